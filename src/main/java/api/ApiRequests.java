@@ -1,0 +1,1548 @@
+package api;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import app.chat.network.ChatApi2;
+import app.chat.network.RetrofitClient;
+
+import app.common.MediaTypeUtils;
+import app.util.SpUtils;
+import app.util.ToastUtils;
+import app.util2.FileUtils;
+
+import com.evnetor.baseframe.network.bean.BaseResult;
+import com.evnetor.baseframe.network.bean.TDataBean;
+import com.evnetor.baseframe.network.bean.TPageDataBean;
+import com.evnetor.baseframe.network.bean.TPageList;
+import com.sj.hichat88.bean.AccountInfoQuestion;
+import com.sj.hichat88.bean.AccountSubmitItem;
+import com.sj.hichat88.bean.ActivityLinks;
+import com.sj.hichat88.bean.AnchorBean;
+import com.sj.hichat88.bean.AnchorFamilyInfo;
+import com.sj.hichat88.bean.AppConfig;
+import com.sj.hichat88.bean.AvatarBean;
+import com.sj.hichat88.bean.BannersBean;
+import com.sj.hichat88.bean.BlackBeanDetailBean;
+import com.sj.hichat88.bean.CashDrawLotteryBean;
+import com.sj.hichat88.bean.DeleteMsgBean;
+import com.sj.hichat88.bean.DiamondBean;
+import com.sj.hichat88.bean.DiscountTabBean;
+import com.sj.hichat88.bean.ExchangeClassifyBean;
+import com.sj.hichat88.bean.ExchangeInfo;
+import com.sj.hichat88.bean.ExchangeRecordBean;
+import com.sj.hichat88.bean.FriendInfo;
+import com.sj.hichat88.bean.FriendInfoList;
+import com.sj.hichat88.bean.GroupInfo;
+import com.sj.hichat88.bean.HChatRoom;
+import com.sj.hichat88.bean.HGroupMember;
+import com.sj.hichat88.bean.InitSessionBean;
+import com.sj.hichat88.bean.NoticeBean;
+import com.sj.hichat88.bean.Notify;
+import com.sj.hichat88.bean.OpenLiveBean;
+import com.sj.hichat88.bean.PushOrder;
+import com.sj.hichat88.bean.QuickConversationBean;
+import com.sj.hichat88.bean.RewardBean;
+import com.sj.hichat88.bean.RewardGiftBean;
+import com.sj.hichat88.bean.RewardRankingBean;
+import com.sj.hichat88.bean.SmsCodeBean;
+import com.sj.hichat88.bean.Subgroup;
+import com.sj.hichat88.bean.SynchronizeDeleteMsgBean;
+import com.sj.hichat88.bean.SysNotify;
+import com.sj.hichat88.bean.SysNotifyListBean;
+import com.sj.hichat88.bean.TaskBean;
+import com.sj.hichat88.bean.TransactionTypeBean;
+import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.bean.VIPBean;
+import com.sj.hichat88.bean.VersionBean;
+import com.sj.hichat88.bean.comment.CommentCategoryBean;
+import com.sj.hichat88.bean.comment.CommentDetailBean;
+import com.sj.hichat88.bean.comment.CommentListBean;
+import com.sj.hichat88.bean.comment.CommentVoListBean;
+import com.sj.hichat88.bean.comment.CommentsBean;
+import com.sj.hichat88.bean.comment.CommsBean;
+import com.sj.hichat88.bean.comment.RecordsBean;
+import com.sj.hichat88.bean.comment.SearchBean;
+import com.sj.hichat88.bean.comment.SearchValueBean;
+import com.sj.hichat88.bean.msg.ChatMessage;
+import com.sj.hichat88.bean.msg.ForwardMessage;
+import com.sj.hichat88.bean.msg.LocalFile;
+import com.sj.hichat88.bean.msg.OfficialMsgBean;
+import com.sj.hichat88.bean.msg.OfficialUnreadBean;
+import com.sj.hichat88.bean.msg.TopMessage;
+import com.sj.hichat88.bean.news.MultiItemNewsBean;
+import com.sj.hichat88.bean.news.NewsType;
+import com.sj.hichat88.bean.setting.AccountPrivacyInfo;
+import com.sj.hichat88.bean.setting.LoginRecordInfo;
+import com.sj.hichat88.function.manage.db.SubgroupHelper;
+
+import io.reactivex.Observable;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import ioschedulers.IoScheduler;
+import mainschedulers.MainScheduler;
+
+/**
+ * 网络请求封装类，提供统一的接口调用
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class ApiRequests {
+
+    public static Observable<TDataBean<BaseResult>> postOptionalParams(Map<String, Object> map) {
+        Map<String, Object> _map = map;
+        // A null or empty map is replaced by a fresh HashMap, so editGroupAccount never receives
+        // null. A non-empty map is the caller's own instance, not a copy.
+        if (null == map || map.isEmpty()) {
+            _map = new HashMap<>();
+        }
+        return applySchedulers(getApi().editGroupAccount(_map));
+    }
+
+    public static Observable<TDataBean<CommentVoListBean>> getCommentVoList(int limit, int offset, int type, int is_check, String comment_labels, int website_id) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("offset", offset);
+        map.put("limit", limit);
+        map.put("type", type);
+        // Any is_check other than 1, including 0, leaves the key out. Nothing is sent for false.
+        if (is_check == 1) {
+            map.put("ischeck", is_check); // false 去掉该参数;true 传该参数值=1.
+        }
+
+        // comment_labels must not be null, because equals is called on it. An empty string leaves
+        // the label filter out.
+        if (!comment_labels.equals("")) {
+            map.put("commentLabels", comment_labels);
+        }
+        map.put("websiteId", website_id);
+        return applySchedulers(getApi().getWebsiteComments(map));
+    }
+
+    public static Observable<TDataBean<Object>> submitAccountItems(List<AccountSubmitItem> insertPlatformAccountItems) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("platformAccountInitDTOs", insertPlatformAccountItems);
+        return applySchedulers(getApi().initPlatformAccounts(map));
+    }
+
+    // Same null or empty handling as postOptionalParams, but the request goes to editGroup.
+    public static Observable<TDataBean<BaseResult>> postOptionalParamsAlt(Map<String, Object> map) {
+        Map<String, Object> _map = map;
+        if (null == map || map.isEmpty()) {
+            _map = new HashMap<>();
+        }
+        return applySchedulers(getApi().editGroup(_map));
+    }
+
+    // Always the first ten records: offset 0, limit 10.
+    public static Observable<TDataBean<RecordsBean>> getRecordsById(String replyId, String websiteId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", replyId);
+        map.put("websiteId", websiteId);
+        map.put("offset", 0);
+        map.put("limit", 10);
+        return applySchedulers(getApi().getWebsiteReplyRecords(map));
+    }
+
+    // userId is sent as rechargeCoin and timeStamp as depositTime. The caller must pass the amount
+    // in that slot.
+    public static Observable<TDataBean<BaseResult>> submitRecharge(String recharge_type, String recharge_channel,
+                                                                   int userId, String timeStamp, String remark) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("cooperate", recharge_type);
+        map.put("platform", recharge_channel);
+        map.put("rechargeCoin", userId);
+        map.put("depositTime", timeStamp);
+        map.put("remarks", remark);
+        return applySchedulers(getApi().exchangeDiamond(map));
+    }
+
+    // The page size is fixed at 10. offset is passed through as given.
+    public static Observable<TDataBean<CommsBean>> getCommentsPage(String id, int offset) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("commentId", id);
+        map.put("offset", offset);
+        map.put("limit", 10);
+        return applySchedulers(getApi().getWebsiteCommentReplies(map));
+    }
+
+    // bank is sent as reservationDate, notice as phone and address as cooperative.
+    public static Observable<TDataBean<BaseResult>> submitReservation(String bank, String notice, String address) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("reservationDate", bank);
+        map.put("phone", notice);
+        map.put("cooperative", address);
+        return applySchedulers(getApi().subscribeService(map));
+    }
+
+    public static Observable<TDataBean<ExchangeRecordBean>> getExchangeRecords(int currentPage, int pageType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("page", currentPage);
+        map.put("pageSize", pageType);
+        return applySchedulers(getApi().getDiamondExchangeRecords(map));
+    }
+
+    public static Observable<TDataBean<CommentListBean>> getCommentList(int limit, int offset, String key, String value) {
+        Map<String, Object> map = new HashMap<>();
+        // key must not be null. An empty key drops the filter entirely, and value is put even when
+        // it is null.
+        if (!key.isEmpty() && !key.equals("")) {
+            map.put(key, value);
+        }
+        map.put("offset", offset);
+        map.put("limit", limit);
+        return applySchedulers(getApi().listWebsiteComments(map));
+    }
+
+    public static Observable<TDataBean<List<SynchronizeDeleteMsgBean>>> getSynchronizeDeleteMsgs() {
+        return applySchedulers(getApi().getDeletedMessages());
+    }
+
+
+    public static Observable<TDataBean<VIPBean>> getVipInfo(int userId) {
+        return applySchedulers(getApi().getAccountDeposit(userId));
+    }
+
+    // uid comes from the current session user, so a session with a user must exist before this is
+    // built.
+    public static Observable<TDataBean<DiamondBean>> rewardAnchorGift(int anchorId, int giftId, int giftQuantity) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("uid", AppSession.Companion.getSession().getUser().getId());
+        map.put("anchorId", anchorId);
+        map.put("giftId", giftId);
+        map.put("rewardNum", giftQuantity);
+        return applySchedulers(getApi().giveGift(map));
+    }
+
+    public static Observable<TDataBean<TransactionTypeBean>> getTransactionTypes(int currentPage, int pageType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("page", currentPage);
+        map.put("pageSize", pageType);
+        return applySchedulers(getApi().getDiamondRecordClassification(map));
+    }
+
+    public static Observable<TDataBean<AccountPrivacyInfo>> getAccountPrivacyInfo() {
+        return applySchedulers(getApi().getAccountPrivacy());
+    }
+
+    public static Observable<TDataBean<List<ExchangeClassifyBean>>> getExchangeClassifies() {
+        return applySchedulers(getApi().listGroupExchangeClassify());
+    }
+
+    // The file part is added first, then accountId and suffix as text fields.
+    public static Observable<TDataBean<AvatarBean>> uploadAvatar(File file, String usercenterId, String mimeType, String suffix) {
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("accountId", usercenterId);
+        requestMap.put("suffix", suffix);
+
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        RequestBody imageBody = RequestBody.create(FileUtils.getFormDataMediaType(file.getPath()), file);
+        builder.addFormDataPart("file", file.getName(), imageBody);
+
+        // The text fields come from a HashMap, so their order among themselves is not fixed. They
+        // always come after the file part.
+        for (String key : requestMap.keySet()) {
+            builder.addFormDataPart(key, requestMap.get(key));
+
+        }
+        return applySchedulers(getApi().uploadMineAvatar(builder.build()));
+    }
+
+    public static Observable<TDataBean<List<AccountInfoQuestion>>> getAccountInfoQuestions() {
+        return applySchedulers(getApi().getLoginConfig());
+    }
+
+    public static Observable<TDataBean<NoticeBean>> getNoticeByGroup(String groupId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("groupId", groupId);
+        return applySchedulers(getApi().getGroupNotice(map));
+    }
+
+    public static Observable<TDataBean<Object>> getResourceInfos(List<String> resourceIds) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("resourceIds", resourceIds);
+        return applySchedulers(getApi().moveExpression(map));
+    }
+
+    // groupId is sent under the key "id".
+    public static Observable<TDataBean<List<ActivityLinks>>> getActivityLinks(long groupId, int cooperateType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", groupId);
+        map.put("cooperativeType", cooperateType);
+        return applySchedulers(getApi().getGroupActivities(map));
+    }
+
+    // An id of 0 is treated as absent. TextUtils.isEmpty treats null and "" alike, so either one
+    // omits groupNum or groupName.
+    public static Observable<TDataBean<List<GroupInfo>>> getGroupInfoList(int id, String groupNum, String groupName) {
+        Map<String, Object> map = new HashMap<>();
+        if (id != 0) {
+            map.put("id", id);
+        }
+        if (!TextUtils.isEmpty(groupNum)) {
+            map.put("groupNum", groupNum);
+        }
+        if (!TextUtils.isEmpty(groupName)) {
+            map.put("groupName", groupName);
+        }
+        return applySchedulers(getApi().searchGroup(map));
+    }
+
+    // friendId is always sent. Each mark is added only when it is non-empty, so a null mark leaves
+    // that setting out of the update.
+    public static Observable<TDataBean<BaseResult>> updateFriendMarks(String isBlocked, String isTop, long accountId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("friendId", accountId);
+        if (!TextUtils.isEmpty(isBlocked)) {
+            map.put("shieldMark", isBlocked);
+        }
+        if (!TextUtils.isEmpty(isTop)) {
+            map.put("topMark", isTop);
+        }
+        return applySchedulers(getApi().updateTempFriend(map));
+    }
+
+    public static Observable<TDataBean<CommentsBean>> getCommentsBean(int count, int offset) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("offset", offset);
+        map.put("limit", count);
+        return applySchedulers(getApi().getAllWebsiteDetail(map));
+    }
+
+    // Like getGroupInfoList, with qrCode also added when it is non-empty. simpleId is sent as
+    // groupNum.
+    public static Observable<TDataBean<List<GroupInfo>>> getGroupInfoWithQrCode(int id, String simpleId, String groupName, String qrcode) {
+        Map<String, Object> map = new HashMap<>();
+        if (id != 0) {
+            map.put("id", id);
+        }
+        if (!TextUtils.isEmpty(simpleId)) {
+            map.put("groupNum", simpleId);
+        }
+        if (!TextUtils.isEmpty(groupName)) {
+            map.put("groupName", groupName);
+        }
+
+        if (!TextUtils.isEmpty(qrcode)) {
+            map.put("qrCode", qrcode);
+        }
+        return applySchedulers(getApi().searchGroup(map));
+    }
+
+    // friendId is always sent. Blocked, top and note are each left out when they are null or
+    // empty.
+    public static Observable<TDataBean<BaseResult>> updateFriendRemark(String friend_comment, String isTop, String isBlocked, long accountId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("friendId", accountId);
+        if (!TextUtils.isEmpty(isBlocked)) {
+            map.put("shieldMark", isBlocked);
+        }
+        if (!TextUtils.isEmpty(isTop)) {
+            map.put("topMark", isTop);
+        }
+        if (!TextUtils.isEmpty(friend_comment)) {
+            map.put("friendNote", friend_comment);
+        }
+        return applySchedulers(getApi().updateTempFriend(map));
+    }
+
+
+    // sosoNo and uid are read from the session user at call time.
+    public static Observable<TDataBean<List<NewsType>>> getNewsTypes() {
+        Map<String, Object> map = new HashMap<>(3);
+        map.put("sosoNo", AppSession.Companion.getSession().getUser().getSosoNo());
+        map.put("uid", AppSession.Companion.getSession().getUser().getUserCenterId());
+        return applySchedulers(getApi().queryNoticeCategories(map));
+    }
+
+    public static Observable<TDataBean<List<HGroupMember>>> getGroupMembers(int channelId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("groupId", channelId);
+        return applySchedulers(getApi().listGroupAccountPage(map));
+    }
+
+    public static Observable<TDataBean<List<LocalFile>>> uploadLocalFiles(List<LocalFile> fileInfo) {
+        // Returns null, with no toast, for a null or empty list, so callers must null-check. The
+        // "type" field comes from the first file only: "2" if MediaTypeUtils sees a video,
+        // otherwise "1". A mixed list is sent with the type of whichever file comes first.
+        if (fileInfo == null || fileInfo.size() == 0) {
+            return null;
+        }
+        Map<String, String> requestMap = new HashMap<>();
+        String firstFilePath = fileInfo.get(0).getOriginPath();
+        requestMap.put("type", MediaTypeUtils.isVideoFile(firstFilePath) ? "2" : "1");
+
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        // Every file goes under the same part name "file", in list order. The text fields are
+        // added after all file parts.
+        for (int i = 0; i < fileInfo.size(); i++) {
+            File file = new File(fileInfo.get(i).getOriginPath());
+            RequestBody imageBody = RequestBody.create(FileUtils.getFormDataMediaType(file.getPath()), file);
+            builder.addFormDataPart("file", file.getName(), imageBody);
+        }
+
+        for (String key : requestMap.keySet()) {
+            builder.addFormDataPart(key, requestMap.get(key));
+        }
+
+        return applySchedulers(getApi().uploadFile(builder.build()));
+    }
+
+    // Always page 1 with 15 entries.
+    public static Observable<TDataBean<List<AnchorBean>>> getAnchorList() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageSize", 15);
+        map.put("page", 1);
+        return applySchedulers(getApi().getAnchorData(map));
+    }
+
+    // firstMark is 1 for the first page and 0 otherwise. msgId is sent only after the first page,
+    // so lastMsgId may be null on the first call. On later pages it is put even when null. The
+    // "rules" value is always "up".
+    public static Observable<TDataBean<List<ChatMessage>>> getChatMessages(int channelId, String conversationType, boolean isFirstPage, int pageSize, Long lastMsgId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("conversationId", channelId);
+        map.put("conversationType", conversationType);
+        map.put("firstMark", isFirstPage ? 1 : 0);
+        map.put("limit", pageSize);
+        map.put("rules", "up");
+        if (!isFirstPage) {
+            map.put("msgId", lastMsgId);
+        }
+        return applySchedulers(getApi().searchMessageConversation(map));
+    }
+
+    public static Observable<TDataBean<List<LocalFile>>> uploadChatFile(ChatMessage msg) {
+        // Returns null instead of an Observable when there is no attachment or the first one has
+        // an empty path, after showing a toast. Callers must check for null before subscribing.
+        // Only the first LocalFile is read; it is cast, so every element must be a LocalFile.
+        if (msg.getFileInfo() == null || msg.getFileInfo().size() == 0 || TextUtils.isEmpty(((LocalFile) msg.getFileInfo().get(0)).getOriginPath())) {
+            ToastUtils.postShowToast("本地文件信息获取失败");
+            return null;
+        }
+        File file = new File(((LocalFile) msg.getFileInfo().get(0)).getOriginPath());
+
+        // 文件类型映射为上传的 flag
+        int dataType;
+        // The file type of the first attachment picks the upload flag: 13001 gives 2, 13002 gives
+        // 3, 13003 gives 4, 13004 gives 5, and any other value gives 1. For example, a file typed
+        // 13003 is sent with flag "4".
+        switch (((LocalFile) msg.getFileInfo().get(0)).getFileType()) {
+            case 13001:
+                dataType = 2;
+                break;
+            case 13002:
+                dataType = 3;
+                break;
+            case 13003:
+                dataType = 4;
+                break;
+            case 13004:
+                dataType = 5;
+                break;
+            default:
+                dataType = 1;
+                break;
+        }
+
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("toId", String.valueOf(msg.getConversationId()));
+        requestMap.put("flag", String.valueOf(dataType));
+        requestMap.put("type", msg.getConversationType());
+        requestMap.put("fileName", file.getName());
+        // A duration of 0 leaves the duration field out. Any other value, negative included, is
+        // sent as its decimal string.
+        if (((LocalFile) msg.getFileInfo().get(0)).getDuration() != 0) {
+            requestMap.put("duration", String.valueOf(((LocalFile) msg.getFileInfo().get(0)).getDuration()));
+        }
+        // The single file part comes before the metadata fields.
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        RequestBody imageBody = RequestBody.create(FileUtils.getFormDataMediaType(file.getPath()), file);
+        builder.addFormDataPart("file", file.getName(), imageBody);
+
+        for (String key : requestMap.keySet()) {
+            builder.addFormDataPart(key, requestMap.get(key));
+
+        }
+        return applySchedulers(getApi().uploadChatFile(builder.build()));
+    }
+
+    // pageSize is fixed at 15. groupId is sent only when anchorId is non-empty.
+    public static Observable<TPageList<AnchorBean>> getAnchorPage(int page, String anchorId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageSize", 15);
+        map.put("page", page);
+        if (!TextUtils.isEmpty(anchorId)) {
+            map.put("groupId", anchorId);
+        }
+        return applySchedulers(getApi().getAnchorDetail(map));
+    }
+
+    public static Observable<TDataBean<BaseResult>> removeGroupMembers(String groupId, List<String> sosoNos) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("groupId", groupId);
+        map.put("accountIds", sosoNos);
+        return applySchedulers(getApi().saveGroupAccount(map));
+    }
+
+    // duration is sent only when it is non-empty. The other metadata values are put as given, even
+    // if null.
+    public static Observable<TDataBean<List<LocalFile>>> uploadFileWithMeta(File file, String toId, String flag, String type, String fileName, String duration) {
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("toId", toId);
+        requestMap.put("flag", flag);
+        requestMap.put("type", type);
+        requestMap.put("fileName", fileName);
+        if (!TextUtils.isEmpty(duration)) {
+            requestMap.put("duration", duration);
+        }
+
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        RequestBody imageBody = RequestBody.create(FileUtils.getFormDataMediaType(file.getPath()), file);
+        builder.addFormDataPart("file", file.getName(), imageBody);
+
+        for (String key : requestMap.keySet()) {
+            builder.addFormDataPart(key, requestMap.get(key));
+        }
+
+        return applySchedulers(getApi().uploadChatFile(builder.build()));
+    }
+
+    // pageSize is fixed at 15. The page goes under pageNo, not page.
+    public static Observable<TPageList<RewardBean>> getRewardPage(int currentPage, int rightTitile) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageSize", 15);
+        map.put("platformSource", rightTitile);
+        map.put("pageNo", currentPage);
+        return applySchedulers(getApi().getRewardAnchorList(map));
+    }
+
+    // The same fixed from, type and isSystem values as getAnchorFamilyByGroup. No classificationId
+    // or source is sent, and the group ids go as a list.
+    public static Observable<TDataBean<AnchorFamilyInfo>> addFriendToGroups(List<String> grupIds, String description) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("from", "");
+        map.put("uid", AppSession.Companion.getSession().getUser().getId());
+        map.put("type", "2");
+        map.put("isSystem", "0");
+        map.put("remark", description);
+        map.put("groupIds", grupIds);
+
+        return applySchedulers(getApi().saveMessageBatch(map));
+    }
+
+    // Returns null, after a toast, for a null or empty list. Files go under the part name "files"
+    // with FileUtils.getMediaType. Only toId is added as a text field.
+    public static Observable<TDataBean<List<LocalFile>>> uploadChatFiles(ChatMessage msg, List<LocalFile> fileInfo) {
+        if (fileInfo == null || fileInfo.size() == 0) {
+            ToastUtils.postShowToast("本地文件信息获取失败");
+            return null;
+        }
+
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("toId", msg.getConversationId() + "");
+
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        for (int i = 0; i < fileInfo.size(); i++) {
+            File file = new File(fileInfo.get(i).getOriginPath());
+            RequestBody imageBody = RequestBody.create(FileUtils.getMediaType(file.getPath()), file);
+
+            builder.addFormDataPart("files", file.getName(), imageBody);
+        }
+
+        for (String key : requestMap.keySet()) {
+            builder.addFormDataPart(key, requestMap.get(key));
+
+        }
+        return applySchedulers(getApi().uploadImages(builder.build()));
+    }
+
+
+    public static Observable<TPageList<OpenLiveBean>> getOpenLivePage(int currentPage, int pageType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("page", currentPage);
+        map.put("pageSize", pageType);
+        return applySchedulers(getApi().getAnchorLiveMessages(map));
+    }
+
+    public static Observable<TDataBean<Object>> deleteById(long pushId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", pushId);
+        return applySchedulers(getApi().likePushOrder(map));
+    }
+
+    // Returns null, after a toast, for a null or empty list. flag is always "1". fileName is taken
+    // from the first file even when several are uploaded.
+    public static Observable<TDataBean<List<LocalFile>>> uploadNotifyFiles(List<LocalFile> fileInfo) {
+        if (fileInfo == null || fileInfo.size() == 0) {
+            ToastUtils.postShowToast("本地文件信息获取失败");
+            return null;
+        }
+        File file = new File(fileInfo.get(0).getOriginPath());
+
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("flag", "1");
+        requestMap.put("fileName", file.getName());
+
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        for (int i = 0; i < fileInfo.size(); i++) {
+            File file2 = new File(fileInfo.get(i).getOriginPath());
+            RequestBody imageBody = RequestBody.create(FileUtils.getMediaType(file2.getPath()), file2);
+
+            builder.addFormDataPart("file", file2.getName(), imageBody);
+        }
+
+        for (String key : requestMap.keySet()) {
+            builder.addFormDataPart(key, requestMap.get(key));
+
+        }
+        return applySchedulers(getApi().uploadPushOrderFile(builder.build()));
+    }
+
+
+    // groudId must not be null, because isEmpty is called on it; an empty id omits uid.
+    // rewardstatus -1 omits playType. pageSize is fixed at 15, and pageType is sent as "type".
+    public static Observable<TDataBean<PushOrder>> getPushOrders(int page, int pageType, String groudId, int rewardstatus) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageSize", 15);
+        map.put("page", page);
+        map.put("type", pageType);
+        if (!groudId.isEmpty()) {
+            map.put("uid", groudId);
+        }
+        if (rewardstatus != -1) {
+            map.put("playType", rewardstatus);
+        }
+        return applySchedulers(getApi().getAnchorPushOrder(map));
+    }
+
+    public static Observable<TDataBean<String>> getStringConfig() {
+        return applySchedulers(getApi().getConfigString());
+    }
+
+    public static Observable<BaseResult> fetchBaseStatus() {
+        return applySchedulers(getApi().validateSoSoNo());
+    }
+
+
+    // Always page 1 with 20 entries, whatever leftTitle is.
+    public static Observable<TPageList<RewardRankingBean>> getRewardRanking(int leftTitle) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageSize", 20);
+        map.put("page", 1);
+        return applySchedulers(getApi().getAnchorRanking(map));
+    }
+
+
+    // phoneCodeType must not be null, because equals is called on it. phoneLocation is sent as
+    // areaCode, and terminal is always "ANDROID".
+    public static Observable<TDataBean<UserInfo>> loginByAccount(String phone, String phoneCode, String phoneCodeType, String phoneLocation, String useVoicePrint) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("phone", phone);
+        map.put("areaCode", phoneLocation);
+        map.put("terminal", "ANDROID");
+        map.put("type", phoneCodeType);
+
+        // 账号密码登录传 password，否则传验证码
+        if (phoneCodeType.equals("acc")) {
+            map.put("password", phoneCode);
+        } else {
+            map.put("code", phoneCode);
+        }
+        return applySchedulers(getApi().login(map));
+    }
+
+    public static Observable<TDataBean<List<PushOrder.ListBean>>> getPushOrderList(String uid) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("uid", uid);
+        return applySchedulers(getApi().getAnchorWinData(map));
+    }
+
+    // All values are sent as strings. The int switches are converted with String.valueOf, and null
+    // strings are put unchanged.
+    public static Observable<BaseResult> updateUserProfile(int introduceSwitch, int gender, String groupId, String sign, String underscoreName, int shakeSwitch, String name, String birth) {
+        Map<String, String> map = new HashMap<>();
+        map.put("audioCues", String.valueOf(introduceSwitch));
+        map.put("gender", String.valueOf(gender));
+        map.put("id", groupId);
+        map.put("sign", sign);
+        map.put("nickName", underscoreName);
+        map.put("vibratesCues", String.valueOf(shakeSwitch));
+        map.put("sosoNo", name);
+        map.put("birthday", birth);
+        return applySchedulers(getApi().topMessage(map));
+    }
+
+    public static Observable<TDataBean<List<BannersBean>>> getBannerList(int showPlace, String groupId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("showPlace", showPlace);
+        // groupId is sent only when showPlace is 3. For every other place it is left out, even if
+        // it is given.
+        if (showPlace == 3)
+            map.put("groupId", groupId);
+        return applySchedulers(getApi().queryBanners(map));
+    }
+
+    // removedSosoNo is sent as phone, password as oldPassword and confirmPassword as newPassword.
+    public static Observable<TDataBean<String>> changePassword(String confirmPassword, String removedSosoNo, String password) {
+        Map<String, String> map = new HashMap<>();
+        map.put("phone", removedSosoNo);
+        map.put("oldPassword", password);
+        map.put("newPassword", confirmPassword);
+        return applySchedulers(getApi().modifyPassword(map));
+    }
+
+    public static Observable<TDataBean<CashDrawLotteryBean>> getCashDrawLotteries(int currentPage, int pageType, int rightTitile, String remark, int oranizationType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("page", currentPage);
+        map.put("pageSize", pageType);
+        map.put("rewardType", rightTitile);
+        map.put("month", remark);
+        map.put("dataStatus", oranizationType);
+        return applySchedulers(getApi().drawCashLottery(map));
+    }
+
+    // value must not be null, since a switch on a null String throws NullPointerException. Only
+    // the six listed names put a field. Any other name still calls modifyPrivacy, with an empty
+    // map. For example, ("liveStatus", 1) sends {"liveStatus": "1"}.
+    public static Observable<BaseResult> updateStatusField(String value, int accountInfoQuestionIds) {
+        Map<String, Object> map = new HashMap<>();
+        switch (value) {
+            case "searchPhone":
+                map.put("searchPhone", String.valueOf(accountInfoQuestionIds));
+                break;
+            case "searchQrcode":
+                map.put("searchQrcode", String.valueOf(accountInfoQuestionIds));
+                break;
+            case "searchSosoNo":
+                map.put("searchSosoNo", String.valueOf(accountInfoQuestionIds));
+                break;
+            case "liveStatus":
+                map.put("liveStatus", String.valueOf(accountInfoQuestionIds));
+                break;
+            case "displayPhone":
+                map.put("displayPhone", String.valueOf(accountInfoQuestionIds));
+                break;
+            case "orderStatus":
+                map.put("orderStatus", String.valueOf(accountInfoQuestionIds));
+                break;
+            default:
+                break;
+        }
+
+        return applySchedulers(getApi().modifyPrivacy(map));
+    }
+
+    public static Observable<TDataBean<List<BannersBean>>> getBannerList() {
+        return applySchedulers(getApi().getBanners());
+    }
+
+    public static Observable<TDataBean<BaseResult>> updateSort(int sort_status) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("sort", sort_status);
+        return applySchedulers(getApi().modifySessionSort(map));
+    }
+
+    public static Observable<TDataBean<List<CommentCategoryBean.ListBean>>> getCommentCategories() {
+        return applySchedulers(getApi().getCommentLabels());
+    }
+
+    // groupClassificationId is sent only when a default subgroup exists for 1. button_id -1 omits
+    // exchangeClassifyId. groupValid is always 0, and accountIds are sent as the long[] as given.
+    public static Observable<TDataBean<GroupInfo>> getGroupsByVip(int button_id, int user_uid, long[] longs) {
+        Map<String, Object> map = new HashMap<>(8);
+        Subgroup defaultSubgroup = SubgroupHelper.getDefaultSubgroup(1);
+        if (defaultSubgroup != null) {
+            map.put("groupClassificationId", defaultSubgroup.getId());
+        }
+
+        if (button_id != -1) {
+            map.put("exchangeClassifyId", button_id);
+        }
+
+        map.put("vipFlag", user_uid);
+        map.put("groupValid", 0);
+        map.put("accountIds", longs);
+
+        return applySchedulers(getApi().saveGroup(map));
+    }
+
+    public static Observable<TDataBean<List<DeleteMsgBean>>> getDeleteMsgs() {
+        return applySchedulers(getApi().getDeleteIds());
+    }
+
+    // Same as getGroupsByVip, but exchangeClassifyId is never sent.
+    public static Observable<TDataBean<GroupInfo>> getGroupsByVipFlag(int user_uid, long[] longs) {
+        Map<String, Object> map = new HashMap<>(8);
+
+        Subgroup defaultSubgroup = SubgroupHelper.getDefaultSubgroup(1);
+        if (defaultSubgroup != null) {
+            map.put("groupClassificationId", defaultSubgroup.getId());
+        }
+
+        map.put("vipFlag", user_uid);
+        map.put("groupValid", 0);
+        map.put("accountIds", longs);
+
+        return applySchedulers(getApi().saveGroup(map));
+    }
+
+    // rightTitle is the page number. type is sent only when unread is positive, and categoryId
+    // only when leftId is positive, so 0 or a negative value means no filter.
+    public static Observable<TPageList<MultiItemNewsBean>> getNewsPage(int rightTitle, int limit, int leftId, int unread) {
+        Map<String, Object> map = new HashMap<>(3);
+        map.put("page", rightTitle);
+        if (unread > 0) map.put("type", unread);
+        map.put("pageSize", limit);
+        if (leftId > 0) {
+            map.put("categoryId", leftId);
+        }
+
+        return applySchedulers(getApi().queryNoticeBoardPage(map));
+    }
+
+    public static Observable<TDataBean<BaseResult>> queryByKey(String key) {
+        return applySchedulers(getApi().noticeAssistant(key));
+
+    }
+
+    public static Observable<TDataBean<List<DiscountTabBean>>> getDiscountTabs() {
+        Map<String, Object> params = new HashMap<>(3);
+        params.put("sosoNo", AppSession.Companion.getSession().getUser().getSosoNo());
+        params.put("uid", AppSession.Companion.getSession().getUser().getUserCenterId());
+        return applySchedulers(getApi().queryDiscountTabs(params));
+    }
+
+    // The parameter map is passed straight through, with no defaults added.
+    public static Observable<TDataBean<SearchValueBean>> searchValues(Map<String, Object> params) {
+        return applySchedulers(getApi().getComment(params));
+    }
+
+    public static Observable<TDataBean<List<LocalFile>>> getLocalFileList() {
+        return applySchedulers(getApi().getEmoteResources());
+    }
+
+    // pageSize is fixed at 15, and uid comes from AppSession.getCurrent() rather than the
+    // companion session.
+    public static Observable<TDataBean<PushOrder.PushOrderBean>> getPushOrderPage(int page) {
+
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageSize", 15);
+        map.put("page", page);
+        map.put("uid", AppSession.getCurrent().getUser().getId());
+        return applySchedulers(getApi().listPushOrderPage(map));
+    }
+
+    public static Observable<TDataBean<ExchangeInfo>> getExchangeInfo(String month) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("month", month);
+        return applySchedulers(getApi().getExchangeInfo(map));
+    }
+
+    // groudId must not be null; an empty id omits uid. rewardstatus is sent as "type", while the
+    // type argument becomes playType, which is left out when it is -1.
+    public static Observable<TDataBean<PushOrder>> getPushOrderPageByGroup(int currentPage, int pageType, String groupId, String orderStatus, int rewardstatus, String groudId, int type) {
+
+        Map<String, Object> map = new HashMap<>();
+        map.put("page", currentPage);
+        map.put("pageSize", pageType);
+        map.put("groupId", groupId);
+        map.put("pushStatus", orderStatus);
+        map.put("type", rewardstatus);
+        if (!groudId.isEmpty()) {
+            map.put("uid", groudId);
+        }
+        if (type != -1) {
+            map.put("playType", type);
+        }
+        return applySchedulers(getApi().getPushAndRedList(map));
+    }
+
+    // id is always sent. Each of the six optional fields is added only when non-empty: key becomes
+    // delFriendFlag, key1 becomes blackMark and notify becomes classificationId.
+    public static Observable<TDataBean<BaseResult>> updateFriendSettings(String friendRemark, String isTop, String isBlocked, String notify, String key1, String key, long accountId2) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", accountId2);
+        if (!TextUtils.isEmpty(key)) {
+            map.put("delFriendFlag", key);
+        }
+
+        if (!TextUtils.isEmpty(key1)) {
+            map.put("blackMark", key1);
+        }
+
+        if (!TextUtils.isEmpty(notify)) {
+            map.put("classificationId", notify);
+        }
+
+        if (!TextUtils.isEmpty(isBlocked)) {
+            map.put("shieldMark", isBlocked);
+        }
+
+        if (!TextUtils.isEmpty(isTop)) {
+            map.put("topMark", isTop);
+        }
+
+        if (!TextUtils.isEmpty(friendRemark)) {
+            map.put("friendNote", friendRemark);
+        }
+        return applySchedulers(getApi().editFriend(map));
+    }
+
+    public static Observable<TDataBean<List<Subgroup>>> getSubgroups() {
+        Map<String, Object> map = new HashMap<>(1);
+        map.put("id", AppSession.Companion.getSession().getUser().getId());
+        return applySchedulers(getApi().listFriendClassificationPage(map));
+    }
+
+    public static Observable<TDataBean<List<GroupInfo>>> getGroupsByType(int userId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("type", userId);
+        return applySchedulers(getApi().queryGroup(map));
+    }
+
+    public static Observable<TDataBean> getTaskByMonth(String month, String taskId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("month", month);
+        map.put("taskId", taskId);
+        return applySchedulers(getApi().applyActivity(map));
+    }
+
+    public static Observable<TDataBean<RewardGiftBean>> getRewardGifts() {
+        return applySchedulers(getApi().getGiftList());
+    }
+
+    public static Observable<TDataBean<OfficialMsgBean>> getOfficialMessages(int rightTitile, int oranizationType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("page", rightTitile);
+        map.put("pageSize", oranizationType);
+        return applySchedulers(getApi().queryOfficialMailList(map));
+    }
+
+    // msgToken is read from SpUtils under the stored key, defaulting to "", so an empty token is
+    // sent if none was saved. type carries Build.BRAND, and terminalType is always 2.
+    public static Observable<TDataBean<BaseResult>> registerPushToken() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("terminalType", 2);
+        map.put("msgToken", SpUtils.getString("umeng_device_tokens", ""));
+        map.put("type", Build.BRAND);
+        return applySchedulers(getApi().addDeviceTokenLog(map));
+    }
+
+    // A zero groupId or conversationId leaves that key out. conversationId is sent as groupNum and
+    // conversationType as groupName.
+    public static Observable<TDataBean<GroupInfo>> getGroupByNumOrName(int groupId, int conversationId, String conversationType) {
+        Map<String, Object> map = new HashMap<>();
+        if (groupId != 0) {
+            map.put("id", groupId);
+        }
+        if (conversationId != 0) {
+            map.put("groupNum", conversationId);
+        }
+        if (!TextUtils.isEmpty(conversationType)) {
+            map.put("groupName", conversationType);
+        }
+        return applySchedulers(getApi().getGroupById(map));
+    }
+
+
+    public static Observable<TDataBean<OfficialUnreadBean>> getOfficialUnread() {
+        return applySchedulers(getApi().queryOfficialUnreadInfo());
+    }
+
+    public static Observable<TDataBean<BaseResult>> markConversationRead(int conversationId, String conversationType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("conversationId", conversationId);
+        map.put("conversationType", conversationType);
+        return applySchedulers(getApi().addSessionItem(map));
+    }
+
+    public static Observable<TDataBean<List<Subgroup>>> getSubgroupsByNumber() {
+        Map<String, Object> map = new HashMap<>(1);
+        // groupNum is always an empty string.
+        map.put("groupNum", "");
+        return applySchedulers(getApi().listGroupPage(map));
+    }
+
+
+    public static Observable<TDataBean<MultiItemNewsBean>> getNoticeDetail(String noticeId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("noticeId", noticeId);
+        return applySchedulers(getApi().getNoticeBoardDetail(params));
+    }
+
+    // The defaultSubgroupName argument is sent as classificationId.
+    public static Observable<BaseResult> updateGroupApplyStatus(String addFriendId, int status, String defaultSubgroupName) {
+        Map<String, Object> map = new HashMap<>(3);
+        map.put("id", addFriendId);
+        map.put("status", status);
+        map.put("classificationId", defaultSubgroupName);
+
+        return applySchedulers(getApi().editMessage(map));
+    }
+
+
+    // currentPage is sent as groupId.
+    public static Observable<TDataBean<List<TopMessage>>> getTopMessages(int currentPage) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("groupId", currentPage);
+        return applySchedulers(getApi().queryTopMessages(map));
+    }
+
+    public static Observable<TDataBean<SysNotifyListBean>> getSysNotifies(int rightTitile, int oranizationType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("page", rightTitile);
+        map.put("pageSize", oranizationType);
+        return applySchedulers(getApi().querySysNotifyList(map));
+    }
+
+    // Every argument is put as given, including nulls. uid comes from the session user, and the
+    // accountId argument is sent as groupId.
+    public static Observable<BaseResult> applyToJoinGroup(String remarkContentText, String classificationId, String notify, String source, String sourceType, String groupId2, String description, String accountId) {
+        Map<String, Object> map = new HashMap<>(9);
+        map.put("from", remarkContentText);
+        map.put("uid", AppSession.Companion.getSession().getUser().getId());
+        map.put("classificationId", classificationId);
+        map.put("type", notify);
+        map.put("isSystem", source);
+        map.put("source", sourceType);
+        map.put("sourceGroupId", groupId2);
+        map.put("remark", description);
+        map.put("groupId", accountId);
+
+        return applySchedulers(getApi().saveMessage(map));
+
+    }
+
+    public static Observable<TDataBean<CommentDetailBean>> getCommentDetail(int id) {
+        return applySchedulers(getApi().getIntroduceContent(id));
+    }
+
+    public static Observable<TDataBean<BaseResult>> dismissGroup(String accountId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("groupId", accountId);
+        return applySchedulers(getApi().deleteGroupAccount(map));
+    }
+
+
+    // from and sourceGroupId are sent as empty strings, with type "2", isSystem "0" and source
+    // "3". classificationId is added only when a default subgroup exists for 1.
+    public static Observable<TDataBean<AnchorFamilyInfo>> getAnchorFamilyByGroup(String groupId, String description) {
+        Map<String, Object> map = new HashMap<>(9);
+        map.put("from", "");
+        map.put("uid", AppSession.Companion.getSession().getUser().getId());
+
+        Subgroup defaultSubgroup = SubgroupHelper.getDefaultSubgroup(1);
+        if (defaultSubgroup != null) {
+            map.put("classificationId", defaultSubgroup.getId());
+        }
+
+        map.put("type", "2");
+        map.put("isSystem", "0");
+        map.put("source", "3");
+        map.put("sourceGroupId", "");
+        map.put("remark", description);
+        map.put("groupId", groupId);
+        return applySchedulers(getApi().saveMessageForFamily(map));
+    }
+
+    // 在 IO 线程订阅，主线程回调
+    private static <T> Observable<T> applySchedulers(Observable<T> observable) {
+        // Every request built in this class goes through here. The work is subscribed on
+        // IoScheduler's scheduler and results are observed on MainScheduler's. Removing observeOn
+        // would deliver callbacks on the IO thread.
+        return observable.subscribeOn(IoScheduler.getScheduler())
+                .observeOn(MainScheduler.getScheduler());
+    }
+
+    // A service is taken from RetrofitClient on every call. Nothing is cached in this class.
+    private static ChatApi2 getApi() {
+        return RetrofitClient.getInstance().createApiService();
+    }
+
+    /**
+     * 上传日志
+     *
+     * @param logs       日志内容
+     * @param deviceInfo 备注
+     */
+    public static Observable<TDataBean<BaseResult>> submitLogs(String logs, String deviceInfo) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("logs", logs);
+        map.put("remark", deviceInfo);
+        return applySchedulers(getApi().recordLog(map));
+    }
+
+    /**
+     * 消息转发
+     */
+    public static Observable<TDataBean<BaseResult>> forwardMessages(List<ForwardMessage> messageList) {
+        return applySchedulers(getApi().forwardMessagesBatch(messageList));
+    }
+
+    /**
+     * 获取app配置
+     */
+    public static Observable<TDataBean<AppConfig>> getAppConfig() {
+        return applySchedulers(getApi().getAppConfig());
+    }
+
+    // Uses the same editMessage endpoint as updateGroupApplyStatus. It adds refuseReason from
+    // friend_comment and refuseSign from remark1.
+    public static Observable<BaseResult> auditGroupApply(String friendIds0, int status, String defaultSubgroupName, String friend_comment, String remark1) {
+        Map<String, Object> map = new HashMap<>(3);
+        map.put("id", friendIds0);
+        map.put("status", status);
+        map.put("classificationId", defaultSubgroupName);
+        map.put("refuseReason", friend_comment);
+        map.put("refuseSign", remark1);
+
+        return applySchedulers(getApi().editMessage(map));
+    }
+
+    public static Observable<TDataBean<BlackBeanDetailBean>> getBlackDetails(int rightTitile, int oranizationType, String remark, String month) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("page", rightTitile);
+        map.put("pageSize", oranizationType);
+        map.put("exchangeType", remark);
+        map.put("month", month);
+        return applySchedulers(getApi().getDiamondRecords(map));
+    }
+
+    public static Observable<TPageDataBean<LoginRecordInfo>> getLoginRecords() {
+        return applySchedulers(getApi().getUserLoginLog());
+    }
+
+    /**
+     * 注册账号
+     */
+    public static Observable<TDataBean<UserInfo>> registerAccount(String code, String accountName, String nickname, String password, String organizeCode, int typeId) {
+        // accountName is sent as areaCode, organizeCode as phone and typeId as platformSource.
+        Map<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("password", password);
+        map.put("areaCode", accountName);
+        map.put("nickName", nickname);
+        map.put("phone", organizeCode);
+        map.put("platformSource", typeId);
+        return applySchedulers(getApi().register(map));
+    }
+
+    // terminal is always "android" in lower case.
+    public static Observable<TDataBean<VersionBean>> getVersionInfo(int versionCode) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("terminal", "android");
+        map.put("versionCode", versionCode);
+        return applySchedulers(getApi().checkVersion(map));
+    }
+
+    public static Observable<TDataBean<AccountSubmitItem>> getAccountSubmitItem(String needCheck) {
+        // needCheck and the session user's userCenterId are passed as call arguments, not in a
+        // map.
+        return applySchedulers(getApi().getMemberPlatformAccount(needCheck, AppSession.getCurrent().getUser().getUserCenterId()));
+    }
+
+
+    public static Observable<TDataBean<BaseResult>> addGroupMembers(String groupId, List<String> accountIds) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("groupId", groupId);
+        map.put("accountIds", accountIds);
+        return applySchedulers(getApi().removeGroupAccount(map));
+    }
+
+
+    // rightId is sent as limit and flagType as offset.
+    public static Observable<TDataBean<SearchBean>> searchComments(int rightId, String category, int commentFlag, int flagType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("searchValue", category);
+        map.put("type", commentFlag);
+        map.put("offset", flagType);
+        map.put("limit", rightId);
+        return applySchedulers(getApi().clickSearch(map));
+    }
+
+    public static Observable<TDataBean<List<LocalFile>>> getLocalFileInfos() {
+        return applySchedulers(getApi().listExpressions());
+    }
+
+
+    public static Observable<TDataBean<BaseResult>> clearConversation(int conversationId, String conversationType) {
+        Map<String, Object> map = new HashMap<>(2);
+        map.put("conversationId", conversationId);
+        map.put("conversationType", conversationType);
+        return applySchedulers(getApi().removeSession(map));
+    }
+
+    public static Observable<TDataBean> getTaskDetail(String accountId, int accountId1) {
+        // accountId is sent as id and accountId1 as type.
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", accountId);
+        map.put("type", accountId1);
+        return applySchedulers(getApi().praiseComment(map));
+    }
+
+    // categoryId is left out when leftId is 0 or negative. There is no type field here.
+    public static Observable<TPageList<MultiItemNewsBean>> getNewsPageByCategory(int rightTitile, int oranizationType, int leftId) {
+        Map<String, Object> map = new HashMap<>(3);
+        map.put("page", rightTitile);
+        map.put("pageSize", oranizationType);
+        if (leftId > 0) {
+            map.put("categoryId", leftId);
+        }
+
+        return applySchedulers(getApi().queryNoticeBoardPage(map));
+    }
+
+    /**
+     * 修改分组名称
+     *
+     * @param classificationId 分组id
+     * @param classificationName 分组名称
+     */
+    public static Observable<TDataBean<Subgroup>> updateSubgroupName(String classificationId, String classificationName) {
+        // isDefault is always 0, so a rename never marks the group as default.
+        Map<String, Object> map = new HashMap<>(3);
+        map.put("id", classificationId);
+        map.put("classificationName", classificationName);
+        map.put("isDefault", 0);
+
+        return applySchedulers(getApi().editGroupClassification(map));
+    }
+
+    // toUserId is sent as parentId, toUsername as parentReplyId and replyId as targetUserId.
+    public static Observable<TDataBean> replyComment(int commId, String toUserId, String toUsername, String replyContent, String replyId) {
+        Map<String, Object> requestBody = new HashMap<>();
+        requestBody.put("parentId", toUserId);
+        requestBody.put("parentReplyId", toUsername);
+        requestBody.put("commentId", commId);
+        requestBody.put("content", replyContent);
+        requestBody.put("targetUserId", replyId);
+        return applySchedulers(getApi().replyComment(requestBody));
+    }
+
+    /**
+     * 获取新闻资讯分页数据
+     */
+    public static Observable<TPageList<MultiItemNewsBean>> getNewsPageByParams(Map<String, Object> params) {
+        // The caller builds the whole page query. No paging keys are added here.
+        return applySchedulers(getApi().queryNoticeBoardPage(params));
+    }
+
+
+    // isDefault is always 0.
+    public static Observable<BaseResult> createSubgroup(String accountId, String accountName) {
+        Map<String, Object> map = new HashMap<>(3);
+
+        map.put("id", accountId);
+        map.put("isDefault", 0);
+        map.put("classificationName", accountName);
+        return applySchedulers(getApi().editFriendClassification(map));
+
+    }
+
+    // width is sent as type.
+    public static Observable<TDataBean> getExchangeDetail(String accountId, int width) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", accountId);
+        map.put("type", width);
+        return applySchedulers(getApi().praiseCommentReply(map));
+    }
+
+    // pageSize is fixed at 50. rightTitile is sent as type, and a name of -1 omits isMe.
+    public static Observable<TPageList<Notify>> getNotifyPage(int rightTitile, int currentPage, int name) {
+        Map<String, Object> map = new HashMap<>(3);
+        map.put("pageSize", 50);
+        map.put("page", currentPage);
+        map.put("type", rightTitile);
+        if (name != -1) {
+            map.put("isMe", name);
+        }
+
+        return applySchedulers(getApi().listMessagePage(map));
+    }
+
+    // accountId is sent as the code and organizeCode as the phone.
+    public static Observable<TDataBean<String>> resetPassword(String accountId, String password, String organizeCode) {
+        Map<String, String> map = new HashMap<>();
+        map.put("code", accountId);
+        map.put("phone", organizeCode);
+        map.put("newPassword", password);
+        return applySchedulers(getApi().retrievePassword(map));
+    }
+
+    public static Observable<TDataBean<Integer>> getRewardCount() {
+        return applySchedulers(getApi().countFriendRead());
+    }
+
+
+    public static Observable<TDataBean<List<QuickConversationBean>>> getQuickConversations(String queryStr) {
+        Map<String, Object> map = new HashMap<>();
+        if (!TextUtils.isEmpty(queryStr)) {
+            map.put("name", queryStr);
+        }
+        return applySchedulers(getApi().queryQuickFunctions(map));
+    }
+
+    public static Observable<TDataBean<Object>> checkResourceAccount(String resourceIds) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("resourceId", resourceIds);
+        // accountId comes from the session user. The resource id is put as given.
+        map.put("accountId", AppSession.Companion.getSession().getUser().getId());
+        return applySchedulers(getApi().saveExpression(map));
+    }
+
+    public static Observable<TDataBean<Integer>> getMessageCount() {
+        return applySchedulers(getApi().countGroupRead());
+    }
+
+    public static Observable<TDataBean<List<LocalFile>>> getResourceFiles(long accountId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("resourceId", accountId);
+        return applySchedulers(getApi().listMessageImages(map));
+    }
+
+    public static Observable<TDataBean<BaseResult>> sendGroupMessage(String accountId, String decodeResult) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("groupId", accountId);
+        map.put("content", decodeResult);
+        return applySchedulers(getApi().saveGroupNotice(map));
+    }
+
+    public static Observable<TDataBean<String>> getRecentToken() {
+        return applySchedulers(getApi().countLiveRead());
+    }
+
+    public static Observable<TDataBean<List<SearchValueBean>>> getSearchValues() {
+        return applySchedulers(getApi().getRecentSearches());
+    }
+
+    // The caller's map goes out as is. Unlike postOptionalParams, a null map is not replaced.
+    public static Observable<TDataBean<BaseResult>> updateWithMap(Map<String, Object> map) {
+        return applySchedulers(getApi().savePushOrder(map));
+    }
+
+    // isDefault is always 0.
+    public static Observable<TDataBean<Subgroup>> getSubgroupByName(String subgroupName) {
+        Map<String, Object> map = new HashMap<>(2);
+        map.put("classificationName", subgroupName);
+        map.put("isDefault", 0);
+
+        return applySchedulers(getApi().saveGroupClassification(map));
+
+    }
+
+    public static Observable<TDataBean<List<SearchValueBean>>> getSearchValueList() {
+        return applySchedulers(getApi().getPopularSearches());
+    }
+
+    public static Observable<TDataBean<FriendInfo>> getFriendBySosoNo(String sosoNo) {
+        Map<String, Object> map = new HashMap<>(1);
+        map.put("sosoNo", sosoNo);
+        return applySchedulers(getApi().getAccountById(map));
+
+    }
+
+    /**
+     * 新建分组（好友管理）
+     */
+    public static Observable<BaseResult> createSubgroupByName(String subgroupName) {
+        // isDefault is always 0.
+        Map<String, Object> map = new HashMap<>(2);
+        map.put("classificationName", subgroupName);
+        map.put("isDefault", 0);
+
+        return applySchedulers(getApi().saveFriendClassification(map));
+
+    }
+
+
+    public static Observable<TDataBean<InitSessionBean>> getInitSession(String accountId) {
+        Map<String, Object> map = new HashMap<>(1);
+        map.put("localSessionStr", accountId);
+        return applySchedulers(getApi().initSession(map));
+    }
+
+    public static Observable<TDataBean<FriendInfoList>> getFriendInfoList(String sosoNo, String searchSource) {
+        Map<String, String> map = new HashMap<>(1);
+        map.put("friendId", sosoNo);
+        // searchSource must not be null, since isEmpty is called on it. An empty value omits the
+        // key.
+        if (!searchSource.isEmpty()) {
+            map.put("searchSource", searchSource);
+        }
+        return applySchedulers(getApi().getFriendAccount(map));
+    }
+
+    public static Observable<TDataBean<Object>> deleteResources(List<String> accountId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("resourceIds", accountId);
+        return applySchedulers(getApi().deleteExpression(map));
+    }
+
+    // Sends an empty map.
+    public static Observable<TDataBean<List<Subgroup>>> getSubgroupList() {
+        HashMap<String, Object> map = new HashMap<>(1);
+        return applySchedulers(getApi().listFriendPage(map));
+    }
+
+    // channel is always "Android", and the other values are put as given.
+    public static Observable<TDataBean<BaseResult>> submitFeedback(String url, String dialogMessage, String emailAddress) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("content", url);
+        map.put("channel", "Android");
+        map.put("pictureUrl", dialogMessage);
+        map.put("contactEmail", emailAddress);
+        return applySchedulers(getApi().submitFeedback(map));
+    }
+
+    public static Observable<BaseResult> deleteSubgroup(String accountId) {
+        Map<String, Object> map = new HashMap<>(1);
+        map.put("id", accountId);
+        return applySchedulers(getApi().deleteFriendClassification(map));
+    }
+
+
+    public static Observable<TPageList<SysNotify>> getSysNotifyPage(int currentPage) {
+        Map<String, Object> map = new HashMap<>(2);
+        map.put("pageSize", 50);
+        map.put("page", currentPage);
+        return applySchedulers(getApi().listGroupNoticeMessages(map));
+    }
+
+    // status is sent as noticeId and noticeId as cooperateId.
+    public static Observable<TDataBean<BaseResult>> markNoticeRead(int status, int noticeId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("noticeId", status);
+        map.put("cooperateId", noticeId);
+        return applySchedulers(getApi().sendVipFriendNotice(map));
+    }
+
+    /**
+     * 删除分组
+     *
+     * @param classificationId 分组id
+     */
+    public static Observable<BaseResult> deleteSubgroupById(String classificationId) {
+        Map<String, Object> map = new HashMap<>(1);
+        map.put("id", classificationId);
+        return applySchedulers(getApi().deleteGroupClassification(map));
+    }
+
+    // accountId is sent as month and accountId4 as taskClassify.
+    public static Observable<TPageList<TaskBean>> getTaskPage(String accountId, int rightTitile, int oranizationType, int accountId4) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("month", accountId);
+        map.put("page", rightTitile);
+        map.put("pageSize", oranizationType);
+        map.put("taskClassify", accountId4);
+        return applySchedulers(getApi().getTaskList(map));
+    }
+
+    // messageId is put even when null.
+    public static Observable<TDataBean<Object>> clearGroupMessage(int groupId, Long messageId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("groupId", groupId);
+        map.put("msgId", messageId);
+        return applySchedulers(getApi().cancelTopMessage(map));
+    }
+
+    // All ids go in one list under the single key msgId.
+    public static Observable<TDataBean<Object>> deleteRoomMessages(HChatRoom chatRoom, List<Long> msgIds) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("conversationId", chatRoom.getConversationId());
+        map.put("conversationType", chatRoom.getConversationType());
+        map.put("msgId", msgIds);
+        return applySchedulers(getApi().deleteMessages(map));
+    }
+
+    public static Observable<TDataBean<List<FriendInfo>>> getFriendList() {
+        return applySchedulers(getApi().getTempFriendList());
+    }
+
+    public static Observable<TDataBean<Object>> setConversationStatus(int fromId, String fromType) {
+        Map<String, String> map = new HashMap<>();
+        map.put("conversationId", String.valueOf(fromId));
+        map.put("conversationType", fromType);
+        return applySchedulers(getApi().setMessageRead(map));
+    }
+
+    // Type 1 calls deletePrivateMessages and every other type calls deleteGroupMessages. url is
+    // passed to both unchanged.
+    public static Observable<TDataBean<Long>> getGroupIdByType(int type, String url) {
+        return applySchedulers((type == 1 ? getApi().deletePrivateMessages(url)
+                : getApi().deleteGroupMessages(url)));
+    }
+
+    public static Observable<TDataBean<UserInfo>> getUserInfo() {
+        return applySchedulers(getApi().getMyselfInfo());
+    }
+
+
+    // blankType is sent as status, deleteStatus1 as cycleType and deleteStatus as type.
+    public static Observable<TDataBean<BaseResult>> updateGroupStatus(int deleteStatus, long groupId, int blankType, int deleteStatus1) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("groupId", groupId);
+        map.put("status", blankType);
+        map.put("cycleType", deleteStatus1);
+        map.put("type", deleteStatus);
+        return applySchedulers(getApi().setDeleteMessageConfig(map));
+    }
+
+    public static Observable<BaseResult> deleteGroupById(String accountId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", accountId);
+        return applySchedulers(getApi().deleteMessage(map));
+    }
+
+
+    // reservationDate must not be null. platformSource is sent only when the type is exactly
+    // "register". password is sent as the phone and account_name as the areaCode.
+    public static Observable<TDataBean<SmsCodeBean>> getSmsCode(String account_name, String password, String reservationDate, int organizationLevel) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("phone", password);
+        map.put("type", reservationDate);
+        map.put("areaCode", account_name);
+        if (reservationDate.equals("register")) {
+            map.put("platformSource", organizationLevel);
+        }
+        return applySchedulers(getApi().getSmsCode(map));
+    }
+
+    // messageId is put even when null. hasMentionAll is sent as isAllNotice.
+    public static Observable<TDataBean<Object>> sendNoticeMessage(int groupId, Long messageId, String replyMessage, int hasMentionAll) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("groupId", groupId);
+        map.put("msgId", messageId);
+        map.put("content", replyMessage);
+        map.put("isAllNotice", hasMentionAll);
+        return applySchedulers(getApi().sendGroupMessage(map));
+    }
+
+
+    /**
+     * 根据评论id获取评论详情
+     */
+    public static Observable<TDataBean<CommentDetailBean>> getCommentDetailById(int id) {
+        return applySchedulers(getApi().getWebsiteDetail(id));
+    }
+
+    public static Observable<TDataBean<List<CommentCategoryBean>>> getCommentCategoryList() {
+        return applySchedulers(getApi().getWebsiteCategories());
+    }
+
+    // The map is handed to settlePushOrder unchanged, with no null or empty handling.
+    public static Observable<TDataBean<BaseResult>> searchWithParams(Map<String, Object> requestMap) {
+        return applySchedulers(getApi().settlePushOrder(requestMap));
+    }
+}

@@ -1,0 +1,92 @@
+package app.chat.util
+
+import android.animation.Animator
+import android.animation.ValueAnimator
+import android.graphics.Rect
+import android.view.View
+import android.view.WindowManager
+import m5.b_2
+import n5.c
+
+class WindowSlideAnimator : c {
+    private fun updateYFromAnimation(
+        windowParams: WindowManager.LayoutParams,
+        windowManager: WindowManager,
+        control: View,
+        animation: ValueAnimator
+    ) {
+        // ofInt yields Int values, so the cast holds.
+        windowParams.y = animation.animatedValue as Int
+        // Only this call moves the window. Changing y alone does not.
+        windowManager.updateViewLayout(control, windowParams)
+    }
+
+    private fun updateYFromAnimationAlt(
+        windowParams: WindowManager.LayoutParams,
+        windowManager: WindowManager,
+        control: View,
+        animation: ValueAnimator
+    ) {
+        windowParams.y = animation.animatedValue as Int
+        windowManager.updateViewLayout(control, windowParams)
+    }
+
+    // Off-screen position: above the top edge or below the bottom edge, whichever side is closer
+    private fun getTargetY(
+        control: View,
+        windowParams: WindowManager.LayoutParams,
+        windowManager: WindowManager
+    ): Int {
+        val displayRect = Rect()
+        windowManager.defaultDisplay.getRectSize(displayRect)
+        // Compares the gap above with the gap below. With bottom 2000, y 300 and control.bottom
+        // 200, the gap below is 1500, so it returns -200 and slides up.
+        return if (windowParams.y < displayRect.bottom - (control.bottom + windowParams.y)) {
+            -control.bottom
+        } else {
+            displayRect.bottom
+        }
+    }
+
+    override fun a(
+        control: View,
+        windowParams: WindowManager.LayoutParams,
+        windowManager: WindowManager,
+        sidePattern: b_2
+    ): Animator {
+        // Starts at the current y, so the window leaves from where it sits. No duration is set, so
+        // ValueAnimator's default applies.
+        val valueAnimator =
+            ValueAnimator.ofInt(windowParams.y, getTargetY(control, windowParams, windowManager))
+        valueAnimator.addUpdateListener {
+            updateYFromAnimationAlt(
+                windowParams,
+                windowManager,
+                control,
+                it
+            )
+        }
+        return valueAnimator
+    }
+
+    override fun b(
+        control: View,
+        windowParams: WindowManager.LayoutParams,
+        windowManager: WindowManager,
+        sidePattern: b_2
+    ): Animator {
+        // Runs in reverse, back to the y read when the animator is created.
+        val valueAnimator =
+            ValueAnimator.ofInt(getTargetY(control, windowParams, windowManager), windowParams.y)
+        valueAnimator.setDuration(500L)
+        valueAnimator.addUpdateListener {
+            updateYFromAnimation(
+                windowParams,
+                windowManager,
+                control,
+                it
+            )
+        }
+        return valueAnimator
+    }
+}

@@ -1,0 +1,15 @@
+package app.home
+
+import com.evnetor.baseframe.base.BaseView
+import com.sj.hichat88.bean.AppConfig
+import com.sj.hichat88.bean.FriendInfo
+
+interface HomeView : BaseView {
+    /**
+     * Every argument here is nullable, so each must handle null.
+     */
+    fun showMessage(message: String?)
+    fun showNotice(noticeContent: String?)
+    fun showAppConfig(config: AppConfig?)
+    fun showFriendInfo(info: FriendInfo?)
+}

@@ -1,0 +1,7 @@
+package app.layout.switchmap;
+
+/**
+ * Declares no fields or methods, so it carries no behaviour of its own.
+ */
+public final class PositionSwitchMaps {
+}

@@ -1,0 +1,639 @@
+package com.sj.hichat88.function.chatroom
+
+import api.AudioRecorder
+import manager.UserDataManege
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.AnimationDrawable
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.core.view.get
+import androidx.recyclerview.widget.RecyclerView
+
+import com.sj.hichat88.R
+import com.sj.hichat88.bean.BannersBean
+import com.sj.hichat88.bean.FriendInfoList
+import com.sj.hichat88.bean.GroupInfo
+import com.sj.hichat88.bean.HChatRoom
+import com.sj.hichat88.bean.HGroupMember
+import com.sj.hichat88.bean.PushOrder
+import com.sj.hichat88.bean.SimpleUserInfo
+import com.sj.hichat88.bean.even.DelSessionMsgEvent
+import com.sj.hichat88.bean.msg.ChatMessage
+import com.sj.hichat88.bean.msg.LocalFile
+import com.sj.hichat88.bean.msg.ReplyMsgBody
+import com.sj.hichat88.bean.msg.TopMessage
+import com.sj.hichat88.function.chatroom.forward.ForwardActivity
+import com.sj.hichat88.function.chatroom.view.ChatSendHelper
+import com.sj.hichat88.function.chatroom.view.FrameAnimationController
+import com.sj.hichat88.function.manage.db.ChatMessageStore
+import com.sj.hichat88.function.manage.db.FriendManager
+import com.sj.hichat88.function.manage.db.GroupManager
+import com.sj.hichat88.function.manage.db.GroupMemberHelper
+import app.intent.IntentKeys
+import app.util.DeviceUtils
+import app.util.ToastUtils
+import dialog.InputDialogHelper
+import event.EventMessage
+
+import pub.devrel.easypermissions.EasyPermissions
+
+import org.greenrobot.eventbus.ThreadMode
+import sa.c
+import sa.m_2
+import com.sj.hichat88.view.dialog.DeleteOptionDialog
+
+class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), ChatRoomView,
+    View.OnClickListener {
+    override fun resetMessageList() {
+        mAdapter.a0()
+    }
+
+    override fun onMessageUpdated(message: ChatMessage?, isNewMessageArrived: Boolean) {
+    }
+
+
+    override fun setNotifyEnabled(enabled: Boolean) {
+        this.bottomToolView.setPhoneCallVisible(false)
+    }
+
+
+    override fun showGroupMembers(members: List<HGroupMember>?) {
+        getGroupInfo()?.let {
+            tvTitle.text =
+                "${if (TextUtils.isEmpty(it.groupName)) chatRoom?.nickName ?: "" else it.groupName}(${members?.size})"
+        }
+        bottomToolView.setGroup(getGroupInfo())
+    }
+
+    override fun updateMessageStatus(chatMessage: ChatMessage) {
+        bottomToolView.setQuoteMessage(true, chatMessage)
+    }
+
+
+    override fun showTopMessages(topMessages: List<TopMessage>?, totalCount: Int) {}
+
+    /**
+     * The early return keeps the last-child lookup off an empty list; with no items, childCount -
+     * 1 would be -1.
+     */
+    override fun addBottomSpace(height: Int) {
+        if (mAdapter.data.size == 0) return
+
+        var lastGroup: View = messageRecycleView[messageRecycleView.childCount - 1]
+        var dis = bottomToolView.getOffsetTo(lastGroup)
+
+        var view = View(this)
+        view.minimumHeight = DeviceUtils.dp2px(height)
+        mAdapter.j(view)
+
+        // Scrolls by the offset minus the space the spacer adds beyond the last item's height.
+        // With dis 200, height 100 and a 60 px last item, this scrolls 200 - (100 - 60) = 160 px.
+        messageRecycleView.smoothScrollBy(0, dis - (height - lastGroup.height))
+    }
+
+
+    override fun showChatMessages(deleteMsg: List<ChatMessage>) {
+        ChatMessageStore.delete(deleteMsg)
+        mAdapter.data.removeAll(deleteMsg)
+        mAdapter.notifyDataSetChanged()
+        bottomToolView.onMessagesDeleted(deleteMsg)
+    }
+
+    override fun initViews() {
+        super.initViews()
+        val window: Window = window
+        val lp: WindowManager.LayoutParams = window.attributes
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT
+        // The window fills the bottom 75% of the screen, so a 2000 px tall display gives a 1500 px
+        // window.
+        lp.height = (resources.displayMetrics.heightPixels * 0.75).toInt()
+        lp.gravity = Gravity.BOTTOM
+        window.attributes = lp
+        window.decorView.systemUiVisibility =
+            View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        bottomToolView.setupViews()
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131492907
+    }
+
+    override fun initGroupRoom(room: HChatRoom) {
+        setGroupInfo(GroupManager.getGroup(room.conversationId))
+        val info = getGroupInfo()
+        bottomToolView.setGroup(info)
+        mPresenter.getGroupMembers(room.conversationId, 0, "")
+        mPresenter.getTopMessages(room.conversationId)
+        mPresenter.getGroupDetail(room.conversationId)
+    }
+
+    override fun initPrivateRoom(room: HChatRoom) {
+        if (isAssistantRoom()) {
+            toolbarActionView.visibility = View.INVISIBLE
+            findViewById<LinearLayout>(R.id.llyNotFriendView)?.visibility = View.GONE
+            mPresenter.loadMessages(true, room, pageSize, 0)
+            if ("vipAssistant" == room.conversationType) {
+                val nickName = room.nickName
+                // The prefix check keeps the VIP label from being added twice when the room is set
+                // up again.
+                if (nickName != null && !nickName.startsWith("VIP客服-")) {
+                    room.nickName = "VIP客服-$nickName"
+                    tvTitle.text = room.nickName
+                }
+            }
+        } else {
+            updateFriendInfo(FriendManager.getFriend(room.conversationId))
+            mPresenter.getFriendInfo(room.conversationId)
+            mPresenter.loadRoomSettings(room)
+        }
+    }
+
+
+    override fun showFriendList(friendList: FriendInfoList?, isLastPage: Boolean) {
+        mPresenter.loadMessages(
+            true, chatRoom!!,
+            pageSize, 0
+        )
+        // Uses the first friend entry, or null when the list is missing or empty.
+        updateFriendInfo(friendList?.friendVOList?.takeIf { it.size > 0 }?.get(0))
+    }
+
+    override fun onConversationChanged(groupId: Int, conversationType: String) {
+        mPresenter.updateConversation(chatRoom!!.conversationId, chatRoom!!.conversationType)
+    }
+
+    override fun showGroupInfo(group: GroupInfo?) {
+        updateGroupInfo(group)
+    }
+
+    override fun showPushOrder(data: PushOrder) {}
+
+    override fun showBanners(roomType: Int, banners: List<BannersBean>?) {}
+
+    override fun onSelectedMessagesAction() {
+        var optionMsgs = mAdapter.getSelectedMessages()
+        if (optionMsgs.isEmpty()) {
+            ToastUtils.show("请先选择消息")
+            return
+        }
+        setAtBottomVisible(false)
+
+        mPresenter.handleSelectedMessages(optionMsgs)
+    }
+
+    override fun onForward(mode: Int, msg: ChatMessage?) {
+        //转发
+        if (mode != 0) {
+            val chatMessages: ArrayList<ChatMessage>? = mAdapter.getSelectedMessages()
+            if (chatMessages.isNullOrEmpty()) {
+                ToastUtils.show("请先选择消息")
+                return
+            }
+            val sendFailedMessages =
+                chatMessages.filter { message -> message.msgSendStatus == 0 || message.msgSendStatus == -1 }
+            if (sendFailedMessages.isNotEmpty()) {
+                ToastUtils.show("发送中或发送失败的消息无法转发")
+                return
+            }
+            var intent = Intent(this, ForwardActivity::class.java)
+            intent.putExtra("chat_msg", chatMessages)
+            startActivity(intent)
+
+            // This runs 300 ms later on the list's message queue, after the forward screen has
+            // been started, not right away.
+            messageRecycleView.postDelayed(
+                {
+                    setAtBottomVisible(false)
+                }, 300
+            )
+            return
+        } else {
+            mPresenter.forwardMessage(msg)
+        }
+    }
+
+    override fun reloadMessages() {
+        // Re-running initViews also reapplies the window size and flags before the data reloads
+        // from the top.
+        initViews()
+        findViewById<TextView>(R.id.tvShowItemTime).visibility = View.GONE
+        layoutManager.stackFromEnd = false
+        initData()
+        setAtBottomVisible(false)
+    }
+
+    override fun queryRoomInfo(uid: Long) {
+        showLoadingDialog()
+        mPresenter.getRoomInfo(uid.toString())
+    }
+
+    override fun onBackPressed() {
+        // The system back key goes through the same handler as the back button view.
+        onClick(findViewById<ImageView>(R.id.ivBack))
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            2131296802 -> {
+                hideSoftInput()
+                if (msgEditView.visibility == View.VISIBLE) {
+                    setAtBottomVisible(false)
+                } else {
+                    // Leaving the room and finishing happen only when closePanel() returns true;
+                    // otherwise this press only closes the panel.
+                    if (bottomToolView.closePanel()) {
+                        bottomToolView.onLeaveRoom(chatRoom)
+                        finish()
+                    }
+                }
+            }
+
+            2131297135 -> {
+                hideSoftInput()
+                bottomToolView.closePanel()
+            }
+
+            2131297888 -> {
+                messageRecycleView.stopScroll()
+                if (tvTurnBottom.tag != null) {
+                    // This counts the items past the position stored in the tag, clamped at 0.
+                    // With 50 items and tag 45 it is 5; with tag 60 it is 0. The tag must hold an
+                    // Int or the cast throws.
+                    val unreadCount =
+                        (mAdapter.data.size - (tvTurnBottom.tag as Int)).let {
+                            if (it < 0)
+                                0
+                            else
+                                it
+                        }
+                    chatRoom?.unreadNum = 0
+                    scrollToMessage(unreadCount)
+                    updateUnreadCount(0)
+                } else {
+                    scrollToBottom()
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        if (c.c().j(this)) {
+            c.c().t(this)
+        }
+        AudioRecorder.getInstance().release()
+        super.onDestroy()
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(baseEven: EventMessage) {
+        when (baseEven.getType()) {
+            59,60,61,62->{
+                // Group events apply only to non-private rooms with a matching, non-zero id. Group
+                // info is replaced only when GroupManager returns one.
+                if (baseEven.getIntValue() != 0 && !isPrivateOrAssistantRoom()) {
+                    val room = chatRoom
+                    if (room != null && baseEven.getIntValue() == room.conversationId) {
+                        val info = GroupManager.getGroup(baseEven.getIntValue())
+                        if (info != null) {
+                            setGroupInfo(info)
+                        }
+                    }
+                }
+            }
+            213 -> {
+                finish()
+            }
+
+            1000, 1001 -> {
+                val selectFiles = baseEven.getData()
+                if (selectFiles != null) {
+                    // The cast checks only the list type, not the element type, so elements that
+                    // are not LocalFile fail later, where they are used.
+                    selectFiles as MutableList<LocalFile>
+                    if (selectFiles.isNotEmpty()) {
+                        bottomToolView.setSelectedFiles(selectFiles)
+                    }
+                }
+            }
+
+            1002 -> {//选中单个文件
+                val selectFile = baseEven.getData()
+                if (selectFile != null) {
+                    selectFile as LocalFile
+                    bottomToolView.setSelectedFiles(mutableListOf(selectFile))
+                }
+            }
+
+            5004, 5005 -> {
+                // Closes only private rooms whose id matches. chatRoom must be non-null here or !!
+                // throws.
+                if (baseEven.getIntValue() == chatRoom!!.conversationId && chatRoom!!.conversationType == "private") {
+                    finish()
+                }
+            }
+
+            2005 -> {
+                // The cast runs before the room check, so every 2005 event must carry a String,
+                // even for other rooms.
+                val newName = baseEven.getData() as String
+                if (isPrivateOrAssistantRoom()) {
+                    val room = chatRoom
+                    // The long value is truncated to Int before it is compared with the
+                    // conversation id.
+                    if (room != null && baseEven.getLongValue().toInt() == room.conversationId && !TextUtils.isEmpty(
+                            newName
+                        )
+                    ) {
+                        tvTitle.text = newName
+                    }
+                }
+            }
+
+            10014 -> bottomToolView.refreshState()
+
+            2019 -> {
+                if (chatRoom!!.conversationId == baseEven.getIntValue()) {
+                    mPresenter.getTopMessages(baseEven.getIntValue())
+                    var top: ChatMessage? = null
+                    // Only the first loaded message with this msgId is updated; a message not yet
+                    // loaded is left alone, and only the top list is refetched.
+                    for (item in mAdapter.data) {
+                        if (baseEven.getLongValue() == item.msgId) {
+                            top = item
+                            break
+                        }
+                    }
+                    top?.let {
+                        it.isTop = if (baseEven.getFlag()) 1 else 0
+                        val index: Int = mAdapter.data.indexOf(it)
+                        mAdapter.notifyItemChanged(index)
+                    }
+                    // Returns right after the update, so nothing further runs for a matching room.
+                    return
+                }
+            }
+
+            10015 -> {
+                getGroupInfo()?.let {
+                    //更新权限
+                    mAdapter.setAdmin(it.isAdmin)
+                }
+            }
+
+            10016 -> {
+                val msgId = baseEven.getExtra()
+                // The extra is taken as the msgId of the message to remove; the current user's
+                // mute state in that group is then stored as 0.
+                val deleteMsg = ChatMessageStore.getMessage(msgId)
+                deleteMessages(mutableListOf(deleteMsg))
+                ToastUtils.show("您已被禁言")
+
+                //刷新本地群成员禁言数据
+                val group = GroupManager.getGroup(deleteMsg.conversationId)
+                GroupMemberHelper.updateMuteState(group.id, UserDataManege.instance.getUserData().id.toInt(), 0)
+                GroupManager.update(group)
+            }
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(delSessionMsgEvent: DelSessionMsgEvent) {
+        // deleteType 1 reports the loaded messages named in msgIds, then clears isPush and
+        // reloads. deleteType 0 for this room closes the screen, and other types are ignored.
+        if (delSessionMsgEvent.conversationId == chatRoom!!.conversationId && delSessionMsgEvent.deleteType == 1) {
+            if (delSessionMsgEvent.msgIds != null && delSessionMsgEvent.msgIds.size > 0) {
+                val deleteMessage = java.util.ArrayList<ChatMessage>()
+                for (dlitem in mAdapter.data) {
+                    if (delSessionMsgEvent.msgIds.contains(dlitem.msgId)) {
+                        deleteMessage.add(dlitem)
+                    }
+                }
+                bottomToolView.onMessagesDeleted(deleteMessage)
+            }
+            chatRoom?.isPush = 0
+            initData()
+        } else if (delSessionMsgEvent.conversationId == chatRoom!!.conversationId && delSessionMsgEvent.deleteType == 0) {
+            finish()
+        }
+    }
+
+    override fun showMessageOptions(defaultMsg: ChatMessage?, optionMode: Int) {
+        // Mode 3 works on the current selection; all other modes need defaultMsg.
+        if (optionMode == 3) {
+            if (mAdapter.getSelectedMessages().isEmpty()) {
+                ToastUtils.show("请先选择消息")
+                return
+            }
+        } else if (defaultMsg == null) {
+            ToastUtils.show("请先选择消息")
+            return
+        }
+        // The title falls back from the room nickname to the title text, then to "".
+        val title: String? = if (!TextUtils.isEmpty(chatRoom?.nickName)) {
+            chatRoom?.nickName
+        } else {
+            if (!TextUtils.isEmpty(tvTitle.text)) tvTitle.text.toString() else ""
+        }
+        val msgs = if (optionMode == 3)
+            mAdapter.getSelectedMessages()
+        else mutableListOf(defaultMsg!!)
+
+        DeleteOptionDialog(this, optionMode, title)
+        { withSession ->
+            when (optionMode) {
+                0, 1, 2 -> {
+                    // Mode 0 always deletes locally. Modes 1 and 2 with withSession 0 go through
+                    // the presenter with false, and mode 3 does the same with true.
+                    if (optionMode != 0 && withSession == 0) {
+                        mPresenter.deleteMessages(chatRoom!!, msgs, false)
+                    } else {
+                        deleteMessages(msgs)
+                    }
+                }
+
+                3 -> {
+                    setAtBottomVisible(false)
+                    if (withSession == 0) {
+                        mPresenter.deleteMessages(chatRoom!!, msgs, true)
+                    } else {
+                        deleteMessages(msgs)
+                    }
+                }
+            }
+        }.show()
+    }
+
+    override fun scrollToPositionDelayed(position: Int) {
+        setAtBottomVisible(true)
+        bottomToolView.closePanel()
+        hideSoftInput()
+        // The click is posted only for a position inside the loaded data. If the holder is not
+        // laid out after 100 ms, nothing happens.
+        if (mAdapter.data.size > position) {
+            DeviceUtils.postDelayed({
+                val holder: RecyclerView.ViewHolder? =
+                    messageRecycleView.findViewHolderForAdapterPosition(
+                        position
+                    )
+                holder?.apply {
+                    itemView.callOnClick()
+                }
+            }, 100)
+        }
+    }
+
+    override fun getChatRoom2(): HChatRoom? {
+        return chatRoom
+    }
+
+    override fun initListeners() {
+        super.initListeners()
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener(this)
+        tvTurnBottom.setOnClickListener(this)
+        messageRecycleView.setOnClickListener(this)
+        refreshHeader.E {
+
+            // Pulling the header loads the next older page, using the oldest loaded msgId as the
+            // cursor.
+            mPresenter.loadMessages(
+                false, chatRoom!!,
+                pageSize,
+                mAdapter.getOldestMsgId()
+            )
+        }
+
+        mAdapter.setOnItemLongClickListener { _, view, position ->
+            var message = mAdapter.getItem(position)
+            // No long-press menu for messages with msgSendStatus 0, but the long press is still
+            // consumed.
+            if (message.msgSendStatus != 0) {
+                chatMenuHelper.showMenu(0, message, view, position, this@ChatAssistantDialog, true)
+            }
+            true
+        }
+
+        mAdapter.setOnItemChildClickListener { adapter, view, position ->
+            if (DeviceUtils.isFastClick()) {
+                return@setOnItemChildClickListener
+            }
+            var message = mAdapter.getItem(position)
+            when (view.id) {
+                2131296885 -> showResendDialog(message)
+
+
+                2131296623, 2131296876 -> {
+                    ChatSendHelper.openMedia(message)
+                }
+
+                2131297655 -> {
+                    //添加好友请求
+                    if (isPrivateOrAssistantRoom()) {
+                        InputDialogHelper.showInputDialog(
+                            this@ChatAssistantDialog,
+                            "对方启用了朋友验证",
+                            "你需要发送验证申请，对方通过后你",
+                            "我是${UserDataManege.instance.getUserData().username}"
+                        ) { verifyMessage: String ->
+                            mPresenter.sendFriendRequest(
+                                chatRoom!!.conversationId.toString(),
+                                "1", "0", "0", "",
+                                verifyMessage.toString(),
+                                ""
+                            )
+                        }
+                    }
+                }
+
+                2131296900, 2131298156 -> {
+                    ChatSendHelper.openCard(message)
+                }
+
+                2131297659 -> {
+                    if (isPrivateOrAssistantRoom()) {
+                        bottomToolView.addFriend()
+                    }
+                }
+                2131296463->{
+                    var message = message.businessBody
+                    message?.let {
+                        var userInfo = ChatSendHelper.getClassFromBusinessBody(message, SimpleUserInfo::class.java)
+                        userInfo?.let {
+                            ChatSendHelper.showUserInfo(userInfo, getActivity(), chatRoom, userInfo.userId)
+                        }
+                    }
+                }
+
+                2131297389->{
+                    var message = message.businessBody
+                    message?.let {
+                        var replyMsgBody = ChatSendHelper.getClassFromBusinessBody(message, ReplyMsgBody::class.java)
+                        replyMsgBody?.let {
+                            replyMsgBody.replyMessageHead?.let {
+                                scrollToMessageWithState(ChatSendHelper.indexOfMessage(it.msgId, mAdapter.data))
+                            }
+                        }
+                    }
+                }
+
+                2131296846->{
+                    ChatSendHelper.previewImages(mAdapter.data, position)
+                }
+
+                2131297105 -> {
+                    // Voice playback needs RECORD_AUDIO; without it, the permission is requested
+                    // with an explanation string. The view found there must hold an
+                    // AnimationDrawable or the cast throws.
+                    if (EasyPermissions.hasPermissions(
+                            this@ChatAssistantDialog,
+                            Manifest.permission.RECORD_AUDIO
+                        )
+                    ) {
+                        adapter.getViewByPosition(position, 2131296865)?.let {
+                            val animationDrawable = (it as ImageView).drawable as AnimationDrawable
+                            ChatSendHelper.playVoice(message, FrameAnimationController(null, animationDrawable))
+                        }
+                    } else {
+                        val string = DeviceUtils.getString(2131820976)
+                        requestPermission(string, Manifest.permission.RECORD_AUDIO)
+                    }
+                }
+            }
+        }
+
+    }
+
+    companion object {
+        @JvmStatic
+        fun start(context: Context, room: HChatRoom?) {
+            // A null room shows a toast. A logged-out user gets no screen and no message.
+            if (room == null) {
+                ToastUtils.show("缺少会话信息")
+            } else {
+                val intent = Intent(context, ChatAssistantDialog::class.java)
+                if (context !is Activity) {
+                    // Starting an activity from a non-Activity context requires
+                    // FLAG_ACTIVITY_NEW_TASK on Android.
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                }
+                intent.putExtra(IntentKeys.CHAT_ROOM, room)
+                if (!UserDataManege.instance.isLogin()) {
+                    return
+                }
+                context.startActivity(intent)
+            }
+        }
+    }
+}

@@ -1,0 +1,1059 @@
+package com.sj.hichat88.function.chatroom
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.AnimationDrawable
+import android.text.TextUtils
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import api.AppSession
+import api.AudioRecorder
+import app.intent.IntentKeys
+import event.EventMessage
+import app.chat.util.DialogHelper
+import app.chat.util.DisplayNames
+import app.util.DeviceUtils
+import app.util.ToastUtils
+import com.evnetor.baseframe.view.webview.BaseWebViewActivity
+import com.sj.hichat88.R
+import com.sj.hichat88.bean.BannersBean
+import com.sj.hichat88.bean.FriendInfoList
+import com.sj.hichat88.bean.GroupInfo
+import com.sj.hichat88.bean.HChatRoom
+import com.sj.hichat88.bean.HGroupMember
+import com.sj.hichat88.bean.PushOrder
+import com.sj.hichat88.bean.SimpleUserInfo
+import com.sj.hichat88.bean.even.DelSessionMsgEvent
+import com.sj.hichat88.bean.msg.ChatMessage
+import com.sj.hichat88.bean.msg.LocalFile
+import com.sj.hichat88.bean.msg.ReplyMsgBody
+import com.sj.hichat88.bean.msg.TopMessage
+import com.sj.hichat88.function.chatroom.forward.ForwardActivity
+import com.sj.hichat88.function.chatroom.util.FunctionBarController
+import com.sj.hichat88.function.chatroom.view.ActivityLinksWebViewActivity
+import com.sj.hichat88.function.chatroom.view.ChatSendHelper
+import com.sj.hichat88.function.chatroom.view.ChatTopMessageView
+import com.sj.hichat88.function.chatroom.view.FrameAnimationController
+import com.sj.hichat88.function.conversation.adapter.ImageAdapter
+import com.sj.hichat88.function.conversation.friends.friendinfo.FriendInfoActivity
+import com.sj.hichat88.function.conversation.group.groupinfosetting.GroupInfoSettingActivity
+import com.sj.hichat88.function.fragment.VipFragment
+import com.sj.hichat88.function.main.DecorateActivity
+import com.sj.hichat88.function.manage.db.ChatMessageStore
+import com.sj.hichat88.function.manage.db.FriendDbManager
+import com.sj.hichat88.function.manage.db.GroupDbManager
+import com.sj.hichat88.function.manage.db.GroupMemberHelper
+import com.sj.hichat88.view.DiscountView
+import com.sj.hichat88.view.dialog.CheckDialog
+import com.sj.hichat88.view.dialog.DeleteOptionDialog
+import com.sj.hichat88.view.dialog.GroupManagerDialog
+import com.sj.hichat88.view.dialog.PushOrderDialog
+import com.sj.hichat88.view.dialog.PushOrderListDialog
+import com.sj.hichat88.view.marquee.MarqueeRecyclerViews
+import com.sj.hichat88.view.marquee.TextMarqueeAdapter
+import com.youth.banner.Banner
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import pub.devrel.easypermissions.EasyPermissions
+
+/**
+ * FileName: ChatRoomActivity
+ * Description: 聊天室Activity，继承BaseChatActivity
+ */
+class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), ChatRoomView,
+    View.OnClickListener {
+    private lateinit var rvFunction: RecyclerView
+    private val utilLazy: FunctionBarController by lazy { FunctionBarController() }
+    private var marqueeAdapter: TextMarqueeAdapter? = null
+    private lateinit var topMsgView: ChatTopMessageView
+    private lateinit var marqueeView: MarqueeRecyclerViews
+    private lateinit var llMrv: LinearLayout
+    private lateinit var discountView: DiscountView
+    private lateinit var bannerContainer: FrameLayout
+
+    private fun setupFunctionMenu() {
+        // equals on a nullable String returns false for null, so a missing group still gets the
+        // function bar. Only the class "普通群" skips it.
+        if (getGroupInfo()?.className.equals("普通群")) {
+            return
+        }
+        val chatUtil = utilLazy
+        chatUtil.bindRecyclerView(rvFunction)
+
+        // 没有头部时添加占位头部
+        if (!getMessageAdapter().hasHeaderLayout()) {
+            placeholderView.minimumHeight = DeviceUtils.dpToPx(40)
+            getMessageAdapter().addHeaderView(placeholderView)
+        }
+        // Function types: -1 drops the placeholder, 1 lists push orders, 4 opens group management,
+        // 3 posts event 212 and then closes, and 2 and 5 open the VIP page.
+        utilLazy.setOnFunctionClick { type ->
+            when (type) {
+                -1 -> {
+                    if (getMessageAdapter().hasHeaderLayout()) {
+                        getMessageAdapter().removeHeaderView(placeholderView)
+                    }
+                }
+
+                1 -> {
+                    // isOpenOrder is set only by showPushOrder. Until that arrives it is false and
+                    // the list opens.
+                    if (isOpenOrder) {
+                        ToastUtils.showToast("目前推单内容无法查看，请联系群管！")
+                        return@setOnFunctionClick
+                    }
+                    PushOrderListDialog.show(
+                        supportFragmentManager,
+                        getChatRoom()!!.conversationId.toString(),
+                        "PushOrderListDialog"
+                    )
+                }
+
+                4 -> {
+                    GroupManagerDialog.show(
+                        supportFragmentManager,
+                        getChatRoom()!!.conversationId,
+                        "GroupManagerDialog"
+                    )
+                }
+
+                3 -> {
+                    EventBus.getDefault().post(EventMessage(212))
+                    finish()
+                }
+
+                2, 5 -> {
+                    DecorateActivity.start(this, VipFragment::class.java, null)
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Lazy, so the same View instance is added as a header and later removed by the -1 function
+     * click.
+     */
+    private val placeholderView: View by lazy { View(this) }
+
+    private var isOpenOrder = false
+    private var pushOrderListDialog: PushOrderListDialog? = null
+
+    /**
+     * 布局资源
+     */
+    override fun getLayoutResId() = R.layout.activity_chat
+
+    /**
+     * 初始化监听器
+     */
+    override fun initListeners() {
+        super.initListeners()
+
+        // 设置点击监听
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener(this)
+        getIvMenu().setOnClickListener(this)
+        getTvTurnBottom().setOnClickListener(this)
+        getMessageRecycleView().setOnClickListener(this)
+        findViewById<TextView>(R.id.tvAddFriend).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvNotFriendViewIgnore).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvMore).setOnClickListener({ view ->
+            if (isOpenOrder) {
+                ToastUtils.showToast("目前推单内容无法查看，请联系群管！")
+                return@setOnClickListener
+            }
+            PushOrderDialog.show(this, getChatRoom()!!.conversationId.toString())
+        })
+        // 设置置顶消息点击监听
+        topMsgView.bind(getChatRoom()) { msgId -> scrollToMessageById(msgId) }
+        // 设置刷新监听
+        getRefreshHeader().setOnRefreshListener { mPresenter.loadMessages(false, getChatRoom()!!, pageSize, getMessageAdapter().getFirstMsgId()) }
+
+        // 长按事件处理
+        getMessageAdapter().setOnItemChildLongClickListener { adapter, view, position ->
+            val item = getMessageAdapter().getItem(position)
+            // A long press on an avatar inserts a mention rather than opening the message menu.
+            // With a non-empty assistantNote the label reads like "Tom(note)".
+            if (view.id == R.id.ivHeadPortrait) {
+                getGroupInfo()?.let {
+                    val groupMember = GroupMemberHelper.getGroupMember(it.id.toInt(), getMessageAdapter().getItem(position).senderId)
+                    if (groupMember != null) {
+                        val name = if (groupMember.accountVo != null && !TextUtils.isEmpty(groupMember.accountVo.assistantNote)) {
+                            groupMember.accountVo.nickName + "(" + groupMember.accountVo.assistantNote + ")"
+                        } else {
+                            DisplayNames.getSenderDisplayName(getChatRoom()!!.conversationId, item)
+                        }
+                        getBottomToolView().insertAt(if (groupMember.accountVo != null) groupMember.accountVo.nickName else "", name, groupMember.accountId.toInt())
+                    }
+                }
+            } else {
+                // Messages with status 0, one of the two states forwarding rejects, and a busy
+                // bottom tool both swallow the long press without showing a menu.
+                if (item.msgSendStatus == 0) {
+                    return@setOnItemChildLongClickListener true
+                }
+                if (getBottomToolView().isBusy()) {
+                    return@setOnItemChildLongClickListener true
+                }
+                this.chatMenuHelper.showMenu(getGroupInfo()?.isAdmin ?: 0, item, view, position, this, false)
+            }
+            true }
+
+        // 点击事件处理
+        getMessageAdapter().setOnItemChildClickListener(
+            { adapter, view, position ->
+                if (DeviceUtils.isFastClick()) return@setOnItemChildClickListener
+                val message = getMessageAdapter().getItem(position)
+                when (view.id) {
+                    R.id.tvTopTip, R.id.ivClose -> {
+                        ChatSendHelper.handleTip(message)
+                    }
+
+                    R.id.backMsgEditLayout, 2131298156 -> {
+                        ChatSendHelper.reEdit(message)
+                    }
+
+                    R.id.pushOrderTip -> {
+                        ChatSendHelper.handlePushOrder(getMessageAdapter().data, position)
+                    }
+
+                    R.id.llyTipsMore -> showChatMessageMenu(message)
+
+                    R.id.cardView -> {
+                        val businessBody = message.businessBody
+                        if (businessBody != null) {
+                            val cardBean =
+                                ChatSendHelper.getClassFromBusinessBody(businessBody, SimpleUserInfo::class.java)
+                            if (cardBean != null) ChatSendHelper.showUserCard(
+                                cardBean,
+                                getActivity(),
+                                getChatRoom(),
+                                cardBean.userId
+                            )
+                        }
+                    }
+
+                    R.id.tvReferenceName -> {
+                        val businessBody = message.businessBody
+                        if (businessBody != null) {
+                            val replyMsgBody =
+                                ChatSendHelper.getClassFromBusinessBody(businessBody, ReplyMsgBody::class.java)
+                            if (replyMsgBody != null) {
+                                val replyHead = replyMsgBody.replyMessageHead
+                                if (replyHead != null) {
+                                    scrollToMessageWithState(
+                                        ChatSendHelper.indexOfMessage(
+                                            replyHead.msgId,
+                                            getMessageAdapter().data
+                                        )
+                                    )
+                                }
+                            }
+                        }
+                    }
+
+                    R.id.ivHeadPortrait -> {
+                        // Assistant rooms ignore avatar taps.
+                        if (isAssistantRoom) return@setOnItemChildClickListener
+                        if ("group" == getChatRoom()?.conversationType && getGroupInfo() != null) {
+                            val groupMember = GroupMemberHelper.getGroupMember(
+                                getGroupInfo()!!.id.toInt(),
+                                message.senderId
+                            )
+                                ?: run {
+                                    ToastUtils.showToast("该成员已退出群聊")
+                                    return@setOnItemChildClickListener
+                                }
+                            // When addFriendFlag is 0, opening the profile needs the viewer to be
+                            // an admin or the member's status to be non-zero. Otherwise it is
+                            // refused only when both the viewer and the member have accountType 3.
+                            val needMerge =
+                                if (getGroupInfo()!!.addFriendFlag == 0) (getGroupInfo()!!.isAdmin != 0 || groupMember.status != 0) else !(AppSession.instance
+                                    .getUserData().accountType == 3 && groupMember.accountVo.accountType == 3)
+                            if (needMerge) {
+                                ChatSendHelper.openUserInfo(getChatRoom(), message.senderId)
+                            } else {
+                                ToastUtils.showToast(getActivity().getString(R.string.text_friend_verify_only_vip))
+                            }
+                        } else {
+                            ChatSendHelper.openUserInfo(getChatRoom(), message.senderId)
+                        }
+                    }
+
+                    R.id.tvAddFriend -> {
+                        if (isPrivateOrAssistantRoom) {
+                            DialogHelper.showInputDialog(
+                                this,
+                                "对方启用了朋友验证",
+                                "你需要发送验证申请，对方通过后你",
+                                "我是" + AppSession.instance.getUserData().username
+                            ) { content ->
+                                mPresenter.addFriend(getChatRoom()!!.conversationId.toString(), "1", "0", "0", "", content.toString(), "")
+                            }
+                        }
+                    }
+
+                    2131297659 -> {
+                        if (isPrivateOrAssistantRoom) {
+                            getBottomToolView().handleFriendTip()
+                        }
+                    }
+
+                    R.id.llyMerge -> {
+                        // Voice playback is gated on the RECORD_AUDIO permission. Without it the
+                        // permission is requested and nothing plays; the user must tap again after
+                        // granting.
+                        if (EasyPermissions.hasPermissions(this, "android.permission.RECORD_AUDIO")) {
+                            val voiceView = adapter.getViewByPosition(position, R.id.ivVoice)
+                            if (voiceView != null) {
+                                // The ivVoice drawable must be an AnimationDrawable, or this cast
+                                // throws.
+                                ChatSendHelper.playVoice(message, FrameAnimationController(null, (voiceView as ImageView).drawable as AnimationDrawable))
+                            }
+                        } else {
+                            val rationale = DeviceUtils.getString(R.string.request_permission_record_audio)
+                            requestPermission(rationale, "android.permission.RECORD_AUDIO")
+                        }
+                    }
+
+                    R.id.tvTopMsg -> {
+                        // Only content type 17050 with a body is handled. A body that yields no
+                        // TopMessage returns without scrolling.
+                        if (message.contentType == 17050 && message.businessBody != null) {
+                            val topMessage = ChatSendHelper.getClassFromBusinessBody(message.businessBody, TopMessage::class.java)
+                            scrollToMessageById(topMessage?.msgId ?: return@setOnItemChildClickListener)
+                        }
+                    }
+                }
+            }
+        )
+    }
+
+
+    /**
+     * 显示广告横幅
+     */
+    override fun showBanners(type: Int, list: List<BannersBean>?) {
+        // Equivalent to type == 3 with a non-null list. Other banner types are ignored here.
+        if (!(type != 3 || list == null)) {
+            // A tag of "only-once" means the user closed the banner or the room is private. The
+            // container then stays hidden, although the banner is still rebuilt.
+            if (bannerContainer.tag == null) {
+                bannerContainer.visibility = View.VISIBLE
+            }
+            findViewById<Banner>(R.id.banner).also {
+                it.setAdapter(ImageAdapter(list))
+                it.setIntercept(false)
+                it.setIndicator(ImageAdapter.CircleIndicator(getActivity()))
+                it.start()
+                it.setOnBannerListener(label@{ data: Any?, position: Int ->
+                    if (data == null) return@label
+                    val b = data as BannersBean
+                    if (TextUtils.isEmpty(b.pointUrl)) return@label
+                    val intent = Intent(getActivity(), BaseWebViewActivity::class.java)
+                    intent.putExtra("title", b.name)
+                    intent.putExtra("url", b.pointUrl)
+                    startActivity(intent)
+                })
+            }
+            findViewById<ImageView>(R.id.ivBannerClose).setOnClickListener {
+                bannerContainer.visibility = View.GONE
+                // Setting the tag stops later showBanners calls from making the banner visible
+                // again in this screen.
+                bannerContainer.tag = "only-once"
+            }
+        }
+    }
+
+    override fun showTopMessages(list: List<TopMessage>?, type: Int) {
+        if (list.isNullOrEmpty()) {
+            topMsgView.reset()
+        } else {
+            topMsgView.setTopMessages(list)
+        }
+    }
+
+    /**
+     * Does nothing when the message is not in the loaded pages.
+     */
+    fun scrollToMessageById(messageId: Long) {
+        val foundMessage = getMessageAdapter().data.firstOrNull { it.msgId == messageId }
+        foundMessage?.let {
+            scrollToMessageWithState(getMessageAdapter().data.indexOf(it))
+        }
+
+    }
+
+    /**
+     * 初始化具体视图
+     */
+    override fun initViews() {
+        super.initViews()
+        topMsgView = findViewById(R.id.topMsgView)
+        marqueeView = findViewById(R.id.mrv)
+        llMrv = findViewById(R.id.llMrv)
+        discountView = findViewById(R.id.discountView)
+        bannerContainer = findViewById(R.id.flyBanner)
+        rvFunction = findViewById(R.id.rvFunction)
+        // Private and assistant rooms pre-set the tag so the banner never appears.
+        if (isPrivateOrAssistantRoom) {
+            bannerContainer.tag = "only-once"
+        }
+    }
+
+    /**
+     * 重新初始化视图和数据，单聊时隐藏群功能视图
+     */
+    override fun refreshRoom() {
+        // initViews runs again to re-find views. Private rooms then hide and release the
+        // group-only widgets before data reloads.
+        initViews()
+        findViewById<TextView>(R.id.tvShowItemTime).visibility = View.GONE
+        if (isPrivateOrAssistantRoom) {
+            getLinearLayoutManager().stackFromEnd = false
+            rvFunction.visibility = View.GONE
+            llMrv.visibility = View.GONE
+            bannerContainer.visibility = View.GONE
+            discountView.visibility = View.GONE
+            topMsgView.dismiss()
+            discountView.release()
+            utilLazy.clear()
+            marqueeView.release()
+        }
+        initData()
+        setAtBottomVisible(false)
+    }
+
+    override fun onBackPressed() {
+        // Back goes through onClick, so the fast-click guard can also swallow a back press.
+        onClick(findViewById<ImageView>(R.id.ivBack))
+    }
+
+    /**
+     * 点击统一事件处理
+     */
+    override fun onClick(view: View?) {
+        if (DeviceUtils.isFastClick()) return
+
+        if (view?.id == R.id.tvTurnBottom) {
+            getMessageRecycleView().stopScroll()
+            // The tag holds the unread count. The target index is the loaded size minus that
+            // count: with 50 loaded and 8 unread it scrolls to 42. It is clamped to 0 when more
+            // are unread than loaded.
+            if (getTvTurnBottom().getTag() != null) {
+                var newPos = getMessageAdapter().data.size - (getTvTurnBottom()
+                    .getTag() as Int)
+                if (newPos < 0) {
+                    newPos = 0
+                }
+                // Jumping to the first unread clears the room's unread count and the badge.
+                getChatRoom()?.unreadNum = 0
+                scrollToMessage(newPos)
+                updateUnreadCount(0)
+            } else {
+                scrollToBottom()
+            }
+            return
+        }
+
+        if (view?.id == R.id.ivBack) {
+            hideSoftInput()
+            if (getMsgEditView().getVisibility() == View.VISIBLE) {
+                setAtBottomVisible(false)
+            } else if (getBottomToolView().hidePanels()) {
+                getBottomToolView().saveDraft(getChatRoom())
+                this.finish()
+            }
+            return
+        }
+
+        if (view?.id == R.id.llyGroupInfo) {
+            if (getChatRoom() == null) return
+            FriendInfoActivity.start(getActivity(), getChatRoom()!!, getChatRoom()!!.conversationId)
+            return
+        }
+
+        if (view?.id == R.id.tvNotFriendViewIgnore) {
+            findViewById<LinearLayout>(R.id.llyNotFriendView).setVisibility(View.GONE)
+            return
+        }
+
+        if (view?.id == R.id.recyclerView) {
+            hideSoftInput()
+            getBottomToolView().hidePanels()
+            return
+        }
+
+        if (view?.id == R.id.ivMenu) {
+            hideSoftInput()
+            if (getMsgEditView().getVisibility() == View.VISIBLE) {
+                setAtBottomVisible(false)
+            }
+            if (getChatRoom() == null) return
+            if (!TextUtils.isEmpty(getChatRoom()!!.conversationType)) {
+                if (getChatRoom()!!.conversationType == HChatRoom.getTypeGroup()) {
+                    val roomInfo = Intent(this, GroupInfoSettingActivity::class.java)
+                    roomInfo.putExtra(
+                        "EXTRA_CONTACT_GROUP_ID",
+                        getChatRoom()!!.conversationId.toString()
+                    )
+                    startActivity(roomInfo)
+                } else {
+                    FriendInfoActivity.start(this, getChatRoom()!!, getChatRoom()!!.conversationId)
+                }
+            }
+            return
+        }
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        AudioRecorder.getInstance().release()
+        // isInitialized guards cover onDestroy running before initViews assigned these lateinit
+        // views.
+        if (::marqueeView.isInitialized) {
+            marqueeView.release()
+        }
+        if (::discountView.isInitialized) {
+            discountView.release()
+        }
+        marqueeAdapter = null
+        pushOrderListDialog = null
+        super.onDestroy()
+    }
+
+    override fun getCurrentRoom(): HChatRoom? {
+        return this.getChatRoom()
+    }
+
+    /**
+     * Both parameters are ignored, and the current room is always reloaded.
+     */
+    override fun reloadConversation(type: Int, conversationType: String) {
+        mPresenter.loadConversation(getChatRoom()!!.conversationId, getChatRoom()!!.conversationType)
+    }
+
+
+    /**
+     * 通用事件处理
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(baseEven: EventMessage) {
+        when (baseEven.code) {
+            1000, 1001 -> {
+                val localFile = baseEven.data ?: return
+                // Events 1000 and 1001 carry a list of LocalFile, an unchecked cast. Event 1002
+                // carries a single LocalFile.
+                val list = localFile as MutableList<LocalFile>
+                if (list.isNotEmpty()) {
+                    getBottomToolView().setSelectedFiles(list)
+                }
+            }
+
+            1002 -> {
+                val localFile = baseEven.data ?: return
+                getBottomToolView().setSelectedFiles(mutableListOf(localFile as LocalFile))
+            }
+
+            10014 -> {
+                getBottomToolView().refreshState()
+            }
+
+            10015 -> {
+                if (getGroupInfo() != null) {
+                    getMessageAdapter().updateAdminState(getGroupInfo()!!.isAdmin)
+                }
+            }
+
+            10016 -> {
+                // The muted user's own status is set to 0 in the member table, then the group is
+                // saved. The !! throws if the group is not cached locally.
+                val msg: ChatMessage = ChatMessageStore.getMessage(baseEven.extra)
+                deleteMessages(mutableListOf(msg))
+                ToastUtils.showToast("您已被禁言")
+                val groupModel = GroupDbManager.getGroup(msg.conversationId)
+                val userId = AppSession.instance.getUserData().id
+                GroupMemberHelper.updateMemberStatus(groupModel!!.id, userId.toInt(), 0)
+                GroupDbManager.saveGroup(groupModel)
+            }
+
+            213 -> {
+                finish()
+            }
+
+            // Closes only when the event id matches a private conversation.
+            5004, 5005 -> if (baseEven.id == getChatRoom()!!.conversationId && getChatRoom()!!.conversationType == "private") {
+                finish()
+            }
+
+            59, 60, 61, 62 -> {
+                // Group info is refreshed from the local store only for the group currently shown.
+                if (baseEven.id != 0 && !isPrivateOrAssistantRoom) {
+                    if (getChatRoom() == null || baseEven.id != getChatRoom()!!.conversationId) return
+                    val groupInfo = GroupDbManager.getGroup(baseEven.id)
+                    groupInfo?.let { setGroupInfo(it) }
+                }
+            }
+
+            2019 -> {
+                // Ignores other rooms. It reloads the top list and flips isTop on the loaded copy:
+                // flag true becomes 1, false becomes 0.
+                if (getChatRoom()!!.conversationId != baseEven.id) {
+                    return
+                }
+                mPresenter.loadTopMessages(baseEven.id)
+                val findMessage = getMessageAdapter().data.firstOrNull { it ->
+                    it.msgId == baseEven.longId
+                }
+                findMessage?.let {
+                    it.isTop = if (baseEven.flag) 1 else 0
+                    getMessageAdapter().notifyItemChanged(getMessageAdapter().data.indexOf(it))
+                }
+            }
+
+            2005 -> {
+                // The id is a Long narrowed to Int before comparing with conversationId. Blank
+                // names leave the title unchanged.
+                val id = baseEven.longId
+                val nickName = baseEven.data as String
+                if (isPrivateOrAssistantRoom) {
+                    if (getChatRoom() != null && id.toInt() == getChatRoom()!!.conversationId
+                        && !TextUtils.isEmpty(nickName)
+                    ) {
+                        getTvTitle().text = nickName
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 删除会话消息事件处理
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(delSessionMsgEvent: DelSessionMsgEvent) {
+        // deleteType 1 removes the listed messages from the bottom tool, clears isPush and
+        // reloads. deleteType 0 closes the screen.
+        if (delSessionMsgEvent.conversationId == getChatRoom()!!
+                .conversationId && delSessionMsgEvent.deleteType == 1
+        ) {
+            if (delSessionMsgEvent.msgIds != null && delSessionMsgEvent.msgIds.size > 0) {
+                val deleteMsg = mutableListOf<ChatMessage>()
+                for (msg in getMessageAdapter().data) {
+                    if (delSessionMsgEvent.msgIds.contains(msg.msgId)) {
+                        deleteMsg.add(msg)
+                    }
+                }
+                getBottomToolView().removeMessages(deleteMsg)
+            }
+
+            if (getChatRoom() != null) {
+                getChatRoom()!!.isPush = 0
+            }
+
+            initData()
+            return
+        }
+
+        if (delSessionMsgEvent.conversationId == getChatRoom()!!
+                .conversationId && delSessionMsgEvent.deleteType == 0
+        ) {
+            finish()
+            return
+        }
+    }
+
+    /**
+     * 删除消息
+     */
+    override fun showChatMessages(deleteMsg: MutableList<ChatMessage>) {
+        // The store is updated first, then the adapter list and the bottom tool, so all three drop
+        // the same messages.
+        ChatMessageStore.deleteMessages(deleteMsg)
+        getMessageAdapter().data.removeAll(deleteMsg)
+        getMessageAdapter().notifyDataSetChanged()
+        getBottomToolView().removeMessages(deleteMsg)
+    }
+
+    /**
+     * 请求用户信息
+     */
+    override fun requestUserInfo(userId: Long) {
+        showLoadingDialog()
+        this.mPresenter.loadUserInfo(userId.toString())
+    }
+
+    /**
+     * 转发消息
+     */
+    override fun onForwardMessage(type: Int, message: ChatMessage?) {
+        if (type == 0) {
+            mPresenter.forwardMessage(message)
+        } else {
+            val selectedItems = getMessageAdapter().getSelectedItems()
+            if (selectedItems.isNullOrEmpty()) {
+                ToastUtils.showToast("请先选择消息")
+                return
+            }
+
+            // 检查是否有发送中或发送失败的消息
+            if (selectedItems.filter { item: ChatMessage -> item.msgSendStatus == 0 || item.msgSendStatus == -1 }
+                    .isNotEmpty()) {
+                ToastUtils.showToast("发送中或发送失败的消息无法转发")
+                return
+            }
+
+            // 跳转转发页面
+            val intent = Intent(this, ForwardActivity::class.java)
+            intent.putExtra("chat_msg", selectedItems)
+            startActivity(intent)
+            getMessageRecycleView().postDelayed({ setAtBottomVisible(false) }, 300L)
+        }
+    }
+
+    /**
+     * 进入多选状态，并点击指定位置的消息
+     */
+    override fun enterMultiSelect(position: Int) {
+        setAtBottomVisible(true)
+        getBottomToolView().hidePanels()
+        hideSoftInput()
+        if (getMessageAdapter().data.size > position) {
+            // A 100 ms delay lets selection mode lay out first. If the row has no attached view
+            // holder, nothing is clicked.
+            DeviceUtils.postDelayed({
+                getMessageRecycleView().findViewHolderForAdapterPosition(position)?.itemView?.callOnClick()
+            }, 100L)
+        }
+    }
+
+    /**
+     * 多选项操作
+     */
+    override fun onSelectedItemsAction() {
+        val selectItems = getMessageAdapter().getSelectedItems()
+
+        if (selectItems.isEmpty()) {
+            ToastUtils.showToast("请先选择消息")
+            return
+        }
+        setAtBottomVisible(false)
+        mPresenter.handleSelectedMessages(selectItems)
+    }
+
+    /**
+     * 显示消息状态
+     */
+    override fun showMessageState(chatMessage: ChatMessage) {
+        getBottomToolView().setReplyMessage(true, chatMessage)
+    }
+
+    /**
+     * 删除对话框
+     */
+    override fun showDeleteDialog(chatMessage: ChatMessage?, deleteType: Int) {
+        // deleteType 3 works on the multi-selection. Every other type needs a single message.
+        if (deleteType == 3 && getMessageAdapter().getSelectedItems().isEmpty()) {
+            ToastUtils.showToast("请先选择消息")
+            return
+        }
+        if (deleteType != 3 && chatMessage == null) {
+            ToastUtils.showToast("请先选择消息")
+            return
+        }
+
+        // 构建用户名
+        val nameLabel = if (!TextUtils.isEmpty(getChatRoom()?.nickName)) {
+            getChatRoom()?.nickName ?: ""
+        } else if (!TextUtils.isEmpty(getTvTitle().text)) {
+            getTvTitle().text.toString()
+        } else {
+            ""
+        }
+
+        val msgWaitingDel: MutableList<ChatMessage> = if (deleteType == 3) {
+            getMessageAdapter().getSelectedItems()
+        } else {
+            mutableListOf(chatMessage!!)
+        }
+
+        // 构建对话框
+        val dialog = DeleteOptionDialog(
+            this,
+            deleteType,
+            nameLabel
+        ) { deleteOperationType ->
+            when (deleteType) {
+                0, 1, 2 -> {
+                    // Type 0 always deletes locally. For types 1 and 2, option 0 goes to the
+                    // server and any other option deletes locally.
+                    if (deleteType == 0 || deleteOperationType != 0) {
+                        deleteMessages(msgWaitingDel)
+                    } else {
+                        mPresenter.deleteRemoteMessages(getChatRoom()!!, msgWaitingDel, false)
+                    }
+                }
+
+                3 -> {
+                    setAtBottomVisible(false)
+                    // For a multi-selection, option 0 deletes on the server with the flag true and
+                    // any other option deletes locally.
+                    if (deleteOperationType == 0) {
+                        mPresenter.deleteRemoteMessages(getChatRoom()!!, msgWaitingDel, true)
+                    } else {
+                        deleteMessages(msgWaitingDel)
+                    }
+                }
+            }
+        }
+        dialog.show()
+    }
+
+
+    /**
+     * 设置通话按钮是否可见
+     */
+    override fun setNotifyEnabled(enable: Boolean) {
+        getBottomToolView().setPhoneCallVisible(enable)
+    }
+
+    /**
+     * 显示推单
+     */
+    override fun showPushOrder(pushOrderModel: PushOrder) {
+        llMrv.visibility = View.GONE
+        // The marquee is hidden and isOpenOrder updated before any early return. Missing orders,
+        // missing group info or an empty classType leave the marquee hidden.
+        var pushOrderLists = pushOrderModel.pushOrderList.list
+        var orderPosition = 0
+        isOpenOrder = pushOrderModel.isOpenOrder == 1
+        if (pushOrderLists == null || pushOrderLists.size <= orderPosition || getGroupInfo() == null || TextUtils.isEmpty(
+                getGroupInfo()!!.classType
+            )
+        ) {
+            return
+        }
+        // This is a substring test on the string "3,5", so classType "3", "5" and "3,5" all match.
+        // The "1,2,4,6" test below works the same way, so "2,4" would also match there.
+        if ("3,5".contains(getGroupInfo()!!.classType)) {
+            // The push-order dialog pops up only when the room has pending pushes (isPush > 0) and
+            // isOpenOrder is 0.
+            if (getChatRoom()!!.isPush > 0 && pushOrderModel.isOpenOrder == 0) {
+                PushOrderDialog.show(this, getChatRoom()!!.conversationId.toString())
+            }
+            llMrv.visibility = View.VISIBLE
+            if (marqueeAdapter == null) {
+                marqueeAdapter = TextMarqueeAdapter()
+            }
+            if (marqueeView.marqueeAdapter == null) {
+                marqueeView.marqueeAdapter = marqueeAdapter
+            }
+            marqueeView.setData(pushOrderModel.pushOrderList.list)
+        } else if ("1,2,4,6".contains(getGroupInfo()!!.classType)) {
+            if (getGroupInfo()!!.isOpenPushOrder == 1) {
+                // isFinishing is checked here because showing a fragment dialog on a finishing
+                // activity can fail.
+                if (getChatRoom()!!.isPush > 0 && pushOrderModel.isOpenOrder == 0 && !this.isFinishing) {
+                    PushOrderListDialog.show(
+                        supportFragmentManager,
+                        getChatRoom()!!.conversationId.toString(),
+                        "PushOrderListDialog"
+                    )
+                }
+            }
+        }
+    }
+
+
+    /**
+     * 显示好友列表
+     */
+    override fun showFriendList(info: FriendInfoList?, isM: Boolean) {
+        // Loads the first page of messages (cursor 0) before applying friend info.
+        mPresenter.loadMessages(true, getChatRoom()!!, pageSize, 0L)
+
+        var fs = info?.friendVOList
+        // A null or empty friend list becomes null, so get(0) only runs on a non-empty list and
+        // updateFriendInfo receives null otherwise.
+        if (fs?.isEmpty() ?: true) {
+            fs = null
+        }
+        updateFriendInfo(fs?.get(0))
+    }
+
+    /**
+     * 显示群组详情
+     */
+    override fun showGroupInfo(groupInfo: GroupInfo?) {
+        updateGroupInfo(groupInfo)
+        if (groupInfo != null) {
+            mPresenter.loadMessages(true, getChatRoom()!!, pageSize, 0L)
+            if (groupInfo.cooperativeVOS != null && groupInfo.cooperativeVOS.size > 0) {
+                discountView.bindData(groupInfo.id, groupInfo.cooperativeVOS)
+            }
+            // vipFlag 1 loads type 3 banners for this group. The two named classes load type 5 and
+            // build the function bar, whose callback loads push orders.
+            if (groupInfo.vipFlag == 1)
+                this.mPresenter.loadBanners(3, getGroupInfo()?.id.toString())
+            if (getGroupInfo()?.className.equals("主播家族") || getGroupInfo()?.className.equals(
+                    "会员群"
+                )
+            ) {
+                this.mPresenter.loadBanners(5, "")
+                utilLazy.updateFunctions(
+                    getChatRoom()!!.conversationId,
+                    groupInfo.classType,
+                    groupInfo.isOpenPushOrder
+                ) {
+                    mPresenter.loadPushOrders(1, 3, groupInfo.id.toString(), "1")
+                }
+            }
+        }
+    }
+
+    /**
+     * 单聊聊天室
+     */
+    override fun onSingleRoomReady(room: HChatRoom) {
+        if (isAssistantRoom) {
+            getIvMenu().visibility = View.INVISIBLE
+            findViewById<LinearLayout>(R.id.llyNotFriendView).visibility = View.GONE
+            mPresenter.loadMessages(true, room, pageSize, 0L)
+            if ("vipAssistant" == room.conversationType) {
+                val nickName = room.nickName
+                if (nickName != null && !nickName.contains("VIP客服-")) {
+                    room.nickName = "VIP客服-$nickName"
+                    getTvTitle().text = room.nickName
+                }
+            }
+            return
+        }
+        updateFriendInfo(FriendDbManager.getFriend(room.conversationId))
+        this.mPresenter.loadFriendInfo(room.conversationId)
+        mPresenter.loadRoomSetting(room)
+    }
+
+
+    /**
+     * 群聊聊天室
+     */
+    override fun onGroupRoomReady(room: HChatRoom) {
+        // Group info must be set before setupFunctionMenu, which reads its className, and before
+        // the bottom tool binds it.
+        setGroupInfo(GroupDbManager.getGroup(room.conversationId))
+        setupFunctionMenu()
+        getBottomToolView().bindGroupInfo(getGroupInfo())
+
+        mPresenter.loadGroupDetail(room.conversationId, 0, "")
+        mPresenter.loadTopMessages(room.conversationId)
+        mPresenter.loadGroupMembers(room.conversationId)
+    }
+
+    /**
+     * 显示群组成员
+     */
+    override fun showGroupMembers(groupMembers: List<HGroupMember>?) {
+        val info = getGroupInfo()
+        if (info != null) {
+            val name = if (TextUtils.isEmpty(info.groupName)) {
+                getChatRoom()?.nickName ?: ""
+            } else {
+                info.groupName
+            }
+            // Renders like "Name(25)". A null member list yields "Name(null)".
+            getTvTitle().text = name + "(" + groupMembers?.size + ")"
+        }
+        getBottomToolView().bindGroupInfo(getGroupInfo())
+    }
+
+    /**
+     * 置顶
+     */
+    override fun onTopStateChanged(chatMessage: ChatMessage?, isTop: Boolean) {
+        if (isTop) {
+            // At most 10 messages may be pinned; the count comes from the top-message view.
+            if (topMsgView.getTopMessages() >= 10) {
+                ToastUtils.showToast("最多置顶10条，请先取消其他置顶信息")
+                return
+            }
+            val dialog = CheckDialog(this) { isAllNotice ->
+                chatMessage?.let {
+                    mPresenter.setTopMessage(
+                        getGroupInfo()!!,
+                        chatMessage,
+                        if (isAllNotice) 1 else 0
+                    )
+                    // Only the non-notice path marks the loaded message as top here. The notice
+                    // path leaves isTop unchanged in this method.
+                    if (!isAllNotice) {
+                        // 不是全部置顶，手动刷新
+                        val find = this.getMessageAdapter().data.firstOrNull {
+                            it.msgId == chatMessage.msgId
+                        }
+                        find?.let {
+                            it.isTop = 1
+                            val index = this.getMessageAdapter().data.indexOf(find)
+                            this.getMessageAdapter().notifyItemChanged(index)
+                        }
+                    }
+                }
+            }
+            dialog.show()
+        } else {
+            // Unpinning needs no dialog. A null message passes a null msgId.
+            mPresenter.cancelTopMessage(getChatRoom()!!.conversationId, chatMessage?.msgId)
+        }
+    }
+
+    companion object Launcher {
+        /**
+         * 打开聊天页面
+         */
+        @JvmStatic
+        fun start(context: Context, roomInfo: HChatRoom?) {
+            // A room and a logged-in session are required, or only a toast is shown.
+            if (roomInfo != null && AppSession.instance.isLoggedIn()) {
+                val intent = Intent(context, ChatRoomActivity::class.java)
+                // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
+                if (context !is Activity) {
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                }
+                intent.putExtra(IntentKeys.roomInfo, roomInfo)
+                context.startActivity(intent)
+                // The links web page closes itself after opening the chat.
+                if (context is ActivityLinksWebViewActivity) {
+                    context.finish()
+                }
+            } else {
+                ToastUtils.showToast("缺少会话信息")
+            }
+        }
+
+        fun startWithMessage(
+            context: Context,
+            roomInfo: HChatRoom?,
+            message: ChatMessage?
+        ) {
+            // The message is also required, and is passed along with the room.
+            if (roomInfo != null && message != null && AppSession.instance.isLoggedIn()) {
+                val intent = Intent(context, ChatRoomActivity::class.java)
+                if (context !is Activity) {
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                }
+                intent.putExtra(IntentKeys.roomInfo, roomInfo)
+                intent.putExtra(IntentKeys.chatMessage, message)
+                context.startActivity(intent)
+            } else {
+                ToastUtils.showToast("缺少会话信息")
+            }
+        }
+    }
+}

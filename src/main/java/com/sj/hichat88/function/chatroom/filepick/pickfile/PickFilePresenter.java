@@ -1,0 +1,65 @@
+package com.sj.hichat88.function.chatroom.filepick.pickfile;
+
+import api.LocalFileScanner;
+
+import com.evnetor.baseframe.base.BasePresenterImpl;
+import com.sj.hichat88.bean.msg.LocalFile;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+
+import java.util.List;
+
+import disposable.Disposable;
+
+import background.IoScheduler;
+import mainthread.MainScheduler;
+
+/**
+ * Scans the device for files of the requested type without blocking the main thread.
+ */
+public class PickFilePresenter extends BasePresenterImpl<PickFileView> {
+
+    public void loadFiles(int fileType) {
+        Observable.create(new ObservableOnSubscribe<List<LocalFile>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<LocalFile>> emitter) throws Exception {
+                if (emitter != null) {
+                    // Types 1 and 2 each map to their own scanner code. Any other value falls
+                    // through to the third code.
+                    emitter.onNext(fileType == 1 ?
+                            LocalFileScanner.getInstance().loadFiles(13001) :
+                            fileType == 2 ? LocalFileScanner.getInstance().loadFiles(13003) :
+                                    LocalFileScanner.getInstance().loadFiles(13002));
+                }
+            }
+        }).subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .subscribe(new Observer<List<LocalFile>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(List<LocalFile> data) {
+                        // The view may have been detached while the scan ran.
+                        if (mView != null) {
+                            mView.showFiles(data);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,223 @@
+package com.sj.hichat88.function.chatroom.view;
+
+import api.AppSession;
+import api.ApiRequests;
+import app.chat.network.AppConfig2;
+import app.util.DeviceUtils;
+import json.JsonUtils;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+
+import com.evnetor.baseframe.view.webview.BaseWebViewActivity;
+import com.gyf.immersionbar.g_2;
+import com.sj.hichat88.bean.HChatRoom;
+import com.sj.hichat88.function.chatroom.ChatAssistantDialog;
+import com.sj.hichat88.function.chatroom.ChatRoomActivity;
+import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
+
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ActivityLinksWebViewActivity extends BaseWebViewActivity {// 优惠链接H5
+    private boolean needTitleBar;
+
+    private boolean backFinish;
+    private String richText;
+    private int rightMenu;
+
+    @Override
+    protected void onWebViewInit() {
+        if (webView != null) {
+            webView.clearCache(true);
+        }
+    }
+
+    @Override
+    public boolean isTitleBarEnabled() {
+        return needTitleBar;
+    }
+
+    @JavascriptInterface
+    public void JsCloseBrowser() {
+        this.finish();
+    }
+
+    @Override
+    protected void onBackNavigated() {
+        if (rightMenu == 1) {
+            getTitleBar().setRightText("优惠计算器");
+        }
+    }
+
+    /**
+     * 进入助手对话框
+     */
+    @JavascriptInterface
+    public void goAssistantChatRoom(String params) {
+        ChatAssistantDialog.start(this, ChatRoomDbUtils.getAssistantRoom());
+    }
+
+    /**
+     * 退回到网页历史的第一页，backFinish 为 true 时关闭页面
+     */
+    @JavascriptInterface
+    public void goBackHome() {
+        DeviceUtils.runOnMainThread(()->{
+            this.goBackOrFinish();
+        });
+    }
+
+    @JavascriptInterface
+    public void goChatRoom(String userId) {
+        if (TextUtils.isEmpty(userId)) return;
+        HChatRoom data = ChatRoomDbUtils.findRoom(Integer.parseInt(userId),"group");
+        ChatRoomActivity.startChatRoom(this,data!=null?data: new HChatRoom(Integer.parseInt(userId),"group"));
+    }
+
+    @JavascriptInterface
+    public void goCustomerChatRoom(String params) {
+        if (!TextUtils.isEmpty(url)) {
+            String param = url.substring(url.lastIndexOf("=") + 1);
+            if (TextUtils.isEmpty(param) || !url.contains("details-discount?param=")) return;
+            try {
+                param = URLDecoder.decode(param, "UTF-8");
+                if (param == null) return;
+                JSONObject obj = new JSONObject(param);
+                final int consultMethod = Integer.parseInt(obj.get("consultMethod").toString());
+                final int noticeId = Integer.parseInt(obj.get("noticeId").toString());
+                final int cooperateId = Integer.parseInt(obj.get("cooperateId").toString());
+                String consultName = "";
+                if (obj.has("consultName")) consultName = obj.get("consultName").toString();
+                int nos = 0;
+                if (obj.has("consultNo")) nos = Integer.parseInt(obj.get("consultNo").toString());
+                final int consultNo = nos;
+                if (consultMethod == 4){
+                    ChatAssistantDialog.start(this, ChatRoomDbUtils.getAssistantRoom());
+                }else {
+                    postRequestChat(consultMethod, noticeId, cooperateId, consultName, consultNo);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    @Override
+    public void onWebViewSetup() {
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        webView.addJavascriptInterface(this, "android");
+    }
+
+    @Override
+    protected void initData() {
+        if (TextUtils.isEmpty(richText)) {
+            super.initData();
+        } else {
+            String data = richText;
+            webView.setWebChromeClient(null);
+
+            title = getIntent().getStringExtra("title");
+            if (this.getTitleBar() != null) {
+                if (!TextUtils.isEmpty(title)) {
+                    this.getTitleBar().setTitle(title);
+                }
+            }
+
+            data = data.replace("<img", "<img style='max-width:100%;height:auto;'");
+            webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        needTitleBar = getIntent().getBooleanExtra("needTitleBar", true);
+        backFinish = getIntent().getBooleanExtra("backFinish", false);
+        richText = getIntent().getStringExtra("richText");
+        rightMenu = getIntent().getIntExtra("rightMenu", 0);
+
+        super.onCreate(savedInstanceState);
+
+        if (needTitleBar) {
+            getTitleBar().setRightText(rightMenu == 1 ? "优惠计算器" : "关闭").setOnRightClickListener(this::onRightMenuClick);
+        } else {
+            if (url.contains(AppConfig2.turntableUrl)) {
+                g_2.l0(this).e0(false).C();
+            } else {
+                DeviceUtils.setStatusBarDarkFontColor(this, true, android.R.color.white);
+            }
+        }
+    }
+
+
+    private void loadCalculatorUrl() {
+        if (!TextUtils.isEmpty(url)) {
+            String param = url.substring(url.lastIndexOf("=") + 1);
+            if (TextUtils.isEmpty(param) || !url.contains("details-discount?param=")) return;
+            try {
+                param = URLDecoder.decode(param, "UTF-8");
+                if (TextUtils.isEmpty(param)) return;
+                JSONObject obj = new JSONObject(param);
+                int noticeId = Integer.parseInt(obj.get("noticeId").toString());
+
+                Map<String, Object> data = new HashMap<>();
+                data.put("noticeId", noticeId);
+                if (AppSession.getInstance().getUser().getAssistantAccountVo() != null) {
+                    data.put("nickName", AppSession.getInstance().getUser().getAssistantAccountVo().getNickName());
+                    data.put("avatar", AppSession.getInstance().getUser().getAssistantAccountVo().getAvatar());
+                }
+                data.put("token", AppSession.getInstance().getUser().getMobileToken());
+
+                String paramJson = JsonUtils.toJson(data);
+                paramJson = AppConfig2.pwaUrl + "calc-discount?param=" + URLEncoder.encode(paramJson, "UTF-8");
+                webView.loadUrl(paramJson);
+                webView.postDelayed(this::showCloseTitle, 800);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    private void goBackOrFinish() {//返回主页
+        while (webView.canGoBack()) {
+            webView.goBack();
+        }
+        if (backFinish) {
+            finish();
+        }
+    }
+
+    private void showCloseTitle() {
+        getTitleBar().setRightText("关闭");
+    }
+
+    private void onRightMenuClick(View v) {
+        if (rightMenu == 1) {
+            if ("优惠计算器".equals(getTitleBar().getRightText())) {
+                loadCalculatorUrl();
+                return;
+            }
+        }
+        finish();
+    }
+
+    private void requestAndOpenChat(int noticeId, int cooperateId, int consultMethod, int consultNo, String consultName) {
+        showLoadingDialog();
+        ApiRequests.markNoticeRead(noticeId, cooperateId).subscribe(new OpenChatCallback(this,
+                    this, consultMethod, consultNo, consultName));
+
+    }
+
+    private void postRequestChat(int consultMethod, int noticeId, int cooperateId, String consultName, int consultNo) {
+        this.runOnUiThread(() -> requestAndOpenChat(noticeId, cooperateId, consultMethod, consultNo, consultName));
+    }
+}

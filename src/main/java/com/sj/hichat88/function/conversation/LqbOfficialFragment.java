@@ -1,0 +1,260 @@
+package com.sj.hichat88.function.conversation;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnetor.baseframe.base.fragment.LazyBaseFragment;
+import com.evnetor.baseframe.network.bean.TDataBean;
+import com.evnetor.baseframe.utils.decoration.BaseItemBottomDecoration;
+import com.evnetor.baseframe.view.webview.BaseWebViewActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.sj.hichat88.R;
+import com.sj.hichat88.bean.ImgUrl;
+import com.sj.hichat88.bean.even.OfficialEvent;
+import com.sj.hichat88.bean.even.UpdateOfficailEvent;
+import com.sj.hichat88.bean.msg.OfficialMsgBean;
+import com.sj.hichat88.bean.msg.OfficialMsgBean.DataBean;
+import com.sj.hichat88.function.chatroom.view.ShowChatImagesActivity;
+import com.sj.hichat88.function.conversation.adapter.LqbOfficialAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import api.ApiRequests;
+import app.chat.network.ResultObserver;
+import event.EventMessage;
+import json.JsonUtils;
+import sa.EventBus;
+import sa.Subscribe;
+import app.refresh.RefreshLayout;
+import app.util.DeviceUtils;
+import app.util.SpUtils;
+import app.util.ToastUtils;
+import v2.d_2;
+import w5.OnRefreshListener;
+
+/**
+ * Fragment form of the official message list with the same paging. It also zeroes the stored
+ * red-point count when its view is built and adds a bottom spacer.
+ */
+public class LqbOfficialFragment extends LazyBaseFragment {
+
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private LqbOfficialAdapter adapter;
+
+    private int page = 1;
+    private List<DataBean> messages = new ArrayList<>();
+
+    /**
+     * The page parameter only goes into the request. The success branch and the increment read the
+     * page field, which advances only after a non-empty list is shown.
+     */
+    private void loadMessages(int page, int pageSize) {
+        ApiRequests.getOfficialMessages(page, pageSize)
+                .subscribe(new ResultObserver<TDataBean<OfficialMsgBean>>(this) {
+                               @Override
+                               public void handleLoginExpired(TDataBean<OfficialMsgBean> response) {
+                                   // Every outcome runs the same two refreshLayout calls before
+                                   // any early return, so no path skips them.
+                                   refreshLayout.p();
+                                   refreshLayout.k();
+                               }
+
+                               @Override
+                               public void onSucceed(TDataBean<OfficialMsgBean> response) {
+                                   refreshLayout.p();
+                                   refreshLayout.k();
+                                   if (response.getData() == null || response.getData().getList() == null) {
+                                       return;
+                                   }
+
+                                   List<DataBean> messageList = response.getData().getList();
+                                   // This is checked before page++, so reaching totalPage on this
+                                   // response calls B(false). An empty list then returns with page
+                                   // unchanged, and the next refresh repeats it.
+                                   if (LqbOfficialFragment.this.page == response.getData().totalPage)
+                                       refreshLayout.B(false);
+
+                                   if (messageList.size() <= 0) {
+                                       ToastUtils.postShowToast("数据全部加载完毕");
+                                       return;
+                                   }
+
+                                   // Each page is reversed. The first page scrolls to its last
+                                   // index, while later pages go in front of the current list.
+                                   if (messageList.size() > 1) {
+                                       Collections.reverse(messageList);
+                                   }
+
+                                   if (LqbOfficialFragment.this.page == 1) {
+                                       // 第一页直接赋值
+                                       messages.clear();
+                                       messages.addAll(messageList);
+                                       adapter.m0(messages);
+                                       recyclerView.scrollToPosition(messages.size() - 1);
+                                   } else {
+                                       // 后续的就把列表放到最前面
+                                       int lastPosition = messages.size() - 1;
+                                       // lastPosition is taken before inserting. For example, with
+                                       // 10 shown and 10 prepended, index 9 is the last new item,
+                                       // directly above the former top item.
+                                       messages.addAll(0, messageList);
+                                       adapter.m0(messages);
+                                       recyclerView.scrollToPosition(lastPosition);
+                                   }
+                                   LqbOfficialFragment.this.page++;
+                               }
+
+                               @Override
+                               public void onError(Throwable e) {
+                                   refreshLayout.p();
+                                   refreshLayout.k();
+                               }
+                           }
+                );
+    }
+
+    public static LqbOfficialFragment newInstance() {
+        return new LqbOfficialFragment();
+    }
+
+    @Override
+    protected View initView(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.common_refresh_recycleview, null);
+        // Registered while the view is built. The matching unregister is in onDestroy.
+        EventBus.c().q(this);
+
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        refreshLayout.A(false);
+
+        recyclerView = view.findViewById(R.id.recyclerView);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        recyclerView.addItemDecoration(new BaseItemBottomDecoration(1));
+        adapter = new LqbOfficialAdapter();
+
+        // 官方助手消息已读
+        SpUtils.putInt("official_red_point_count", 0);
+
+        adapter.t0(new d_2() {
+            @Override
+            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                // A null item is ignored. Types 1 and 4 open H5Url or PointUrl in the web view,
+                // and type 2 opens the image viewer. Other types and empty URLs do nothing.
+                DataBean bean = LqbOfficialFragment.this.adapter.getItem(position);
+                if (bean == null) return;
+                // 跳转到是哪个页面
+                // MessageType(int): 消息类型
+                if (bean.getMessageType() == 1) {
+                    if (!TextUtils.isEmpty(bean.getH5Url())) {
+                        Intent intent = new Intent(requireContext(), BaseWebViewActivity.class);
+                        intent.putExtra("title", bean.getTitle());
+                        intent.putExtra("url", bean.getH5Url());
+                        startActivity(intent);
+                    }
+                } else if (bean.getMessageType() == 2) {
+                    if (TextUtils.isEmpty(bean.getImagePath())) return;
+                    // 跳转至图片查看
+                    ArrayList<ImgUrl> urls = new ArrayList<>();
+                    ImgUrl url = new ImgUrl();
+                    url.setUrl(bean.getImagePath());
+                    url.setFileName(bean.getTitle());
+                    urls.add(url);
+
+                    Intent intent = new Intent(requireContext(), ShowChatImagesActivity.class);
+                    // Started through DeviceUtils' context. Android requires
+                    // FLAG_ACTIVITY_NEW_TASK when a non-Activity context starts an activity.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("IMG_DONWLOAD", true);
+                    intent.putExtra("IMG_CLICK_POSITION", 0);
+                    intent.putExtra("IMG_LIST_KEY", urls);
+                    DeviceUtils.getContext().startActivity(intent);
+
+                } else if (bean.getMessageType() == 4) {
+                    if (!TextUtils.isEmpty(bean.getPointUrl())) {
+                        Intent intent = new Intent(requireContext(), BaseWebViewActivity.class);
+                        intent.putExtra("title", bean.getTitle());
+                        intent.putExtra("url", bean.getPointUrl());
+                        startActivity(intent);
+                    }
+                }
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        refreshLayout.E(new OnRefreshListener() {
+            @Override
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                loadMessages(page, 10);
+            }
+        });
+        loadMessages(1, 10);
+        adapter.j0(R.layout.csl_base_empty);
+
+        // A blank 56dp footer leaves space below the last message. It is added only when
+        // adapter.Q() is false.
+        footerView = new View(getContext());
+        footerView.setMinimumHeight(DeviceUtils.dpToPx(56));
+        if (!adapter.Q()) {
+            adapter.h(footerView);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Unregistered first, so no OfficialEvent can start a load during teardown.
+        EventBus.c().t(this);
+
+        if (messages != null && messages.size() > 0) {
+            // The bottom item is stored as JSON and summarised for UpdateOfficailEvent: title for
+            // type 1, "[图片]" for type 2, and content otherwise.
+            DataBean bean = messages.get(messages.size() - 1);
+            SpUtils.putString("last_official_bean", JsonUtils.toJson(bean));
+            String cotent = bean.getContent();
+            if (bean.getMessageType() == 1) {
+                cotent = bean.getTitle();
+            } else if (bean.getMessageType() == 2) {
+                cotent = "[图片]";
+            }
+            EventBus.c().l(new UpdateOfficailEvent(cotent));
+        }
+
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(OfficialEvent officialEvent) {
+        // Type 64 reloads from page 1 in one request covering every loaded item plus one; for
+        // example, 30 shown requests page 1 of size 31. The page-1 branch then replaces the list.
+        if (officialEvent != null && officialEvent.getType() == 64) {
+            if (page != 1) page = 1;
+            int pageSize;
+            if (messages != null && messages.size() > 0) {
+                pageSize = messages.size() + 1;
+            } else {
+                // With nothing loaded, page is 1 here, so this is always 10.
+                pageSize = page * 10;
+            }
+            loadMessages(page, pageSize);
+            // 清空红点
+            SpUtils.putInt("official_red_point_count", 0);
+            EventBus.c().l(new EventMessage(10003));
+            EventBus.c().l(new UpdateOfficailEvent());
+        }
+    }
+
+    private View footerView;
+
+}

@@ -1,0 +1,76 @@
+package com.sj.hichat88.function.conversation.friends.addnew.friendsubgroup;
+
+import com.evnetor.baseframe.base.BasePresenterImpl;
+import com.evnetor.baseframe.network.bean.BaseResult;
+import com.evnetor.baseframe.network.bean.TDataBean;
+import com.sj.hichat88.bean.Subgroup;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import api.ApiRequests;
+import app.chat.network.ResultObserver;
+
+public class FriendSubgroupPresenter extends BasePresenterImpl<FriendSubgroupView> {
+
+    public void loadSubgroupList() {
+        // distinct() drops repeated equal emissions, so the view receives each distinct result
+        // once. The full wrapper is passed on here, while loadSubgroup passes on only its data.
+        ApiRequests.getSubgroups()
+                .distinct().subscribe(new ResultObserver<TDataBean<List<Subgroup>>>(mView) {
+            @Override
+            public void onSucceed(TDataBean<List<Subgroup>> result) {
+                mView.onSubgroupList(result);
+            }
+        });
+    }
+
+
+    public void loadSubgroup(String id) {
+        ApiRequests.getSubgroupByName(id)
+                .distinct().subscribe(new ResultObserver<TDataBean<Subgroup>>(mView) {
+            @Override
+            public void onSucceed(TDataBean<Subgroup> result) {
+                mView.onSubgroupLoaded(result.getData());
+            }
+        });
+    }
+
+    public void createSubgroup(Long friendId, String subgroupName) {
+        // Only the subgroup name and the friend id carry values. Every other field is sent as an
+        // empty string.
+        ApiRequests.updateFriendSettings("", "", "", subgroupName, "", "", friendId).distinct()
+                .subscribe(new ResultObserver<BaseResult>(mView) {
+                    @Override
+                    public void onSucceed(BaseResult result) {
+                        mView.onSubgroupCreated(result);
+                    }
+                });
+    }
+
+    public void deleteSubgroup(String id) {
+        ApiRequests.createSubgroupByName(id).distinct().subscribe(new ResultObserver<BaseResult>(mView) {
+            @Override
+            public void onSucceed(BaseResult result) {
+                mView.onDeleteSubgroup(result);
+            }
+        });
+    }
+
+    /**
+     * The body has exactly two keys. This is the only request here that passes Boolean.TRUE to its
+     * observer.
+     */
+    public void moveGroupToSubgroup(Long groupId, String classificationId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("groupId", groupId);
+        map.put("groupClassificationId", classificationId);
+        ApiRequests.postOptionalParams(map).distinct().subscribe(new ResultObserver<TDataBean<BaseResult>>(mView, Boolean.TRUE) {
+            @Override
+            public void onSucceed(TDataBean<BaseResult> result) {
+                mView.onGroupMoved(result);
+            }
+        });
+    }
+}

@@ -1,0 +1,55 @@
+package com.sj.hichat88.function.conversation.friends.addnew.newfdetails;
+
+import com.evnetor.baseframe.base.BasePresenterImpl;
+import com.evnetor.baseframe.network.bean.BaseResult;
+
+import app.chat.network.ResultObserver;
+
+import app.util.ToastUtils;
+
+import api.ApiRequests;
+
+public class NewFriendDetailsPresenter extends BasePresenterImpl<NewFriendDetailsView> {
+
+    /**
+     * verifyType 1 is the only value the activity passes. On success the view's
+     * onAcceptFriendSuccess runs.
+     */
+    public void verifyFriend(String notifyId, int verifyType, String message) {
+        ApiRequests.updateGroupApplyStatus(notifyId, verifyType, message)
+            .subscribe(new ResultObserver<BaseResult>(mView) {
+                @Override
+                public void handleLoginExpired(BaseResult result) {
+                    ToastUtils.postShowToast(result.getMsg());
+                }
+
+                @Override
+                public void onSucceed(BaseResult result) {
+                    mView.onAcceptFriendSuccess(result);
+                }
+            });
+    }
+
+    /**
+     * Arguments are forwarded to applyToJoinGroup in the same order they are received.
+     */
+    public void addFriend(String friendId, String friendGroupId, String description, String property,
+                          String role, String method, String remark, String labelIds) {
+        ApiRequests.applyToJoinGroup(friendId, friendGroupId, description, property, role, method, remark, labelIds)
+            .subscribe(new ResultObserver<BaseResult>(mView) {
+                @Override
+                public void handleLoginExpired(BaseResult result) {
+                    // The base handling runs first, then the server message is shown as a toast.
+                    super.handleLoginExpired(result);
+                    ToastUtils.postShowToast(result.getMsg());
+                }
+
+                @Override
+                public void onSucceed(BaseResult result) {
+                    mView.onAddFriendSuccess(result);
+                }
+            });
+    }
+
+
+}

@@ -1,0 +1,47 @@
+package com.sj.hichat88.function.conversation.group.groupnotity
+
+import api.ApiRequests
+import app.chat.network.ResultObserver
+import com.evnetor.baseframe.base.BasePresenterImpl
+import com.evnetor.baseframe.network.bean.BaseResult
+import com.evnetor.baseframe.network.bean.TPageList
+import com.sj.hichat88.bean.Notify
+import groupnotifyview.GroupNotifyView
+
+class GroupNotifyPresenter : BasePresenterImpl<GroupNotifyView>() {
+
+    /**
+     * Page number and size are forwarded as given, and the third argument is always -1. A null
+     * page reaches the view as null.
+     */
+    fun loadNotifies(page: Int, pageSize: Int) {
+        ApiRequests.getNotifyPage(page, pageSize, -1)
+                .subscribe(object : ResultObserver<TPageList<Notify>>(mView) {
+                    override fun onSucceed(t: TPageList<Notify>?) {
+                        mView.onNotifiesLoaded(t)
+                    }
+                })
+    }
+
+    /**
+     * Uses the same endpoint as GroupNotityApplyPresenter.submitApply. The result is handed back
+     * even when null.
+     */
+    fun handleApply(id: String, applyStatus: Int, subgroupId: String) {
+        ApiRequests.updateGroupApplyStatus(id, applyStatus, subgroupId)
+                .subscribe(object : ResultObserver<BaseResult>(mView) {
+                    override fun onSucceed(t: BaseResult?) {
+                        mView.onApplyHandled(t)
+                    }
+                })
+    }
+
+    fun deleteNotify(id: String?) {
+        ApiRequests.deleteGroupById(id)
+                .subscribe(object : ResultObserver<BaseResult>(mView) {
+                    override fun onSucceed(t: BaseResult?) {
+                        mView.onNotifyDeleted(t)
+                    }
+                })
+    }
+}

@@ -1,0 +1,28 @@
+package com.sj.hichat88.function.groupinfo;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.evnetor.baseframe.base.activity.BaseActivity;
+
+import sa.EventBus;
+
+import app.util.DeviceUtils;
+
+public class ChatRecordSearchActivity extends BaseActivity implements View.OnClickListener {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Hides the base title bar and asks for dark status-bar text before the layout is set.
+        setIsLoadTitleBar(false);
+        DeviceUtils.setStatusBarDarkFont(this, true);
+        setContentView(2131492903);
+        EventBus.getDefault().register(this);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

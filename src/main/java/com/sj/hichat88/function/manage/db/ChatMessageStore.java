@@ -1,0 +1,1302 @@
+package com.sj.hichat88.function.manage.db;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import api.AppSession;
+import app.chat.util.DateUtils;
+import app.util.LogUtils;
+import com.googlecode.protobuf.format.JsonFormat;
+import com.lk.chat.comm.model.im.proto.BusinessBody;
+import com.sj.hichat88.bean.GroupInfo;
+import com.sj.hichat88.bean.SynchronizeDeleteMsgBean;
+import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.bean.msg.ChatMessage;
+import com.sj.hichat88.bean.msg.DBSearchDataAndPosition;
+import com.sj.hichat88.bean.msg.LocalFile;
+import com.sj.hichat88.db.ChatMessageDao;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import va.a_2;
+import ya.h_2;
+import ya.j_2;
+
+/**
+ * Service for storing and retrieving chat messages from the local database
+ */
+public class ChatMessageStore {
+
+    /**
+     * Find message by server-assigned message ID
+     */
+    public static ChatMessage findByMsgId(Long msgId) {
+        // Every read and write here is scoped to the logged-in user's id. When nobody is logged
+        // in, the method returns null without touching the database.
+        if (!AppSession.Companion.getInstance().isLogin()) return null;
+
+        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
+
+        queryBuilder.u(ChatMessageDao.Properties.MsgId.a(msgId), ChatMessageDao.Properties.UserId.a(userInfo.getId())).q(ChatMessageDao.Properties.MsgId);
+        List<ChatMessage> messages = queryBuilder.o();
+
+        // Only the first match is returned. A null result and an empty result both map to null.
+        if (messages != null && messages.size() != 0) {
+            return messages.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * Find message by local message ID (for unsent messages)
+     */
+    public static ChatMessage findByLocalMsgId(String localMsgId) {
+        // An empty local id returns null before any query. markSendFailed, updateSentMessage and
+        // markMessageSent therefore do nothing for such an id.
+        if (!AppSession.Companion.getInstance().isLogin() || TextUtils.isEmpty(localMsgId)) return null;
+        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
+        queryBuilder.u(ChatMessageDao.Properties.LocalMsgId.a(localMsgId), ChatMessageDao.Properties.UserId.a(userInfo.getId())).q(ChatMessageDao.Properties.LocalMsgId);
+        List<ChatMessage> messages = queryBuilder.o();
+
+        if (messages == null || messages.size() == 0) return null;
+        return messages.get(0);
+    }
+
+    /**
+     * 本地删除
+     */
+    public static void markLocalDeleteByConversation(int conversationId, String convsersationType) {
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        List<ChatMessage> data = session.J().u(
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.ConversationId.a(conversationId),
+                ChatMessageDao.Properties.ConversationType.a(convsersationType)
+        ).o();
+        // An empty match returns before the batch call.
+        if (data == null||data.isEmpty()){
+            return;
+        }
+        // Rows are flagged with IslocalDelete = 1 rather than removed, and all of them are written
+        // back in one batch call.
+        for (ChatMessage datum : data) {
+            datum.setIslocalDelete(1);
+        }
+        session.O(data);
+    }
+
+    /**
+     * Reset all pinned/top messages for a group
+     */
+    public static void resetAllTopMessages(int groupId) {
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+
+        // There are two passes, in this order. First, rows of content type 17050 in the group are
+        // handed to j. Then every row with IsTop = 1 has the flag cleared. The conversation type
+        // is always "group" here.
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        List<ChatMessage> groupMessages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(AppSession.Companion.getInstance().getUserInfo().getId()),
+                ChatMessageDao.Properties.ConversationId.a(groupId),
+                ChatMessageDao.Properties.ConversationType.a("group"),
+                ChatMessageDao.Properties.ContentType.a(17050)
+        ).o();
+
+        if (groupMessages != null && groupMessages.size() > 0) {
+            session.j(groupMessages);
+        }
+
+        List<ChatMessage> pinnedMessages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(AppSession.Companion.getInstance().getUserInfo().getId()),
+                ChatMessageDao.Properties.ConversationId.a(groupId),
+                ChatMessageDao.Properties.ConversationType.a("group"),
+                ChatMessageDao.Properties.IsTop.a(1)
+        ).o();
+
+        if (pinnedMessages != null && pinnedMessages.size() > 0) {
+            for (ChatMessage message : pinnedMessages) {
+                message.setIsTop(0);
+            }
+            session.O(pinnedMessages);
+        }
+
+        LogUtils.d("重置所有置顶消息数据");
+    }
+
+    /**
+     * Search messages by content
+     */
+    public static List<ChatMessage> searchByContent(String content) {
+        // Empty search text or a logged-out session returns null, not an empty list, so callers
+        // must check for null.
+        if (TextUtils.isEmpty(content) || !AppSession.Companion.getInstance().isLogin()) return null;
+
+        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
+
+        // Only rows of the listed content types that are not locally deleted are searched, across
+        // all conversations of the user.
+        queryBuilder.u(
+                ChatMessageDao.Properties.Content.g("%" + content + "%"),
+                ChatMessageDao.Properties.ContentType.j(17011, 17082, 17089, 17090, 17091, 17092),
+                ChatMessageDao.Properties.IslocalDelete.a(0),
+                ChatMessageDao.Properties.UserId.a(userInfo.getId())
+        ).q(ChatMessageDao.Properties.ConversationId);
+
+        return queryBuilder.o();
+    }
+
+    /**
+     * Query messages around a specific position (for scrolling to old message)
+     */
+    public static DBSearchDataAndPosition queryAroundPosition(int userId, String convsersationType, ChatMessage targetMessage) {
+        DBSearchDataAndPosition result = new DBSearchDataAndPosition();
+        result.setPosition(0);
+        List<ChatMessage> allMessages = new ArrayList<>();
+
+        // A logged-out session returns null even though result has already been prepared.
+        // targetMessage must be non-null because its timestamp is read unconditionally below.
+        if (!AppSession.Companion.getInstance().isLogin()) return null;
+        String currentUserId = AppSession.Companion.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+
+        // Query up to 10 messages before target
+        List<ChatMessage> afterMessages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(currentUserId),
+                ChatMessageDao.Properties.ConversationId.a(userId),
+                ChatMessageDao.Properties.IslocalDelete.a(0),
+                ChatMessageDao.Properties.CreateTimestamp.h(targetMessage.getCreateTimestamp()),
+                ChatMessageDao.Properties.ConversationType.a(convsersationType)
+        ).s(ChatMessageDao.Properties.CreateTimestamp).n(10).o();
+
+        // Query target and the messages after it
+        List<ChatMessage> beforeMessages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(currentUserId),
+                ChatMessageDao.Properties.ConversationId.a(userId),
+                ChatMessageDao.Properties.IslocalDelete.a(0),
+                ChatMessageDao.Properties.CreateTimestamp.b(targetMessage.getCreateTimestamp()),
+                ChatMessageDao.Properties.ConversationType.a(convsersationType)
+        ).q(ChatMessageDao.Properties.CreateTimestamp).o();
+
+        // Given the split described in the comments above, position is the size of the first list.
+        // After the ascending sort it indexes the first row of the second list, the target. For
+        // example, 10 earlier messages plus the target and 4 later ones give position 10 and
+        // afterCount 4.
+        if (afterMessages != null && afterMessages.size() > 0) {
+            result.setPosition(afterMessages.size());
+            allMessages.addAll(afterMessages);
+        }
+
+        // afterCount leaves out the target itself, hence the minus one. When the second list is
+        // empty, afterCount is left at the object's default.
+        if (beforeMessages != null && beforeMessages.size() > 0) {
+            allMessages.addAll(beforeMessages);
+            if (beforeMessages.size() > 1) {
+                result.setAfterCount(beforeMessages.size() - 1);
+            } else {
+                result.setAfterCount(0);
+            }
+        }
+
+        // The timestamps are compared explicitly rather than subtracted, because a long difference
+        // cast to int could overflow and flip the sign. Collections.sort is stable, so rows with
+        // equal timestamps keep the order in which the two lists were appended.
+        Collections.sort(allMessages, new Comparator<ChatMessage>() {
+            @Override
+            public int compare(ChatMessage o1, ChatMessage o2) {
+                if (o1.getCreateTimestamp() > o2.getCreateTimestamp()) {
+                    return 1;
+                } else if (o1.getCreateTimestamp() < o2.getCreateTimestamp()) {
+                    return -1;
+                }
+                return 0;
+            }
+        });
+
+        result.setLocalData(allMessages);
+        return result;
+    }
+
+    /**
+     * 清除群公告
+     */
+    public static void clearGroupNotices(int groupId) {
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+
+        // Only type 17082 rows of this group are matched; other messages in the group are left
+        // alone.
+        List<ChatMessage> noticeMessages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.ConversationType.a("group"),
+                ChatMessageDao.Properties.ConversationId.a(groupId),
+                ChatMessageDao.Properties.ContentType.a(17082)
+        ).o();
+
+        if (noticeMessages != null && noticeMessages.size() > 0) {
+            session.j(noticeMessages);
+        }
+    }
+
+    /**
+     * Mark message as read and get its ID
+     */
+    public static long markReadAndGetMsgId(long conversationId, String type) {
+        if (!AppSession.Companion.getInstance().isLogin()) return 0L;
+
+        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+
+        List<ChatMessage> unreadMessages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(userInfo.getId()),
+                ChatMessageDao.Properties.ConversationId.a(conversationId),
+                ChatMessageDao.Properties.ConversationType.a(type),
+                ChatMessageDao.Properties.MsgSendStatus.a(1),
+                ChatMessageDao.Properties.ReadMark.i(1)
+        ).s(ChatMessageDao.Properties.CreateTimestamp).o();
+
+        // Every matched row is written back, but only rows that already have a server id get
+        // ReadMark = 1. Rows without one are saved unchanged.
+        if (unreadMessages != null && unreadMessages.size() > 0) {
+            for (ChatMessage message : unreadMessages) {
+                if (message.getMsgId() != 0) {
+                    message.setReadMark(1);
+                }
+            }
+            session.O(unreadMessages);
+            // The returned id belongs to the first row in the query's order, and it is 0 if that
+            // row has no server id. 0 is also returned when nothing matched or nobody is logged
+            // in.
+            return unreadMessages.get(0).getMsgId();
+        }
+        return 0L;
+    }
+
+    /**
+     * Mark message send as failed
+     */
+    public static void markSendFailed(String localMsgId) {
+        // There is no login check here. findByLocalMsgId returns null when logged out or for an
+        // empty id, so nothing is written in those cases.
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        ChatMessage message = findByLocalMsgId(localMsgId);
+
+        if (message != null) {
+            message.setMsgSendStatus(-1); // -1 means failed
+            session.N(message);
+        }
+    }
+
+    /**
+     * Update message after sending to server (the real msgId)
+     */
+    public static void updateSentMessage(String localMsgId, long msgId, long time) {
+        // This method has the same gating as markSendFailed. The server id and server time
+        // overwrite the local ones on the row found by local id.
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        ChatMessage message = findByLocalMsgId(localMsgId);
+
+        if (message != null) {
+            message.setMsgId(msgId);
+            message.setMsgSendStatus(-1);
+            message.setCreateTimestamp(time);
+            session.N(message);
+        }
+    }
+
+    /**
+     * Mark message as sent successfully
+     */
+    public static void markMessageSent(long msgId, String localMsgId, long createTimestamp) {
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        ChatMessage message = findByLocalMsgId(localMsgId);
+
+        if (message != null) {
+            message.setMsgId(msgId);
+            message.setMsgSendStatus(1); // 1 means sent successfully
+            // A zero timestamp keeps the locally assigned time rather than wiping it.
+            if (createTimestamp != 0) {
+                message.setCreateTimestamp(createTimestamp);
+            }
+            session.N(message);
+        }
+    }
+
+    /**
+     * 删除同步差量消息
+     *  <p>
+     *  可能会超过990条之多那个群组批量删除消息，
+     */
+    public static void deleteSynchronizedMessages(List<SynchronizeDeleteMsgBean> msgIds) {
+        // msgIds must not be null. Each entry is handled on its own. An entry with conversation id
+        // 0 is skipped entirely, including its time-based part.
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        ChatMessageDao messageDao = DbManager.getInstance().getDaoSession().getChatMessageDao();
+
+        for (SynchronizeDeleteMsgBean delMsg : msgIds) {
+
+            if (delMsg.getConversationId() == 0) continue;
+
+            if (delMsg.getMsgIds() != null && delMsg.getMsgIds().size() > 0) {
+                List<Long> msgIdList = delMsg.getMsgIds();
+                List<ChatMessage> messagesToUpdate = new ArrayList<>();
+                // The id list is kept to 990 entries, below SQLite's long-standing default ceiling
+                // of 999 bound parameters per statement, which leaves room for the other
+                // conditions. Ids past the 990th are not processed by this call.
+                int maxSQLVariables = 990;
+
+                if (msgIdList.size() > maxSQLVariables) {
+                    msgIdList = msgIdList.subList(0, maxSQLVariables); // 截取前990条
+                }
+                // 标记消息为已删除
+                List<ChatMessage> deletedMessages = messageDao.J().u(
+                        ChatMessageDao.Properties.UserId.a(userId),
+                        ChatMessageDao.Properties.IslocalDelete.a(0),
+                        ChatMessageDao.Properties.MsgId.c(msgIdList)
+                ).o();
+                if (deletedMessages != null && deletedMessages.size() > 0) {
+                    for (ChatMessage msg : deletedMessages) {
+                        msg.setIslocalDelete(1);
+                    }
+                    messagesToUpdate.addAll(deletedMessages);
+                }
+                // 标记相关回复消息
+                List<ChatMessage> replyMessages = messageDao.J().u(
+                        ChatMessageDao.Properties.UserId.a(AppSession.Companion.getInstance().getUserInfo().getId()),
+                        ChatMessageDao.Properties.ReplyMsgId.c(msgIdList)
+                ).o();
+                // Replies that quote a deleted message are not flagged as deleted themselves; only
+                // ReplyMsgDelete is set on them. This lookup does not check the replies' own
+                // delete flag.
+                if (replyMessages != null && replyMessages.size() > 0) {
+                    for (ChatMessage msg : replyMessages) {
+                        msg.setReplyMsgDelete(1);
+                    }
+                    messagesToUpdate.addAll(replyMessages);
+                }
+                // Deleted originals and flagged replies go out in a single batch write per entry.
+                if (messagesToUpdate.size() > 0) {
+                    messageDao.O(messagesToUpdate);
+                }
+            }
+
+            // The time-based pass runs only when NewDelMsgTimeForGroup is non-empty and not "0".
+            // It is independent of the id list above, and both passes may run for one entry.
+            if (!TextUtils.isEmpty(delMsg.getNewDelMsgTimeForGroup()) && !"0".equals(delMsg.getNewDelMsgTimeForGroup())) {
+                List<ChatMessage> messagesToUpdate = new ArrayList<>();
+                List<ChatMessage> groupMessages = queryMessagesSince(
+                        delMsg.getConversationId(), delMsg.getConversationType(),
+                        delMsg.getNewDelMsgTimeForGroup(), userId, messageDao
+                );
+                if (groupMessages != null && groupMessages.size() > 0) {
+                    for (ChatMessage msg : groupMessages) {
+                        msg.setIslocalDelete(1);
+                    }
+                    messagesToUpdate.addAll(groupMessages);
+
+                    // extractMsgIds drops rows without a server id, so unsent messages never take
+                    // part in the reply lookup.
+                    List<Long> deletedMsgIds = extractMsgIds(groupMessages);
+                    int maxSQLVariables = 990;
+
+                    if (deletedMsgIds.size() > maxSQLVariables) {
+                        deletedMsgIds = deletedMsgIds.subList(0, maxSQLVariables); // 截取前990条
+                    }
+
+                    // 标记相关回复
+                    List<ChatMessage> replyMessages = messageDao.J().u(
+                            ChatMessageDao.Properties.UserId.a(AppSession.Companion.getInstance().getUserInfo().getId()),
+                            ChatMessageDao.Properties.ReplyMsgId.c(deletedMsgIds)
+                    ).o();
+                    if (replyMessages != null && replyMessages.size() > 0) {
+                        for (ChatMessage msg : replyMessages) {
+                            msg.setReplyMsgDelete(1);
+                        }
+                        messagesToUpdate.addAll(replyMessages);
+                    }
+                }
+                if (messagesToUpdate.size() > 0) {
+                    messageDao.O(messagesToUpdate);
+                }
+            }
+        }
+    }
+
+    /**
+     * 更新消息文件信息
+     */
+    public static void updateFileAndBusinessBody(String msgId,
+                                                 List<LocalFile> fileList,
+                                                 BusinessBody.LKBusinessBody businessBody) {
+        // The msgId argument is matched against LocalMsgId, not the server id. Every match
+        // receives the same fileList and the same JSON text produced by protobuf JsonFormat.
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        List<ChatMessage> messages = session.J().u(
+                ChatMessageDao.Properties.LocalMsgId.a(msgId)
+        ).o();
+
+        if (messages != null && messages.size() > 0) {
+            for (ChatMessage message : messages) {
+                message.setFileInfo(fileList);
+                message.setBusinessBody(new JsonFormat().printToString(businessBody));
+            }
+            session.O(messages);
+        }
+    }
+
+    /**
+     * Update the file info of the messages matching the file's msgId
+     */
+    public static void updateLocalFileInfo(LocalFile fileBean, File file) {
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+
+        List<ChatMessage> messages = session.J().u(
+                ChatMessageDao.Properties.MsgId.a(fileBean.getMsgId()),
+                ChatMessageDao.Properties.UserId.a(userInfo.getId())
+        ).o();
+
+        if (messages != null && messages.size() > 0) {
+            // fileBean is modified in place on every pass, so the caller's object ends up holding
+            // the file's name, length and path. Each row gets its own list, but every list wraps
+            // that same object. File.length() returns 0 for a missing file.
+            for (ChatMessage message : messages) {
+                List<LocalFile> files = new ArrayList<>();
+                fileBean.setFileName(file.getName());
+                fileBean.setFileLength(file.length());
+                fileBean.setOriginPath(file.getPath());
+                files.add(fileBean);
+                message.setFileInfo(files);
+            }
+            session.O(messages);
+        }
+    }
+
+    /**
+     * Update or insert message
+     */
+    public static void updateMessage(ChatMessage message) {
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+
+        // The user id is stamped before the lookup, so both the match and the written row belong
+        // to the current user.
+        message.setUserId(userInfo.getId());
+        // Having a server id forces the send status to 1.
+        if (message.getMsgId() != 0) {
+            message.setMsgSendStatus(1);
+            message.setReadMark(message.getReadMark());
+        }
+
+        j_2 whereCondition;
+        // A message with a local id but no server id yet is matched by local id. Everything else,
+        // including a message with neither id, is matched by MsgId.
+        if (TextUtils.isEmpty(message.getLocalMsgId()) == false && message.getMsgId() == 0) {
+            whereCondition = ChatMessageDao.Properties.LocalMsgId.a(message.getLocalMsgId());
+        } else {
+            whereCondition = ChatMessageDao.Properties.MsgId.a(message.getMsgId());
+        }
+
+        List<ChatMessage> existingMessages = session.J().u(
+                whereCondition,
+                ChatMessageDao.Properties.UserId.a(userInfo.getId()),
+                ChatMessageDao.Properties.ConversationType.a(message.getConversationType())
+        ).o();
+
+        if (existingMessages != null && !existingMessages.isEmpty()) {
+            // The stored row's id is copied so the write below refers to that row.
+            if (message.getId() == null && existingMessages.get(0) != null) {
+                message.setId(existingMessages.get(0).getId());
+            }
+
+            // If no id could be taken from the match, nothing is written.
+            if (message.getId() == null) {
+                return;
+            }
+
+            // An incoming business body that is missing or "{}" never overwrites the stored one.
+            // Empty incoming content is handled the same way below.
+            if ((message.getBusinessBody() == null || "{}".equals(message.getBusinessBody()))
+                    && existingMessages.get(0).getBusinessBody() != null
+                    && !"{}".equals(existingMessages.get(0).getBusinessBody())) {
+                message.setBusinessBody(existingMessages.get(0).getBusinessBody());
+            }
+
+            if (TextUtils.isEmpty(message.getContent()) && !TextUtils.isEmpty(existingMessages.get(0).getContent())) {
+                message.setContent(existingMessages.get(0).getContent());
+            }
+
+            session.N(message);
+        } else {
+            session.v(message);
+            LogUtils.d("Message:updateMessage:" + message.getMsgId());
+        }
+    }
+
+
+    /**
+     * Update top status for multiple messages
+     */
+    public static void updateTopStatusByMsgIds(List<Long> msgIds, int status) {
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+        // A null or empty id list returns without querying.
+        if (msgIds == null || msgIds.size() == 0) return;
+
+        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+
+        List<ChatMessage> messages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.MsgId.c(msgIds)
+        ).o();
+
+        if (messages != null && messages.size() > 0) {
+            for (ChatMessage message : messages) {
+                message.setIsTop(status);
+            }
+            session.O(messages);
+        }
+    }
+
+    /**
+     * 设置其他人置顶
+     *
+     * @param groupId      群组id
+     * @param msgId        为0时置顶公告，不为0时为置顶普通消息
+     */
+    public static void setTopStatus(int groupId, String convsersationType, long msgId, int isTopMessage) {
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+        j_2 whereCond;
+        // A msgId of 0 targets every type 17050 row of the conversation instead of a single
+        // message.
+        if (msgId == 0) {
+            whereCond = ChatMessageDao.Properties.ContentType.a(17050);
+        } else {
+            whereCond = ChatMessageDao.Properties.MsgId.a(msgId);
+        }
+        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        List<ChatMessage> topMessages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.ConversationId.a(groupId),
+                ChatMessageDao.Properties.ConversationType.a(convsersationType),
+                whereCond
+        ).o();
+
+        if (topMessages != null && topMessages.size() > 0) {
+            for (ChatMessage message : topMessages) {
+                message.setIsTop(isTopMessage);
+            }
+
+            session.O(topMessages);
+            // In the msgId 0 case, the same rows are also passed to j after the flag has been
+            // written.
+            if (msgId == 0) {
+                session.j(topMessages);
+            }
+        }
+    }
+
+    /**
+     * Cache messages received from network (not overwrite local edits)
+     */
+    public static void cacheMessages(List<ChatMessage> messages) {
+        if (messages == null || messages.isEmpty()) return;
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+
+        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+
+        String userId = userInfo.getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+
+        // Each message gets one lookup by server id. Rows found are merged with the incoming copy;
+        // otherwise the message takes the else branch below.
+        for (ChatMessage msg : messages) {
+            List<ChatMessage> existingMessages = session.J().u(
+                    ChatMessageDao.Properties.MsgId.a(msg.getMsgId()),
+                    ChatMessageDao.Properties.UserId.a(userInfo.getId())
+            ).o();
+
+            if (existingMessages != null && existingMessages.size() != 0) {
+                for (ChatMessage existingMsg : existingMessages) {
+                    // ReadMark and IsTop always take the network value. Business body and content
+                    // only fill a stored value that is empty, or "{}" in the case of the body.
+                    existingMsg.setReadMark(msg.getReadMark());
+                    existingMsg.setIsTop(msg.getIsTop());
+
+                    if ((TextUtils.isEmpty(existingMsg.getBusinessBody())
+                            || "{}".equals(existingMsg.getBusinessBody()))
+                            && !TextUtils.isEmpty(msg.getBusinessBody())) {
+                        existingMsg.setBusinessBody(msg.getBusinessBody());
+                    }
+
+                    if (TextUtils.isEmpty(existingMsg.getContent())
+                            && !TextUtils.isEmpty(msg.getContent())) {
+                        existingMsg.setContent(msg.getContent());
+                    }
+
+                    // Assistant messages not sent by the current user are filed under the user's
+                    // assistant account id, when that id is known. The sender id is compared as a
+                    // string against the session user id.
+                    if ("assistant".equals(msg.getConversationType())
+                            && !String.valueOf(msg.getSenderId()).equals(AppSession.getInstance().getUserInfo().getId())) {
+                        if (userInfo.getAssistantAccountVo() != null && userInfo.getAssistantAccountVo().getId() != null) {
+                            existingMsg.setConversationId(userInfo.getAssistantAccountVo().getId().intValue());
+                        }
+                    } else if ("vipAssistant".equals(msg.getConversationType())
+                            && !String.valueOf(msg.getSenderId()).equals(AppSession.getInstance().getUserInfo().getId())) {
+                        if (userInfo.getVipAssistant() != null && userInfo.getVipAssistant().getId() != null) {
+                            msg.setConversationId(userInfo.getVipAssistant().getId().intValue());
+                        }
+                    }
+                }
+
+                // A failed batch write for existing rows is only logged, and the loop carries on.
+                // Writes in the else branch are not wrapped.
+                try {
+                    session.O(existingMessages);
+                } catch (Exception e) {
+                    LogUtils.d("cacheHttpMessage:出错");
+                }
+            } else {
+                // New rows are marked as sent (status 1) and tagged with the current user.
+                msg.setMsgSendStatus(1);
+                msg.setUserId(userId);
+                if ("assistant".equals(msg.getConversationType())
+                        && !String.valueOf(msg.getSenderId()).equals(AppSession.getInstance().getUserInfo().getId())) {
+                    msg.setConversationId(userInfo.getAssistantAccountVo().getId().intValue());
+                } else if ("vipAssistant".equals(msg.getConversationType())
+                        && !String.valueOf(msg.getSenderId()).equals(AppSession.getInstance().getUserInfo().getId())) {
+                    msg.setConversationId(userInfo.getVipAssistant().getId().intValue());
+                }
+                session.v(msg);
+                LogUtils.d("Message:cacheHttpMessage:" + msg.getMsgId());
+            }
+        }
+    }
+
+    /**
+     * Attach uploaded file to message
+     */
+    public static void attachFileToMessage(ChatMessage message, File file, long duration) {
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+
+        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+
+        List<ChatMessage> messages = session.J().u(
+                ChatMessageDao.Properties.MsgId.a(message.getMsgId()),
+                ChatMessageDao.Properties.UserId.a(userInfo.getId())
+        ).o();
+
+        if (messages != null && messages.size() > 0) {
+            for (ChatMessage msg : messages) {
+                // Each row gets its own LocalFile. Its type and creation time come from the passed
+                // message, with the time stored as a decimal string, for example 1234 becomes
+                // "1234".
+                List<LocalFile> files = new ArrayList<>();
+                LocalFile fileBean = new LocalFile();
+                fileBean.setFileName(file.getName());
+                fileBean.setFileLength(file.length());
+                fileBean.setOriginPath(file.getPath());
+                fileBean.setFileType(message.getContentType());
+                fileBean.setCreateTime(message.getCreateTimestamp() + "");
+                fileBean.setDuration(duration);
+                files.add(fileBean);
+                msg.setFileInfo(files);
+                // The caller's message ends up holding the list built for the last matched row.
+                message.setFileInfo(files);
+            }
+        }
+        session.O(messages);
+    }
+
+    /**
+     * 移除当前会话所有消息
+     */
+    public static void deleteConversationMessages(String conversationId, String conversationType) {
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        // conversationId is a String here, while the other methods take an int.
+        List<ChatMessage> messages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.ConversationId.a(conversationId),
+                ChatMessageDao.Properties.ConversationType.a(conversationType)
+        ).o();
+        // An empty list still reaches j; only null is skipped.
+        if (messages != null) {
+            session.j(messages);
+        }
+    }
+
+    /**
+     * Delete multiple messages locally
+     */
+    public static void deleteMessages(List<ChatMessage> messages) {
+        // messages must not be null. The passed objects are flagged in place.
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        for (ChatMessage msg : messages) {
+            msg.setIslocalDelete(1);
+        }
+
+        // Rows without a server id are left out of the reply lookup by extractMsgIds.
+        List<ChatMessage> replyMessages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(AppSession.Companion.getInstance().getUserInfo().getId()),
+                ChatMessageDao.Properties.ReplyMsgId.c(extractMsgIds(messages))
+        ).o();
+
+        for (ChatMessage msg : replyMessages) {
+            msg.setReplyMsgDelete(1);
+        }
+
+        // The flagged replies and the deleted messages are written together in one call.
+        replyMessages.addAll(messages);
+        session.O(replyMessages);
+    }
+
+    /**
+     * Mark the given messages, and those matched by the timestamp, as locally deleted
+     */
+    public static void deleteMessagesByIds(int conversationId, String conversationType, List<Long> msgIds, long maxTimestamp) {
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+
+        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+
+        List<ChatMessage> messagesToDelete = new ArrayList<>();
+
+        List<ChatMessage> messagesByIds = session.J().u(
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.ConversationId.a(conversationId),
+                ChatMessageDao.Properties.ConversationType.a(conversationType),
+                ChatMessageDao.Properties.MsgId.c(msgIds)
+        ).o();
+
+        List<ChatMessage> messagesByTimestamp = new ArrayList<>();
+
+        // A maxTimestamp of 0 turns off the timestamp-based selection, so only the listed ids are
+        // used.
+        if (maxTimestamp != 0) {
+            messagesByTimestamp = session.J().u(
+                    ChatMessageDao.Properties.UserId.a(userId),
+                    ChatMessageDao.Properties.ConversationId.a(conversationId),
+                    ChatMessageDao.Properties.ConversationType.a(conversationType),
+                    ChatMessageDao.Properties.CreateTimestamp.f(maxTimestamp)
+            ).o();
+        }
+
+        if (messagesByIds != null && messagesByIds.size() > 0) {
+            messagesToDelete.addAll(messagesByIds);
+        }
+        // A message matched by both selections appears twice in the list.
+        if (messagesByTimestamp != null && messagesByTimestamp.size() > 0) {
+            messagesToDelete.addAll(messagesByTimestamp);
+        }
+
+        if (messagesToDelete.size() > 0) {
+            for (ChatMessage msg : messagesToDelete) {
+                msg.setIslocalDelete(1);
+            }
+
+            // Replies quoting any selected message get ReplyMsgDelete = 1 and are written in the
+            // same batch.
+            List<ChatMessage> replyMessages = session.J().u(
+                    ChatMessageDao.Properties.UserId.a(AppSession.Companion.getInstance().getUserInfo().getId()),
+                    ChatMessageDao.Properties.ReplyMsgId.c(extractMsgIds(messagesToDelete))
+            ).o();
+
+            for (ChatMessage msg : replyMessages) {
+                msg.setReplyMsgDelete(1);
+            }
+
+            if (replyMessages.size() > 0) {
+                messagesToDelete.addAll(replyMessages);
+            }
+
+            session.O(messagesToDelete);
+        }
+    }
+
+    /**
+     * Delete messages by sender ID
+     */
+    public static List<ChatMessage> deleteMessagesBySender(int senderId) {
+        if (!AppSession.getInstance().isLogin()) return null;
+        String userId = AppSession.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+
+        // The sender is matched across every conversation of the current user.
+        List<ChatMessage> messages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.SenderId.a(senderId)
+        ).o();
+
+        if (messages != null && messages.size() > 0) {
+            session.j(messages);
+            Log.i("devlog", "账号被后台删除，根据发送者id删除消息,senderId=" + senderId);
+        }
+        // Returns the matched list, which may be empty, or null when logged out.
+        return messages;
+    }
+
+    /**
+     * 删除超过时间的数据
+     */
+    public static List<ChatMessage> deleteExpiredMessages(int conversationId, String conversationType, int deleteTime) {
+        if (!AppSession.getInstance().isLogin()) return null;
+        // Only codes 1 to 7 are accepted. Any other code returns null without deleting anything.
+        if (deleteTime < 1 || deleteTime > 7) return null;
+        String userId = AppSession.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        Calendar calendar = Calendar.getInstance();
+        // Codes map to days back as follows: 1→1, 2→3, 3→7, 4→14, 5→21, 6→30, 7→60.
+        if (deleteTime == 1) {
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+        } else if (deleteTime == 2) {
+            calendar.add(Calendar.DAY_OF_MONTH, -3);
+        } else if (deleteTime == 3) {
+            calendar.add(Calendar.DAY_OF_MONTH, -7);
+        } else if (deleteTime == 4) {
+            calendar.add(Calendar.DAY_OF_MONTH, -14);
+        } else if (deleteTime == 5) {
+            calendar.add(Calendar.DAY_OF_MONTH, -21);
+        } else if (deleteTime == 6) {
+            calendar.add(Calendar.DAY_OF_MONTH, -30);
+        } else {
+            calendar.add(Calendar.DAY_OF_MONTH, -60);
+        }
+        // The cutoff is moved to 23:59:59 local time on that day. Calendar.set with these fields
+        // leaves MILLISECOND unchanged. For example, code 3 run on the 20th gives a cutoff of the
+        // 13th at 23:59:59.
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
+        Log.i("ScheduledDelete", DateUtils.formatDefault(calendar.getTimeInMillis()));
+        j_2 whereCond = ChatMessageDao.Properties.CreateTimestamp.f(calendar.getTimeInMillis());
+        List<ChatMessage> messages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.ConversationType.a(conversationType),
+                ChatMessageDao.Properties.ConversationId.a(conversationId),
+                whereCond
+        ).o();
+        if (messages != null && messages.size() > 0) {
+            session.j(messages);
+        }
+        return messages;
+    }
+
+    /**
+     * 删除超过时间的最小时间删除法
+     */
+    public static void deleteMessagesBefore(int conversationId, String convsersationType, long minTimestamp) {
+        if (!AppSession.getInstance().isLogin())return;
+        // A zero timestamp returns without deleting anything.
+        if (0==minTimestamp) return ;
+
+        String userId = AppSession.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        j_2 whereCond = ChatMessageDao.Properties.CreateTimestamp.f(minTimestamp);
+        List<ChatMessage> messages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.ConversationType.a(convsersationType),
+                ChatMessageDao.Properties.ConversationId.a(conversationId),
+                whereCond
+        ).o();
+
+        if (messages != null && messages.size() > 0) {
+            session.j(messages);
+        }
+    }
+
+    /**
+     * 清楚所有消息
+     */
+    public static void clearConversationMessages(int groupId, String convsersationType) {
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        List<ChatMessage> messages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.ConversationId.a(groupId),
+                ChatMessageDao.Properties.ConversationType.a(convsersationType)
+        ).o();
+        if (messages != null) {
+            session.j(messages);
+        }
+    }
+
+    /**
+     * Delete messages by content and return latest message
+     */
+    public static ChatMessage deleteByContentAndGetLatest(int groupId, String content) {
+        if (!AppSession.Companion.getInstance().isLogin()) return null;
+        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+
+        // The content match is not limited by conversation type, while the latest-message lookup
+        // below only considers "group" rows.
+        List<ChatMessage> messages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.ConversationId.a(groupId),
+                ChatMessageDao.Properties.Content.a(content)
+        ).o();
+
+        if (messages != null) {
+            session.j(messages);
+        }
+
+        // Returns the first row, in the query's order, among group rows that are not locally
+        // deleted, or null if there are none.
+        List<ChatMessage> latestMessages = session.J().u(
+                ChatMessageDao.Properties.ConversationId.a(groupId),
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.ConversationType.a("group"),
+                ChatMessageDao.Properties.IslocalDelete.a(0)
+        ).s(ChatMessageDao.Properties.CreateTimestamp).o();
+
+        if (latestMessages != null && latestMessages.size() > 0) {
+            return latestMessages.get(0);
+        }
+        return null;
+    }
+
+
+    public static ChatMessage findLatestMessage(int groupId, String conversationType) {
+        if (!AppSession.Companion.getInstance().isLogin()) return null;
+
+        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        ChatMessage latestMessage = null;
+
+        // Any exception is printed and swallowed, so a null result covers both "no match" and a
+        // failed query.
+        try {
+            h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
+            queryBuilder.u(
+                    ChatMessageDao.Properties.ConversationId.a(groupId),
+                    ChatMessageDao.Properties.UserId.a(userInfo.getId()),
+                    ChatMessageDao.Properties.ConversationType.a(conversationType),
+                    ChatMessageDao.Properties.ContentType.j(17082, 0),
+                    ChatMessageDao.Properties.IslocalDelete.a(0)
+            ).s(ChatMessageDao.Properties.CreateTimestamp);
+
+            if (queryBuilder.o() != null && queryBuilder.o().size() > 0) {
+                latestMessage = queryBuilder.o().get(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return latestMessage;
+    }
+
+
+
+    /**
+     * Query recent messages for a conversation
+     */
+    public static List<ChatMessage> queryRecentMessages(int groupId, String conversationType, int limit) {
+        if (!AppSession.Companion.getInstance().isLogin()) return null;
+
+        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        h_2<ChatMessage> queryBuilder = session.J();
+
+        // Unlike most reads here, this one does not exclude locally deleted rows.
+        queryBuilder.u(
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.ConversationId.a(groupId),
+                ChatMessageDao.Properties.ConversationType.a(conversationType)
+        ).s(ChatMessageDao.Properties.CreateTimestamp).n(limit);
+
+        return queryBuilder.o();
+    }
+
+    /**
+     * Search messages of a conversation by content, skipping content type 12000
+     */
+    public static List<ChatMessage> searchImageMessages(int groupId, String content) {
+        if (!AppSession.Companion.getInstance().isLogin()) return null;
+
+        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
+
+        // There is no empty-text guard here. A null content becomes the pattern "%null%" through
+        // string concatenation. There is no conversation type filter either.
+        queryBuilder.u(
+                ChatMessageDao.Properties.ConversationId.a(groupId),
+                ChatMessageDao.Properties.ContentType.i(12000),
+                ChatMessageDao.Properties.Content.g("%" + content + "%"),
+                ChatMessageDao.Properties.IslocalDelete.a(0),
+                ChatMessageDao.Properties.UserId.a(userInfo.getId())
+        ).s(ChatMessageDao.Properties.CreateTimestamp);
+
+        return queryBuilder.o();
+    }
+
+    /**
+     * 按消息类型查询消息
+     */
+    public static List<ChatMessage> queryMessagesByContentTypes(int groupId, List<Integer> typeList) {
+        if (!AppSession.Companion.getInstance().isLogin()) return null;
+
+        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
+
+        // Rows of every listed type that are not locally deleted are matched, across all
+        // conversation types.
+        queryBuilder.u(
+                ChatMessageDao.Properties.ConversationId.a(groupId),
+                ChatMessageDao.Properties.ContentType.c(typeList),
+                ChatMessageDao.Properties.IslocalDelete.a(0),
+                ChatMessageDao.Properties.UserId.a(userInfo.getId())
+        ).s(ChatMessageDao.Properties.CreateTimestamp);
+
+        return queryBuilder.o();
+    }
+
+    /**
+     * 根据消息id查询消息
+     */
+    public static List<ChatMessage> queryMessagesByMsgIds(int groupId, String conversationType, List<Long> msgIdList) {
+        if (!AppSession.Companion.getInstance().isLogin()) return null;
+        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        h_2<ChatMessage> queryBuilder = session.J();
+        // Locally deleted rows are not filtered out here.
+        queryBuilder.u(ChatMessageDao.Properties.UserId.a(userId), ChatMessageDao.Properties.MsgId.c(msgIdList), ChatMessageDao.Properties.ConversationId.a(groupId), ChatMessageDao.Properties.ConversationType.a(conversationType));
+        List<ChatMessage> messages = queryBuilder.o();
+        return messages;
+    }
+
+    /**
+     * Extract msgIds from list of messages
+     */
+    public static List<Long> extractMsgIds(List<ChatMessage> messages) {
+        List<Long> ids = new ArrayList<>();
+        for (ChatMessage msg : messages) {
+            // Messages without a server id (0) are skipped, so the result can be shorter than the
+            // input. Order is kept, and messages must not be null.
+            if (msg.getMsgId() != 0) {
+                ids.add(msg.getMsgId());
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Save or update message
+     */
+    public static void saveOrUpdateMessage(ChatMessage message) {
+        if (!AppSession.Companion.getInstance().isLogin()) return;
+
+        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        message.setUserId(userInfo.getId());
+
+        // With a server id, an existing row with the same id and type is left untouched; only a
+        // missing row is written. Without a server id, the message goes to x unconditionally.
+        if (message.getMsgId() != 0) {
+            List<ChatMessage> existingMessages = session.J().u(
+                    ChatMessageDao.Properties.UserId.a(userInfo.getId()),
+                    ChatMessageDao.Properties.MsgId.a(message.getMsgId()),
+                    ChatMessageDao.Properties.ConversationType.a(message.getConversationType())
+            ).o();
+
+            if (existingMessages == null || existingMessages.isEmpty()) {
+                session.v(message);
+            }
+        } else {
+            session.x(message);
+        }
+    }
+
+    /**
+     * 判断消息发送者是否为当前用户
+     */
+    public static boolean isSelfSender(long msgId) {
+        if (!AppSession.getInstance().isLogin()) return false;
+        String userId = AppSession.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        List<ChatMessage> messages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.MsgId.a(msgId)
+        ).o();
+        // The user id is parsed as an int only when a match exists. A non-numeric id would throw
+        // NumberFormatException at that point.
+        if (messages != null && messages.size() > 0 && messages.get(0).getSenderId() == Integer.parseInt(userId)) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Query failed messages that have not been resent yet
+     */
+    public static List<ChatMessage> queryUnsentMessages() {
+        if (!AppSession.getInstance().isLogin()) return null;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
+        h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
+        // This content type list must stay the same as the one in queryTimedOutSending.
+        j_2 isContentTypeWhere = ChatMessageDao.Properties.ContentType.d(
+                11000,
+                13000,
+                13001,
+                13002,
+                13003,
+                13005,
+                13006, 13007,
+                14000, 15000,
+                15001, 15002, 15003, 15004
+        );
+        // Status -1 together with RepeatCount 0 selects failed sends that have not been resent.
+        queryBuilder.u(ChatMessageDao.Properties.IslocalDelete.a(0), ChatMessageDao.Properties.UserId.a(userInfo.getId()), isContentTypeWhere, ChatMessageDao.Properties.MsgSendStatus.a(-1), ChatMessageDao.Properties.RepeatCount.a(0));
+        return queryBuilder.o();
+    }
+
+    /**
+     * Query messages still in sending state after two minutes
+     */
+    public static List<ChatMessage> queryTimedOutSending() {
+        if (!AppSession.getInstance().isLogin()) return null;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
+        h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
+        j_2 isContentTypeWhere = ChatMessageDao.Properties.ContentType.d(
+                11000,
+                13000,
+                13001,
+                13002,
+                13003,
+                13005,
+                13006, 13007,
+                14000, 15000,
+                15001, 15002, 15003, 15004
+        );
+        // Selects status 0 rows older than the cutoff, which is 2 * 60 * 1000 = 120000 ms before
+        // now.
+        queryBuilder.u(ChatMessageDao.Properties.IslocalDelete.a(0
+        ), ChatMessageDao.Properties.UserId.a(userInfo.getId()), isContentTypeWhere, ChatMessageDao.Properties.MsgSendStatus.a(0), ChatMessageDao.Properties.CreateTimestamp.h(System.currentTimeMillis() - (2 * 60 * 1000)));
+        return queryBuilder.o();
+    }
+
+    /**
+     * Query messages by timestamp
+     */
+    public static List<ChatMessage> queryMessagesBefore(boolean isFirstPage, int userId, String convsersationType, long timestamp, int limit) {
+        // Logged out returns an empty list, not null, unlike most reads here.
+        if (!AppSession.Companion.getInstance().isLogin()) {
+            return new ArrayList<>();
+        }
+
+        j_2 timeWhereCond;
+        // The first page, or a zero timestamp, is anchored on the timestamp of the message from
+        // findLatestMessage. If there is no such message, the result is empty.
+        if (timestamp == 0 || isFirstPage) {
+            ChatMessage latestMessage = findLatestMessage(userId, convsersationType);
+            if (latestMessage == null) {
+                return new ArrayList<ChatMessage>();
+            }
+            timeWhereCond = ChatMessageDao.Properties.CreateTimestamp.f(latestMessage.getCreateTimestamp());
+        } else {
+            timeWhereCond = ChatMessageDao.Properties.CreateTimestamp.h(timestamp);
+        }
+
+        String currentUserId = AppSession.Companion.getInstance().getUserInfo().getId();
+        j_2 contentTypeCondition = ChatMessageDao.Properties.ContentType.e();
+
+        // convsersationType must not be null. For groups where the user is not an admin, the types
+        // listed below are filtered. An unknown group, or one where the user is an admin, keeps
+        // the default condition.
+        if (convsersationType.equals("group")) {
+            GroupInfo groupEntity = GroupDbManager.getGroup(userId);
+            if (groupEntity != null && groupEntity.getIsAdmin() == 0) {
+                // Non-admin members don't get these message types
+                contentTypeCondition = ChatMessageDao.Properties.ContentType.j(17013, 17014, 17015, 17016, 17017,
+                        17018,
+                        17019, 17020, 17021, 17022, 17030, 17031, 17082, 0);
+            }
+        }
+
+        List<ChatMessage> messages = DbManager.getInstance().getDaoSession().getChatMessageDao().J().u(
+                ChatMessageDao.Properties.UserId.a(currentUserId),
+                ChatMessageDao.Properties.ConversationId.a(userId),
+                ChatMessageDao.Properties.IslocalDelete.a(0),
+                timeWhereCond,
+                contentTypeCondition,
+                ChatMessageDao.Properties.ConversationType.a(convsersationType)
+        ).s(ChatMessageDao.Properties.CreateTimestamp).n(limit).o();
+
+        // The rows are re-sorted ascending by timestamp before being returned.
+        if (messages != null && messages.size() > 0) {
+            Collections.sort(messages, (o1, o2) -> compareByTimestamp(o1, o2));
+        }
+        return messages;
+    }
+
+    /**
+     * 根据时间查询消息
+     */
+    public static List<ChatMessage> queryMessagesSince(int groupId, String convsersationType, String createTime, String currentUserId, ChatMessageDao session) {
+        // There is no login check here; the caller supplies the user id and the DAO. createTime is
+        // passed as a String, and the method never returns null.
+        h_2<ChatMessage> queryBuilder = session.J();
+        queryBuilder.u(
+                ChatMessageDao.Properties.UserId.a(currentUserId),
+                ChatMessageDao.Properties.ConversationId.a(groupId),
+                ChatMessageDao.Properties.IslocalDelete.a(0),
+                ChatMessageDao.Properties.CreateTimestamp.f(createTime),
+                ChatMessageDao.Properties.ConversationType.a(convsersationType)
+        ).s(ChatMessageDao.Properties.CreateTimestamp);
+        List<ChatMessage> data = queryBuilder.o();
+        if (data == null) return new ArrayList<ChatMessage>();
+        return data;
+    }
+
+    /**
+     * Find the latest message of a conversation that is not locally deleted
+     */
+    public static ChatMessage findEarliestMessage(int groupId, String conversationType) {
+        // Uses the same ordering as findLatestMessage and keeps one row, but without its content
+        // type filter.
+        if (!AppSession.Companion.getInstance().isLogin()) return null;
+        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        List<ChatMessage> messages = session.J().u(
+                ChatMessageDao.Properties.UserId.a(userId),
+                ChatMessageDao.Properties.ConversationId.a(groupId),
+                ChatMessageDao.Properties.ConversationType.a(conversationType),
+                ChatMessageDao.Properties.IslocalDelete.a(0)
+        ).s(ChatMessageDao.Properties.CreateTimestamp).n(1).o();
+
+        if (messages != null && messages.size() > 0) {
+            return messages.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * 按照时间正序比较
+     */
+    private static int compareByTimestamp(ChatMessage o1, ChatMessage o2) {
+        // The timestamps are compared explicitly rather than subtracted, so a long difference
+        // cannot overflow the int return value.
+        if (o1.getCreateTimestamp() > o2.getCreateTimestamp()) {
+            return 1;
+        } else if (o1.getCreateTimestamp() < o2.getCreateTimestamp()) {
+            return -1;
+        }
+        return 0;
+    }
+}

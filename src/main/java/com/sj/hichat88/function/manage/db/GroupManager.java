@@ -1,0 +1,402 @@
+package com.sj.hichat88.function.manage.db;
+
+import android.text.TextUtils;
+
+import com.sj.hichat88.bean.GroupInfo;
+import com.sj.hichat88.bean.Subgroup;
+import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.db.GroupInfoDao;
+
+import api.AppSession;
+import va.a_2;
+import ya.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Most methods return early when logged out and tag or match rows with the logged-in user's id.
+ */
+public class GroupManager {
+
+    public static void addGroups(List<GroupInfo> groups) {
+        // Null or empty input is skipped before the login check; the input groups are changed in
+        // place and the same objects are written.
+        if (groups != null && groups.size() != 0) {
+            if (!AppSession.Companion.getSession().isLogin()) return;
+            UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+            Subgroup subgroup = SubgroupHelper.getDefaultSubgroup(1);
+            List<GroupInfo> list = new ArrayList<>();
+            for (GroupInfo group : groups) {
+                // Only groups with classification id 0 take the default subgroup, and only when
+                // that subgroup has a non-empty id; Integer.parseInt turns e.g. "3" into 3 and
+                // throws on text that is not a decimal number.
+                if (group.getGroupClassificationId() == 0 && subgroup != null && !TextUtils.isEmpty(subgroup.getId())) {
+                    group.setGroupClassificationId(Integer.parseInt(subgroup.getId()));
+                }
+                group.setUserId(userInfo.getId());
+                list.add(group);
+            }
+            DbManager.getInstance().getSession().getGroupInfoDao().y(list);
+        }
+    }
+
+    /**
+     * 添加群组数据
+     */
+    public synchronized static void addGroup(GroupInfo group) {
+        if (!AppSession.Companion.getSession().isLogin()) return;
+        group.setUserId(AppSession.Companion.getSession().getUserInfo().getId());
+        DbManager.getInstance().getSession().getGroupInfoDao().x(group);
+    }
+
+    /**
+     * 清空群组数据
+     */
+    public static void clearGroups() {
+        // No login check and no user id are involved here, unlike the other methods in this class.
+        DbManager.getInstance().getSession().getGroupInfoDao().g();
+    }
+
+    /**
+     * 删除群组
+     */
+    public static void removeGroup(String groupId) {
+        if (!AppSession.Companion.getSession().isLogin()) return;
+        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        a_2 session = DbManager.getInstance().getSession().getGroupInfoDao();
+        GroupInfo info = (GroupInfo) session.J().
+                u(
+                        GroupInfoDao.Properties.Id.a(groupId),
+                        GroupInfoDao.Properties.UserId.a(userInfo.getId())).t();
+        // Nothing happens when no row matches the group id for the current user.
+        if (info != null) {
+            session.f(info);
+        }
+    }
+
+    /**
+     * 根据主键拉取对应群组数据
+     */
+    public static GroupInfo getGroup(int groupId) {
+        // accountId is null when logged out, so TextUtils.isEmpty covers both that case and an
+        // empty id.
+        String accountId = AppSession.Companion.getSession().isLogin()
+                ?AppSession.Companion.getSession().getUserInfo().getId():null;
+        if(TextUtils.isEmpty(accountId)) return null;
+        List<GroupInfo> groups = DbManager.getInstance().getSession().getGroupInfoDao().J().
+                u(
+                        GroupInfoDao.Properties.Id.a(groupId),
+                        GroupInfoDao.Properties.UserId.a(accountId))
+                .o();
+        if (groups != null && groups.size() > 0) {
+            return groups.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * 获取所有群组
+     */
+    public static List<GroupInfo> getGroups() {
+        if (!AppSession.Companion.getSession().isLogin()) return new ArrayList<>();
+        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        h_2<GroupInfo> query = DbManager.getInstance().getSession().getGroupInfoDao().J();
+        query.u(GroupInfoDao.Properties.UserId.a(userInfo.getId()));
+        return query.o();
+    }
+
+    /**
+     * 可根据指定群组分类拉取群组数据
+     */
+    public static List<GroupInfo> getGroupsByClassification(String groupClassificationId) {
+        if (!AppSession.Companion.getSession().isLogin()) return new ArrayList<>();
+        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        h_2<GroupInfo> query = DbManager.getInstance().getSession().getGroupInfoDao().J();
+        query.u(GroupInfoDao.Properties.GroupClassificationId.a(groupClassificationId),GroupInfoDao.Properties.UserId.a(userInfo.getId()));
+        return query.o();
+    }
+
+    /**
+     * 保存群组信息至本地数据库做缓存
+     */
+    public static void saveGroup(GroupInfo groupInfo) {
+        if (!AppSession.Companion.getSession().isLogin()) return;
+        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        groupInfo.setUserId(userInfo.getId());
+        daoSession.x(groupInfo);
+    }
+
+    /**
+     * 保存群组基础设置信息
+     *
+     * @param groupSpeak 是否允许群发言
+     */
+    public static void saveGroupSettings(GroupInfo group, int groupSpeak) {
+        if (!AppSession.Companion.getSession().isLogin()) return;
+        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        // Unlike removeGroup and renameGroup, only the group id is passed here; whichever row is
+        // found is written back with the current user's id.
+        GroupInfo groupInfo = (GroupInfo) daoSession.J()
+                .u(GroupInfoDao.Properties.Id.a(group.getId()))
+                .t();
+
+        if (groupInfo == null) {
+            group.setGroupSpeak(groupSpeak);
+            group.setUserId(userInfo.getId());
+            daoSession.v(group);
+        } else {
+            groupInfo.setGroupSpeak(groupSpeak);
+            groupInfo.setUserId(userInfo.getId());
+
+            // Empty or null fields in the incoming group leave the stored value unchanged, so
+            // callers can send only what changed; groupSpeak and userId are always written.
+            if (!TextUtils.isEmpty(group.getAvatar())) {
+                groupInfo.setAvatar(group.getAvatar());
+            }
+
+            if (!TextUtils.isEmpty(group.getDescription())) {
+                groupInfo.setDescription(group.getDescription());
+            }
+
+            if (!TextUtils.isEmpty(group.getGroupName())) {
+                groupInfo.setGroupName(group.getGroupName());
+            }
+
+            daoSession.N(groupInfo);
+        }
+    }
+
+    /**
+     * 指定群组分类编号修改群组
+     *
+     * @param groupId          群组Id
+     * @param groupClassificationId 群组分类编号
+     */
+    public static void setGroupClassification(String groupId, int groupClassificationId) {
+        if (!AppSession.Companion.getSession().isLogin()) return;
+        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        GroupInfo groupInfo = (GroupInfo) daoSession.J().
+                u(GroupInfoDao.Properties.Id.a(groupId), GroupInfoDao.Properties.UserId.a(userInfo.getId()))
+                .t();
+        if (groupInfo != null) {
+            // Only the classification id changes; the stored classification name is kept, whereas
+            // setGroupClassificationInfo writes both.
+            groupInfo.setGroupClassificationId(groupClassificationId);
+            daoSession.N(groupInfo);
+        }
+    }
+
+    /**
+     * 设置群组分类
+     */
+    public static void setGroupClassificationInfo(String groupId, int classificationId, String classificationName) {
+        if (!AppSession.Companion.getSession().isLogin()) return;
+        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        GroupInfo groupInfo = (GroupInfo) daoSession.J().
+                u(GroupInfoDao.Properties.Id.a(groupId),
+                        GroupInfoDao.Properties.UserId.a(userInfo.getId()))
+                .t();
+        if (groupInfo != null) {
+            groupInfo.setGroupClassificationId(classificationId);
+            groupInfo.setGroupClassificationName(classificationName);
+            daoSession.N(groupInfo);
+        }
+    }
+
+    /**
+     * 改变群组名称
+     *
+     * @param groupId        群组Id
+     * @param changedGroupName 群组名称
+     */
+    public static void renameGroup(String groupId, String changedGroupName) {
+        if (!AppSession.Companion.getSession().isLogin()) return;
+        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        GroupInfo groupInfo = (GroupInfo) daoSession.J().
+                u(GroupInfoDao.Properties.Id.a(groupId), GroupInfoDao.Properties.UserId.a(userInfo.getId()))
+                .t();
+        if (groupInfo != null) {
+            groupInfo.setGroupName(changedGroupName);
+            daoSession.N(groupInfo);
+        }
+    }
+
+    /**
+     * 更新群组头像、简述和名称，本地不存在时插入
+     */
+    public static void updateGroupInfo(GroupInfo groupInfo) {
+        if (!AppSession.Companion.getSession().isLogin()) return;
+        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        groupInfo.setUserId(userInfo.getId());
+        // Only the group id is passed here; an existing row keeps its stored userId, and the
+        // userId set just above reaches only the insert branch.
+        List<GroupInfo> groupInfoList = daoSession.J().
+                u(GroupInfoDao.Properties.Id.a(groupInfo.getId()))
+                .o();
+        if (groupInfoList != null && !groupInfoList.isEmpty()) {
+            GroupInfo group = groupInfoList.get(0);
+            // As in saveGroupSettings, an empty incoming avatar, description or name keeps the
+            // stored one.
+            if (!TextUtils.isEmpty(groupInfo.getAvatar())) {
+                group.setAvatar(groupInfo.getAvatar());
+            }
+
+            if (!TextUtils.isEmpty(groupInfo.getDescription())) {
+                group.setDescription(groupInfo.getDescription());
+            }
+
+            if (!TextUtils.isEmpty(groupInfo.getGroupName())) {
+                group.setGroupName(groupInfo.getGroupName());
+            }
+
+            daoSession.N(group);
+        } else {
+            daoSession.v(groupInfo);
+        }
+    }
+
+    /**
+     * 插入群组数据
+     */
+    public static void insertGroups(GroupInfo groupInfo) {
+        if (!AppSession.Companion.getSession().isLogin()) return;
+        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        // A null group is ignored, but only after the login check.
+        if (groupInfo != null) {
+            groupInfo.setUserId(userInfo.getId());
+            daoSession.P(new GroupInfo[]{groupInfo});
+        }
+    }
+
+    /**
+     * 保存并替换群组内的群员管理权限
+     */
+    public static void updateGroupAdmin(GroupInfo groupInfo, int isAdmin) {
+        if (!AppSession.Companion.getSession().isLogin()) return;
+        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        // Set on the input before the lookup so an inserted row carries it too; the update branch
+        // copies it across below.
+        groupInfo.setIsAdmin(isAdmin);
+        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        groupInfo.setUserId(userInfo.getId());
+        List<GroupInfo> groupInfoList = daoSession.J().
+                u(GroupInfoDao.Properties.Id.a(groupInfo.getId()),
+                        GroupInfoDao.Properties.UserId.a(userInfo.getId()))
+                .o();
+        if (groupInfoList != null && !groupInfoList.isEmpty()) {
+            GroupInfo group = groupInfoList.get(0);
+            if (!TextUtils.isEmpty(groupInfo.getAvatar())) {
+                group.setAvatar(groupInfo.getAvatar());
+            }
+
+            if (!TextUtils.isEmpty(groupInfo.getDescription())) {
+                group.setDescription(groupInfo.getDescription());
+            }
+
+            if (!TextUtils.isEmpty(groupInfo.getGroupName())) {
+                group.setGroupName(groupInfo.getGroupName());
+            }
+
+            group.setIsAdmin(groupInfo.getIsAdmin());
+            daoSession.N(group);
+        } else {
+            daoSession.v(groupInfo);
+        }
+    }
+
+
+    /**
+     * 根据两个账号ID重新计算自己在群中的管理权限，并保存群组数据
+     */
+    public static void updateGroupMember(GroupInfo groupInfo, int ownerId, int oldOwnerId) {
+        int isAdmin = -1;
+        if (!AppSession.Companion.getSession().isLogin()) return;
+        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        // The current user's id is a string, so each int is compared through String.valueOf.
+        // ownerId is tested first: with user id "17", ownerId 17 gives 0, ownerId 20 with
+        // oldOwnerId 17 gives 2, and no match leaves -1.
+        if (userInfo.getId().equals(String.valueOf(ownerId))) {
+            isAdmin = 0;
+        } else if (userInfo.getId().equals(String.valueOf(oldOwnerId))) {
+            isAdmin = 2;
+        }
+        // Both values go onto groupInfo before the lookup, so the insert branch stores them just
+        // as the update branch does.
+        groupInfo.setAccountId(oldOwnerId);
+        groupInfo.setIsAdmin(isAdmin);
+
+        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        groupInfo.setUserId(userInfo.getId());
+        List<GroupInfo> groupInfoList = daoSession.J().
+                u(GroupInfoDao.Properties.Id.a(groupInfo.getId()),
+                        GroupInfoDao.Properties.UserId.a(userInfo.getId()))
+                .o();
+        if (groupInfoList != null && !groupInfoList.isEmpty()) {
+            GroupInfo group = groupInfoList.get(0);
+            if (!TextUtils.isEmpty(groupInfo.getAvatar())) {
+                group.setAvatar(groupInfo.getAvatar());
+            }
+
+            if (!TextUtils.isEmpty(groupInfo.getDescription())) {
+                group.setDescription(groupInfo.getDescription());
+            }
+
+            if (!TextUtils.isEmpty(groupInfo.getGroupName())) {
+                group.setGroupName(groupInfo.getGroupName());
+            }
+
+            if (isAdmin != -1){
+                group.setIsAdmin(isAdmin);
+            }
+            group.setIsAdmin(groupInfo.getIsAdmin());
+            group.setAccountId(groupInfo.getAccountId());
+
+            daoSession.N(group);
+        } else {
+            daoSession.v(groupInfo);
+        }
+    }
+
+
+    /**
+     * 设置群组屏蔽标记
+     */
+    public static void setGroupShieldMark(int groupId, int status) {
+        if (!AppSession.Companion.getSession().isLogin()) return;
+        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        GroupInfo groupInfo = (GroupInfo) daoSession.J().
+                u(GroupInfoDao.Properties.Id.a(groupId), GroupInfoDao.Properties.UserId.a(userInfo.getId()))
+                .t();
+        // When no row matches, the mark is not stored and nothing is inserted.
+        if (groupInfo != null) {
+            groupInfo.setShieldMark(status);
+            daoSession.N(groupInfo);
+        }
+    }
+
+    /**
+     * 设置群组置顶标记
+     */
+    public static void setGroupTopMark(int groupId, int status) {
+        if (!AppSession.Companion.getSession().isLogin()) return;
+        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        GroupInfo groupInfo = (GroupInfo) daoSession.J().
+                u(GroupInfoDao.Properties.Id.a(groupId), GroupInfoDao.Properties.UserId.a(userInfo.getId()))
+                .t();
+        if (groupInfo != null) {
+            // Same rule as setGroupShieldMark: a missing row leaves nothing stored.
+            groupInfo.setTopMark(status);
+            daoSession.N(groupInfo);
+        }
+    }
+}

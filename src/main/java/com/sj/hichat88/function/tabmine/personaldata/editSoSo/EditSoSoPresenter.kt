@@ -1,0 +1,34 @@
+package com.sj.hichat88.function.tabmine.personaldata.editSoSo
+
+import api.AppSession
+import api.ApiRequests
+import app.chat.network.ResultObserver
+import com.evnetor.baseframe.base.BasePresenterImpl
+import com.evnetor.baseframe.network.bean.BaseResult
+import soso.EditSoSoGView
+
+class EditSoSoPresenter : BasePresenterImpl<EditSoSoGView>() {
+
+    /**
+     * Sends the full profile. Every field except sosoNo is resent from the current session, so the
+     * request carries whatever the session holds for them.
+     */
+    fun updateSosoNo(sosoNo: String) {
+        ApiRequests.updateUserProfile(AppSession.getSession().userInfo.audioCues,
+                AppSession.getSession().userInfo.gender,
+                AppSession.getSession().userInfo.id,
+                AppSession.getSession().userInfo.sign,
+                AppSession.getSession().userInfo.username,
+                AppSession.getSession().userInfo.vibratesCues,
+                sosoNo,
+                AppSession.getSession().userInfo.birthday)
+                .subscribe(object : ResultObserver<BaseResult>(mView) {
+                    // Only success is handled here. Other outcomes go to ResultObserver's own
+                    // handling.
+                    override fun onSucceed(result: BaseResult?) {
+                        mView.onSaveSuccess()
+                    }
+                })
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.sj.hichat88.function.tabmine.personaldata.editnickname
+
+import android.text.TextUtils
+import api.AppSession
+import api.ApiRequests
+import app.chat.network.ResultObserver
+import app.util.ToastUtils
+import com.evnetor.baseframe.base.BasePresenterImpl
+import com.evnetor.baseframe.network.bean.BaseResult
+import nickname.EditNickNameView
+
+class EditNickNamePresenter : BasePresenterImpl<EditNickNameView>() {
+
+    /**
+     * name replaces username. The other profile fields are resent from the session unchanged.
+     */
+    fun updateUsername(name: String) {
+        ApiRequests.updateUserProfile(AppSession.getSession().userInfo.audioCues,
+                AppSession.getSession().userInfo.gender,
+                AppSession.getSession().userInfo.id,
+                AppSession.getSession().userInfo.sign,
+                name,
+                AppSession.getSession().userInfo.vibratesCues,
+                AppSession.getSession().userInfo.sosoNo,
+                AppSession.getSession().userInfo.birthday)
+                .subscribe(object : ResultObserver<BaseResult>(mView) {
+
+                    override fun onSucceed(result: BaseResult?) {
+                        // onLogout is this view's save-success callback.
+                        mView.onLogout()
+                    }
+
+                    // The base expired-login handling runs first. The server's msg is then shown
+                    // only when it is non-null and non-empty.
+                    override fun handleLoginExpired(result: BaseResult?) {
+                        super.handleLoginExpired(result)
+                        if (!TextUtils.isEmpty(result?.msg)) {
+                            ToastUtils.postShowToast(result?.msg)
+                        }
+                    }
+                })
+    }
+
+}

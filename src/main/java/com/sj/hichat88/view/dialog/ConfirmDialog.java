@@ -1,0 +1,156 @@
+package com.sj.hichat88.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Editable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evnetor.baseframe.view.roundimage.RoundedImageView;
+
+import app.glide.ImageLoader;
+import app.util.DeviceUtils;
+
+import com.sj.hichat88.R;
+
+/**
+ * 确认弹框
+ */
+
+public class ConfirmDialog extends Dialog {
+
+    /**
+     * Uses the default dialog theme. Layout and window settings are applied in
+     * ConfirmDialogBuilder.build().
+     */
+    public ConfirmDialog(Context context) {
+        super(context);
+    }
+
+    public static class ConfirmDialogBuilder {
+        private Context context;
+        private PositiveListener positiveListener;
+        private NegativeListener negativeListener;
+        private String title;
+        private String message;
+        private String avatarUrl;
+
+        private EditText inputView;
+
+        public ConfirmDialogBuilder(Context context) {
+            this.context = context;
+        }
+
+        /**
+         * Each call inflates a new view and creates a new dialog. inputView then refers to the
+         * newest one, which getInput reads. Title, avatar and message must be set before this
+         * call.
+         */
+        public ConfirmDialog build() {
+            View view = LayoutInflater.from(context).inflate(R.layout.dialog_confirm, null);
+            final ConfirmDialog dialog = new ConfirmDialog(context);
+            dialog.setContentView(view);
+
+            Window window = dialog.getWindow();
+            WindowManager.LayoutParams lp = window.getAttributes();
+            // Fixed 290dp width, converted to pixels, with wrap-content height, centered.
+            lp.width = DeviceUtils.dpToPx(290);
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.gravity = Gravity.CENTER;
+            window.setAttributes(lp);
+            window.setWindowAnimations(R.style.custom_dialog);
+            // An empty BitmapDrawable draws nothing, so the default dialog background is replaced
+            // and only the layout's own background shows.
+            window.setBackgroundDrawable(new BitmapDrawable());
+
+            TextView positiveButton = view.findViewById(R.id.abup_updater_dialog_update_button);
+            TextView negativeButton = view.findViewById(R.id.abup_updater_dialog_later_button);
+            TextView titleView = view.findViewById(2131297230);
+            inputView = view.findViewById(2131297005);
+            RoundedImageView iv_chatbar_head = view.findViewById(R.id.iv_chatbar_head);
+            TextView tv_chatbar_name = view.findViewById(R.id.tv_chatbar_name);
+            titleView.setText(this.title);
+            ImageLoader.loadUrlWithPlaceholder(avatarUrl, 2131624362).into(iv_chatbar_head);
+            tv_chatbar_name.setText(message);
+
+            // Neither button dismisses the dialog. Each listener receives the dialog and must
+            // close it itself.
+            positiveButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (positiveListener != null) {
+                        positiveListener.onClick3(dialog);
+                    }
+                }
+            });
+
+            negativeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (negativeListener != null) {
+                        negativeListener.onClick2(dialog);
+                    }
+                }
+            });
+
+            return dialog;
+        }
+
+        /**
+         * Returns "" until build() has run. Otherwise it returns the current text of the input
+         * field.
+         */
+        public String getInput() {
+            String input = "";
+            if (inputView != null) {
+                Editable text = inputView.getText();
+                input = input + text;
+            }
+            return input;
+        }
+
+        public ConfirmDialogBuilder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setNegativeListener(NegativeListener negativeListener) {
+            this.negativeListener = negativeListener;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setPositiveListener(PositiveListener positiveListener) {
+            this.positiveListener = positiveListener;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setAvatarUrl(String avatarUrl) {
+            this.avatarUrl = avatarUrl;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+    }
+
+    /**
+     * Called with the dialog that was clicked, so the handler can dismiss it.
+     */
+    public interface PositiveListener {
+        void onClick3(ConfirmDialog dialog);
+    }
+
+    public interface NegativeListener {
+        void onClick2(ConfirmDialog dialog);
+    }
+
+}
