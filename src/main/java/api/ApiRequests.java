@@ -212,7 +212,7 @@ public class ApiRequests {
     // built.
     public static Observable<TDataBean<DiamondBean>> rewardAnchorGift(int anchorId, int giftId, int giftQuantity) {
         Map<String, Object> map = new HashMap<>();
-        map.put("uid", AppSession.Companion.getSession().getUser().getId());
+        map.put("uid", AppSession.getInstance().getUserInfo().getId());
         map.put("anchorId", anchorId);
         map.put("giftId", giftId);
         map.put("rewardNum", giftQuantity);
@@ -356,8 +356,8 @@ public class ApiRequests {
     // sosoNo and uid are read from the session user at call time.
     public static Observable<TDataBean<List<NewsType>>> getNewsTypes() {
         Map<String, Object> map = new HashMap<>(3);
-        map.put("sosoNo", AppSession.Companion.getSession().getUser().getSosoNo());
-        map.put("uid", AppSession.Companion.getSession().getUser().getUserCenterId());
+        map.put("sosoNo", AppSession.getInstance().getUserInfo().getSosoNo());
+        map.put("uid", AppSession.getInstance().getUserInfo().getUserCenterId());
         return applySchedulers(getApi().queryNoticeCategories(map));
     }
 
@@ -531,7 +531,7 @@ public class ApiRequests {
     public static Observable<TDataBean<AnchorFamilyInfo>> addFriendToGroups(List<String> grupIds, String description) {
         Map<String, Object> map = new HashMap<>();
         map.put("from", "");
-        map.put("uid", AppSession.Companion.getSession().getUser().getId());
+        map.put("uid", AppSession.getInstance().getUserInfo().getId());
         map.put("type", "2");
         map.put("isSystem", "0");
         map.put("remark", description);
@@ -819,8 +819,8 @@ public class ApiRequests {
 
     public static Observable<TDataBean<List<DiscountTabBean>>> getDiscountTabs() {
         Map<String, Object> params = new HashMap<>(3);
-        params.put("sosoNo", AppSession.Companion.getSession().getUser().getSosoNo());
-        params.put("uid", AppSession.Companion.getSession().getUser().getUserCenterId());
+        params.put("sosoNo", AppSession.getInstance().getUserInfo().getSosoNo());
+        params.put("uid", AppSession.getInstance().getUserInfo().getUserCenterId());
         return applySchedulers(getApi().queryDiscountTabs(params));
     }
 
@@ -902,7 +902,7 @@ public class ApiRequests {
 
     public static Observable<TDataBean<List<Subgroup>>> getSubgroups() {
         Map<String, Object> map = new HashMap<>(1);
-        map.put("id", AppSession.Companion.getSession().getUser().getId());
+        map.put("id", AppSession.getInstance().getUserInfo().getId());
         return applySchedulers(getApi().listFriendClassificationPage(map));
     }
 
@@ -1012,7 +1012,7 @@ public class ApiRequests {
     public static Observable<BaseResult> applyToJoinGroup(String remarkContentText, String classificationId, String notify, String source, String sourceType, String groupId2, String description, String accountId) {
         Map<String, Object> map = new HashMap<>(9);
         map.put("from", remarkContentText);
-        map.put("uid", AppSession.Companion.getSession().getUser().getId());
+        map.put("uid", AppSession.getInstance().getUserInfo().getId());
         map.put("classificationId", classificationId);
         map.put("type", notify);
         map.put("isSystem", source);
@@ -1041,7 +1041,7 @@ public class ApiRequests {
     public static Observable<TDataBean<AnchorFamilyInfo>> getAnchorFamilyByGroup(String groupId, String description) {
         Map<String, Object> map = new HashMap<>(9);
         map.put("from", "");
-        map.put("uid", AppSession.Companion.getSession().getUser().getId());
+        map.put("uid", AppSession.getInstance().getUserInfo().getId());
 
         Subgroup defaultSubgroup = SubgroupHelper.getDefaultSubgroup(1);
         if (defaultSubgroup != null) {
@@ -1298,7 +1298,7 @@ public class ApiRequests {
         Map<String, Object> map = new HashMap<>();
         map.put("resourceId", resourceIds);
         // accountId comes from the session user. The resource id is put as given.
-        map.put("accountId", AppSession.Companion.getSession().getUser().getId());
+        map.put("accountId", AppSession.getInstance().getUserInfo().getId());
         return applySchedulers(getApi().saveExpression(map));
     }
 

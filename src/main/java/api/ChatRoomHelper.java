@@ -20,7 +20,7 @@ import com.sj.hichat88.function.manage.db.GroupDbManager;
 import com.sj.hichat88.function.manage.db.GroupMemberHelper;
 
 import app.socket.MessageDispatcher;
-import app.util2.DateUtils;
+import app.chat.util.DateUtils;
 
 /**
  * 会话辅助类，负责会话实体创建与单/群聊跳转逻辑。
@@ -50,14 +50,14 @@ public class ChatRoomHelper {
                 room.setAitType(2);
                 room.setAtMark(1);
             } else {
-                String myId = AppSession.Companion.getInstance().getUserInfo().getId();
+                String myId = AppSession.getInstance().getUserInfo().getId();
                 if (content.contains("LQBAit[" + myId + "]")) {
                     room.setAitType(1);
                     room.setAtMark(1);
                 }
             }
         }
-        String myId = AppSession.Companion.getInstance().getUserInfo().getId();
+        String myId = AppSession.getInstance().getUserInfo().getId();
         // Messages the current user sent never raise the unread count.
         if (MessageDispatcher.getInstance().isChatContentType(chatMessage.getContentType()) && !myId.equals(String.valueOf(chatMessage.getSenderId()))) {
             room.setUnreadNum(room.getUnreadNum() + 1);
@@ -97,7 +97,7 @@ public class ChatRoomHelper {
      */
     private static HChatRoom createRoom(int conversationId, String conversationType) {
         HChatRoom room = new HChatRoom(conversationId, conversationType);
-        room.setUserId(AppSession.Companion.getInstance().getUserInfo().getId());
+        room.setUserId(AppSession.getInstance().getUserInfo().getId());
         room.setUnreadNum(0);
         room.setLastMsgTime(DateUtils.getCurrentTime());
         room.setCreateSessionTime(DateUtils.getCurrentTime());

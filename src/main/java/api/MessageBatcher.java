@@ -19,7 +19,7 @@ import app.util.LogUtils;
 
 import sa.c;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 /**
  * 消息批处理器，延迟聚合处理推送消息与同步更新。

@@ -58,7 +58,7 @@ public class ChatSocket extends c{
             e.printStackTrace();
         }
 
-        if (!AppSession.getInstance().isLoggedIn()) {
+        if (!AppSession.getInstance().isLogin()) {
             return;
         }
 
@@ -114,7 +114,7 @@ public class ChatSocket extends c{
     }
 
     public void scheduleReconnect(){
-        if (!AppSession.getInstance().isLoggedIn() || MessageDispatcher.getInstance().isConnected()){
+        if (!AppSession.getInstance().isLogin() || MessageDispatcher.getInstance().isConnected()){
             return;
         }
         // While logged in and disconnected with no network, retryConnect calls back here, so the
@@ -123,7 +123,7 @@ public class ChatSocket extends c{
     }
 
     private void retryConnect() {
-        if (AppSession.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable() && !MessageDispatcher.getInstance().isConnected()) {
+        if (AppSession.getInstance().isLogin() && NetworkUtils.isNetworkAvailable() && !MessageDispatcher.getInstance().isConnected()) {
             LogUtils.logInfo("SocketTag 尝试重连");
             MessageDispatcher.getInstance().connectAsync();
         } else {

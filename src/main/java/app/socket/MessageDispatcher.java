@@ -27,7 +27,7 @@ import app.util.DeviceUtils;
 import app.util.LogUtils;
 import app.util.SpUtils;
 import app.util.ToastUtils;
-import app.util2.DateUtils;
+import app.chat.util.DateUtils;
 
 import com.evnetor.baseframe.network.bean.TDataBean;
 import com.googlecode.protobuf.format.JsonFormat;
@@ -398,7 +398,7 @@ public class MessageDispatcher {
     private void showChatNotification(LkMessageHead messageHead) {
         // The filters run in order, and the first one that matches drops the notification.
         // Messages sent by the current user never notify.
-        if (!AppSession.getInstance().isLoggedIn()) return;
+        if (!AppSession.getInstance().isLogin()) return;
         String userId = AppSession.getInstance().getUserInfo().getId();
         if (userId.equals(String.valueOf(messageHead.getSenderId()))) return;
 

@@ -82,7 +82,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         startedCount++;
         // While logged in, every activity start reconnects if disconnected. When connected, it
         // resyncs only if TaskExecutor is not running.
-        if (isInForeground() && AppSession.Holder.getInstance().isLogin()) {
+        if (isInForeground() && AppSession.getInstance().isLogin()) {
 
             if (!MessageDispatcher.getInstance().isConnected()) {
 

@@ -84,8 +84,8 @@ public class ApprovalMessageHolder extends AbstractMessageProvider {
         if (!TextUtils.isEmpty(activityLink.getPointUrl())) {
             Intent intent = new Intent(getContext(), ActivityLinksWebViewActivity.class);
             intent.putExtra("title", activityLink.getTitle());
-            intent.putExtra("url", activityLink.getPointUrl() + "&uid=" + AppSession.getInstance().getCurrentUser()
-                    .getUserCenterId() + "&sourceFlag=" + AppSession.getInstance().getCurrentUser().getSourceFlag());
+            intent.putExtra("url", activityLink.getPointUrl() + "&uid=" + AppSession.getInstance().getUserInfo()
+                    .getUserCenterId() + "&sourceFlag=" + AppSession.getInstance().getUserInfo().getSourceFlag());
             getContext().startActivity(intent);
         }
     }

@@ -81,16 +81,16 @@ public class OpenLiveMessageHolder extends AbstractMessageProvider {
                                 param.put("noticeId", result.getData().getNoticeId());
                                 param.put("consultMethod", result.getData().getConsultMethod());
                                 param.put("cooperateId", result.getData().getCooperateId());
-                                param.put("token", AppSession.getInstance().getCurrentUser().getMobileToken());
+                                param.put("token", AppSession.getInstance().getUserInfo().getMobileToken());
                                 if (!TextUtils.isEmpty(result.getData().getConsultName())) {
                                     param.put("consultName", result.getData().getConsultName());
                                 }
                                 if (!TextUtils.isEmpty(result.getData().getConsultNo())) {
                                     param.put("consultNo", result.getData().getConsultNo());
                                 }
-                                if (AppSession.getInstance().getCurrentUser().getAssistantAccountVo() != null) {
-                                    param.put("nickName", AppSession.getInstance().getCurrentUser().getAssistantAccountVo().getNickName());
-                                    param.put("avatar", AppSession.getInstance().getCurrentUser().getAssistantAccountVo().getAvatar());
+                                if (AppSession.getInstance().getUserInfo().getAssistantAccountVo() != null) {
+                                    param.put("nickName", AppSession.getInstance().getUserInfo().getAssistantAccountVo().getNickName());
+                                    param.put("avatar", AppSession.getInstance().getUserInfo().getAssistantAccountVo().getAvatar());
                                 }
 
                                 try {

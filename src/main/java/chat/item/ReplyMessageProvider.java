@@ -129,15 +129,15 @@ public class ReplyMessageProvider extends AbstractMessageProvider {
     private void bindReply(BaseViewHolder helper, ReplyMsgBody replyMsgBody, ChatMessage item) {
         ChatMessage imMessageQuote = replyMsgBody.getReplyMessageHead();
 
-        if (AppSession.SessionHolder.get().getUserInfo().getId().equals(String.valueOf(imMessageQuote.getSenderId()))) {
+        if (AppSession.getInstance().getUserInfo().getId().equals(String.valueOf(imMessageQuote.getSenderId()))) {
             helper.setText(R.id.chat_item_quote_person_name_tv, "我");
         } else {
             if ("assistant".equals(imMessageQuote.getConversationType()) || "vipAssistant".equals(imMessageQuote.getConversationType())) {
                 FriendInfo user = null;
                 if ("assistant".equals(imMessageQuote.getConversationType())) {
-                    user = AppSession.getSession().getUserInfo().getAssistantAccountVo();
+                    user = AppSession.getInstance().getUserInfo().getAssistantAccountVo();
                 } else {
-                    user = AppSession.getSession().getUserInfo().getVipAssistant();
+                    user = AppSession.getInstance().getUserInfo().getVipAssistant();
                 }
                 if (user != null) {
                     helper.setText(R.id.chat_item_quote_person_name_tv, user.getNickName());
@@ -176,7 +176,7 @@ public class ReplyMessageProvider extends AbstractMessageProvider {
         if (replyMsgBody == null || replyMsgBody.getSenderId() == 0) {
             fatherViewHolder.setText(R.id.chat_item_quote_person_name_tv, "");
         } else {
-            if (AppSession.SessionHolder.get().getUserInfo().getId().equals(String.valueOf(replyMsgBody.getSenderId()))) {
+            if (AppSession.getInstance().getUserInfo().getId().equals(String.valueOf(replyMsgBody.getSenderId()))) {
                 fatherViewHolder.setText(R.id.chat_item_quote_person_name_tv, "我");
             } else {
                 fatherViewHolder.setText(R.id.chat_item_quote_person_name_tv, DisplayNames.getMemberNameWithRemarks(conversationId, replyMsgBody.getSenderId(), replyMsgBody, 0));

@@ -11,7 +11,7 @@ import com.sj.hichat88.bean.msg.ChatMessage;
 import com.sj.hichat88.function.chatroom.view.ChatSendHelper;
 import com.sj.hichat88.function.conversation.bean.VoiceCall;
 
-import app.util2.DateUtils;
+import app.chat.util.DateUtils;
 import app.chat.provider2.OtherMessageProvider;
 
 public class VoiceCallProvider extends OtherMessageProvider {
@@ -37,14 +37,14 @@ public class VoiceCallProvider extends OtherMessageProvider {
             }
             switch (call.getConnectState()) {
                 case 2:
-                    if (AppSession.SessionHolder.get().getUserInfo().getId().equals(String.valueOf(call.getInviteUserId()))) {
+                    if (AppSession.getInstance().getUserInfo().getId().equals(String.valueOf(call.getInviteUserId()))) {
                         chat_tv.setText("对方已拒绝");
                     } else {
                         chat_tv.setText("已拒绝");
                     }
                     break;
                 case 3:
-                    if (AppSession.SessionHolder.get().getUserInfo().getId().equals(String.valueOf(call.getInviteUserId()))) {
+                    if (AppSession.getInstance().getUserInfo().getId().equals(String.valueOf(call.getInviteUserId()))) {
                         chat_tv.setText("已取消");
                     } else {
                         chat_tv.setText("对方已取消");
@@ -54,7 +54,7 @@ public class VoiceCallProvider extends OtherMessageProvider {
                     chat_tv.setText("通话结束" + DateUtils.formatDuration(call.getDuration()));
                     break;
                 case 5:
-                    if (AppSession.SessionHolder.get().getUserInfo().getId().equals(String.valueOf(call.getInviteUserId()))) {
+                    if (AppSession.getInstance().getUserInfo().getId().equals(String.valueOf(call.getInviteUserId()))) {
                         chat_tv.setText("对方无应答");
                     } else {
                         chat_tv.setText("您未接听");

@@ -19,7 +19,7 @@ import com.sj.hichat88.R;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import sa.c;
 

@@ -66,11 +66,11 @@ public class AppConfig2 {
     public static void openLotteryPage(Context context) {
         // Does nothing when logged out. A logged-in user without a user-center token is sent to
         // login instead.
-        if (!AppSession.Companion.getSessionHolder().isLoggedIn()) return;
-        UserInfo userInfo = AppSession.Companion.getSessionHolder().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         String token = userInfo.getUserCenterToken();
         if (TextUtils.isEmpty(token)) {
-            AppSession.Companion.getSessionHolder().toLogin();
+            AppSession.getInstance().logout("");
             return;
         }
         Intent intent = new Intent(context, ActivityLinksWebViewActivity.class);

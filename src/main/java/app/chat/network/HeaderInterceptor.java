@@ -45,9 +45,9 @@ public class HeaderInterceptor implements Interceptor {
     requestBuilder.header("X-CHAT-REG-ID", getDeviceId());
 
     // Only logged-in sessions send the token header.
-    if (AppSession.Companion.getSessionHolder().isLoggedIn()) {
+    if (AppSession.getInstance().isLogin()) {
       requestBuilder.header("X-CHAT-Token",
-          AppSession.Companion.getSessionHolder().getUserInfo().getMobileToken());
+          AppSession.getInstance().getUserInfo().getMobileToken());
     }
 
     // 重新设置Request

@@ -64,7 +64,7 @@ public abstract class ResultObserver<T extends BaseResult> implements Observer<T
   public void handleLoginExpired(T result) {
     // Only code -84 counts as an expired login. Other failure codes produce no callback at all.
     if (-84 == result.getCode()) {
-      AppSession.Companion.getSessionHolder().onLoginExpired(result.getError_msg());
+      AppSession.getInstance().logout(result.getError_msg());
     }
   }
 

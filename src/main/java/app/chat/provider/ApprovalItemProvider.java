@@ -72,7 +72,7 @@ public class ApprovalItemProvider extends AbstractMessageProvider {
         if (!TextUtils.isEmpty(item.getPointUrl())) {
             Intent intent = new Intent(getContext(), ActivityLinksWebViewActivity.class);
             intent.putExtra("title", item.getTitle());
-            intent.putExtra("url", item.getPointUrl() + "&uid=" + AppSession.getInstance().getUser().getUserCenterId() + "&sourceFlag=" + AppSession.getInstance().getUser().getSourceFlag());
+            intent.putExtra("url", item.getPointUrl() + "&uid=" + AppSession.getInstance().getUserInfo().getUserCenterId() + "&sourceFlag=" + AppSession.getInstance().getUserInfo().getSourceFlag());
             getContext().startActivity(intent);
         }
     }

@@ -126,15 +126,15 @@ public class FileReplyProvider extends AbstractMessageProvider {
     private void bindReplySender(BaseViewHolder helper, ReplyMsgBody replyMsgBody,
                                  ChatMessage chatMessage) {
         ChatMessage item = replyMsgBody.getReplyMessageHead();
-        if (String.valueOf(item.getSenderId()).equals(AppSession.SessionHolder.getInstance().getUser().getId()))
+        if (String.valueOf(item.getSenderId()).equals(AppSession.getInstance().getUserInfo().getId()))
             helper.setText(R.id.tv_btn_pick_del, "我");
         else {
             if ("assistant".equals(item.getConversationType()) || "vipAssistant".equals(item.getConversationType())) {
                 FriendInfo friendInfo;
                 if ("assistant".equals(item.getConversationType())) {
-                    friendInfo = AppSession.getSession().getUser().getAssistantAccountVo();
+                    friendInfo = AppSession.getInstance().getUserInfo().getAssistantAccountVo();
                 } else {
-                    friendInfo = AppSession.getSession().getUser().getVipAssistant();
+                    friendInfo = AppSession.getInstance().getUserInfo().getVipAssistant();
                 }
                 if (friendInfo != null) {
                     helper.setText(R.id.tv_btn_pick_del, friendInfo.getNickName());
@@ -157,7 +157,7 @@ public class FileReplyProvider extends AbstractMessageProvider {
 
     private void bindRecalledReply(BaseViewHolder helper, int conversationId, ChatMessage item) {
         if (item != null && item.getSenderId() != 0) {
-            if (AppSession.SessionHolder.getInstance().getUser().getId().equals(String.valueOf(item.getSenderId())))
+            if (AppSession.getInstance().getUserInfo().getId().equals(String.valueOf(item.getSenderId())))
                 helper.setText(R.id.tv_btn_pick_del, "我");
             else
                 helper.setText(R.id.tv_btn_pick_del, DisplayNames.getMemberNameWithRemarks(conversationId,

@@ -75,16 +75,16 @@ public class OpenLiveItemProvider extends AbstractMessageProvider {
                         map.put("noticeId", response.getData().getNoticeId());
                         map.put("consultMethod", response.getData().getConsultMethod());
                         map.put("cooperateId", response.getData().getCooperateId());
-                        map.put("token", AppSession.getInstance().getUser().getMobileToken());
+                        map.put("token", AppSession.getInstance().getUserInfo().getMobileToken());
                         if (!TextUtils.isEmpty(response.getData().getConsultName())) {
                             map.put("consultName", response.getData().getConsultName());
                         }
                         if (!TextUtils.isEmpty(response.getData().getConsultNo())) {
                             map.put("consultNo", response.getData().getConsultNo());
                         }
-                        if (AppSession.getInstance().getUser().getAssistantAccountVo() != null) {
-                            map.put("nickName", AppSession.getInstance().getUser().getAssistantAccountVo().getNickName());
-                            map.put("avatar", AppSession.getInstance().getUser().getAssistantAccountVo().getAvatar());
+                        if (AppSession.getInstance().getUserInfo().getAssistantAccountVo() != null) {
+                            map.put("nickName", AppSession.getInstance().getUserInfo().getAssistantAccountVo().getNickName());
+                            map.put("avatar", AppSession.getInstance().getUserInfo().getAssistantAccountVo().getAvatar());
                         }
                         try {
                             String json = JsonUtils.toJson(map);

@@ -11,7 +11,7 @@ import com.sj.hichat88.function.conversation.bean.VoiceCall;
 
 import api.AppSession;
 import app.chat.provider2.OtherMessageProvider;
-import app.util2.DateUtils;
+import app.chat.util.DateUtils;
 
 /**
  * 语音通话
@@ -42,21 +42,21 @@ public class VoiceCallProvider extends OtherMessageProvider {
                     tvContent.setText("通话结束" + DateUtils.formatDuration(voiceCall.getDuration()));
                     break;
                 case 2://拒绝
-                    if (AppSession.SessionHolder.getInstance().getUser().getId().equals(String.valueOf(voiceCall.getInviteUserId()))) {
+                    if (AppSession.getInstance().getUserInfo().getId().equals(String.valueOf(voiceCall.getInviteUserId()))) {
                         tvContent.setText("对方已拒绝");
                     } else {
                         tvContent.setText("已拒绝");
                     }
                     break;
                 case 3:
-                    if (AppSession.SessionHolder.getInstance().getUser().getId().equals(String.valueOf(voiceCall.getInviteUserId()))) {
+                    if (AppSession.getInstance().getUserInfo().getId().equals(String.valueOf(voiceCall.getInviteUserId()))) {
                         tvContent.setText("已取消");
                     } else {
                         tvContent.setText("对方已取消");
                     }
                     break;
                 case 5:
-                    if (AppSession.SessionHolder.getInstance().getUser().getId().equals(String.valueOf(voiceCall.getInviteUserId()))) {
+                    if (AppSession.getInstance().getUserInfo().getId().equals(String.valueOf(voiceCall.getInviteUserId()))) {
                         tvContent.setText("对方无应答");
                     } else {
                         tvContent.setText("您未接听");

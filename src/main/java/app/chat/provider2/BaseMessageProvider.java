@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.DeviceUtils;
-import app.util2.DateUtils;
+import app.chat.util.DateUtils;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sj.hichat88.R;

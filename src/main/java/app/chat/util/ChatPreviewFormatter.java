@@ -54,7 +54,7 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
             || message.getContentType() == 17011)) {
         //邀请、加入消息只有与自己无关时才重新查询
         if (message.getContentType() == 17012 || message.getContentType() == 17011) {
-            if (message.getBusinessBody() != null && !message.getBusinessBody().contains(AppSession.getInstance().getUser().getId())) {
+            if (message.getBusinessBody() != null && !message.getBusinessBody().contains(AppSession.getInstance().getUserInfo().getId())) {
                 message = findLatestVisibleMessage(messageItem.getConversationId());
             }
         } else {
@@ -108,7 +108,7 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
                 if (userInfo != null) {
                     name = DisplayNames.getSenderName(messageItem.getConversationId(), message);
 
-                    if (AppSession.SessionHolder.get().getUser().getId().equals("" + message.getSenderId())) {
+                    if (AppSession.getInstance().getUserInfo().getId().equals("" + message.getSenderId())) {
                         if (messageItem.getConversationType().equals("group")) {
                             name = messageItem.getNickName();
                         } else if (message.getReceivedInfo() != null) {
@@ -145,7 +145,7 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
                 if (currencyOptVO != null) {
                     String userId = currencyOptVO.getHandlerUserInfo().getUserId() + "";
                     // 操作人不是自己时显示其名称
-                    if (!AppSession.SessionHolder.get().getUser().getId().equals(userId)) {
+                    if (!AppSession.getInstance().getUserInfo().getId().equals(userId)) {
                         groupOnwer = DisplayNames.getUserName(currencyOptVO.getHandlerUserInfo().getUserId());
                         if (userId.equals(groupOnwer) && !TextUtils.isEmpty(currencyOptVO.getHandlerUserInfo().getNickname())) {
                             groupOnwer = currencyOptVO.getHandlerUserInfo().getNickname();
@@ -185,7 +185,7 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
                     // 只有群内名称解析结果为用户 id 时才生成文案
                     if (groupDisplayName.equals(Integer.toString(handlerId))) {
                         groupOnwer = "你";
-                        if (!AppSession.SessionHolder.get().getUser().getId().equals(Integer.toString(handlerId))) {
+                        if (!AppSession.getInstance().getUserInfo().getId().equals(Integer.toString(handlerId))) {
                             groupOnwer = DisplayNames.getUserName(currencyOptVO.getHandlerUserInfo().getUserId());
                             if (String.valueOf(currencyOptVO.getHandlerUserInfo().getUserId()).equals(groupOnwer) && !TextUtils.isEmpty(currencyOptVO.getHandlerUserInfo().getNickname())) {
                                 groupOnwer = currencyOptVO.getHandlerUserInfo().getNickname();
@@ -244,7 +244,7 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
  * 查找会话中最近一条可见的群消息
  */
 public static ChatMessage findLatestVisibleMessage(int conversationId) {
-    if (!AppSession.SessionHolder.get().isLoggedIn()) {
+    if (!AppSession.getInstance().isLogin()) {
         return null;
     }
     GroupInfo groupInfo = GroupDbManager.getGroupInfo(conversationId);
@@ -258,7 +258,7 @@ public static ChatMessage findLatestVisibleMessage(int conversationId) {
     }
     List<ChatMessage> results = DbManager.getInstance().getDaoSession().getChatMessageDao().J()
             .u(ChatMessageDao.Properties.ConversationId.a(conversationId),
-                    ChatMessageDao.Properties.UserId.a(AppSession.SessionHolder.get().getUser().getId()),
+                    ChatMessageDao.Properties.UserId.a(AppSession.getInstance().getUserInfo().getId()),
                     ChatMessageDao.Properties.ConversationType.a("group"),
                     condition, ChatMessageDao.Properties.IslocalDelete.a(0))
             .n(2).s(ChatMessageDao.Properties.CreateTimestamp).o();
@@ -271,7 +271,7 @@ public static ChatMessage findLatestVisibleMessage(int conversationId) {
                 message = chatMessage;
                 break;
             } else {
-                if (chatMessage.getBusinessBody().contains(AppSession.getInstance().getUser().getId())) {
+                if (chatMessage.getBusinessBody().contains(AppSession.getInstance().getUserInfo().getId())) {
                     message = chatMessage;
                 }
             }
@@ -289,7 +289,7 @@ public static String joinNicknames(List<SimpleUserInfo> users, int userId, int c
     if (users == null || users.isEmpty()) {
         return "";
     }
-    String currentId = AppSession.SessionHolder.get().getUser().getId();
+    String currentId = AppSession.getInstance().getUserInfo().getId();
     getBuffer().setLength(0);
     for (SimpleUserInfo userInfo : users) {
         boolean needExclude = !(userInfo.getUserId() == userId);

@@ -42,6 +42,14 @@ public class DateUtils {
         }
     }
 
+    /**
+     * Takes the server's time as the base that getServerTime counts on from.
+     */
+    public static void setServerTime(long serverTime) {
+        serverTimeBase = serverTime;
+        elapsedBase = SystemClock.elapsedRealtime();
+    }
+
     // 服务器时间基准 + 基准之后经过的开机时长
     public static long getServerTime() {
         long tm = SystemClock.elapsedRealtime();

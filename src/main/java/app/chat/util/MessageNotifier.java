@@ -110,7 +110,7 @@ public class MessageNotifier {
      */
     private void playAlerts() {
         // A setting value of 1 means on. Any other value disables that cue.
-        if (AppSession.Companion.getSessionHolder().getUserSettings().getVibratesCues() == 1) {
+        if (AppSession.getInstance().getUserInfo().getVibratesCues() == 1) {
             Vibrator vibrator = null;
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(120, new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -120,7 +120,7 @@ public class MessageNotifier {
             LogUtils.logInfo("显示通知 设置里震动提醒已关闭");
         }
 
-        if (AppSession.Companion.getSessionHolder().getUserSettings().getAudioCues() == 1) {
+        if (AppSession.getInstance().getUserInfo().getAudioCues() == 1) {
             Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
             MediaPlayer ringtoneSound = new MediaPlayer();
             // Any failure, such as a missing default ringtone, is only logged and the alert goes

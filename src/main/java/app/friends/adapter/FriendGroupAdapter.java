@@ -213,7 +213,7 @@ public class FriendGroupAdapter extends BaseExpandableListAdapter {
             childViewHolder.checkedIcon.setBackgroundResource(R.drawable.checkbox_normal);
         }
         // 当前登陆用户的账号类型为2时，按好友的账号类型显示标识
-        if (AppSession.SessionHolder.getInstance().getCurrentUser().getAccountType() == 2) {
+        if (AppSession.getInstance().getUserInfo().getAccountType() == 2) {
             if (groups.get(groupPosition).getFriendVOList().get(childPosition).getAccountType() == 3) {
                 childViewHolder.accountTypeIcon.setVisibility(View.VISIBLE);
             } else {

@@ -89,7 +89,7 @@ public class FriendSelectAdapter extends SimpleListAdapter {
         }
 
         // 当前登陆的用户，取id是否与当前登陆的id相同，
-        if (friends.get(i).getFriendId().equalsIgnoreCase(AppSession.SessionHolder.getInstance().getCurrentUser().getId())) {
+        if (friends.get(i).getFriendId().equalsIgnoreCase(AppSession.getInstance().getUserInfo().getId())) {
             holder.checkIcon.setBackgroundResource(R.drawable.icn_invited);
         }
         return view;

@@ -16,11 +16,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.util.DeviceUtils;
 
-import app.refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import loadmore.OnLoadMoreListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * List screen base; M is the item type and paging state lives in currentPage and size.
@@ -81,7 +81,7 @@ public abstract  class MVPBaseListActivity<V extends BaseView, T extends BasePre
 
     protected void initOtherUi() {
         if (getTitleBar() != null) {
-            getTitleBar().b(new View.OnClickListener() {
+            getTitleBar().setOnBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -105,14 +105,14 @@ public abstract  class MVPBaseListActivity<V extends BaseView, T extends BasePre
 
     public void initSwipeView() {
         if (isOpenRefresh()) {
-            swipeView.E(new OnRefreshListener() {
+            swipeView.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                     // Offline, onRefreshData is not called.
                     if (isNetworkerConnectHint()) { //有网络
                         onRefreshData();
                     } else {//无网络时结束刷新
-                        swipeView.B(false);
+                        swipeView.finishRefresh(false);
                     }
 
                 }
@@ -129,7 +129,6 @@ public abstract  class MVPBaseListActivity<V extends BaseView, T extends BasePre
         // The adapter is created and attached first; the following steps use it.
         adapter = setAdapter();
         recycleView.setAdapter(adapter);
-        adapter.w0(recycleView);
         setLayoutManage();
         setLoadMoreListener();
         addItemDecoration();
@@ -154,15 +153,15 @@ public abstract  class MVPBaseListActivity<V extends BaseView, T extends BasePre
             case HTTP_INIT_LIST:
                 // A total of zero clears the list and shows a freshly inflated empty view.
                 if (data.getTotal() == 0) {
-                    adapter.w().clear();
+                    adapter.getData().clear();
                     adapter.notifyDataSetChanged();
-                    adapter.k0(getEmptyView());
+                    adapter.setEmptyView(getEmptyView());
                 } else if (data.getTotal() <= size * currentPage) {
-                    adapter.m0(data.getData());
-                    adapter.H().q(shouldRemoveNoMoreView());//加载了一页，总数小于当前页*size，显示没有更多数据
+                    adapter.setList(data.getData());
+                    adapter.getLoadMoreModule().loadMoreEnd(shouldRemoveNoMoreView());//加载了一页，总数小于当前页*size，显示没有更多数据
                 } else {
-                    adapter.m0(data.getData());
-                    adapter.H().p();
+                    adapter.setList(data.getData());
+                    adapter.getLoadMoreModule().loadMoreComplete();
                     // Example: size 10, currentPage 1, total 25: 25 > 10, so currentPage becomes
                     // 2.
                     currentPage++;
@@ -171,29 +170,29 @@ public abstract  class MVPBaseListActivity<V extends BaseView, T extends BasePre
             case HTTP_LOAD_MORE_LIST:
                 // Continuing: 25 > 20 moves to page 3, then 25 <= 30 stops advancing.
                 if (data.getTotal() <= size * currentPage) {//加载了一页，总数小于当前页*size，显示没有更多数据
-                    adapter.w().addAll(data.getData());
-                    adapter.H().q(shouldRemoveNoMoreView());
+                    adapter.getData().addAll(data.getData());
+                    adapter.getLoadMoreModule().loadMoreEnd(shouldRemoveNoMoreView());
                 } else {
-                    adapter.w().addAll(data.getData());
-                    adapter.H().p();
+                    adapter.getData().addAll(data.getData());
+                    adapter.getLoadMoreModule().loadMoreComplete();
                     currentPage++;
                 }
                 break;
 
             case HTTP_REFRESH_LIST:
-                swipeView.a(200);
+                swipeView.finishRefresh(200);
                 // Reset before the comparisons below, so a refresh is always treated as page 1.
                 currentPage = 1;
                 if (data.getTotal() == 0) {
-                    adapter.w().clear();
+                    adapter.getData().clear();
                     adapter.notifyDataSetChanged();
-                    adapter.k0(getEmptyView());
+                    adapter.setEmptyView(getEmptyView());
                 } else if (data.getTotal() <= size * currentPage) {
-                    adapter.m0(data.getData());
-                    adapter.H().q(shouldRemoveNoMoreView());//加载了一页，总数小于当前页*size，显示没有更多数据
+                    adapter.setList(data.getData());
+                    adapter.getLoadMoreModule().loadMoreEnd(shouldRemoveNoMoreView());//加载了一页，总数小于当前页*size，显示没有更多数据
                 } else {
-                    adapter.m0(data.getData());
-                    adapter.H().p();
+                    adapter.setList(data.getData());
+                    adapter.getLoadMoreModule().loadMoreComplete();
                     currentPage++;
                 }
                 break;
@@ -231,13 +230,13 @@ public abstract  class MVPBaseListActivity<V extends BaseView, T extends BasePre
 
     protected void setEmptyView() {
         if (isSetEmptyView()) {
-            adapter.j0(R.layout.layout_no_data);
+            adapter.setEmptyView(R.layout.layout_no_data);
         }
     }
 
     protected void setLoadMoreListener() {
         if (isOpenLoadMore()) {
-            adapter.H().u(new OnLoadMoreListener() {
+            adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
                     loadMoreData();
@@ -279,7 +278,7 @@ public abstract  class MVPBaseListActivity<V extends BaseView, T extends BasePre
     public void hideRefreshView() {
         // Null until initView has run.
         if (swipeView != null) {
-            swipeView.p();
+            swipeView.finishRefresh();
         }
 
     }

@@ -59,8 +59,8 @@ class Apploader : Application() {
          * "--uid:" + id, then JSON of any.
          */
         fun reportError(errorLocation: String, myNote: String, any: Any?) {
-            if (AppSession.SessionHolder.getInstance().isLoggedIn()) {
-                val accBean = AppSession.SessionHolder.getInstance().getUserInfo()
+            if (AppSession.getInstance().isLogin()) {
+                val accBean = AppSession.getInstance().getUserInfo()
                 var errorInfo = NetworkUtils.getNetworkType() + errorLocation + "--" + myNote + "--uid:" + accBean.id
                 if (any != null) {
                     errorInfo += JsonUtils.toJson(any)

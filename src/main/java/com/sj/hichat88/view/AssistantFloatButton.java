@@ -98,7 +98,7 @@ public class AssistantFloatButton extends LinearLayout {
     }
 
     public void refreshAssistantInfo() {
-        FriendInfo friendInfo = AppSession.getInstance().getMyInfo().getAssistantAccountVo();
+        FriendInfo friendInfo = AppSession.getInstance().getUserInfo().getAssistantAccountVo();
         if (friendInfo != null) {
             ImageLoader.loadUrl(friendInfo.getAvatar()).into(avatarView);
             nameView.setText(friendInfo.getNickName());

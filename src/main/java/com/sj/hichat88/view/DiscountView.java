@@ -119,7 +119,7 @@ public class DiscountView extends RelativeLayout {
     public void bindData(long groupId,List<cooperativeVOS> items){
         this.items = items;
         this.groupId = groupId;
-        String sourceFlag = AppSession.getInstance().getSessionInfo().getSourceFlag();
+        String sourceFlag = AppSession.getInstance().getUserInfo().getSourceFlag();
         if (!TextUtils.isEmpty(sourceFlag)&&sourceFlag.equals("8")){
             setVisibility(GONE);
             return;

@@ -29,9 +29,9 @@ import retrofit2.HttpException
  */
 
 fun <T> MutableLiveData<VmState<T>>.paresVmResult(result: TDataBean<T>) {
-    // Only code 200 counts as success; any other code becomes Error carrying the server's msg and
-    // code.
-    when (result.code == 200) {
+    // Success is code 0, as everywhere else; any other code becomes Error carrying the server's
+    // msg and code.
+    when (result.isSucceed) {
         true -> {
             setValue(VmState.Success(result.data))
         }

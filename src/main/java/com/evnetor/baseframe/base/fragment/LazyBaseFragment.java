@@ -19,8 +19,8 @@ import com.evnetor.baseframe.base.activity.BaseActivity;
 import app.util.DeviceUtils;
 import app.util.NetworkUtils;
 
-import o9.a_2;
-import o9.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import host.DefaultViewHost;
 
@@ -56,7 +56,7 @@ public abstract class LazyBaseFragment extends Fragment
     private LazyBaseFragment mParentFragment;
     private OnFragmentVisibilityChangedListener mListener;
     private boolean mParentActivityVisible = false;
-    protected a_2 compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -242,7 +242,7 @@ public abstract class LazyBaseFragment extends Fragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created here; disposables added before onCreate are dropped by the null check.
-        compositeDisposable = new a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     @Override
@@ -326,9 +326,9 @@ public abstract class LazyBaseFragment extends Fragment
     }
 
     @Override
-    public void addDisposable(b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (compositeDisposable != null) {
-            compositeDisposable.c(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -401,9 +401,9 @@ public abstract class LazyBaseFragment extends Fragment
     }
 
     @Override
-    public void removeDisposable(b_2 disposable) {
+    public void removeDisposable(Disposable disposable) {
         if (compositeDisposable != null) {
-            compositeDisposable.b(disposable);
+            compositeDisposable.delete(disposable);
         }
     }
 

@@ -15,9 +15,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import w5.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 基础列表用fragment
@@ -73,7 +73,7 @@ public abstract class MVPBaseListFragment<V extends BaseView, T extends BasePres
     @Override
     public void hideRefreshView() {
         if (swipeView != null) {
-            swipeView.p();
+            swipeView.finishRefresh();
         }
     }
 
@@ -91,7 +91,6 @@ public abstract class MVPBaseListFragment<V extends BaseView, T extends BasePres
         // hooks run.
         adapter = setAdapter();
         recycleView.setAdapter(adapter);
-        adapter.w0(recycleView);
         setLayoutManage();
         setLoadMoreListener();
         addItemDecoration();
@@ -107,7 +106,7 @@ public abstract class MVPBaseListFragment<V extends BaseView, T extends BasePres
      */
     protected void setEmptyView(){
         if (shoudSetEmptyView()) {
-            adapter.j0(R.layout.layout_no_data);
+            adapter.setEmptyView(R.layout.layout_no_data);
         }
     }
 
@@ -123,14 +122,14 @@ public abstract class MVPBaseListFragment<V extends BaseView, T extends BasePres
      */
     public void initSwipeView() {
         if (shoudOpenRefresh()) {
-            swipeView.E(new g_2() {
+            swipeView.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void onRefresh(@NonNull f_2 refreshLayout) {
+                public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                     // Offline pull-to-refresh does not call onRefreshData.
                     if (isNetworkerConnectHint()){
                         onRefreshData();
                     }else {
-                        swipeView.B(false);
+                        swipeView.finishRefresh(false);
                     }
                 }
             });
@@ -167,7 +166,7 @@ public abstract class MVPBaseListFragment<V extends BaseView, T extends BasePres
         if (shoudOpenLoadMore()) {
             // Registered only when shoudOpenLoadMore is true; loadMoreData then requests the next
             // page.
-            adapter.H().u(new v2.f_2() {
+            adapter.getLoadMoreModule().setOnLoadMoreListener(new com.chad.library.adapter.base.listener.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
                     loadMoreData();
@@ -208,42 +207,42 @@ public abstract class MVPBaseListFragment<V extends BaseView, T extends BasePres
             case HTTP_INIT_LIST://加载初始数据
                 // An empty total clears the list and shows getEmptyView.
                 if (data.getTotal() == 0) {//没有数据
-                    adapter.w().clear();
+                    adapter.getData().clear();
                     adapter.notifyDataSetChanged();
-                    adapter.k0(getEmptyView());
+                    adapter.setEmptyView(getEmptyView());
                 } else if (data.getTotal() <= size * currentPage) {//只有一页数据
-                    adapter.m0(data.getData());
-                    adapter.H().q(shouldRemoveNoMoreView());
+                    adapter.setList(data.getData());
+                    adapter.getLoadMoreModule().loadMoreEnd(shouldRemoveNoMoreView());
                 } else {//有下一页
-                    adapter.m0(data.getData());
-                    adapter.H().p();
+                    adapter.setList(data.getData());
+                    adapter.getLoadMoreModule().loadMoreComplete();
                     currentPage++;
                 }
                 break;
             case HTTP_LOAD_MORE_LIST://加载更多数据
                 if (data.getTotal() <= size * currentPage) {//已无更多数据
-                    adapter.w().addAll(data.getData());
-                    adapter.H().q(shouldRemoveNoMoreView());
+                    adapter.getData().addAll(data.getData());
+                    adapter.getLoadMoreModule().loadMoreEnd(shouldRemoveNoMoreView());
                 } else {//有下一页
-                    adapter.w().addAll(data.getData());
-                    adapter.H().p();
+                    adapter.getData().addAll(data.getData());
+                    adapter.getLoadMoreModule().loadMoreComplete();
                     currentPage++;
                 }
                 break;
             case HTTP_REFRESH_LIST://刷新数据
-                swipeView.a(200);
+                swipeView.finishRefresh(200);
                 // Reset before the comparison so a refresh counts pages from the start again.
                 currentPage = 1;
                 if (data.getTotal() == 0) {
-                    adapter.w().clear();
+                    adapter.getData().clear();
                     adapter.notifyDataSetChanged();
-                    adapter.k0(getEmptyView());
+                    adapter.setEmptyView(getEmptyView());
                 } else if (data.getTotal() <= size * currentPage) {
-                    adapter.m0(data.getData());
-                    adapter.H().q(shouldRemoveNoMoreView());
+                    adapter.setList(data.getData());
+                    adapter.getLoadMoreModule().loadMoreEnd(shouldRemoveNoMoreView());
                 } else {
-                    adapter.m0(data.getData());
-                    adapter.H().p();
+                    adapter.setList(data.getData());
+                    adapter.getLoadMoreModule().loadMoreComplete();
                     currentPage++;
                 }
                 break;

@@ -1,6 +1,6 @@
 package com.sj.hichat88.bean.comment;
 
-import g3.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -358,33 +358,33 @@ public class CommentVoListBean implements Serializable {
              * An int here, while RecordsBean.id is a String, so ids from the two levels cannot be
              * compared directly without conversion.
              */
-            @c("id")
+            @SerializedName("id")
             private int idX;
-            @c("avatar")
+            @SerializedName("avatar")
             private String avatarX;
-            @c("isOfficial")
+            @SerializedName("isOfficial")
             private String isOfficialX;
-            @c("userIntegral")
+            @SerializedName("userIntegral")
             private String userIntegralX;
-            @c("level")
+            @SerializedName("level")
             private String levelX;
-            @c("levelId")
+            @SerializedName("levelId")
             private String levelIdX;
-            @c("levelPic")
+            @SerializedName("levelPic")
             private String levelPicX;
             /**
              * A String here, while RecordsBean.commentTotal is an int.
              */
-            @c("commentTotal")
+            @SerializedName("commentTotal")
             private String commentTotalX;
-            @c("countsStatus")
+            @SerializedName("countsStatus")
             private String countsStatusX;
             /**
              * An int like RecordsBean.counts, but countsStatusX stays a String.
              */
-            @c("counts")
+            @SerializedName("counts")
             private int countsX;
-            @c("content")
+            @SerializedName("content")
             private String contentX;
 
             /**
@@ -416,7 +416,7 @@ public class CommentVoListBean implements Serializable {
              * The element type is left open, so items read from this list come back as Object and
              * need a cast before use.
              */
-            @c("subset")
+            @SerializedName("subset")
             private List<?> subsetX;
 
             public String getAvatarX() {

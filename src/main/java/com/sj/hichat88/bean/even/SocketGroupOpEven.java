@@ -76,7 +76,7 @@ public class SocketGroupOpEven {
      */
     public boolean isReceiverIncludeMySelf() {
         boolean isInclude = false;
-        String mySelf = AppSession.SessionHolder.getInstance().getUser().getId();
+        String mySelf = AppSession.getInstance().getUserInfo().getId();
         if (actionReceiver != null) {
             for (SystemUserInfo.LkSystemUserInfo userInfo : actionReceiver) {
                 if (String.valueOf(userInfo.getUserId()).equals(mySelf)) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.sj.hichat88.bean.SimpleUserInfo;
 
 import app.chat.network.IntegerTypeAdapter;
-import annotation.FieldAdapter;
+import com.google.gson.annotations.JsonAdapter;
 
 import java.io.Serializable;
 import java.util.List;
@@ -36,7 +36,7 @@ public class ChatMessage implements Serializable {
 
     private String localMsgId;//用于本地唯一标识
 
-    @FieldAdapter(IntegerTypeAdapter.class)
+    @JsonAdapter(IntegerTypeAdapter.class)
     private int readMark;
     private long createTimestamp;
     private int msgSendStatus;

@@ -3,7 +3,7 @@ package com.sj.hichat88.bean.msg;
 import com.sj.hichat88.bean.SimpleUserInfo;
 
 import app.chat.network.IntegerTypeAdapter;
-import annotation.FieldAdapter;
+import com.google.gson.annotations.JsonAdapter;
 
 import java.io.Serializable;
 import java.util.List;
@@ -34,7 +34,7 @@ public class ForwardMessage implements Serializable {
     private String terminal;
 
     private String localMsgId;
-    @FieldAdapter(IntegerTypeAdapter.class)
+    @JsonAdapter(IntegerTypeAdapter.class)
     private int readMark;
     private long createTimestamp;
     private int msgSendStatus;

@@ -1,6 +1,6 @@
 package com.sj.hichat88.bean.msg;
 
-import json.FieldAdapter;
+import com.google.gson.annotations.JsonAdapter;
 
 import app.chat.network.ChatMessageDeserializer;
 
@@ -16,7 +16,7 @@ public class ReplyMsgBody {
      * The quoted message is parsed through ChatMessageDeserializer instead of the default field
      * mapping. Renaming or moving this field drops that adapter.
      */
-    @FieldAdapter(value = ChatMessageDeserializer.class)
+    @JsonAdapter(value = ChatMessageDeserializer.class)
     private ChatMessage replyMessageHead;
 
     public ReplyMsgBody(int delFlag, ChatMessage replyMessageHead, LocalFile fileInfoBody) {

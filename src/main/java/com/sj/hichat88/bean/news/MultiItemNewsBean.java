@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import listitem.MultiTypeItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import app.util2.DateUtils;
+import app.chat.util.DateUtils;
 
 /**
  * This is one news or notice entry. getItemType picks its row style from noticeType and styleType.
  */
-public class MultiItemNewsBean implements MultiTypeItem {
+public class MultiItemNewsBean implements MultiItemEntity {
     /**
      * These are the values getItemType can return. styleType is passed through unchecked, so a
      * value outside 1 to 5, including 0 when it was never set, reaches the consumer as it is.
@@ -216,7 +216,7 @@ public class MultiItemNewsBean implements MultiTypeItem {
         String lastUpdateDate="";
         // The check ensures DateUtils is only called with non-empty input.
         if(!TextUtils.isEmpty(publishTime))
-            lastUpdateDate= DateUtils.formatDisplayTime(publishTime);
+            lastUpdateDate= DateUtils.reformat(publishTime, "yyyy-MM-dd HH:mm");
         // 格式化失败时返回原始发布日期
         if(!TextUtils.isEmpty(lastUpdateDate)) return lastUpdateDate;
         else return publishTime;

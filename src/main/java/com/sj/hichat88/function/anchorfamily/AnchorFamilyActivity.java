@@ -143,14 +143,14 @@ public class AnchorFamilyActivity extends MVPBaseActivity<AnchorFamilyView, Anch
                     // Reuses the stored assistant room, or builds one from the account's assistant
                     // data. Without assistant data nothing opens. Without a login the user is sent
                     // to login instead.
-                    if (AppSession.Companion.getInstance().isLogin()) {
-                        if (AppSession.Companion.getInstance().getUserInfo().getAssistantAccountVo() != null) {
-                            int id = AppSession.Companion.getInstance().getUserInfo().getAssistantAccountVo().getId();
+                    if (AppSession.getInstance().isLogin()) {
+                        if (AppSession.getInstance().getUserInfo().getAssistantAccountVo() != null) {
+                            int id = AppSession.getInstance().getUserInfo().getAssistantAccountVo().getId();
                             HChatRoom room = ChatRoomDbUtils.findRoom(id, "assistant");
                             if (room == null) {
                                 room = new HChatRoom(id, "assistant");
-                                room.setAvatar(AppSession.Companion.getInstance().getUserInfo().getAssistantAccountVo().getAvatar());
-                                room.setNickName(AppSession.Companion.getInstance().getUserInfo().getAssistantAccountVo().getNickName());
+                                room.setAvatar(AppSession.getInstance().getUserInfo().getAssistantAccountVo().getAvatar());
+                                room.setNickName(AppSession.getInstance().getUserInfo().getAssistantAccountVo().getNickName());
                             }
                             ChatRoomActivity.Companion.start(AnchorFamilyActivity.this,room);
                         }
@@ -349,7 +349,7 @@ public class AnchorFamilyActivity extends MVPBaseActivity<AnchorFamilyView, Anch
             case R.id.tv_submit:
                 if (selectedIds.size() > 0) {
                     // The request message is "我是" followed by the username.
-                    String content = "我是" + AppSession.Companion.getInstance().getUserInfo().getUsername();
+                    String content = "我是" + AppSession.getInstance().getUserInfo().getUsername();
                     showLoadingDialog();
                     mPresenter.joinGroups(selectedIds, content);
                 }

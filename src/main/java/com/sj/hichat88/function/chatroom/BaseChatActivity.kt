@@ -78,13 +78,13 @@ import app.util.ToastUtils
 import app.chat.util.DisplayNames
 import app.chat.util.TaskExecutor2
 
-import app.util2.DateUtils
+import app.chat.util.DateUtils
 
-import manager.UserDataManege
+import api.AppSession
 
 import app.intent.IntentKeys
 
-import event.EventMessage
+import app.event.EventMessage
 
 /**
  * Base screen for a chat room. Subclasses supply the layout and react through onGroupRoomReady,
@@ -136,7 +136,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
             finish()
             return
         }
-        if (!UserDataManege.instance.isLoggedIn()) {
+        if (!AppSession.getInstance().isLogin()) {
             this.finish()
         } else {
             LogUtils.logVerbose("未读消息数：" + this.chatRoom!!.unreadNum)
@@ -758,7 +758,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
 
     override fun onPause() {
         super.onPause()
-        if (UserDataManege.instance.isLoggedIn() && this.chatRoom != null) {
+        if (AppSession.getInstance().isLogin() && this.chatRoom != null) {
             val room: HChatRoom = this.chatRoom!!
             // The room is captured into a local first, so a later onNewIntent that swaps chatRoom
             // cannot change which conversation gets its unread count cleared.
@@ -898,7 +898,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                     // 聊天页头部成员数量变动
                     val memberCount =
                         GroupMemberHelper.countGroupMembers(this.groupInfo!!.id.toInt(),
-                            UserDataManege.instance.getUserData().id.toInt())
+                            AppSession.getInstance().getUserInfo().id.toInt())
                     this.tvTitle.setText(this.groupInfo!!.groupName + "(" + memberCount + ")")
                 }
 

@@ -1,7 +1,7 @@
 package com.sj.hichat88.function.chatroom
 
 import api.AudioRecorder
-import manager.UserDataManege
+import api.AppSession
 
 import android.Manifest
 import android.app.Activity
@@ -45,7 +45,7 @@ import app.intent.IntentKeys
 import app.util.DeviceUtils
 import app.util.ToastUtils
 import dialog.InputDialogHelper
-import event.EventMessage
+import app.event.EventMessage
 
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -403,7 +403,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
 
                 //刷新本地群成员禁言数据
                 val group = GroupManager.getGroup(deleteMsg.conversationId)
-                GroupMemberHelper.updateMuteState(group.id, UserDataManege.instance.getUserData().id.toInt(), 0)
+                GroupMemberHelper.updateMuteState(group.id, AppSession.getInstance().getUserInfo().id.toInt(), 0)
                 GroupManager.update(group)
             }
         }
@@ -545,7 +545,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                             this@ChatAssistantDialog,
                             "对方启用了朋友验证",
                             "你需要发送验证申请，对方通过后你",
-                            "我是${UserDataManege.instance.getUserData().username}"
+                            "我是${AppSession.getInstance().getUserInfo().username}"
                         ) { verifyMessage: String ->
                             mPresenter.sendFriendRequest(
                                 chatRoom!!.conversationId.toString(),
@@ -629,7 +629,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }
                 intent.putExtra(IntentKeys.CHAT_ROOM, room)
-                if (!UserDataManege.instance.isLogin()) {
+                if (!AppSession.getInstance().isLogin()) {
                     return
                 }
                 context.startActivity(intent)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import api.AppSession
 import api.AudioRecorder
 import app.intent.IntentKeys
-import event.EventMessage
+import app.event.EventMessage
 import app.chat.util.DialogHelper
 import app.chat.util.DisplayNames
 import app.util.DeviceUtils
@@ -274,7 +274,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                             // an admin or the member's status to be non-zero. Otherwise it is
                             // refused only when both the viewer and the member have accountType 3.
                             val needMerge =
-                                if (getGroupInfo()!!.addFriendFlag == 0) (getGroupInfo()!!.isAdmin != 0 || groupMember.status != 0) else !(AppSession.instance
+                                if (getGroupInfo()!!.addFriendFlag == 0) (getGroupInfo()!!.isAdmin != 0 || groupMember.status != 0) else !(AppSession.getInstance()
                                     .getUserData().accountType == 3 && groupMember.accountVo.accountType == 3)
                             if (needMerge) {
                                 ChatSendHelper.openUserInfo(getChatRoom(), message.senderId)
@@ -292,7 +292,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                                 this,
                                 "对方启用了朋友验证",
                                 "你需要发送验证申请，对方通过后你",
-                                "我是" + AppSession.instance.getUserData().username
+                                "我是" + AppSession.getInstance().getUserInfo().username
                             ) { content ->
                                 mPresenter.addFriend(getChatRoom()!!.conversationId.toString(), "1", "0", "0", "", content.toString(), "")
                             }
@@ -580,7 +580,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                 deleteMessages(mutableListOf(msg))
                 ToastUtils.showToast("您已被禁言")
                 val groupModel = GroupDbManager.getGroup(msg.conversationId)
-                val userId = AppSession.instance.getUserData().id
+                val userId = AppSession.getInstance().getUserInfo().id
                 GroupMemberHelper.updateMemberStatus(groupModel!!.id, userId.toInt(), 0)
                 GroupDbManager.saveGroup(groupModel)
             }
@@ -1020,7 +1020,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
         @JvmStatic
         fun start(context: Context, roomInfo: HChatRoom?) {
             // A room and a logged-in session are required, or only a toast is shown.
-            if (roomInfo != null && AppSession.instance.isLoggedIn()) {
+            if (roomInfo != null && AppSession.getInstance().isLogin()) {
                 val intent = Intent(context, ChatRoomActivity::class.java)
                 // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
                 if (context !is Activity) {
@@ -1043,7 +1043,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             message: ChatMessage?
         ) {
             // The message is also required, and is passed along with the room.
-            if (roomInfo != null && message != null && AppSession.instance.isLoggedIn()) {
+            if (roomInfo != null && message != null && AppSession.getInstance().isLogin()) {
                 val intent = Intent(context, ChatRoomActivity::class.java)
                 if (context !is Activity) {
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -30,7 +30,7 @@ import com.sj.hichat88.function.manage.db.GroupDbManager
 import com.sj.hichat88.function.manage.db.GroupMemberHelper
 import com.sj.hichat88.function.manage.db.SubgroupHelper
 import com.sj.hichat88.view.ConfirmDialog
-import event.EventMessage
+import app.event.EventMessage
 import eventbus.EventBus
 import app.util2.FileUtils
 import app.util2.MimeUtils
@@ -170,10 +170,10 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
                     val friendInfo = FriendDbManager.getFriendInfo(chatRoom.conversationId)
                     if (friendInfo != null) {
                         // A conversation with one's own id never enables the notification.
-                        val isMe = (chatRoom.conversationId.toString() == AppSession.instance.loginUser.id)
+                        val isMe = (chatRoom.conversationId.toString() == AppSession.getInstance().userInfo.id)
                         val voiceMsgEnabled = !isMe && it.isopenVoiceMsg == 1
                         // Only between two ordinary accounts that are still friends
-                        if (friendInfo.accountType != 3 && AppSession.instance.loginUser.accountType != 3 && friendInfo.friendship != 0) {
+                        if (friendInfo.accountType != 3 && AppSession.getInstance().userInfo.accountType != 3 && friendInfo.friendship != 0) {
                             newNotifyEnabled = voiceMsgEnabled
                         }
                     }

@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import sa.c;
 import sa.m_2;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 /**
  * 此方案已弃用
@@ -97,7 +97,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
      * 预加载消息列表的结果处理
      */
     private void onPreloadResult(Integer statusCode) {
-        if (AppSession.getInstance().isReady()) {
+        if (AppSession.getInstance().isLogin()) {
             if (statusCode == -1) {
                 Log.d("", "预加载会话列表失败，同步会话列表接口");
                 mPresenter.refreshRemoteSessions();
@@ -229,7 +229,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
             if (item.getConversationId() == 0) {//会话无效
                 return;
             }
-            String comFlag= AppSession.getInstance().getApiParams().getSourceFlag();
+            String comFlag= AppSession.getInstance().getUserInfo().getSourceFlag();
             if(item.getConversationId() == -1 && ("8".equals(comFlag)||"9".equals(comFlag))){
 
                 Intent intent = new Intent(getActivity(), ActivityLinksWebViewActivity.class);
@@ -296,7 +296,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
 
         socketTipView = view.findViewById(R.id.mch88sj_socketTipView);//连接提示
         dragFloatButton = view.findViewById(R.id.dragFloatButton);//发布按钮
-        boolean isAnchor= AppSession.getInstance().getApiParams().getIsAnchor()!=null&&AppSession.getInstance().getApiParams().getIsAnchor().equals("1");//是否是主播
+        boolean isAnchor= AppSession.getInstance().getUserInfo().getIsAnchor()!=null&&AppSession.getInstance().getUserInfo().getIsAnchor().equals("1");//是否是主播
 
         dragFloatButton.setVisibility(isAnchor?View.VISIBLE:View.GONE);
         if(isAnchor){
@@ -361,7 +361,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
                 conversationAdapter.notifyDataSetChanged();
                 break;
             case 11://更换头像
-                ImageLoader.loadUrlWithPlaceholder(AppSession.getInstance().getApiParams().getAvatar(),R.drawable.mch88svg_avatar_default)
+                ImageLoader.loadUrlWithPlaceholder(AppSession.getInstance().getUserInfo().getAvatar(),R.drawable.mch88svg_avatar_default)
                         .into((ImageView) rootView .findViewById(R.id.iv_session_head));
 
                 break;

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import api.ApiRequests;
 import app.chat.network.ResultObserver;
-import event.EventMessage;
+import app.event.EventMessage;
 import json.JsonUtils;
 import sa.EventBus;
 import sa.Subscribe;

@@ -20,7 +20,7 @@ import com.sj.hichat88.function.manage.db.FriendDbManager
 import com.sj.hichat88.function.manage.db.GroupDbManager
 import com.sj.hichat88.view.dialog.ConfirmDialog2
 import com.sj.hichat88.view.dialog.ScheduledDeleteMsgDialog
-import event.EventMessage
+import app.event.EventMessage
 import sa.c
 
 class ScheduledDeleteMsgActivity : BaseActivity() {

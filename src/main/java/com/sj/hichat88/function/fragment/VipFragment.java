@@ -60,7 +60,7 @@ public class VipFragment extends LazyBaseFragment implements View.OnClickListene
 
         // Each branch fills levelImages with exactly five entries, one per tab, in tab order.
         // selectLevel reads it by tab position.
-        if (AppSession.Companion.getInstance().getUserInfo().getSourceFlag().equals("8")){
+        if (AppSession.getInstance().getUserInfo().getSourceFlag().equals("8")){
             privilegeTitle.setText("俱乐部等级权益");
             privilegeDesc.setText("俱乐部特权说明");
 
@@ -74,7 +74,7 @@ public class VipFragment extends LazyBaseFragment implements View.OnClickListene
             rightBadge.setBackgroundResource(2131231007);
             leftBadge.setBackgroundResource(2131231006);
             centerBadge.setBackgroundResource(2131231008);
-        }else if (AppSession.Companion.getInstance().getUserInfo().getSourceFlag().equals("1")){
+        }else if (AppSession.getInstance().getUserInfo().getSourceFlag().equals("1")){
             privilegeTitle.setText("VIP等级权益");
             privilegeDesc.setText("VIP特权说明");
 
@@ -87,7 +87,7 @@ public class VipFragment extends LazyBaseFragment implements View.OnClickListene
             rightBadge.setBackgroundResource(2131231322);
             leftBadge.setBackgroundResource(2131231321);
             centerBadge.setBackgroundResource(2131231323);
-        }else if (AppSession.Companion.getInstance().getUserInfo().getSourceFlag().equals("9")){
+        }else if (AppSession.getInstance().getUserInfo().getSourceFlag().equals("9")){
             privilegeTitle.setText("VIP等级权益");
             privilegeDesc.setText("VIP特权说明");
 

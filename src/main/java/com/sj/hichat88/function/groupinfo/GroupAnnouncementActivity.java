@@ -245,8 +245,8 @@ public class GroupAnnouncementActivity extends BaseActivity {
                     if (info==null){
                         // The sender is resolved in this order: friend database, then the current
                         // user, then the local group member table, then a network lookup.
-                        if((bean.getData().getAccountId()+"").equals(AppSession.Companion.getInstance().getUserInfo().getId())){
-                            showAnnouncementMeta(AppSession.Companion.getInstance().getUserInfo().getAvatar(),AppSession.Companion.getInstance().getUserInfo().getUsername(),bean.getData().getPostTime());
+                        if((bean.getData().getAccountId()+"").equals(AppSession.getInstance().getUserInfo().getId())){
+                            showAnnouncementMeta(AppSession.getInstance().getUserInfo().getAvatar(),AppSession.getInstance().getUserInfo().getUsername(),bean.getData().getPostTime());
                         }else{
                             //如果群成员列表有这个人取群成员列表的数据，没有则请求接口查看对应账号的好友资料
                             HGroupMember groupMember = GroupMemberHelper.getGroupMember(Integer.parseInt(groupId), bean.getData().getAccountId());

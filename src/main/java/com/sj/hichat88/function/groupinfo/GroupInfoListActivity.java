@@ -50,7 +50,7 @@ import app.util.DeviceUtils;
 
 import app.chat.network.ResultObserver;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 /**
  * Shows the group's members with search, invite and remove actions, and per-member mute and remark
@@ -374,7 +374,7 @@ public class GroupInfoListActivity extends BaseActivity implements RecyclerViewG
                     KeyboardUtils.hideKeyboard(searchInput);
                     // Ids are compared as strings, so the current user's own entry is rejected
                     // before any request.
-                    if ((member.getId() + "").equalsIgnoreCase(AppSession.SessionHolder.getInstance().getCurrentUser().getId())) {
+                    if ((member.getId() + "").equalsIgnoreCase(AppSession.getInstance().getUserInfo().getId())) {
                         ToastUtils.postShowToast("管理员不能禁言自己");
                         return;
                     }

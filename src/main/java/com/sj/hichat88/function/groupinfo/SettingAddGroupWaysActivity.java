@@ -34,7 +34,7 @@ import app.util.DeviceUtils;
 
 import app.chat.network.ResultObserver;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 /**
  * 设置加群方式

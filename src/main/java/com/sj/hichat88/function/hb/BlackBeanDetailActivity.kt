@@ -16,7 +16,7 @@ import api.ApiRequests
 import app.chat.network.ResultObserver
 import app.glide.ImageLoader
 import app.util.ToastUtils
-import app.util2.DateUtils
+import app.chat.util.DateUtils
 import com.evnetor.baseframe.base.activity.BaseActivity
 import com.evnetor.baseframe.network.bean.TDataBean
 import com.chad.library.adapter.base.BaseQuickAdapter

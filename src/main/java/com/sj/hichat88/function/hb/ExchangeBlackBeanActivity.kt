@@ -17,7 +17,7 @@ import com.evnetor.baseframe.network.bean.BaseResult
 import com.evnetor.baseframe.network.bean.TDataBean
 import com.sj.hichat88.R
 import com.sj.hichat88.view.SimpleTextWatcher
-import dateutil.DateUtils
+import app.chat.util.DateUtils
 import app.util.KeyboardUtils
 import java.util.Calendar
 

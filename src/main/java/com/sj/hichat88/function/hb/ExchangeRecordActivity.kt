@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sj.hichat88.R
 import com.sj.hichat88.bean.ExchangeRecordBean
-import timeutil.TimeUtils
+import app.chat.util.DateUtils
 import app.refresh.f_2
 
 /**
@@ -106,7 +106,7 @@ class ExchangeRecordActivity : BaseActivity() {
             if (result == null) {
                 return
             }
-            holder.setText(R.id.tvTime, TimeUtils.formatMillis(result.getCreateTime(), "yyyy/MM/dd"))
+            holder.setText(R.id.tvTime, DateUtils.formatMillis(result.getCreateTime(), "yyyy/MM/dd"))
             holder.setText(R.id.tvCoinRed, result.rechargeCoin)
             holder.setText(R.id.tvCoinBlack, result.diamondCoin)
             val tvStatus = holder.getView <TextView> (R.id.tvStatus)

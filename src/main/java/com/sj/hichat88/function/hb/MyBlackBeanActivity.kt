@@ -20,7 +20,7 @@ class MyBlackBeanActivity : BaseActivity() {
         getTitleBar().setTitle("我的黑豆")
         // Read once in onCreate, so the shown balance does not change when the user returns from
         // another screen.
-        findViewById <TextView> (R.id.tvBlackBean).text = AppSession.get().loginData.diamonds
+        findViewById <TextView> (R.id.tvBlackBean).text = AppSession.getInstance().userInfo.diamonds
         findViewById <TextView> (R.id.tvExchange).setOnClickListener { view ->
             openExchange(view)
         }

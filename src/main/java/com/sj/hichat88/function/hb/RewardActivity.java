@@ -31,7 +31,7 @@ import com.sj.hichat88.view.dialog.RewardGiftDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import r0.EventMessage;
+import app.event.EventMessage;
 
 import sa.c;
 
@@ -75,9 +75,9 @@ public class RewardActivity extends BaseActivity {
                 rewardDialog.dismiss();
                 // The session user info is read, updated and written back so the new diamond
                 // balance persists; the event is posted only after that.
-                UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+                UserInfo userInfo = AppSession.getInstance().getUserInfo();
                 userInfo.setDiamonds(result.getData().getDiamond());
-                AppSession.Companion.getInstance().setUserInfo(userInfo);
+                AppSession.getInstance().saveUserInfo(userInfo);
                 //打赏成功
                 showRewardPopup();
                 c.c().l(new EventMessage(4));
@@ -103,11 +103,11 @@ public class RewardActivity extends BaseActivity {
 
     private void loadRewardPage(int page) {
         // Flag 8 maps to type 2, flag 1 to type 1 and flag 9 to type 3.
-        if ("8".equals(AppSession.Companion.getInstance().getUserInfo().getSourceFlag())) {
+        if ("8".equals(AppSession.getInstance().getUserInfo().getSourceFlag())) {
             rewardType = 2;
-        } else if ("1".equals(AppSession.Companion.getInstance().getUserInfo().getSourceFlag())) {
+        } else if ("1".equals(AppSession.getInstance().getUserInfo().getSourceFlag())) {
             rewardType = 1;
-        } else if ("9".equals(AppSession.Companion.getInstance().getUserInfo().getSourceFlag())) {
+        } else if ("9".equals(AppSession.getInstance().getUserInfo().getSourceFlag())) {
             rewardType = 3;
         }
         fetchRewards(page, rewardType);

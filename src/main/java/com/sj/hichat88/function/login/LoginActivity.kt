@@ -378,7 +378,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
             mLoginLoadingDialog.setMessage(getString(2131820775))
             SpUtils.putBoolean2("isLoginFirst", true)
             preloadCache()
-            AppSession.SessionHolder.getSession().release()
+            AppSession.getInstance().release()
             val databaseObserver = Apploader.getActiveLiveData()
             // The observer is tied to this activity's lifecycle and is attached before
             // initDatabase is started below. A null or non-zero value dismisses the loading

@@ -97,7 +97,7 @@ class LoginPresenter : BasePresenterImpl<AppVersionView>() {
                             SpUtils.putString("country_code", "+${it.countryCode}")//前缀+
                             SpUtils.putInt("conversation_sort", it.sessionSort)
 
-                            AppSession.SessionHolder.getInstance().saveUserInfo(it)
+                            AppSession.getInstance().saveUserInfo(it)
 
                             // pwdStatus is passed through to the view only on success; failure
                             // paths always pass 0.

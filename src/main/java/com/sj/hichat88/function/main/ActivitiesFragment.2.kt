@@ -46,10 +46,10 @@ import com.sj.hichat88.function.chatroom.ChatRoomActivity
 import com.sj.hichat88.function.chatroom.view.ActivityLinksWebViewActivity
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils
 import com.sj.hichat88.view.marquee.MarqueeView
-import app.util2.DateUtils
+import app.chat.util.DateUtils
 import dialog.PlatformSelectPopup
 import dialog.VipLevelDialog
-import event.EventMessage
+import app.event.EventMessage
 import app.glide.ImageLoader
 import json.JsonUtils
 import app.chat.network.AppConfig2
@@ -171,7 +171,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
         val root = inflater.inflate(R.layout.fragment_activities, null)
         //注册一个eventbus
         sa.c.c().q(this)
-        val session = AppSession.instance
+        val session = AppSession.getInstance()
         // Only users whose sourceFlag is "8" or "1" get the VIP page. Everyone else sees the
         // placeholder, and none of the lateinit views below are assigned.
         if ("8" == session.getUserData().sourceFlag || "1" == session.getUserData().sourceFlag) {
@@ -302,7 +302,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
         when (v.id) {
             R.id.ivConsult -> { // 联系助手
                 val assistant: FriendInfo? =
-                    AppSession.instance.getUserData().vipAssistant
+                    AppSession.getInstance().getUserInfo().vipAssistant
                 if (assistant != null) {
                     // The assistant id is held as text and must parse as an Int.
                     val room = HChatRoom(assistant.id.toInt(), "vipAssistant")
@@ -399,7 +399,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
      * 加载VIP信息
      */
     private fun loadVipInfo() {
-        val session = AppSession.instance
+        val session = AppSession.getInstance()
         // Same sourceFlag gate as initView, since other users have no VIP views to fill.
         if ("8" != session.getUserData().sourceFlag && "1" != session.getUserData().sourceFlag) return
         showLoadingDialog()
@@ -624,7 +624,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
         betAccount: String
     ) {
 
-        val session = AppSession.instance
+        val session = AppSession.getInstance()
         // Same sourceFlag gate as loadVipInfo.
         if ("8" != session.getUserData().sourceFlag && "1" != session.getUserData().sourceFlag) return
 
@@ -687,7 +687,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             // button the row gets.
             temp.content = i.toString()
             temp.accountTitle = getAccountTitles()[i]
-            val session = AppSession.instance
+            val session = AppSession.getInstance()
             temp.url =
                 lotteryUrl + session.getUserData().userCenterId + "&token=" + session.getUserData().userCenterToken + "&urlFrom=lqb" + "&sosoNo=" + session.getUserData().sosoNo
 
@@ -716,12 +716,12 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
         // do nothing here.
         when (tag.consultMethod) {
             2 -> {
-                val assistant = AppSession.instance.getUserData().vipAssistant
+                val assistant = AppSession.getInstance().getUserInfo().vipAssistant
                 if (assistant != null) {
                     val room =
                         HChatRoom(assistant.id.toInt(), "vipAssistant")
                     room.nickName = assistant.nickName
-                    room.userId = AppSession.instance.getUserData().id
+                    room.userId = AppSession.getInstance().getUserInfo().id
                     ChatRoomActivity.start(requireContext(), room)
                 }
             }
@@ -735,7 +735,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
                     if (!TextUtils.isEmpty(tag.consultName)) {
                         room.nickName = tag.consultName
                     }
-                    room.userId = AppSession.instance.getUserData().id
+                    room.userId = AppSession.getInstance().getUserInfo().id
                     ChatRoomActivity.start(requireContext(), room)
                 }
             }
@@ -786,7 +786,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             // URL-encoded as the single value of param.
             val params = LinkedHashMap<String, Any>()
             params["noticeId"] = tag.noticeId
-            val session = AppSession.instance
+            val session = AppSession.getInstance()
             params["token"] = session.getUserData().mobileToken
             params["consultMethod"] = tag.consultMethod
             params["cooperateId"] = tag.cooperateId
@@ -917,7 +917,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
      * 设置VIP专属客服资料
      */
     private fun setVipAssistantInfo() {
-        val session = AppSession.instance
+        val session = AppSession.getInstance()
         //设置VIP专属客服资料
         if (session.getUserData().vipAssistant != null && session.getUserData().haveVipAssistant == 1) {
             ImageLoader.loadUrl(session.getUserData().vipAssistant.avatar).error(R.drawable.avatar).into(ivConsultHead)
@@ -985,8 +985,8 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
                     //打开VIP助手对话框
                     6 -> {
                         if (item.isSelected) {
-                            val assistant = AppSession.instance.getUserData().vipAssistant
-                            if (assistant != null && AppSession.instance.getUserData().haveVipAssistant == 1) {
+                            val assistant = AppSession.getInstance().getUserInfo().vipAssistant
+                            if (assistant != null && AppSession.getInstance().getUserInfo().haveVipAssistant == 1) {
                                 val room = HChatRoom(
                                     assistant.id.toInt(),
                                     "vipAssistant"

@@ -50,12 +50,12 @@ import com.taobao.sophix.SophixManager
 import com.youth.banner.Banner
 
 import api.ApiRequests
-import api.SessionHolder
+import api.AppSession
 import app.chat.network.ResultObserver
 import app.intent.IntentKeys
 import app.socket.MessageDispatcher
 import app.push.PushManager
-import events.EventMessage
+import app.event.EventMessage
 import display.DisplayPolicy
 import popup.PopupBuilder
 import permission.PermissionChecker
@@ -94,7 +94,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
     private var passwordDialog: ConfirmDialog2? = null
 
     private fun addFloatButton() {
-        if (SessionHolder.get().userInfo.accountType == 3) {
+        if (AppSession.getInstance().userInfo.accountType == 3) {
             val rootView = findViewById<ViewGroup>(android.R.id.content)
             assistantFloatButton = AssistantFloatButton(this)
             val layoutParams = FrameLayout.LayoutParams(
@@ -109,7 +109,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
     }
 
     private fun fetchUserInfo() {
-        if (SessionHolder.get().isLoggedIn && NetworkUtils.isNetworkAvailable()) {
+        if (AppSession.getInstance().isLogin && NetworkUtils.isNetworkAvailable()) {
             ApiRequests.getUserInfo().subscribeOn(IoScheduler.io()).subscribe(object :
                 ResultObserver<TDataBean<UserInfo>>(this) {
                 override fun handleLoginExpired(bean: TDataBean<UserInfo>) {
@@ -118,7 +118,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
 
                 override fun onSucceed(value: TDataBean<UserInfo>) {
                     if (value.data != null) {
-                        val sessionHolder = SessionHolder.get()
+                        val sessionHolder = AppSession.getInstance()
                         val userInfo = sessionHolder.userInfo
                         userInfo.updatePartInfo(value.data)
                         sessionHolder.updateUserInfo(userInfo)
@@ -305,7 +305,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
      * 引导页
      */
     private fun showGuideIfNeeded() {
-        if (SessionHolder.get().userInfo.accountType != 1 && !SpUtils.getBoolean(
+        if (AppSession.getInstance().userInfo.accountType != 1 && !SpUtils.getBoolean(
                 "first_show_guide", false
             )
         ) {
@@ -386,7 +386,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
     }
 
     override fun selectTab(index: Int) {
-        if (SessionHolder.get().userInfo.accountType == 3) {
+        if (AppSession.getInstance().userInfo.accountType == 3) {
             assistantFloatButton?.let {
                 assistantFloatButton!!.setButtonVisible(index != 0)
             }
@@ -406,7 +406,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
     }
 
     fun updateTabBadge(partner: Int) {
-        if (SessionHolder.get().userInfo.accountType == 3) {
+        if (AppSession.getInstance().userInfo.accountType == 3) {
             findViewById<MainActivityTabView>(R.id.mainTabView)?.let {
                 findViewById<MainActivityTabView>(R.id.mainTabView).checkTab(partner)
             }
@@ -454,7 +454,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
 
     override fun showFriendDetails(friendInfo: FriendInfo?) {
         if (friendInfo != null) {
-            if (friendInfo.friendId.equals(SessionHolder.get().userInfo.id)) {
+            if (friendInfo.friendId.equals(AppSession.getInstance().userInfo.id)) {
                 ToastUtils.showResToast(R.string.text_info_cannot_add_your_account)
             } else {
                 NewFriendDetailsActivity.start(getActivity(), friendInfo, 3)
@@ -481,7 +481,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             getSupportFragmentManager(), R.id.fl_main, this
         )
         findViewById<MainActivityTabView>(R.id.mainTabView).visibility =
-            if (SessionHolder.get().userInfo.accountType == 3) View.VISIBLE else View.GONE
+            if (AppSession.getInstance().userInfo.accountType == 3) View.VISIBLE else View.GONE
         showGuideIfNeeded()
     }
 
@@ -565,7 +565,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
 
             3000 -> updateUnreadBadge()
             165 -> {
-                if (!SessionHolder.get().isLoggedIn) {
+                if (!AppSession.getInstance().isLogin) {
                     val intent = Intent(this, MainActivity::class.java)
                     intent.putExtra(IntentKeys.isLoginOut, true)
                     intent.putExtra(

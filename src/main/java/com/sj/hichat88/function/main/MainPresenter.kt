@@ -28,7 +28,7 @@ import com.sj.hichat88.function.manage.db.GroupDbManager
 import com.sj.hichat88.function.manage.db.GroupMemberHelper
 import y9.a_2
 import sa.c
-import event.EventMessage
+import app.event.EventMessage
 
 /**
  * Presenter for the main screen. Each load method starts one request, and the results reach the

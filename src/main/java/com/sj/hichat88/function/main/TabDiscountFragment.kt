@@ -165,13 +165,13 @@ class TabDiscountFragment : LazyBaseFragment(), View.OnClickListener {
                 // empty, and nickname and avatar are added only when an assistant account exists.
                 val map: MutableMap<String, Any> = mutableMapOf()
                 map["noticeId"] = bean.noticeId
-                map["token"] = AppSession.instance.getUserData().mobileToken
+                map["token"] = AppSession.getInstance().getUserInfo().mobileToken
                 map["consultMethod"] = bean.consultMethod
                 map["cooperateId"] = bean.cooperateId
                 if (!TextUtils.isEmpty(bean.consultName)) map["consultName"] = bean.consultName
                 if (!TextUtils.isEmpty(bean.consultNo)) map["consultNo"] = bean.consultNo
 
-                var assistantInfo = AppSession.instance.getUserData().assistantAccountVo
+                var assistantInfo = AppSession.getInstance().getUserInfo().assistantAccountVo
                 if (assistantInfo != null) {
                     map["nickName"] = assistantInfo.nickName
                     map["avatar"] = assistantInfo.avatar
@@ -401,7 +401,7 @@ class TabDiscountFragment : LazyBaseFragment(), View.OnClickListener {
             loadContents(categoryId, discountType)
         }
 
-        ImageLoader.loadUrlWithPlaceholder(AppSession.instance.getUserData().avatar,
+        ImageLoader.loadUrlWithPlaceholder(AppSession.getInstance().getUserInfo().avatar,
                 R.mipmap.place_img).into(view.findViewById(R.id.ivHead))
 
         initConditionAdapter()

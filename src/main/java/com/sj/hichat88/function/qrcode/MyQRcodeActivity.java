@@ -40,7 +40,7 @@ import app.util.DeviceUtils;
 
 import app.chat.network.ResultObserver;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import qr.QrCodeEncoder;
 

@@ -61,7 +61,7 @@ class SettingActivity : MVPBaseActivity<SettingView, SettingPresenter>(), Settin
 
     fun initView() {
         titleBar.setTitle(R.string.application_settings)
-        val session = AppSession.SessionHolder.get()
+        val session = AppSession.getInstance()
         // Accounts of type 3 get no privacy entry. Its divider v_1 goes with it so no stray line
         // remains.
         if (session.account.accountType == 3) {
@@ -167,7 +167,7 @@ class SettingActivity : MVPBaseActivity<SettingView, SettingPresenter>(), Settin
     // status is ignored. The session is cleared and the screen closed whatever the server replied.
     override fun onLogoutComplete(status: Boolean) {
         hideLoadingDialog()
-        AppSession.SessionHolder.get().clearSession()
+        AppSession.getInstance().clearSession()
         finish()
     }
 }

@@ -11,7 +11,7 @@ import com.sj.hichat88.function.Apploader;
 
 import app.socket.MessageDispatcher;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import sa.c;
 

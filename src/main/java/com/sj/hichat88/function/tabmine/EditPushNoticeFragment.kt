@@ -41,7 +41,7 @@ class EditPushNoticeFragment : LazyBaseFragment(), View.OnClickListener {
         orderView.isSelected = SpUtils.getInt("order_status", -1) == 1
         liveView.isSelected = SpUtils.getInt("live_status", -1) == 1
 
-        val userInfo = AppSession.SessionHolder.getInstance().getUserInfo()
+        val userInfo = AppSession.getInstance().getUserInfo()
         // Accounts of type 1 never see the push-notice section. It is only hidden, and its views
         // are still bound and loaded.
         if (userInfo.accountType == 1) {

@@ -37,7 +37,7 @@ import com.sj.hichat88.function.main.tabexchange.RedemptionCenterActivity
 import com.sj.hichat88.function.setting.SettingActivity
 import com.sj.hichat88.function.tabmine.personaldata.EditPersonalDataActivity
 import contract.PersonalCenterView
-import event.EventMessage
+import app.event.EventMessage
 import eventbus.EventBus
 import eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -152,19 +152,19 @@ class PersonalCenterActivity : MVPBaseActivity<PersonalCenterView, PersonalCente
      */
     fun initData() {
         ImageLoader.loadUrlWithPlaceholder(
-            AppSession.instance.userInfo.avatar, R.drawable.icon_touxiang
+            AppSession.getInstance().userInfo.avatar, R.drawable.icon_touxiang
         ).into(findViewById<RoundedImageView>(R.id.ivUser))
-        findViewById<TextView>(R.id.tvName).text = AppSession.instance.userInfo.username
+        findViewById<TextView>(R.id.tvName).text = AppSession.getInstance().userInfo.username
         findViewById<TextView>(R.id.tvPhone).text =
-            getString(R.string.str_id_hao_ma) + ":" + AppSession.instance.userInfo.sosoNo
+            getString(R.string.str_id_hao_ma) + ":" + AppSession.getInstance().userInfo.sosoNo
         LogUtils.logVerbose(AppInfo.getVersionName().toString())
 
         findViewById<TextView>(R.id.tvVersion).text =
             "当前版本V" + AppInfo.getVersionName().toString()
-        findViewById<TextView>(R.id.tvBsNum).text = AppSession.instance.userInfo.diamonds
+        findViewById<TextView>(R.id.tvBsNum).text = AppSession.getInstance().userInfo.diamonds
         findViewById<TextView>(R.id.tvRowUpdate).setOnClickListener(this);
-        if (AppSession.instance.userInfo.accountType == 3) {
-            applyExchangeVisibility(AppSession.instance.userInfo.sourceFlag)
+        if (AppSession.getInstance().userInfo.accountType == 3) {
+            applyExchangeVisibility(AppSession.getInstance().userInfo.sourceFlag)
         } else {
             findViewById<View>(R.id.vRedemptionCenter).visibility = View.GONE
             findViewById<TextView>(R.id.tvActivityApplyRecords).visibility = View.GONE
@@ -215,9 +215,9 @@ class PersonalCenterActivity : MVPBaseActivity<PersonalCenterView, PersonalCente
      */
     private fun applyExchangeVisibility(sourceFlag: String) {
         // The visibility always follows the stored user's source flag
-        when (AppSession.instance.userInfo.sourceFlag) {
+        when (AppSession.getInstance().userInfo.sourceFlag) {
             "8" -> {
-                if (AppSession.instance.userInfo.isShowExchangeHt == 1) {
+                if (AppSession.getInstance().userInfo.isShowExchangeHt == 1) {
                     findViewById<TextView>(R.id.tvRedemptionCenter).visibility = View.GONE
                     findViewById<TextView>(R.id.tvActivityApplyRecords).visibility = View.VISIBLE
                 }
@@ -227,7 +227,7 @@ class PersonalCenterActivity : MVPBaseActivity<PersonalCenterView, PersonalCente
                 findViewById<View>(R.id.v_1).visibility = View.GONE
             }
             "1" -> {
-                if (AppSession.instance.userInfo.isShowExchangeWz == 1) {
+                if (AppSession.getInstance().userInfo.isShowExchangeWz == 1) {
                     findViewById<TextView>(R.id.tvActivityApplyRecords).visibility = View.VISIBLE
                 }
                 findViewById<TextView>(R.id.tvActivityApplyRecords).visibility = View.VISIBLE
@@ -287,7 +287,7 @@ class PersonalCenterActivity : MVPBaseActivity<PersonalCenterView, PersonalCente
                 // The result is discountUrl + "address?uid=<id>&sourceFlag=<flag>". The values are
                 // appended as-is, with no URL encoding.
                 var url: String =
-                    AppConfig2.discountUrl + "address" + "?uid=" + AppSession.instance.userInfo.userCenterId + "&sourceFlag=" + AppSession.instance.userInfo.sourceFlag;
+                    AppConfig2.discountUrl + "address" + "?uid=" + AppSession.getInstance().userInfo.userCenterId + "&sourceFlag=" + AppSession.getInstance().userInfo.sourceFlag;
                 val activity = Intent(this, ActivityLinksWebViewActivity::class.java)
                 activity.putExtra("title", "收货地址")
                 activity.putExtra("url", url)
@@ -295,8 +295,8 @@ class PersonalCenterActivity : MVPBaseActivity<PersonalCenterView, PersonalCente
             }
             R.id.tvActivityApplyRecords -> {
                 openApplyRecords(
-                    AppSession.instance.userInfo.userCenterId,
-                    AppSession.instance.userInfo.sourceFlag
+                    AppSession.getInstance().userInfo.userCenterId,
+                    AppSession.getInstance().userInfo.sourceFlag
                 )
             }
             R.id.tvRowAbout -> {

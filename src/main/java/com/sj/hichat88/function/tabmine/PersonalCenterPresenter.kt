@@ -39,24 +39,24 @@ class PersonalCenterPresenter : BasePresenterImpl<PersonalCenterView>() {
         ApiRequests.getAppConfig().subscribe(object : ResultObserver<TDataBean<AppConfig>>(mView) {
             override fun onSucceed(data: TDataBean<AppConfig>) {
                 if (data.data == null) return
-                when (AppSession.instance.userInfo.sourceFlag) {
+                when (AppSession.getInstance().userInfo.sourceFlag) {
                     "1" -> {
-                        if (AppSession.instance.userInfo.isShowExchangeWz != data.data.isShowExchangeWz) {
+                        if (AppSession.getInstance().userInfo.isShowExchangeWz != data.data.isShowExchangeWz) {
                             // apply changes the object returned by userInfo and returns that same
                             // object, which is then saved.
-                            val userInfo = AppSession.instance.userInfo.apply {
+                            val userInfo = AppSession.getInstance().userInfo.apply {
                                 isShowExchangeWz = data.data.isShowExchangeWz
                             }
-                            AppSession.instance.saveUserInfo(userInfo)
+                            AppSession.getInstance().saveUserInfo(userInfo)
                             mView.updateUserInfo(userInfo)
                         }
                     }
                     "8" -> {
-                        if (AppSession.instance.userInfo.isShowExchangeHt != data.data.isShowExchangeHt) {
-                            val userInfo = AppSession.instance.userInfo.apply {
+                        if (AppSession.getInstance().userInfo.isShowExchangeHt != data.data.isShowExchangeHt) {
+                            val userInfo = AppSession.getInstance().userInfo.apply {
                                 isShowExchangeHt = data.data.isShowExchangeHt
                             }
-                            AppSession.instance.saveUserInfo(userInfo)
+                            AppSession.getInstance().saveUserInfo(userInfo)
                             mView.updateUserInfo(userInfo)
                         }
                     }
@@ -71,14 +71,14 @@ class PersonalCenterPresenter : BasePresenterImpl<PersonalCenterView>() {
      * stored user and saved before the view redraws.
      */
     fun loadUserInfo() {
-        if (!AppSession.instance.isLoggedIn) return
+        if (!AppSession.getInstance().isLogin) return
         if (NetworkUtils.isNetworkAvailable()) {
             ApiRequests.getUserInfo().subscribe(object : ResultObserver<TDataBean<UserInfo>>(mView) {
                 override fun onSucceed(data: TDataBean<UserInfo>) {
                     if (data.data != null) {
-                        val userInfo = AppSession.instance.userInfo
+                        val userInfo = AppSession.getInstance().userInfo
                         userInfo.updatePartInfo(data.data)
-                        AppSession.instance.saveUserInfo(userInfo)
+                        AppSession.getInstance().saveUserInfo(userInfo)
                         mView.updateUserInfo(data.data)
                     }
                 }

@@ -80,7 +80,7 @@ public class QrCodeDialog extends Dialog {
 
             // The session must already hold non-null user info, because its fields are read here
             // without a check.
-            UserInfo info = AppSession.Companion.getInstance().getUserInfo();
+            UserInfo info = AppSession.getInstance().getUserInfo();
             String name = info.getUsername();
             String avatar = info.getAvatar();
             if (!TextUtils.isEmpty(avatar)) {

@@ -131,7 +131,7 @@ public class RewardGiftDialog extends Dialog implements View.OnClickListener {
         expandArrow=(ImageView) view.findViewById(R.id.iv_select_down);
         // The diamond balance is read from the session once, when the dialog is built, and is not
         // refreshed while it stays open.
-        diamondsText.setText(AppSession.Companion.getInstance().getUserInfo().getDiamonds());
+        diamondsText.setText(AppSession.getInstance().getUserInfo().getDiamonds());
         ImageLoader.loadUrlWithPlaceholder(rewardBean.getAvatar(),R.mipmap.portrait).into(avatarView);
         sendButton.setOnClickListener(this);
         countText.setOnClickListener(this);

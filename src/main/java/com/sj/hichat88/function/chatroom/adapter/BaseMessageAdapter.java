@@ -92,7 +92,7 @@ public class BaseMessageAdapter extends BaseProviderMultiAdapter<ChatMessage> {
         }
         // Needs a logged-in user. The id is kept as a string and compared with the text form of
         // sender ids.
-        selfId = AppSession.Companion.getInstance().getUser().getId();
+        selfId = AppSession.getInstance().getUserInfo().getId();
         selectedMessages = new HashMap<>();
         z0(new TextMessageProvider());
         z0(new TextMessageHolder());
@@ -211,7 +211,7 @@ public class BaseMessageAdapter extends BaseProviderMultiAdapter<ChatMessage> {
                 } else {
                     GroupCurrencyOptVO cardVo = ChatSendHelper.parseBusinessBody(model.getBusinessBody(), GroupCurrencyOptVO.class);
                     if (cardVo != null && cardVo.getReceivedUserInfo() != null && cardVo.getReceivedUserInfo().size() > 0){
-                        String userId = AppSession.getSession().getUser().getId();
+                        String userId = AppSession.getInstance().getUserInfo().getId();
                         for (SimpleUserInfo simpleUserInfo : cardVo.getReceivedUserInfo()) {
                             // Receiver ids are ints compared with the parsed session id. An empty
                             // session id never matches.

@@ -18,7 +18,7 @@ import com.evnetor.baseframe.base.MVPBaseActivity
 import com.google.android.material.tabs.TabLayout
 import com.sj.hichat88.R
 import com.sj.hichat88.function.chatroom.filepick.pickfile.PickFileFragment
-import event.EventMessage
+import app.event.EventMessage
 import sa.c
 import app.util.DeviceUtils
 import app.util.ToastUtils

@@ -130,7 +130,7 @@ public class ForwardPresenter extends BasePresenterImpl<ForwardView>{
                              // parseInt requires the current user's id to be numeric, or
                              // NumberFormatException aborts the whole list build; the same holds
                              // in the other two group loops.
-                             HGroupMember me = GroupMemberHelper.getGroupMember((int) groupInfo.getId(), Integer.parseInt(AppSession.SessionHolder.getInstance().getCurrentUser().getId()));
+                             HGroupMember me = GroupMemberHelper.getGroupMember((int) groupInfo.getId(), Integer.parseInt(AppSession.getInstance().getUserInfo().getId()));
                              if (me != null) {
                                  if ("0".equalsIgnoreCase(me.getAccountSpeak())) {//不可发言
                                      room.setSendMark(1);//不可以发送
@@ -200,7 +200,7 @@ public class ForwardPresenter extends BasePresenterImpl<ForwardView>{
                 if (g.getIsAdmin()==0 && g.getGroupSpeak() ==0) {//不是管理员并且群禁言的
                     dataBean.setSendMark(1);
                 } else {
-                    HGroupMember me = GroupMemberHelper.getGroupMember((int) g.getId(), Integer.parseInt(AppSession.SessionHolder.getInstance().getCurrentUser().getId()));
+                    HGroupMember me = GroupMemberHelper.getGroupMember((int) g.getId(), Integer.parseInt(AppSession.getInstance().getUserInfo().getId()));
                     if (me != null) {
                         if ("0".equalsIgnoreCase(me.getAccountSpeak())) {//不可发言
                             dataBean.setSendMark(1);//不可以发送
@@ -240,7 +240,7 @@ public class ForwardPresenter extends BasePresenterImpl<ForwardView>{
                 if (groupInfo.getIsAdmin()==0 && groupInfo.getGroupSpeak() ==0) {//不是管理员并且群禁言的
                     room.setSendMark(1);//不可以发送
                 } else {
-                    HGroupMember me = GroupMemberHelper.getGroupMember((int) groupInfo.getId(), Integer.parseInt(AppSession.SessionHolder.getInstance().getCurrentUser().getId()));
+                    HGroupMember me = GroupMemberHelper.getGroupMember((int) groupInfo.getId(), Integer.parseInt(AppSession.getInstance().getUserInfo().getId()));
                     if (me != null) {
                         if ("0".equalsIgnoreCase(me.getAccountSpeak())) {//不可发言
                             room.setSendMark(1);//不可以发送

@@ -170,11 +170,11 @@ public class ActivityLinksWebViewActivity extends BaseWebViewActivity {// 优惠
 
                 Map<String, Object> data = new HashMap<>();
                 data.put("noticeId", noticeId);
-                if (AppSession.getInstance().getUser().getAssistantAccountVo() != null) {
-                    data.put("nickName", AppSession.getInstance().getUser().getAssistantAccountVo().getNickName());
-                    data.put("avatar", AppSession.getInstance().getUser().getAssistantAccountVo().getAvatar());
+                if (AppSession.getInstance().getUserInfo().getAssistantAccountVo() != null) {
+                    data.put("nickName", AppSession.getInstance().getUserInfo().getAssistantAccountVo().getNickName());
+                    data.put("avatar", AppSession.getInstance().getUserInfo().getAssistantAccountVo().getAvatar());
                 }
-                data.put("token", AppSession.getInstance().getUser().getMobileToken());
+                data.put("token", AppSession.getInstance().getUserInfo().getMobileToken());
 
                 String paramJson = JsonUtils.toJson(data);
                 paramJson = AppConfig2.pwaUrl + "calc-discount?param=" + URLEncoder.encode(paramJson, "UTF-8");

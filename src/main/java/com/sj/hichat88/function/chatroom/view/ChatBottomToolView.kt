@@ -51,14 +51,14 @@ import com.sj.hichat88.function.manage.db.DraftDbUtils
 import com.sj.hichat88.function.manage.db.GroupMemberHelper
 import com.sj.hichat88.view.MicTextView
 import com.sj.hichat88.view.dialog.ChatInputDialog
-import app.util2.DateUtils
-import event.EventMessage
+import app.chat.util.DateUtils
+import app.event.EventMessage
 import filetype.FileTypeUtils
 import java.io.File
 import app.mention.MentionUtils
 import pub.devrel.easypermissions.EasyPermissions
 import sa.c
-import api.SessionHolder
+import api.AppSession
 import app.util.DeviceUtils
 import app.util.ToastUtils
 
@@ -466,7 +466,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                 return
             }
             val draftData = DraftData()
-            draftData.userId = SessionHolder.instance.getUserData().id
+            draftData.userId = AppSession.getInstance().getUserInfo().id
             draftData.conversationId = room.conversationId
             draftData.conversationType = room.conversationType
             val chatMessage = rlyReplayView.replyMessage
@@ -588,7 +588,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             setSpeakingState(0)
             return
         }
-        val groupMember = GroupMemberHelper.getGroupMember(groupInfo.id.toInt(), SessionHolder.instance.getUserData().id.toInt())
+        val groupMember = GroupMemberHelper.getGroupMember(groupInfo.id.toInt(), AppSession.getInstance().getUserInfo().id.toInt())
         val personalSpeak: Boolean = groupMember != null && "0" == groupMember.accountSpeak
         val state: Int = if (groupInfo.isAdmin == 1) {
             if (personalSpeak) 1 else 0

@@ -185,7 +185,7 @@ public class ChatMessageMenu extends PopupWindow implements PopupWindow.OnDismis
      */
     private int getOperateType() {
         // 自己
-        if (AppSession.Companion.getSession().getUser().getId().equals(String.valueOf(message.getSenderId()))) {
+        if (AppSession.getInstance().getUserInfo().getId().equals(String.valueOf(message.getSenderId()))) {
             if (!"group".equals(message.getConversationType())) {
                 return 2;
             }

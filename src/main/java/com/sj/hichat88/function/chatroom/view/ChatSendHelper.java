@@ -63,7 +63,7 @@ import java.util.Random;
 
 import sa.c;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import json.JsonUtils;
 
@@ -77,7 +77,7 @@ public class ChatSendHelper {
         // The id is "android" + millis + a random 0..49999, with no separator or padding. For
         // example, millis 123 and random 45 give "android12345".
         String localMsgId = "android" + System.currentTimeMillis() + new Random().nextInt(50000);
-        UserInfo user = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo user = AppSession.getInstance().getUserInfo();
 
         SystemUserInfo.LkSystemUserInfo systemUserInfo = SystemUserInfo.LkSystemUserInfo.newBuilder()
                 .setUserId(Integer.parseInt(friendInfo.getFriendId()))
@@ -105,7 +105,7 @@ public class ChatSendHelper {
                 .setCmd(4)
                 .setTerminal("Android")
                 .setHandle("remote")
-                .setToken(AppSession.Companion.getInstance().getUserInfo().getMobileToken())
+                .setToken(AppSession.getInstance().getUserInfo().getMobileToken())
                 .setContent("")
                 .setContentType(19000)
                 .setCreateTimestamp(System.currentTimeMillis())
@@ -129,7 +129,7 @@ public class ChatSendHelper {
         chatMessage.setCreateTimestamp(System.currentTimeMillis());
         chatMessage.setSenderId(Integer.parseInt(user.getId()));
         chatMessage.setReceiverId(Integer.parseInt(targetInfo.getFriendId()));
-        chatMessage.setUserId(AppSession.Companion.getInstance().getUserInfo().getId());
+        chatMessage.setUserId(AppSession.getInstance().getUserInfo().getId());
         chatMessage.setMsgSendStatus(0);
         // The message and its room are saved with status 0 before the head goes out on the socket.
         ChatMessageStore.save(chatMessage);
@@ -181,7 +181,7 @@ public class ChatSendHelper {
      */
     public static void sendVoiceCallMessage(HChatRoom roomInfo, VoiceCall voiceCallInProgress) {
         String localMsgId = "android" + System.currentTimeMillis() + new Random().nextInt(50000);
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         // Ids are compared as strings, so the session id must have the same decimal form as the
         // invite user id.
         boolean isInviter = userInfo.getId().equals(String.valueOf(voiceCallInProgress.getInviteUserId())); // 是否是邀请方
@@ -209,12 +209,12 @@ public class ChatSendHelper {
                 .setCmd(4)
                 .setTerminal("Android")
                 .setHandle("remote")
-                .setToken(AppSession.Companion.getInstance().getUserInfo().getMobileToken())
+                .setToken(AppSession.getInstance().getUserInfo().getMobileToken())
                 .setContent("")
                 .setContentType(12000)
                 .setBusinessBody(businessBody)
                 .setCreateTimestamp(System.currentTimeMillis())
-                .setSenderId(Integer.parseInt(AppSession.Companion.getInstance().getUserInfo().getId()))
+                .setSenderId(Integer.parseInt(AppSession.getInstance().getUserInfo().getId()))
                 .setReceiverId(roomInfo.getConversationId())
                 .setConversationId(roomInfo.getConversationId())
                 .setSendInfo(sendInfo)
@@ -233,7 +233,7 @@ public class ChatSendHelper {
             String businessBodyStr = format.printToString(businessBody);
             chatMessage.setBusinessBody(businessBodyStr);
             chatMessage.setCreateTimestamp(System.currentTimeMillis());
-            chatMessage.setUserId(AppSession.Companion.getInstance().getUserInfo().getId());
+            chatMessage.setUserId(AppSession.getInstance().getUserInfo().getId());
             chatMessage.setMsgSendStatus(0);
             if (isInviter) {
                 chatMessage.setSenderId(Integer.parseInt(userInfo.getId()));
@@ -550,7 +550,7 @@ public class ChatSendHelper {
         if (message == null) {
             return null;
         }
-        UserInfo userInfo = AppSession.get().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
 
         SenderInfo.LKSenderInfo sendInfo = SenderInfo.LKSenderInfo.newBuilder()
                 .setAvatar(trimToEmpty(userInfo.getAvatar()))
@@ -944,7 +944,7 @@ public class ChatSendHelper {
      */
     public static ChatMessage createFileMessage(LocalFile localFile,LocalFile remoteFile) {
         String localMsgId = "android" + System.currentTimeMillis() + new Random().nextInt(50000);
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
 
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setLocalMsgId(localMsgId);
@@ -953,7 +953,7 @@ public class ChatSendHelper {
         chatMessage.setContent("");
         chatMessage.setCreateTimestamp(System.currentTimeMillis());
         chatMessage.setSenderId(Integer.parseInt(userInfo.getId()));
-        chatMessage.setUserId(AppSession.Companion.getInstance().getUserInfo().getId());
+        chatMessage.setUserId(AppSession.getInstance().getUserInfo().getId());
         chatMessage.setMsgSendStatus(0);
         List<LocalFile> fileList = new ArrayList<>();
         fileList.add(localFile);
@@ -970,7 +970,7 @@ public class ChatSendHelper {
      * counts UTF-16 units.
      */
     public static ChatMessage createChatMessage(HChatRoom chatRoom, ChatMessage reply,String content, int contentType, List<SimpleUserInfo> aitUsers, List<LocalFile> remoteFiles) {
-        UserInfo user = AppSession.get().getUserInfo();
+        UserInfo user = AppSession.getInstance().getUserInfo();
         //文本消息长度判断
         if (contentType == 11000 && !TextUtils.isEmpty(content)) {
             if (content.length() > 4000L) {
@@ -999,7 +999,7 @@ public class ChatSendHelper {
         SendInfo sendUser = new SendInfo(Long.parseLong(user.getId()), user.getAvatar(), user.getUsername(), 0);
         chatMessage.setSendInfo(sendUser);
         chatMessage.setReceiverId(chatRoom.getConversationId());
-        chatMessage.setUserId(AppSession.get().getUserInfo().getId());
+        chatMessage.setUserId(AppSession.getInstance().getUserInfo().getId());
         chatMessage.setMsgSendStatus(0);
         chatMessage.setAitUsers(aitUsers);
 
@@ -1093,7 +1093,7 @@ public class ChatSendHelper {
      */
     public static ChatMessage createTypedMessage(HChatRoom chatRoom, LocalFile fileInfo, int contentType, String msgContent) {
         String localMsgId = "android" + System.currentTimeMillis() + new Random().nextInt(50000);
-        UserInfo user = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo user = AppSession.getInstance().getUserInfo();
 
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setLocalMsgId(localMsgId);
@@ -1106,7 +1106,7 @@ public class ChatSendHelper {
         SendInfo sendUser = new SendInfo(Long.parseLong(user.getId()), user.getAvatar(), user.getUsername(), 0);
         chatMessage.setSendInfo(sendUser);
         chatMessage.setReceiverId(chatRoom.getConversationId());
-        chatMessage.setUserId(AppSession.Companion.getInstance().getUserInfo().getId());
+        chatMessage.setUserId(AppSession.getInstance().getUserInfo().getId());
         chatMessage.setMsgSendStatus(0);
         //文件消息 自定义业务 文件内容
         if (contentType == 15001 || contentType == 15003 || contentType == 15004

@@ -43,19 +43,19 @@ class OpenChatCallback extends ResultObserver<TDataBean<BaseResult>> {
             if (consultMethod == 1) {//助理客服
                 ChatAssistantDialog.start(activity, ChatRoomDbUtils.getAssistantRoom());
             } else if (consultMethod == 2) {//贵宾咨询
-                FriendInfo group = AppSession.getInstance().getUser().getVipAssistant();
+                FriendInfo group = AppSession.getInstance().getUserInfo().getVipAssistant();
                 if (group != null) {
                     HChatRoom data = new HChatRoom(group.getId(),"vipAssistant");
                     data.setNickName(group.getNickName());
                     data.setAvatar(group.getAvatar());
-                    data.setUserId(AppSession.getInstance().getUser().getId());
+                    data.setUserId(AppSession.getInstance().getUserInfo().getId());
                     ChatAssistantDialog.start(activity, data);
                 }
             } else {
                 // 优惠咨询
                 HChatRoom data = new HChatRoom(consultNo,"private");
                 if (!TextUtils.isEmpty(consultName)) data.setNickName(consultName);
-                data.setUserId(AppSession.getInstance().getUser().getId());
+                data.setUserId(AppSession.getInstance().getUserInfo().getId());
                 ChatAssistantDialog.start(activity, data);
             }
         }

@@ -214,7 +214,7 @@ class ReplyView : RelativeLayout, View.OnClickListener {
             // them.
             replyMessage = item;
             //是否是自己发的消息
-            if (AppSession.get().getUser().id == item.senderId.toString()) {
+            if (AppSession.getInstance().getUserInfo().id == item.senderId.toString()) {
                 senderView.text = "我"
             } else {
                 senderView.text = DisplayNames.getMemberDisplayName(

@@ -32,7 +32,7 @@ import app.util.RxHelper;
 import app.util.ToastUtils;
 import app.util2.FileUtils;
 
-import common.EventMessage;
+import app.event.EventMessage;
 
 import decode.QRCodeResult;
 

@@ -28,7 +28,7 @@ import app.support.RingtonePlayer;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils;
-import app.util2.DateUtils;
+import app.chat.util.DateUtils;
 import app.chat.util.IdGenerator;
 import app.glide.ImageLoader;
 
@@ -51,7 +51,7 @@ import permission.PermissionChecker;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import bus.EventBus;
 import bus.Subscribe;
@@ -447,7 +447,7 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
                 VoiceCall
                     voiceCall =
                     new VoiceCall(
-                        Integer.parseInt(AppSession.SessionHolder.getInstance().getUser().getId()),
+                        Integer.parseInt(AppSession.getInstance().getUserInfo().getId()),
                         channelId, 0, 0L);
                 ChatSendHelper.sendVoiceCallMessage(chatRoom, voiceCall);  //获取到拨号邀请信息
                 VoiceCallManager.getInstance().setCurrentCall(voiceCall);

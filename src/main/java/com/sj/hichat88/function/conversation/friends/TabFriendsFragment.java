@@ -27,7 +27,7 @@ import com.sj.hichat88.function.manage.db.SubgroupHelper;
 
 import contract.FriendGroupView;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import io.reactivex.n_2;
 
@@ -155,7 +155,7 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
 
     @Override
     public void showSubgroups(List<Subgroup> list) {
-        final String userId = AppSession.SessionHolder.getInstance().getCurrentUser().getId();
+        final String userId = AppSession.getInstance().getUserInfo().getId();
 
         subgroups.clear();
 

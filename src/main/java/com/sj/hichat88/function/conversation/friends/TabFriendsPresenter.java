@@ -11,7 +11,7 @@ import com.sj.hichat88.bean.Subgroup;
 
 import contract.FriendGroupView;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import java.util.List;
 

@@ -35,7 +35,7 @@ import eventbus.Subscribe;
 
 import app.util.BaseObserver;
 import app.util.RxHelper;
-import event.EventMessage;
+import app.event.EventMessage;
 import app.refresh.f_2;
 
 @PageStyle(isFullScreen = true, title = "群聊", tag = "com.sj.hichat88.function.conversation.group.TabGroupFragment")

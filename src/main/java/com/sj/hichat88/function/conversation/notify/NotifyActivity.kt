@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.touch.ItemTouchCallback
-import app.util2.DateUtils
+import app.chat.util.DateUtils
 import com.evnetor.baseframe.base.MVPBaseListActivity
 import com.evnetor.baseframe.network.bean.TDataBean
 import com.chad.library.adapter.base.BaseQuickAdapter

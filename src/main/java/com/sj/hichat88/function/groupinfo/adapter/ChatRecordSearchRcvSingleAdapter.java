@@ -26,7 +26,7 @@ import app.glide.IconLoader;
 
 import app.util.DeviceUtils;
 
-import app.util2.DateUtils;
+import app.chat.util.DateUtils;
 import app.util2.FileUtils;
 
 /**

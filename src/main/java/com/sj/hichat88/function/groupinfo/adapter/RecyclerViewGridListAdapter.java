@@ -79,7 +79,7 @@ public class RecyclerViewGridListAdapter extends RecyclerView.Adapter<RecyclerVi
                     MemberInfo memberInfo = member.getAccountVo();
                     // Otherwise the profile is refused only when both the current account and the
                     // member have account type 3. A member with no accountVo always opens.
-                    if (AppSession.SessionHolder.getInstance().getAccount().getAccountType() == 3 && memberInfo != null && memberInfo.getAccountType() == 3) {
+                    if (AppSession.getInstance().getUserInfo().getAccountType() == 3 && memberInfo != null && memberInfo.getAccountType() == 3) {
                         ToastUtils.postShowToast(context.getString(R.string.tip_not_allow_group_friend));
                     } else {
                         HChatRoom chatRoom = ChatRoomHelper.getOrCreateRoom(member.getGroupId(), "group");
@@ -211,7 +211,7 @@ public class RecyclerViewGridListAdapter extends RecyclerView.Adapter<RecyclerVi
                 mutedMask.setVisibility(View.VISIBLE);
             }
             if (userRole == 2 || userRole == 1) {
-                String uid = AppSession.SessionHolder.getInstance().getAccount().getId();
+                String uid = AppSession.getInstance().getUserInfo().getId();
                 // The account id is compared as a string to the session id, so role 1 or 2 never
                 // sees a mute button on their own tile.
                 if ((member.getAccountId() + "").equalsIgnoreCase(uid)) {

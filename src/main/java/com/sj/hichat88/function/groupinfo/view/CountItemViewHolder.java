@@ -28,7 +28,7 @@ import app.util.DeviceUtils;
 
 import t1.q_2;
 
-import app.util2.DateUtils;
+import app.chat.util.DateUtils;
 
 /**
  * Shows a message thumbnail; content type 13001 also shows a duration and a play icon.

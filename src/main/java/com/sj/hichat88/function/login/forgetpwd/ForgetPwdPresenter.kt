@@ -67,7 +67,7 @@ class ForgetPwdPresenter : BasePresenterImpl<LoginView>() {
                             SpUtils.putString("country_code", "+$countryCode")
 
                             // Saved after the preferences, and only when a token was returned.
-                            AppSession.SessionHolder.getInstance().saveUserInfo(this)
+                            AppSession.getInstance().saveUserInfo(this)
 
                             mView.setLoading(true)
                         } else {

@@ -34,7 +34,7 @@ import com.sj.hichat88.view.ratingbar.AndRatingBar
 import com.youth.banner.Banner
 import html.HtmlUtils
 import app.glide.ImageLoader
-import api.SessionHolder
+import api.AppSession
 import java.io.Serializable
 
 /**
@@ -181,7 +181,7 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
      */
     override fun initData() {
         ImageLoader.loadUrlWithPlaceholder(
-            SessionHolder.getInstance().getUserInfo().avatar,
+            AppSession.getInstance().getUserInfo().avatar,
             2131624362
         )
             .into(rootView.findViewById<ImageView>(R.id.rivHead))

@@ -125,7 +125,7 @@ open class CashGiftAndLuckDrawActivity : BaseActivity() {
             intent.putExtra("currentSelectMonth", currentSelectMonth)
 
             // When AppSession blocks navigation, the intent is built but never started.
-            if (!AppSession.instance().canNavigate()) {
+            if (!AppSession.getInstance().isLogin()) {
                 return
             }
 

@@ -14,7 +14,7 @@ import app.chat.network.AppConfig2
 import app.chat.network.ResultObserver
 import app.chat.util.PhoneValidator
 import app.util.DeviceUtils
-import app.util2.DateUtils
+import app.chat.util.DateUtils
 import com.evnetor.baseframe.base.fragment.LazyBaseFragment
 import com.evnetor.baseframe.network.bean.TDataBean
 import com.chad.library.adapter.base.BaseQuickAdapter

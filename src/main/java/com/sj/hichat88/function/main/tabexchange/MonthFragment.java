@@ -331,7 +331,7 @@ public class MonthFragment extends LazyBaseFragment implements View.OnClickListe
                 // order.
                 intent.putExtra("url", String.format(
                         AppConfig2.pwaUrl.concat(AppConfig2.participationNumPath),
-                        AppSession.Companion.getInstance().getUserInfo().getMobileToken(),
+                        AppSession.getInstance().getUserInfo().getMobileToken(),
                         selectedMonth) );
                 intent.putExtra("needTitleBar", false);
                 intent.putExtra("backFinish", true);

@@ -30,7 +30,7 @@ import com.sj.hichat88.function.conversation.adapter.QuickConversationMenuAdapte
 import com.sj.hichat88.function.tabmine.PersonalCenterActivity
 import com.youth.banner.Banner
 import com.youth.banner.config.IndicatorConfig
-import event.EventMessage
+import app.event.EventMessage
 import org.greenrobot.eventbus.ThreadMode
 import sa.m_2
 
@@ -142,7 +142,7 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
      * banner types 6 and 7, but not the type 10 dialog.
      */
     override fun initData() {
-        ImageLoader.loadUrlWithPlaceholder(AppSession.getInstance().getUser().avatar, R.mipmap.ic_default_avatar)
+        ImageLoader.loadUrlWithPlaceholder(AppSession.getInstance().getUserInfo().avatar, R.mipmap.ic_default_avatar)
             .into(rootView.findViewById<RoundedImageView>(R.id.head_iv))
         mPresenter.loadQuickConversations() // 加載快捷聊天列表、menuitems
         mPresenter.loadBanners(6)
@@ -243,7 +243,7 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
     fun onEventTrans(event: EventMessage) {
         // Only event code 11 is handled. It reloads the avatar from the session user.
         if (event.code == 11) {
-            ImageLoader.loadUrlWithPlaceholder(AppSession.getInstance().getUser().avatar, R.mipmap.ic_default_avatar)
+            ImageLoader.loadUrlWithPlaceholder(AppSession.getInstance().getUserInfo().avatar, R.mipmap.ic_default_avatar)
                 .into(rootView.findViewById<RoundedImageView>(R.id.head_iv))
         }
     }

@@ -42,7 +42,7 @@ import app.util.DeviceUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import event.EventMessage
+import app.event.EventMessage
 import marquee.MarqueeItem
 import java.io.Serializable
 
@@ -108,8 +108,8 @@ class TabPushOrderFragment : LazyBaseFragment(), View.OnClickListener {
         })
         // Push orders are fetched only for source flags "8" and "1"; for every other user the
         // marquee is never filled, while anchors always load.
-        if ("8" == AppSession.instance.userInfo.sourceFlag ||
-            "1" == AppSession.instance.userInfo.sourceFlag
+        if ("8" == AppSession.getInstance().userInfo.sourceFlag ||
+            "1" == AppSession.getInstance().userInfo.sourceFlag
         ) {
             loadPushOrders()
         }
@@ -252,7 +252,7 @@ class TabPushOrderFragment : LazyBaseFragment(), View.OnClickListener {
             }
             R.id.ivConsult -> {
                 // Nothing opens when the session has no vipAssistant.
-                AppSession.instance.userInfo.vipAssistant?.also { vipAssistant ->
+                AppSession.getInstance().userInfo.vipAssistant?.also { vipAssistant ->
                     val room = HChatRoom(vipAssistant.id.toInt(), "vipAssistant").apply {
                         nickName = vipAssistant.nickName
                         avatar = vipAssistant.avatar
@@ -318,7 +318,7 @@ class TabPushOrderFragment : LazyBaseFragment(), View.OnClickListener {
     }
 
     private fun refreshVipAssistant() {
-        val userInfo = AppSession.instance.userInfo
+        val userInfo = AppSession.getInstance().userInfo
         if (userInfo.vipAssistant != null) {
             // The header is filled only when a vipAssistant exists and haveVipAssistant is 1;
             // otherwise the views are left untouched, so earlier values stay on screen.

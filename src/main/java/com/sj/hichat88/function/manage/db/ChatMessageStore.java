@@ -38,9 +38,9 @@ public class ChatMessageStore {
     public static ChatMessage findByMsgId(Long msgId) {
         // Every read and write here is scoped to the logged-in user's id. When nobody is logged
         // in, the method returns null without touching the database.
-        if (!AppSession.Companion.getInstance().isLogin()) return null;
+        if (!AppSession.getInstance().isLogin()) return null;
 
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
 
         queryBuilder.u(ChatMessageDao.Properties.MsgId.a(msgId), ChatMessageDao.Properties.UserId.a(userInfo.getId())).q(ChatMessageDao.Properties.MsgId);
@@ -59,8 +59,8 @@ public class ChatMessageStore {
     public static ChatMessage findByLocalMsgId(String localMsgId) {
         // An empty local id returns null before any query. markSendFailed, updateSentMessage and
         // markMessageSent therefore do nothing for such an id.
-        if (!AppSession.Companion.getInstance().isLogin() || TextUtils.isEmpty(localMsgId)) return null;
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        if (!AppSession.getInstance().isLogin() || TextUtils.isEmpty(localMsgId)) return null;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
         queryBuilder.u(ChatMessageDao.Properties.LocalMsgId.a(localMsgId), ChatMessageDao.Properties.UserId.a(userInfo.getId())).q(ChatMessageDao.Properties.LocalMsgId);
         List<ChatMessage> messages = queryBuilder.o();
@@ -73,8 +73,8 @@ public class ChatMessageStore {
      * 本地删除
      */
     public static void markLocalDeleteByConversation(int conversationId, String convsersationType) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
-        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        if (!AppSession.getInstance().isLogin()) return;
+        String userId = AppSession.getInstance().getUserInfo().getId();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
         List<ChatMessage> data = session.J().u(
                 ChatMessageDao.Properties.UserId.a(userId),
@@ -97,14 +97,14 @@ public class ChatMessageStore {
      * Reset all pinned/top messages for a group
      */
     public static void resetAllTopMessages(int groupId) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
+        if (!AppSession.getInstance().isLogin()) return;
 
         // There are two passes, in this order. First, rows of content type 17050 in the group are
         // handed to j. Then every row with IsTop = 1 has the flag cleared. The conversation type
         // is always "group" here.
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
         List<ChatMessage> groupMessages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(AppSession.Companion.getInstance().getUserInfo().getId()),
+                ChatMessageDao.Properties.UserId.a(AppSession.getInstance().getUserInfo().getId()),
                 ChatMessageDao.Properties.ConversationId.a(groupId),
                 ChatMessageDao.Properties.ConversationType.a("group"),
                 ChatMessageDao.Properties.ContentType.a(17050)
@@ -115,7 +115,7 @@ public class ChatMessageStore {
         }
 
         List<ChatMessage> pinnedMessages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(AppSession.Companion.getInstance().getUserInfo().getId()),
+                ChatMessageDao.Properties.UserId.a(AppSession.getInstance().getUserInfo().getId()),
                 ChatMessageDao.Properties.ConversationId.a(groupId),
                 ChatMessageDao.Properties.ConversationType.a("group"),
                 ChatMessageDao.Properties.IsTop.a(1)
@@ -137,9 +137,9 @@ public class ChatMessageStore {
     public static List<ChatMessage> searchByContent(String content) {
         // Empty search text or a logged-out session returns null, not an empty list, so callers
         // must check for null.
-        if (TextUtils.isEmpty(content) || !AppSession.Companion.getInstance().isLogin()) return null;
+        if (TextUtils.isEmpty(content) || !AppSession.getInstance().isLogin()) return null;
 
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
 
         // Only rows of the listed content types that are not locally deleted are searched, across
@@ -164,8 +164,8 @@ public class ChatMessageStore {
 
         // A logged-out session returns null even though result has already been prepared.
         // targetMessage must be non-null because its timestamp is read unconditionally below.
-        if (!AppSession.Companion.getInstance().isLogin()) return null;
-        String currentUserId = AppSession.Companion.getInstance().getUserInfo().getId();
+        if (!AppSession.getInstance().isLogin()) return null;
+        String currentUserId = AppSession.getInstance().getUserInfo().getId();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
 
         // Query up to 10 messages before target
@@ -229,8 +229,8 @@ public class ChatMessageStore {
      * 清除群公告
      */
     public static void clearGroupNotices(int groupId) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
-        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        if (!AppSession.getInstance().isLogin()) return;
+        String userId = AppSession.getInstance().getUserInfo().getId();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
 
         // Only type 17082 rows of this group are matched; other messages in the group are left
@@ -251,9 +251,9 @@ public class ChatMessageStore {
      * Mark message as read and get its ID
      */
     public static long markReadAndGetMsgId(long conversationId, String type) {
-        if (!AppSession.Companion.getInstance().isLogin()) return 0L;
+        if (!AppSession.getInstance().isLogin()) return 0L;
 
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
 
         List<ChatMessage> unreadMessages = session.J().u(
@@ -339,8 +339,8 @@ public class ChatMessageStore {
     public static void deleteSynchronizedMessages(List<SynchronizeDeleteMsgBean> msgIds) {
         // msgIds must not be null. Each entry is handled on its own. An entry with conversation id
         // 0 is skipped entirely, including its time-based part.
-        if (!AppSession.Companion.getInstance().isLogin()) return;
-        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        if (!AppSession.getInstance().isLogin()) return;
+        String userId = AppSession.getInstance().getUserInfo().getId();
         ChatMessageDao messageDao = DbManager.getInstance().getDaoSession().getChatMessageDao();
 
         for (SynchronizeDeleteMsgBean delMsg : msgIds) {
@@ -372,7 +372,7 @@ public class ChatMessageStore {
                 }
                 // 标记相关回复消息
                 List<ChatMessage> replyMessages = messageDao.J().u(
-                        ChatMessageDao.Properties.UserId.a(AppSession.Companion.getInstance().getUserInfo().getId()),
+                        ChatMessageDao.Properties.UserId.a(AppSession.getInstance().getUserInfo().getId()),
                         ChatMessageDao.Properties.ReplyMsgId.c(msgIdList)
                 ).o();
                 // Replies that quote a deleted message are not flagged as deleted themselves; only
@@ -415,7 +415,7 @@ public class ChatMessageStore {
 
                     // 标记相关回复
                     List<ChatMessage> replyMessages = messageDao.J().u(
-                            ChatMessageDao.Properties.UserId.a(AppSession.Companion.getInstance().getUserInfo().getId()),
+                            ChatMessageDao.Properties.UserId.a(AppSession.getInstance().getUserInfo().getId()),
                             ChatMessageDao.Properties.ReplyMsgId.c(deletedMsgIds)
                     ).o();
                     if (replyMessages != null && replyMessages.size() > 0) {
@@ -458,8 +458,8 @@ public class ChatMessageStore {
      * Update the file info of the messages matching the file's msgId
      */
     public static void updateLocalFileInfo(LocalFile fileBean, File file) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
 
         List<ChatMessage> messages = session.J().u(
@@ -487,8 +487,8 @@ public class ChatMessageStore {
      * Update or insert message
      */
     public static void updateMessage(ChatMessage message) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
 
         // The user id is stamped before the lookup, so both the match and the written row belong
@@ -550,11 +550,11 @@ public class ChatMessageStore {
      * Update top status for multiple messages
      */
     public static void updateTopStatusByMsgIds(List<Long> msgIds, int status) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
+        if (!AppSession.getInstance().isLogin()) return;
         // A null or empty id list returns without querying.
         if (msgIds == null || msgIds.size() == 0) return;
 
-        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        String userId = AppSession.getInstance().getUserInfo().getId();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
 
         List<ChatMessage> messages = session.J().u(
@@ -577,7 +577,7 @@ public class ChatMessageStore {
      * @param msgId        为0时置顶公告，不为0时为置顶普通消息
      */
     public static void setTopStatus(int groupId, String convsersationType, long msgId, int isTopMessage) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
+        if (!AppSession.getInstance().isLogin()) return;
         j_2 whereCond;
         // A msgId of 0 targets every type 17050 row of the conversation instead of a single
         // message.
@@ -586,7 +586,7 @@ public class ChatMessageStore {
         } else {
             whereCond = ChatMessageDao.Properties.MsgId.a(msgId);
         }
-        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        String userId = AppSession.getInstance().getUserInfo().getId();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
         List<ChatMessage> topMessages = session.J().u(
                 ChatMessageDao.Properties.UserId.a(userId),
@@ -614,9 +614,9 @@ public class ChatMessageStore {
      */
     public static void cacheMessages(List<ChatMessage> messages) {
         if (messages == null || messages.isEmpty()) return;
-        if (!AppSession.Companion.getInstance().isLogin()) return;
+        if (!AppSession.getInstance().isLogin()) return;
 
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
 
         String userId = userInfo.getId();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
@@ -691,9 +691,9 @@ public class ChatMessageStore {
      * Attach uploaded file to message
      */
     public static void attachFileToMessage(ChatMessage message, File file, long duration) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
+        if (!AppSession.getInstance().isLogin()) return;
 
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
 
         List<ChatMessage> messages = session.J().u(
@@ -727,8 +727,8 @@ public class ChatMessageStore {
      * 移除当前会话所有消息
      */
     public static void deleteConversationMessages(String conversationId, String conversationType) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
-        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        if (!AppSession.getInstance().isLogin()) return;
+        String userId = AppSession.getInstance().getUserInfo().getId();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
         // conversationId is a String here, while the other methods take an int.
         List<ChatMessage> messages = session.J().u(
@@ -747,7 +747,7 @@ public class ChatMessageStore {
      */
     public static void deleteMessages(List<ChatMessage> messages) {
         // messages must not be null. The passed objects are flagged in place.
-        if (!AppSession.Companion.getInstance().isLogin()) return;
+        if (!AppSession.getInstance().isLogin()) return;
 
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
         for (ChatMessage msg : messages) {
@@ -756,7 +756,7 @@ public class ChatMessageStore {
 
         // Rows without a server id are left out of the reply lookup by extractMsgIds.
         List<ChatMessage> replyMessages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(AppSession.Companion.getInstance().getUserInfo().getId()),
+                ChatMessageDao.Properties.UserId.a(AppSession.getInstance().getUserInfo().getId()),
                 ChatMessageDao.Properties.ReplyMsgId.c(extractMsgIds(messages))
         ).o();
 
@@ -773,9 +773,9 @@ public class ChatMessageStore {
      * Mark the given messages, and those matched by the timestamp, as locally deleted
      */
     public static void deleteMessagesByIds(int conversationId, String conversationType, List<Long> msgIds, long maxTimestamp) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
+        if (!AppSession.getInstance().isLogin()) return;
 
-        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        String userId = AppSession.getInstance().getUserInfo().getId();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
 
         List<ChatMessage> messagesToDelete = new ArrayList<>();
@@ -816,7 +816,7 @@ public class ChatMessageStore {
             // Replies quoting any selected message get ReplyMsgDelete = 1 and are written in the
             // same batch.
             List<ChatMessage> replyMessages = session.J().u(
-                    ChatMessageDao.Properties.UserId.a(AppSession.Companion.getInstance().getUserInfo().getId()),
+                    ChatMessageDao.Properties.UserId.a(AppSession.getInstance().getUserInfo().getId()),
                     ChatMessageDao.Properties.ReplyMsgId.c(extractMsgIds(messagesToDelete))
             ).o();
 
@@ -925,8 +925,8 @@ public class ChatMessageStore {
      * 清楚所有消息
      */
     public static void clearConversationMessages(int groupId, String convsersationType) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
-        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        if (!AppSession.getInstance().isLogin()) return;
+        String userId = AppSession.getInstance().getUserInfo().getId();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
         List<ChatMessage> messages = session.J().u(
                 ChatMessageDao.Properties.UserId.a(userId),
@@ -942,8 +942,8 @@ public class ChatMessageStore {
      * Delete messages by content and return latest message
      */
     public static ChatMessage deleteByContentAndGetLatest(int groupId, String content) {
-        if (!AppSession.Companion.getInstance().isLogin()) return null;
-        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        if (!AppSession.getInstance().isLogin()) return null;
+        String userId = AppSession.getInstance().getUserInfo().getId();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
 
         // The content match is not limited by conversation type, while the latest-message lookup
@@ -975,9 +975,9 @@ public class ChatMessageStore {
 
 
     public static ChatMessage findLatestMessage(int groupId, String conversationType) {
-        if (!AppSession.Companion.getInstance().isLogin()) return null;
+        if (!AppSession.getInstance().isLogin()) return null;
 
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         ChatMessage latestMessage = null;
 
         // Any exception is printed and swallowed, so a null result covers both "no match" and a
@@ -1008,9 +1008,9 @@ public class ChatMessageStore {
      * Query recent messages for a conversation
      */
     public static List<ChatMessage> queryRecentMessages(int groupId, String conversationType, int limit) {
-        if (!AppSession.Companion.getInstance().isLogin()) return null;
+        if (!AppSession.getInstance().isLogin()) return null;
 
-        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        String userId = AppSession.getInstance().getUserInfo().getId();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
         h_2<ChatMessage> queryBuilder = session.J();
 
@@ -1028,9 +1028,9 @@ public class ChatMessageStore {
      * Search messages of a conversation by content, skipping content type 12000
      */
     public static List<ChatMessage> searchImageMessages(int groupId, String content) {
-        if (!AppSession.Companion.getInstance().isLogin()) return null;
+        if (!AppSession.getInstance().isLogin()) return null;
 
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
 
         // There is no empty-text guard here. A null content becomes the pattern "%null%" through
@@ -1050,9 +1050,9 @@ public class ChatMessageStore {
      * 按消息类型查询消息
      */
     public static List<ChatMessage> queryMessagesByContentTypes(int groupId, List<Integer> typeList) {
-        if (!AppSession.Companion.getInstance().isLogin()) return null;
+        if (!AppSession.getInstance().isLogin()) return null;
 
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
 
         // Rows of every listed type that are not locally deleted are matched, across all
@@ -1071,8 +1071,8 @@ public class ChatMessageStore {
      * 根据消息id查询消息
      */
     public static List<ChatMessage> queryMessagesByMsgIds(int groupId, String conversationType, List<Long> msgIdList) {
-        if (!AppSession.Companion.getInstance().isLogin()) return null;
-        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        if (!AppSession.getInstance().isLogin()) return null;
+        String userId = AppSession.getInstance().getUserInfo().getId();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
         h_2<ChatMessage> queryBuilder = session.J();
         // Locally deleted rows are not filtered out here.
@@ -1100,9 +1100,9 @@ public class ChatMessageStore {
      * Save or update message
      */
     public static void saveOrUpdateMessage(ChatMessage message) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
+        if (!AppSession.getInstance().isLogin()) return;
 
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
         message.setUserId(userInfo.getId());
 
@@ -1196,7 +1196,7 @@ public class ChatMessageStore {
      */
     public static List<ChatMessage> queryMessagesBefore(boolean isFirstPage, int userId, String convsersationType, long timestamp, int limit) {
         // Logged out returns an empty list, not null, unlike most reads here.
-        if (!AppSession.Companion.getInstance().isLogin()) {
+        if (!AppSession.getInstance().isLogin()) {
             return new ArrayList<>();
         }
 
@@ -1213,7 +1213,7 @@ public class ChatMessageStore {
             timeWhereCond = ChatMessageDao.Properties.CreateTimestamp.h(timestamp);
         }
 
-        String currentUserId = AppSession.Companion.getInstance().getUserInfo().getId();
+        String currentUserId = AppSession.getInstance().getUserInfo().getId();
         j_2 contentTypeCondition = ChatMessageDao.Properties.ContentType.e();
 
         // convsersationType must not be null. For groups where the user is not an admin, the types
@@ -1270,8 +1270,8 @@ public class ChatMessageStore {
     public static ChatMessage findEarliestMessage(int groupId, String conversationType) {
         // Uses the same ordering as findLatestMessage and keeps one row, but without its content
         // type filter.
-        if (!AppSession.Companion.getInstance().isLogin()) return null;
-        String userId = AppSession.Companion.getInstance().getUserInfo().getId();
+        if (!AppSession.getInstance().isLogin()) return null;
+        String userId = AppSession.getInstance().getUserInfo().getId();
         a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
         List<ChatMessage> messages = session.J().u(
                 ChatMessageDao.Properties.UserId.a(userId),

@@ -202,9 +202,9 @@ public class ChatRoomDbUtils {
      * Only the first row matching user, id and type is acted on.
      */
     public static void deleteRoomById(String conversationId, String type) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
+        if (!AppSession.getInstance().isLogin()) return;
 
-        UserInfo loginedUser = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo loginedUser = AppSession.getInstance().getUserInfo();
 
         a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
 
@@ -282,8 +282,8 @@ public class ChatRoomDbUtils {
     }
 
     public static HChatRoom findRoom(int fid, String type) {
-        if (!AppSession.Companion.getInstance().isLogin()) return null;
-        UserInfo me = AppSession.Companion.getInstance().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return null;
+        UserInfo me = AppSession.getInstance().getUserInfo();
 
         a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
         String userId = me.getId();
@@ -444,9 +444,9 @@ public class ChatRoomDbUtils {
      * syncs treat this room's 17082 messages as unpushed.
      */
     public static void clearUnread(int id, String type) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
+        if (!AppSession.getInstance().isLogin()) return;
 
-        UserInfo loginedUser = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo loginedUser = AppSession.getInstance().getUserInfo();
 
         a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
 
@@ -484,8 +484,8 @@ public class ChatRoomDbUtils {
     }
 
     public static void updateNickName(long conversationId, String conversationType, String nickName) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
-        UserInfo me = AppSession.Companion.getInstance().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo me = AppSession.getInstance().getUserInfo();
 
         a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
         HChatRoom room = (HChatRoom) daoSession.J().u(
@@ -500,9 +500,9 @@ public class ChatRoomDbUtils {
     }
 
     public static void updateShieldMark(int conversationId, String conversationType, int shieldMark) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
+        if (!AppSession.getInstance().isLogin()) return;
 
-        UserInfo loginedUser = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo loginedUser = AppSession.getInstance().getUserInfo();
 
         a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
 
@@ -522,9 +522,9 @@ public class ChatRoomDbUtils {
     }
 
     public static void updateTopMark(int conversationId, String conversationType, int topMark) {
-        if (!AppSession.Companion.getInstance().isLogin()) return;
+        if (!AppSession.getInstance().isLogin()) return;
 
-        UserInfo loginedUser = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo loginedUser = AppSession.getInstance().getUserInfo();
 
         a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
 

@@ -2,7 +2,7 @@ package com.sj.hichat88.function.manage.db
 
 import android.os.Build
 import android.text.TextUtils
-import api.UserDataManege
+import api.AppSession
 import app.chat.network.AppConfig2
 import app.chat.network.RetrofitClient
 import app.util.AppInfo
@@ -68,7 +68,7 @@ fun createScope(name: String): CoroutineScope {
 private fun normalizeChatRooms(list: List<HChatRoom>) {
     val daoSession = DbManager.getInstance().session
     val hChatRoomDao = daoSession.hChatRoomDao
-    val data = UserDataManege.instance.getUserData()
+    val data = AppSession.getInstance().getUserInfo()
     val chatMessages = mutableListOf<ChatMessage>()
 
     list.forEach { chatRoom ->
@@ -214,7 +214,7 @@ private suspend fun updateWithPatch(roomList: List<HChatRoom>) {
  * 添加会话列表
  */
 fun addRoomList(roomList: List<HChatRoom>?) {
-    if (!UserDataManege.instance
+    if (!AppSession.getInstance()
             .isLogin()
     ) {
         return
@@ -249,7 +249,7 @@ fun addRoomList(roomList: List<HChatRoom>?) {
 }
 
 private fun addAssistantIfMissing(list: MutableList<HChatRoom>) {
-    if (UserDataManege.instance
+    if (AppSession.getInstance()
             .getUserData().accountType == 3
     ) {
         // Only the "assistant" type is checked; a vipAssistant room does not count.
@@ -288,7 +288,7 @@ private fun replaceRoomCache(rooms: List<HChatRoom>) {
  * 构造助手会话 [HChatRoom]
  */
 private fun buildAssistantRoom(): HChatRoom? {
-    val data = UserDataManege.instance.getUserData()
+    val data = AppSession.getInstance().getUserInfo()
 
     //添加小助手会话，固定会话id
     if ("8" == data.sourceFlag
@@ -343,7 +343,7 @@ private fun queryLatestMessage(
         .where(
             ChatMessageDao.Properties.ConversationId.eq(conversationId),
             ChatMessageDao.Properties.UserId.eq(
-                UserDataManege.instance.getUserData().id
+                AppSession.getInstance().getUserInfo().id
             ),
             ChatMessageDao.Properties.ConversationType.eq(conversationType),
             ChatMessageDao.Properties.ContentType.j(*inValue),
@@ -358,7 +358,7 @@ private fun queryLatestMessage(
  * 从本地数据库加载当前用户的会话列表
  */
 fun loadRoomsFromDb(): MutableList<HChatRoom> {
-    val userData = UserDataManege.instance.getUserData()
+    val userData = AppSession.getInstance().getUserInfo()
     var rooms = DbManager.getInstance().session.hChatRoomDao.queryBuilder()
         .where(HChatRoomDao.Properties.UserId.eq(userData.id))
         .l()
@@ -443,7 +443,7 @@ fun saveLocalSessionString(it: List<HChatRoom>?) {
  * 同步会话列表
  */
 fun initSession(def: Int = -1) {
-    if (!UserDataManege.instance
+    if (!AppSession.getInstance()
             .isLogin()
     ) return
     // 0 marks loading; it becomes 200 on the success paths or def on failure, but stays 0 when
@@ -462,7 +462,7 @@ fun initSession(def: Int = -1) {
                     "X-CHAT-MACHINE" to Build.BRAND + "_" + Build.MODEL,
                     "X-CHAT-VERSION" to AppInfo.getVersionName(),
                     "X-CHAT-SYSTEM" to Build.VERSION.RELEASE,
-                    "X-CHAT-Token" to UserDataManege.instance
+                    "X-CHAT-Token" to AppSession.getInstance()
                         .getUserData().mobileToken
                 )
                 // Sends the string saved by saveLocalSessionString after the previous sync.
@@ -530,7 +530,7 @@ private fun hasMessage(msgId: Long): Boolean {
 }
 
 fun preloadCache() {
-    if (!UserDataManege.instance
+    if (!AppSession.getInstance()
             .isLogin()
     ) return
     // Runs synchronously on the calling thread and replaces any cached list.

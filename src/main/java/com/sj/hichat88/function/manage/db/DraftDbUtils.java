@@ -25,7 +25,7 @@ public class DraftDbUtils {
         a_2 daoSession = DbManager.getInstance().getSession().getDraftDataDao();
         h_2<DraftData> query = daoSession.J();
 
-        UserInfo loginedUser = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo loginedUser = AppSession.getInstance().getUserInfo();
         String userId = loginedUser.getId();
 
         if (TextUtils.isEmpty(userId)) {
@@ -50,7 +50,7 @@ public class DraftDbUtils {
         a_2 daoSession = DbManager.getInstance().getSession().getDraftDataDao();
         h_2<DraftData> query = daoSession.J();
 
-        UserInfo loginedUser = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo loginedUser = AppSession.getInstance().getUserInfo();
         String userId = loginedUser.getId();
 
         if (TextUtils.isEmpty(userId)) {
@@ -78,7 +78,7 @@ public class DraftDbUtils {
         a_2 daoSession = DbManager.getInstance().getSession().getDraftDataDao();
         h_2<DraftData> query = daoSession.J();
 
-        UserInfo loginedUser = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo loginedUser = AppSession.getInstance().getUserInfo();
         String userId = loginedUser.getId();
 
         if (TextUtils.isEmpty(userId)) {

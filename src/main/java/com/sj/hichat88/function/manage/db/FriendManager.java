@@ -24,8 +24,8 @@ public class FriendManager {
      * 删除好友
      */
     public static void removeFriend(String friendId) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 session = DbManager.getInstance().getSession().getFriendInfoDao();
         FriendInfo info = (FriendInfo) session.J().u(
                 FriendInfoDao.Properties.UserId.a(userInfo.getId()),
@@ -43,8 +43,8 @@ public class FriendManager {
      * 获取好友
      */
     public static FriendInfo getFriend(int accountId) {
-        if (!AppSession.Companion.getSession().isLogin()) return null;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return null;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         // No IsFriend condition is passed, so this can return a row whose flag is 0; getFriendInfo
         // passes IsFriend 1.
         h_2<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().J();
@@ -56,8 +56,8 @@ public class FriendManager {
      * 获取所有好友
      */
     public static List<FriendInfo> getFriends() {
-        if (!AppSession.Companion.getSession().isLogin()) return new ArrayList<>();
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return new ArrayList<>();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         h_2<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().J();
         query.u(FriendInfoDao.Properties.UserId.a(userInfo.getId()),FriendInfoDao.Properties.IsFriend.a(1));
         return query.o();
@@ -67,8 +67,8 @@ public class FriendManager {
      * 获取指定分类下的好友
      */
     public static List<FriendInfo> getFriendsByClassification(String classificationIid) {
-        if (!AppSession.Companion.getSession().isLogin()) return new ArrayList<>();
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return new ArrayList<>();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         h_2<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().J();
         query.u(FriendInfoDao.Properties.UserId.a(userInfo.getId()),
                 FriendInfoDao.Properties.ClassificationId.a(classificationIid),
@@ -82,8 +82,8 @@ public class FriendManager {
      * 根据对方的用户ID，拉取本地好友信息
      */
     public static FriendInfo getFriendInfo(int accountId) {
-        if (!AppSession.Companion.getSession().isLogin()) return null;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return null;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         h_2<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().J();
         query.u(FriendInfoDao.Properties.FriendId.a(accountId),FriendInfoDao.Properties.IsFriend.a(1),FriendInfoDao.Properties.UserId.a(userInfo.getId()));
         List<FriendInfo> results = query.o();
@@ -99,8 +99,8 @@ public class FriendManager {
      * 通过SosoNo或手机号查询好友
      */
     public static FriendInfo findFriend(String keyword) {
-        if (!AppSession.Companion.getSession().isLogin()) return null;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return null;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         h_2<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().J();
         // The same keyword is passed for both SosoNo and Phone.
         query.v(FriendInfoDao.Properties.SosoNo.a(keyword), FriendInfoDao.Properties.Phone.a(keyword));
@@ -116,8 +116,8 @@ public class FriendManager {
     public static HashSet<FriendInfo> getPendingFriends() {
         // Returns null when logged out, unlike getFriends, which returns an empty list, so callers
         // must check for null.
-        if (!AppSession.Companion.getSession().isLogin()) return null;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return null;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         h_2<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().J();
         query.u(FriendInfoDao.Properties.IsFriend.a(0),FriendInfoDao.Properties.UserId.a(userInfo.getId()));
         return new HashSet<>(query.o());
@@ -128,8 +128,8 @@ public class FriendManager {
      * 添加好友同意后插入好友数据
      */
     public static void saveFriendAgreement(SystemFriendAgreeBody.LkSystemFriendAgreeBody msg) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 daoSession = DbManager.getInstance().getSession().getFriendInfoDao();
         FriendInfo friend = new FriendInfo();
         friend.setFriendId(String.valueOf(msg.getUserInfo().getUserId()));
@@ -186,9 +186,9 @@ public class FriendManager {
      * 添加好友数据
      */
     public static void addFriend(FriendInfo friendInfo) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
+        if (!AppSession.getInstance().isLogin()) return;
         // userId is always overwritten with the logged-in user's id, whatever the caller set.
-        friendInfo.setUserId(AppSession.Companion.getSession().getUserInfo().getId());
+        friendInfo.setUserId(AppSession.getInstance().getUserInfo().getId());
         DbManager.getInstance().getSession().getFriendInfoDao().A(new FriendInfo[]{friendInfo});
     }
 
@@ -199,12 +199,12 @@ public class FriendManager {
      * @param subgroup 目标分组
      */
     public static void moveFriendsToClassification(List<FriendInfo> friends, Subgroup subgroup) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
+        if (!AppSession.getInstance().isLogin()) return;
         // Null or empty input returns before any database access.
         if (friends == null || friends.size() == 0) {
             return;
         }
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
 
         // The caller's objects are changed in place before they are written.
         for (FriendInfo friend : friends) {

@@ -23,8 +23,8 @@ public class GroupManager {
         // Null or empty input is skipped before the login check; the input groups are changed in
         // place and the same objects are written.
         if (groups != null && groups.size() != 0) {
-            if (!AppSession.Companion.getSession().isLogin()) return;
-            UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+            if (!AppSession.getInstance().isLogin()) return;
+            UserInfo userInfo = AppSession.getInstance().getUserInfo();
             Subgroup subgroup = SubgroupHelper.getDefaultSubgroup(1);
             List<GroupInfo> list = new ArrayList<>();
             for (GroupInfo group : groups) {
@@ -45,8 +45,8 @@ public class GroupManager {
      * 添加群组数据
      */
     public synchronized static void addGroup(GroupInfo group) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        group.setUserId(AppSession.Companion.getSession().getUserInfo().getId());
+        if (!AppSession.getInstance().isLogin()) return;
+        group.setUserId(AppSession.getInstance().getUserInfo().getId());
         DbManager.getInstance().getSession().getGroupInfoDao().x(group);
     }
 
@@ -62,8 +62,8 @@ public class GroupManager {
      * 删除群组
      */
     public static void removeGroup(String groupId) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 session = DbManager.getInstance().getSession().getGroupInfoDao();
         GroupInfo info = (GroupInfo) session.J().
                 u(
@@ -81,8 +81,8 @@ public class GroupManager {
     public static GroupInfo getGroup(int groupId) {
         // accountId is null when logged out, so TextUtils.isEmpty covers both that case and an
         // empty id.
-        String accountId = AppSession.Companion.getSession().isLogin()
-                ?AppSession.Companion.getSession().getUserInfo().getId():null;
+        String accountId = AppSession.getInstance().isLogin()
+                ?AppSession.getInstance().getUserInfo().getId():null;
         if(TextUtils.isEmpty(accountId)) return null;
         List<GroupInfo> groups = DbManager.getInstance().getSession().getGroupInfoDao().J().
                 u(
@@ -99,8 +99,8 @@ public class GroupManager {
      * 获取所有群组
      */
     public static List<GroupInfo> getGroups() {
-        if (!AppSession.Companion.getSession().isLogin()) return new ArrayList<>();
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return new ArrayList<>();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         h_2<GroupInfo> query = DbManager.getInstance().getSession().getGroupInfoDao().J();
         query.u(GroupInfoDao.Properties.UserId.a(userInfo.getId()));
         return query.o();
@@ -110,8 +110,8 @@ public class GroupManager {
      * 可根据指定群组分类拉取群组数据
      */
     public static List<GroupInfo> getGroupsByClassification(String groupClassificationId) {
-        if (!AppSession.Companion.getSession().isLogin()) return new ArrayList<>();
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return new ArrayList<>();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         h_2<GroupInfo> query = DbManager.getInstance().getSession().getGroupInfoDao().J();
         query.u(GroupInfoDao.Properties.GroupClassificationId.a(groupClassificationId),GroupInfoDao.Properties.UserId.a(userInfo.getId()));
         return query.o();
@@ -121,8 +121,8 @@ public class GroupManager {
      * 保存群组信息至本地数据库做缓存
      */
     public static void saveGroup(GroupInfo groupInfo) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         groupInfo.setUserId(userInfo.getId());
         daoSession.x(groupInfo);
@@ -134,8 +134,8 @@ public class GroupManager {
      * @param groupSpeak 是否允许群发言
      */
     public static void saveGroupSettings(GroupInfo group, int groupSpeak) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         // Unlike removeGroup and renameGroup, only the group id is passed here; whichever row is
         // found is written back with the current user's id.
@@ -176,8 +176,8 @@ public class GroupManager {
      * @param groupClassificationId 群组分类编号
      */
     public static void setGroupClassification(String groupId, int groupClassificationId) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         GroupInfo groupInfo = (GroupInfo) daoSession.J().
                 u(GroupInfoDao.Properties.Id.a(groupId), GroupInfoDao.Properties.UserId.a(userInfo.getId()))
@@ -194,8 +194,8 @@ public class GroupManager {
      * 设置群组分类
      */
     public static void setGroupClassificationInfo(String groupId, int classificationId, String classificationName) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         GroupInfo groupInfo = (GroupInfo) daoSession.J().
                 u(GroupInfoDao.Properties.Id.a(groupId),
@@ -215,8 +215,8 @@ public class GroupManager {
      * @param changedGroupName 群组名称
      */
     public static void renameGroup(String groupId, String changedGroupName) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         GroupInfo groupInfo = (GroupInfo) daoSession.J().
                 u(GroupInfoDao.Properties.Id.a(groupId), GroupInfoDao.Properties.UserId.a(userInfo.getId()))
@@ -231,8 +231,8 @@ public class GroupManager {
      * 更新群组头像、简述和名称，本地不存在时插入
      */
     public static void updateGroupInfo(GroupInfo groupInfo) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         groupInfo.setUserId(userInfo.getId());
         // Only the group id is passed here; an existing row keeps its stored userId, and the
@@ -266,8 +266,8 @@ public class GroupManager {
      * 插入群组数据
      */
     public static void insertGroups(GroupInfo groupInfo) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         // A null group is ignored, but only after the login check.
         if (groupInfo != null) {
@@ -280,8 +280,8 @@ public class GroupManager {
      * 保存并替换群组内的群员管理权限
      */
     public static void updateGroupAdmin(GroupInfo groupInfo, int isAdmin) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         // Set on the input before the lookup so an inserted row carries it too; the update branch
         // copies it across below.
         groupInfo.setIsAdmin(isAdmin);
@@ -318,8 +318,8 @@ public class GroupManager {
      */
     public static void updateGroupMember(GroupInfo groupInfo, int ownerId, int oldOwnerId) {
         int isAdmin = -1;
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         // The current user's id is a string, so each int is compared through String.valueOf.
         // ownerId is tested first: with user id "17", ownerId 17 gives 0, ownerId 20 with
         // oldOwnerId 17 gives 2, and no match leaves -1.
@@ -370,8 +370,8 @@ public class GroupManager {
      * 设置群组屏蔽标记
      */
     public static void setGroupShieldMark(int groupId, int status) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         GroupInfo groupInfo = (GroupInfo) daoSession.J().
                 u(GroupInfoDao.Properties.Id.a(groupId), GroupInfoDao.Properties.UserId.a(userInfo.getId()))
@@ -387,8 +387,8 @@ public class GroupManager {
      * 设置群组置顶标记
      */
     public static void setGroupTopMark(int groupId, int status) {
-        if (!AppSession.Companion.getSession().isLogin()) return;
-        UserInfo userInfo = AppSession.Companion.getSession().getUserInfo();
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         GroupInfo groupInfo = (GroupInfo) daoSession.J().
                 u(GroupInfoDao.Properties.Id.a(groupId), GroupInfoDao.Properties.UserId.a(userInfo.getId()))

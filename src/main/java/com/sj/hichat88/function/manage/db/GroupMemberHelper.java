@@ -91,12 +91,12 @@ public class GroupMemberHelper {
     }
 
     public static List<HGroupMember> getSelfMemberships(int accountId) {
-        if (!AppSession.Companion.getInstance().isLoggedIn()) {
+        if (!AppSession.getInstance().isLogin()) {
             return new ArrayList<>();
         }
 
         // Read only after the login check above, since getUserInfo is used without a null check.
-        String myAccountId = AppSession.Companion.getInstance().getUserInfo().getId();
+        String myAccountId = AppSession.getInstance().getUserInfo().getId();
         a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
         List<HGroupMember> memberships = session.J()
                 .u(HGroupMemberDao.Properties.GroupId.a(accountId), HGroupMemberDao.Properties.AccountId.i(myAccountId)).o();
@@ -104,7 +104,7 @@ public class GroupMemberHelper {
     }
 
     public static List<HGroupMember> getNormalGroupMembers(int groupId) {
-        if (!AppSession.Companion.getInstance().isLoggedIn()) {
+        if (!AppSession.getInstance().isLogin()) {
             return new ArrayList<>();
         }
 

@@ -40,14 +40,14 @@ public class SubgroupHelper {
      * run.
      */
     public static void saveSubgroups(List<Subgroup> subgroups, int type) {
-        if (subgroups == null || subgroups.size() == 0 || !AppSession.Companion.getInstance().isLoggedIn()) {
+        if (subgroups == null || subgroups.size() == 0 || !AppSession.getInstance().isLogin()) {
             return;
         }
 
         a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
 
         List<HSubgroup> DSubgroups = new ArrayList<>();
-        UserInfo info = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo info = AppSession.getInstance().getUserInfo();
         // This runs once, before the loop, so it comes ahead of every per-subgroup friend or group
         // call made below.
         if (type == 0) {
@@ -79,10 +79,10 @@ public class SubgroupHelper {
      * BuildTime order is used.
      */
     public static Subgroup getDefaultSubgroup(int type) {
-        if (!AppSession.Companion.getInstance().isLoggedIn()) {
+        if (!AppSession.getInstance().isLogin()) {
             return null;
         }
-        UserInfo info = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo info = AppSession.getInstance().getUserInfo();
         a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
         List<HSubgroup> list = session.J().u(HSubgroupDao.Properties.IsDefault.a(1),
                 HSubgroupDao.Properties.Type.a(type), HSubgroupDao.Properties.AccountId.a(info.getId()))
@@ -95,10 +95,10 @@ public class SubgroupHelper {
 
     // 修改分组名称
     public static void renameSubgroup(String subgroupId, String groupName) {
-        if (!AppSession.Companion.getInstance().isLoggedIn()) {
+        if (!AppSession.getInstance().isLogin()) {
             return;
         }
-        UserInfo info = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo info = AppSession.getInstance().getUserInfo();
         a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
         // The current account id is part of the lookup, so a subgroupId belonging to another
         // account is not renamed.
@@ -110,10 +110,10 @@ public class SubgroupHelper {
     }
 
     public static void deleteSubgroup(String subgroupId) {
-        if (!AppSession.Companion.getInstance().isLoggedIn()) {
+        if (!AppSession.getInstance().isLogin()) {
             return;
         }
-        UserInfo info = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo info = AppSession.getInstance().getUserInfo();
         a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
         // Scoped to the current account, like renameSubgroup. A missing subgroup is a no-op.
         HSubgroup subgroup = (HSubgroup) session.J().u(HSubgroupDao.Properties.Id.a(subgroupId), HSubgroupDao.Properties.AccountId.a(info.getId())).c().e();
@@ -123,10 +123,10 @@ public class SubgroupHelper {
     }
 
     public static List<Subgroup> getSubgroups(int type) {
-        if (!AppSession.Companion.getInstance().isLoggedIn()) {
+        if (!AppSession.getInstance().isLogin()) {
             return new ArrayList<>();
         }
-        UserInfo info = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo info = AppSession.getInstance().getUserInfo();
         a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
         List<HSubgroup> DSubgroups = session.J()
                 .u(HSubgroupDao.Properties.Type.a(type), HSubgroupDao.Properties.AccountId.a(info.getId()))
@@ -149,10 +149,10 @@ public class SubgroupHelper {
     }
 
     public static List<Subgroup> getVisibleSubgroups(int type) {
-        if (!AppSession.Companion.getInstance().isLoggedIn()) {
+        if (!AppSession.getInstance().isLogin()) {
             return new ArrayList<>();
         }
-        UserInfo info = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo info = AppSession.getInstance().getUserInfo();
         a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
         List<HSubgroup> DSubgroups = session.J()
                 .u(HSubgroupDao.Properties.Type.a(type), HSubgroupDao.Properties.AccountId.a(info.getId()))
@@ -171,11 +171,11 @@ public class SubgroupHelper {
     }
 
     public static List<Subgroup> getSubgroupsWithMembers(int type) {
-        if (!AppSession.Companion.getInstance().isLoggedIn()) {
+        if (!AppSession.getInstance().isLogin()) {
             return new ArrayList<>();
         }
 
-        UserInfo info = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo info = AppSession.getInstance().getUserInfo();
         a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
         String myAccId = info.getId();
         List<HSubgroup> DSubgroups = session.J()

@@ -133,7 +133,7 @@ public class UserSearchActivity extends MVPBaseActivity<UserSearchView, UserSear
         if (TextUtils.isEmpty(keywords)) {
             return;
         }
-        UserInfo userInfo = AppSession.SessionHolder.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         // The keyword is compared with the current user's phone and SosoNo, so searching for
         // oneself stops here.
         if (keywords.equals(userInfo.getPhone()) || keywords.equals(userInfo.getSosoNo())) {

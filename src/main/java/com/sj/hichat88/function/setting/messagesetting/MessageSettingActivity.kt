@@ -16,16 +16,16 @@ class MessageSettingActivity: MVPBaseActivity<MessageSettingView, MessageSetting
         when(v?.id){
             R.id.ivAudioRemind ->{
                 showLoadingDialog()
-                val gender = AppSession.session.userInfo.gender
+                val gender = AppSession.getInstance().userInfo.gender
                 // 1 - x flips a 0/1 flag (0 becomes 1, 1 becomes 0). The session is not changed
                 // here; it changes only in updateSettings once the server accepts. Gender is sent
                 // again unchanged.
-                mPresenter.updateMessageSetting(1 - AppSession.session.userInfo.audioCues, gender, AppSession.session.userInfo.vibratesCues)
+                mPresenter.updateMessageSetting(1 - AppSession.getInstance().userInfo.audioCues, gender, AppSession.getInstance().userInfo.vibratesCues)
             }
             R.id.ivVibrateRemind ->{
                 showLoadingDialog()
-                val gender = AppSession.session.userInfo.gender
-                mPresenter.updateMessageSetting( AppSession.session.userInfo.audioCues,gender,  1 - AppSession.session.userInfo.vibratesCues)
+                val gender = AppSession.getInstance().userInfo.gender
+                mPresenter.updateMessageSetting( AppSession.getInstance().userInfo.audioCues,gender,  1 - AppSession.getInstance().userInfo.vibratesCues)
             }
         }
     }
@@ -44,8 +44,8 @@ class MessageSettingActivity: MVPBaseActivity<MessageSettingView, MessageSetting
         getTitleBar().setTitle(R.string.message_alert).m(R.drawable.ic_return_icon)
             .h(DeviceUtils.getColor2(R.color.white)).e(R.color.whyte)
         // The switch states mirror the session flags, so they match whatever was last saved.
-        ivAudioRemind.isSelected = FlagUtils.isOnState(AppSession.session.userInfo.audioCues)
-        ivVibrateRemind.isSelected = FlagUtils.isOnState(AppSession.session.userInfo.vibratesCues)
+        ivAudioRemind.isSelected = FlagUtils.isOnState(AppSession.getInstance().userInfo.audioCues)
+        ivVibrateRemind.isSelected = FlagUtils.isOnState(AppSession.getInstance().userInfo.vibratesCues)
         ivAudioRemind.setOnClickListener(this)
         ivVibrateRemind.setOnClickListener(this)
     }
@@ -55,13 +55,13 @@ class MessageSettingActivity: MVPBaseActivity<MessageSettingView, MessageSetting
      * before the switches are redrawn from the session.
      */
     override fun updateSettings(audio: Int, gender: Int, vibrates: Int) {
-        val session = AppSession.session
+        val session = AppSession.getInstance()
         val userInfo = session.userInfo
         userInfo.gender = gender
         userInfo.audioCues = audio
         userInfo.vibratesCues = vibrates
         session.saveUserInfo(userInfo)
-        ivAudioRemind.isSelected = FlagUtils.isOnState(AppSession.session.userInfo.audioCues)
-        ivVibrateRemind.isSelected = FlagUtils.isOnState(AppSession.session.userInfo.vibratesCues)
+        ivAudioRemind.isSelected = FlagUtils.isOnState(AppSession.getInstance().userInfo.audioCues)
+        ivVibrateRemind.isSelected = FlagUtils.isOnState(AppSession.getInstance().userInfo.vibratesCues)
     }
 }

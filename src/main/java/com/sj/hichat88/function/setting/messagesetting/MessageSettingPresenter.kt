@@ -19,12 +19,12 @@ class MessageSettingPresenter: BasePresenterImpl<MessageSettingView>() {
         ApiRequests.updateUserProfile(
             audio,
             gender,
-            userId = AppSession.session.userInfo.id,
-            signature = AppSession.session.userInfo.sign,
-            userName = AppSession.session.userInfo.username,
+            userId = AppSession.getInstance().userInfo.id,
+            signature = AppSession.getInstance().userInfo.sign,
+            userName = AppSession.getInstance().userInfo.username,
             msgNotify = vibrates,
-            sosoNo = AppSession.session.userInfo.sosoNo,
-            countryCode = AppSession.session.userInfo.birthday
+            sosoNo = AppSession.getInstance().userInfo.sosoNo,
+            countryCode = AppSession.getInstance().userInfo.birthday
         ).subscribe(object : ResultObserver<BaseResult>(mView, false){
             override fun onSucceed(value: BaseResult) {
                 // The view changes only on success. A failed request leaves the session and the

@@ -144,7 +144,7 @@ class PasswordModifyActivity : MVPBaseActivity<PasswordModifyView, PasswordModif
                 PreferUtil.putBoolean2("isPwdExpire", false)
                 LoginActivity.start(this)
             }
-            AppSession.session.logout()
+            AppSession.getInstance().logout("")
             finish()
         } else {
             ToastUtils.postShowToast(messages)

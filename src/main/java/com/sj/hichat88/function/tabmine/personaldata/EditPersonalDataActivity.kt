@@ -22,8 +22,8 @@ import com.sj.hichat88.function.tabmine.personaldata.editsign.EditSignActivity
 import com.sj.hichat88.view.AvatarPickerDialog
 import com.sj.hichat88.view.SexDialog
 import contract.EditPersonalDataView
-import app.util2.DateUtils
-import event.EventMessage
+import app.chat.util.DateUtils
+import app.event.EventMessage
 import i1.TimePickerBuilder
 import image.ImageLoader
 import m1.c
@@ -230,7 +230,7 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
         userInfo.avatar = avatar
         // The session is updated before the event is posted, so subscribers reading AppSession
         // already see the new avatar.
-        AppSession.getInstance().setUserInfo(userInfo)
+        AppSession.getInstance().saveUserInfo(userInfo)
         
         EventBus.getDefault().post(EventMessage(11, AppSession.getInstance().userInfo.avatar))
     }
@@ -294,7 +294,7 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
         val userInfo: UserInfo = AppSession.getInstance().userInfo
         userInfo.gender = gender
         userInfo.birthday = birthday
-        AppSession.getInstance().setUserInfo(userInfo)
+        AppSession.getInstance().saveUserInfo(userInfo)
     }
 
     override fun openEditSosoNo() {

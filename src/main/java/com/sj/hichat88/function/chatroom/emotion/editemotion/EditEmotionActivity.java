@@ -24,7 +24,7 @@ import sa.c;
 import app.util.DeviceUtils;
 import app.util.ToastUtils;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import v2.d_2;
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.glide.ImageLoader;
 import app.util.DeviceUtils;
-import app.util2.DateUtils;
+import app.chat.util.DateUtils;
 import app.util2.FileUtils;
 
 public class PickFileAdapter extends BaseQuickAdapter<LocalFile, BaseViewHolder> {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.util.DisplayNames;
 import app.chat.util.ImageLoader;
-import app.util2.DateUtils;
+import app.chat.util.DateUtils;
 
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.FriendInfo;
@@ -90,7 +90,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Vi
             // to a type-2 user. Every other case clears the text so reused rows show none.
             if (friend.getLastLoginTime() != 0 && friend.getAccountType() == 3) {
 
-                if (AppSession.SessionHolder.getInstance().getCurrentUser().getAccountType() == 2) {
+                if (AppSession.getInstance().getUserInfo().getAccountType() == 2) {
                     holder.timeView.setText(DateUtils.formatTime(friend.getLastLoginTime()));
                 } else {
                     holder.timeView.setText("");

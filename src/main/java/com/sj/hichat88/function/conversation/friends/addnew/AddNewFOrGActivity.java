@@ -20,7 +20,7 @@ import com.sj.hichat88.function.conversation.friends.adapter.FragPagerAdapter;
 import com.sj.hichat88.function.conversation.friends.addnew.addfriend.AddFriendFragment;
 import com.sj.hichat88.function.conversation.friends.addnew.addgroup.AddGroupFragment;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -39,7 +39,7 @@ import contract.FriendGroupView;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import eventbus.EventBus;
 import eventbus.Subscribe;

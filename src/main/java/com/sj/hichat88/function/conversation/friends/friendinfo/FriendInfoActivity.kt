@@ -19,7 +19,7 @@ import app.home.HomeView
 import app.intent.IntentKeys
 import app.util.DeviceUtils
 import app.util.ToastUtils
-import app.util2.DateUtils
+import app.chat.util.DateUtils
 import com.evnetor.baseframe.base.MVPBaseActivity
 import com.evnetor.baseframe.view.roundimage.RoundedImageView
 import com.sj.hichat88.R
@@ -43,7 +43,7 @@ import com.sj.hichat88.view.DrawableCenterTextView
 import com.sj.hichat88.view.ConfirmDialog
 import com.sj.hichat88.view.dialog.CustomInputDialog
 import com.sj.hichat88.view.dialog.ListSelectDialog
-import message.EventMessage
+import app.event.EventMessage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -316,7 +316,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         }
         // The last online time is shown only when the viewer's accountType is 2, the target's is
         // 3, and the time is non-zero. Otherwise the text is cleared so no stale value stays.
-        if (friendInfo.lastLoginTime != 0L && AppSession.SessionHolder.getSession().user.accountType == 2 && friendInfo.accountType == 3) {
+        if (friendInfo.lastLoginTime != 0L && AppSession.getInstance().userInfo.accountType == 2 && friendInfo.accountType == 3) {
             findViewById<TextView>(R.id.tvLastOnlineTime).text =
                 "最后上线时间：" + DateUtils.formatTime(friendInfo.lastLoginTime.toString())
         } else {
@@ -343,7 +343,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         findViewById<ImageView>(R.id.ivContactFriendInfoShield).isSelected = FlagUtils.isOnState(friendInfo.shieldMark)
         // The self check compares the session user id string with senderId, and it takes priority
         // over both the friend and non-friend layouts.
-        if (AppSession.SessionHolder.getSession().user.id == senderId.toString()) {
+        if (AppSession.getInstance().userInfo.id == senderId.toString()) {
             applySelfLayout()
         } else if (friendInfo.isFriend == 1) {
             findViewById<DrawableCenterTextView>(R.id.dctAddFriend).visibility = View.GONE
@@ -546,14 +546,14 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         } else if (friendInfo.isFriend == 0 || friendInfo.blackMark == 1) {
             findViewById<DrawableCenterTextView>(R.id.dctCall).visibility = View.GONE
         } else {
-            val currentUserType = AppSession.SessionHolder.getSession().user.accountType
+            val currentUserType = AppSession.getInstance().userInfo.accountType
             // A call is hidden when either side has accountType 3, when friendship is 0, when the
             // target is the viewer, or when the server config has isopenVoiceMsg 0.
             if (friendInfo.accountType == 3 || currentUserType == 3) {
                 findViewById<DrawableCenterTextView>(R.id.dctCall).visibility = View.GONE
             } else if (friendInfo.friendship == 0) {
                 findViewById<DrawableCenterTextView>(R.id.dctCall).visibility = View.GONE
-            } else if (friendInfo.friendId == AppSession.SessionHolder.getSession().user.id) {
+            } else if (friendInfo.friendId == AppSession.getInstance().userInfo.id) {
                 findViewById<DrawableCenterTextView>(R.id.dctCall).visibility = View.GONE
             } else {
                 if (response.isopenVoiceMsg == 0) {
@@ -630,15 +630,15 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
                 // is not the viewer and the viewer's accountType is not 3. Clear records is always
                 // offered.
                 if (friendInfo.friendship == 1) {
-                    if (friendInfo.friendId != AppSession.SessionHolder.getSession().user.id &&
-                        AppSession.SessionHolder.getSession().user.accountType != 3
+                    if (friendInfo.friendId != AppSession.getInstance().userInfo.id &&
+                        AppSession.getInstance().userInfo.accountType != 3
                     ) {
                         if (friendInfo.blackMark == 0) {
                             menuItems.add(getString(R.string.pull_black_list))
                         } else {
                             menuItems.add(getString(R.string.push_black_list))
                         }
-                        if (AppSession.SessionHolder.getSession().user.accountType != 3) {
+                        if (AppSession.getInstance().userInfo.accountType != 3) {
                             menuItems.add(getString(R.string.delete_friend))
                         }
                     }

@@ -235,7 +235,7 @@ public class RecommendToFriendActivity extends MVPBaseActivity<Object, Recommend
             // only the first found goes. The break also stops iteration right after the removal,
             // avoiding ConcurrentModificationException.
             for (FriendInfo friendInfo : recentGroup.getFriendVOList()) {
-                if (friendInfo.getFriendId().equals(AppSession.Companion.getInstance().getUser().getId()) || friendInfo.getFriendId().equals(contactFriend.getFriendId())) {
+                if (friendInfo.getFriendId().equals(AppSession.getInstance().getUserInfo().getId()) || friendInfo.getFriendId().equals(contactFriend.getFriendId())) {
                     recentGroup.getFriendVOList().remove(friendInfo);
                     break;
                 }

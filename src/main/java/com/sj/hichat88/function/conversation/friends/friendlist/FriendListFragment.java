@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 /**
  * Friend list grouped by section letter, with a side bar to jump between sections; reloads when an

@@ -90,7 +90,7 @@ public class NewFriendFragment extends MVPBaseFragment<NewFriendView, NewFriendP
     private void onItemClick(int position) {
         try {
             Notify notify = (Notify) notifyList.get(position);
-            UserInfo info = AppSession.SessionHolder.getInstance().getUserInfo();
+            UserInfo info = AppSession.getInstance().getUserInfo();
             if (notify.getStatus() == 1) {
                 int fromId;
                 HChatRoom room;

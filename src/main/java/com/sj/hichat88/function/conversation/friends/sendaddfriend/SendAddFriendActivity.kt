@@ -17,7 +17,7 @@ import com.sj.hichat88.R
 import com.sj.hichat88.bean.FriendInfo
 import com.sj.hichat88.function.conversation.friends.addnew.friendsubgroup.FriendSubgroupActivity
 import com.sj.hichat88.function.manage.db.SubgroupHelper
-import event.EventMessage
+import app.event.EventMessage
 import kotlinx.android.synthetic.main.activity_send_add_friend.*
 import sa.c
 import contract.SendAddFriendView

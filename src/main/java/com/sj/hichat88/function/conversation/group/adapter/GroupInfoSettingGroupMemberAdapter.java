@@ -107,7 +107,7 @@ public class GroupInfoSettingGroupMemberAdapter extends BaseQuickAdapter<HGroupM
                         } else {
                             // This check runs only when the group allows adding friends. A member
                             // with no account info is let through.
-                            if (AppSession.SessionHolder.getInstance().getUserInfo().getAccountType() == 3
+                            if (AppSession.getInstance().getUserInfo().getAccountType() == 3
                                     && item.getAccountVo() != null
                                     && item.getAccountVo().getAccountType() == 3) {
                                 // 双方账号类型均为 3 时不允许加好友

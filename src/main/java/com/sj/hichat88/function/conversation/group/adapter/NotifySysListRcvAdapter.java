@@ -87,7 +87,7 @@ public class NotifySysListRcvAdapter extends RecyclerView.Adapter<RecyclerView.V
         String publicName = "";
         // The current user's id is a String parsed on each bind, and parseInt throws if it isn't
         // numeric. When it equals the executor id, the actor is shown as "您" instead of a name.
-        if (notify.getExecutorId() == Integer.parseInt(AppSession.SessionHolder.getInstance().getUserInfo().getId()))
+        if (notify.getExecutorId() == Integer.parseInt(AppSession.getInstance().getUserInfo().getId()))
             publicName = "您";
         else publicName = notify.getExecutorName();
         // Each notice type builds its own sentence from the executor, recipients and group name. A

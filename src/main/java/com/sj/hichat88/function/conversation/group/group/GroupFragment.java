@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 /**
  * Lists group subgroups as expandable sections. Each section header has a rename/delete menu, and

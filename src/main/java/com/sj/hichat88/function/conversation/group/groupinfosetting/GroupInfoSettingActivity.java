@@ -72,7 +72,7 @@ import app.chat.network.ResultObserver;
 import app.util.DeviceUtils;
 import app.util.ToastUtils;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import sa.EventBus;
 import sa.Subscribe;
@@ -320,7 +320,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
         memberRecycler.setAdapter(memberAdapter);
 
         // Account type 3 never sees the subgroup entry.
-        if (3 == AppSession.getInstance().getCurrentUser().getAccountType()) {
+        if (3 == AppSession.getInstance().getUserInfo().getAccountType()) {
             subgroupLayout.setVisibility(View.GONE);
         }
     }

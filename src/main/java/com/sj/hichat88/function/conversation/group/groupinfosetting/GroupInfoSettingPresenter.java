@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 /**
  * Lists the user's groups in up to three role-based sections. The lists are rebuilt from

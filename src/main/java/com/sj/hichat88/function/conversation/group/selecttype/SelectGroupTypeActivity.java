@@ -11,7 +11,7 @@ import com.sj.hichat88.function.conversation.group.selectuser.SelectGroupUserAct
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import sa.c;
 import sa.m_2;

@@ -25,7 +25,7 @@ import com.sj.hichat88.R
 import com.sj.hichat88.bean.ExchangeClassifyBean
 import com.sj.hichat88.function.conversation.group.selectuser.SelectGroupUserActivity
 import org.greenrobot.eventbus.ThreadMode
-import event.EventMessage
+import app.event.EventMessage
 import bus.EventHub
 import bus.Subscriber
 import java.util.stream.Collectors

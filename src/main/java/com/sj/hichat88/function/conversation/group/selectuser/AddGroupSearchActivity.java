@@ -41,7 +41,7 @@ import app.util.ToastUtils;
 import app.chat.util.PinyinHelper;
 import app.chat.util.ImageLoader;
 
-import event.EventMessage;
+import app.event.EventMessage;
 import sa.c;
 
 /**
@@ -201,7 +201,7 @@ public class AddGroupSearchActivity extends MVPBaseActivity<SelectGroupUserView,
   private void onListItemClick(AdapterView parent, View view, int position, long id) {
     final FriendInfo s = searchResults.get(position);
     // The current user cannot be toggled; createGroup appends them to the ids anyway.
-    if (s.getFriendId().equalsIgnoreCase(AppSession.SessionHolder.getInstance().getCurrentUser().getId())) {
+    if (s.getFriendId().equalsIgnoreCase(AppSession.getInstance().getUserInfo().getId())) {
       return;
     }
     toggleFriend(s);
@@ -236,7 +236,7 @@ public class AddGroupSearchActivity extends MVPBaseActivity<SelectGroupUserView,
       for (int i = 0; i < selectedFriends.size(); i++) {
         ids[i] = Long.parseLong(selectedFriends.get(i).getFriendId());
       }
-      ids[selectedFriends.size()] = Long.parseLong(AppSession.SessionHolder.getInstance().getCurrentUser().getId());
+      ids[selectedFriends.size()] = Long.parseLong(AppSession.getInstance().getUserInfo().getId());
       mPresenter.createGroup(type, ids);
     }
   }

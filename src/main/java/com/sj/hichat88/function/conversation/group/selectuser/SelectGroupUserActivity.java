@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import event.EventMessage;
+import app.event.EventMessage;
 import eventbus.EventBus;
 
 /**
@@ -196,7 +196,7 @@ public class SelectGroupUserActivity extends MVPBaseActivity<SelectGroupUserView
             // Removing inside a for-each works only because the loop breaks right after.
             // Continuing would throw ConcurrentModificationException.
             for (FriendInfo f : recentContacts.getFriendVOList()) {
-                if (f.getFriendId().equals(AppSession.Companion.getInstance().getCurrentUser().getId())) {//若存在自身，则去掉自身
+                if (f.getFriendId().equals(AppSession.getInstance().getUserInfo().getId())) {//若存在自身，则去掉自身
                     recentContacts.getFriendVOList().remove(f);
                     break;
                 }
@@ -258,7 +258,7 @@ public class SelectGroupUserActivity extends MVPBaseActivity<SelectGroupUserView
             for (int i = 0; i < selectedFriendList.size(); i++) {
                 selectedIds[i] = Long.parseLong(selectedFriendList.get(i).getFriendId());
             }
-            selectedIds[selectedFriendList.size()] = Long.parseLong(AppSession.Companion.getInstance().getCurrentUser().getId());
+            selectedIds[selectedFriendList.size()] = Long.parseLong(AppSession.getInstance().getUserInfo().getId());
             // 创建群聊
             createGroup(isVip, selectedIds);
         } else {

@@ -24,7 +24,7 @@ import java.util.List;
 import app.chat.util.ImageLoader;
 import app.chat.util.LinkUtils;
 
-import app.util2.DateUtils;
+import app.chat.util.DateUtils;
 
 /**
  * One row per matching session. A session with several matches shows a count instead of the

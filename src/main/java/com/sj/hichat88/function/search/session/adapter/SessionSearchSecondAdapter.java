@@ -19,7 +19,7 @@ import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
 import app.chat.util.ImageLoader;
 import app.chat.util.LinkUtils;
 
-import app.util2.DateUtils;
+import app.chat.util.DateUtils;
 
 /**
  * Lists the matches of a single session. Row 0 is a header naming the session, and the rest are

@@ -355,7 +355,7 @@ class AccountInfoActivity : MVPBaseActivity<AccountInfoView, AccountInfoPresente
                                     mPresenter.uploadImage(
                                         questionIndex,
                                         localPath,
-                                        AppSession.SessionHolder.instance.getUserData().id
+                                        AppSession.getInstance().getUserInfo().id
                                     )
                                 }
                             }

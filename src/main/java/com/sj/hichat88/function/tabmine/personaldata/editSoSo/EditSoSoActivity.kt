@@ -10,7 +10,7 @@ import com.sj.hichat88.R
 import kotlinx.android.synthetic.main.activity_edit_soso_layout.*
 import app.util.DeviceUtils
 import app.util.ToastUtils
-import event.EventMessage
+import app.event.EventMessage
 import bus.MessageBus
 import soso.EditSoSoGView
 
@@ -33,11 +33,11 @@ class EditSoSoActivity : MVPBaseActivity<EditSoSoGView, EditSoSoPresenter>(), Ed
      */
     override fun onSaveSuccess() {
         ToastUtils.showResToast(R.string.str_update_success)
-        val userInfo = AppSession.getSession().userInfo
+        val userInfo = AppSession.getInstance().userInfo
         userInfo.sosoNo = soso_no.text.toString().trim()
         // Assigning back goes through the session's setter rather than relying only on mutating
         // the returned object.
-        AppSession.getSession().userInfo = userInfo
+        AppSession.getInstance().userInfo = userInfo
         // Posted before finish() so listeners read the already updated session. The nickname and
         // sign screens post the same code.
         MessageBus.getInstance().post(EventMessage(4))
@@ -58,7 +58,7 @@ class EditSoSoActivity : MVPBaseActivity<EditSoSoGView, EditSoSoPresenter>(), Ed
                         mPresenter.updateSosoNo(soso_no.text.toString().trim())
                     }
                 }
-        soso_no.setText(AppSession.getSession().userInfo.sosoNo)
+        soso_no.setText(AppSession.getInstance().userInfo.sosoNo)
         iv_cancel.setOnClickListener {
             soso_no.setText("")
         }

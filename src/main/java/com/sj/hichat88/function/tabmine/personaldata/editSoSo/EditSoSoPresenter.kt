@@ -14,14 +14,14 @@ class EditSoSoPresenter : BasePresenterImpl<EditSoSoGView>() {
      * request carries whatever the session holds for them.
      */
     fun updateSosoNo(sosoNo: String) {
-        ApiRequests.updateUserProfile(AppSession.getSession().userInfo.audioCues,
-                AppSession.getSession().userInfo.gender,
-                AppSession.getSession().userInfo.id,
-                AppSession.getSession().userInfo.sign,
-                AppSession.getSession().userInfo.username,
-                AppSession.getSession().userInfo.vibratesCues,
+        ApiRequests.updateUserProfile(AppSession.getInstance().userInfo.audioCues,
+                AppSession.getInstance().userInfo.gender,
+                AppSession.getInstance().userInfo.id,
+                AppSession.getInstance().userInfo.sign,
+                AppSession.getInstance().userInfo.username,
+                AppSession.getInstance().userInfo.vibratesCues,
                 sosoNo,
-                AppSession.getSession().userInfo.birthday)
+                AppSession.getInstance().userInfo.birthday)
                 .subscribe(object : ResultObserver<BaseResult>(mView) {
                     // Only success is handled here. Other outcomes go to ResultObserver's own
                     // handling.

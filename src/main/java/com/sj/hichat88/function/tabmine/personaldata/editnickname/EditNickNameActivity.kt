@@ -13,7 +13,7 @@ import com.evnetor.baseframe.base.MVPBaseActivity
 import com.sj.hichat88.R
 import kotlinx.android.synthetic.main.activity_edit_nick_name_layout.*
 import nickname.EditNickNameView
-import event.EventMessage
+import app.event.EventMessage
 import bus.MessageBus
 
 class EditNickNameActivity : MVPBaseActivity<EditNickNameView, EditNickNamePresenter>(),
@@ -25,9 +25,9 @@ class EditNickNameActivity : MVPBaseActivity<EditNickNameView, EditNickNamePrese
      */
     override fun onLogout() {
         ToastUtils.showResToast(R.string.str_update_success)
-        val userInfo = AppSession.getSession().userInfo
+        val userInfo = AppSession.getInstance().userInfo
         userInfo.username = edNickname.text.toString().trim()
-        AppSession.getSession().userInfo = userInfo
+        AppSession.getInstance().userInfo = userInfo
         MessageBus.getInstance().post(EventMessage(4))
         finish()
     }
@@ -56,7 +56,7 @@ class EditNickNameActivity : MVPBaseActivity<EditNickNameView, EditNickNamePrese
                 }
         // Prefilled before the watcher is attached, so loading the stored name does not trigger
         // the highlight.
-        edNickname.setText(AppSession.getSession().userInfo.username)
+        edNickname.setText(AppSession.getInstance().userInfo.username)
         edNickname.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -66,7 +66,7 @@ class EditNickNameActivity : MVPBaseActivity<EditNickNameView, EditNickNamePrese
                 // Compares untrimmed text, so adding trailing spaces also counts as a change. Only
                 // this line changes the color; nothing switches it back when the text matches
                 // again.
-                if (s.toString() != AppSession.getSession().userInfo.username) {
+                if (s.toString() != AppSession.getInstance().userInfo.username) {
                     titleBar.setRightTextColor(DeviceUtils.getColor2(R.color.color_1A91FF))
                 }
             }

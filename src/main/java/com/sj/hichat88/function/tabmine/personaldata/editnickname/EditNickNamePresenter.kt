@@ -15,14 +15,14 @@ class EditNickNamePresenter : BasePresenterImpl<EditNickNameView>() {
      * name replaces username. The other profile fields are resent from the session unchanged.
      */
     fun updateUsername(name: String) {
-        ApiRequests.updateUserProfile(AppSession.getSession().userInfo.audioCues,
-                AppSession.getSession().userInfo.gender,
-                AppSession.getSession().userInfo.id,
-                AppSession.getSession().userInfo.sign,
+        ApiRequests.updateUserProfile(AppSession.getInstance().userInfo.audioCues,
+                AppSession.getInstance().userInfo.gender,
+                AppSession.getInstance().userInfo.id,
+                AppSession.getInstance().userInfo.sign,
                 name,
-                AppSession.getSession().userInfo.vibratesCues,
-                AppSession.getSession().userInfo.sosoNo,
-                AppSession.getSession().userInfo.birthday)
+                AppSession.getInstance().userInfo.vibratesCues,
+                AppSession.getInstance().userInfo.sosoNo,
+                AppSession.getInstance().userInfo.birthday)
                 .subscribe(object : ResultObserver<BaseResult>(mView) {
 
                     override fun onSucceed(result: BaseResult?) {

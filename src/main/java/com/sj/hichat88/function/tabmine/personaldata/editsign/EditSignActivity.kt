@@ -13,7 +13,7 @@ import com.evnetor.baseframe.base.MVPBaseActivity
 import com.sj.hichat88.R
 import kotlinx.android.synthetic.main.activity_edit_sign_layout.*
 import sign.EditSignView
-import event.EventMessage
+import app.event.EventMessage
 import bus.MessageBus
 
 class EditSignActivity : MVPBaseActivity<EditSignView, EditSignPresenter>(), EditSignView {
@@ -24,9 +24,9 @@ class EditSignActivity : MVPBaseActivity<EditSignView, EditSignPresenter>(), Edi
      */
     override fun onClearCache() {
         ToastUtils.showResToast(R.string.str_update_success)
-        val userInfo = AppSession.getSession().userInfo
+        val userInfo = AppSession.getInstance().userInfo
         userInfo.sign = edSign.text.toString().trim()
-        AppSession.getSession().userInfo = userInfo
+        AppSession.getInstance().userInfo = userInfo
         MessageBus.getInstance().post(EventMessage(4))
         finish()
     }
@@ -52,7 +52,7 @@ class EditSignActivity : MVPBaseActivity<EditSignView, EditSignPresenter>(), Edi
                         mPresenter.updateSign(edSign.text.toString().trim())
                     }
                 }
-        val userSign = AppSession.getSession().userInfo.sign
+        val userSign = AppSession.getInstance().userInfo.sign
         // The counter shows the stored sign's length; "hello" gives "5/50", and null or empty
         // gives "0/50". The 50 is display only and nothing here enforces it.
         if (TextUtils.isEmpty(userSign)) {
@@ -62,10 +62,10 @@ class EditSignActivity : MVPBaseActivity<EditSignView, EditSignPresenter>(), Edi
         }
         // Prefilled before the watcher is attached, so the counter set above is not recomputed
         // here.
-        edSign.setText(AppSession.getSession().userInfo.sign)
+        edSign.setText(AppSession.getInstance().userInfo.sign)
         // Puts the cursor after the prefilled text; skipped when there is none.
         if(!TextUtils.isEmpty(userSign)){
-            edSign.setSelection(AppSession.getSession().userInfo.sign.length)
+            edSign.setSelection(AppSession.getInstance().userInfo.sign.length)
         }
         edSign.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -75,7 +75,7 @@ class EditSignActivity : MVPBaseActivity<EditSignView, EditSignPresenter>(), Edi
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (s.toString() != AppSession.getSession().userInfo.username) {
+                if (s.toString() != AppSession.getInstance().userInfo.username) {
                     titleBar.setRightTextColor(DeviceUtils.getColor2(R.color.color_1A91FF))
                 }
             }

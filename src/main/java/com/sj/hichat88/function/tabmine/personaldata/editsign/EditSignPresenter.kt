@@ -14,14 +14,14 @@ class EditSignPresenter : BasePresenterImpl<EditSignView>() {
      * unchanged.
      */
     fun updateSign(sign: String) {
-        ApiRequests.updateUserProfile(AppSession.getSession().userInfo.audioCues,
-                AppSession.getSession().userInfo.gender,
-                AppSession.getSession().userInfo.id,
+        ApiRequests.updateUserProfile(AppSession.getInstance().userInfo.audioCues,
+                AppSession.getInstance().userInfo.gender,
+                AppSession.getInstance().userInfo.id,
                 sign,
-                AppSession.getSession().userInfo.username,
-                AppSession.getSession().userInfo.vibratesCues,
-                AppSession.getSession().userInfo.sosoNo,
-                AppSession.getSession().userInfo.birthday)
+                AppSession.getInstance().userInfo.username,
+                AppSession.getInstance().userInfo.vibratesCues,
+                AppSession.getInstance().userInfo.sosoNo,
+                AppSession.getInstance().userInfo.birthday)
                 .subscribe(object :ResultObserver<BaseResult>(mView){
 
                     override fun onSucceed(result: BaseResult?) {

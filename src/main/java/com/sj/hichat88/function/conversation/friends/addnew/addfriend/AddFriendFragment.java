@@ -156,7 +156,7 @@ public class AddFriendFragment extends MVPBaseFragment<Object, AddFriendPresente
     protected void initData() {
         // A null or empty QR code falls back to the fixed download link. Both are encoded at 400 x
         // 400 pixels. The session must already hold a user here.
-        UserInfo user = AppSession.SessionHolder.getInstance().getUserInfo();
+        UserInfo user = AppSession.getInstance().getUserInfo();
         if (!TextUtils.isEmpty(user.getQrCode())) {
             qrCodeBitmap = QrCodeEncoder.encode(user.getQrCode(), 400, 400, null);
         } else {

@@ -29,7 +29,7 @@ public class AddGroupFragment extends LazyBaseFragment {
      * is_vip is 0 for type 1 and 1 for every other type, for example 0 or 4.
      */
     private void onCreateGroupClick(View view) {
-        UserInfo userInfo = AppSession.SessionHolder.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         if (userInfo.getAccountType() == 2) {
             startActivity(new Intent(getActivity(), SelectGroupTypeActivity.class));
         } else {
@@ -58,7 +58,7 @@ public class AddGroupFragment extends LazyBaseFragment {
         createGroupLayout = view.findViewById(R.id.button_create);
         searchGroupLayout = view.findViewById(R.id.search_group_layout);
         // 账号类型为 3 时不显示创建群组入口
-        if (AppSession.SessionHolder.getInstance().getUserInfo().getAccountType() == 3) {
+        if (AppSession.getInstance().getUserInfo().getAccountType() == 3) {
             createGroupLayout.setVisibility(View.GONE);
         } else {
             createGroupLayout.setVisibility(View.VISIBLE);

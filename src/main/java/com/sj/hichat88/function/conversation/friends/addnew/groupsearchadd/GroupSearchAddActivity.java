@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.chat.util.ImageLoader;
 import app.util.ToastUtils;
 
-import event.EventMessage;
+import app.event.EventMessage;
 import eventbus.EventBus;
 import eventbus.Subscribe;
 
@@ -246,7 +246,7 @@ public class GroupSearchAddActivity extends MVPBaseActivity<GroupSearchAddView, 
         // introEdit is looked up with the same id as verifyEdit, so this greeting pre-fills the
         // verification field.
         introEdit = findViewById(R.id.verify_edit_view);
-        introEdit.setText("我是" + AppSession.Companion.getInstance().getUserInfo().getUsername());
+        introEdit.setText("我是" + AppSession.getInstance().getUserInfo().getUsername());
 
         // Reused by the 3000 event, so both branches must set every view they depend on.
         if (groupInfo.getIsInGroup().equals("0")) {

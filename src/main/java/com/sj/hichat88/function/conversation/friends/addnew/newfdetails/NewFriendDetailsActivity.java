@@ -39,7 +39,7 @@ import app.chat.util.ImageLoader;
 import app.util.LogUtils;
 import app.util.ToastUtils;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import sa.c;
 
@@ -124,7 +124,7 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
      * must parse as an integer.
      */
     private void loadFriendInfo() {
-        UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
         if (notify.getUid() == Integer.parseInt(userInfo.getId())) {
             friendInfo = FriendDbManager.getFriendInfo(notify.getFrom());
             userId = notify.getFrom() + "";
@@ -161,7 +161,7 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
      */
     private void setActionState(int state) {
         if (state == 0) {
-            if (AppSession.Companion.getInstance().getUserInfo().getId().equals(String.valueOf(notify.getUid()))) {
+            if (AppSession.getInstance().getUserInfo().getId().equals(String.valueOf(notify.getUid()))) {
                 btnAction.setText(getString(R.string.wait_verify));
                 etRemark.setFocusable(true);
                 etRemark.requestFocus();
@@ -208,10 +208,10 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
         if (group != null) {
             subgroupId = group.getId();
         }
-        if (AppSession.current().getUserInfo().getAccountType() == 2) {
+        if (AppSession.getInstance().getUserInfo().getAccountType() == 2) {
             tvChat.setVisibility(View.VISIBLE);
         }
-        if (AppSession.current().getUserInfo().getAccountType() == 3 && friendInfo != null) {
+        if (AppSession.getInstance().getUserInfo().getAccountType() == 3 && friendInfo != null) {
             if (friendInfo.getAccountType() == 2) {
                 tvChat.setVisibility(View.VISIBLE);
             }
@@ -294,7 +294,7 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
             btnAction.setText("发送申请");
             layoutRemark.setVisibility(View.GONE);
 
-            UserInfo userInfo = AppSession.Companion.getInstance().getUserInfo();
+            UserInfo userInfo = AppSession.getInstance().getUserInfo();
             // Pre-fills the remark with the current username, for example "我是alice...".
             etRemark.setText(String.format("我是%s...", userInfo.getUsername()));
         } else {
@@ -383,7 +383,7 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
                     HChatRoom chatRoom = new HChatRoom(notify.getUid(), HChatRoom.getTypeSingle());
                     chatRoom.setAvatar(notify.getAvatar());
                     chatRoom.setNickName(notify.getNickName());
-                    chatRoom.setUserId(AppSession.Companion.getInstance().getUserInfo().getId());
+                    chatRoom.setUserId(AppSession.getInstance().getUserInfo().getId());
                     ChatRoomActivity.LAUNCHER.start(getActivity(), chatRoom);
                     finish();
                 }

@@ -100,7 +100,7 @@ public class NewFriendMsgNotifyAdapter extends RecyclerView.Adapter<RecyclerView
             case 0: {
                 //待处理
                 //判断当前通知属于主动发送还是被动发送
-                UserInfo info = AppSession.SessionHolder.getInstance().getUserInfo();
+                UserInfo info = AppSession.getInstance().getUserInfo();
                 // A request whose uid equals the logged-in user's id was sent by this user, so it
                 // shows a waiting state; otherwise the action button lets this user respond. The
                 // session id is parsed as an int, so a non-numeric id throws

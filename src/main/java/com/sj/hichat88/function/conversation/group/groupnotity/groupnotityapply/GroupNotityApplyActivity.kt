@@ -15,7 +15,7 @@ import com.sj.hichat88.bean.Notify
 import com.sj.hichat88.function.conversation.group.groupnotify.GroupNotifyActivity
 import com.sj.hichat88.function.conversation.group.groupnotity.refuse.RefuseActivity
 import com.sj.hichat88.function.manage.db.GroupManager
-import event.EventMessage
+import app.event.EventMessage
 import groupapplyview.GroupNotityApplyView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -13,7 +13,7 @@ import com.evnetor.baseframe.base.MVPBaseActivity
 import com.evnetor.baseframe.network.bean.BaseResult
 import com.sj.hichat88.R
 import com.sj.hichat88.bean.Notify
-import event.EventMessage
+import app.event.EventMessage
 import org.greenrobot.eventbus.EventBus
 import refuseview.RefuseView
 

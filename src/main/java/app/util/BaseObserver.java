@@ -1,0 +1,25 @@
+package app.util;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * An Observer whose callbacks do nothing unless overridden.
+ */
+public abstract class BaseObserver<T> implements Observer<T> {
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    @Override
+    public void onNext(T t) {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

@@ -1,0 +1,119 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.gyf.immersionbar.ImmersionBar;
+
+import core.AppHolder;
+
+/**
+ * The application context and the UI helpers built on it (units, resources, the main thread).
+ */
+public final class DeviceUtils {
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+    private static final long FAST_CLICK_MS = 500;
+    private static long lastClickTime;
+
+    private DeviceUtils() {
+    }
+
+    public static Context getContext() {
+        return AppHolder.getApplication();
+    }
+
+    public static Resources getResources2() {
+        return getContext().getResources();
+    }
+
+    public static int dpToPx(float dp) {
+        return (int) (dp * getResources2().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getColor2(int colorRes) {
+        return ContextCompat.getColor(getContext(), colorRes);
+    }
+
+    public static Drawable getDrawable2(int drawableRes) {
+        return ContextCompat.getDrawable(getContext(), drawableRes);
+    }
+
+    public static String getString2(int stringRes) {
+        return getContext().getString(stringRes);
+    }
+
+    public static View inflate2(int layoutRes) {
+        return LayoutInflater.from(getContext()).inflate(layoutRes, null);
+    }
+
+    public static int getScreenWidth() {
+        DisplayMetrics dm = getResources2().getDisplayMetrics();
+        return dm.widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        DisplayMetrics dm = getResources2().getDisplayMetrics();
+        return dm.heightPixels;
+    }
+
+    /**
+     * True when called again within FAST_CLICK_MS of the last call that returned false.
+     */
+    public static boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastClickTime < FAST_CLICK_MS) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    public static Handler getMainHandler() {
+        return MAIN_HANDLER;
+    }
+
+    public static void runOnMainThread(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            MAIN_HANDLER.post(task);
+        }
+    }
+
+    /**
+     * Posts the task, replacing a pending post of the same task.
+     */
+    public static void postToMainDelayed(Runnable task, long delayMillis) {
+        MAIN_HANDLER.removeCallbacks(task);
+        MAIN_HANDLER.postDelayed(task, delayMillis);
+    }
+
+    public static void cancelMainTask(Runnable task) {
+        MAIN_HANDLER.removeCallbacks(task);
+    }
+
+    /**
+     * Makes the images of an HTML fragment fit the width of the page that shows it.
+     */
+    public static String adaptHtmlContent(String html) {
+        return html == null ? null : html.replace("<img", "<img style=\"max-width:100%;height:auto\"");
+    }
+
+    public static void setStatusBarDarkFont(Activity activity, boolean darkFont) {
+        ImmersionBar.with(activity).statusBarDarkFont(darkFont).init();
+    }
+
+    public static void setStatusBarDarkFontColor(Activity activity, boolean darkFont, int colorRes) {
+        ImmersionBar.with(activity).statusBarDarkFont(darkFont).statusBarColor(colorRes).init();
+    }
+}

@@ -1,0 +1,20 @@
+package app.util;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Runs an action on the IO scheduler and delivers to the observer on the main thread.
+ */
+public final class RxHelper {
+    private RxHelper() {
+    }
+
+    public static <T> void subscribe2(EmitterAction<T> action, BaseObserver<T> observer) {
+        Observable.create(action::emit)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+    }
+}
