@@ -1,0 +1,112 @@
+// Stand-in for the app's backend (tests and local runs only). The real backend can't be had, so
+// this small HTTP server does the same work in memory: accounts, tokens, SMS codes, profile,
+// files, and the conversation-list endpoints the main screen loads. All of the app's base URLs
+// (webUrl and japiUrl) point here; requests are routed by path. Binds 127.0.0.1 only.
+package stub.server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+
+    private final Store store = new Store();
+    private final HttpServer http;
+    private final ExecutorService executor;
+
+    private StubServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        Router router = new Router(store);
+        new AccountApi(store).register(router);
+        new SessionApi(store).register(router);
+        FileApi files = new FileApi(store, this::baseUrl);
+        files.register(router);
+        http.createContext("/", ex -> {
+            try (ex) {
+                if (ex.getRequestURI().getRawPath().startsWith(FileApi.DOWNLOAD_PREFIX)) files.serve(ex);
+                else router.dispatch(ex);
+            }
+        });
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+    }
+
+    /** Starts the server on 127.0.0.1; port 0 picks a free port. */
+    public static StubServer start(int port) {
+        try {
+            StubServer s = new StubServer(port);
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** "http://127.0.0.1:PORT/" */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The last SMS code generated for this phone (any type), or null if none was sent. */
+    public String lastSmsCode(String phone) {
+        synchronized (store) {
+            return store.lastSmsByPhone.get(Store.normalizePhone(phone));
+        }
+    }
+
+    /** Publishes an app version; checkVersion offers the newest one above the caller's code. */
+    public void publishVersion(int versionCode, String versionName, String introduction, boolean forced,
+                               String downloadUrl) {
+        synchronized (store) {
+            store.versions.add(new Store.Version(versionCode, versionName, introduction, forced ? 1 : 0,
+                    downloadUrl, 0L, System.currentTimeMillis()));
+        }
+    }
+
+    /** Adds a banner (BannersBean) shown at showPlace (4 main screen, 3 a group's chat). */
+    public void addBanner(int showPlace, String name, String imageUrl, String targetUrl) {
+        synchronized (store) {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("id", store.banners.size() + 1);
+            b.put("showPlace", showPlace);
+            b.put("name", name);
+            b.put("bannerName", name);
+            b.put("imageUrl", imageUrl);
+            b.put("imgUrl", imageUrl);
+            b.put("targetUrl", targetUrl);
+            b.put("pointUrl", targetUrl);
+            b.put("isShow", 1);
+            b.put("createdAt", (int) (System.currentTimeMillis() / 1000));
+            store.banners.add(b);
+        }
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
+        System.out.println(s.baseUrl());
+        System.out.flush();
+        new CountDownLatch(1).await();
+    }
+}
