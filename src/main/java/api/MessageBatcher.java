@@ -17,7 +17,7 @@ import app.chat.util.TaskExecutor2;
 
 import app.util.LogUtils;
 
-import sa.c;
+import org.greenrobot.eventbus.EventBus;
 
 import app.event.EventMessage;
 
@@ -95,7 +95,7 @@ public class MessageBatcher {
         
         if(hasChange) {
             LogUtils.logVerbose("17082收到推单消息处理完毕，共" + pendingMessages.size() + "条，通知会话列表刷新数据");
-            c.c().l(new EventMessage(10003, null));
+            EventBus.getDefault().post(new EventMessage(10003, null));
         }
 
         // 清空已处理的消息
@@ -147,8 +147,8 @@ public class MessageBatcher {
 
         if(hasChange) {
             LogUtils.logVerbose("17085统一删除推单消息处理完毕,共" + pendingSyncs.size() + "条，通知会话列表刷新数据");
-            c.c().l(new EventMessage(10003));
-            c.c().l(new EventMessage(167));
+            EventBus.getDefault().post(new EventMessage(10003));
+            EventBus.getDefault().post(new EventMessage(167));
         }
         // 清空已处理的消息
         pendingSyncs.clear();

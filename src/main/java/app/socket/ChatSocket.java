@@ -1,5 +1,6 @@
 package app.socket;
 
+import org.greenrobot.eventbus.EventBus;
 import api.AppSession;
 
 import ab.c;
@@ -110,7 +111,7 @@ public class ChatSocket extends c{
     }
 
     public void postStatus(int type){
-        sa.c.c().l(getStatusEvent().setType(type));
+        EventBus.getDefault().post(getStatusEvent().setType(type));
     }
 
     public void scheduleReconnect(){

@@ -84,7 +84,7 @@ import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import sa.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 消息分发处理中心
@@ -116,7 +116,7 @@ public class MessageDispatcher {
     /**
      * Handles 17049. Body type 1 deletes the listed message ids from one conversation, and type 0
      * clears a whole conversation keyed by the cover user id. For every type, the
-     * DelSessionMsgEvent 63 at the end is still passed to c.c().l with the conversation id
+     * DelSessionMsgEvent 63 at the end is still passed to EventBus post with the conversation id
      * resolved here.
      */
     private void handleDelSessionMsg(LkMessageHead messageHead) {
@@ -164,7 +164,7 @@ public class MessageDispatcher {
             EventMessage eventMessage = new EventMessage(213);
             eventMessage.setConversationId(conversationId);
             eventMessage.setConversationType(messageHead.getConversationType());
-            c.c().l(eventMessage);
+            EventBus.getDefault().post(eventMessage);
             // For the conversation types that requiresRelogin accepts, wiping the history also
             // logs the user out, and the pending cache is released.
             if (ChatRoomDbUtils.requiresRelogin(messageHead.getConversationType())) {
@@ -178,7 +178,7 @@ public class MessageDispatcher {
         delSessionMsgEvent.setMsgIds(body.getMsgIdsList());
         delSessionMsgEvent.setConversationId(conversationId);
         delSessionMsgEvent.setConversationType(messageHead.getConversationType());
-        c.c().l(delSessionMsgEvent);
+        EventBus.getDefault().post(delSessionMsgEvent);
     }
 
     /**
@@ -218,7 +218,7 @@ public class MessageDispatcher {
                 }
             }
             // 刷新分类
-            c.c().l(new EventMessage(2013));
+            EventBus.getDefault().post(new EventMessage(2013));
         });
     }
 
@@ -296,7 +296,7 @@ public class MessageDispatcher {
             // event still carries the group id.
             socketEvenName = 10010;
         }
-        c.c().l(new SocketGroupOpEven(socketEvenName, group.getId(), contentType, receivedUserInfoList, chatMessage));
+        EventBus.getDefault().post(new SocketGroupOpEven(socketEvenName, group.getId(), contentType, receivedUserInfoList, chatMessage));
 
     }
 
@@ -318,7 +318,7 @@ public class MessageDispatcher {
             groupChatRoom.setFontColor(group.getFontColor());
         }
         ChatRoomDbUtils.saveChatRoom(groupChatRoom);
-        c.c().l(new SocketGroupOpEven(eventName, group.getId(), contentType, receivedUserInfoList, chatMessage));
+        EventBus.getDefault().post(new SocketGroupOpEven(eventName, group.getId(), contentType, receivedUserInfoList, chatMessage));
     }
 
     /**
@@ -546,11 +546,11 @@ public class MessageDispatcher {
                 // saveAndNotifyMessage.
                 message.setMsgSendStatus(1);
                 ChatMessageStore.saveMessage(message);
-                c.c().l(new MessageReceiveEven(10001, message));
+                EventBus.getDefault().post(new MessageReceiveEven(10001, message));
                 groupChatRoom = ChatRoomHelper.buildChatRoom(message);
                 if (groupChatRoom != null) {
                     ChatRoomDbUtils.saveChatRoom(groupChatRoom);
-                    c.c().l(new EventMessage(10003, groupChatRoom));
+                    EventBus.getDefault().post(new EventMessage(10003, groupChatRoom));
                 }
             }
 
@@ -559,7 +559,7 @@ public class MessageDispatcher {
             // own state is 0.
             if (voiceCall.getConnectState() == 6) {
                 VoiceCallManager.getInstance().endCall(DeviceUtils.getContext());
-                c.c().l(new PhoneCallEvent(10021, voiceCall.getConnectState()));
+                EventBus.getDefault().post(new PhoneCallEvent(10021, voiceCall.getConnectState()));
             } else if (VoiceCallManager.getInstance().isInCall() && voiceCall.getInviteUserId() != 0
                     && VoiceCallManager.getInstance().getCurrentCall() != null && voiceCall.getInviteUserId() != VoiceCallManager.getInstance().getCurrentCall().getInviteUserId()) {
                 // 通话中收到其他人的通话，回复结束状态
@@ -592,7 +592,7 @@ public class MessageDispatcher {
                     VoiceCallManager.getInstance().setCallState(4);
                     VoiceCallManager.getInstance().endCall(DeviceUtils.getContext());
                 }
-                c.c().l(new PhoneCallEvent(10022, voiceCall.getConnectState()));
+                EventBus.getDefault().post(new PhoneCallEvent(10022, voiceCall.getConnectState()));
             }
         }
     }
@@ -669,7 +669,7 @@ public class MessageDispatcher {
             case 17007:
                 // The counter grows by one per 17007. 17010 takes one back, never going below 0.
                 SpUtils.putInt("friend_red_point_count", SpUtils.getInt("friend_red_point_count", 0) + 1);
-                c.c().l(new EventMessage(10004));
+                EventBus.getDefault().post(new EventMessage(10004));
                 break;
             case 17010:
                 handleFriendRequest(messageHead);
@@ -725,7 +725,7 @@ public class MessageDispatcher {
             case 17035:
             case 17046:
             case 17047:
-                c.c().l(new EventMessage(2002));
+                EventBus.getDefault().post(new EventMessage(2002));
                 break;
             case 17036:
             case 17040:
@@ -734,7 +734,7 @@ public class MessageDispatcher {
             case 17037:
             case 17038:
             case 17039:
-                c.c().l(new EventMessage(2014));
+                EventBus.getDefault().post(new EventMessage(2014));
                 break;
             case 17045:
                 handleSystemUserInfoMsg(messageHead);
@@ -742,7 +742,7 @@ public class MessageDispatcher {
             case 17048:
             case 17072:
                 SpUtils.putInt("group_red_point_count", SpUtils.getInt("group_red_point_count", 0) + 1);
-                c.c().l(new EventMessage(3000));
+                EventBus.getDefault().post(new EventMessage(3000));
                 break;
             case 17049:
                 handleDelSessionMsg(messageHead);
@@ -760,7 +760,7 @@ public class MessageDispatcher {
                     if (messageHead.getContentType() == 17050) {
                         eventMessage.setTop(true);
                     }
-                    c.c().l(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                     if (messageHead.getContentType() == 17050) {
                         handleChatMessage(messageHead);
                     }
@@ -786,7 +786,7 @@ public class MessageDispatcher {
                 if (friendInfo != null) {
                     friendInfo.setFriendNote(messageHead.getContent());
                     FriendDbManager.updateFriend(friendInfo);
-                    c.c().l(new EventMessage(2005, Long.valueOf(messageHead.getConversationId()), messageHead.getContent()));
+                    EventBus.getDefault().post(new EventMessage(2005, Long.valueOf(messageHead.getConversationId()), messageHead.getContent()));
                 }
                 break;
             }
@@ -800,7 +800,7 @@ public class MessageDispatcher {
                     GroupMemberHelper.updateGroupNote(messageHead.getConversationId(), messageHead.getSenderId(), messageHead.getContent());
                     GroupSetEvent groupSetEvent = new GroupSetEvent(65);
                     groupSetEvent.setInfo(messageHead.getContent());
-                    c.c().l(groupSetEvent);
+                    EventBus.getDefault().post(groupSetEvent);
                 }
                 break;
             }
@@ -816,7 +816,7 @@ public class MessageDispatcher {
                     for (SystemUserInfo.LkSystemUserInfo userInfo : systemGroupCurrencyOptBody.getReceivedUserInfoList()) {
                         GroupMemberHelper.updateMemberInfo(messageHead.getConversationId(), userInfo.getUserId(), messageHead.getContent());
                     }
-                    c.c().l(new EventMessage(10015));
+                    EventBus.getDefault().post(new EventMessage(10015));
                 }
                 break;
             }
@@ -833,7 +833,7 @@ public class MessageDispatcher {
                         officialUnreadBean.setUnreadCount(MentionUtils.parseUserId(systemMailBody.getUnreadCount()));
                         officialUnreadBean.setCreateTime(Long.parseLong(systemMailBody.getCreateTime()));
                         officialUnreadBean.setUnreadMsg(systemMailBody.getUnreadMsg());
-                        c.c().l(new OfficialEvent(64, officialUnreadBean));
+                        EventBus.getDefault().post(new OfficialEvent(64, officialUnreadBean));
                         // Only 17080 shows a floating notice, with an empty body text.
                         if (messageHead.getContentType() == 17080) {
                             showFloatingNotice(new AppFloatingNoticeEvent(
@@ -842,12 +842,12 @@ public class MessageDispatcher {
                         }
                     }
                 } else {
-                    c.c().l(new OfficialEvent(64));
+                    EventBus.getDefault().post(new OfficialEvent(64));
                 }
                 break;
             case 17063:
             case 17081:
-                c.c().l(new EventMessage(68));
+                EventBus.getDefault().post(new EventMessage(68));
                 // 17063 and 17081 both pass on EventMessage 68. 17081 also shows the mail title
                 // and unread text as a floating notice.
                 if (messageHead.getContentType() == 17081) {
@@ -873,7 +873,7 @@ public class MessageDispatcher {
                 handleLocalAckMsg(messageHead);
                 break;
             case 17076: {
-                c.c().l(new QuickNoticeEvent(74));
+                EventBus.getDefault().post(new QuickNoticeEvent(74));
             }
             break;
 
@@ -903,7 +903,7 @@ public class MessageDispatcher {
                     break;
                 }
                 SpUtils.putInt("live_notice_count", 1);
-                c.c().l(new EventMessage(214));
+                EventBus.getDefault().post(new EventMessage(214));
                 break;
             // 定制人更新
             case 17093:
@@ -928,7 +928,7 @@ public class MessageDispatcher {
                             if (chatMessageLis != null) {
                                 GroupSetEvent groupSetEvent = new GroupSetEvent(17096);
                                 groupSetEvent.setMsgs(chatMessageLis);
-                                c.c().l(groupSetEvent);
+                                EventBus.getDefault().post(groupSetEvent);
                                 Log.i("dispatcher", "后台删除用户，删除相关聊天记录并刷新消息窗口数据" + accountId);
                             }
 
@@ -940,7 +940,7 @@ public class MessageDispatcher {
                             EventMessage eventMessage = new EventMessage(5004);
                             eventMessage.setConversationId(Integer.parseInt(accountId));
                             eventMessage.setConversationType("private");
-                            c.c().l(eventMessage);
+                            EventBus.getDefault().post(eventMessage);
                         }
                     }
                 }
@@ -952,7 +952,7 @@ public class MessageDispatcher {
                     delMsgEvent.setEvenName(63);
                     delMsgEvent.setConversationId(messageHead.getConversationId());
                     delMsgEvent.setConversationType(messageHead.getConversationType());
-                    c.c().l(delMsgEvent);
+                    EventBus.getDefault().post(delMsgEvent);
                 }
                 break;
             }
@@ -1014,13 +1014,13 @@ public class MessageDispatcher {
         ChatMessageStore.deleteConversationMessages(accId, "private");
         FriendDbManager.deleteFriend(accId);
 
-        c.c().l(new EventMessage(5004));
+        EventBus.getDefault().post(new EventMessage(5004));
 
         EventMessage msg = new EventMessage(213);
         msg.setConversationId(userInfo.getUserId());
         msg.setConversationType("private");
         msg.setChatRoom(new HChatRoom(Integer.parseInt(accId), "private"));
-        c.c().l(msg);
+        EventBus.getDefault().post(msg);
     }
 
     /**
@@ -1105,7 +1105,7 @@ public class MessageDispatcher {
                         EventMessage eventMessage = new EventMessage(213);
                         eventMessage.setConversationId((int) groupInfo.getId());
                         eventMessage.setConversationType("group");
-                        c.c().l(eventMessage);
+                        EventBus.getDefault().post(eventMessage);
                     }
                     if (!String.valueOf(userId).equals(AppSession.getInstance().getUserInfo().getId())) {
                         notifyGroupChanged(groupInfo, chatMessage, body.getReceivedUserInfoList(), 17013, 10007);
@@ -1136,7 +1136,7 @@ public class MessageDispatcher {
                     // A 17020 that carries a local message id only passes on EventMessage 10016
                     // with that id. Group state is left unchanged.
                     if (!TextUtils.isEmpty(messageHead.getLocalMsgId())) {
-                        c.c().l(new EventMessage(10016, messageHead.getLocalMsgId()));
+                        EventBus.getDefault().post(new EventMessage(10016, messageHead.getLocalMsgId()));
                         return;
                     }
                     // 17020 stores no-voice scene 0, and 17021 keeps 1.
@@ -1162,11 +1162,11 @@ public class MessageDispatcher {
      */
     private static void saveAndNotifyMessage(ChatMessage message) {
         ChatMessageStore.saveMessage(message);
-        c.c().l(new MessageReceiveEven(10001, message));
+        EventBus.getDefault().post(new MessageReceiveEven(10001, message));
         HChatRoom chatRoom = ChatRoomHelper.buildChatRoom(message);
         if (chatRoom != null) {
             ChatRoomDbUtils.saveChatRoom(chatRoom);
-            c.c().l(new EventMessage(10003, chatRoom));
+            EventBus.getDefault().post(new EventMessage(10003, chatRoom));
         }
     }
 
@@ -1190,7 +1190,7 @@ public class MessageDispatcher {
         ChatMessage cache = ChatMessageStore.findByLocalMsgId(messageHead.getLocalMsgId());
         if (cache == null) return;
 
-        c.c().l(new EventMessage(10016, messageHead.getLocalMsgId()));
+        EventBus.getDefault().post(new EventMessage(10016, messageHead.getLocalMsgId()));
         GroupInfo groupInfo = GroupDbManager.getGroup(cache.getConversationId());
         if (groupInfo == null) return;
 
@@ -1206,7 +1206,7 @@ public class MessageDispatcher {
         message.setCreateTimestamp(messageHead.getCreateTimestamp());
         ChatMessageStore.saveMessage(message);
         ChatRoomDbUtils.saveChatRoom(ChatRoomHelper.buildChatRoom(message));
-        c.c().l(new SocketGroupOpEven(10016, groupInfo.getId(), 17074, null, message));
+        EventBus.getDefault().post(new SocketGroupOpEven(10016, groupInfo.getId(), 17074, null, message));
     }
 
     private void handleCallMessage(LkMessageHead head, ChatMessage chat) {
@@ -1219,13 +1219,13 @@ public class MessageDispatcher {
      */
     private void saveMessageLocked(ChatMessage chat) {
         ChatMessageStore.saveMessage(chat);
-        c.c().l(new MessageReceiveEven(10001, chat));
+        EventBus.getDefault().post(new MessageReceiveEven(10001, chat));
         lock.lock();
         try {
             HChatRoom room = ChatRoomHelper.buildChatRoom(chat);
             if (room != null) {
                 ChatRoomDbUtils.saveChatRoom(room);
-                c.c().l(new EventMessage(10003, room));
+                EventBus.getDefault().post(new EventMessage(10003, room));
             }
         } finally {
             lock.unlock();
@@ -1454,7 +1454,7 @@ public class MessageDispatcher {
         // Status -1 in the event marks failure, the same value handleMessageState uses for a
         // failed send.
         ChatMessageStore.setFailedByLocalId(localMsgId);
-        c.c().l(new MessageStateChangeEven(10002, conversationId, conversationType, -1, localMsgId, msgId));
+        EventBus.getDefault().post(new MessageStateChangeEven(10002, conversationId, conversationType, -1, localMsgId, msgId));
     }
 
     /**
@@ -1506,7 +1506,7 @@ public class MessageDispatcher {
             int count = SpUtils.getInt("friend_red_point_count", 0);
             SpUtils.putInt("friend_red_point_count", count - 1);
         }
-        c.c().l(new EventMessage(10005));
+        EventBus.getDefault().post(new EventMessage(10005));
         TaskExecutor2.getInstance().execute(() -> handleFriendAgree(messageHead));
     }
 
@@ -1547,7 +1547,7 @@ public class MessageDispatcher {
                 room.setNickName(vipAssistant.getNickName());
                 room.setAvatar(vipAssistant.getAvatar());
                 ChatRoomDbUtils.updateChatRoom(room);
-                c.c().l(new EventMessage(5, room));
+                EventBus.getDefault().post(new EventMessage(5, room));
             }
         }
     }
@@ -1606,7 +1606,7 @@ public class MessageDispatcher {
             GroupDbManager.saveGroup(groupInfo);
         }
         // 发送消息通知
-        c.c().l(new EventMessage(eventName, messageHead.getReceiverId()));
+        EventBus.getDefault().post(new EventMessage(eventName, messageHead.getReceiverId()));
     }
 
     /**
@@ -1668,7 +1668,7 @@ public class MessageDispatcher {
         this.connectAsync();
 
         // 7. 发送切换平台的通知事件
-        c.c().l(new EventMessage(170));
+        EventBus.getDefault().post(new EventMessage(170));
     }
 
     /**
@@ -1684,7 +1684,7 @@ public class MessageDispatcher {
             u.setUsername(userInfo.getNickname());
             u.setSign(userInfo.getSign());
             AppSession.getInstance().saveUserInfo(u);
-            c.c().l(new EventMessage(4));
+            EventBus.getDefault().post(new EventMessage(4));
         }
         FriendInfo existing = FriendDbManager.getFriend(userInfo.getUserId());
         if (existing != null) {
@@ -1694,7 +1694,7 @@ public class MessageDispatcher {
             existing.setNickName(userInfo.getNickname());
             FriendDbManager.updateFriend(existing);
         }
-        c.c().l(new EventMessage(7000));
+        EventBus.getDefault().post(new EventMessage(7000));
     }
 
     /**
@@ -1745,7 +1745,7 @@ public class MessageDispatcher {
             status = 3;
         }
 
-        c.c().l(new MessageStateChangeEven(10002, conversationId, conversationType, status, localMsgId, msgId));
+        EventBus.getDefault().post(new MessageStateChangeEven(10002, conversationId, conversationType, status, localMsgId, msgId));
     }
 
     /**
@@ -1785,7 +1785,7 @@ public class MessageDispatcher {
         if (room != null && room.getLatestMessage() == null) {
             room.setLatestMessage(ChatMessageStore.getLatestMessage(room.getConversationId(), room.getConversationType()));
         }
-        c.c().l(new EventMessage(10003, room));
+        EventBus.getDefault().post(new EventMessage(10003, room));
     }
 
     private void handleGroupMemberChange(GroupInfo groupInfo, List<SystemUserInfo.LkSystemUserInfo> lkSystemUserInfoList, ChatMessage chatMessage, boolean showCard, int contentType) {
@@ -1828,7 +1828,7 @@ public class MessageDispatcher {
             eventName = 10012;
         }
 
-        c.c().l(new SocketGroupOpEven(eventName, groupInfo.getId(), contentType, lkSystemUserInfoList, chatMessage));
+        EventBus.getDefault().post(new SocketGroupOpEven(eventName, groupInfo.getId(), contentType, lkSystemUserInfoList, chatMessage));
     }
 
     private void updateGroupDescription(GroupInfo groupInfo, ChatMessage chatMessage, LkSystemGroupInfo lkSystemGroupInfo, List<SystemUserInfo.LkSystemUserInfo> lkSystemUserInfoList, int contentType, int noVoiceScene) {
@@ -1837,7 +1837,7 @@ public class MessageDispatcher {
         }
         // The group goes to updateNoVoiceState together with the scene. The event name is 1009.
         GroupDbManager.updateNoVoiceState(groupInfo, noVoiceScene);
-        c.c().l(new SocketGroupOpEven(1009, groupInfo.getId(), contentType, lkSystemUserInfoList, chatMessage));
+        EventBus.getDefault().post(new SocketGroupOpEven(1009, groupInfo.getId(), contentType, lkSystemUserInfoList, chatMessage));
     }
 
     /**
@@ -1898,7 +1898,7 @@ public class MessageDispatcher {
         if (contentType == 17027 || contentType == 17043
                 || contentType == 17044
                 || contentType == 17028) {
-            c.c().l(new EventMessage(6001));
+            EventBus.getDefault().post(new EventMessage(6001));
             return;
         }
         TaskExecutor2.getInstance().execute(() -> applyTopMark(contentType, messageHead));

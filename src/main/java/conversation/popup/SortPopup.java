@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable;
 
 import app.event.EventMessage;
 
-import sa.c;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.DeviceUtils;
 import app.util.LogUtils;
@@ -91,7 +91,7 @@ public class SortPopup extends PopupWindow {
     }
     SpUtils.putInt("conversation_sort", 0);
     refreshOptions(0);
-    c.c().l(new EventMessage(10003, null));
+    EventBus.getDefault().post(new EventMessage(10003, null));
     saveSortOrder(0);
   }
 
@@ -102,7 +102,7 @@ public class SortPopup extends PopupWindow {
     }
     SpUtils.putInt("conversation_sort", 1);
     refreshOptions(1);
-    c.c().l(new EventMessage(10003, null));
+    EventBus.getDefault().post(new EventMessage(10003, null));
     saveSortOrder(1);
   }
 

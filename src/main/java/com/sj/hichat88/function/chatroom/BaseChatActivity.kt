@@ -119,7 +119,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
         // 不恢复系统保存的 Fragment 状态
         savedInstanceState?.remove("android:support:fragments")
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().register(this)
         setIsLoadTitleBar(false)
         setContentView(getLayoutResId())
         chatRoom = intent.getSerializableExtra(IntentKeys.roomInfo) as HChatRoom?
@@ -282,7 +282,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
             ChatMessageStore.clearConversationMessages(this.chatRoom!!.conversationId, this.chatRoom!!.conversationType)
             GroupMemberHelper.deleteByGroupId(this.chatRoom!!.conversationId)
             GroupDbManager.removeGroup("" + this.chatRoom!!.conversationId)
-            EventBus.getDefault().l(EventMessage(213, this.chatRoom))
+            EventBus.getDefault().post(EventMessage(213, this.chatRoom))
             this.finish()
         } else {
             this.groupInfo = groupInfo
@@ -768,7 +768,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                 // Status 3 falls outside both branches of this screen's own MessageStateChangeEven
                 // handler, which acts only on -1, 0, 1 and 2, so only other subscribers respond to
                 // it.
-                EventBus.getDefault().l(MessageStateChangeEven(10002, room.conversationId, room.conversationType, 3, "", 0L))
+                EventBus.getDefault().post(MessageStateChangeEven(10002, room.conversationId, room.conversationType, 3, "", 0L))
             })
         }
     }

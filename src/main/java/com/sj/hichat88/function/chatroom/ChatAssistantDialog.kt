@@ -50,8 +50,8 @@ import app.event.EventMessage
 import pub.devrel.easypermissions.EasyPermissions
 
 import org.greenrobot.eventbus.ThreadMode
-import sa.c
-import sa.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.sj.hichat88.view.dialog.DeleteOptionDialog
 
 class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), ChatRoomView,
@@ -290,14 +290,14 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
     }
 
     override fun onDestroy() {
-        if (c.c().j(this)) {
-            c.c().t(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         AudioRecorder.getInstance().release()
         super.onDestroy()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(baseEven: EventMessage) {
         when (baseEven.getType()) {
             59,60,61,62->{
@@ -409,7 +409,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(delSessionMsgEvent: DelSessionMsgEvent) {
         // deleteType 1 reports the loaded messages named in msgIds, then clears isPush and
         // reloads. deleteType 0 for this room closes the screen, and other types are ignored.

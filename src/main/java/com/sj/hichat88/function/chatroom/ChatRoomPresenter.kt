@@ -31,7 +31,7 @@ import com.sj.hichat88.function.manage.db.GroupMemberHelper
 import com.sj.hichat88.function.manage.db.SubgroupHelper
 import com.sj.hichat88.view.ConfirmDialog
 import app.event.EventMessage
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.util2.FileUtils
 import app.util2.MimeUtils
 import app.chat.network.ResultObserver

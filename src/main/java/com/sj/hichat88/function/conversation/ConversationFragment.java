@@ -62,8 +62,8 @@ import conversation.popup.TopPopup;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import sa.c;
-import sa.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event.EventMessage;
 
@@ -281,7 +281,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
     @Override
     protected View initView( LayoutInflater inflater ) {
         View view = inflater.inflate(R.layout.mch88sj_fragment_conversation_list, null);
-        c.c().q(this);
+        EventBus.getDefault().register(this);
 
         recyclerView = view.findViewById(R.id.mch88sj_rcv_chat_room_list);//初始化会话列表控件
         setupRecyclerView();
@@ -325,14 +325,14 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
 
     @Override
     public void onDestroy() {
-        c.c().t(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     /**
      * 置顶事件
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread( TopMarkEvent marksEvent ) {
         if (marksEvent.getType() == 34) {
             //刷新UI
@@ -350,7 +350,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
         socketTipView.showStatus(NetworkUtils.isNetworkAvailable() ? 161 : -1);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread( EventMessage message ) {
         switch (message.getCode()) {
             case 170:
@@ -416,19 +416,19 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
     }
     /*SOCKET状态*/
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread( SocketStatuEvent even ) {
         socketTipView.showStatus(even.getType());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread( SocketGroupOpEven even ) {
         if (even != null) {
             mPresenter.refreshLocalSessions();//刷新会话列表
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread( MessageStateChangeEven even ) {
         if(even.getEvenName()== 10002){
             mPresenter.onMessageStateChanged( even);
@@ -437,7 +437,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
 
     /* 更新会话列表条目 */
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread( UpdateConversationEvent stickerEvent ) {
         if (stickerEvent != null) {
             HChatRoom item = stickerEvent.getChatRoom();
@@ -456,7 +456,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread( DelSessionMsgEvent event ) {
         if (event != null) {
             if (event.getDeleteType() == 0) {

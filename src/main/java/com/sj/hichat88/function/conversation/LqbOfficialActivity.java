@@ -34,8 +34,8 @@ import api.ApiRequests;
 import app.chat.network.ResultObserver;
 import app.event.EventMessage;
 import json.JsonUtils;
-import sa.EventBus;
-import sa.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.refresh.RefreshLayout;
 import app.util.DeviceUtils;
 import app.util.SpUtils;
@@ -138,7 +138,7 @@ public class LqbOfficialActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_refresh_recycleview);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         initViews();
     }
 
@@ -146,7 +146,7 @@ public class LqbOfficialActivity extends BaseActivity {
     protected void onDestroy() {
         // Unregistered first, so no OfficialEvent can start a load while the screen is being torn
         // down.
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
 
         if (messages != null && messages.size() > 0) {
             // The last item is the one shown at the bottom. It is stored as JSON and summarised
@@ -160,7 +160,7 @@ public class LqbOfficialActivity extends BaseActivity {
             } else if (bean.getMessageType() == 2) {
                 cotent = "[图片]";
             }
-            EventBus.c().l(new UpdateOfficailEvent(cotent));
+            EventBus.getDefault().post(new UpdateOfficailEvent(cotent));
         }
 
         super.onDestroy();
@@ -183,8 +183,8 @@ public class LqbOfficialActivity extends BaseActivity {
             loadMessages(page, pageSize);
             // 清空红点
             SpUtils.putInt("official_red_point_count", 0);
-            EventBus.c().l(new EventMessage(10003));
-            EventBus.c().l(new UpdateOfficailEvent());
+            EventBus.getDefault().post(new EventMessage(10003));
+            EventBus.getDefault().post(new UpdateOfficailEvent());
         }
     }
 

@@ -34,8 +34,8 @@ import api.ApiRequests;
 import app.chat.network.ResultObserver;
 import app.event.EventMessage;
 import json.JsonUtils;
-import sa.EventBus;
-import sa.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.refresh.RefreshLayout;
 import app.util.DeviceUtils;
 import app.util.SpUtils;
@@ -133,7 +133,7 @@ public class LqbOfficialFragment extends LazyBaseFragment {
     protected View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.common_refresh_recycleview, null);
         // Registered while the view is built. The matching unregister is in onDestroy.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.A(false);
@@ -215,7 +215,7 @@ public class LqbOfficialFragment extends LazyBaseFragment {
     @Override
     public void onDestroy() {
         // Unregistered first, so no OfficialEvent can start a load during teardown.
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
 
         if (messages != null && messages.size() > 0) {
             // The bottom item is stored as JSON and summarised for UpdateOfficailEvent: title for
@@ -228,7 +228,7 @@ public class LqbOfficialFragment extends LazyBaseFragment {
             } else if (bean.getMessageType() == 2) {
                 cotent = "[图片]";
             }
-            EventBus.c().l(new UpdateOfficailEvent(cotent));
+            EventBus.getDefault().post(new UpdateOfficailEvent(cotent));
         }
 
         super.onDestroy();
@@ -250,8 +250,8 @@ public class LqbOfficialFragment extends LazyBaseFragment {
             loadMessages(page, pageSize);
             // 清空红点
             SpUtils.putInt("official_red_point_count", 0);
-            EventBus.c().l(new EventMessage(10003));
-            EventBus.c().l(new UpdateOfficailEvent());
+            EventBus.getDefault().post(new EventMessage(10003));
+            EventBus.getDefault().post(new UpdateOfficailEvent());
         }
     }
 

@@ -21,7 +21,7 @@ import com.sj.hichat88.function.manage.db.GroupDbManager
 import com.sj.hichat88.view.dialog.ConfirmDialog2
 import com.sj.hichat88.view.dialog.ScheduledDeleteMsgDialog
 import app.event.EventMessage
-import sa.c
+import org.greenrobot.eventbus.EventBus
 
 class ScheduledDeleteMsgActivity : BaseActivity() {
 
@@ -141,7 +141,7 @@ class ScheduledDeleteMsgActivity : BaseActivity() {
         }
         // This event is posted and the dialogs are closed even when no local group or friend
         // record was found.
-        c.c().l(EventMessage(75))
+        EventBus.getDefault().post(EventMessage(75))
         scheduledDialog?.dismiss()
         hideLoadingDialog()
         Log.i("ScheduledDelete", "设置成功,当前设置周期cycleType为$integer")
@@ -203,7 +203,7 @@ class ScheduledDeleteMsgActivity : BaseActivity() {
             // Local messages are cleared only after the server reports success, so a failed
             // request leaves the history intact.
             ChatMessageStore.clearConversationMessages(roomId.toInt(), chatType)
-            c.c().l(GroupSetEvent(66))
+            EventBus.getDefault().post(GroupSetEvent(66))
             ToastUtils.postShowToast("删除成功")
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evnetor.baseframe.base.activity.BaseActivity;
 
-import sa.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.DeviceUtils;
 

@@ -35,8 +35,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import sa.EventBus;
-import sa.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util.KeyboardUtils;
 import app.util.DeviceUtils;

@@ -28,8 +28,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import sa.c;
-import sa.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util.ToastUtils;
 
@@ -56,7 +56,7 @@ public class GroupIntroduceActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_introduce);
-        c.c().q(this);
+        EventBus.getDefault().register(this);
         groupInfo = (GroupInfo) getIntent().getSerializableExtra("EXTRA_CONTACT_GROUP_INFO");
         findViews();
         setupListeners();
@@ -66,10 +66,10 @@ public class GroupIntroduceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SocketGroupOpEven even) {
         if (even.getEvenName() == 10010) {
             finish();
@@ -164,7 +164,7 @@ public class GroupIntroduceActivity extends BaseActivity {
                         GroupDbManager.insertGroups(groupInfo);
                         GroupSetEvent groupSetEvent = new GroupSetEvent(53);
                         groupSetEvent.setInfo(description);
-                        c.c().l(groupSetEvent);
+                        EventBus.getDefault().post(groupSetEvent);
                         //更新记录
                         ChatRoomDbUtils.updateNickName(groupInfo.getId(), "group", groupName);
                         finish();

@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.groupinfo;
 
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,7 +38,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import sa.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util.ToastUtils;
 
@@ -61,7 +62,7 @@ public class GroupInviteMemberActivity  extends BaseActivity {
         super.onCreate(savedInstanceState);
         setIsLoadTitleBar(false);
         setContentView(R.layout.activity_group_invite_member);
-        sa.c.c().q(this);
+        EventBus.getDefault().register(this);
         groupId = getIntent().getStringExtra("EXTRA_CONTACT_GROUP_ID");
         findViews();
         setupListeners();
@@ -72,10 +73,10 @@ public class GroupInviteMemberActivity  extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sa.c.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SocketGroupOpEven even) {
         if (even.getEvenName() == 10010) {
             finish();
@@ -284,7 +285,7 @@ public class GroupInviteMemberActivity  extends BaseActivity {
                         if (data != null && data.getData() != null && data.getData().size() > 0) {
                             GroupMemberHelper.saveGroupMembers(data.getData());
                         }
-                        sa.c.c().l(new GroupSetEvent(52));
+                        EventBus.getDefault().post(new GroupSetEvent(52));
                         finish();
                     }
                 });

@@ -39,8 +39,8 @@ import adapter.GroupMemberAdapter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import sa.c;
-import sa.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lets the user pick group members to remove. allMembers backs the list and selectedMembers holds
@@ -229,7 +229,7 @@ public class GroupRemoveMemberActivity extends BaseActivity {
         setIsLoadTitleBar(false);
         setContentView(R.layout.hc_activity_remove_group_member);
         // Paired with the matching call in onDestroy; keep the two balanced.
-        c.c().q(this);
+        EventBus.getDefault().register(this);
         groupId = getIntent().getStringExtra("EXTRA_CONTACT_GROUP_ID");
         groupGrade = getIntent().getIntExtra("EXTRA_CONTACT_GROUP_GRADE", 0);
         // finish() does not return, so the setup below still runs.
@@ -244,14 +244,14 @@ public class GroupRemoveMemberActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.c().t(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
     /**
      * Delivered on the main thread. Only event name 10010 closes this screen.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SocketGroupOpEven even) {
         if (even.getEvenName() == 10010) {
             finish();
@@ -271,7 +271,7 @@ public class GroupRemoveMemberActivity extends BaseActivity {
                         // before closing.
                         GroupMemberHelper.deleteMemberList(selectedMembers);
                         GroupSetEvent groupSetEvent = new GroupSetEvent(51);
-                        c.c().l(groupSetEvent);
+                        EventBus.getDefault().post(groupSetEvent);
                         finish();
                     }
                 });

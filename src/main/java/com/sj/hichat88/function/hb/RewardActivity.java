@@ -33,7 +33,7 @@ import java.util.List;
 
 import app.event.EventMessage;
 
-import sa.c;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.DeviceUtils;
 import app.util.ToastUtils;
@@ -80,7 +80,7 @@ public class RewardActivity extends BaseActivity {
                 AppSession.getInstance().saveUserInfo(userInfo);
                 //打赏成功
                 showRewardPopup();
-                c.c().l(new EventMessage(4));
+                EventBus.getDefault().post(new EventMessage(4));
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.main
 
+import org.greenrobot.eventbus.EventBus
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
@@ -170,7 +171,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
     override fun initView(inflater: LayoutInflater): View {
         val root = inflater.inflate(R.layout.fragment_activities, null)
         //注册一个eventbus
-        sa.c.c().q(this)
+        EventBus.getDefault().register(this)
         val session = AppSession.getInstance()
         // Only users whose sourceFlag is "8" or "1" get the VIP page. Everyone else sees the
         // placeholder, and none of the lateinit views below are assigned.
@@ -936,7 +937,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
         if (this::tvNotice.isInitialized) {
             tvNotice.stopScroll()
         }
-        sa.c.c().t(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private class SelectAdapter :
@@ -1006,7 +1007,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
                             )
                             context?.startActivity(intent)
                             //发布通知，切换菜单
-                            sa.c.c().l(EventMessage(211))
+                            EventBus.getDefault().post(EventMessage(211))
                         }
                     }
                 }

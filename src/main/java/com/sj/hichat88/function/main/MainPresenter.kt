@@ -27,7 +27,7 @@ import com.sj.hichat88.function.manage.db.FriendDbManager
 import com.sj.hichat88.function.manage.db.GroupDbManager
 import com.sj.hichat88.function.manage.db.GroupMemberHelper
 import y9.a_2
-import sa.c
+import org.greenrobot.eventbus.EventBus
 import app.event.EventMessage
 
 /**
@@ -212,7 +212,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
                     val deleteFriendEvent = EventMessage(5004)
                     deleteFriendEvent.setAccountId(accountId.toInt())
                     deleteFriendEvent.setSourceType("private")
-                    c.c().l(deleteFriendEvent)
+                    EventBus.getDefault().post(deleteFriendEvent)
                     // isEmpty treats null and "" alike, so no group events are posted for either.
                     if (!TextUtils.isEmpty(deleteMsgs[i].groupIds)) {
                         val groupIdStr = msg.groupIds
@@ -224,7 +224,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
                             event.setEvenName(63)
                             event.setConversationId(id.toInt())
                             event.setConversationType("group")
-                            c.c().l(event)
+                            EventBus.getDefault().post(event)
                         }
                     }
                 }

@@ -12,7 +12,7 @@ import com.sj.hichat88.bean.HChatRoom;
 import com.sj.hichat88.bean.even.SchemeEvent;
 import com.sj.hichat88.function.start.LaunchActivity;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.ToastUtils;
 

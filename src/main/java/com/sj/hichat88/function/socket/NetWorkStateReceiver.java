@@ -13,7 +13,7 @@ import app.socket.MessageDispatcher;
 
 import app.event.EventMessage;
 
-import sa.c;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.LogUtils;
 import app.util.NetworkUtils;
@@ -28,10 +28,10 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                 case ConnectivityManager.CONNECTIVITY_ACTION:// 网络状态发生变化
                     // 检测是否有网
                     if (NetworkUtils.isNetworkAvailable()) {
-                        c.c().l(new EventMessage(10006, true));
+                        EventBus.getDefault().post(new EventMessage(10006, true));
                         MessageDispatcher.getInstance().ensureConnected();  // socket重连
                     } else {
-                        c.c().l(new EventMessage(10006, false));
+                        EventBus.getDefault().post(new EventMessage(10006, false));
                         MessageDispatcher.getInstance().disconnectSocket();
                     }
 

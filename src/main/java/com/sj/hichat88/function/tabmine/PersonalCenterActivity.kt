@@ -38,8 +38,8 @@ import com.sj.hichat88.function.setting.SettingActivity
 import com.sj.hichat88.function.tabmine.personaldata.EditPersonalDataActivity
 import contract.PersonalCenterView
 import app.event.EventMessage
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
 import java.text.SimpleDateFormat

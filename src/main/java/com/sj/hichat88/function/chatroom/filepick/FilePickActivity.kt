@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout
 import com.sj.hichat88.R
 import com.sj.hichat88.function.chatroom.filepick.pickfile.PickFileFragment
 import app.event.EventMessage
-import sa.c
+import org.greenrobot.eventbus.EventBus
 import app.util.DeviceUtils
 import app.util.ToastUtils
 
@@ -164,7 +164,7 @@ class FilePickActivity : MVPBaseActivity<Any, FilePickPresenter>() {
                 // only after the event is posted; an empty pick shows a toast and keeps it open.
                 val event = EventMessage(1000, fileList)
                 event.setSingleSelect(isSingleSelect)
-                c.c().l(event)
+                EventBus.getDefault().post(event)
                 finish()
             } else {
                 ToastUtils.postShowToast("请选择文件")

@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.chatroom.forward;
 
+import org.greenrobot.eventbus.EventBus;
 import api.ApiRequests;
 import api.AppSession;
 
@@ -60,7 +61,7 @@ import java.util.Random;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import sa.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import json.JsonUtils;
 
@@ -611,7 +612,7 @@ public class ForwardActivity extends MVPBaseActivity<ForwardView, ForwardPresent
         super.onCreate(savedInstanceState);
         setIsLoadTitleBar(false);
         setContentView(R.layout.activity_conform_floder);
-        sa.c.c().q(this);
+        EventBus.getDefault().register(this);
         readIntentMessages();
         bindViews();
         initialize();
@@ -620,11 +621,11 @@ public class ForwardActivity extends MVPBaseActivity<ForwardView, ForwardPresent
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sa.c.c().t(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SocketGroupOpEven socketGroupOpEven) {
         switch (socketGroupOpEven.getEvenName()) {
             // Event 10010 closes the screen. Other event names are ignored.

@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.chatroom.forward;
 
+import org.greenrobot.eventbus.EventBus;
 import api.AppSession;
 import api.ApiRequests;
 
@@ -59,7 +60,7 @@ import java.util.Random;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import sa.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import json.JsonUtils;
 
@@ -660,7 +661,7 @@ public class ForwardSecondActivity extends MVPBaseActivity<ForwardView, ForwardP
         //没有顶部bar
         setIsLoadTitleBar(false);
         setContentView(R.layout.activity_forward_select);
-        sa.c.c().q(this);
+        EventBus.getDefault().register(this);
         //生命周期
         readIntent();
         bindViews();
@@ -671,11 +672,11 @@ public class ForwardSecondActivity extends MVPBaseActivity<ForwardView, ForwardP
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sa.c.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /** 处理组信息变化 */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SocketGroupOpEven even) {
         switch (even.getEvenName()) {
             case 10010:

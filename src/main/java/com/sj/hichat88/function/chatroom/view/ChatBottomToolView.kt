@@ -57,7 +57,7 @@ import filetype.FileTypeUtils
 import java.io.File
 import app.mention.MentionUtils
 import pub.devrel.easypermissions.EasyPermissions
-import sa.c
+import org.greenrobot.eventbus.EventBus
 import api.AppSession
 import app.util.DeviceUtils
 import app.util.ToastUtils
@@ -496,7 +496,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             /** 特殊业务处理:设置最后一条消息的时间*/
             room.lastMsgTime = DateUtils.now()
             ChatRoomDbUtils.saveOrUpdateRoom(room)
-            c.c().l(eventMessage)
+            EventBus.getDefault().post(eventMessage)
         } else {
             if (room == null) return
             val chatMessage = ChatMessageStore.findEarliestMessage(room.conversationId, room.conversationType)
@@ -504,7 +504,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             if (chatMessage != null && room.lastMsgTime != chatMessage.createTimestamp) {
                 room.lastMsgTime = chatMessage.createTimestamp!!
                 ChatRoomDbUtils.saveOrUpdateRoom(room)
-                c.c().l(EventMessage(10003, room))
+                EventBus.getDefault().post(EventMessage(10003, room))
             }
         }
     }

@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import sa.c;
+import org.greenrobot.eventbus.EventBus;
 
 import app.event.EventMessage;
 
@@ -136,7 +136,7 @@ public class ChatSendHelper {
 
         HChatRoom chatRoom = ChatRoomHelper.createRoom(chatMessage);
         ChatRoomDbUtils.save(chatRoom);
-        c.c().l(new EventMessage(10003,chatRoom));
+        EventBus.getDefault().post(new EventMessage(10003,chatRoom));
         MessageDispatcher.getInstance().send(head);
         if(!TextUtils.isEmpty(comment)){
             sendMessage(chatMessage);
@@ -250,9 +250,9 @@ public class ChatSendHelper {
 
             HChatRoom chatRoom = ChatRoomHelper.updateRoom(roomInfo, chatMessage);
             ChatRoomDbUtils.save(chatRoom);
-            c.c().l(new EventMessage(10003, chatRoom));
+            EventBus.getDefault().post(new EventMessage(10003, chatRoom));
             MessageDispatcher.getInstance().send(head);
-            c.c().l(new MessageReceiveEven(10001, chatMessage));
+            EventBus.getDefault().post(new MessageReceiveEven(10001, chatMessage));
         } else {
             MessageDispatcher.getInstance().send(head); //  只发socket不影响会话
         }
@@ -1033,7 +1033,7 @@ public class ChatSendHelper {
 
         HChatRoom chatRoom1 = ChatRoomHelper.updateRoom(chatRoom, chatMessage);
         ChatRoomDbUtils.save(chatRoom1);
-        c.c().l(new EventMessage(10003, chatRoom1));
+        EventBus.getDefault().post(new EventMessage(10003, chatRoom1));
 
         return chatMessage;
     }
@@ -1059,7 +1059,7 @@ public class ChatSendHelper {
     public static void resendMessage(ChatMessage message) {
         if (message != null && message.getConversationId() != 0) {
             message.setMsgSendStatus(0);
-            c.c().l(new MessageStateChangeEven(10002, message.getConversationId(), message.getConversationType(), 0, message.getLocalMsgId(), message.getMsgId()));
+            EventBus.getDefault().post(new MessageStateChangeEven(10002, message.getConversationId(), message.getConversationType(), 0, message.getLocalMsgId(), message.getMsgId()));
 
             message.setRepeatCount(1);
             ChatMessageStore.update(message);
@@ -1124,7 +1124,7 @@ public class ChatSendHelper {
         ChatMessageStore.save(chatMessage);
         HChatRoom chatRoom1 = ChatRoomHelper.updateRoom(chatRoom, chatMessage);
         ChatRoomDbUtils.save(chatRoom1);
-        c.c().l(new EventMessage(10003, chatRoom1));
+        EventBus.getDefault().post(new EventMessage(10003, chatRoom1));
         List<LocalFile> remoteFiles = new ArrayList<>();
         remoteFiles.add(fileInfo);
         ChatSendHelper.sendFileMessage(chatMessage, remoteFiles);

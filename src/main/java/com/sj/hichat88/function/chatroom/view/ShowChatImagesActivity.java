@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.chatroom.view;
 
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -351,9 +352,9 @@ public class ShowChatImagesActivity extends BaseActivity implements View.OnClick
                 String state = loadStates.get(currentPosition);
                 if(TextUtils.isEmpty(state)){
                     state = "";
-                    sa.c.c().l(new EventMessage(78, state));
+                    EventBus.getDefault().post(new EventMessage(78, state));
                 }else{
-                    sa.c.c().l(new EventMessage(78, state));
+                    EventBus.getDefault().post(new EventMessage(78, state));
                 }
 
 

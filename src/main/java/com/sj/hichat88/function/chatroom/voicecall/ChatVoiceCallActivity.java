@@ -53,8 +53,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.event.EventMessage;
 
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for a voice call. Call state lives in the VoiceCallManager singleton. updateCallUi

@@ -37,8 +37,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import sa.c;
-import sa.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.refresh.f_2;
 
@@ -129,16 +129,16 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage event) {
         switch (event.getCode()) {
             case 2001:
@@ -185,8 +185,8 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
         RxHelper.subscribe2(this::prepareFriendList, new BaseObserver<Object>() {
             @Override
             public void onComplete() {
-                c.c().l(new EventMessage(2004));
-                c.c().l(new EventMessage(2003));
+                EventBus.getDefault().post(new EventMessage(2004));
+                EventBus.getDefault().post(new EventMessage(2003));
                 refreshLayout.p();
             }
         });

@@ -15,7 +15,7 @@ import app.event.EventMessage;
 
 import java.util.List;
 
-import sa.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class TabFriendsPresenter extends BasePresenterImpl<FriendGroupView> {
 
@@ -28,7 +28,7 @@ public class TabFriendsPresenter extends BasePresenterImpl<FriendGroupView> {
             @Override
             public void onSucceed(BaseResult bean) {
                 mView.onFriendDeleted(toUserId);
-                c.c().l(new EventMessage(2002));
+                EventBus.getDefault().post(new EventMessage(2002));
             }
         });
     }
@@ -40,7 +40,7 @@ public class TabFriendsPresenter extends BasePresenterImpl<FriendGroupView> {
         ApiRequests.createSubgroup(friendId, subgroupId).subscribe(new ResultObserver<BaseResult>(mView) {
             @Override
             public void onSucceed(BaseResult response) {
-                c.c().l(new EventMessage(2002));
+                EventBus.getDefault().post(new EventMessage(2002));
             }
         });
     }

@@ -30,8 +30,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util.BaseObserver;
 import app.util.RxHelper;
@@ -59,7 +59,7 @@ public class TabGroupFragment extends MVPBaseFragment<TabGroupView, TabGroupPres
             @Override
             public void onComplete() {
                 // 2010: event code sent once the subgroups are stored
-                EventBus.getDefault().l(new EventMessage(2010));
+                EventBus.getDefault().post(new EventMessage(2010));
                 refreshLayout.p();
             }
         });
@@ -131,13 +131,13 @@ public class TabGroupFragment extends MVPBaseFragment<TabGroupView, TabGroupPres
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

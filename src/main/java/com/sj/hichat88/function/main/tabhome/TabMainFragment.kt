@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.main.tabhome
 
+import org.greenrobot.eventbus.EventBus
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Intent
@@ -32,7 +33,7 @@ import com.youth.banner.Banner
 import com.youth.banner.config.IndicatorConfig
 import app.event.EventMessage
 import org.greenrobot.eventbus.ThreadMode
-import sa.m_2
+import org.greenrobot.eventbus.Subscribe
 
 class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), ConversationView, View.OnClickListener {
     private var menuAdapter: QuickConversationMenuAdapter? = null
@@ -153,7 +154,7 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
         val rootView = inflater.inflate(R.layout.fragment_tab_main, null)
         // The quick conversation grid is five columns wide.
         rootView.findViewById<RecyclerView>(R.id.rv_quick).layoutManager = GridLayoutManager(activity, 5)
-        sa.c.c().q(this)
+        EventBus.getDefault().register(this)
         banner = rootView.findViewById<Banner<BannersBean, ImageAdapter>>(R.id.banner)
         rootView.findViewById<ImageView>(R.id.image_1).setOnClickListener(this)
         rootView.findViewById<ImageView>(R.id.image_2).setOnClickListener(this)
@@ -236,10 +237,10 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
 
     override fun onDestroy() {
         super.onDestroy()
-        sa.c.c().t(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventTrans(event: EventMessage) {
         // Only event code 11 is handled. It reloads the avatar from the session user.
         if (event.code == 11) {

@@ -31,8 +31,8 @@ import app.chat.util.DownloadCallback
 import app.chat.util.GlideImageLoader
 import media.ImageDownloader
 import org.greenrobot.eventbus.ThreadMode
-import sa.EventBus
-import sa.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.util.DeviceUtils
 import app.util.KeyboardUtils
 import app.util.ToastUtils

@@ -19,7 +19,7 @@ import com.sj.hichat88.bean.msg.LocalFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import sa.c;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.DeviceUtils;
 import app.util.ToastUtils;
@@ -125,7 +125,7 @@ public class EditEmotionActivity extends MVPBaseListActivity<EditEmotionView, Ed
         getEmotionAdapter().clearSelection();
         initListData();
         // Same message as after a successful add.
-        c.c().l(new EventMessage(10014));
+        EventBus.getDefault().post(new EventMessage(10014));
     }
 
     @Override
@@ -177,7 +177,7 @@ public class EditEmotionActivity extends MVPBaseListActivity<EditEmotionView, Ed
     public void onAddSuccess() {
         getEmotionAdapter().clearSelection();
         initListData();
-        c.c().l(new EventMessage(10014));
+        EventBus.getDefault().post(new EventMessage(10014));
     }
 
     /**

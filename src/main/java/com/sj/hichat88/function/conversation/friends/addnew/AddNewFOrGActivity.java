@@ -27,8 +27,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import sa.c;
-import sa.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Two pages: add friend (0) and add group (1). Closes on event 2011.
@@ -100,7 +100,7 @@ public class AddNewFOrGActivity extends MVPBaseActivity<Object, AddNewFOrGPresen
         DeviceUtils.setStatusBarDarkFontColor(this, true, R.color.white);
         setContentView(R.layout.act_add_friend_group);
 
-        c.c().q(this);
+        EventBus.getDefault().register(this);
         // initView must run first, since initData uses the views it finds.
         initView();
         initData();
@@ -109,10 +109,10 @@ public class AddNewFOrGActivity extends MVPBaseActivity<Object, AddNewFOrGPresen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage event) {
         switch (event.getCode()) {
             case 2011:

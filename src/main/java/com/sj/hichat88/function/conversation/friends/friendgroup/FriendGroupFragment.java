@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.event.EventMessage;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists friend subgroups read from the local store. It reloads on event code 2004 and after a

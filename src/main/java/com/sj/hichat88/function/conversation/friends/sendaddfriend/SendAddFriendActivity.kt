@@ -19,7 +19,7 @@ import com.sj.hichat88.function.conversation.friends.addnew.friendsubgroup.Frien
 import com.sj.hichat88.function.manage.db.SubgroupHelper
 import app.event.EventMessage
 import kotlinx.android.synthetic.main.activity_send_add_friend.*
-import sa.c
+import org.greenrobot.eventbus.EventBus
 import contract.SendAddFriendView
 
 /**
@@ -132,7 +132,7 @@ class SendAddFriendActivity : MVPBaseActivity<SendAddFriendView, SendAddFriendPr
         if (info == null) {
             ToastUtils.postShowToast("申请成功，等待好友验证")
         } else {
-            c.c().l(EventMessage(2001))
+            EventBus.getDefault().post(EventMessage(2001))
         }
         finish()
     }

@@ -74,8 +74,8 @@ import app.util.ToastUtils;
 
 import app.event.EventMessage;
 
-import sa.EventBus;
-import sa.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingView,GroupInfoSettingPresenter> implements GroupInfoSettingView, View.OnClickListener {
     private FrameLayout adminEntryLayout;
@@ -117,7 +117,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
         setContentView(2131492946);
         // Registration happens before the groupId check. onDestroy's unregister therefore still
         // matches when the activity finishes early.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         // groupId must be a decimal integer string. Every Integer.parseInt(groupId) in this class
         // throws NumberFormatException otherwise, and only the empty case is caught here.
         groupId = getIntent().getStringExtra("EXTRA_CONTACT_GROUP_ID");
@@ -140,7 +140,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected void bindListeners() {
@@ -262,7 +262,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
         GroupDbManager.setGroupTopMark(Integer.parseInt(groupId), topMark);
         HChatRoom group = ChatRoomDbUtils.findRoom(Integer.parseInt(groupId), "group");
         // The room is read after both writes so the posted event carries the updated top mark.
-        EventBus.c().l(new EventMessage(10003, group));
+        EventBus.getDefault().post(new EventMessage(10003, group));
     }
 
     void initData(){
@@ -599,7 +599,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
     private void handleConfirmChoice(int type) {
         if (groupInfo != null && type == 1) {
             ChatMessageStore.markLocalDeleteByConversation((int) groupInfo.getId(), "group");
-            EventBus.c().l(new GroupSetEvent(66));
+            EventBus.getDefault().post(new GroupSetEvent(66));
         } else if (groupInfo != null && type == 0) {
             showLoadingDialog();
             if (groupInfo.getIsAdmin() == 2) {
@@ -661,7 +661,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
                         ToastUtils.postShowToast("修改成功");
                         GroupSetEvent event = new GroupSetEvent(50);
                         event.setInfo(name);
-                        EventBus.c().l(event);
+                        EventBus.getDefault().post(event);
                         //更新聊天室标题
                         ChatRoomDbUtils.updateNickName(groupInfo.getId(), "group", name);
                     }
@@ -717,7 +717,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
             EventMessage ev = new EventMessage(35);
             HChatRoom room = ChatRoomDbUtils.findRoom(Integer.parseInt(groupId), "group");
             ev.setData(room);
-            EventBus.c().l(ev);
+            EventBus.getDefault().post(ev);
 
         }
     }

@@ -13,8 +13,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.event.EventMessage;
 
-import sa.c;
-import sa.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * First step of building a group: choose vip or normal, then pick members. Closes itself once
@@ -53,7 +53,7 @@ public class SelectGroupTypeActivity extends BaseActivity implements View.OnClic
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_select_group_type);
     // Paired with the call in onDestroy; both pass this activity.
-    c.c().q(this);
+    EventBus.getDefault().register(this);
     initViews();
     bindListeners();
   }
@@ -61,11 +61,11 @@ public class SelectGroupTypeActivity extends BaseActivity implements View.OnClic
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    c.c().t(this);
+    EventBus.getDefault().unregister(this);
   }
 
   // 2011 is posted once a group has been created
-  @m_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(EventMessage msg){
     if (msg.getCode() == 2011){
       finish();

@@ -26,8 +26,8 @@ import com.sj.hichat88.bean.ExchangeClassifyBean
 import com.sj.hichat88.function.conversation.group.selectuser.SelectGroupUserActivity
 import org.greenrobot.eventbus.ThreadMode
 import app.event.EventMessage
-import bus.EventHub
-import bus.Subscriber
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.util.stream.Collectors
 
 /**
@@ -48,7 +48,7 @@ class SelectVipTypeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_vip_type)
         // Paired with `unregister` in `onDestroy`, so a finished screen no longer receives events.
-        EventHub.getDefault().register(this)
+        EventBus.getDefault().register(this)
 
         initView()
         loadClassifyData()
@@ -56,12 +56,12 @@ class SelectVipTypeActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventHub.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         exchangeClassifies.clear()
     }
 
     /** 收到代码为2011的事件时关闭当前界面 */
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(even: EventMessage) {
         if (even.code == 2011) finish()
     }

@@ -42,7 +42,7 @@ import app.chat.util.PinyinHelper;
 import app.chat.util.ImageLoader;
 
 import app.event.EventMessage;
-import sa.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 建群: 搜索输入界面
@@ -261,7 +261,7 @@ public class AddGroupSearchActivity extends MVPBaseActivity<SelectGroupUserView,
       }
       ChatRoomActivity.LAUNCHER.start(getActivity(), room);
       // Code 2011 makes SelectGroupTypeActivity finish as well.
-      c.c().l(new EventMessage(2011, room));
+      EventBus.getDefault().post(new EventMessage(2011, room));
       setResult(RESULT_OK);
       finish();
     } catch (Exception e) {

@@ -45,7 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.event.EventMessage;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lets the user pick friends for a new group. The current user is added automatically, so at least

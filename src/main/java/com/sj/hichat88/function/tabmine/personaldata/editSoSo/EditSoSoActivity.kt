@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.activity_edit_soso_layout.*
 import app.util.DeviceUtils
 import app.util.ToastUtils
 import app.event.EventMessage
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus
 import soso.EditSoSoGView
 
 /**
@@ -40,7 +40,7 @@ class EditSoSoActivity : MVPBaseActivity<EditSoSoGView, EditSoSoPresenter>(), Ed
         AppSession.getInstance().userInfo = userInfo
         // Posted before finish() so listeners read the already updated session. The nickname and
         // sign screens post the same code.
-        MessageBus.getInstance().post(EventMessage(4))
+        EventBus.getDefault().post(EventMessage(4))
         finish()
     }
 

@@ -14,7 +14,7 @@ import com.sj.hichat88.R
 import kotlinx.android.synthetic.main.activity_edit_nick_name_layout.*
 import nickname.EditNickNameView
 import app.event.EventMessage
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus
 
 class EditNickNameActivity : MVPBaseActivity<EditNickNameView, EditNickNamePresenter>(),
         EditNickNameView {
@@ -28,7 +28,7 @@ class EditNickNameActivity : MVPBaseActivity<EditNickNameView, EditNickNamePrese
         val userInfo = AppSession.getInstance().userInfo
         userInfo.username = edNickname.text.toString().trim()
         AppSession.getInstance().userInfo = userInfo
-        MessageBus.getInstance().post(EventMessage(4))
+        EventBus.getDefault().post(EventMessage(4))
         finish()
     }
 

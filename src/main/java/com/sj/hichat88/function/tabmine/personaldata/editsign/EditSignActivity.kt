@@ -14,7 +14,7 @@ import com.sj.hichat88.R
 import kotlinx.android.synthetic.main.activity_edit_sign_layout.*
 import sign.EditSignView
 import app.event.EventMessage
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus
 
 class EditSignActivity : MVPBaseActivity<EditSignView, EditSignPresenter>(), EditSignView {
 
@@ -27,7 +27,7 @@ class EditSignActivity : MVPBaseActivity<EditSignView, EditSignPresenter>(), Edi
         val userInfo = AppSession.getInstance().userInfo
         userInfo.sign = edSign.text.toString().trim()
         AppSession.getInstance().userInfo = userInfo
-        MessageBus.getInstance().post(EventMessage(4))
+        EventBus.getDefault().post(EventMessage(4))
         finish()
     }
 

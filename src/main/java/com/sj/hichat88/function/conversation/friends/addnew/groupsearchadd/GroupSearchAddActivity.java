@@ -35,8 +35,8 @@ import app.chat.util.ImageLoader;
 import app.util.ToastUtils;
 
 import app.event.EventMessage;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for asking to join a searched group, or for opening its chat when the user is already a

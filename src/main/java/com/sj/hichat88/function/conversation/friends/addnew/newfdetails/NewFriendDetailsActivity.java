@@ -41,7 +41,7 @@ import app.util.ToastUtils;
 
 import app.event.EventMessage;
 
-import sa.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Detail screen for one friend request. It runs in one of three modes, chosen by entryType: 3 and
@@ -361,7 +361,7 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
         // is already in the local friend table.
         FriendInfo tempFriendInfo = FriendDbManager.getFriendInfo(Integer.parseInt(userId));
         if (tempFriendInfo != null) {
-            c.c().l(new EventMessage(2001));
+            EventBus.getDefault().post(new EventMessage(2001));
         }
 
         ToastUtils.postShowToast("发送申请成功");
@@ -378,7 +378,7 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
             @Override
             public void run() {
                 successDialog.dismiss();
-                c.c().l(new EventMessage(2001));
+                EventBus.getDefault().post(new EventMessage(2001));
                 if (!TextUtils.isEmpty(notify.getUid() + "")) {
                     HChatRoom chatRoom = new HChatRoom(notify.getUid(), HChatRoom.getTypeSingle());
                     chatRoom.setAvatar(notify.getAvatar());
