@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import app.chat.network.ChatApi2;
 import app.chat.network.RetrofitClient;
 
-import app.common.MediaTypeUtils;
 import app.util.SpUtils;
 import app.util.ToastUtils;
 import app.util2.FileUtils;
@@ -77,6 +76,8 @@ import com.sj.hichat88.bean.setting.LoginRecordInfo;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -86,8 +87,6 @@ import java.util.Map;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import ioschedulers.IoScheduler;
-import mainschedulers.MainScheduler;
 
 /**
  * 网络请求封装类，提供统一的接口调用
@@ -127,7 +126,7 @@ public class ApiRequests {
     public static Observable<TDataBean<Object>> submitAccountItems(List<AccountSubmitItem> insertPlatformAccountItems) {
         Map<String, Object> map = new HashMap<>();
         map.put("platformAccountInitDTOs", insertPlatformAccountItems);
-        return applySchedulers(getApi().initPlatformAccounts(map));
+        return applySchedulers(getApi().initLqbMemberPlatform(map));
     }
 
     // Same null or empty handling as postOptionalParams, but the request goes to editGroup.
@@ -146,7 +145,7 @@ public class ApiRequests {
         map.put("websiteId", websiteId);
         map.put("offset", 0);
         map.put("limit", 10);
-        return applySchedulers(getApi().getWebsiteReplyRecords(map));
+        return applySchedulers(getApi().getWebsiteCommentDetails(map));
     }
 
     // userId is sent as rechargeCoin and timeStamp as depositTime. The caller must pass the amount
@@ -231,7 +230,7 @@ public class ApiRequests {
     }
 
     public static Observable<TDataBean<List<ExchangeClassifyBean>>> getExchangeClassifies() {
-        return applySchedulers(getApi().listGroupExchangeClassify());
+        return applySchedulers(getApi().listExchangeClassifies());
     }
 
     // The file part is added first, then accountId and suffix as text fields.
@@ -369,14 +368,14 @@ public class ApiRequests {
 
     public static Observable<TDataBean<List<LocalFile>>> uploadLocalFiles(List<LocalFile> fileInfo) {
         // Returns null, with no toast, for a null or empty list, so callers must null-check. The
-        // "type" field comes from the first file only: "2" if MediaTypeUtils sees a video,
+        // "type" field comes from the first file only: "2" if FileUtils sees a video,
         // otherwise "1". A mixed list is sent with the type of whichever file comes first.
         if (fileInfo == null || fileInfo.size() == 0) {
             return null;
         }
         Map<String, String> requestMap = new HashMap<>();
         String firstFilePath = fileInfo.get(0).getOriginPath();
-        requestMap.put("type", MediaTypeUtils.isVideoFile(firstFilePath) ? "2" : "1");
+        requestMap.put("type", FileUtils.isVideoFile(firstFilePath) ? "2" : "1");
 
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
@@ -416,7 +415,7 @@ public class ApiRequests {
         if (!isFirstPage) {
             map.put("msgId", lastMsgId);
         }
-        return applySchedulers(getApi().searchMessageConversation(map));
+        return applySchedulers(getApi().searchConversationMessages(map));
     }
 
     public static Observable<TDataBean<List<LocalFile>>> uploadChatFile(ChatMessage msg) {
@@ -628,7 +627,7 @@ public class ApiRequests {
     }
 
     public static Observable<TDataBean<String>> getStringConfig() {
-        return applySchedulers(getApi().getConfigString());
+        return applySchedulers(getApi().logout());
     }
 
     public static Observable<BaseResult> fetchBaseStatus() {
@@ -681,7 +680,7 @@ public class ApiRequests {
         map.put("vibratesCues", String.valueOf(shakeSwitch));
         map.put("sosoNo", name);
         map.put("birthday", birth);
-        return applySchedulers(getApi().topMessage(map));
+        return applySchedulers(getApi().modifyAccount(map));
     }
 
     public static Observable<TDataBean<List<BannersBean>>> getBannerList(int showPlace, String groupId) {
@@ -833,14 +832,13 @@ public class ApiRequests {
         return applySchedulers(getApi().getEmoteResources());
     }
 
-    // pageSize is fixed at 15, and uid comes from AppSession.getCurrent() rather than the
-    // companion session.
+    // pageSize is fixed at 15, and uid comes from the session user.
     public static Observable<TDataBean<PushOrder.PushOrderBean>> getPushOrderPage(int page) {
 
         Map<String, Object> map = new HashMap<>();
         map.put("pageSize", 15);
         map.put("page", page);
-        map.put("uid", AppSession.getCurrent().getUser().getId());
+        map.put("uid", AppSession.getInstance().getUserInfo().getId());
         return applySchedulers(getApi().listPushOrderPage(map));
     }
 
@@ -1060,10 +1058,10 @@ public class ApiRequests {
     // 在 IO 线程订阅，主线程回调
     private static <T> Observable<T> applySchedulers(Observable<T> observable) {
         // Every request built in this class goes through here. The work is subscribed on
-        // IoScheduler's scheduler and results are observed on MainScheduler's. Removing observeOn
-        // would deliver callbacks on the IO thread.
-        return observable.subscribeOn(IoScheduler.getScheduler())
-                .observeOn(MainScheduler.getScheduler());
+        // IO scheduler and results are observed on the main thread. Removing observeOn would
+        // deliver callbacks on the IO thread.
+        return observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // A service is taken from RetrofitClient on every call. Nothing is cached in this class.
@@ -1150,7 +1148,7 @@ public class ApiRequests {
     public static Observable<TDataBean<AccountSubmitItem>> getAccountSubmitItem(String needCheck) {
         // needCheck and the session user's userCenterId are passed as call arguments, not in a
         // map.
-        return applySchedulers(getApi().getMemberPlatformAccount(needCheck, AppSession.getCurrent().getUser().getUserCenterId()));
+        return applySchedulers(getApi().getMemberPlatformAccount(needCheck, AppSession.getInstance().getUserInfo().getUserCenterId()));
     }
 
 
@@ -1516,7 +1514,7 @@ public class ApiRequests {
         if (reservationDate.equals("register")) {
             map.put("platformSource", organizationLevel);
         }
-        return applySchedulers(getApi().getSmsCode(map));
+        return applySchedulers(getApi().sendSms(map));
     }
 
     // messageId is put even when null. hasMentionAll is sent as isAllNotice.
@@ -1526,7 +1524,7 @@ public class ApiRequests {
         map.put("msgId", messageId);
         map.put("content", replyMessage);
         map.put("isAllNotice", hasMentionAll);
-        return applySchedulers(getApi().sendGroupMessage(map));
+        return applySchedulers(getApi().topMessage(map));
     }
 
 

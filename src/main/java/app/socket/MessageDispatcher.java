@@ -77,7 +77,7 @@ import com.sj.hichat88.function.manage.db.SubgroupHelper;
 
 import io.reactivex.Observer;
 
-import o9.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +85,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.greenrobot.eventbus.EventBus;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 消息分发处理中心
@@ -1914,11 +1915,11 @@ public class MessageDispatcher {
         GroupDbManager.insertGroup(groupInfo);
 
         ApiRequests.getGroupMembers((int) groupInfo.getId())
-                .subscribeOn(y9.a_2.b())
-                .observeOn(y9.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<TDataBean<List<HGroupMember>>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

@@ -30,6 +30,14 @@ public final class AppInfo {
         return name == null ? "" : name;
     }
 
+    /**
+     * The app's flavour: 1 is the alternate brand, whose servers AppConfig2 picks; this build
+     * is the main one (0).
+     */
+    public static int getAppType() {
+        return 0;
+    }
+
     public static String getPackageName2() {
         return DeviceUtils.getContext().getPackageName();
     }

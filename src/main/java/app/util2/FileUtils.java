@@ -280,6 +280,12 @@ public class FileUtils {
 	    return getAppRootDir(context) + "doc/";
     }
 
+    // 按扩展名判断是否为视频文件
+    public static boolean isVideoFile(String path) {
+        String type = path == null ? null : URLConnection.getFileNameMap().getContentTypeFor(path.replace("#", ""));
+        return type != null && type.startsWith("video/");
+    }
+
     public static MediaType getFormDataMediaType(String url) {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
 

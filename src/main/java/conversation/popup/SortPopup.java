@@ -29,7 +29,7 @@ import app.util.SpUtils;
 
 import api.ApiRequests;
 
-import y9.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 排序筛选Popup
@@ -117,12 +117,12 @@ public class SortPopup extends PopupWindow {
   }
 
   /**
-   * The subscription runs on a_2.b() with no observeOn; the callbacks only log, and the Disposable
+   * The subscription runs on Schedulers.io() with no observeOn; the callbacks only log, and the Disposable
    * is not kept.
    */
   private void saveSortOrder(int i) {
     ApiRequests.updateSort(i)
-        .subscribeOn(a_2.b())
+        .subscribeOn(Schedulers.io())
         .subscribe(new Observer<TDataBean<BaseResult>>(){
           @Override
           public void onSubscribe(Disposable d) {

@@ -1,15 +1,8 @@
 package app.chat.network;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
-import com.sj.hichat88.bean.UserInfo;
-import com.sj.hichat88.function.Apploader;
-import com.sj.hichat88.function.chatroom.view.ActivityLinksWebViewActivity;
-
-import api.AppSession;
+import app.util.AppInfo;
 import app.util.SpUtils;
 
 /**
@@ -61,43 +54,10 @@ public class AppConfig2 {
     }
 
     /**
-     * 打开大转盘
+     * Java system property naming a server on this machine, e.g. "http://127.0.0.1:8080/" (the
+     * stand-in backend, for tests and local runs). When set, initUrls points the addresses there.
      */
-    public static void openLotteryPage(Context context) {
-        // Does nothing when logged out. A logged-in user without a user-center token is sent to
-        // login instead.
-        if (!AppSession.getInstance().isLogin()) return;
-        UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        String token = userInfo.getUserCenterToken();
-        if (TextUtils.isEmpty(token)) {
-            AppSession.getInstance().logout("");
-            return;
-        }
-        Intent intent = new Intent(context, ActivityLinksWebViewActivity.class);
-        // Starting an activity from a non-Activity context requires a new task.
-        if (!(context instanceof Activity)) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-
-        // 8 is the default. Only 8 selects the prod env and app ID, and any other value selects
-        // pre.
-        int envType = SpUtils.getInt("envConfig", 8);
-
-        // Placeholders are 1 token, 2 source flag, 3 env, 4 app ID and 5 isApp. The boolean true
-        // prints as "true".
-        String prizeUrl = turntableUrl.concat(
-                "?token=%1$s&sourceFlag=%2$s&env=%3$s&appId=%4$s&isApp=%5$s&loginSource=5");
-
-
-        String url = String.format(prizeUrl, userInfo.getUserCenterToken(),
-                userInfo.getSourceFlag(), envType == 8 ? "prod" : "pre",
-                envType == 8 ? "YOUR_PROD_APP_ID" : "YOUR_PRE_APP_ID", true);
-
-        intent.putExtra("title", "大转盘");
-        intent.putExtra("needTitleBar", false);
-        intent.putExtra("url", url);
-        context.startActivity(intent);
-    }
+    public static final String SERVER_PROPERTY = "hichat.server";
 
     /**
      * Overwrites every URL field, including ones with initial values such as autoLoginUrl.
@@ -106,7 +66,7 @@ public class AppConfig2 {
     public static void initUrls() {
         SpUtils.getInt("envConfig", 5);
 
-        if (Apploader.Companion.getAppType() == 1) {
+        if (AppInfo.getAppType() == 1) {
             wsUrl = "wss://ws.chatalt.example/ws";
             webUrl = "https://web.chatalt.example/";
         } else {
@@ -124,5 +84,15 @@ public class AppConfig2 {
         h5BaseUrl = "https://h5.promo.example/";
         privacyPage = "privacyLQB/index.html";
         aboutPage = "aboutLQB/index.html";
+
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (!TextUtils.isEmpty(server)) {
+            // 本机服务: the socket is ws://host:port/ws on the same server
+            wsUrl = server.replaceFirst("^http", "ws") + "ws";
+            webUrl = japiUrl = h5Url = pwaUrl = turntableUrl = h5BaseUrl = discountUrl = server;
+            recordUrl = discountUrl + "record";
+            autoLoginUrl = server + "autoLogin?token=";
+            appDownloadUrl = server + "#/appDownload";
+        }
     }
 }

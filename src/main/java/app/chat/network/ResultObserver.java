@@ -2,7 +2,7 @@ package app.chat.network;
 
 import com.evnetor.baseframe.base.BaseView;
 import com.evnetor.baseframe.network.bean.BaseResult;
-import com.google.gson.t_2;
+import com.google.gson.JsonParseException;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -111,7 +111,7 @@ public abstract class ResultObserver<T extends BaseResult> implements Observer<T
       err_msg = "证书错误";
     } else if (e instanceof NullPointerException) {
       err_msg = "请求返回数据为空";
-    } else if (e instanceof t_2) {
+    } else if (e instanceof JsonParseException) {
       err_msg = "Json解析异常";
     }
     return err_msg;

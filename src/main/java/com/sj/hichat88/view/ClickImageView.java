@@ -27,7 +27,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import y9.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 聊天图片显示
@@ -289,7 +289,7 @@ public class ClickImageView extends RoundedImageView {
         }
         showLoading(true);
         ApiRequests.getResourceFiles(fileId)
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<TDataBean<List<LocalFile>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -28,7 +28,7 @@ import app.util.ToastUtils;
 import com.sj.hichat88.R;
 import com.sj.hichat88.function.chatroom.voicecall.VoiceCallManager;
 
-import io.reactivex.n_2;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 
@@ -93,7 +93,7 @@ public class MicTextView extends AppCompatTextView
 							final int duration=durationNew;
 							RxHelper.subscribe2(new EmitterAction() {
 								@Override
-								public void emit(n_2<Object> emitter) {
+								public void emit(ObservableEmitter<Object> emitter) {
 									// Loops until isBusy returns true. onComplete, and so the file
 									// callback, runs only after that.
 									while (!AudioRecorder.getInstance().isBusy()) {

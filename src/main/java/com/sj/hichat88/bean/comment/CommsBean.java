@@ -3,14 +3,13 @@ package com.sj.hichat88.bean.comment;
 import java.io.Serializable;
 import java.util.List;
 
-import r4.CommentInfo;
-import com.sj.hichat88.bean.comment.CommentsBean.RecordsBean;
+import com.jidcoo.android.widget.commentview.model.AbstractCommentModel;
 
 /**
- * The imported RecordsBean is CommentsBean.RecordsBean, the same type passed to CommentInfo.
- * Switching the import to CommentVoListBean.RecordsBean would break the override of getComments.
+ * A page of replies; its records are this package's RecordsBean, the comment type
+ * MyCommentDetailActivity's CommentView binds.
  */
-public class CommsBean extends CommentInfo<CommentsBean.RecordsBean> implements Serializable {
+public class CommsBean extends AbstractCommentModel<RecordsBean> implements Serializable {
 
     private int current;
     private String pages;

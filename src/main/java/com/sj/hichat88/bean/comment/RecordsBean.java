@@ -3,17 +3,17 @@ package com.sj.hichat88.bean.comment;
 import java.io.Serializable;
 import java.util.List;
 
-import commentview.CommentModel;
-import commentview.ReplyModel;
+import com.jidcoo.android.widget.commentview.model.CommentEnable;
+import com.jidcoo.android.widget.commentview.model.ReplyEnable;
 
 /**
  * A comment record holding its author's fields and, in the target fields, those of the person it
  * answers. It is Serializable, but no serialVersionUID is declared, so Java derives one from the
  * class shape. Adding, removing or retyping a field changes that value, and reading instances
  * serialized before the change then fails with InvalidClassException. Fields inherited from
- * CommentModel are written only if CommentModel is itself Serializable.
+ * CommentEnable are written only if CommentEnable is itself Serializable.
  */
-public class RecordsBean extends CommentModel implements Serializable {
+public class RecordsBean extends CommentEnable implements Serializable {
 
     /**
      * Primitive fields default to 0 or 0.0 when never set, so a zero id cannot be told apart from
@@ -409,9 +409,9 @@ public class RecordsBean extends CommentModel implements Serializable {
     /**
      * A reply under a RecordsBean, shaped like its parent but without ratings, media or urls. It
      * is Serializable so the parent's list can be serialized with it. The same serialVersionUID
-     * rule applies, and ReplyModel fields are written only if ReplyModel is Serializable.
+     * rule applies, and ReplyEnable fields are written only if ReplyEnable is Serializable.
      */
-    public static class SubsetBean extends ReplyModel implements Serializable {
+    public static class SubsetBean extends ReplyEnable implements Serializable {
 
         private int id;
         private String avatar;

@@ -105,7 +105,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
     }
 
     fun loadBanners(type: Int, groupId: String) {
-        ApiRequests.getGroupBanners(type, groupId).subscribe(BannersObserver(this, type, mView))
+        ApiRequests.getBannerList(type, groupId).subscribe(BannersObserver(this, type, mView))
     }
 
     private class BannersObserver(val presenter: ChatRoomPresenter, val groupType: Int, view: ChatRoomView) : ResultObserver<TDataBean<MutableList<BannersBean>>>(view, false) {

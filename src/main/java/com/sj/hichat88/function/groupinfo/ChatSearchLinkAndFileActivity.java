@@ -148,7 +148,7 @@ public class ChatSearchLinkAndFileActivity extends BaseActivity implements View.
                     }
                 }
 
-                RetrofitClient.getInstance().download(
+                RetrofitClient.getInstance().downloadFile(
                         fileData.getDownloadPath(),
                         directory,
                         fileName,

@@ -59,8 +59,8 @@ import app.event.EventMessage
 import display.DisplayPolicy
 import popup.PopupBuilder
 import permission.PermissionChecker
-import rxio.IoScheduler
-import rxmain.MainScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.chat.util.AppUpdater
 import app.chat.util.MessageNotifier
 import app.chat.util.PhoneValidator
@@ -110,7 +110,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
 
     private fun fetchUserInfo() {
         if (AppSession.getInstance().isLogin && NetworkUtils.isNetworkAvailable()) {
-            ApiRequests.getUserInfo().subscribeOn(IoScheduler.io()).subscribe(object :
+            ApiRequests.getUserInfo().subscribeOn(Schedulers.io()).subscribe(object :
                 ResultObserver<TDataBean<UserInfo>>(this) {
                 override fun handleLoginExpired(bean: TDataBean<UserInfo>) {
                     showNextQueuedDialog()
@@ -271,8 +271,8 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
                 }
             }
             emitter.onNext(totalUnreadCount)
-        }.subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.main())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Int> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(totalUnreadCount: Int) {

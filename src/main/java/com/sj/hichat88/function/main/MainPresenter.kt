@@ -26,7 +26,7 @@ import com.sj.hichat88.function.manage.db.ChatRoomDbUtils
 import com.sj.hichat88.function.manage.db.FriendDbManager
 import com.sj.hichat88.function.manage.db.GroupDbManager
 import com.sj.hichat88.function.manage.db.GroupMemberHelper
-import y9.a_2
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import app.event.EventMessage
 
@@ -55,7 +55,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
     }
 
     fun checkVersion(currentCode: Int) {
-        ApiRequests.getVersionInfo(currentCode).subscribeOn(a_2.b()).subscribe(object : ResultObserver<TDataBean<VersionBean>>(mView) {
+        ApiRequests.getVersionInfo(currentCode).subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<VersionBean>>(mView) {
             override fun onSucceed(value: TDataBean<VersionBean>?) {
                 if (value != null && value.data != null) {
                     mView.showVersion(value.data)
@@ -65,7 +65,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
     }
 
     fun loadNewFriendCount() {
-        ApiRequests.getRewardCount().subscribeOn(a_2.b()).subscribe(object : ResultObserver<TDataBean<Int>>(mView) {
+        ApiRequests.getRewardCount().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<Int>>(mView) {
             override fun onSucceed(value: TDataBean<Int>?) {
                 if (value != null && value.data != null) {
                     mView.showNewFriendCount(value.data)
@@ -75,7 +75,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
     }
 
     fun loadNewGroupCount() {
-        ApiRequests.getMessageCount().subscribeOn(a_2.b()).subscribe(object : ResultObserver<TDataBean<Int>>(mView) {
+        ApiRequests.getMessageCount().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<Int>>(mView) {
             override fun onSucceed(value: TDataBean<Int>?) {
                 if (value != null && value.data != null) {
                     mView.showNewGroupCount(value.data)
@@ -97,7 +97,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
     }
 
     fun loadBanners() {
-        ApiRequests.getBannersByType(4, "").subscribeOn(a_2.b()).subscribe(object : ResultObserver<TDataBean<List<BannersBean>>>(mView) {
+        ApiRequests.getBannerList(4, "").subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<List<BannersBean>>>(mView) {
             override fun onSucceed(value: TDataBean<List<BannersBean>>) {
                 // An empty or null list leaves the current banners untouched instead of clearing
                 // them.
@@ -110,12 +110,12 @@ class MainPresenter : BasePresenterImpl<MainView>() {
 
     fun loadDeleteMsgs() {
         ApiRequests.getDeleteMsgs()
-            .subscribeOn(a_2.b())
+            .subscribeOn(Schedulers.io())
             .subscribe(DeleteMsgCallback(mView))
     }
 
     fun loadFriendInfo(friendId: String, source: String) {
-        ApiRequests.getFriendInfoList(friendId, source).subscribeOn(a_2.b()).subscribe(object : ResultObserver<TDataBean<FriendInfoList>>(mView) {
+        ApiRequests.getFriendInfoList(friendId, source).subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<FriendInfoList>>(mView) {
             // The view still gets a call, with null, so it is not left waiting when the login has
             // expired.
             override fun handleLoginExpired(data: TDataBean<FriendInfoList>?) {
@@ -136,7 +136,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
     }
 
     fun loadSubgroups() {
-        ApiRequests.getSubgroupsByNumber().subscribeOn(a_2.b()).subscribe(object : ResultObserver<TDataBean<List<Subgroup>>>(mView) {
+        ApiRequests.getSubgroupsByNumber().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<List<Subgroup>>>(mView) {
             override fun onSucceed(value: TDataBean<List<Subgroup>>) {
                 mView.showSubgroups(value.data)
             }
@@ -147,13 +147,13 @@ class MainPresenter : BasePresenterImpl<MainView>() {
         // observeOn makes onSucceed run on the same scheduler as the request, because
         // FriendCycleCallback deletes messages inline rather than handing off to TaskExecutor2.
         ApiRequests.getFriendList()
-            .subscribeOn(a_2.b())
-            .observeOn(a_2.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(FriendCycleCallback(mView))
     }
 
     fun loadSubgroupList() {
-        ApiRequests.getSubgroupList().subscribeOn(a_2.b()).subscribe(object : ResultObserver<TDataBean<List<Subgroup>>>(mView) {
+        ApiRequests.getSubgroupList().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<List<Subgroup>>>(mView) {
             override fun onSucceed(value: TDataBean<List<Subgroup>>) {
                 mView.showSubgroupList(value.data)
             }
@@ -161,7 +161,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
     }
 
     fun loadGroupInfo(keyword: String?, type: String?, authCode: String?) {
-        ApiRequests.getGroupInfoWithQrCode(0, keyword, type, authCode).subscribeOn(a_2.b()).subscribe(object : ResultObserver<TDataBean<List<GroupInfo>>>(mView) {
+        ApiRequests.getGroupInfoWithQrCode(0, keyword, type, authCode).subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<List<GroupInfo>>>(mView) {
             override fun handleLoginExpired(data: TDataBean<List<GroupInfo>>?) {
                 super.handleLoginExpired(data)
                 data?.let {
@@ -187,7 +187,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
 
     fun syncDeleteMsgs() {
         ApiRequests.getSynchronizeDeleteMsgs()
-            .subscribeOn(a_2.b())
+            .subscribeOn(Schedulers.io())
             .subscribe(SyncDeleteCallback(mView))
     }
 

@@ -21,7 +21,7 @@ import com.sj.hichat88.bean.msg.LocalFile;
 import com.sj.hichat88.function.chatroom.forward.ForwardActivity;
 import com.sj.hichat88.function.chatroom.view.ChatSendHelper;
 
-import io.reactivex.n_2;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -204,7 +204,7 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
     private void shareQrcode(final String fileName, final String forwardFlag) {
         RxHelper.subscribe2(new EmitterAction<Object>() {
             @Override
-            public void emit(n_2<Object> e) {
+            public void emit(ObservableEmitter<Object> e) {
                 // Failures are only printed and not passed to the emitter.
                 try {
                     Bitmap bt = FileUtils.captureView(qrcodeContainer);

@@ -58,10 +58,10 @@ public class DownApkService extends IntentService {
     }
 
     private void startDownload(String url, String savePath) {
-        RetrofitClient.getInstance().downloadFile(url, savePath, "hichat88" + versionName + ".apk", new RetrofitClient.DownloadListener() {
+        RetrofitClient.getInstance().downloadFile(url, savePath, "hichat88" + versionName + ".apk", new RetrofitClient.DownloadListener2() {
 
             @Override
-            public void onFailure() {
+            public void onFailure2() {
                 isDownloading = false;
                 progressIntent.putExtra("fail", true);
                 getApplicationContext().sendBroadcast(progressIntent);

@@ -64,6 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
 import json.JsonUtils;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 转发
@@ -106,7 +107,7 @@ public class ForwardActivity extends MVPBaseActivity<ForwardView, ForwardPresent
      */
     private void sendForwardMessages(List<ForwardMessage> list) {
         ApiRequests.forwardMessages(list)
-                .subscribeOn(y9.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<TDataBean<BaseResult>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -63,6 +63,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
 import json.JsonUtils;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 消息转发选择要发送对象的二级页面
@@ -108,7 +110,7 @@ public class ForwardSecondActivity extends MVPBaseActivity<ForwardView, ForwardP
      * here.
      */
     private void sendForwardMessages(List<ForwardMessage> messages) {
-        ApiRequests.forwardMessages(messages).subscribeOn(y9.a_2.b()).subscribe(new Observer<TDataBean<BaseResult>>() {
+        ApiRequests.forwardMessages(messages).subscribeOn(Schedulers.io()).subscribe(new Observer<TDataBean<BaseResult>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -617,7 +619,7 @@ public class ForwardSecondActivity extends MVPBaseActivity<ForwardView, ForwardP
                 });
             }
 
-            private void forwardAfterCheck(io.reactivex.n_2 emitter) {
+            private void forwardAfterCheck(ObservableEmitter emitter) {
                 buildForwardMessages();
             }
         });

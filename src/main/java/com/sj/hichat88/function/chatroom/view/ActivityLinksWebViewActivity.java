@@ -4,8 +4,12 @@ import api.AppSession;
 import api.ApiRequests;
 import app.chat.network.AppConfig2;
 import app.util.DeviceUtils;
+import app.util.SpUtils;
 import json.JsonUtils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +19,7 @@ import android.webkit.WebSettings;
 import com.evnetor.baseframe.view.webview.BaseWebViewActivity;
 import com.gyf.immersionbar.g_2;
 import com.sj.hichat88.bean.HChatRoom;
+import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.chatroom.ChatAssistantDialog;
 import com.sj.hichat88.function.chatroom.ChatRoomActivity;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
@@ -32,6 +37,45 @@ public class ActivityLinksWebViewActivity extends BaseWebViewActivity {// 优惠
     private boolean backFinish;
     private String richText;
     private int rightMenu;
+
+    /**
+     * 打开大转盘
+     */
+    public static void openLotteryPage(Context context) {
+        // Does nothing when logged out. A logged-in user without a user-center token is sent to
+        // login instead.
+        if (!AppSession.getInstance().isLogin()) return;
+        UserInfo userInfo = AppSession.getInstance().getUserInfo();
+        String token = userInfo.getUserCenterToken();
+        if (TextUtils.isEmpty(token)) {
+            AppSession.getInstance().logout("");
+            return;
+        }
+        Intent intent = new Intent(context, ActivityLinksWebViewActivity.class);
+        // Starting an activity from a non-Activity context requires a new task.
+        if (!(context instanceof Activity)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+
+        // 8 is the default. Only 8 selects the prod env and app ID, and any other value selects
+        // pre.
+        int envType = SpUtils.getInt("envConfig", 8);
+
+        // Placeholders are 1 token, 2 source flag, 3 env, 4 app ID and 5 isApp. The boolean true
+        // prints as "true".
+        String prizeUrl = AppConfig2.turntableUrl.concat(
+                "?token=%1$s&sourceFlag=%2$s&env=%3$s&appId=%4$s&isApp=%5$s&loginSource=5");
+
+
+        String url = String.format(prizeUrl, userInfo.getUserCenterToken(),
+                userInfo.getSourceFlag(), envType == 8 ? "prod" : "pre",
+                envType == 8 ? "YOUR_PROD_APP_ID" : "YOUR_PRE_APP_ID", true);
+
+        intent.putExtra("title", "大转盘");
+        intent.putExtra("needTitleBar", false);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onWebViewInit() {

@@ -66,6 +66,8 @@ import org.greenrobot.eventbus.EventBus;
 import app.event.EventMessage;
 
 import json.JsonUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Static helpers that build, store, upload and send chat messages, and open chat media and user
@@ -314,7 +316,7 @@ public class ChatSendHelper {
             return;
         }
 
-        tDataBeanObservable.subscribeOn(y9.a_2.b()).observeOn(n9.a_2.a())
+        tDataBeanObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TDataBean<List<LocalFile>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -626,7 +628,7 @@ public class ChatSendHelper {
                 // The duration is read before the async download so the callback can store it with
                 // the local file.
                 long duration = remoteFileInfo.getDuration();
-                RetrofitClient.getInstance().download(remoteFileInfo.getDownloadPath(), filePath, localFileName(remoteFileInfo.getFileName()), new RetrofitClient.DownloadListener2() {
+                RetrofitClient.getInstance().downloadFile(remoteFileInfo.getDownloadPath(), filePath, localFileName(remoteFileInfo.getFileName()), new RetrofitClient.DownloadListener2() {
                     @Override
                     public void onSuccess(File file) {
                         //打开文件
@@ -918,7 +920,7 @@ public class ChatSendHelper {
                 FileUtils.createDirectory(filePath + ".nomedia");
                 //播放声音文件
                 long duration = remoteFileInfo.getDuration();
-                RetrofitClient.getInstance().download(remoteFileInfo.getDownloadPath(), filePath, localFileName(remoteFileInfo.getFileName()), new RetrofitClient.DownloadListener2() {
+                RetrofitClient.getInstance().downloadFile(remoteFileInfo.getDownloadPath(), filePath, localFileName(remoteFileInfo.getFileName()), new RetrofitClient.DownloadListener2() {
                     @Override
                     public void onSuccess(File file) {
                         playMediaFile(mFrameAnimationController, file.getName(), file.getPath());

@@ -37,7 +37,7 @@ import app.event.EventMessage;
 
 import decode.QRCodeResult;
 
-import io.reactivex.n_2;
+import io.reactivex.ObservableEmitter;
 
 import qrcode.QRCodeCallback;
 import qrcode.QRCodeScanner;
@@ -175,7 +175,7 @@ public class ShowChatImagesActivity extends BaseActivity implements View.OnClick
         }
         RxHelper.subscribe2(new EmitterAction() {
             @Override
-            public void emit(n_2<Object> emitter) {
+            public void emit(ObservableEmitter<Object> emitter) {
                 try {
                     downloadedFile = Glide.with(ShowChatImagesActivity.this).l().load(url).D0().get();
                 } catch (InterruptedException e) {

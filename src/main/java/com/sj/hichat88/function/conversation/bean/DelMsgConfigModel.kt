@@ -7,7 +7,9 @@ import com.evnetor.baseframe.network.bean.BaseResult
 import com.evnetor.baseframe.network.bean.TDataBean
 import com.sj.hichat88.function.util.SingleLiveData
 import io.reactivex.Observer
-import o9.b_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Holds the message-deletion period and two flags: one for the loading dialog and one for the
@@ -24,7 +26,7 @@ class DelMsgConfigModel: BaseViewModel(){
      * Keeps only the latest request's subscription, so cancleRequest stops only the most recent
      * call.
      */
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     fun cancleRequest(){
         disposable?.dispose()
@@ -33,10 +35,10 @@ class DelMsgConfigModel: BaseViewModel(){
     fun deleteMsgNow(chatType: Int, id: String) {
         dialogShow.value = true
         ApiRequests.getGroupIdByType(chatType, id)
-                .subscribeOn(y9.a_2.b())
-                .observeOn(n9.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<TDataBean<Long>> {
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         disposable = d
                     }
 
@@ -67,10 +69,10 @@ class DelMsgConfigModel: BaseViewModel(){
         }
         dialogShow.value = true
         ApiRequests.updateGroupStatus(chatType, groupId, isSecret, updateValue)
-                .subscribeOn(y9.a_2.b())
-                .observeOn(n9.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<TDataBean<BaseResult>> {
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         disposable = d
                     }
 

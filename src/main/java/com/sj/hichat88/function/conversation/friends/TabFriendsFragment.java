@@ -29,7 +29,7 @@ import contract.FriendGroupView;
 
 import app.event.EventMessage;
 
-import io.reactivex.n_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +68,7 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
     /**
      * The argument is unused. This saves whatever showSubgroups last placed in subgroups.
      */
-    private void prepareFriendList(n_2 e) {
+    private void prepareFriendList(ObservableEmitter e) {
         SubgroupHelper.saveSubgroups(subgroups, 0);
     }
 

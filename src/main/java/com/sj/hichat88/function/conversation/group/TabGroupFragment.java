@@ -23,7 +23,7 @@ import com.sj.hichat88.function.conversation.group.group.GroupFragment;
 import com.sj.hichat88.function.conversation.group.grouplist.GroupListFragment;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
 
-import io.reactivex.n_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class TabGroupFragment extends MVPBaseFragment<TabGroupView, TabGroupPres
         });
     }
 
-    private static void storeSubgroups(List subgroups, n_2 emitter) {
+    private static void storeSubgroups(List subgroups, ObservableEmitter emitter) {
         SubgroupHelper.saveSubgroups(subgroups, 1);
     }
 

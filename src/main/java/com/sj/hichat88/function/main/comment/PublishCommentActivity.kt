@@ -29,7 +29,7 @@ import com.sj.hichat88.bean.comment.SearchValueBean
 import com.sj.hichat88.bean.msg.LocalFile
 import com.sj.hichat88.function.chatroom.view.ShowChatImagesActivity
 import com.sj.hichat88.view.ratingbar.AndRatingBar
-import common.FileUtils
+import app.util2.FileUtils
 import app.glide.ImageLoader
 import app.util2.ClickableLinkMovement
 import app.chat.util.GlideImageLoader

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiRequests
-import app.chat.network.AppConfig2
+import com.sj.hichat88.function.chatroom.view.ActivityLinksWebViewActivity
 import app.chat.network.ResultObserver
 import app.chat.util.PhoneValidator
 import app.util.DeviceUtils
@@ -65,7 +65,7 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
                 adapter.c(R.id.mAdd)
                 adapter.p0 { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
                     if (view.id == R.id.mAdd) {
-                        AppConfig2.openLotteryPage(
+                        ActivityLinksWebViewActivity.openLotteryPage(
                             requireContext()
                         )
                     }

@@ -1,7 +1,6 @@
 package com.sj.hichat88.function.main.tabexchange;
 
 import api.ApiRequests;
-import app.chat.network.AppConfig2;
 import app.chat.network.ResultObserver;
 
 import android.content.Intent;
@@ -77,7 +76,7 @@ public class RedemptionCenterActivity extends BaseActivity {
     private String currentMonth = DateUtils.formatDate(new Date(), "yyyy-MM");
 
     private void onImageClick(View v) {
-        AppConfig2.openLotteryPage(this);
+        ActivityLinksWebViewActivity.openLotteryPage(this);
     }
 
     private void initView() {

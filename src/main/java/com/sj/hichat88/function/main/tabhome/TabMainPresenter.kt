@@ -14,7 +14,7 @@ class TabMainPresenter : BasePresenterImpl<ConversationView>() {
      * belongs to.
      */
     fun loadBanners(bannerType: Int) {
-        ApiRequests.getBanners(bannerType, "").subscribe(object : ResultObserver<TDataBean<List<BannersBean>>>(mView) {
+        ApiRequests.getBannerList(bannerType, "").subscribe(object : ResultObserver<TDataBean<List<BannersBean>>>(mView) {
             override fun onSucceed(value: TDataBean<List<BannersBean>>?) {
                 mView.showBanners(value!!.data, bannerType)
             }

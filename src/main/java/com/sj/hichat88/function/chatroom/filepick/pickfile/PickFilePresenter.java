@@ -12,10 +12,10 @@ import io.reactivex.Observer;
 
 import java.util.List;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import background.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Scans the device for files of the requested type without blocking the main thread.
@@ -35,8 +35,8 @@ public class PickFilePresenter extends BasePresenterImpl<PickFileView> {
                                     LocalFileScanner.getInstance().loadFiles(13002));
                 }
             }
-        }).subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<LocalFile>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

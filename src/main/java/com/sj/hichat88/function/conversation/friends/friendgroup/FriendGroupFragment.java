@@ -30,7 +30,7 @@ import com.sj.hichat88.function.manage.db.SubgroupHelper;
 import com.sj.hichat88.view.dialog.ConfirmDialog2;
 import com.sj.hichat88.view.dialog.ListSelectDialog;
 
-import io.reactivex.n_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class FriendGroupFragment extends MVPBaseFragment<FriendGroupView, TabFri
         mPresenter.deleteFriend(subgroups.get(groupIndex).getId());
     }
 
-    private static void deleteSubgroupInDb(String classificationId, n_2 em) {
+    private static void deleteSubgroupInDb(String classificationId, ObservableEmitter em) {
         SubgroupHelper.deleteSubgroup(classificationId);
     }
 

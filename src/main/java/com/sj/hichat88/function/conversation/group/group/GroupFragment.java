@@ -31,7 +31,7 @@ import com.sj.hichat88.function.manage.db.SubgroupHelper;
 import com.sj.hichat88.view.dialog.ConfirmDialog2;
 import com.sj.hichat88.view.dialog.ListSelectDialog;
 
-import io.reactivex.n_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
   }
 
   // Removes the subgroup and moves its groups into the default subgroup.
-  private void deleteGroupsInSubgroup(n_2 emitter) {
+  private void deleteGroupsInSubgroup(ObservableEmitter emitter) {
     // The local subgroup row goes first. The groups still classified under groupId are then moved
     // one by one.
     SubgroupHelper.deleteSubgroup(groupId);

@@ -13,7 +13,7 @@ class NewsListPresenter : BasePresenterImpl<NewsListView>() {
      * choose between replacing and appending.
      */
     fun loadNewsList(pageInd: Int, pageSize: Int, categoryId: Int, loadType: Int) {
-        ApiRequests.getNewsList(
+        ApiRequests.getNewsPageByCategory(
             pageInd,
             pageSize,
             categoryId
