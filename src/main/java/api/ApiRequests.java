@@ -87,7 +87,6 @@ import java.util.Map;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-
 /**
  * 网络请求封装类，提供统一的接口调用
  */
