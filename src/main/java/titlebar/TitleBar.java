@@ -5,17 +5,19 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import app.util.DeviceUtils;
 
 /**
- * A screen's title bar: a back button on the left, the title in the middle and an optional
- * text button on the right. Back finishes the activity unless another listener is set.
+ * A screen's title bar: a back button on the left (an icon, or a word), the title in the middle
+ * and an optional right button (a word or an icon). Back finishes the activity unless another
+ * listener is set.
  */
 public class TitleBar extends FrameLayout {
-    private final ImageView backView;
+    private final TextView backView;
     private final TextView titleView;
     private final TextView rightView;
 
@@ -23,10 +25,13 @@ public class TitleBar extends FrameLayout {
         super(context);
         setBackgroundColor(Color.WHITE);
         int size = DeviceUtils.dpToPx(48);
-        backView = new ImageView(context);
-        backView.setScaleType(ImageView.ScaleType.CENTER);
-        backView.setImageResource(android.R.drawable.ic_media_previous);
-        addView(backView, new LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
+        backView = new TextView(context);
+        backView.setGravity(Gravity.CENTER);
+        backView.setMinWidth(size);
+        backView.setText("<");
+        backView.setTextSize(20);
+        backView.setTextColor(Color.BLACK);
+        addView(backView, new LayoutParams(LayoutParams.WRAP_CONTENT, size, Gravity.START | Gravity.CENTER_VERTICAL));
         titleView = new TextView(context);
         titleView.setTextSize(17);
         titleView.setTextColor(Color.BLACK);
@@ -50,8 +55,37 @@ public class TitleBar extends FrameLayout {
         return this;
     }
 
+    public TitleBar setTitleColor(int color) {
+        titleView.setTextColor(color);
+        return this;
+    }
+
+    public TitleBar setBackgroundColorRes(int colorRes) {
+        setBackgroundColor(ContextCompat.getColor(getContext(), colorRes));
+        return this;
+    }
+
+    /**
+     * The back button's icon; 0 leaves only its text.
+     */
+    public TitleBar setBackIcon(int iconRes) {
+        backView.setText(iconRes == 0 ? "" : null);
+        backView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+        return this;
+    }
+
+    public TitleBar setLeftText(CharSequence text) {
+        backView.setText(text);
+        return this;
+    }
+
     public TitleBar setOnBackClickListener(View.OnClickListener listener) {
         backView.setOnClickListener(listener);
+        return this;
+    }
+
+    public TitleBar hideBack() {
+        backView.setVisibility(GONE);
         return this;
     }
 
@@ -61,8 +95,36 @@ public class TitleBar extends FrameLayout {
         return this;
     }
 
+    public CharSequence getRightText() {
+        return rightView.getText();
+    }
+
+    public TitleBar setRightTextColor(int color) {
+        rightView.setTextColor(color);
+        return this;
+    }
+
+    public TitleBar setRightIcon(int iconRes) {
+        rightView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+        rightView.setVisibility(VISIBLE);
+        return this;
+    }
+
     public TitleBar setOnRightClickListener(View.OnClickListener listener) {
         rightView.setOnClickListener(listener);
         return this;
+    }
+
+    public void showRightButton() {
+        rightView.setVisibility(VISIBLE);
+    }
+
+    public void hideRightButton() {
+        rightView.setVisibility(GONE);
+    }
+
+    public void setRightEnabled(boolean enabled) {
+        rightView.setEnabled(enabled);
+        rightView.setAlpha(enabled ? 1f : 0.4f);
     }
 }

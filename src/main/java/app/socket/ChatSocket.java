@@ -120,7 +120,7 @@ public class ChatSocket extends c{
         }
         // While logged in and disconnected with no network, retryConnect calls back here, so the
         // check repeats every 2500 ms.
-        DeviceUtils.getHandler().postDelayed(() -> retryConnect(), 2500);
+        DeviceUtils.getMainHandler().postDelayed(() -> retryConnect(), 2500);
     }
 
     private void retryConnect() {

@@ -95,7 +95,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
         var dis = bottomToolView.getOffsetTo(lastGroup)
 
         var view = View(this)
-        view.minimumHeight = DeviceUtils.dp2px(height)
+        view.minimumHeight = DeviceUtils.dpToPx(height)
         mAdapter.j(view)
 
         // Scrolls by the offset minus the space the spacer adds beyond the last item's height.
@@ -483,7 +483,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
         // The click is posted only for a position inside the loaded data. If the holder is not
         // laid out after 100 ms, nothing happens.
         if (mAdapter.data.size > position) {
-            DeviceUtils.postDelayed({
+            DeviceUtils.postToMainDelayed({
                 val holder: RecyclerView.ViewHolder? =
                     messageRecycleView.findViewHolderForAdapterPosition(
                         position
@@ -606,7 +606,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                             ChatSendHelper.playVoice(message, FrameAnimationController(null, animationDrawable))
                         }
                     } else {
-                        val string = DeviceUtils.getString(2131820976)
+                        val string = DeviceUtils.getString2(2131820976)
                         requestPermission(string, Manifest.permission.RECORD_AUDIO)
                     }
                 }

@@ -317,7 +317,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                                 ChatSendHelper.playVoice(message, FrameAnimationController(null, (voiceView as ImageView).drawable as AnimationDrawable))
                             }
                         } else {
-                            val rationale = DeviceUtils.getString(R.string.request_permission_record_audio)
+                            val rationale = DeviceUtils.getString2(R.string.request_permission_record_audio)
                             requestPermission(rationale, "android.permission.RECORD_AUDIO")
                         }
                     }
@@ -729,7 +729,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
         if (getMessageAdapter().data.size > position) {
             // A 100 ms delay lets selection mode lay out first. If the row has no attached view
             // holder, nothing is clicked.
-            DeviceUtils.postDelayed({
+            DeviceUtils.postToMainDelayed({
                 getMessageRecycleView().findViewHolderForAdapterPosition(position)?.itemView?.callOnClick()
             }, 100L)
         }

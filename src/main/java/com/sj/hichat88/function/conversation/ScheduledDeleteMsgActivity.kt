@@ -18,7 +18,7 @@ import com.sj.hichat88.function.conversation.bean.DelMsgConfigModel
 import com.sj.hichat88.function.manage.db.ChatMessageStore
 import com.sj.hichat88.function.manage.db.FriendDbManager
 import com.sj.hichat88.function.manage.db.GroupDbManager
-import com.sj.hichat88.view.dialog.ConfirmDialog2
+import com.sj.hichat88.view.dialog.ConfirmDialog
 import com.sj.hichat88.view.dialog.ScheduledDeleteMsgDialog
 import app.event.EventMessage
 import org.greenrobot.eventbus.EventBus
@@ -183,7 +183,7 @@ class ScheduledDeleteMsgActivity : BaseActivity() {
     }
 
     private fun showClearConfirm() {
-        ConfirmDialog2.ConfirmDialogBuilder(getActivity())
+        ConfirmDialog.ConfirmDialogBuilder(getActivity())
             .setContent("确定删除所有消息记录？")
             .setCancelable(true)
             .setOnConfirmListener {

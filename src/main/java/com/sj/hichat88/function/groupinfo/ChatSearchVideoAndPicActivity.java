@@ -21,7 +21,7 @@ import com.truizlop.sectionedrecyclerview.SectionedSpanSizeLookup;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.ViewUtils;
+import app.util.DeviceUtils;
 
 import app.chat.util.DateUtils;
 
@@ -68,7 +68,7 @@ public class ChatSearchVideoAndPicActivity extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setIsLoadTitleBar(false);
-        ViewUtils.setStatusBarDarkFont(this, true);
+        DeviceUtils.setStatusBarDarkFont(this, true);
         setContentView(R.layout.activity_chat_search_video_and_pic);
         initViews();
     }

@@ -98,22 +98,22 @@ public class GroupAnnouncementActivity extends BaseActivity {
         timeView = (TextView) findViewById(R.id.tv_time);
         announcementContainer = (LinearLayout) findViewById(R.id.ly_announcement_container);
         // 设置标题栏
-        getTitleBar().setTitleText("群公告");
+        getTitleBar().setTitle("群公告");
         getTitleBar().setRightText("编辑");
         // 根据群权限是否可编辑
         if (groupInfo.getIsAdmin()==0){
-            getTitleBar().hideRightView();
+            getTitleBar().hideRightButton();
             announcementEdit.setHint("该群未发布任何公告");
             announcementEdit.setEnabled(false);
         }else {
-            getTitleBar().showRightView();
+            getTitleBar().showRightButton();
             announcementEdit.setEnabled(true);
         }
     }
 
     protected void initListeners() {
         // 返回监听
-        getTitleBar().setLeftClickListener(new View.OnClickListener() {
+        getTitleBar().setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -159,7 +159,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
         });
 
         // 发布按钮监听
-        getTitleBar().setRightClickListener(this::onRightClick);
+        getTitleBar().setOnRightClickListener(this::onRightClick);
     }
 
     private long lastSubmitTime;

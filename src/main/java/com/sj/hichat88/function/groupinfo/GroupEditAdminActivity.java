@@ -109,7 +109,7 @@ public class GroupEditAdminActivity extends BaseActivity {
      */
     protected void initListeners() {
         // 点击标题栏右侧按钮关闭页面
-        getTitleBar().setRightClickListener(new View.OnClickListener() {
+        getTitleBar().setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

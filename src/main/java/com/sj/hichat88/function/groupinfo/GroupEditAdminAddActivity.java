@@ -310,7 +310,7 @@ public class GroupEditAdminAddActivity extends BaseActivity {
                 clearSearch();
             }
         });
-        getTitleBar().setRightClickListener(new View.OnClickListener() {
+        getTitleBar().setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Two guards apply: isFastClick, then a 1000 ms window on lastClickTime.

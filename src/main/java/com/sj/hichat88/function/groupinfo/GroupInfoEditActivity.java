@@ -152,7 +152,7 @@ public class GroupInfoEditActivity extends BaseActivity {
             LogUtils.logWarn("groupInfo.getAvatar:" + groupInfo.getAvatar());
         }
 
-        getTitleBar().setRightClickListener(new View.OnClickListener() {
+        getTitleBar().setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (DeviceUtils.isFastClick()) {

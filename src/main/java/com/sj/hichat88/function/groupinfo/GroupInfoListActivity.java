@@ -97,7 +97,7 @@ public class GroupInfoListActivity extends BaseActivity implements RecyclerViewG
 
         getTitleBar().setRightIcon(R.mipmap.img_icon_add_member);
 
-        getTitleBar().setRightClickListener(new View.OnClickListener() {
+        getTitleBar().setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<String> menuItems = new ArrayList<>();

@@ -86,29 +86,29 @@ public class GroupIntroduceActivity extends BaseActivity {
 
         editLayout = (FrameLayout) findViewById(R.id.fl_edit);
 
-        getTitleBar().f("群简介");
+        getTitleBar().setTitle("群简介");
     }
 
     protected void setupTitleBar() {
         if (groupInfo.getIsAdmin() > 0) {
-            getTitleBar().p("编辑");
-            getTitleBar().i();
+            getTitleBar().setRightText("编辑");
+            getTitleBar().showRightButton();
         } else {
-            getTitleBar().d();
+            getTitleBar().hideRightButton();
         }
     }
     protected void setupListeners() {
-        getTitleBar().b(new View.OnClickListener() {
+        getTitleBar().setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 finish();
             }
         });
-        getTitleBar().g(new View.OnClickListener() {
+        getTitleBar().setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 if (editLayout.getVisibility() == View.GONE) {
-                    getTitleBar().p("完成");
+                    getTitleBar().setRightText("完成");
                     editLayout.setVisibility(View.VISIBLE);
                     descriptionView.setVisibility(View.GONE);
                     handler.postDelayed(focusEditRunnable, 300);

@@ -137,9 +137,9 @@ public class GroupRemoveMemberSearchActivity extends BaseActivity {
         }
 
         if (selectedMembers.isEmpty()) {
-            getTitleBar().disableRightButton();
+            getTitleBar().setRightEnabled(false);
         } else {
-            getTitleBar().enableRightButton();
+            getTitleBar().setRightEnabled(true);
         }
     }
 
@@ -349,7 +349,7 @@ public class GroupRemoveMemberSearchActivity extends BaseActivity {
             }
         });
 
-        getTitleBar().setOnLeftClickListener(new View.OnClickListener() {
+        getTitleBar().setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -62,7 +62,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
 
     protected void initTitle() {
-        getTitleBar().setTitleText("群设置");
+        getTitleBar().setTitle("群设置");
         refreshSettings(false, 0);
     }
 

@@ -191,7 +191,7 @@ public class SettingAddGroupWaysActivity extends BaseActivity {
     protected void initListeners() {
         getTitleBar().setTitle("选择加群方式");
         getTitleBar().setRightText("确定");
-        getTitleBar().setLeftClickListener(new View.OnClickListener() {
+        getTitleBar().setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -269,7 +269,7 @@ public class SettingAddGroupWaysActivity extends BaseActivity {
         });
 
         // 确定按钮事件
-        getTitleBar().setRightClickListener(new View.OnClickListener() {
+        getTitleBar().setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Nothing is sent while DeviceUtils.isFastClick() returns true or no group is

@@ -82,7 +82,7 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exchange_record)
-        getTitleBar().f("黑豆明细")
+        getTitleBar().setTitle("黑豆明细")
         // initView must run first: it creates both adapters and sets tvDate, and loadRecords and
         // both request callbacks read them.
         initView()

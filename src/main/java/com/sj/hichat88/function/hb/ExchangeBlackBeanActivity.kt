@@ -45,7 +45,7 @@ class ExchangeBlackBeanActivity : BaseActivity(), View.OnClickListener {
     fun init() {
         getTitleBar().setTitle("兑换黑豆")
         getTitleBar().setRightText("兑换记录")
-        getTitleBar().setRightClickListener {
+        getTitleBar().setOnRightClickListener {
             //兑换记录
             openRecordPage(it)
         }

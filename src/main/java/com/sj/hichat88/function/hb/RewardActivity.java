@@ -192,9 +192,9 @@ public class RewardActivity extends BaseActivity {
     }
 
     private void initView() {
-        getTitleBar().setTitle(R.string.sonic_reward).setTitleTextColor(DeviceUtils.getColor2(R.color.white))
+        getTitleBar().setTitle(R.string.sonic_reward).setTitleColor(DeviceUtils.getColor2(R.color.white))
                 .setRightText("排行榜")
-                .setRightClickListener(new OnClickListener() {
+                .setOnRightClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(RewardActivity.this, RewardRankingActivity.class);

@@ -31,9 +31,9 @@ import com.sj.hichat88.function.manage.db.preloadCache
 import com.sj.hichat88.function.setting.passwordmodify.PasswordModifyActivity
 import com.sj.hichat88.view.FirstStartDialog
 import com.sj.hichat88.view.SimpleTextWatcher
-import com.sj.hichat88.view.dialog.ConfirmDialog2
+import com.sj.hichat88.view.dialog.ConfirmDialog
 import app.intent.IntentKeys
-import loading.LoadingDialog
+import com.sj.hichat88.view.dialog.LoadingDialog
 import app.push.PushManager
 import app.chat.util.AppUpdater
 import app.chat.util.PhoneValidator
@@ -359,7 +359,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
             if (code == 1) {
                 SpUtils.putBoolean2("isPwdExpire", true)
                 mLoginLoadingDialog.dismiss()
-                val dialog: Dialog = ConfirmDialog2.ConfirmDialogBuilder(this)
+                val dialog: Dialog = ConfirmDialog.ConfirmDialogBuilder(this)
                     .setCancelVisible(false).setConfirmTextColor(ContextCompat.getColor(this, R.color.color_245CF6))
                     .setTitle(R.string.string_password_modify_hint).setConfirmText(R.string.string_password_modify)
                     .setContentText(R.string.string_exit_login_hint2).setCanceledOnTouchOutside(false)
@@ -518,7 +518,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
         } else {
             invalidInfo
         }
-        val dialog = ConfirmDialog2.ConfirmDialogBuilder(this)
+        val dialog = ConfirmDialog.ConfirmDialogBuilder(this)
             .setCancelVisible(false)
             .setContent(showInfo)
             .setCanceledOnTouchOutside(false)

@@ -45,7 +45,7 @@ import com.sj.hichat88.function.setting.passwordmodify.PasswordModifyActivity
 import com.sj.hichat88.function.tabmine.personaldata.accountinfo.AccountInfoActivity
 import com.sj.hichat88.view.AssistantFloatButton
 import com.sj.hichat88.view.dialog.PermissionDialog
-import com.sj.hichat88.view.dialog.ConfirmDialog2
+import com.sj.hichat88.view.dialog.ConfirmDialog
 import com.taobao.sophix.SophixManager
 import com.youth.banner.Banner
 
@@ -91,7 +91,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
     private var latestVersion: VersionBean? = null
     private val dialogQueue: Queue<Dialog> = ArrayDeque()
     private var assistantFloatButton: AssistantFloatButton? = null
-    private var passwordDialog: ConfirmDialog2? = null
+    private var passwordDialog: ConfirmDialog? = null
 
     private fun addFloatButton() {
         if (AppSession.getInstance().userInfo.accountType == 3) {
@@ -139,8 +139,8 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
                         ) // 记录是有密码过期
                         if (value.data.pwdStatus != 0) {
                             val force = value.data.pwdStatus == 3 || value.data.pwdStatus == 1
-                            val builder: ConfirmDialog2.ConfirmDialogBuilder =
-                                ConfirmDialog2.ConfirmDialogBuilder(this@MainActivity)
+                            val builder: ConfirmDialog.ConfirmDialogBuilder =
+                                ConfirmDialog.ConfirmDialogBuilder(this@MainActivity)
                             if (force) {
                                 builder.setCancelable(false).setPositiveText(R.string.tv_new_modify)
                             } else {

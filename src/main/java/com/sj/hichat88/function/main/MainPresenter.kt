@@ -263,7 +263,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
     private class SyncDeleteCallback(view: MainView) :
         ResultObserver<TDataBean<List<SynchronizeDeleteMsgBean>>>(view) {
         override fun onSucceed(data: TDataBean<List<SynchronizeDeleteMsgBean>>) {
-            LogUtils.log("同步删除：" + JsonUtils.toJson(data) + ",当前线程:" + Thread.currentThread().name)
+            LogUtils.d("同步删除：" + JsonUtils.toJson(data) + ",当前线程:" + Thread.currentThread().name)
             val deleteMsgs = data.data
             if (deleteMsgs != null) {
                 // The local deletion is handed to TaskExecutor2 so it does not run on the

@@ -280,8 +280,8 @@ class PublishOrderActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_push_order)
 
-        titleBar.f("发布推单")
-        titleBar.p("推单记录")
+        titleBar.setTitle("发布推单")
+        titleBar.setRightText("推单记录")
         titleBar.g { openOrderList() }
 
         // initView must run first because it assigns pictureList, which initPictureList uses.

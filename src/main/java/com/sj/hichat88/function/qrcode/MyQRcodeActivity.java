@@ -156,10 +156,10 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
                 idView.setText(getString(R.string.qrcode_id_label) + userId);
                 setStateBarBaseColor(R.color.qrcode_bg);
                 DeviceUtils.setStatusBarDarkFont(this, true);
-                getTitleBar().setTitleText("我的二维码").setBackIcon(R.mipmap.ic_title_back).setTitleColor(DeviceUtils.getColor(R.color.qrcode_title)).setBackgroundRes(R.color.qrcode_bg);
+                getTitleBar().setTitle("我的二维码").setBackIcon(R.mipmap.ic_title_back).setTitleColor(DeviceUtils.getColor2(R.color.qrcode_title)).setBackgroundColorRes(R.color.qrcode_bg);
             } else {
                 tipView.setText("该二维码" + effectiveDuration + "天内有效");
-                getTitleBar().setTitleText("群二维码");
+                getTitleBar().setTitle("群二维码");
                 idView.setText("群号:" + userId);
             }
         }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -36,5 +37,39 @@ public class LoadingDialog extends Dialog {
         WindowManager.LayoutParams lp=instance.getWindow().getAttributes();
         lp.gravity= Gravity.CENTER;
         return instance;
+    }
+
+    /**
+     * The text under the spinner; empty hides it.
+     */
+    public void setMessage(String message) {
+        TextView messageView = findViewById(R.id.tv_message);
+        messageView.setText(message);
+        messageView.setVisibility(message == null || message.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    public void showMessage(String message) {
+        setMessage(message);
+        show();
+    }
+
+    public static class Builder {
+        private final Context context;
+        private String message;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public LoadingDialog create() {
+            LoadingDialog dialog = LoadingDialog.create(context);
+            dialog.setMessage(message);
+            return dialog;
+        }
     }
 }

@@ -59,17 +59,17 @@ public class TopActivityLinksVerticalAdapter extends BaseQuickAdapter<ActivityLi
         switch (activityLinks.getTimeStatus()){
             case 1:
                 tvTimeStatus.setVisibility(View.VISIBLE);
-                tvTimeStatus.setTextColor(DeviceUtils.getColor(R.color.status_in_progress));
+                tvTimeStatus.setTextColor(DeviceUtils.getColor2(R.color.status_in_progress));
                 tvTimeStatus.setText("进行中");
                 break;
             case 2:
                 tvTimeStatus.setVisibility(View.VISIBLE);
-                tvTimeStatus.setTextColor(DeviceUtils.getColor(R.color.status_about_start));
+                tvTimeStatus.setTextColor(DeviceUtils.getColor2(R.color.status_about_start));
                 tvTimeStatus.setText("即将开始");
                 break;
             case 3:
                 tvTimeStatus.setVisibility(View.VISIBLE);
-                tvTimeStatus.setTextColor(DeviceUtils.getColor(R.color.status_done));
+                tvTimeStatus.setTextColor(DeviceUtils.getColor2(R.color.status_done));
                 tvTimeStatus.setText("已结束");
                 break;
             default:

@@ -645,7 +645,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                     VoiceCallManager.getInstance().startVoiceCall(DeviceUtils.getContext(), uiAction.getConversationInfo())
                 else
                     uiAction.requestPermissions(
-                        DeviceUtils.getString(R.string.call_permission_tips),
+                        DeviceUtils.getString2(R.string.call_permission_tips),
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.READ_PHONE_STATE
                     )
@@ -715,7 +715,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                             .o(context as Activity, 10086)
                 } else {
                     ToastUtils.showResToast(R.string.camera_permission_tips)
-                    uiAction.requestPermissions(DeviceUtils.getString(R.string.camera_permission_tips), Manifest.permission.CAMERA)
+                    uiAction.requestPermissions(DeviceUtils.getString2(R.string.camera_permission_tips), Manifest.permission.CAMERA)
                 }
             }
             R.id.tvFunctionSendFile -> {

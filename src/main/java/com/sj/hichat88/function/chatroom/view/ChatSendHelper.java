@@ -289,7 +289,7 @@ public class ChatSendHelper {
             ChatMessageStore.updateFileInfo(localChatMessage.getLocalMsgId(), fileList, businessBody);
             MessageDispatcher.getInstance().send(head);
         } catch (Exception e) {
-            LogUtils.error("sendReplyMessage() " + e.getMessage());
+            LogUtils.logError("sendReplyMessage() " + e.getMessage());
             MessageDispatcher.getInstance().markSendFailed(localChatMessage.getLocalMsgId(),localChatMessage.getConversationId(),localChatMessage.getConversationType(),localChatMessage.getMsgId());
             e.printStackTrace();
         }
@@ -910,7 +910,7 @@ public class ChatSendHelper {
             if (remoteFileInfo == null || TextUtils.isEmpty(remoteFileInfo.getDownloadPath())) {
                 TextUtils.isEmpty("文件地址不存在");
             } else {
-                LogUtils.debug("文件在线地址：" + remoteFileInfo.getDownloadPath());
+                LogUtils.d("文件在线地址：" + remoteFileInfo.getDownloadPath());
 
                 String filePath = FileUtils.getInternalCachePathDir(DeviceUtils.getContext());
                 // A .nomedia entry keeps the media scanner from indexing this folder. The name is
@@ -1040,7 +1040,7 @@ public class ChatSendHelper {
 
     public static void resendPendingMessages() {
         if (DeviceUtils.isFastClick()) {
-            LogUtils.debug("SocketTag 过滤1000毫秒内重复执行的消息重发");
+            LogUtils.d("SocketTag 过滤1000毫秒内重复执行的消息重发");
             return;
         }
         List<ChatMessage> pendingList = ChatMessageStore.getPendingMessages();
@@ -1066,7 +1066,7 @@ public class ChatSendHelper {
 
 
             sendMessage(message);
-            LogUtils.info("SocketTag 消息重发完成");
+            LogUtils.logInfo("SocketTag 消息重发完成");
         }
     }
 

@@ -41,7 +41,7 @@ import com.sj.hichat88.function.chatroom.view.ChatSendHelper;
 import com.sj.hichat88.function.conversation.bean.VoiceCall;
 import com.sj.hichat88.function.manage.db.FriendDbManager;
 import com.sj.hichat88.view.MessageDialog;
-import com.sj.hichat88.view.dialog.ConfirmDialog2;
+import com.sj.hichat88.view.dialog.ConfirmDialog;
 
 import java.util.List;
 
@@ -257,9 +257,9 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
 
     private void showExitConfirm(String message) {
         // 退出通话
-        ConfirmDialog2 confirmDialog = new ConfirmDialog2.ConfirmDialogBuilder(this)
+        ConfirmDialog confirmDialog = new ConfirmDialog.ConfirmDialogBuilder(this)
             .setMessage(message)
-            .setConfirmListener(new ConfirmDialog2.ConfirmDialogBuilder.ConfirmCallback() {
+            .setConfirmListener(new ConfirmDialog.ConfirmDialogBuilder.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     //退出通话

@@ -46,8 +46,8 @@ class CountryCodeActivity :
     }
 
     override fun initOtherUi() {
-        titleBar.setTitle("您的国家").setLeftIcon(R.mipmap.ic_back)
-            .setTitleColor(DeviceUtils.getColor2(R.color.base_333333)).setBackgroundRes(R.color.base_f0f0f0)
+        titleBar.setTitle("您的国家").setBackIcon(R.mipmap.ic_back)
+            .setTitleColor(DeviceUtils.getColor2(R.color.base_333333)).setBackgroundColorRes(R.color.base_f0f0f0)
         findViewById<TextView>(R.id.etSearchCode).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 

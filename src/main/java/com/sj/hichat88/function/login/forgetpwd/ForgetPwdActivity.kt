@@ -31,7 +31,7 @@ import app.util.SpUtils
 import app.util.ToastUtils
 import app.chat.util.PhoneValidator
 
-import dialog.LoadingDialog
+import com.sj.hichat88.view.dialog.LoadingDialog
 
 class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), LoginView, View.OnClickListener {
 

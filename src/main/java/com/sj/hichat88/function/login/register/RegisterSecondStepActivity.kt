@@ -16,7 +16,7 @@ import app.util.KeyboardUtils
 import app.util.LogUtils
 import app.util.SpUtils
 import app.util.ToastUtils
-import dialog.LoadingDialog
+import com.sj.hichat88.view.dialog.LoadingDialog
 import com.evnetor.baseframe.base.MVPBaseActivity
 import com.sj.hichat88.R
 import com.sj.hichat88.bean.CountryInfo

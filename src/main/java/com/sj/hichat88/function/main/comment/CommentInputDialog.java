@@ -158,8 +158,8 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
         // The tag text itself is inserted and covered by a 20dp image span. The editor's plain
         // text, and so what onSend receives, holds the tag strings.
         SpannableStringBuilder ssb = new SpannableStringBuilder(emoticon.getTag());
-        Drawable drawable = DeviceUtils.getDrawable(emoticonId);
-        drawable.setBounds(0, 0, DeviceUtils.dp2px(20), DeviceUtils.dp2px(20));
+        Drawable drawable = DeviceUtils.getDrawable2(emoticonId);
+        drawable.setBounds(0, 0, DeviceUtils.dpToPx(20), DeviceUtils.dpToPx(20));
         ImageSpan imageSpan = new ImageSpan(drawable);
         // EXCLUSIVE_EXCLUSIVE keeps text typed right beside the emoticon out of its span.
         ssb.setSpan(imageSpan, 0, emoticon.getTag().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

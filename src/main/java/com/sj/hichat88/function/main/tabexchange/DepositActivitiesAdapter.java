@@ -67,17 +67,17 @@ public class DepositActivitiesAdapter extends RecyclerView.Adapter<DepositActivi
         // type skips the load, so the icon keeps whatever the recycled row last showed. The
         // application context is used so the request is not tied to this adapter's context.
         if(task.getRewardType() == 1){
-            Glide.with(DeviceUtils.getAppContext())
+            Glide.with(DeviceUtils.getContext())
                     .load(task.getTaskIcon())
                     .V(R.drawable.activity_gift)
                     .into(holder.icon);
         } else if(task.getRewardType() == 2){
-            Glide.with(DeviceUtils.getAppContext())
+            Glide.with(DeviceUtils.getContext())
                     .load(task.getTaskIcon())
                     .V(R.drawable.icon_exchange_draw)
                     .into(holder.icon);
         } else if(task.getRewardType() == 3){
-            Glide.with(DeviceUtils.getAppContext())
+            Glide.with(DeviceUtils.getContext())
                     .load(task.getTaskIcon())
                     .V(R.drawable.icon_diamond)
                     .into(holder.icon);

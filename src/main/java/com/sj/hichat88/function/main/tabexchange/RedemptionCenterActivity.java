@@ -85,7 +85,7 @@ public class RedemptionCenterActivity extends BaseActivity {
                 .setTitle("兑换中心").setBackIcon(2131624006)
                 .setTitleColor(DeviceUtils.getColor2(2131099697)).setBackgroundColorRes(2131100193)
                 .setRightText("规则说明").setRightTextColor(DeviceUtils.getColor2(2131099697))
-                .setRightClickListener(v -> showRules(ruleDesc));
+                .setOnRightClickListener(v -> showRules(ruleDesc));
 
         segmentedView = findViewById(R.id.svSegment);
         contentView = findViewById(R.id.content);

@@ -37,7 +37,7 @@ class TabNewsActivity : MVPBaseActivity<NewsTypeView, TabNewsPresenter>(), NewsT
     }
 
     fun initView() {
-        titleBar.f("合作伙伴")
+        titleBar.setTitle("合作伙伴")
         viewPageNotice = findViewById<ViewPager>(R.id.viewPageNotice)
         tabTypes = findViewById<TabLayout>(R.id.tabTypes)
     }

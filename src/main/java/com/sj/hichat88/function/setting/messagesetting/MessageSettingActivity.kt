@@ -41,7 +41,7 @@ class MessageSettingActivity: MVPBaseActivity<MessageSettingView, MessageSetting
     }
 
     fun initView(){
-        getTitleBar().setTitle(R.string.message_alert).m(R.drawable.ic_return_icon)
+        getTitleBar().setTitle(R.string.message_alert).setBackIcon(R.drawable.ic_return_icon)
             .h(DeviceUtils.getColor2(R.color.white)).e(R.color.whyte)
         // The switch states mirror the session flags, so they match whatever was last saved.
         ivAudioRemind.isSelected = FlagUtils.isOnState(AppSession.getInstance().userInfo.audioCues)

@@ -40,7 +40,7 @@ class PasswordModifyActivity : MVPBaseActivity<PasswordModifyView, PasswordModif
         // missing or the intent is null.
         canGoBack = intent?.getIntExtra("can_go_back", -1) ?: -1
         if (canGoBack == 1) {
-            titleBar.o()
+            titleBar.hideBack()
         }
         btnModifyPwdConfirm.setOnClickListener(this)
         etModifyPwdOld.addTextChangedListener(object : SimpleTextWatcher() {

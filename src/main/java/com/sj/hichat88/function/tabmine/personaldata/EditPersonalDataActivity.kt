@@ -125,7 +125,7 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
     }
 
     fun initView() {
-        getTitleBar().setTitle(R.string.baseInfo).setBackgroundColor(DeviceUtils.getColor(R.color.title_bg))
+        getTitleBar().setTitle(R.string.baseInfo).setBackgroundColorRes(R.color.title_bg)
 
         tvEditPersonalBirth = findViewById<TextView>(R.id.tv_edit_personal_birth)
         flEditPersonalBirth  = findViewById<FrameLayout>(R.id.fl_edit_personal_birth)

@@ -75,17 +75,17 @@ public class EditEmotionActivity extends MVPBaseListActivity<EditEmotionView, Ed
         bottomBar.setOnClickListener(this);
         getTitleBar().setTitle("收藏表情");
         DeviceUtils.setStatusBarDarkFont(this, true);
-        getTitleBar().setLeftImageResource(0).setLeftText("关闭")
+        getTitleBar().setBackIcon(0).setLeftText("关闭")
                 .setLeftTextColor(DeviceUtils.getColor2(R.color.black))
                 .setTitleColor(DeviceUtils.getColor2(R.color.black))
                 .setRightTextColor(DeviceUtils.getColor2(R.color.black))
-                .setLeftClickListener(new View.OnClickListener() {
+                .setOnBackClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         finish();
                     }
                 })
-                .setRightClickListener(new View.OnClickListener() {
+                .setOnRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The right title action only clears the selection. No request is sent.

@@ -27,7 +27,7 @@ import com.sj.hichat88.function.conversation.friends.widget.floatrecycleview.Bas
 import com.sj.hichat88.function.conversation.friends.widget.floatrecycleview.ExpandableAdapter;
 import com.sj.hichat88.function.conversation.friends.widget.floatrecycleview.GroupedRecyclerViewAdapter;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
-import com.sj.hichat88.view.dialog.ConfirmDialog2;
+import com.sj.hichat88.view.dialog.ConfirmDialog;
 import com.sj.hichat88.view.dialog.ListSelectDialog;
 
 import io.reactivex.n_2;
@@ -103,7 +103,7 @@ public class FriendGroupFragment extends MVPBaseFragment<FriendGroupView, TabFri
     }
 
     private void showDeleteConfirm(final int groupIndex) {
-        new ConfirmDialog2.ConfirmDialogBuilder(getActivity()).setMessage(R.string.group).setCancelable(true).setPositiveListener(new ConfirmDialog2.PositiveListener() {
+        new ConfirmDialog.ConfirmDialogBuilder(getActivity()).setMessage(R.string.group).setCancelable(true).setPositiveListener(new ConfirmDialog.PositiveListener() {
             @Override
             public void onClick() {
                 requestDeleteSubgroup(groupIndex);

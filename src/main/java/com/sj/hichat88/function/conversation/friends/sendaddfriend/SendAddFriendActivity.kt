@@ -107,7 +107,7 @@ class SendAddFriendActivity : MVPBaseActivity<SendAddFriendView, SendAddFriendPr
 
     fun initView() {
         titleBar
-                .setLeftIcon(2131624006)
+                .setBackIcon(2131624006)
                 .setBgColor(R.color.white)
         flContactFriendGrouping!!.setOnClickListener(this)
         btnContactFriendApply.setOnClickListener(this)

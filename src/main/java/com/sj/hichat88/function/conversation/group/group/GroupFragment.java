@@ -28,7 +28,7 @@ import com.sj.hichat88.function.conversation.friends.widget.floatrecycleview.Gro
 import com.sj.hichat88.function.conversation.group.adapter.GroupExpandableAdapter;
 import com.sj.hichat88.function.manage.db.GroupDbManager;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
-import com.sj.hichat88.view.dialog.ConfirmDialog2;
+import com.sj.hichat88.view.dialog.ConfirmDialog;
 import com.sj.hichat88.view.dialog.ListSelectDialog;
 
 import io.reactivex.n_2;
@@ -154,7 +154,7 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
               subgroups.get(groupPosition).getClassificationName(),
               className -> renameSubgroup(groupPosition, className));
     } else if (itemPosition == 1) {
-      new ConfirmDialog2.ConfirmDialogBuilder(getActivity()).setMessage(R.string.delete_selected_classification)
+      new ConfirmDialog.ConfirmDialogBuilder(getActivity()).setMessage(R.string.delete_selected_classification)
               .setCancelable(true).setOnConfirmListener(() -> deleteSubgroup(groupPosition)).create().show();
     }
   }

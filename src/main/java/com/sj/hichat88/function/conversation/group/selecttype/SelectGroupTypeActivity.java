@@ -73,7 +73,7 @@ public class SelectGroupTypeActivity extends BaseActivity implements View.OnClic
   }
 
   protected void initViews() {
-    getTitleBar().setTitleText("选择群类型");
+    getTitleBar().setTitle("选择群类型");
     vipButton = (Button) findViewById(R.id.vip_group_btn);
     normalButton = (Button) findViewById(R.id.normal_group_btn);
   }

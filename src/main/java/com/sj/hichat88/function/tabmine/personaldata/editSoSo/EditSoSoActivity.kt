@@ -45,13 +45,13 @@ class EditSoSoActivity : MVPBaseActivity<EditSoSoGView, EditSoSoPresenter>(), Ed
     }
 
     fun initView() {
-        titleBar.setTitleText(getString(R.string.edit_soso))
-                .setLeftImageResource(R.mipmap.ic_nav_button_back_black)
+        titleBar.setTitle(getString(R.string.edit_soso))
+                .setBackIcon(R.mipmap.ic_nav_button_back_black)
                 .setTitleColor(DeviceUtils.getColor2(R.color.color_333333))
                 .setRightTextColor(DeviceUtils.getColor2(R.color.color_333333))
                 .setRightText("保存")
                 .setBackgroundColorRes(R.color.color_f5f5f5)
-                .setRightClickListener {
+                .setOnRightClickListener {
                     // Empty or whitespace-only input sends nothing, and the tap is ignored without
                     // feedback.
                     if (!TextUtils.isEmpty(soso_no.text.toString().trim())) {

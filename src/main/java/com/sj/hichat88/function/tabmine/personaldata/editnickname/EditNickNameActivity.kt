@@ -43,12 +43,12 @@ class EditNickNameActivity : MVPBaseActivity<EditNickNameView, EditNickNamePrese
         // The save text starts muted (666666). The text watcher below switches it to the highlight
         // color.
         titleBar.setTitle(R.string.str_nick_name)
-                .setLeftImageResource(R.mipmap.ic_nav_button_back_black)
+                .setBackIcon(R.mipmap.ic_nav_button_back_black)
                 .setTitleColor(DeviceUtils.getColor2(R.color.color_333333))
                 .setRightText("保存")
                 .setRightTextColor(DeviceUtils.getColor2(R.color.color_666666))
                 .setBackgroundColorRes(R.color.color_f5f5f5)
-                .setRightClickListener {
+                .setOnRightClickListener {
                     // Empty or whitespace-only names are never sent.
                     if (!TextUtils.isEmpty(edNickname.text.toString().trim())) {
                         mPresenter.updateUsername(edNickname.text.toString().trim())

@@ -39,13 +39,13 @@ class EditSignActivity : MVPBaseActivity<EditSignView, EditSignPresenter>(), Edi
     }
 
     fun initView() {
-        titleBar.setTitleText("修改个性签名")
-                .setLeftImageResource(R.mipmap.ic_nav_button_back_black)
+        titleBar.setTitle("修改个性签名")
+                .setBackIcon(R.mipmap.ic_nav_button_back_black)
                 .setTitleColor(DeviceUtils.getColor2(R.color.color_333333))
                 .setRightTextColor(DeviceUtils.getColor2(R.color.color_666666))
                 .setRightText("保存")
                 .setBackgroundColorRes(R.color.color_f5f5f5)
-                .setRightClickListener {
+                .setOnRightClickListener {
                     // A blank signature is never sent, so an existing one cannot be cleared from
                     // this screen.
                     if (!TextUtils.isEmpty(edSign.text.toString().trim())) {

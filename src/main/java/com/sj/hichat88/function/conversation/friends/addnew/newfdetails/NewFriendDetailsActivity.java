@@ -1,6 +1,6 @@
 package com.sj.hichat88.function.conversation.friends.addnew.newfdetails;
 
-import loading.LoadingDialog;
+import com.sj.hichat88.view.dialog.LoadingDialog;
 
 import api.AppSession;
 

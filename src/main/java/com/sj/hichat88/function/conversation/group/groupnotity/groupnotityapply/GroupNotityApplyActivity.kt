@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.chat.util.ImageLoader
-import app.util.ViewUtils
+import app.util.DeviceUtils
 import com.evnetor.baseframe.base.MVPBaseActivity
 import com.evnetor.baseframe.network.bean.BaseResult
 import com.evnetor.baseframe.view.roundimage.RoundedImageView
@@ -29,7 +29,7 @@ class GroupNotityApplyActivity : MVPBaseActivity<GroupNotityApplyView, GroupNoti
         super.onCreate(savedInstanceState)
         setIsLoadTitleBar(true)
         setStateBarBaseColor(2131100193)
-        ViewUtils.setStatusBarDarkFont(this, true)
+        DeviceUtils.setStatusBarDarkFont(this, true)
         setContentView(2131492949)
         initView()
         bindNotify()
@@ -63,7 +63,7 @@ class GroupNotityApplyActivity : MVPBaseActivity<GroupNotityApplyView, GroupNoti
     fun initView() {
         this.getTitleBar().setTitle("加群申请")
                 .setLeftImage(2131624006)
-                .setTitleColor(ViewUtils.getColor2(2131099697))
+                .setTitleColor(DeviceUtils.getColor2(2131099697))
                 .setBackgroundColorRes(2131100193)
         // Registered so that a successful refusal, which posts 6003 from RefuseActivity, also
         // closes this screen.

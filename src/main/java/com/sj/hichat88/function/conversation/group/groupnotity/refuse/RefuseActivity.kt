@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import app.util.ViewUtils
+import app.util.DeviceUtils
 import com.evnetor.baseframe.base.MVPBaseActivity
 import com.evnetor.baseframe.network.bean.BaseResult
 import com.sj.hichat88.R
@@ -31,7 +31,7 @@ class RefuseActivity : MVPBaseActivity<RefuseView, RefusePresenter>(), RefuseVie
         super.onCreate(savedInstanceState)
         setIsLoadTitleBar(true)
         setStateBarBaseColor(2131100193)
-        ViewUtils.setStatusBarDarkFont(this, true)
+        DeviceUtils.setStatusBarDarkFont(this, true)
         setContentView(2131492981)
         initView()
         bindNotify()
@@ -82,11 +82,11 @@ class RefuseActivity : MVPBaseActivity<RefuseView, RefusePresenter>(), RefuseVie
         this.getTitleBar()
                 .setTitle("拒绝理由")
                 .setLeftImage(2131624006)
-                .setTitleColor(ViewUtils.getColor2(2131099697))
+                .setTitleColor(DeviceUtils.getColor2(2131099697))
                 .setRightText("发送")
-                .setRightTextColor(ViewUtils.getColor2(2131099697))
+                .setRightTextColor(DeviceUtils.getColor2(2131099697))
                 .setBackgroundColorRes(2131100193)
-                .setRightClickListener {
+                .setOnRightClickListener {
                     // -1 is the refuse status and matches the status set in onRefuseSubmitted. The
                     // reason is sent untrimmed.
                     mPresenter.submitRefuse(mNotify.id, -1, "", findViewById<EditText>(R.id.edRefuse).text.toString(), refuseSign)
