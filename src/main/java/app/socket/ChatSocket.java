@@ -3,7 +3,7 @@ package app.socket;
 import org.greenrobot.eventbus.EventBus;
 import api.AppSession;
 
-import ab.c;
+import org.java_websocket.client.WebSocketClient;
 
 import android.os.Build;
 
@@ -12,7 +12,7 @@ import com.lk.chat.comm.model.im.proto.MessageHead;
 import com.sj.hichat88.bean.even.SocketStatuEvent;
 import com.sj.hichat88.function.Apploader;
 
-import gb.h_2;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
@@ -27,7 +27,7 @@ import app.util.DeviceUtils;
 import app.util.LogUtils;
 import app.util.NetworkUtils;
 
-public class ChatSocket extends c{
+public class ChatSocket extends WebSocketClient {
 
     private SocketStatuEvent statusEvent;
 
@@ -37,19 +37,19 @@ public class ChatSocket extends c{
     }
 
     @Override
-    public void Y(h_2 handshake) {
+    public void onOpen(ServerHandshake handshake) {
         LogUtils.logInfo("SocketTag Socket链接成功");
         postStatus(161);
     }
 
     @Override
-    public void W(String message) {
+    public void onMessage(String message) {
     }
 
     @Override
-    public void X(ByteBuffer bytes) {
+    public void onMessage(ByteBuffer bytes) {
         // The superclass call runs before parsing, whether or not anyone is logged in.
-        super.X(bytes);
+        super.onMessage(bytes);
         MessageHead.LkMessageHead lkMessageHead = null;
         try {
             // If parsing fails, the head stays null and the frame is dropped after the login
@@ -68,8 +68,8 @@ public class ChatSocket extends c{
     }
 
     @Override
-    public void S(int code, String reason, boolean remote) {
-        LogUtils.logInfo("SocketTag JavaChatSocket onClose reason:" + reason +",端口：" + M().getLocalPort() + ",Code:" +code + ",remote:" +remote );
+    public void onClose(int code, String reason, boolean remote) {
+        LogUtils.logInfo("SocketTag JavaChatSocket onClose reason:" + reason +",端口：" + getSocket().getLocalPort() + ",Code:" +code + ",remote:" +remote );
         postStatus(162);
         // Code 1000 is a WebSocket normal closure. The active count flips between 1 and 2 only on
         // other codes while the network is up.
@@ -89,17 +89,17 @@ public class ChatSocket extends c{
     }
 
     @Override
-    public void V(Exception ex) {
-        LogUtils.logInfo("SocketTag JavaChatSocket发生错误:" + ex.toString() + ",端口：" +M().getLocalPort());
+    public void onError(Exception ex) {
+        LogUtils.logInfo("SocketTag JavaChatSocket发生错误:" + ex.toString() + ",端口：" +getSocket().getLocalPort());
         // An error only posts status 162. Reconnecting is left to the close path.
         postStatus(162);
     }
 
     @Override
-    protected void Z(SSLParameters sslParameters) {
+    protected void onSetSSLParameters(SSLParameters sslParameters) {
         // Below API 24, the superclass call is skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            super.Z(sslParameters);
+            super.onSetSSLParameters(sslParameters);
         }
     }
 

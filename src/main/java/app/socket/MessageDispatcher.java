@@ -980,21 +980,21 @@ public class MessageDispatcher {
      * 连接聊天服务器
      */
     private void connectSocket() {
-        // A new ChatSocket replaces the old one whenever there is none or R() is false. If N()'s
-        // text contains "wss", the ServerConfig socket factory is set. The login request is sent
-        // only if R() is true after K() returns.
-        if (socketClient == null || !socketClient.R()) {
+        // A new ChatSocket replaces the old one whenever there is none or it is not open. If its
+        // URI contains "wss", the ServerConfig socket factory is set. The login request is sent
+        // only if it is open after connectBlocking returns.
+        if (socketClient == null || !socketClient.isOpen()) {
             try {
                 socketClient = new ChatSocket();
-                socketClient.y(35);
+                socketClient.setConnectionLostTimeout(35);
                 // wss 连接需要额外的配置
-                if (socketClient.N() != null && !TextUtils.isEmpty(socketClient.N().toString()) && socketClient.N().toString().contains("wss")) {
-                    socketClient.d0(ServerConfig.getInstance().socketFactory);
+                if (socketClient.getURI() != null && !TextUtils.isEmpty(socketClient.getURI().toString()) && socketClient.getURI().toString().contains("wss")) {
+                    socketClient.setSocketFactory(ServerConfig.getInstance().socketFactory);
                 }
                 LogUtils.logInfo("chatSocket 开启并等待链接 当前线程:" + Thread.currentThread().getName() + ",currentTime:" + System.currentTimeMillis());
-                socketClient.K();
+                socketClient.connectBlocking();
                 LogUtils.logInfo("chatSocket 等待链接结束 当前线程:" + Thread.currentThread().getName() + ",currentTime:" + System.currentTimeMillis());
-                if (socketClient.R()) {
+                if (socketClient.isOpen()) {
                     sendLoginRequest();
                 }
             } catch (Exception e) {
@@ -1240,8 +1240,8 @@ public class MessageDispatcher {
             if (isConnected()) {
                 LogUtils.logInfo(String.format("chatSocket 发送心跳->当前线程:%s,端口:%s",
                         Thread.currentThread().getName(),
-                        Integer.valueOf(socketClient.M().getLocalPort())));
-                socketClient.b0(buildHeartbeatBytes());
+                        Integer.valueOf(socketClient.getSocket().getLocalPort())));
+                socketClient.send(buildHeartbeatBytes());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1260,7 +1260,7 @@ public class MessageDispatcher {
      */
     public boolean isConnected() {
         // False when no client has been created yet.
-        return socketClient != null && socketClient.R();
+        return socketClient != null && socketClient.isOpen();
     }
 
     // ============ 消息处理 ============
@@ -1442,8 +1442,8 @@ public class MessageDispatcher {
                 .build();
         byte[] pong = loginHead.toByteArray();
         if (isConnected()) {
-            socketClient.b0(pong);
-            LogUtils.logInfo(String.format("chatSocket 登录->当前线程:%s,端口:%s", Thread.currentThread().getName() + ",currentTime:" + System.currentTimeMillis(), Integer.valueOf(socketClient.M().getLocalPort())));
+            socketClient.send(pong);
+            LogUtils.logInfo(String.format("chatSocket 登录->当前线程:%s,端口:%s", Thread.currentThread().getName() + ",currentTime:" + System.currentTimeMillis(), Integer.valueOf(socketClient.getSocket().getLocalPort())));
         }
     }
 
@@ -1480,7 +1480,7 @@ public class MessageDispatcher {
         // With no client this does nothing, and the cached heartbeat bytes are kept.
         if (socketClient != null) {
             TaskExecutor.getInstance().cancelScheduledTask();
-            socketClient.I();
+            socketClient.close();
             // Cleared so that the next heartbeat is built from the session in force at that time.
             heartbeatBytes = null;
         }
@@ -1615,7 +1615,7 @@ public class MessageDispatcher {
     private void sendMessageBytes(LkMessageHead head) {
         // Called only from sendMessage, after isConnected() returned true.
         byte[] headBytes = head.toByteArray();
-        socketClient.b0(headBytes);
+        socketClient.send(headBytes);
         LogUtils.logInfo("chatSocket 消息发送currentTime:" + System.currentTimeMillis() + ",当前线程：" + Thread.currentThread().getName());
     }
 
