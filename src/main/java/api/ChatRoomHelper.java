@@ -15,8 +15,8 @@ import com.sj.hichat88.function.chatroom.view.ChatSendHelper;
 import com.sj.hichat88.function.conversation.bean.VoiceCall;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
 import com.sj.hichat88.function.manage.db.DbManager;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.function.manage.db.GroupMemberHelper;
 
 import app.socket.MessageDispatcher;
@@ -120,7 +120,7 @@ public class ChatRoomHelper {
             return null;
         }
         // Clearing the DAO cache makes findRoom read the current row and not a cached entity.
-        DbManager.getInstance().getSession().getHChatRoomDao().clearCache();
+        DbManager.getInstance().getSession().getHChatRoomDao().detachAll();
         HChatRoom room = ChatRoomDbUtils.findRoom(conversationId, conversationType);
         if (room == null) {
             room = createRoom(conversationId, conversationType);
@@ -152,7 +152,7 @@ public class ChatRoomHelper {
             return null;
         }
 
-        DbManager.getInstance().getSession().getHChatRoomDao().clearCache();
+        DbManager.getInstance().getSession().getHChatRoomDao().detachAll();
         HChatRoom room = ChatRoomDbUtils.findRoom(conversationId, conversationType);
 
         if (room == null) {
@@ -160,7 +160,7 @@ public class ChatRoomHelper {
         }
 
         if ("private".equals(room.getConversationType())) {
-            FriendInfo friendInfo = FriendDbManager.getFriend(room.getConversationId());
+            FriendInfo friendInfo = FriendManager.getFriend(room.getConversationId());
             if (friendInfo != null) {
                 room.setBlackMark(friendInfo.getBlackMark());
                 room.setTopMark(friendInfo.getTopMark());
@@ -190,8 +190,8 @@ public class ChatRoomHelper {
      * Tag and colours are overwritten only when non-null, so values already on the room are kept.
      */
     private static void fillGroupInfo(HChatRoom room) {
-        DbManager.getInstance().getSession().getGroupInfoDao().clearCache();
-        GroupInfo groupInfo = GroupDbManager.getGroup(room.getConversationId());
+        DbManager.getInstance().getSession().getGroupInfoDao().detachAll();
+        GroupInfo groupInfo = GroupManager.getGroup(room.getConversationId());
         if (groupInfo != null) {
             room.setNickName(groupInfo.getGroupName());
             room.setAvatar(groupInfo.getAvatar());
@@ -211,8 +211,8 @@ public class ChatRoomHelper {
      * body.
      */
     private static void fillGroupInfoWithVo(HChatRoom room, ChatMessage chatMessage) {
-        DbManager.getInstance().getSession().getGroupInfoDao().clearCache();
-        GroupInfo groupInfo = GroupDbManager.getGroup(room.getConversationId());
+        DbManager.getInstance().getSession().getGroupInfoDao().detachAll();
+        GroupInfo groupInfo = GroupManager.getGroup(room.getConversationId());
         if (groupInfo != null) {
             room.setNickName(groupInfo.getGroupName());
             room.setAvatar(groupInfo.getAvatar());
@@ -238,7 +238,7 @@ public class ChatRoomHelper {
     }
 
     private static void fillPrivateInfo(HChatRoom room, int groupId) {
-        FriendInfo friendInfo = FriendDbManager.getFriend(room.getConversationId());
+        FriendInfo friendInfo = FriendManager.getFriend(room.getConversationId());
         
         if (friendInfo != null) {
             room.setBlackMark(friendInfo.getBlackMark());

@@ -82,13 +82,13 @@ public class MessageBatcher {
             if (message == null) {
                 continue;
             }
-            ChatMessageStore.saveOrUpdateMessage(message);
+            ChatMessageStore.save(message);
 
             HChatRoom room = ChatRoomHelper.buildRoomFromMessage(message);
             if (room != null) {
                 room.setUnreadNum(room.getUnreadNum() + 1);
                 room.setIsPush(room.getIsPush() + 1);
-                ChatRoomDbUtils.saveRoom(room);
+                ChatRoomDbUtils.save(room);
                 hasChange = true;
             }
         }
@@ -139,7 +139,7 @@ public class MessageBatcher {
                     if (chatMessage == null) {
                         room.setLastMsgTime(room.getCreateSessionTime());
                     }
-                    ChatRoomDbUtils.saveOrUpdateRoom(room);
+                    ChatRoomDbUtils.saveChatRoom(room);
                     hasChange = true;
                 }
             }

@@ -4,7 +4,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.locks.ReentrantLock;
 
-import collection.LongHashMap;
+import org.greenrobot.greendao.internal.LongHashMap;
 
 /**
  * Values are held through WeakReference, so get can return null for a key that is still present

@@ -16,13 +16,13 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
 
-import app.cache.CacheLevel;
-import app.orm.SchemaMaster;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 12): knows all DAOs.
  */
-public class DaoMaster extends SchemaMaster {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Creates underlying database table using DAOs.
      */
@@ -109,6 +109,11 @@ public class DaoMaster extends SchemaMaster {
     @Override
     public DaoSession newSession() {
         // Every new session builds its own DAOs with session-level caching.
-        return new DaoSession(db, CacheLevel.Session, daoConfigs);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 }

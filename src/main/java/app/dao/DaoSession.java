@@ -19,23 +19,23 @@ import java.util.Map;
 
 import org.greenrobot.greendao.database.Database;
 
-import app.cache.CacheLevel;
-import app.orm.DaoBase;
-import app.orm.SessionBase;
-import app.schema.TableConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one DAO per entity, each built from the master's configs.
  */
-public class DaoSession extends SessionBase {
+public class DaoSession extends AbstractDaoSession {
 
-    private final TableConfig friendInfoDaoConfig;
-    private final TableConfig groupInfoDaoConfig;
-    private final TableConfig hChatRoomDaoConfig;
-    private final TableConfig hGroupMemberDaoConfig;
-    private final TableConfig hSubgroupDaoConfig;
-    private final TableConfig chatMessageDaoConfig;
-    private final TableConfig draftDataDaoConfig;
+    private final DaoConfig friendInfoDaoConfig;
+    private final DaoConfig groupInfoDaoConfig;
+    private final DaoConfig hChatRoomDaoConfig;
+    private final DaoConfig hGroupMemberDaoConfig;
+    private final DaoConfig hSubgroupDaoConfig;
+    private final DaoConfig chatMessageDaoConfig;
+    private final DaoConfig draftDataDaoConfig;
 
     private final FriendInfoDao friendInfoDao;
     private final GroupInfoDao groupInfoDao;
@@ -45,32 +45,32 @@ public class DaoSession extends SessionBase {
     private final ChatMessageDao chatMessageDao;
     private final DraftDataDao draftDataDao;
 
-    public DaoSession(Database db, CacheLevel cacheLevel, Map<Class<? extends DaoBase<?, ?>>, TableConfig> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Each DAO class must have a config in daoConfigMap, or clone() is called on null and
         // throws NullPointerException. The cache is set up on the object clone() returns, not on
         // the map's entry.
         friendInfoDaoConfig = daoConfigMap.get(FriendInfoDao.class).clone();
-        friendInfoDaoConfig.initCache(cacheLevel);
+        friendInfoDaoConfig.initIdentityScope(type);
 
         groupInfoDaoConfig = daoConfigMap.get(GroupInfoDao.class).clone();
-        groupInfoDaoConfig.initCache(cacheLevel);
+        groupInfoDaoConfig.initIdentityScope(type);
 
         hChatRoomDaoConfig = daoConfigMap.get(HChatRoomDao.class).clone();
-        hChatRoomDaoConfig.initCache(cacheLevel);
+        hChatRoomDaoConfig.initIdentityScope(type);
 
         hGroupMemberDaoConfig = daoConfigMap.get(HGroupMemberDao.class).clone();
-        hGroupMemberDaoConfig.initCache(cacheLevel);
+        hGroupMemberDaoConfig.initIdentityScope(type);
 
         hSubgroupDaoConfig = daoConfigMap.get(HSubgroupDao.class).clone();
-        hSubgroupDaoConfig.initCache(cacheLevel);
+        hSubgroupDaoConfig.initIdentityScope(type);
 
         chatMessageDaoConfig = daoConfigMap.get(ChatMessageDao.class).clone();
-        chatMessageDaoConfig.initCache(cacheLevel);
+        chatMessageDaoConfig.initIdentityScope(type);
 
         draftDataDaoConfig = daoConfigMap.get(DraftDataDao.class).clone();
-        draftDataDaoConfig.initCache(cacheLevel);
+        draftDataDaoConfig.initIdentityScope(type);
 
         // Each DAO gets its own session config and this session.
         friendInfoDao = new FriendInfoDao(friendInfoDaoConfig, this);
@@ -90,6 +90,16 @@ public class DaoSession extends SessionBase {
         registerDao(HSubgroup.class, hSubgroupDao);
         registerDao(ChatMessage.class, chatMessageDao);
         registerDao(DraftData.class, draftDataDao);
+    }
+
+    public void clear() {
+        friendInfoDaoConfig.clearIdentityScope();
+        groupInfoDaoConfig.clearIdentityScope();
+        hChatRoomDaoConfig.clearIdentityScope();
+        hGroupMemberDaoConfig.clearIdentityScope();
+        hSubgroupDaoConfig.clearIdentityScope();
+        chatMessageDaoConfig.clearIdentityScope();
+        draftDataDaoConfig.clearIdentityScope();
     }
 
     /**

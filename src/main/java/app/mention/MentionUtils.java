@@ -24,7 +24,7 @@ import com.sj.hichat88.R;
 import com.sj.hichat88.bean.FriendInfo;
 import com.sj.hichat88.bean.HGroupMember;
 import com.sj.hichat88.bean.SimpleUserInfo;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.GroupMemberHelper;
 
 import app.chat.util.DisplayNames;
@@ -155,7 +155,7 @@ public class MentionUtils {
                 // Name lookup order: friend record (nickname plus note), then group note with
                 // remarks, then account nickname plus assistant note. If none of these exist, the
                 // raw id is used without an '@'.
-                FriendInfo userInfo = FriendDbManager.getFriend(parseUserId(userId));
+                FriendInfo userInfo = FriendManager.getFriend(parseUserId(userId));
 
                 if (userInfo != null) {
                     if (!TextUtils.isEmpty(userInfo.getFriendNote())) {

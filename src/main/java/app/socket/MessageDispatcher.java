@@ -70,8 +70,8 @@ import com.sj.hichat88.function.main.MainActivity;
 import com.sj.hichat88.function.main.RequestPermissionActivity;
 import com.sj.hichat88.function.manage.db.ChatMessageStore;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.function.manage.db.GroupMemberHelper;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
 
@@ -149,7 +149,7 @@ public class MessageDispatcher {
                             }
                         }
                     }
-                    ChatMessageStore.updateTopState(ids, 0);
+                    ChatMessageStore.updateTopStatusByMsgIds(ids, 0);
                 }
             }
             ChatMessageStore.deleteMessages(conversationId, messageHead.getConversationType(), body.getMsgIdsList(), body.getNewDelMsgTimeForGroup());
@@ -158,8 +158,8 @@ public class MessageDispatcher {
             // Type 0 ignores the header's conversation id. The cover user id is also what the
             // final event carries.
             conversationId = body.getCoverUserId();
-            ChatRoomDbUtils.deleteChatRoom(conversationId + "", messageHead.getConversationType());
-            ChatMessageStore.clearMessages(conversationId, messageHead.getConversationType());
+            ChatRoomDbUtils.deleteRoomById(conversationId + "", messageHead.getConversationType());
+            ChatMessageStore.clearConversationMessages(conversationId, messageHead.getConversationType());
 
             EventMessage eventMessage = new EventMessage(213);
             eventMessage.setConversationId(conversationId);
@@ -167,7 +167,7 @@ public class MessageDispatcher {
             c.c().l(eventMessage);
             // For the conversation types that requiresRelogin accepts, wiping the history also
             // logs the user out, and the pending cache is released.
-            if (ChatRoomDbUtils.requiresRelogin(messageHead.getConversationType())) {
+            if (ChatRoomDbUtils.isAssistantType(messageHead.getConversationType())) {
                 AppSession.getInstance().logout("用户未登录或已失效!");
                 cancelPendingTasks();
             }
@@ -205,16 +205,15 @@ public class MessageDispatcher {
         TaskExecutor2.getInstance().execute(() -> {
             // The category row is removed first. The groups still carry the category id, so the
             // query below still finds them.
-            SubgroupHelper.removeCategory(groupCategoryId);
+            SubgroupHelper.deleteSubgroup(groupCategoryId);
             // 将该分类下的群移到默认分组
-            List<GroupInfo> list = GroupDbManager.getGroupsByCategory(groupCategoryId);
+            List<GroupInfo> list = GroupManager.getGroupsByClassification(groupCategoryId);
             if (list != null && list.size() > 0) {
-                Subgroup subgroup = SubgroupHelper.getSubgroup(1);
+                Subgroup subgroup = SubgroupHelper.getDefaultSubgroup(1);
                 for (GroupInfo roomInfo : list) {
                     // Falls back to subgroup id 0 when subgroup 1 is not stored locally. The name
                     // is always the default tag string.
-                    GroupDbManager.setSubgroup(roomInfo.getId() + "", subgroup == null ? 0 : MentionUtils.parseUserId(subgroup.getId()));
-                    GroupDbManager.setSubgroupName(roomInfo.getId() + "", DeviceUtils.getContext().getString(R.string.default_group_tag_name));
+                    GroupManager.setGroupClassificationInfo(roomInfo.getId() + "", subgroup == null ? 0 : MentionUtils.parseUserId(subgroup.getId()), DeviceUtils.getContext().getString(R.string.default_group_tag_name));
                 }
             }
             // 刷新分类
@@ -280,17 +279,17 @@ public class MessageDispatcher {
                 // old owner.
                 int newGroupOwnerId = receivedUserInfoList.get(0).getUserId(); //新转移群主的id
                 GroupMemberHelper.changeOwner(group.getId(), oldGroupOwner, newGroupOwnerId);
-                GroupDbManager.changeOwner(group, oldGroupOwner, newGroupOwnerId);
+                GroupManager.changeOwner(group, oldGroupOwner, newGroupOwnerId);
                 ChatMessageStore.saveMessage(chatMessage);
                 ChatRoomDbUtils.saveChatRoom(ChatRoomHelper.buildChatRoom(chatMessage));
                 socketEvenName = 10011;
             }
         } else if (contentType == 17023) {
             // 群解散，删除会话与聊天记录
-            ChatRoomDbUtils.deleteChatRoom(group.getId() + "", "group");
+            ChatRoomDbUtils.deleteRoomById(group.getId() + "", "group");
             ChatMessageStore.deleteConversationMessages(group.getId() + "", "group");
-            GroupMemberHelper.deleteMembers((int) group.getId());
-            GroupDbManager.deleteGroup(group.getId() + "");
+            GroupMemberHelper.deleteByGroupId((int) group.getId());
+            GroupManager.removeGroup(group.getId() + "");
 
             // For 17023 the room, messages, members and group row are deleted in that order. The
             // event still carries the group id.
@@ -434,7 +433,7 @@ public class MessageDispatcher {
         }
 
         // 群操作消息只通知管理员
-        GroupInfo groupInfo = GroupDbManager.getGroup(conversationId);
+        GroupInfo groupInfo = GroupManager.getGroup(conversationId);
         // Group operation types notify only when a local group with this id exists and marks the
         // user as admin (isAdmin not 0).
         if (groupInfo != null && isGroupOpType(messageHead.getContentType())
@@ -443,7 +442,7 @@ public class MessageDispatcher {
         }
 
         // 会话、群或好友被屏蔽时不通知
-        HChatRoom room = ChatRoomDbUtils.getChatRoom(conversationId, messageHead.getConversationType());
+        HChatRoom room = ChatRoomDbUtils.findRoom(conversationId, messageHead.getConversationType());
         // A stored room's shield mark decides on its own. Only when no room is stored does the
         // group or friend record's mark count.
         if (room == null) {
@@ -452,7 +451,7 @@ public class MessageDispatcher {
                     return;
                 }
             } else {
-                FriendInfo friendInfo = FriendDbManager.getFriend(conversationId);
+                FriendInfo friendInfo = FriendManager.getFriend(conversationId);
                 if (friendInfo != null && friendInfo.getShieldMark() == 1) {
                     return;
                 }
@@ -782,10 +781,10 @@ public class MessageDispatcher {
             case 17059: {
                 // Only an existing local friend gets the new note. EventMessage 2005 carries the
                 // id and the note.
-                FriendInfo friendInfo = FriendDbManager.getFriend(messageHead.getConversationId());
+                FriendInfo friendInfo = FriendManager.getFriend(messageHead.getConversationId());
                 if (friendInfo != null) {
                     friendInfo.setFriendNote(messageHead.getContent());
-                    FriendDbManager.updateFriend(friendInfo);
+                    FriendManager.deleteFriendRecord(friendInfo);
                     c.c().l(new EventMessage(2005, Long.valueOf(messageHead.getConversationId()), messageHead.getContent()));
                 }
                 break;
@@ -793,7 +792,7 @@ public class MessageDispatcher {
 
             // ============== 群备注修改 ================
             case 17060: {
-                GroupInfo groupInfo = GroupDbManager.getGroup(messageHead.getConversationId());
+                GroupInfo groupInfo = GroupManager.getGroup(messageHead.getConversationId());
                 // Applied only when the sender is the current user.
                 if (groupInfo != null && String.valueOf(messageHead.getSenderId()).equals(AppSession.getInstance().getUserInfo().getId())) {
                     groupInfo.setGroupNote(messageHead.getContent());
@@ -814,7 +813,7 @@ public class MessageDispatcher {
                 if (systemGroupCurrencyOptBody != null && systemGroupCurrencyOptBody.getReceivedUserInfoList() != null
                         && !systemGroupCurrencyOptBody.getReceivedUserInfoList().isEmpty()) {
                     for (SystemUserInfo.LkSystemUserInfo userInfo : systemGroupCurrencyOptBody.getReceivedUserInfoList()) {
-                        GroupMemberHelper.updateMemberInfo(messageHead.getConversationId(), userInfo.getUserId(), messageHead.getContent());
+                        GroupMemberHelper.setGroupRemarks(messageHead.getConversationId(), userInfo.getUserId(), messageHead.getContent());
                     }
                     c.c().l(new EventMessage(10015));
                 }
@@ -920,11 +919,11 @@ public class MessageDispatcher {
                         String accountId = deleteMsgBean.getAccountId();
                         if (!TextUtils.isEmpty(accountId)) {
                             // 删除该用户的会话
-                            ChatRoomDbUtils.deleteChatRoom(accountId, "private");
+                            ChatRoomDbUtils.deleteRoomById(accountId, "private");
 
-                            List<ChatMessage> chatMessageLis = ChatMessageStore.getMessagesByUser(Integer.parseInt(accountId));
-                            // The messages are only passed on in GroupSetEvent 17096. This case
-                            // does not delete them from the store.
+                            List<ChatMessage> chatMessageLis = ChatMessageStore.deleteMessagesBySender(Integer.parseInt(accountId));
+                            // The sender's messages are deleted from the store and passed on in
+                            // GroupSetEvent 17096.
                             if (chatMessageLis != null) {
                                 GroupSetEvent groupSetEvent = new GroupSetEvent(17096);
                                 groupSetEvent.setMsgs(chatMessageLis);
@@ -933,9 +932,9 @@ public class MessageDispatcher {
                             }
 
                             // 删除好友信息
-                            FriendDbManager.deleteFriend(accountId);
+                            FriendManager.deleteFriend(accountId);
                             // 删除该用户的群成员记录
-                            GroupMemberHelper.deleteByUser(Integer.parseInt(accountId));
+                            GroupMemberHelper.deleteByAccountId(Integer.parseInt(accountId));
                             Log.i("dispatcher", "后台删除用户处理完毕acountId=" + accountId + "，通知看是否需要删除会话");
                             EventMessage eventMessage = new EventMessage(5004);
                             eventMessage.setConversationId(Integer.parseInt(accountId));
@@ -970,7 +969,7 @@ public class MessageDispatcher {
         try {
             LkSystemFriendAgreeBody agreeBody = bean.getBusinessBody().getSystemFriendAgreeBody();
             if (agreeBody != null && agreeBody.getCategoryInfo() != null)
-                FriendDbManager.addFriend(agreeBody);
+                FriendManager.addFriend(agreeBody);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1010,9 +1009,9 @@ public class MessageDispatcher {
     private static void handleUserInfoChanged(String accId, LkSystemUserInfo userInfo) {
         // Removes the private room, messages and friend record. accId comes from an int, so
         // Integer.parseInt cannot fail here.
-        ChatRoomDbUtils.deleteChatRoom(accId, "private");
+        ChatRoomDbUtils.deleteRoomById(accId, "private");
         ChatMessageStore.deleteConversationMessages(accId, "private");
-        FriendDbManager.deleteFriend(accId);
+        FriendManager.deleteFriend(accId);
 
         c.c().l(new EventMessage(5004));
 
@@ -1033,7 +1032,7 @@ public class MessageDispatcher {
         LkSystemGroupCurrencyOptBody body = messageHead.getBusinessBody().getSystemGroupCurrencyOptBody();
         if (body == null) return;
 
-        GroupInfo groupInfo = GroupDbManager.getGroup(body.getHandlerGroupInfo().getGroupId());
+        GroupInfo groupInfo = GroupManager.getGroup(body.getHandlerGroupInfo().getGroupId());
         if (groupInfo == null) {
             groupInfo = new GroupInfo();
         }
@@ -1078,7 +1077,7 @@ public class MessageDispatcher {
                 break;
             case 17012:
                 if (body.getReceivedUserInfoList() != null && body.getHandlerUserInfo() != null) {
-                    GroupDbManager.updateGroup(groupInfo);
+                    GroupManager.updateGroup(groupInfo);
                     // Worked numbers with the counter at 2: if the receiver is the current user,
                     // it goes to 3 and back to 2. Otherwise it becomes 1, and a counter at 0 stays
                     // 0.
@@ -1094,14 +1093,14 @@ public class MessageDispatcher {
             case 17013:
                 if (body.getHandlerUserInfo() != null) {
                     int userId = body.getHandlerUserInfo().getUserId();
-                    GroupMemberHelper.removeMember(groupInfo.getId(), userId);
+                    GroupMemberHelper.deleteMember(groupInfo.getId(), userId);
                     // If the member who left is the current user, the group's messages, room and
                     // row are removed and an EventMessage 213 is passed on. Otherwise
                     // notifyGroupChanged reports the change.
                     if (String.valueOf(userId).equals(AppSession.getInstance().getUserInfo().getId())) {
                         ChatMessageStore.deleteConversationMessages("" + groupInfo.getId(), "group");
-                        ChatRoomDbUtils.deleteChatRoom("" + groupInfo.getId(), "group");
-                        GroupDbManager.deleteGroup("" + groupInfo.getId());
+                        ChatRoomDbUtils.deleteRoomById("" + groupInfo.getId(), "group");
+                        GroupManager.removeGroup("" + groupInfo.getId());
                         EventMessage eventMessage = new EventMessage(213);
                         eventMessage.setConversationId((int) groupInfo.getId());
                         eventMessage.setConversationType("group");
@@ -1125,7 +1124,7 @@ public class MessageDispatcher {
                 if (body.getHandlerGroupInfo() != null) {
                     groupInfo.setDescription(body.getHandlerGroupInfo().getGroupSign());
                 }
-                GroupDbManager.updateGroup(groupInfo);
+                GroupManager.updateGroup(groupInfo);
                 // 17015, 17018 and 17019 are all reported as 17018, with event 10008.
                 notifyGroupChanged(groupInfo, chatMessage, body.getReceivedUserInfoList(), 17018, 10008);
                 break;
@@ -1191,11 +1190,11 @@ public class MessageDispatcher {
         if (cache == null) return;
 
         c.c().l(new EventMessage(10016, messageHead.getLocalMsgId()));
-        GroupInfo groupInfo = GroupDbManager.getGroup(cache.getConversationId());
+        GroupInfo groupInfo = GroupManager.getGroup(cache.getConversationId());
         if (groupInfo == null) return;
 
         GroupMemberHelper.setNoVoice(groupInfo.getId(), Integer.parseInt(AppSession.getInstance().getUserInfo().getId()), 0);
-        GroupDbManager.updateGroup(groupInfo);
+        GroupManager.updateGroup(groupInfo);
         // 插入一条本地提示消息
         ChatMessage message = new ChatMessage();
         message.setTerminal(messageHead.getTerminal());
@@ -1453,7 +1452,7 @@ public class MessageDispatcher {
     public void markMessageFailed(String localMsgId, int conversationId, String conversationType, long msgId) {
         // Status -1 in the event marks failure, the same value handleMessageState uses for a
         // failed send.
-        ChatMessageStore.setFailedByLocalId(localMsgId);
+        ChatMessageStore.markSendFailed(localMsgId);
         c.c().l(new MessageStateChangeEven(10002, conversationId, conversationType, -1, localMsgId, msgId));
     }
 
@@ -1527,7 +1526,7 @@ public class MessageDispatcher {
         if (AppSession.getInstance().getUserInfo().getAccountType() != 3) return;
         if ((!TextUtils.isEmpty(messageHead.getContent()))) {
             FriendInfo vipAssistant = JsonUtils.fromJson(messageHead.getContent(), FriendInfo.class);
-            HChatRoom room = ChatRoomDbUtils.getChatRoom(
+            HChatRoom room = ChatRoomDbUtils.findRoom(
                     Math.toIntExact(oldVipAssistant.getId()), "vipAssistant");
             if (room != null && vipAssistant != null) {
                 // 昵称为空或未变化时不处理
@@ -1546,7 +1545,7 @@ public class MessageDispatcher {
                 AppSession.getInstance().saveUserInfo(userInfo);
                 room.setNickName(vipAssistant.getNickName());
                 room.setAvatar(vipAssistant.getAvatar());
-                ChatRoomDbUtils.updateChatRoom(room);
+                ChatRoomDbUtils.updateRoom(room);
                 c.c().l(new EventMessage(5, room));
             }
         }
@@ -1565,9 +1564,9 @@ public class MessageDispatcher {
                 || contentType == 17055
                 || contentType == 17053
                 || contentType == 17056) {
-            groupInfo = GroupDbManager.getGroup(messageHead.getReceiverId());
+            groupInfo = GroupManager.getGroup(messageHead.getReceiverId());
         } else {
-            groupInfo = GroupDbManager.getGroup(conversationId);
+            groupInfo = GroupManager.getGroup(conversationId);
         }
         // The EventMessage below is passed on even when no group is stored locally. eventName is
         // then 0.
@@ -1603,7 +1602,7 @@ public class MessageDispatcher {
                 }
                 eventName = 73;
             }
-            GroupDbManager.saveGroup(groupInfo);
+            GroupManager.saveGroup(groupInfo);
         }
         // 发送消息通知
         c.c().l(new EventMessage(eventName, messageHead.getReceiverId()));
@@ -1627,16 +1626,16 @@ public class MessageDispatcher {
     private void handleTokenSwitch(LkMessageHead messageHead) {
         // Every non-private room and its messages are removed, then all groups and group members.
         // This runs only when at least one room is stored.
-        List<HChatRoom> prastConversationList = ChatRoomDbUtils.getAllChatRooms();
+        List<HChatRoom> prastConversationList = ChatRoomDbUtils.getAllRooms();
         if (prastConversationList != null && prastConversationList.size() > 0) {
             for (HChatRoom chatRoom : prastConversationList) {
                 if ("private".equals(chatRoom.getConversationType())) {
                     continue;
                 }
-                ChatRoomDbUtils.removeChatRoom(chatRoom);
-                ChatMessageStore.clearMessages(chatRoom.getConversationId(), chatRoom.getConversationType());
+                ChatRoomDbUtils.deleteRoom(chatRoom);
+                ChatMessageStore.clearConversationMessages(chatRoom.getConversationId(), chatRoom.getConversationType());
             }
-            GroupDbManager.clearGroups();
+            GroupManager.clearGroups();
             GroupMemberHelper.clearAll();
         }
 
@@ -1686,13 +1685,13 @@ public class MessageDispatcher {
             AppSession.getInstance().saveUserInfo(u);
             c.c().l(new EventMessage(4));
         }
-        FriendInfo existing = FriendDbManager.getFriend(userInfo.getUserId());
+        FriendInfo existing = FriendManager.getFriend(userInfo.getUserId());
         if (existing != null) {
             existing.setAvatar(userInfo.getAvatar());
             existing.setSign(userInfo.getSign());
             existing.setGender(userInfo.getGender());
             existing.setNickName(userInfo.getNickname());
-            FriendDbManager.updateFriend(existing);
+            FriendManager.deleteFriendRecord(existing);
         }
         c.c().l(new EventMessage(7000));
     }
@@ -1714,7 +1713,7 @@ public class MessageDispatcher {
             if (messageHead.getMsgSendStatus() == 1) {
                 ChatMessageStore.markSendSuccess(messageHead.getMsgId(), messageHead.getLocalMsgId(), messageHead.getCreateTimestamp());
             } else {
-                ChatMessageStore.markSendFailed(messageHead.getLocalMsgId(), messageHead.getMsgId(), messageHead.getCreateTimestamp());
+                ChatMessageStore.markSendFailed(messageHead.getLocalMsgId());
             }
 
             msgId = messageHead.getMsgId();
@@ -1740,7 +1739,7 @@ public class MessageDispatcher {
 
         } else {
             if (17054 == contentType) {
-                ChatRoomDbUtils.updateChatRoomState(messageHead.getConversationId(), messageHead.getConversationType());
+                ChatRoomDbUtils.clearUnread(messageHead.getConversationId(), messageHead.getConversationType());
             }
             status = 3;
         }
@@ -1761,29 +1760,29 @@ public class MessageDispatcher {
             if (messageHead.getContentType() != 17025) {
                 topMark = 0;
             }
-            FriendInfo friendInfo = FriendDbManager.findFriend(messageHead.getConversationId());
+            FriendInfo friendInfo = FriendManager.findFriend(messageHead.getConversationId());
             if (friendInfo != null) {
                 friendInfo.setTopMark(topMark);
-                FriendDbManager.updateFriend(friendInfo);
+                FriendManager.deleteFriendRecord(friendInfo);
             }
-            room = ChatRoomDbUtils.getChatRoom(messageHead.getConversationId(), "private");
-            ChatRoomDbUtils.setTopMark(messageHead.getConversationId(), "private", topMark);
+            room = ChatRoomDbUtils.findRoom(messageHead.getConversationId(), "private");
+            ChatRoomDbUtils.updateTopMark(messageHead.getConversationId(), "private", topMark);
 
         } else if (17026 == contentType || 17042 == contentType) {
             if (messageHead.getContentType() != 17026) {
                 topMark = 0;
             }
-            GroupInfo groupInfo = GroupDbManager.getGroup(messageHead.getConversationId());
+            GroupInfo groupInfo = GroupManager.getGroup(messageHead.getConversationId());
             if (groupInfo != null) {
                 groupInfo.setTopMark(topMark);
-                GroupDbManager.saveGroup(groupInfo);
+                GroupManager.saveGroup(groupInfo);
             }
-            room = ChatRoomDbUtils.getChatRoom(messageHead.getConversationId(), "group");
-            ChatRoomDbUtils.setTopMark(messageHead.getConversationId(), "group", topMark);
+            room = ChatRoomDbUtils.findRoom(messageHead.getConversationId(), "group");
+            ChatRoomDbUtils.updateTopMark(messageHead.getConversationId(), "group", topMark);
         }
         // A room with no cached latest message gets one from the store before the event.
         if (room != null && room.getLatestMessage() == null) {
-            room.setLatestMessage(ChatMessageStore.getLatestMessage(room.getConversationId(), room.getConversationType()));
+            room.setLatestMessage(ChatMessageStore.findLatestMessage(room.getConversationId(), room.getConversationType()));
         }
         c.c().l(new EventMessage(10003, room));
     }
@@ -1808,11 +1807,11 @@ public class MessageDispatcher {
             // When the current user is among the removed members, the group's room, messages and
             // row are deleted, and the notice message is not saved.
             if (selfIncluded) {
-                ChatRoomDbUtils.deleteChatRoom(String.valueOf(groupInfo.getId()), "group");
+                ChatRoomDbUtils.deleteRoomById(String.valueOf(groupInfo.getId()), "group");
                 ChatMessageStore.deleteConversationMessages(String.valueOf(groupInfo.getId()), "group");
-                GroupDbManager.deleteGroup(String.valueOf(groupInfo.getId()));
+                GroupManager.removeGroup(String.valueOf(groupInfo.getId()));
             } else {
-                GroupDbManager.insertGroup(groupInfo);
+                GroupManager.insertGroup(groupInfo);
                 ChatMessageStore.saveMessage(chatMessage);
                 ChatRoomDbUtils.saveChatRoom(ChatRoomHelper.buildChatRoom(chatMessage));
             }
@@ -1822,7 +1821,7 @@ public class MessageDispatcher {
             GroupMemberHelper.addMembers(groupInfo.getId(), userIds, showCard);
             // showCard is stored as 1 or 0 on the user's own group state, only when the user is
             // among the added members.
-            if (selfIncluded) GroupDbManager.updateSelfState(groupInfo, showCard ? 1 : 0);
+            if (selfIncluded) GroupManager.updateSelfState(groupInfo, showCard ? 1 : 0);
             ChatMessageStore.saveMessage(chatMessage);
             ChatRoomDbUtils.saveChatRoom(ChatRoomHelper.buildChatRoom(chatMessage));
             eventName = 10012;
@@ -1836,7 +1835,7 @@ public class MessageDispatcher {
             groupInfo.setDescription(lkSystemGroupInfo.getGroupSign());
         }
         // The group goes to updateNoVoiceState together with the scene. The event name is 1009.
-        GroupDbManager.updateNoVoiceState(groupInfo, noVoiceScene);
+        GroupManager.updateNoVoiceState(groupInfo, noVoiceScene);
         c.c().l(new SocketGroupOpEven(1009, groupInfo.getId(), contentType, lkSystemUserInfoList, chatMessage));
     }
 
@@ -1870,7 +1869,7 @@ public class MessageDispatcher {
 
         int userId = lkSystemUserInfoList.get(0).getUserId();
         GroupMemberHelper.setNoVoice(groupInfo.getId(), userId, noVoiceScene);
-        GroupDbManager.updateGroup(groupInfo);
+        GroupManager.updateGroup(groupInfo);
         notifyGroupChanged(groupInfo, chatMessage, lkSystemUserInfoList, operationType, 10013);
     }
 
@@ -1911,7 +1910,7 @@ public class MessageDispatcher {
         // The group is inserted before the request, so it exists while members load. On error it
         // is inserted again and the same notification follows, so either path notifies exactly
         // once.
-        GroupDbManager.insertGroup(groupInfo);
+        GroupManager.insertGroup(groupInfo);
 
         ApiRequests.getGroupMembers((int) groupInfo.getId())
                 .subscribeOn(y9.a_2.b())
@@ -1924,13 +1923,13 @@ public class MessageDispatcher {
                     @Override
                     public void onNext(TDataBean<List<HGroupMember>> memberList) {
                         // The list from getData() is saved as returned.
-                        GroupMemberHelper.saveMembers(memberList.getData());
+                        GroupMemberHelper.saveGroupMembers(memberList.getData());
                         notifyGroupChanged(groupInfo, chatMessage, lkSystemUserInfoList, 17011, 10007);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        GroupDbManager.insertGroup(groupInfo);
+                        GroupManager.insertGroup(groupInfo);
                         notifyGroupChanged(groupInfo, chatMessage, lkSystemUserInfoList, 17011, 10007);
                     }
 

@@ -13,13 +13,15 @@ import com.sj.hichat88.bean.msg.TopMessage;
 import com.sj.hichat88.db.ChatMessageDao;
 import com.sj.hichat88.function.chatroom.view.ChatSendHelper;
 import com.sj.hichat88.function.manage.db.DbManager;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 
 import api.AppSession;
 import app.util.DeviceUtils;
 import json.JsonUtils;
 
 import java.util.List;
+
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 会话列表预览文案格式化
@@ -247,21 +249,21 @@ public static ChatMessage findLatestVisibleMessage(int conversationId) {
     if (!AppSession.getInstance().isLogin()) {
         return null;
     }
-    GroupInfo groupInfo = GroupDbManager.getGroupInfo(conversationId);
-    ya.j_2 condition;
+    GroupInfo groupInfo = GroupManager.getGroup(conversationId);
+    WhereCondition condition;
     if (groupInfo != null && groupInfo.getIsAdmin() == 0) {
-        condition = ChatMessageDao.Properties.ContentType.j(
+        condition = ChatMessageDao.Properties.ContentType.notIn(
                 17013, 17014, 17015, 17016, 17017, 17018,
                 17019, 17020, 17021, 17022, 17030, 17031);
     } else {
-        condition = ChatMessageDao.Properties.ContentType.e();
+        condition = ChatMessageDao.Properties.ContentType.isNotNull();
     }
-    List<ChatMessage> results = DbManager.getInstance().getDaoSession().getChatMessageDao().J()
-            .u(ChatMessageDao.Properties.ConversationId.a(conversationId),
-                    ChatMessageDao.Properties.UserId.a(AppSession.getInstance().getUserInfo().getId()),
-                    ChatMessageDao.Properties.ConversationType.a("group"),
-                    condition, ChatMessageDao.Properties.IslocalDelete.a(0))
-            .n(2).s(ChatMessageDao.Properties.CreateTimestamp).o();
+    List<ChatMessage> results = DbManager.getInstance().getSession().getChatMessageDao().queryBuilder()
+            .where(ChatMessageDao.Properties.ConversationId.eq(conversationId),
+                    ChatMessageDao.Properties.UserId.eq(AppSession.getInstance().getUserInfo().getId()),
+                    ChatMessageDao.Properties.ConversationType.eq("group"),
+                    condition, ChatMessageDao.Properties.IslocalDelete.eq(0))
+            .limit(2).orderDesc(ChatMessageDao.Properties.CreateTimestamp).list();
     if (results != null && results.size() > 0) {
         //邀请、加入消息只有包含自己时才取用
         ChatMessage message = null;

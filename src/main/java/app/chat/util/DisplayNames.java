@@ -10,7 +10,7 @@ import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.HChatRoom;
 import com.sj.hichat88.bean.HGroupMember;
 import com.sj.hichat88.bean.msg.ChatMessage;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.GroupMemberHelper;
 
 import app.util.SpanHelper;
@@ -62,7 +62,7 @@ public class DisplayNames {
      */
     public static String getMemberDisplayName(int senderId, int groupId, ChatMessage msg) {
         // 1. 最高优先级：本地好友信息
-        FriendInfo friendInfo = FriendDbManager.getFriendInfo(senderId);
+        FriendInfo friendInfo = FriendManager.getFriendInfo(senderId);
         // A friend record wins over every group-level name, including the member's group note.
         if (friendInfo != null) {
             return getFriendDisplayName(friendInfo);
@@ -151,7 +151,7 @@ public class DisplayNames {
         // nickname.
         if (TextUtils.isEmpty(memberName)) {
             // 2. 次优先级：本地好友信息
-            FriendInfo friendInfo = FriendDbManager.getFriend(groupId);
+            FriendInfo friendInfo = FriendManager.getFriend(groupId);
             if (friendInfo != null) {
                 memberName = getFriendDisplayName(friendInfo);
             } else {
@@ -180,7 +180,7 @@ public class DisplayNames {
      */
     public static String getSenderDisplayName(int senderId, ChatMessage msg) {
         // 1. 最高优先级：本地好友信息
-        FriendInfo friendInfo = FriendDbManager.getFriendInfo(senderId);
+        FriendInfo friendInfo = FriendManager.getFriendInfo(senderId);
         if (friendInfo != null) {
             return getFriendDisplayName(friendInfo);
         }
@@ -222,7 +222,7 @@ public class DisplayNames {
      * 好友展示名，无本地好友时显示 ID
      */
     public static String getFriendNameOrId(int accountId) {
-        FriendInfo friendInfo = FriendDbManager.getFriendInfo(accountId);
+        FriendInfo friendInfo = FriendManager.getFriendInfo(accountId);
         String friendName = getFriendDisplayName(friendInfo);
         // Empty here means no friend row, or a friend whose nickname and note are both empty. For
         // example, account 42 then shows "42".
@@ -245,7 +245,7 @@ public class DisplayNames {
      */
     public static void bindRoomTitle(Context context, TextView tvTitle, HChatRoom hChatRoom) {
         // 1. 优先从本地好友表获取信息
-        FriendInfo friendInfo = FriendDbManager.getFriend(hChatRoom.getConversationId());
+        FriendInfo friendInfo = FriendManager.getFriend(hChatRoom.getConversationId());
          if (friendInfo != null) {
             // 有本地好友信息，用好友数据为主
             String displayName = getFriendDisplayName(friendInfo);

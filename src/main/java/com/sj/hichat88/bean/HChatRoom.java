@@ -581,7 +581,7 @@ public class HChatRoom implements Serializable {
             return false;
         }
         HChatRoom msg = (HChatRoom) obj;
-        return this.conversationId == msg.conversationId && this.conversationType.equals(msg.conversationType);
+        return this.conversationId == msg.conversationId && Objects.equals(this.conversationType, msg.conversationType);
     }
 
     @Override

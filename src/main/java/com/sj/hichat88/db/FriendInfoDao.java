@@ -1,6 +1,6 @@
 package com.sj.hichat88.db;
 
-import session.DaoSession;
+import app.dao.DaoSession;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
@@ -10,9 +10,9 @@ import com.sj.hichat88.bean.FriendInfo;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import orm.AbstractDao;
-import orm.Property;
-import config.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps FriendInfo rows in the FRIEND_INFO table, keyed by the Long "_id" column. Four places must
@@ -751,6 +751,68 @@ public class FriendInfoDao extends AbstractDao<FriendInfo, Long> {
         // The row is not registered in any identity scope here; this only builds the object from
         // the current cursor row.
         return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, FriendInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setNo(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setSalt(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setPassword(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setAccountId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setNickName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setGender(cursor.getInt(offset + 6));
+        entity.setAvatar(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setSosoNo(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setEmail(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setPhone(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setSign(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setFlag(cursor.getInt(offset + 12));
+        entity.setAreaCode(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setAccountType(cursor.getInt(offset + 14));
+        entity.setMerchantId(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setSystemFriendFlag(cursor.getInt(offset + 16));
+        entity.setWzId(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setLevel(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setVipLevel(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setSearchSource(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setRemark(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setIsRelationVip(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setUserCenterId(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setUserCenterToken(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setLastLoginTime(cursor.getLong(offset + 25));
+        entity.setBuildTime(cursor.getLong(offset + 26));
+        entity.setLastUpdateTimeBySosoNo(cursor.getLong(offset + 27));
+        entity.setAudioCues(cursor.getInt(offset + 28));
+        entity.setVibratesCues(cursor.getInt(offset + 29));
+        entity.setBuildIp(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
+        entity.setLastLoginIp(cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31));
+        entity.setSelectCondition(cursor.isNull(offset + 32) ? null : cursor.getString(offset + 32));
+        entity.setTerminal(cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33));
+        entity.setType(cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34));
+        entity.setCookie(cursor.isNull(offset + 35) ? null : cursor.getString(offset + 35));
+        entity.setOtherId(cursor.isNull(offset + 36) ? null : cursor.getString(offset + 36));
+        entity.setMobileToken(cursor.isNull(offset + 37) ? null : cursor.getString(offset + 37));
+        entity.setOnline(cursor.isNull(offset + 38) ? null : cursor.getString(offset + 38));
+        entity.setPcToken(cursor.isNull(offset + 39) ? null : cursor.getString(offset + 39));
+        entity.setIsFriend(cursor.getInt(offset + 40));
+        entity.setFriendId(cursor.isNull(offset + 41) ? null : cursor.getString(offset + 41));
+        entity.setClassificationId(cursor.isNull(offset + 42) ? null : cursor.getString(offset + 42));
+        entity.setClassificationName(cursor.isNull(offset + 43) ? null : cursor.getString(offset + 43));
+        entity.setFriendNote(cursor.isNull(offset + 44) ? null : cursor.getString(offset + 44));
+        entity.setTopMark(cursor.getInt(offset + 45));
+        entity.setBlackMark(cursor.getInt(offset + 46));
+        entity.setShieldMark(cursor.getInt(offset + 47));
+        entity.setOneSideMark(cursor.getInt(offset + 48));
+        entity.setDelFriendFlag(cursor.getInt(offset + 49));
+        entity.setStatus(cursor.isNull(offset + 50) ? null : cursor.getString(offset + 50));
+        entity.setTag(cursor.isNull(offset + 51) ? null : cursor.getString(offset + 51));
+        entity.setIsInvited(cursor.getShort(offset + 52) != 0);
+        entity.setUserId(cursor.isNull(offset + 53) ? null : cursor.getString(offset + 53));
+        entity.setAssistant(cursor.getInt(offset + 54));
+        entity.setDelMsgStatus(cursor.getInt(offset + 55));
+        entity.setCycleType(cursor.getInt(offset + 56));
+        entity.setHaveVipAssistant(cursor.getInt(offset + 57));
     }
 
     /**

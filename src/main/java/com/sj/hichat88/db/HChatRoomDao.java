@@ -1,6 +1,6 @@
 package com.sj.hichat88.db;
 
-import dao.DaoSession;
+import app.dao.DaoSession;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
@@ -12,13 +12,14 @@ import java.util.List;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import va.a_2;
-import va.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "HCHAT_ROOM".
 */
-public class HChatRoomDao extends a_2<HChatRoom, Long> {
+public class HChatRoomDao extends AbstractDao<HChatRoom, Long> {
 
     /**
      * Must equal the table name quoted in createTable and dropTable, which write it out as a
@@ -33,46 +34,46 @@ public class HChatRoomDao extends a_2<HChatRoom, Long> {
     public static class Properties {
         /**
          * Each property's first argument is its column position. It equals the column's place in
-         * createTable and the cursor offset read in K, and is one less than the bind index in d
-         * and e. Reordering one without the others silently swaps column values. LocalId is the
+         * createTable and the cursor offset read in readEntity, and is one less than the bind index in
+         * bindValues. Reordering one without the others silently swaps column values. LocalId is the
          * key, stored in "_id".
          */
-        public final static g_2 LocalId = new g_2(0, Long.class, "localId", true, "_id");
-        public final static g_2 ConversationId = new g_2(1, int.class, "conversationId", false, "CONVERSATION_ID");
-        public final static g_2 ConversationType = new g_2(2, String.class, "conversationType", false, "CONVERSATION_TYPE");
-        public final static g_2 LocalMsgId = new g_2(3, String.class, "localMsgId", false, "LOCAL_MSG_ID");
-        public final static g_2 LastMsgId = new g_2(4, long.class, "lastMsgId", false, "LAST_MSG_ID");
-        public final static g_2 LastMsgTime = new g_2(5, long.class, "lastMsgTime", false, "LAST_MSG_TIME");
-        public final static g_2 TopMark = new g_2(6, int.class, "topMark", false, "TOP_MARK");
-        public final static g_2 ShieldMark = new g_2(7, int.class, "shieldMark", false, "SHIELD_MARK");
-        public final static g_2 UnreadNum = new g_2(8, int.class, "unreadNum", false, "UNREAD_NUM");
-        public final static g_2 AtMark = new g_2(9, int.class, "atMark", false, "AT_MARK");
-        public final static g_2 AitType = new g_2(10, int.class, "aitType", false, "AIT_TYPE");
-        public final static g_2 FriendshipMark = new g_2(11, int.class, "friendshipMark", false, "FRIENDSHIP_MARK");
-        public final static g_2 UserId = new g_2(12, String.class, "userId", false, "USER_ID");
-        public final static g_2 NickName = new g_2(13, String.class, "nickName", false, "NICK_NAME");
-        public final static g_2 FriendNote = new g_2(14, String.class, "friendNote", false, "FRIEND_NOTE");
-        public final static g_2 Avatar = new g_2(15, String.class, "avatar", false, "AVATAR");
-        public final static g_2 BlackMark = new g_2(16, int.class, "blackMark", false, "BLACK_MARK");
-        public final static g_2 Draft = new g_2(17, String.class, "draft", false, "DRAFT");
-        public final static g_2 GroupSpeakMark = new g_2(18, int.class, "groupSpeakMark", false, "GROUP_SPEAK_MARK");
-        public final static g_2 InviteMark = new g_2(19, int.class, "inviteMark", false, "INVITE_MARK");
-        public final static g_2 GroupGrade = new g_2(20, int.class, "groupGrade", false, "GROUP_GRADE");
-        public final static g_2 AddMark = new g_2(21, int.class, "addMark", false, "ADD_MARK");
-        public final static g_2 DeleteMark = new g_2(22, int.class, "deleteMark", false, "DELETE_MARK");
-        public final static g_2 UpdateMark = new g_2(23, int.class, "updateMark", false, "UPDATE_MARK");
-        public final static g_2 UnSyncMsgFirstId = new g_2(24, String.class, "unSyncMsgFirstId", false, "UN_SYNC_MSG_FIRST_ID");
-        public final static g_2 Tag = new g_2(25, String.class, "tag", false, "TAG");
-        public final static g_2 BackgroundColor = new g_2(26, String.class, "backgroundColor", false, "BACKGROUND_COLOR");
-        public final static g_2 FontColor = new g_2(27, String.class, "fontColor", false, "FONT_COLOR");
-        public final static g_2 GroupNote = new g_2(28, String.class, "groupNote", false, "GROUP_NOTE");
-        public final static g_2 FirstName = new g_2(29, String.class, "firstName", false, "FIRST_NAME");
+        public final static Property LocalId = new Property(0, Long.class, "localId", true, "_id");
+        public final static Property ConversationId = new Property(1, int.class, "conversationId", false, "CONVERSATION_ID");
+        public final static Property ConversationType = new Property(2, String.class, "conversationType", false, "CONVERSATION_TYPE");
+        public final static Property LocalMsgId = new Property(3, String.class, "localMsgId", false, "LOCAL_MSG_ID");
+        public final static Property LastMsgId = new Property(4, long.class, "lastMsgId", false, "LAST_MSG_ID");
+        public final static Property LastMsgTime = new Property(5, long.class, "lastMsgTime", false, "LAST_MSG_TIME");
+        public final static Property TopMark = new Property(6, int.class, "topMark", false, "TOP_MARK");
+        public final static Property ShieldMark = new Property(7, int.class, "shieldMark", false, "SHIELD_MARK");
+        public final static Property UnreadNum = new Property(8, int.class, "unreadNum", false, "UNREAD_NUM");
+        public final static Property AtMark = new Property(9, int.class, "atMark", false, "AT_MARK");
+        public final static Property AitType = new Property(10, int.class, "aitType", false, "AIT_TYPE");
+        public final static Property FriendshipMark = new Property(11, int.class, "friendshipMark", false, "FRIENDSHIP_MARK");
+        public final static Property UserId = new Property(12, String.class, "userId", false, "USER_ID");
+        public final static Property NickName = new Property(13, String.class, "nickName", false, "NICK_NAME");
+        public final static Property FriendNote = new Property(14, String.class, "friendNote", false, "FRIEND_NOTE");
+        public final static Property Avatar = new Property(15, String.class, "avatar", false, "AVATAR");
+        public final static Property BlackMark = new Property(16, int.class, "blackMark", false, "BLACK_MARK");
+        public final static Property Draft = new Property(17, String.class, "draft", false, "DRAFT");
+        public final static Property GroupSpeakMark = new Property(18, int.class, "groupSpeakMark", false, "GROUP_SPEAK_MARK");
+        public final static Property InviteMark = new Property(19, int.class, "inviteMark", false, "INVITE_MARK");
+        public final static Property GroupGrade = new Property(20, int.class, "groupGrade", false, "GROUP_GRADE");
+        public final static Property AddMark = new Property(21, int.class, "addMark", false, "ADD_MARK");
+        public final static Property DeleteMark = new Property(22, int.class, "deleteMark", false, "DELETE_MARK");
+        public final static Property UpdateMark = new Property(23, int.class, "updateMark", false, "UPDATE_MARK");
+        public final static Property UnSyncMsgFirstId = new Property(24, String.class, "unSyncMsgFirstId", false, "UN_SYNC_MSG_FIRST_ID");
+        public final static Property Tag = new Property(25, String.class, "tag", false, "TAG");
+        public final static Property BackgroundColor = new Property(26, String.class, "backgroundColor", false, "BACKGROUND_COLOR");
+        public final static Property FontColor = new Property(27, String.class, "fontColor", false, "FONT_COLOR");
+        public final static Property GroupNote = new Property(28, String.class, "groupNote", false, "GROUP_NOTE");
+        public final static Property FirstName = new Property(29, String.class, "firstName", false, "FIRST_NAME");
         /**
          * Declared as String because the entity's List<String> is stored as a single TEXT column
          * through needDropMsgIdArrayConverter.
          */
-        public final static g_2 NeedDropMsgIdArray = new g_2(30, String.class, "needDropMsgIdArray", false, "NEED_DROP_MSG_ID_ARRAY");
-        public final static g_2 IsPush = new g_2(31, int.class, "isPush", false, "IS_PUSH");
+        public final static Property NeedDropMsgIdArray = new Property(30, String.class, "needDropMsgIdArray", false, "NEED_DROP_MSG_ID_ARRAY");
+        public final static Property IsPush = new Property(31, int.class, "isPush", false, "IS_PUSH");
     }
 
     /**
@@ -81,7 +82,7 @@ public class HChatRoomDao extends a_2<HChatRoom, Long> {
      */
     private final HChatRoom.StringConverter needDropMsgIdArrayConverter = new HChatRoom.StringConverter();
 
-    public HChatRoomDao(xa.a_2 config, DaoSession daoSession) {
+    public HChatRoomDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -93,7 +94,7 @@ public class HChatRoomDao extends a_2<HChatRoom, Long> {
         // Primitive fields map to NOT NULL columns and are always bound; object fields map to
         // nullable columns. "_id" is INTEGER PRIMARY KEY, so it aliases SQLite's rowid, and
         // AUTOINCREMENT keeps the ids of deleted rows from being reused.
-        db.b("CREATE TABLE " + constraint + "\"HCHAT_ROOM\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"HCHAT_ROOM\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: localId
                 "\"CONVERSATION_ID\" INTEGER NOT NULL ," + // 1: conversationId
                 "\"CONVERSATION_TYPE\" TEXT," + // 2: conversationType
@@ -129,7 +130,7 @@ public class HChatRoomDao extends a_2<HChatRoom, Long> {
         // Allows at most one row per (conversationId, conversationType) pair, so a plain insert of
         // a duplicate pair fails with a constraint error. SQLite treats NULLs as distinct in a
         // unique index, so rows whose conversationType is null are not kept unique.
-        db.b("CREATE UNIQUE INDEX " + constraint + "IDX_HCHAT_ROOM_CONVERSATION_ID_CONVERSATION_TYPE ON \"HCHAT_ROOM\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_HCHAT_ROOM_CONVERSATION_ID_CONVERSATION_TYPE ON \"HCHAT_ROOM\"" +
                 " (\"CONVERSATION_ID\" ASC,\"CONVERSATION_TYPE\" ASC);");
     }
 
@@ -137,12 +138,12 @@ public class HChatRoomDao extends a_2<HChatRoom, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // SQLite drops the unique index together with the table.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HCHAT_ROOM\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /** Binds the entity's values to a platform statement. */
     @Override
-    protected final void d(SQLiteStatement stmt, HChatRoom entity) {
+    protected final void bindValues(SQLiteStatement stmt, HChatRoom entity) {
         // The statement is reused across entities, and null fields are skipped rather than bound.
         // Without clearing, a null field would inherit the previous entity's value; after
         // clearing, every skipped parameter is NULL.
@@ -238,7 +239,7 @@ public class HChatRoomDao extends a_2<HChatRoom, Long> {
             stmt.bindString(30, firstName);
         }
  
-        // A null list leaves the column NULL, and K reads it back as null. The converter only ever
+        // A null list leaves the column NULL, and readEntity reads it back as null. The converter only ever
         // receives non-null lists.
         List<String> needDropMsgIdArray = entity.getNeedDropMsgIdArray();
         if (needDropMsgIdArray != null) {
@@ -251,10 +252,10 @@ public class HChatRoomDao extends a_2<HChatRoom, Long> {
 
     /** Binds the entity's values to a greenDAO statement. */
     @Override
-    protected final void e(DatabaseStatement stmt, HChatRoom entity) {
+    protected final void bindValues(DatabaseStatement stmt, HChatRoom entity) {
         // Must bind exactly as d does, with the same indexes, the same null skipping and the same
         // converter. A change to either method has to be repeated in the other.
-        stmt.c();
+        stmt.clearBindings();
  
         Long localId = entity.getLocalId();
         if (localId != null) {
@@ -351,7 +352,7 @@ public class HChatRoomDao extends a_2<HChatRoom, Long> {
 
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long q(HChatRoom entity) {
+    public Long getKey(HChatRoom entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getLocalId();
@@ -362,7 +363,7 @@ public class HChatRoomDao extends a_2<HChatRoom, Long> {
 
     /** Whether the entity already has a key. */
     @Override
-    public boolean u(HChatRoom entity) {
+    public boolean hasKey(HChatRoom entity) {
         // A null localId means the row has not been inserted yet. Unlike q, this method requires a
         // non-null entity.
         return entity.getLocalId() != null;
@@ -370,13 +371,13 @@ public class HChatRoomDao extends a_2<HChatRoom, Long> {
 
     /** Entities of this table can be updated. */
     @Override
-    protected final boolean B() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
     /** Builds an entity from the cursor row, reading columns from offset on. */
     @Override
-    public HChatRoom K(Cursor cursor, int offset) {
+    public HChatRoom readEntity(Cursor cursor, int offset) {
         // All reads are relative to offset and follow createTable order. Nullable columns are
         // checked with isNull first so a missing value comes back as null; NOT NULL columns are
         // read directly.
@@ -416,10 +417,46 @@ public class HChatRoomDao extends a_2<HChatRoom, Long> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, HChatRoom entity, int offset) {
+        entity.setLocalId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setConversationId(cursor.getInt(offset + 1));
+        entity.setConversationType(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setLocalMsgId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setLastMsgId(cursor.getLong(offset + 4));
+        entity.setLastMsgTime(cursor.getLong(offset + 5));
+        entity.setTopMark(cursor.getInt(offset + 6));
+        entity.setShieldMark(cursor.getInt(offset + 7));
+        entity.setUnreadNum(cursor.getInt(offset + 8));
+        entity.setAtMark(cursor.getInt(offset + 9));
+        entity.setAitType(cursor.getInt(offset + 10));
+        entity.setFriendshipMark(cursor.getInt(offset + 11));
+        entity.setUserId(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setNickName(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setFriendNote(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setAvatar(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setBlackMark(cursor.getInt(offset + 16));
+        entity.setDraft(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setGroupSpeakMark(cursor.getInt(offset + 18));
+        entity.setInviteMark(cursor.getInt(offset + 19));
+        entity.setGroupGrade(cursor.getInt(offset + 20));
+        entity.setAddMark(cursor.getInt(offset + 21));
+        entity.setDeleteMark(cursor.getInt(offset + 22));
+        entity.setUpdateMark(cursor.getInt(offset + 23));
+        entity.setUnSyncMsgFirstId(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setTag(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
+        entity.setBackgroundColor(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
+        entity.setFontColor(cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27));
+        entity.setGroupNote(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
+        entity.setFirstName(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
+        entity.setNeedDropMsgIdArray(cursor.isNull(offset + 30) ? null : needDropMsgIdArrayConverter.convertToEntityProperty(cursor.getString(offset + 30)));
+        entity.setIsPush(cursor.getInt(offset + 31));
+    }
     
     /** Stores the generated row id as the entity's key. */
     @Override
-    protected final Long S(HChatRoom entity, long rowId) {
+    protected final Long updateKeyAfterInsert(HChatRoom entity, long rowId) {
         // rowId is either the value SQLite assigned or the localId that was bound, since "_id"
         // aliases the rowid. Storing it on the entity lets later updates and deletes find the row.
         entity.setLocalId(rowId);
@@ -428,8 +465,8 @@ public class HChatRoomDao extends a_2<HChatRoom, Long> {
     
     /** Reads the key column at offset. */
     @Override
-    public Long L(Cursor cursor, int offset) {
-        // Returns null for a row without a key, the same way K reads column 0.
+    public Long readKey(Cursor cursor, int offset) {
+        // Returns null for a row without a key, the same way readEntity reads column 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     

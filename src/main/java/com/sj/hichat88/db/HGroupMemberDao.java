@@ -1,6 +1,6 @@
 package com.sj.hichat88.db;
 
-import dao.DaoSession;
+import app.dao.DaoSession;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
@@ -13,13 +13,14 @@ import com.sj.hichat88.bean.MemberInfo;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import va.a_2;
-import va.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "HGROUP_MEMBER".
  */
-public class HGroupMemberDao extends a_2<HGroupMember, Long> {
+public class HGroupMemberDao extends AbstractDao<HGroupMember, Long> {
 
     /**
      * Must equal the table name written out in createTable and dropTable.
@@ -31,7 +32,7 @@ public class HGroupMemberDao extends a_2<HGroupMember, Long> {
      */
     private final MemberInfoConverter accountVoConverter = new MemberInfoConverter();
 
-    public HGroupMemberDao(xa.a_2 config, DaoSession daoSession) {
+    public HGroupMemberDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -43,7 +44,7 @@ public class HGroupMemberDao extends a_2<HGroupMember, Long> {
         // "_id" is INTEGER PRIMARY KEY without AUTOINCREMENT, and the id field is a primitive
         // long, so the caller always supplies the key. Two entities both left with id 0 collide,
         // and the second plain insert fails on the primary key.
-        db.b("CREATE TABLE " + constraint + "\"HGROUP_MEMBER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"HGROUP_MEMBER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"ACCOUNT_ID\" INTEGER NOT NULL ," + // 1: accountId
                 "\"STATUS\" INTEGER NOT NULL ," + // 2: status
@@ -63,14 +64,14 @@ public class HGroupMemberDao extends a_2<HGroupMember, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HGROUP_MEMBER\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the entity's values to a platform statement.
      */
     @Override
-    protected final void d(SQLiteStatement stmt, HGroupMember entity) {
+    protected final void bindValues(SQLiteStatement stmt, HGroupMember entity) {
         // Needed because the four text columns are skipped when null; otherwise a reused statement
         // would keep the previous entity's values.
         stmt.clearBindings();
@@ -103,7 +104,7 @@ public class HGroupMemberDao extends a_2<HGroupMember, Long> {
         // values.
         MemberInfo accountVo = entity.getAccountVo();
         if (accountVo != null) {
-            stmt.bindString(12, accountVoConverter.toDatabaseValue(accountVo));
+            stmt.bindString(12, accountVoConverter.convertToDatabaseValue(accountVo));
         }
     }
 
@@ -111,9 +112,9 @@ public class HGroupMemberDao extends a_2<HGroupMember, Long> {
      * Binds the entity's values to a greenDAO statement.
      */
     @Override
-    protected final void e(DatabaseStatement stmt, HGroupMember entity) {
-        // Must stay identical to d in bind indexes, null handling and conversion.
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, HGroupMember entity) {
+        // Must stay identical to the SQLiteStatement bindValues in bind indexes, null handling and conversion.
+        stmt.clearBindings();
         stmt.bindLong(1, entity.getId());
         stmt.bindLong(2, entity.getAccountId());
         stmt.bindLong(3, entity.getStatus());
@@ -140,7 +141,7 @@ public class HGroupMemberDao extends a_2<HGroupMember, Long> {
 
         MemberInfo accountVo = entity.getAccountVo();
         if (accountVo != null) {
-            stmt.bindString(12, accountVoConverter.toDatabaseValue(accountVo));
+            stmt.bindString(12, accountVoConverter.convertToDatabaseValue(accountVo));
         }
     }
 
@@ -148,7 +149,7 @@ public class HGroupMemberDao extends a_2<HGroupMember, Long> {
      * Returns the entity's key, or null for a null entity.
      */
     @Override
-    public Long q(HGroupMember entity) {
+    public Long getKey(HGroupMember entity) {
         if (entity != null) {
             // The primitive id is boxed, so a non-null entity never yields a null key.
             return entity.getId();
@@ -161,7 +162,7 @@ public class HGroupMemberDao extends a_2<HGroupMember, Long> {
      * The key is a non-null primitive, so this check is not supported.
      */
     @Override
-    public boolean u(HGroupMember entity) {
+    public boolean hasKey(HGroupMember entity) {
         // With a primitive id every entity looks keyed, so any caller asking whether an entity has
         // a key gets this exception.
         throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
@@ -171,7 +172,7 @@ public class HGroupMemberDao extends a_2<HGroupMember, Long> {
      * Entities of this table can be updated.
      */
     @Override
-    protected final boolean B() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -179,7 +180,7 @@ public class HGroupMemberDao extends a_2<HGroupMember, Long> {
      * Builds an entity from the cursor row, reading columns from offset on.
      */
     @Override
-    public HGroupMember K(Cursor cursor, int offset) {
+    public HGroupMember readEntity(Cursor cursor, int offset) {
         // Only the last four columns are nullable, and only those are checked with isNull. The
         // rest are NOT NULL and read directly.
         HGroupMember entity = new HGroupMember(
@@ -194,16 +195,32 @@ public class HGroupMemberDao extends a_2<HGroupMember, Long> {
                 cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // groupNote
                 cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // accountSpeak
                 cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // groupRemarks
-                cursor.isNull(offset + 11) ? null : accountVoConverter.toMemberInfo(cursor.getString(offset + 11)) // accountVo
+                cursor.isNull(offset + 11) ? null : accountVoConverter.convertToEntityProperty(cursor.getString(offset + 11)) // accountVo
         );
         return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, HGroupMember entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setAccountId(cursor.getLong(offset + 1));
+        entity.setStatus(cursor.getInt(offset + 2));
+        entity.setGroupId(cursor.getInt(offset + 3));
+        entity.setGroupClassificationId(cursor.getInt(offset + 4));
+        entity.setJoinTime(cursor.getLong(offset + 5));
+        entity.setTopMark(cursor.getInt(offset + 6));
+        entity.setShieldMark(cursor.getInt(offset + 7));
+        entity.setGroupNote(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setAccountSpeak(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setGroupRemarks(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setAccountVo(cursor.isNull(offset + 11) ? null : accountVoConverter.convertToEntityProperty(cursor.getString(offset + 11)));
     }
 
     /**
      * Stores the generated row id as the entity's key.
      */
     @Override
-    protected final Long S(HGroupMember entity, long rowId) {
+    protected final Long updateKeyAfterInsert(HGroupMember entity, long rowId) {
         // Because "_id" aliases the rowid and the id is always bound, rowId equals the id already
         // on the entity.
         entity.setId(rowId);
@@ -214,7 +231,7 @@ public class HGroupMemberDao extends a_2<HGroupMember, Long> {
      * Reads the key column at offset.
      */
     @Override
-    public Long L(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // No isNull check is needed because the key column is NOT NULL.
         return cursor.getLong(offset + 0);
     }
@@ -225,24 +242,24 @@ public class HGroupMemberDao extends a_2<HGroupMember, Long> {
      */
     public static class Properties {
         /**
-         * Positions must match createTable order and the offsets read in K, and each must be one
-         * less than its bind index in d and e.
+         * Positions must match createTable order and the offsets read in readEntity, and each must be one
+         * less than its bind index in bindValues.
          */
-        public final static g_2 Id = new g_2(0, long.class, "id", true, "_id");
-        public final static g_2 AccountId = new g_2(1, long.class, "accountId", false, "ACCOUNT_ID");
-        public final static g_2 Status = new g_2(2, int.class, "status", false, "STATUS");
-        public final static g_2 GroupId = new g_2(3, int.class, "groupId", false, "GROUP_ID");
-        public final static g_2 GroupClassificationId = new g_2(4, int.class, "groupClassificationId", false, "GROUP_CLASSIFICATION_ID");
-        public final static g_2 JoinTime = new g_2(5, long.class, "joinTime", false, "JOIN_TIME");
-        public final static g_2 TopMark = new g_2(6, int.class, "topMark", false, "TOP_MARK");
-        public final static g_2 ShieldMark = new g_2(7, int.class, "shieldMark", false, "SHIELD_MARK");
-        public final static g_2 GroupNote = new g_2(8, String.class, "groupNote", false, "GROUP_NOTE");
-        public final static g_2 AccountSpeak = new g_2(9, String.class, "accountSpeak", false, "ACCOUNT_SPEAK");
-        public final static g_2 GroupRemarks = new g_2(10, String.class, "groupRemarks", false, "GROUP_REMARKS");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property AccountId = new Property(1, long.class, "accountId", false, "ACCOUNT_ID");
+        public final static Property Status = new Property(2, int.class, "status", false, "STATUS");
+        public final static Property GroupId = new Property(3, int.class, "groupId", false, "GROUP_ID");
+        public final static Property GroupClassificationId = new Property(4, int.class, "groupClassificationId", false, "GROUP_CLASSIFICATION_ID");
+        public final static Property JoinTime = new Property(5, long.class, "joinTime", false, "JOIN_TIME");
+        public final static Property TopMark = new Property(6, int.class, "topMark", false, "TOP_MARK");
+        public final static Property ShieldMark = new Property(7, int.class, "shieldMark", false, "SHIELD_MARK");
+        public final static Property GroupNote = new Property(8, String.class, "groupNote", false, "GROUP_NOTE");
+        public final static Property AccountSpeak = new Property(9, String.class, "accountSpeak", false, "ACCOUNT_SPEAK");
+        public final static Property GroupRemarks = new Property(10, String.class, "groupRemarks", false, "GROUP_REMARKS");
         /**
          * Declared as String because the MemberInfo is stored as TEXT through accountVoConverter.
          */
-        public final static g_2 AccountVo = new g_2(11, String.class, "accountVo", false, "ACCOUNT_VO");
+        public final static Property AccountVo = new Property(11, String.class, "accountVo", false, "ACCOUNT_VO");
     }
 
 }

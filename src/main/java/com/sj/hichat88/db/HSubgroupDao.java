@@ -7,10 +7,10 @@ import app.dao.DaoSession;
 
 import com.sj.hichat88.bean.HSubgroup;
 
-import daocore.AbstractDao;
-import daocore.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import daointernal.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
@@ -145,6 +145,16 @@ public class HSubgroupDao extends AbstractDao<HSubgroup, Long> {
             cursor.getInt(offset + 5) // type
         );
         return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, HSubgroup entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setClassificationName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAccountId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setBuildTime(cursor.getLong(offset + 3));
+        entity.setIsDefault(cursor.getInt(offset + 4));
+        entity.setType(cursor.getInt(offset + 5));
     }
     
     @Override

@@ -48,7 +48,7 @@ import com.sj.hichat88.function.chatroom.view.SocketTipView
 import com.sj.hichat88.function.chatroom.view.at.ChatAtMemberDialog
 import com.sj.hichat88.function.manage.db.ChatMessageStore
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils
-import com.sj.hichat88.function.manage.db.GroupDbManager
+import com.sj.hichat88.function.manage.db.GroupManager
 import com.sj.hichat88.function.manage.db.GroupMemberHelper
 import com.sj.hichat88.view.MessageEditView
 
@@ -232,7 +232,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                     friendInfo.delMsgStartTime)
             } else {
                 deleteExpiredMessages =
-                    ChatMessageStore.deleteMsgScheduled(this.chatRoom!!.conversationId,
+                    ChatMessageStore.deleteExpiredMessages(this.chatRoom!!.conversationId,
                         "private",
                         friendInfo.cycleType)
             }
@@ -281,7 +281,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
             ChatRoomDbUtils.deleteRoom(this.chatRoom)
             ChatMessageStore.clearConversationMessages(this.chatRoom!!.conversationId, this.chatRoom!!.conversationType)
             GroupMemberHelper.deleteByGroupId(this.chatRoom!!.conversationId)
-            GroupDbManager.removeGroup("" + this.chatRoom!!.conversationId)
+            GroupManager.removeGroup("" + this.chatRoom!!.conversationId)
             EventBus.getDefault().l(EventMessage(213, this.chatRoom))
             this.finish()
         } else {
@@ -290,7 +290,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
             if (this.groupInfo!!.delMsgStartTime > 0L) {
                 ChatMessageStore.deleteMessagesBefore(this.chatRoom!!.conversationId, "group", groupInfo.delMsgStartTime)
             } else {
-                deleteExpiredMessages = ChatMessageStore.deleteMsgScheduled(this.chatRoom!!.conversationId, "group", groupInfo.cycleType)
+                deleteExpiredMessages = ChatMessageStore.deleteExpiredMessages(this.chatRoom!!.conversationId, "group", groupInfo.cycleType)
             }
             if (deleteExpiredMessages != null) {
                 this.messageAdapter.data.removeAll(deleteExpiredMessages)
@@ -877,7 +877,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
         if (groupEven.conversationId.toInt() != this.chatRoom!!.conversationId) return
         when (groupEven.evenName) {
             1009 -> {
-                this.groupInfo = GroupDbManager.getGroup(groupEven.conversationId.toInt())
+                this.groupInfo = GroupManager.getGroup(groupEven.conversationId.toInt())
                 if (groupEven.contentType == 17020) {
                     // 禁言
                     ToastUtils.postShowToast("已开启全员禁言")
@@ -903,7 +903,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                 }
 
             10008 -> {
-                this.groupInfo = GroupDbManager.getGroup(groupEven.conversationId.toInt())
+                this.groupInfo = GroupManager.getGroup(groupEven.conversationId.toInt())
                 this.tvTitle.setText(this.groupInfo?.groupName)
                 this.messageAdapter.data.add(groupEven.message)
                 this.messageAdapter.notifyItemInserted(this.messageAdapter.data.size - 1)
@@ -914,7 +914,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                 this.finish()
             }
             10011 -> {
-                this.groupInfo = GroupDbManager.getGroup(groupEven.conversationId.toInt())
+                this.groupInfo = GroupManager.getGroup(groupEven.conversationId.toInt())
                 if (groupEven.isReceiverIncludeMySelf) {
                     this.bottomToolView.updateGroupSpeakState(this.groupInfo)
                 }
@@ -926,7 +926,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                 this.scrollToBottom()
             }
             10012 -> {
-                this.groupInfo = GroupDbManager.getGroup(groupEven.conversationId.toInt())
+                this.groupInfo = GroupManager.getGroup(groupEven.conversationId.toInt())
                 this.bottomToolView.updateGroupSpeakState(this.groupInfo)
                 this.messageAdapter.data.add(groupEven.message)
                 this.messageAdapter.notifyItemInserted(this.messageAdapter.data.size - 1)

@@ -105,7 +105,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
 
 
     override fun showChatMessages(deleteMsg: List<ChatMessage>) {
-        ChatMessageStore.delete(deleteMsg)
+        ChatMessageStore.deleteMessages(deleteMsg)
         mAdapter.data.removeAll(deleteMsg)
         mAdapter.notifyDataSetChanged()
         bottomToolView.onMessagesDeleted(deleteMsg)
@@ -403,8 +403,8 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
 
                 //刷新本地群成员禁言数据
                 val group = GroupManager.getGroup(deleteMsg.conversationId)
-                GroupMemberHelper.updateMuteState(group.id, AppSession.getInstance().getUserInfo().id.toInt(), 0)
-                GroupManager.update(group)
+                GroupMemberHelper.setNoVoice(group.id, AppSession.getInstance().getUserInfo().id.toInt(), 0)
+                GroupManager.updateGroup(group)
             }
         }
     }

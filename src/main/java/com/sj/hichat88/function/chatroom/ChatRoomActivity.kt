@@ -45,8 +45,8 @@ import com.sj.hichat88.function.conversation.group.groupinfosetting.GroupInfoSet
 import com.sj.hichat88.function.fragment.VipFragment
 import com.sj.hichat88.function.main.DecorateActivity
 import com.sj.hichat88.function.manage.db.ChatMessageStore
-import com.sj.hichat88.function.manage.db.FriendDbManager
-import com.sj.hichat88.function.manage.db.GroupDbManager
+import com.sj.hichat88.function.manage.db.FriendManager
+import com.sj.hichat88.function.manage.db.GroupManager
 import com.sj.hichat88.function.manage.db.GroupMemberHelper
 import com.sj.hichat88.view.DiscountView
 import com.sj.hichat88.view.dialog.CheckDialog
@@ -574,15 +574,15 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             }
 
             10016 -> {
-                // The muted user's own status is set to 0 in the member table, then the group is
+                // The muted user's own speak flag is set to 0 in the member table, then the group is
                 // saved. The !! throws if the group is not cached locally.
                 val msg: ChatMessage = ChatMessageStore.getMessage(baseEven.extra)
                 deleteMessages(mutableListOf(msg))
                 ToastUtils.showToast("您已被禁言")
-                val groupModel = GroupDbManager.getGroup(msg.conversationId)
+                val groupModel = GroupManager.getGroup(msg.conversationId)
                 val userId = AppSession.getInstance().getUserInfo().id
-                GroupMemberHelper.updateMemberStatus(groupModel!!.id, userId.toInt(), 0)
-                GroupDbManager.saveGroup(groupModel)
+                GroupMemberHelper.setNoVoice(groupModel!!.id, userId.toInt(), 0)
+                GroupManager.saveGroup(groupModel)
             }
 
             213 -> {
@@ -598,7 +598,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                 // Group info is refreshed from the local store only for the group currently shown.
                 if (baseEven.id != 0 && !isPrivateOrAssistantRoom) {
                     if (getChatRoom() == null || baseEven.id != getChatRoom()!!.conversationId) return
-                    val groupInfo = GroupDbManager.getGroup(baseEven.id)
+                    val groupInfo = GroupManager.getGroup(baseEven.id)
                     groupInfo?.let { setGroupInfo(it) }
                 }
             }
@@ -936,7 +936,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             }
             return
         }
-        updateFriendInfo(FriendDbManager.getFriend(room.conversationId))
+        updateFriendInfo(FriendManager.getFriend(room.conversationId))
         this.mPresenter.loadFriendInfo(room.conversationId)
         mPresenter.loadRoomSetting(room)
     }
@@ -948,7 +948,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
     override fun onGroupRoomReady(room: HChatRoom) {
         // Group info must be set before setupFunctionMenu, which reads its className, and before
         // the bottom tool binds it.
-        setGroupInfo(GroupDbManager.getGroup(room.conversationId))
+        setGroupInfo(GroupManager.getGroup(room.conversationId))
         setupFunctionMenu()
         getBottomToolView().bindGroupInfo(getGroupInfo())
 

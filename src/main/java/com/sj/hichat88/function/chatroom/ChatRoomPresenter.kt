@@ -25,8 +25,8 @@ import com.sj.hichat88.function.Apploader
 import com.sj.hichat88.function.chatroom.view.ChatSendHelper
 import com.sj.hichat88.function.manage.db.ChatMessageStore
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils
-import com.sj.hichat88.function.manage.db.FriendDbManager
-import com.sj.hichat88.function.manage.db.GroupDbManager
+import com.sj.hichat88.function.manage.db.FriendManager
+import com.sj.hichat88.function.manage.db.GroupManager
 import com.sj.hichat88.function.manage.db.GroupMemberHelper
 import com.sj.hichat88.function.manage.db.SubgroupHelper
 import com.sj.hichat88.view.ConfirmDialog
@@ -138,7 +138,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
             if (friendInfoList != null && friendInfoList.friendVOList != null && friendInfoList.friendVOList.size > 0) {
                 val friendInfo = friendInfoList.friendVOList[0]
                 if (friendInfo != null && friendInfo.friendId != null) {
-                    FriendDbManager.addFriend(friendInfo)
+                    FriendManager.addFriend(friendInfo)
                 }
                 // Only isFriend == 1 counts as a friend. Any other value is passed as false.
                 if (friendInfoList.friendVOList[0].isFriend == 1) {//是好友
@@ -167,7 +167,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
                 // Substring test against the comma-joined list. Conversations not matched here
                 // always get false.
                 if ("private,assistant,vipAssistant".contains(conversationType)) {
-                    val friendInfo = FriendDbManager.getFriendInfo(chatRoom.conversationId)
+                    val friendInfo = FriendManager.getFriendInfo(chatRoom.conversationId)
                     if (friendInfo != null) {
                         // A conversation with one's own id never enables the notification.
                         val isMe = (chatRoom.conversationId.toString() == AppSession.getInstance().userInfo.id)
@@ -331,7 +331,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
 
     private fun saveGroupData(data: TDataBean<GroupInfo>) {
         val groupInfo = data.data!!
-        GroupDbManager.saveGroup(groupInfo)
+        GroupManager.saveGroup(groupInfo)
         groupInfo.groupAccountVOS?.let {
             // An empty member list is skipped, so it never reaches saveGroupMembers.
             if (it.size > 0) {
@@ -343,7 +343,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
     private class GroupInfoObserver(private val presenter: ChatRoomPresenter, private var endTimeMillis: Long, private var startTimeMillis: Long, private val groupId: Int, view: ChatRoomView) : ResultObserver<TDataBean<GroupInfo>>(view, false) {
         override fun handleLoginExpired(data: TDataBean<GroupInfo>?) {
             // Codes -42 and -151 show no group and skip the cached copy. Every other failure falls
-            // back to the group stored in GroupDbManager, if any.
+            // back to the group stored in GroupManager, if any.
             if (data != null && ((data.code == -42) || (data.code == -151))) {
                 presenter.mView.showGroupInfo(null)
                 endTimeMillis = System.currentTimeMillis()
@@ -356,7 +356,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
                 presenter.mView.hideLoadingDialog()
                 Apploader.logTiming("(${endTimeMillis - startTimeMillis})会话拉取群信息$groupId", "返回错误码", data)
                 ToastUtils.postShowToast(if (data == null) "群信息同步失败" else data.msg)
-                GroupDbManager.getGroup(groupId)?.let {
+                GroupManager.getGroup(groupId)?.let {
                     presenter.mView.showGroupInfo(it)
                 }
             }
@@ -383,7 +383,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
 
                     ToastUtils.postShowToast(data.msg)
 
-                    GroupDbManager.getGroup(groupId)?.let { presenter.mView.showGroupInfo(it) }
+                    GroupManager.getGroup(groupId)?.let { presenter.mView.showGroupInfo(it) }
                 }
             }
         }
@@ -397,7 +397,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
             val errorString = parseErrorString(e)
             ToastUtils.postShowToast(errorString)
 
-            GroupDbManager.getGroup(groupId)?.let { presenter.mView.showGroupInfo(it) }
+            GroupManager.getGroup(groupId)?.let { presenter.mView.showGroupInfo(it) }
         }
     }
 

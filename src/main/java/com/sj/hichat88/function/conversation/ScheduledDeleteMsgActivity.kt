@@ -16,8 +16,8 @@ import com.sj.hichat88.R
 import com.sj.hichat88.bean.even.GroupSetEvent
 import com.sj.hichat88.function.conversation.bean.DelMsgConfigModel
 import com.sj.hichat88.function.manage.db.ChatMessageStore
-import com.sj.hichat88.function.manage.db.FriendDbManager
-import com.sj.hichat88.function.manage.db.GroupDbManager
+import com.sj.hichat88.function.manage.db.FriendManager
+import com.sj.hichat88.function.manage.db.GroupManager
 import com.sj.hichat88.view.dialog.ConfirmDialog2
 import com.sj.hichat88.view.dialog.ScheduledDeleteMsgDialog
 import app.event.EventMessage
@@ -82,7 +82,7 @@ class ScheduledDeleteMsgActivity : BaseActivity() {
     private fun loadSavedCycle() {
         if (chatType == "group") {
             // Local stores are looked up by Int, so the Long room id is narrowed here.
-            val groupInfo = GroupDbManager.getGroup(roomId.toInt())
+            val groupInfo = GroupManager.getGroup(roomId.toInt())
             if (groupInfo != null) {
                 delMsgStatus = groupInfo.delMsgStatus
                 // The saved cycle is shown only when deletion is on and cycleType is a 1-based
@@ -94,7 +94,7 @@ class ScheduledDeleteMsgActivity : BaseActivity() {
                 }
             }
         } else if (chatType == "private") {
-            val privateInfo = FriendDbManager.getFriendInfo(roomId.toInt())
+            val privateInfo = FriendManager.getFriendInfo(roomId.toInt())
             if (privateInfo != null) {
                 delMsgStatus = privateInfo.delMsgStatus
                 if (delMsgStatus == 1 && privateInfo.cycleType > 0 && privateInfo.cycleType <= cycleOptions.size) {
@@ -122,21 +122,21 @@ class ScheduledDeleteMsgActivity : BaseActivity() {
             tvCycle.text = cycleOptions[integer - 1]
         }
         if (chatType == "group") {
-            val groupInfo = GroupDbManager.getGroup(roomId.toInt())
+            val groupInfo = GroupManager.getGroup(roomId.toInt())
             if (groupInfo != null) {
                 selectedType = integer
                 // delMsgStatus is derived from the cycle: 1 when it is above 0, otherwise 2.
                 groupInfo.delMsgStatus = if (integer > 0) 1 else 2
                 groupInfo.cycleType = integer
-                GroupDbManager.insertGroups(groupInfo)
+                GroupManager.insertGroups(groupInfo)
             }
         } else if (chatType == "private") {
-            val friendInfo = FriendDbManager.getFriendInfo(roomId.toInt())
+            val friendInfo = FriendManager.getFriendInfo(roomId.toInt())
             if (friendInfo != null) {
                 friendInfo.delMsgStatus = if (integer > 0) 1 else 2
                 friendInfo.cycleType = integer
                 selectedType = integer
-                FriendDbManager.updateFriend(friendInfo)
+                FriendManager.deleteFriendRecord(friendInfo)
             }
         }
         // This event is posted and the dialogs are closed even when no local group or friend

@@ -27,7 +27,7 @@ import com.sj.hichat88.bean.MemberInfo;
 import com.sj.hichat88.bean.NoticeBean;
 import com.sj.hichat88.bean.even.GroupSetEvent;
 import com.sj.hichat88.bean.even.SocketGroupOpEven;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.GroupMemberHelper;
 
 import java.text.DateFormat;
@@ -241,7 +241,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
                     // value. On first load that value is null, and updateTitleBarState returns
                     // early.
                     originalContent = bean.getData().getContent();
-                    FriendInfo info = FriendDbManager.getFriendInfo(bean.getData().getAccountId());
+                    FriendInfo info = FriendManager.getFriendInfo(bean.getData().getAccountId());
                     if (info==null){
                         // The sender is resolved in this order: friend database, then the current
                         // user, then the local group member table, then a network lookup.

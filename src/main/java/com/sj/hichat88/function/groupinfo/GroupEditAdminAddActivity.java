@@ -22,7 +22,7 @@ import com.sj.hichat88.bean.HGroupMember;
 import com.sj.hichat88.bean.even.GroupSetEvent;
 import com.sj.hichat88.bean.even.SocketGroupOpEven;
 import com.sj.hichat88.function.manage.db.GroupMemberHelper;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.view.CircleImageView;
 import com.sj.hichat88.view.SimpleTextWatcher;
 
@@ -240,7 +240,7 @@ public class GroupEditAdminAddActivity extends BaseActivity {
 		//获取群成员信息
 		if(!TextUtils.isEmpty(groupId)){
 		    // Integer.parseInt throws on a non-numeric group id.
-		    groupInfo=GroupDbManager.getGroup(Integer.parseInt(groupId));
+		    groupInfo=GroupManager.getGroup(Integer.parseInt(groupId));
 		    List<HGroupMember> list= GroupMemberHelper.getGroupMembers((int)groupInfo.getId());
 		    for (HGroupMember member : list) {
 		    	member.setChecked(false);

@@ -21,7 +21,7 @@ import com.sj.hichat88.bean.even.GroupSetEvent;
 import com.sj.hichat88.bean.even.SocketGroupOpEven;
 import com.sj.hichat88.bean.msg.LocalFile;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.view.AvatarPickerDialog;
 import com.sj.hichat88.view.SimpleTextWatcher;
 
@@ -295,7 +295,7 @@ public class GroupInfoEditActivity extends BaseActivity {
                 EventBus.getDefault().post(even);
 
                 groupInfo.setAvatar(avatarPath);
-                GroupDbManager.insertGroups(groupInfo);
+                GroupManager.insertGroups(groupInfo);
                 ImageLoader.loadImageWithPlaceholder(GroupInfoEditActivity.this, avatarPath, avatarView, R.mipmap.default_group_avatar);
             }
         });

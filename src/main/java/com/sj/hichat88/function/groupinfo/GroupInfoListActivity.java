@@ -24,7 +24,7 @@ import com.sj.hichat88.bean.HGroupMember;
 import com.sj.hichat88.bean.even.GroupSetEvent;
 import com.sj.hichat88.bean.even.SocketGroupOpEven;
 import com.sj.hichat88.function.groupinfo.adapter.RecyclerViewGridListAdapter;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.GroupMemberHelper;
 import com.sj.hichat88.view.SimpleTextWatcher;
 import com.sj.hichat88.view.dialog.CustomInputDialog;
@@ -408,7 +408,7 @@ public class GroupInfoListActivity extends BaseActivity implements RecyclerViewG
                     });
                 } else if (v.getId() == R.id.btn_remark_member) {
 
-                    FriendInfo friendInfo = FriendDbManager.getFriendInfo((int) member.getAccountId());
+                    FriendInfo friendInfo = FriendManager.getFriendInfo((int) member.getAccountId());
                     // The name in the title falls back in order: friend note, group note,
                     // nickname, then empty. For example, "对Tom修改备注名".
                     final String remarkName = "对" + (

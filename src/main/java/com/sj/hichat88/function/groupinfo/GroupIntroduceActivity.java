@@ -17,7 +17,7 @@ import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.even.GroupSetEvent;
 import com.sj.hichat88.bean.even.SocketGroupOpEven;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.view.SimpleTextWatcher;
 
 import api.ApiRequests;
@@ -161,7 +161,7 @@ public class GroupIntroduceActivity extends BaseActivity {
                     public void onSucceed(TDataBean<BaseResult> data) {
                         ToastUtils.showResToast(R.string.group_edit_succ);
                         groupInfo.setDescription(description);
-                        GroupDbManager.insertGroups(groupInfo);
+                        GroupManager.insertGroups(groupInfo);
                         GroupSetEvent groupSetEvent = new GroupSetEvent(53);
                         groupSetEvent.setInfo(description);
                         c.c().l(groupSetEvent);

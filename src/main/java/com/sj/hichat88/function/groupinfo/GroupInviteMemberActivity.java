@@ -92,7 +92,7 @@ public class GroupInviteMemberActivity  extends BaseActivity {
 
     protected void initData() {
         setupAdapter();
-        DbManager.getInstance().getSession().d().l();
+        DbManager.getInstance().getSession().getFriendInfoDao().detachAll();
         allFriends.addAll(FriendManager.getFriends());
         if (allFriends != null && !allFriends.isEmpty()) {
             sortFriends(allFriends);

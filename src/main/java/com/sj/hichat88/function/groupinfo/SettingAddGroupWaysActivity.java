@@ -20,7 +20,7 @@ import com.sj.hichat88.R;
 import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.even.GroupSetEvent;
 import com.sj.hichat88.bean.even.SocketGroupOpEven;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -341,7 +341,7 @@ public class SettingAddGroupWaysActivity extends BaseActivity {
                             @Override
                             public void onSucceed(TDataBean<BaseResult> baseResultTDataBean) {
                                 // 更新本地数据库
-                                GroupDbManager.insertGroups(groupInfo);
+                                GroupManager.insertGroups(groupInfo);
                                 GroupSetEvent groupSetEvent = new GroupSetEvent(54);
                                 // The label is computed from the already-updated groupInfo.
                                 groupSetEvent.setInfo(getEnterWayText());

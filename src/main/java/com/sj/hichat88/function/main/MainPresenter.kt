@@ -23,8 +23,8 @@ import com.sj.hichat88.bean.setting.AccountPrivacyInfo
 import com.sj.hichat88.function.Apploader
 import com.sj.hichat88.function.manage.db.ChatMessageStore
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils
-import com.sj.hichat88.function.manage.db.FriendDbManager
-import com.sj.hichat88.function.manage.db.GroupDbManager
+import com.sj.hichat88.function.manage.db.FriendManager
+import com.sj.hichat88.function.manage.db.GroupManager
 import com.sj.hichat88.function.manage.db.GroupMemberHelper
 import y9.a_2
 import sa.c
@@ -207,7 +207,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
                     // The account id must convert with toInt; these calls use the Int form while
                     // removeFriend takes the String form.
                     ChatMessageStore.deleteMessagesBySender(accountId.toInt())
-                    FriendDbManager.removeFriend(accountId.toString())
+                    FriendManager.deleteFriend(accountId.toString())
                     GroupMemberHelper.deleteByAccountId(accountId.toInt())
                     val deleteFriendEvent = EventMessage(5004)
                     deleteFriendEvent.setAccountId(accountId.toInt())
@@ -240,7 +240,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
         ResultObserver<TDataBean<List<FriendInfo>>>(view) {
         override fun onSucceed(data: TDataBean<List<FriendInfo>>) {
             if (data.data == null || data.data!!.isEmpty()) return
-            val pending = FriendDbManager.getPendingFriends()
+            val pending = FriendManager.getPendingFriends()
             if (pending == null || pending.size <= 0) return
             // Matching relies on FriendInfo equality through contains.
             val matched = data.data!!.filter { pending.contains(it) }
@@ -294,7 +294,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
          * 1 and cycleType 1..7 are cleaned.
          */
         private fun deleteExpiredFriendMsgs() {
-            val friends = FriendDbManager.getFriends()
+            val friends = FriendManager.getFriends()
             if (friends == null || friends.size <= 0) return
             val active = friends.filter { isFriendDelEnabled(it) }
             if (active.size <= 0) return
@@ -314,7 +314,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
          * group.id.
          */
         private fun deleteExpiredGroupMsgs() {
-            val groups = GroupDbManager.getGroups()
+            val groups = GroupManager.getGroups()
             if (groups == null || groups.size <= 0) return
             val active = groups.filter { isGroupDelEnabled(it) }
             if (active.size <= 0) return

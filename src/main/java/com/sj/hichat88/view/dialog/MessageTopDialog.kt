@@ -24,7 +24,7 @@ import com.sj.hichat88.function.chatroom.ChatRoomActivity
 import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter
 import com.sj.hichat88.function.chatroom.util.CenterLayoutManager
 import com.sj.hichat88.function.chatroom.view.ChatMessageMenu
-import com.sj.hichat88.function.manage.db.GroupDbManager
+import com.sj.hichat88.function.manage.db.GroupManager
 import listener.ChatActionListener
 
 class MessageTopDialog : DialogFragment(){
@@ -101,7 +101,7 @@ class MessageTopDialog : DialogFragment(){
         }
 
         chatRoom?.apply {
-            val group = GroupDbManager.getGroup(conversationId)
+            val group = GroupManager.getGroup(conversationId)
             // The edit action is offered only when isAdmin is non-zero.
             if(group.isAdmin!=0){
                 rootView.findViewById<TextView>(R.id.ll_edit).apply{
@@ -181,7 +181,7 @@ class MessageTopDialog : DialogFragment(){
         }
 
         // With no room, the lookup uses conversation 0.
-        val group = GroupDbManager.getGroup(chatRoom?.conversationId ?: 0)
+        val group = GroupManager.getGroup(chatRoom?.conversationId ?: 0)
         if(group == null || group.isAdmin==0){
             return true
         }

@@ -11,7 +11,7 @@ import com.sj.hichat88.bean.SimpleUserInfo;
 import com.sj.hichat88.bean.msg.ChatMessage;
 import com.sj.hichat88.bean.msg.GroupCurrencyOptVO;
 import com.sj.hichat88.function.chatroom.view.ChatSendHelper;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 
 import chat.item.ApprovalMessageHolder;
 import chat.item.FileMessageHolder;
@@ -85,7 +85,7 @@ public class BaseMessageAdapter extends BaseProviderMultiAdapter<ChatMessage> {
         this.room = room;
         // Private and assistant rooms have no group record, so the role stays 0.
         if (!isPrivateOrAssistantRoom()) {
-            GroupInfo group = GroupDbManager.getGroup(this.room.getConversationId());
+            GroupInfo group = GroupManager.getGroup(this.room.getConversationId());
             if (null != group) {
                 this.adminRole = group.getIsAdmin();
             }

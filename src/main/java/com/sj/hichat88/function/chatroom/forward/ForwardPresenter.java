@@ -13,8 +13,8 @@ import com.sj.hichat88.bean.HGroupMember;
 import com.sj.hichat88.bean.SelectSubgroup;
 import com.sj.hichat88.bean.Subgroup;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.function.manage.db.GroupMemberHelper;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
 
@@ -118,7 +118,7 @@ public class ForwardPresenter extends BasePresenterImpl<ForwardView>{
                 room.setRoomId(chatRoom.getConversationId() + "");
                 room.setRoomType(chatRoom.getConversationType());
                 if ("group".equals(chatRoom.getConversationType())) {
-                     GroupInfo groupInfo = GroupDbManager.getGroup(chatRoom.getConversationId());
+                     GroupInfo groupInfo = GroupManager.getGroup(chatRoom.getConversationId());
                      if (groupInfo != null) {//有群信息时用群信息里的
                          room.setUsername(groupInfo.getGroupName());
                          room.setAvatar(groupInfo.getAvatar());
@@ -150,7 +150,7 @@ public class ForwardPresenter extends BasePresenterImpl<ForwardView>{
                 } else {
                     // Every conversation type other than "group" and "assistant" is looked up as a
                     // friend.
-                    FriendInfo friendInfo = FriendDbManager.getFriendInfo(chatRoom.getConversationId());
+                    FriendInfo friendInfo = FriendManager.getFriendInfo(chatRoom.getConversationId());
                     if (friendInfo != null) {
                         room.setUsername(DisplayNames.getFriendDisplayName(friendInfo));
                         room.setAvatar(friendInfo.getAvatar());
@@ -181,7 +181,7 @@ public class ForwardPresenter extends BasePresenterImpl<ForwardView>{
         List<Subgroup> subgroupGroupList = SubgroupHelper.getSubgroups(1);
         for (int s = 0; s < subgroupGroupList.size(); s++) {
             Subgroup subgroup = subgroupGroupList.get(s);
-            List<GroupInfo> groupInfoList = GroupDbManager.getGroupsByClassification(subgroup.getId());
+            List<GroupInfo> groupInfoList = GroupManager.getGroupsByClassification(subgroup.getId());
 
             SelectSubgroup subgroupBean = new SelectSubgroup();
             subgroupBean.setGroupName(subgroup.getClassificationName());
@@ -227,7 +227,7 @@ public class ForwardPresenter extends BasePresenterImpl<ForwardView>{
      */
     public void addAllGroups(List<SelectSubgroup.DataBean> rooms) {
         if (rooms.size() <= 0) {
-            List<GroupInfo> groups = GroupDbManager.getGroups();
+            List<GroupInfo> groups = GroupManager.getGroups();
 
             for (GroupInfo groupInfo : groups) {
                 SelectSubgroup.DataBean room = new SelectSubgroup.DataBean();

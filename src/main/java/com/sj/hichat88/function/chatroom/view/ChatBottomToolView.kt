@@ -375,7 +375,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
         }
 
         if (draftData.contentType == 15000 || draftData.contentType == 15002) {
-            val message = ChatMessageStore.findByMsgId(draftData.replyMsgId)
+            val message = ChatMessageStore.getMessage(draftData.replyMsgId)
             if (message != null) {
                 showReply(true, message)
             }
@@ -495,7 +495,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             }
             /** 特殊业务处理:设置最后一条消息的时间*/
             room.lastMsgTime = DateUtils.now()
-            ChatRoomDbUtils.saveOrUpdateRoom(room)
+            ChatRoomDbUtils.saveChatRoom(room)
             c.c().l(eventMessage)
         } else {
             if (room == null) return
@@ -503,7 +503,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             //保存新的时间
             if (chatMessage != null && room.lastMsgTime != chatMessage.createTimestamp) {
                 room.lastMsgTime = chatMessage.createTimestamp!!
-                ChatRoomDbUtils.saveOrUpdateRoom(room)
+                ChatRoomDbUtils.saveChatRoom(room)
                 c.c().l(EventMessage(10003, room))
             }
         }

@@ -26,7 +26,7 @@ import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.msg.ChatMessage;
 import com.sj.hichat88.bean.msg.LocalFile;
 import com.sj.hichat88.function.chatroom.forward.ForwardActivity;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 
 import app.mention.MentionUtils;
 import app.util.DeviceUtils;
@@ -193,7 +193,7 @@ public class ChatMessageMenu extends PopupWindow implements PopupWindow.OnDismis
         } else {
             // 是否是管理员
             if (message.getConversationType().equals("group")) {
-                GroupInfo group = GroupDbManager.getGroup(message.getConversationId());
+                GroupInfo group = GroupManager.getGroup(message.getConversationId());
                 if (group != null) {
                     int isAdmin = group.getIsAdmin();
                     if (isAdmin == 2 || isAdmin == 1) {

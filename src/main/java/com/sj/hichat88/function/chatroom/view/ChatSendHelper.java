@@ -50,7 +50,7 @@ import com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFrien
 import com.sj.hichat88.function.conversation.friends.friendinfo.FriendInfoActivity;
 import com.sj.hichat88.function.manage.db.ChatMessageStore;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -631,7 +631,7 @@ public class ChatSendHelper {
                     public void onSuccess(File file) {
                         //打开文件
                         MimeUtils.openFile(file.getPath());
-                        ChatMessageStore.updateLocalFile(chatMessage, file, duration);
+                        ChatMessageStore.attachFileToMessage(chatMessage, file, duration);
                     }
 
                     @Override
@@ -653,7 +653,7 @@ public class ChatSendHelper {
         if (userVO == null || entryType == 0) {
             return;
         }
-        FriendInfo friendInfo = FriendDbManager.getFriendInfo(userVO.getUserId());
+        FriendInfo friendInfo = FriendManager.getFriendInfo(userVO.getUserId());
         // Unknown users and non-friends open the details screen with a FriendInfo built from
         // userVO; friends open the friend screen for the room.
         if (friendInfo == null || friendInfo.getIsFriend() == 0) {
@@ -922,7 +922,7 @@ public class ChatSendHelper {
                     @Override
                     public void onSuccess(File file) {
                         playMediaFile(mFrameAnimationController, file.getName(), file.getPath());
-                        ChatMessageStore.updateLocalFile(chatMessage, file, duration);
+                        ChatMessageStore.attachFileToMessage(chatMessage, file, duration);
                     }
 
                     @Override
@@ -1062,7 +1062,7 @@ public class ChatSendHelper {
             c.c().l(new MessageStateChangeEven(10002, message.getConversationId(), message.getConversationType(), 0, message.getLocalMsgId(), message.getMsgId()));
 
             message.setRepeatCount(1);
-            ChatMessageStore.update(message);
+            ChatMessageStore.saveMessage(message);
 
 
             sendMessage(message);

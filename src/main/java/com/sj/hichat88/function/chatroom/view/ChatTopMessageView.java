@@ -30,7 +30,7 @@ import com.sj.hichat88.bean.msg.ReplyMsgBody;
 import com.sj.hichat88.bean.msg.TopMessage;
 import com.sj.hichat88.function.chatroom.ChatRoomActivity;
 import com.sj.hichat88.function.chatroom.util.MyLoopLayoutManager;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.view.dialog.MessageTopDialog;
 
 import app.chat.util.LinkUtils;
@@ -153,7 +153,7 @@ public class ChatTopMessageView extends FrameLayout {
             //取消置顶
             if (context instanceof ChatRoomActivity) {
                 if (chatRoom != null) {
-                    GroupInfo groupInfo = GroupDbManager.getGroup(chatRoom.getConversationId());
+                    GroupInfo groupInfo = GroupManager.getGroup(chatRoom.getConversationId());
                     if (groupInfo != null && groupInfo.getIsAdmin() != 0) {
                         ChatMessage chatMessage = topAdapter.getData().get(0).getMessageHeadVo();
                         ((ChatRoomActivity) context).onTopStateChanged(chatMessage, false);

@@ -39,7 +39,7 @@ import com.sj.hichat88.bean.HChatRoom;
 import com.sj.hichat88.bean.even.PhoneCallEvent;
 import com.sj.hichat88.function.chatroom.view.ChatSendHelper;
 import com.sj.hichat88.function.conversation.bean.VoiceCall;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.view.MessageDialog;
 import com.sj.hichat88.view.dialog.ConfirmDialog2;
 
@@ -421,7 +421,7 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
         //加载昵称
         FriendInfo
             friendInfo =
-            FriendDbManager.getFriendInfo(
+            FriendManager.getFriendInfo(
                 VoiceCallManager.getInstance().getChatRoom().getConversationId());
         if (friendInfo != null) {
             ImageLoader.loadUrl(friendInfo.getAvatar()).into(avatarView);

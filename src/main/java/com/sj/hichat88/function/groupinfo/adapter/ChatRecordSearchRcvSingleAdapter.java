@@ -14,7 +14,7 @@ import com.sj.hichat88.bean.FriendInfo;
 import com.sj.hichat88.bean.msg.ChatMessage;
 import com.sj.hichat88.bean.msg.LocalFile;
 import com.sj.hichat88.function.chatroom.view.JsonUtils;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 
 import java.util.List;
 
@@ -158,7 +158,7 @@ public class ChatRecordSearchRcvSingleAdapter extends BaseRcvAdapter {
     private void bindTextMessage(RecyclerView.ViewHolder holder, final int position) {
         final MessageViewHolder messageHolder = (MessageViewHolder) holder;
         //从数据库读取对应好友的头像，昵称
-        FriendInfo friendInfo = FriendDbManager.getFriendInfo(messages.get(position).getSenderId());
+        FriendInfo friendInfo = FriendManager.getFriendInfo(messages.get(position).getSenderId());
         String nickName = "";
         String headerImageUrl = "";
         if (friendInfo != null) {

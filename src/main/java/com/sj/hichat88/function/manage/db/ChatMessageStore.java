@@ -23,9 +23,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import va.a_2;
-import ya.h_2;
-import ya.j_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Service for storing and retrieving chat messages from the local database
@@ -35,16 +35,16 @@ public class ChatMessageStore {
     /**
      * Find message by server-assigned message ID
      */
-    public static ChatMessage findByMsgId(Long msgId) {
+    public static ChatMessage getMessage(Long msgId) {
         // Every read and write here is scoped to the logged-in user's id. When nobody is logged
         // in, the method returns null without touching the database.
         if (!AppSession.getInstance().isLogin()) return null;
 
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
+        QueryBuilder<ChatMessage> queryBuilder = DbManager.getInstance().getSession().getChatMessageDao().queryBuilder();
 
-        queryBuilder.u(ChatMessageDao.Properties.MsgId.a(msgId), ChatMessageDao.Properties.UserId.a(userInfo.getId())).q(ChatMessageDao.Properties.MsgId);
-        List<ChatMessage> messages = queryBuilder.o();
+        queryBuilder.where(ChatMessageDao.Properties.MsgId.eq(msgId), ChatMessageDao.Properties.UserId.eq(userInfo.getId())).orderAsc(ChatMessageDao.Properties.MsgId);
+        List<ChatMessage> messages = queryBuilder.list();
 
         // Only the first match is returned. A null result and an empty result both map to null.
         if (messages != null && messages.size() != 0) {
@@ -61,9 +61,9 @@ public class ChatMessageStore {
         // markMessageSent therefore do nothing for such an id.
         if (!AppSession.getInstance().isLogin() || TextUtils.isEmpty(localMsgId)) return null;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
-        queryBuilder.u(ChatMessageDao.Properties.LocalMsgId.a(localMsgId), ChatMessageDao.Properties.UserId.a(userInfo.getId())).q(ChatMessageDao.Properties.LocalMsgId);
-        List<ChatMessage> messages = queryBuilder.o();
+        QueryBuilder<ChatMessage> queryBuilder = DbManager.getInstance().getSession().getChatMessageDao().queryBuilder();
+        queryBuilder.where(ChatMessageDao.Properties.LocalMsgId.eq(localMsgId), ChatMessageDao.Properties.UserId.eq(userInfo.getId())).orderAsc(ChatMessageDao.Properties.LocalMsgId);
+        List<ChatMessage> messages = queryBuilder.list();
 
         if (messages == null || messages.size() == 0) return null;
         return messages.get(0);
@@ -75,12 +75,12 @@ public class ChatMessageStore {
     public static void markLocalDeleteByConversation(int conversationId, String convsersationType) {
         if (!AppSession.getInstance().isLogin()) return;
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
-        List<ChatMessage> data = session.J().u(
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.ConversationId.a(conversationId),
-                ChatMessageDao.Properties.ConversationType.a(convsersationType)
-        ).o();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
+        List<ChatMessage> data = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
+                ChatMessageDao.Properties.ConversationType.eq(convsersationType)
+        ).list();
         // An empty match returns before the batch call.
         if (data == null||data.isEmpty()){
             return;
@@ -90,7 +90,7 @@ public class ChatMessageStore {
         for (ChatMessage datum : data) {
             datum.setIslocalDelete(1);
         }
-        session.O(data);
+        session.updateInTx(data);
     }
 
     /**
@@ -100,32 +100,32 @@ public class ChatMessageStore {
         if (!AppSession.getInstance().isLogin()) return;
 
         // There are two passes, in this order. First, rows of content type 17050 in the group are
-        // handed to j. Then every row with IsTop = 1 has the flag cleared. The conversation type
+        // handed to deleteInTx. Then every row with IsTop = 1 has the flag cleared. The conversation type
         // is always "group" here.
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
-        List<ChatMessage> groupMessages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(AppSession.getInstance().getUserInfo().getId()),
-                ChatMessageDao.Properties.ConversationId.a(groupId),
-                ChatMessageDao.Properties.ConversationType.a("group"),
-                ChatMessageDao.Properties.ContentType.a(17050)
-        ).o();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
+        List<ChatMessage> groupMessages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(AppSession.getInstance().getUserInfo().getId()),
+                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.ConversationType.eq("group"),
+                ChatMessageDao.Properties.ContentType.eq(17050)
+        ).list();
 
         if (groupMessages != null && groupMessages.size() > 0) {
-            session.j(groupMessages);
+            session.deleteInTx(groupMessages);
         }
 
-        List<ChatMessage> pinnedMessages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(AppSession.getInstance().getUserInfo().getId()),
-                ChatMessageDao.Properties.ConversationId.a(groupId),
-                ChatMessageDao.Properties.ConversationType.a("group"),
-                ChatMessageDao.Properties.IsTop.a(1)
-        ).o();
+        List<ChatMessage> pinnedMessages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(AppSession.getInstance().getUserInfo().getId()),
+                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.ConversationType.eq("group"),
+                ChatMessageDao.Properties.IsTop.eq(1)
+        ).list();
 
         if (pinnedMessages != null && pinnedMessages.size() > 0) {
             for (ChatMessage message : pinnedMessages) {
                 message.setIsTop(0);
             }
-            session.O(pinnedMessages);
+            session.updateInTx(pinnedMessages);
         }
 
         LogUtils.d("重置所有置顶消息数据");
@@ -140,18 +140,18 @@ public class ChatMessageStore {
         if (TextUtils.isEmpty(content) || !AppSession.getInstance().isLogin()) return null;
 
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
+        QueryBuilder<ChatMessage> queryBuilder = DbManager.getInstance().getSession().getChatMessageDao().queryBuilder();
 
         // Only rows of the listed content types that are not locally deleted are searched, across
         // all conversations of the user.
-        queryBuilder.u(
-                ChatMessageDao.Properties.Content.g("%" + content + "%"),
-                ChatMessageDao.Properties.ContentType.j(17011, 17082, 17089, 17090, 17091, 17092),
-                ChatMessageDao.Properties.IslocalDelete.a(0),
-                ChatMessageDao.Properties.UserId.a(userInfo.getId())
-        ).q(ChatMessageDao.Properties.ConversationId);
+        queryBuilder.where(
+                ChatMessageDao.Properties.Content.like("%" + content + "%"),
+                ChatMessageDao.Properties.ContentType.notIn(17011, 17082, 17089, 17090, 17091, 17092),
+                ChatMessageDao.Properties.IslocalDelete.eq(0),
+                ChatMessageDao.Properties.UserId.eq(userInfo.getId())
+        ).orderAsc(ChatMessageDao.Properties.ConversationId);
 
-        return queryBuilder.o();
+        return queryBuilder.list();
     }
 
     /**
@@ -166,25 +166,25 @@ public class ChatMessageStore {
         // targetMessage must be non-null because its timestamp is read unconditionally below.
         if (!AppSession.getInstance().isLogin()) return null;
         String currentUserId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
 
         // Query up to 10 messages before target
-        List<ChatMessage> afterMessages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(currentUserId),
-                ChatMessageDao.Properties.ConversationId.a(userId),
-                ChatMessageDao.Properties.IslocalDelete.a(0),
-                ChatMessageDao.Properties.CreateTimestamp.h(targetMessage.getCreateTimestamp()),
-                ChatMessageDao.Properties.ConversationType.a(convsersationType)
-        ).s(ChatMessageDao.Properties.CreateTimestamp).n(10).o();
+        List<ChatMessage> afterMessages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(currentUserId),
+                ChatMessageDao.Properties.ConversationId.eq(userId),
+                ChatMessageDao.Properties.IslocalDelete.eq(0),
+                ChatMessageDao.Properties.CreateTimestamp.lt(targetMessage.getCreateTimestamp()),
+                ChatMessageDao.Properties.ConversationType.eq(convsersationType)
+        ).orderDesc(ChatMessageDao.Properties.CreateTimestamp).limit(10).list();
 
         // Query target and the messages after it
-        List<ChatMessage> beforeMessages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(currentUserId),
-                ChatMessageDao.Properties.ConversationId.a(userId),
-                ChatMessageDao.Properties.IslocalDelete.a(0),
-                ChatMessageDao.Properties.CreateTimestamp.b(targetMessage.getCreateTimestamp()),
-                ChatMessageDao.Properties.ConversationType.a(convsersationType)
-        ).q(ChatMessageDao.Properties.CreateTimestamp).o();
+        List<ChatMessage> beforeMessages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(currentUserId),
+                ChatMessageDao.Properties.ConversationId.eq(userId),
+                ChatMessageDao.Properties.IslocalDelete.eq(0),
+                ChatMessageDao.Properties.CreateTimestamp.ge(targetMessage.getCreateTimestamp()),
+                ChatMessageDao.Properties.ConversationType.eq(convsersationType)
+        ).orderAsc(ChatMessageDao.Properties.CreateTimestamp).list();
 
         // Given the split described in the comments above, position is the size of the first list.
         // After the ascending sort it indexes the first row of the second list, the target. For
@@ -231,38 +231,38 @@ public class ChatMessageStore {
     public static void clearGroupNotices(int groupId) {
         if (!AppSession.getInstance().isLogin()) return;
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
 
         // Only type 17082 rows of this group are matched; other messages in the group are left
         // alone.
-        List<ChatMessage> noticeMessages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.ConversationType.a("group"),
-                ChatMessageDao.Properties.ConversationId.a(groupId),
-                ChatMessageDao.Properties.ContentType.a(17082)
-        ).o();
+        List<ChatMessage> noticeMessages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.ConversationType.eq("group"),
+                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.ContentType.eq(17082)
+        ).list();
 
         if (noticeMessages != null && noticeMessages.size() > 0) {
-            session.j(noticeMessages);
+            session.deleteInTx(noticeMessages);
         }
     }
 
     /**
      * Mark message as read and get its ID
      */
-    public static long markReadAndGetMsgId(long conversationId, String type) {
+    public static long getLastMessageId(long conversationId, String type) {
         if (!AppSession.getInstance().isLogin()) return 0L;
 
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
 
-        List<ChatMessage> unreadMessages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(userInfo.getId()),
-                ChatMessageDao.Properties.ConversationId.a(conversationId),
-                ChatMessageDao.Properties.ConversationType.a(type),
-                ChatMessageDao.Properties.MsgSendStatus.a(1),
-                ChatMessageDao.Properties.ReadMark.i(1)
-        ).s(ChatMessageDao.Properties.CreateTimestamp).o();
+        List<ChatMessage> unreadMessages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(userInfo.getId()),
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
+                ChatMessageDao.Properties.ConversationType.eq(type),
+                ChatMessageDao.Properties.MsgSendStatus.eq(1),
+                ChatMessageDao.Properties.ReadMark.notEq(1)
+        ).orderDesc(ChatMessageDao.Properties.CreateTimestamp).list();
 
         // Every matched row is written back, but only rows that already have a server id get
         // ReadMark = 1. Rows without one are saved unchanged.
@@ -272,7 +272,7 @@ public class ChatMessageStore {
                     message.setReadMark(1);
                 }
             }
-            session.O(unreadMessages);
+            session.updateInTx(unreadMessages);
             // The returned id belongs to the first row in the query's order, and it is 0 if that
             // row has no server id. 0 is also returned when nothing matched or nobody is logged
             // in.
@@ -287,12 +287,12 @@ public class ChatMessageStore {
     public static void markSendFailed(String localMsgId) {
         // There is no login check here. findByLocalMsgId returns null when logged out or for an
         // empty id, so nothing is written in those cases.
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
         ChatMessage message = findByLocalMsgId(localMsgId);
 
         if (message != null) {
             message.setMsgSendStatus(-1); // -1 means failed
-            session.N(message);
+            session.update(message);
         }
     }
 
@@ -302,22 +302,22 @@ public class ChatMessageStore {
     public static void updateSentMessage(String localMsgId, long msgId, long time) {
         // This method has the same gating as markSendFailed. The server id and server time
         // overwrite the local ones on the row found by local id.
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
         ChatMessage message = findByLocalMsgId(localMsgId);
 
         if (message != null) {
             message.setMsgId(msgId);
-            message.setMsgSendStatus(-1);
+            message.setMsgSendStatus(1);
             message.setCreateTimestamp(time);
-            session.N(message);
+            session.update(message);
         }
     }
 
     /**
      * Mark message as sent successfully
      */
-    public static void markMessageSent(long msgId, String localMsgId, long createTimestamp) {
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+    public static void markSendSuccess(long msgId, String localMsgId, long createTimestamp) {
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
         ChatMessage message = findByLocalMsgId(localMsgId);
 
         if (message != null) {
@@ -327,7 +327,7 @@ public class ChatMessageStore {
             if (createTimestamp != 0) {
                 message.setCreateTimestamp(createTimestamp);
             }
-            session.N(message);
+            session.update(message);
         }
     }
 
@@ -341,7 +341,7 @@ public class ChatMessageStore {
         // 0 is skipped entirely, including its time-based part.
         if (!AppSession.getInstance().isLogin()) return;
         String userId = AppSession.getInstance().getUserInfo().getId();
-        ChatMessageDao messageDao = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        ChatMessageDao messageDao = DbManager.getInstance().getSession().getChatMessageDao();
 
         for (SynchronizeDeleteMsgBean delMsg : msgIds) {
 
@@ -359,11 +359,11 @@ public class ChatMessageStore {
                     msgIdList = msgIdList.subList(0, maxSQLVariables); // 截取前990条
                 }
                 // 标记消息为已删除
-                List<ChatMessage> deletedMessages = messageDao.J().u(
-                        ChatMessageDao.Properties.UserId.a(userId),
-                        ChatMessageDao.Properties.IslocalDelete.a(0),
-                        ChatMessageDao.Properties.MsgId.c(msgIdList)
-                ).o();
+                List<ChatMessage> deletedMessages = messageDao.queryBuilder().where(
+                        ChatMessageDao.Properties.UserId.eq(userId),
+                        ChatMessageDao.Properties.IslocalDelete.eq(0),
+                        ChatMessageDao.Properties.MsgId.in(msgIdList)
+                ).list();
                 if (deletedMessages != null && deletedMessages.size() > 0) {
                     for (ChatMessage msg : deletedMessages) {
                         msg.setIslocalDelete(1);
@@ -371,10 +371,10 @@ public class ChatMessageStore {
                     messagesToUpdate.addAll(deletedMessages);
                 }
                 // 标记相关回复消息
-                List<ChatMessage> replyMessages = messageDao.J().u(
-                        ChatMessageDao.Properties.UserId.a(AppSession.getInstance().getUserInfo().getId()),
-                        ChatMessageDao.Properties.ReplyMsgId.c(msgIdList)
-                ).o();
+                List<ChatMessage> replyMessages = messageDao.queryBuilder().where(
+                        ChatMessageDao.Properties.UserId.eq(AppSession.getInstance().getUserInfo().getId()),
+                        ChatMessageDao.Properties.ReplyMsgId.in(msgIdList)
+                ).list();
                 // Replies that quote a deleted message are not flagged as deleted themselves; only
                 // ReplyMsgDelete is set on them. This lookup does not check the replies' own
                 // delete flag.
@@ -386,7 +386,7 @@ public class ChatMessageStore {
                 }
                 // Deleted originals and flagged replies go out in a single batch write per entry.
                 if (messagesToUpdate.size() > 0) {
-                    messageDao.O(messagesToUpdate);
+                    messageDao.updateInTx(messagesToUpdate);
                 }
             }
 
@@ -414,10 +414,10 @@ public class ChatMessageStore {
                     }
 
                     // 标记相关回复
-                    List<ChatMessage> replyMessages = messageDao.J().u(
-                            ChatMessageDao.Properties.UserId.a(AppSession.getInstance().getUserInfo().getId()),
-                            ChatMessageDao.Properties.ReplyMsgId.c(deletedMsgIds)
-                    ).o();
+                    List<ChatMessage> replyMessages = messageDao.queryBuilder().where(
+                            ChatMessageDao.Properties.UserId.eq(AppSession.getInstance().getUserInfo().getId()),
+                            ChatMessageDao.Properties.ReplyMsgId.in(deletedMsgIds)
+                    ).list();
                     if (replyMessages != null && replyMessages.size() > 0) {
                         for (ChatMessage msg : replyMessages) {
                             msg.setReplyMsgDelete(1);
@@ -426,7 +426,7 @@ public class ChatMessageStore {
                     }
                 }
                 if (messagesToUpdate.size() > 0) {
-                    messageDao.O(messagesToUpdate);
+                    messageDao.updateInTx(messagesToUpdate);
                 }
             }
         }
@@ -435,22 +435,22 @@ public class ChatMessageStore {
     /**
      * 更新消息文件信息
      */
-    public static void updateFileAndBusinessBody(String msgId,
+    public static void updateFileInfo(String msgId,
                                                  List<LocalFile> fileList,
                                                  BusinessBody.LKBusinessBody businessBody) {
         // The msgId argument is matched against LocalMsgId, not the server id. Every match
         // receives the same fileList and the same JSON text produced by protobuf JsonFormat.
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
-        List<ChatMessage> messages = session.J().u(
-                ChatMessageDao.Properties.LocalMsgId.a(msgId)
-        ).o();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
+        List<ChatMessage> messages = session.queryBuilder().where(
+                ChatMessageDao.Properties.LocalMsgId.eq(msgId)
+        ).list();
 
         if (messages != null && messages.size() > 0) {
             for (ChatMessage message : messages) {
                 message.setFileInfo(fileList);
                 message.setBusinessBody(new JsonFormat().printToString(businessBody));
             }
-            session.O(messages);
+            session.updateInTx(messages);
         }
     }
 
@@ -460,12 +460,12 @@ public class ChatMessageStore {
     public static void updateLocalFileInfo(LocalFile fileBean, File file) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
 
-        List<ChatMessage> messages = session.J().u(
-                ChatMessageDao.Properties.MsgId.a(fileBean.getMsgId()),
-                ChatMessageDao.Properties.UserId.a(userInfo.getId())
-        ).o();
+        List<ChatMessage> messages = session.queryBuilder().where(
+                ChatMessageDao.Properties.MsgId.eq(fileBean.getMsgId()),
+                ChatMessageDao.Properties.UserId.eq(userInfo.getId())
+        ).list();
 
         if (messages != null && messages.size() > 0) {
             // fileBean is modified in place on every pass, so the caller's object ends up holding
@@ -479,17 +479,17 @@ public class ChatMessageStore {
                 files.add(fileBean);
                 message.setFileInfo(files);
             }
-            session.O(messages);
+            session.updateInTx(messages);
         }
     }
 
     /**
      * Update or insert message
      */
-    public static void updateMessage(ChatMessage message) {
+    public static void saveMessage(ChatMessage message) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
 
         // The user id is stamped before the lookup, so both the match and the written row belong
         // to the current user.
@@ -500,20 +500,20 @@ public class ChatMessageStore {
             message.setReadMark(message.getReadMark());
         }
 
-        j_2 whereCondition;
+        WhereCondition whereCondition;
         // A message with a local id but no server id yet is matched by local id. Everything else,
         // including a message with neither id, is matched by MsgId.
         if (TextUtils.isEmpty(message.getLocalMsgId()) == false && message.getMsgId() == 0) {
-            whereCondition = ChatMessageDao.Properties.LocalMsgId.a(message.getLocalMsgId());
+            whereCondition = ChatMessageDao.Properties.LocalMsgId.eq(message.getLocalMsgId());
         } else {
-            whereCondition = ChatMessageDao.Properties.MsgId.a(message.getMsgId());
+            whereCondition = ChatMessageDao.Properties.MsgId.eq(message.getMsgId());
         }
 
-        List<ChatMessage> existingMessages = session.J().u(
+        List<ChatMessage> existingMessages = session.queryBuilder().where(
                 whereCondition,
-                ChatMessageDao.Properties.UserId.a(userInfo.getId()),
-                ChatMessageDao.Properties.ConversationType.a(message.getConversationType())
-        ).o();
+                ChatMessageDao.Properties.UserId.eq(userInfo.getId()),
+                ChatMessageDao.Properties.ConversationType.eq(message.getConversationType())
+        ).list();
 
         if (existingMessages != null && !existingMessages.isEmpty()) {
             // The stored row's id is copied so the write below refers to that row.
@@ -538,9 +538,9 @@ public class ChatMessageStore {
                 message.setContent(existingMessages.get(0).getContent());
             }
 
-            session.N(message);
+            session.update(message);
         } else {
-            session.v(message);
+            session.insert(message);
             LogUtils.d("Message:updateMessage:" + message.getMsgId());
         }
     }
@@ -555,18 +555,18 @@ public class ChatMessageStore {
         if (msgIds == null || msgIds.size() == 0) return;
 
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
 
-        List<ChatMessage> messages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.MsgId.c(msgIds)
-        ).o();
+        List<ChatMessage> messages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.MsgId.in(msgIds)
+        ).list();
 
         if (messages != null && messages.size() > 0) {
             for (ChatMessage message : messages) {
                 message.setIsTop(status);
             }
-            session.O(messages);
+            session.updateInTx(messages);
         }
     }
 
@@ -578,33 +578,33 @@ public class ChatMessageStore {
      */
     public static void setTopStatus(int groupId, String convsersationType, long msgId, int isTopMessage) {
         if (!AppSession.getInstance().isLogin()) return;
-        j_2 whereCond;
+        WhereCondition whereCond;
         // A msgId of 0 targets every type 17050 row of the conversation instead of a single
         // message.
         if (msgId == 0) {
-            whereCond = ChatMessageDao.Properties.ContentType.a(17050);
+            whereCond = ChatMessageDao.Properties.ContentType.eq(17050);
         } else {
-            whereCond = ChatMessageDao.Properties.MsgId.a(msgId);
+            whereCond = ChatMessageDao.Properties.MsgId.eq(msgId);
         }
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
-        List<ChatMessage> topMessages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.ConversationId.a(groupId),
-                ChatMessageDao.Properties.ConversationType.a(convsersationType),
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
+        List<ChatMessage> topMessages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.ConversationType.eq(convsersationType),
                 whereCond
-        ).o();
+        ).list();
 
         if (topMessages != null && topMessages.size() > 0) {
             for (ChatMessage message : topMessages) {
                 message.setIsTop(isTopMessage);
             }
 
-            session.O(topMessages);
-            // In the msgId 0 case, the same rows are also passed to j after the flag has been
+            session.updateInTx(topMessages);
+            // In the msgId 0 case, the same rows are also passed to deleteInTx after the flag has been
             // written.
             if (msgId == 0) {
-                session.j(topMessages);
+                session.deleteInTx(topMessages);
             }
         }
     }
@@ -619,15 +619,15 @@ public class ChatMessageStore {
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
 
         String userId = userInfo.getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
 
         // Each message gets one lookup by server id. Rows found are merged with the incoming copy;
         // otherwise the message takes the else branch below.
         for (ChatMessage msg : messages) {
-            List<ChatMessage> existingMessages = session.J().u(
-                    ChatMessageDao.Properties.MsgId.a(msg.getMsgId()),
-                    ChatMessageDao.Properties.UserId.a(userInfo.getId())
-            ).o();
+            List<ChatMessage> existingMessages = session.queryBuilder().where(
+                    ChatMessageDao.Properties.MsgId.eq(msg.getMsgId()),
+                    ChatMessageDao.Properties.UserId.eq(userInfo.getId())
+            ).list();
 
             if (existingMessages != null && existingMessages.size() != 0) {
                 for (ChatMessage existingMsg : existingMessages) {
@@ -666,7 +666,7 @@ public class ChatMessageStore {
                 // A failed batch write for existing rows is only logged, and the loop carries on.
                 // Writes in the else branch are not wrapped.
                 try {
-                    session.O(existingMessages);
+                    session.updateInTx(existingMessages);
                 } catch (Exception e) {
                     LogUtils.d("cacheHttpMessage:出错");
                 }
@@ -681,7 +681,7 @@ public class ChatMessageStore {
                         && !String.valueOf(msg.getSenderId()).equals(AppSession.getInstance().getUserInfo().getId())) {
                     msg.setConversationId(userInfo.getVipAssistant().getId().intValue());
                 }
-                session.v(msg);
+                session.insert(msg);
                 LogUtils.d("Message:cacheHttpMessage:" + msg.getMsgId());
             }
         }
@@ -694,12 +694,12 @@ public class ChatMessageStore {
         if (!AppSession.getInstance().isLogin()) return;
 
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
 
-        List<ChatMessage> messages = session.J().u(
-                ChatMessageDao.Properties.MsgId.a(message.getMsgId()),
-                ChatMessageDao.Properties.UserId.a(userInfo.getId())
-        ).o();
+        List<ChatMessage> messages = session.queryBuilder().where(
+                ChatMessageDao.Properties.MsgId.eq(message.getMsgId()),
+                ChatMessageDao.Properties.UserId.eq(userInfo.getId())
+        ).list();
 
         if (messages != null && messages.size() > 0) {
             for (ChatMessage msg : messages) {
@@ -720,7 +720,7 @@ public class ChatMessageStore {
                 message.setFileInfo(files);
             }
         }
-        session.O(messages);
+        session.updateInTx(messages);
     }
 
     /**
@@ -729,16 +729,16 @@ public class ChatMessageStore {
     public static void deleteConversationMessages(String conversationId, String conversationType) {
         if (!AppSession.getInstance().isLogin()) return;
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
         // conversationId is a String here, while the other methods take an int.
-        List<ChatMessage> messages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.ConversationId.a(conversationId),
-                ChatMessageDao.Properties.ConversationType.a(conversationType)
-        ).o();
-        // An empty list still reaches j; only null is skipped.
+        List<ChatMessage> messages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
+                ChatMessageDao.Properties.ConversationType.eq(conversationType)
+        ).list();
+        // An empty list still reaches deleteInTx; only null is skipped.
         if (messages != null) {
-            session.j(messages);
+            session.deleteInTx(messages);
         }
     }
 
@@ -749,16 +749,16 @@ public class ChatMessageStore {
         // messages must not be null. The passed objects are flagged in place.
         if (!AppSession.getInstance().isLogin()) return;
 
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
         for (ChatMessage msg : messages) {
             msg.setIslocalDelete(1);
         }
 
         // Rows without a server id are left out of the reply lookup by extractMsgIds.
-        List<ChatMessage> replyMessages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(AppSession.getInstance().getUserInfo().getId()),
-                ChatMessageDao.Properties.ReplyMsgId.c(extractMsgIds(messages))
-        ).o();
+        List<ChatMessage> replyMessages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(AppSession.getInstance().getUserInfo().getId()),
+                ChatMessageDao.Properties.ReplyMsgId.in(extractMsgIds(messages))
+        ).list();
 
         for (ChatMessage msg : replyMessages) {
             msg.setReplyMsgDelete(1);
@@ -766,38 +766,38 @@ public class ChatMessageStore {
 
         // The flagged replies and the deleted messages are written together in one call.
         replyMessages.addAll(messages);
-        session.O(replyMessages);
+        session.updateInTx(replyMessages);
     }
 
     /**
      * Mark the given messages, and those matched by the timestamp, as locally deleted
      */
-    public static void deleteMessagesByIds(int conversationId, String conversationType, List<Long> msgIds, long maxTimestamp) {
+    public static void deleteMessages(int conversationId, String conversationType, List<Long> msgIds, long maxTimestamp) {
         if (!AppSession.getInstance().isLogin()) return;
 
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
 
         List<ChatMessage> messagesToDelete = new ArrayList<>();
 
-        List<ChatMessage> messagesByIds = session.J().u(
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.ConversationId.a(conversationId),
-                ChatMessageDao.Properties.ConversationType.a(conversationType),
-                ChatMessageDao.Properties.MsgId.c(msgIds)
-        ).o();
+        List<ChatMessage> messagesByIds = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
+                ChatMessageDao.Properties.ConversationType.eq(conversationType),
+                ChatMessageDao.Properties.MsgId.in(msgIds)
+        ).list();
 
         List<ChatMessage> messagesByTimestamp = new ArrayList<>();
 
         // A maxTimestamp of 0 turns off the timestamp-based selection, so only the listed ids are
         // used.
         if (maxTimestamp != 0) {
-            messagesByTimestamp = session.J().u(
-                    ChatMessageDao.Properties.UserId.a(userId),
-                    ChatMessageDao.Properties.ConversationId.a(conversationId),
-                    ChatMessageDao.Properties.ConversationType.a(conversationType),
-                    ChatMessageDao.Properties.CreateTimestamp.f(maxTimestamp)
-            ).o();
+            messagesByTimestamp = session.queryBuilder().where(
+                    ChatMessageDao.Properties.UserId.eq(userId),
+                    ChatMessageDao.Properties.ConversationId.eq(conversationId),
+                    ChatMessageDao.Properties.ConversationType.eq(conversationType),
+                    ChatMessageDao.Properties.CreateTimestamp.le(maxTimestamp)
+            ).list();
         }
 
         if (messagesByIds != null && messagesByIds.size() > 0) {
@@ -815,10 +815,10 @@ public class ChatMessageStore {
 
             // Replies quoting any selected message get ReplyMsgDelete = 1 and are written in the
             // same batch.
-            List<ChatMessage> replyMessages = session.J().u(
-                    ChatMessageDao.Properties.UserId.a(AppSession.getInstance().getUserInfo().getId()),
-                    ChatMessageDao.Properties.ReplyMsgId.c(extractMsgIds(messagesToDelete))
-            ).o();
+            List<ChatMessage> replyMessages = session.queryBuilder().where(
+                    ChatMessageDao.Properties.UserId.eq(AppSession.getInstance().getUserInfo().getId()),
+                    ChatMessageDao.Properties.ReplyMsgId.in(extractMsgIds(messagesToDelete))
+            ).list();
 
             for (ChatMessage msg : replyMessages) {
                 msg.setReplyMsgDelete(1);
@@ -828,7 +828,7 @@ public class ChatMessageStore {
                 messagesToDelete.addAll(replyMessages);
             }
 
-            session.O(messagesToDelete);
+            session.updateInTx(messagesToDelete);
         }
     }
 
@@ -838,16 +838,16 @@ public class ChatMessageStore {
     public static List<ChatMessage> deleteMessagesBySender(int senderId) {
         if (!AppSession.getInstance().isLogin()) return null;
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
 
         // The sender is matched across every conversation of the current user.
-        List<ChatMessage> messages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.SenderId.a(senderId)
-        ).o();
+        List<ChatMessage> messages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.SenderId.eq(senderId)
+        ).list();
 
         if (messages != null && messages.size() > 0) {
-            session.j(messages);
+            session.deleteInTx(messages);
             Log.i("devlog", "账号被后台删除，根据发送者id删除消息,senderId=" + senderId);
         }
         // Returns the matched list, which may be empty, or null when logged out.
@@ -862,7 +862,7 @@ public class ChatMessageStore {
         // Only codes 1 to 7 are accepted. Any other code returns null without deleting anything.
         if (deleteTime < 1 || deleteTime > 7) return null;
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
         Calendar calendar = Calendar.getInstance();
         // Codes map to days back as follows: 1→1, 2→3, 3→7, 4→14, 5→21, 6→30, 7→60.
         if (deleteTime == 1) {
@@ -885,15 +885,15 @@ public class ChatMessageStore {
         // 13th at 23:59:59.
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
         Log.i("ScheduledDelete", DateUtils.formatDefault(calendar.getTimeInMillis()));
-        j_2 whereCond = ChatMessageDao.Properties.CreateTimestamp.f(calendar.getTimeInMillis());
-        List<ChatMessage> messages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.ConversationType.a(conversationType),
-                ChatMessageDao.Properties.ConversationId.a(conversationId),
+        WhereCondition whereCond = ChatMessageDao.Properties.CreateTimestamp.le(calendar.getTimeInMillis());
+        List<ChatMessage> messages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.ConversationType.eq(conversationType),
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
                 whereCond
-        ).o();
+        ).list();
         if (messages != null && messages.size() > 0) {
-            session.j(messages);
+            session.deleteInTx(messages);
         }
         return messages;
     }
@@ -907,17 +907,17 @@ public class ChatMessageStore {
         if (0==minTimestamp) return ;
 
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
-        j_2 whereCond = ChatMessageDao.Properties.CreateTimestamp.f(minTimestamp);
-        List<ChatMessage> messages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.ConversationType.a(convsersationType),
-                ChatMessageDao.Properties.ConversationId.a(conversationId),
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
+        WhereCondition whereCond = ChatMessageDao.Properties.CreateTimestamp.le(minTimestamp);
+        List<ChatMessage> messages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.ConversationType.eq(convsersationType),
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
                 whereCond
-        ).o();
+        ).list();
 
         if (messages != null && messages.size() > 0) {
-            session.j(messages);
+            session.deleteInTx(messages);
         }
     }
 
@@ -927,14 +927,14 @@ public class ChatMessageStore {
     public static void clearConversationMessages(int groupId, String convsersationType) {
         if (!AppSession.getInstance().isLogin()) return;
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
-        List<ChatMessage> messages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.ConversationId.a(groupId),
-                ChatMessageDao.Properties.ConversationType.a(convsersationType)
-        ).o();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
+        List<ChatMessage> messages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.ConversationType.eq(convsersationType)
+        ).list();
         if (messages != null) {
-            session.j(messages);
+            session.deleteInTx(messages);
         }
     }
 
@@ -944,28 +944,28 @@ public class ChatMessageStore {
     public static ChatMessage deleteByContentAndGetLatest(int groupId, String content) {
         if (!AppSession.getInstance().isLogin()) return null;
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
 
         // The content match is not limited by conversation type, while the latest-message lookup
         // below only considers "group" rows.
-        List<ChatMessage> messages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.ConversationId.a(groupId),
-                ChatMessageDao.Properties.Content.a(content)
-        ).o();
+        List<ChatMessage> messages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.Content.eq(content)
+        ).list();
 
         if (messages != null) {
-            session.j(messages);
+            session.deleteInTx(messages);
         }
 
         // Returns the first row, in the query's order, among group rows that are not locally
         // deleted, or null if there are none.
-        List<ChatMessage> latestMessages = session.J().u(
-                ChatMessageDao.Properties.ConversationId.a(groupId),
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.ConversationType.a("group"),
-                ChatMessageDao.Properties.IslocalDelete.a(0)
-        ).s(ChatMessageDao.Properties.CreateTimestamp).o();
+        List<ChatMessage> latestMessages = session.queryBuilder().where(
+                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.ConversationType.eq("group"),
+                ChatMessageDao.Properties.IslocalDelete.eq(0)
+        ).orderDesc(ChatMessageDao.Properties.CreateTimestamp).list();
 
         if (latestMessages != null && latestMessages.size() > 0) {
             return latestMessages.get(0);
@@ -983,17 +983,17 @@ public class ChatMessageStore {
         // Any exception is printed and swallowed, so a null result covers both "no match" and a
         // failed query.
         try {
-            h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
-            queryBuilder.u(
-                    ChatMessageDao.Properties.ConversationId.a(groupId),
-                    ChatMessageDao.Properties.UserId.a(userInfo.getId()),
-                    ChatMessageDao.Properties.ConversationType.a(conversationType),
-                    ChatMessageDao.Properties.ContentType.j(17082, 0),
-                    ChatMessageDao.Properties.IslocalDelete.a(0)
-            ).s(ChatMessageDao.Properties.CreateTimestamp);
+            QueryBuilder<ChatMessage> queryBuilder = DbManager.getInstance().getSession().getChatMessageDao().queryBuilder();
+            queryBuilder.where(
+                    ChatMessageDao.Properties.ConversationId.eq(groupId),
+                    ChatMessageDao.Properties.UserId.eq(userInfo.getId()),
+                    ChatMessageDao.Properties.ConversationType.eq(conversationType),
+                    ChatMessageDao.Properties.ContentType.notIn(17082, 0),
+                    ChatMessageDao.Properties.IslocalDelete.eq(0)
+            ).orderDesc(ChatMessageDao.Properties.CreateTimestamp);
 
-            if (queryBuilder.o() != null && queryBuilder.o().size() > 0) {
-                latestMessage = queryBuilder.o().get(0);
+            if (queryBuilder.list() != null && queryBuilder.list().size() > 0) {
+                latestMessage = queryBuilder.list().get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1011,17 +1011,17 @@ public class ChatMessageStore {
         if (!AppSession.getInstance().isLogin()) return null;
 
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
-        h_2<ChatMessage> queryBuilder = session.J();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
+        QueryBuilder<ChatMessage> queryBuilder = session.queryBuilder();
 
         // Unlike most reads here, this one does not exclude locally deleted rows.
-        queryBuilder.u(
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.ConversationId.a(groupId),
-                ChatMessageDao.Properties.ConversationType.a(conversationType)
-        ).s(ChatMessageDao.Properties.CreateTimestamp).n(limit);
+        queryBuilder.where(
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.ConversationType.eq(conversationType)
+        ).orderDesc(ChatMessageDao.Properties.CreateTimestamp).limit(limit);
 
-        return queryBuilder.o();
+        return queryBuilder.list();
     }
 
     /**
@@ -1031,19 +1031,19 @@ public class ChatMessageStore {
         if (!AppSession.getInstance().isLogin()) return null;
 
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
+        QueryBuilder<ChatMessage> queryBuilder = DbManager.getInstance().getSession().getChatMessageDao().queryBuilder();
 
         // There is no empty-text guard here. A null content becomes the pattern "%null%" through
         // string concatenation. There is no conversation type filter either.
-        queryBuilder.u(
-                ChatMessageDao.Properties.ConversationId.a(groupId),
-                ChatMessageDao.Properties.ContentType.i(12000),
-                ChatMessageDao.Properties.Content.g("%" + content + "%"),
-                ChatMessageDao.Properties.IslocalDelete.a(0),
-                ChatMessageDao.Properties.UserId.a(userInfo.getId())
-        ).s(ChatMessageDao.Properties.CreateTimestamp);
+        queryBuilder.where(
+                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.ContentType.notEq(12000),
+                ChatMessageDao.Properties.Content.like("%" + content + "%"),
+                ChatMessageDao.Properties.IslocalDelete.eq(0),
+                ChatMessageDao.Properties.UserId.eq(userInfo.getId())
+        ).orderDesc(ChatMessageDao.Properties.CreateTimestamp);
 
-        return queryBuilder.o();
+        return queryBuilder.list();
     }
 
     /**
@@ -1053,31 +1053,31 @@ public class ChatMessageStore {
         if (!AppSession.getInstance().isLogin()) return null;
 
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
+        QueryBuilder<ChatMessage> queryBuilder = DbManager.getInstance().getSession().getChatMessageDao().queryBuilder();
 
         // Rows of every listed type that are not locally deleted are matched, across all
         // conversation types.
-        queryBuilder.u(
-                ChatMessageDao.Properties.ConversationId.a(groupId),
-                ChatMessageDao.Properties.ContentType.c(typeList),
-                ChatMessageDao.Properties.IslocalDelete.a(0),
-                ChatMessageDao.Properties.UserId.a(userInfo.getId())
-        ).s(ChatMessageDao.Properties.CreateTimestamp);
+        queryBuilder.where(
+                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.ContentType.in(typeList),
+                ChatMessageDao.Properties.IslocalDelete.eq(0),
+                ChatMessageDao.Properties.UserId.eq(userInfo.getId())
+        ).orderDesc(ChatMessageDao.Properties.CreateTimestamp);
 
-        return queryBuilder.o();
+        return queryBuilder.list();
     }
 
     /**
      * 根据消息id查询消息
      */
-    public static List<ChatMessage> queryMessagesByMsgIds(int groupId, String conversationType, List<Long> msgIdList) {
+    public static List<ChatMessage> queryMessages(int groupId, String conversationType, List<Long> msgIdList) {
         if (!AppSession.getInstance().isLogin()) return null;
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
-        h_2<ChatMessage> queryBuilder = session.J();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
+        QueryBuilder<ChatMessage> queryBuilder = session.queryBuilder();
         // Locally deleted rows are not filtered out here.
-        queryBuilder.u(ChatMessageDao.Properties.UserId.a(userId), ChatMessageDao.Properties.MsgId.c(msgIdList), ChatMessageDao.Properties.ConversationId.a(groupId), ChatMessageDao.Properties.ConversationType.a(conversationType));
-        List<ChatMessage> messages = queryBuilder.o();
+        queryBuilder.where(ChatMessageDao.Properties.UserId.eq(userId), ChatMessageDao.Properties.MsgId.in(msgIdList), ChatMessageDao.Properties.ConversationId.eq(groupId), ChatMessageDao.Properties.ConversationType.eq(conversationType));
+        List<ChatMessage> messages = queryBuilder.list();
         return messages;
     }
 
@@ -1099,41 +1099,41 @@ public class ChatMessageStore {
     /**
      * Save or update message
      */
-    public static void saveOrUpdateMessage(ChatMessage message) {
+    public static void save(ChatMessage message) {
         if (!AppSession.getInstance().isLogin()) return;
 
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
         message.setUserId(userInfo.getId());
 
         // With a server id, an existing row with the same id and type is left untouched; only a
-        // missing row is written. Without a server id, the message goes to x unconditionally.
+        // missing row is written. Without a server id, the message goes to insertOrReplace unconditionally.
         if (message.getMsgId() != 0) {
-            List<ChatMessage> existingMessages = session.J().u(
-                    ChatMessageDao.Properties.UserId.a(userInfo.getId()),
-                    ChatMessageDao.Properties.MsgId.a(message.getMsgId()),
-                    ChatMessageDao.Properties.ConversationType.a(message.getConversationType())
-            ).o();
+            List<ChatMessage> existingMessages = session.queryBuilder().where(
+                    ChatMessageDao.Properties.UserId.eq(userInfo.getId()),
+                    ChatMessageDao.Properties.MsgId.eq(message.getMsgId()),
+                    ChatMessageDao.Properties.ConversationType.eq(message.getConversationType())
+            ).list();
 
             if (existingMessages == null || existingMessages.isEmpty()) {
-                session.v(message);
+                session.insert(message);
             }
         } else {
-            session.x(message);
+            session.insertOrReplace(message);
         }
     }
 
     /**
      * 判断消息发送者是否为当前用户
      */
-    public static boolean isSelfSender(long msgId) {
+    public static boolean isSelfMessage(long msgId) {
         if (!AppSession.getInstance().isLogin()) return false;
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
-        List<ChatMessage> messages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.MsgId.a(msgId)
-        ).o();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
+        List<ChatMessage> messages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.MsgId.eq(msgId)
+        ).list();
         // The user id is parsed as an int only when a match exists. A non-numeric id would throw
         // NumberFormatException at that point.
         if (messages != null && messages.size() > 0 && messages.get(0).getSenderId() == Integer.parseInt(userId)) {
@@ -1145,12 +1145,12 @@ public class ChatMessageStore {
     /**
      * Query failed messages that have not been resent yet
      */
-    public static List<ChatMessage> queryUnsentMessages() {
+    public static List<ChatMessage> getPendingMessages() {
         if (!AppSession.getInstance().isLogin()) return null;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
+        QueryBuilder<ChatMessage> queryBuilder = DbManager.getInstance().getSession().getChatMessageDao().queryBuilder();
         // This content type list must stay the same as the one in queryTimedOutSending.
-        j_2 isContentTypeWhere = ChatMessageDao.Properties.ContentType.d(
+        WhereCondition isContentTypeWhere = ChatMessageDao.Properties.ContentType.in(
                 11000,
                 13000,
                 13001,
@@ -1162,18 +1162,18 @@ public class ChatMessageStore {
                 15001, 15002, 15003, 15004
         );
         // Status -1 together with RepeatCount 0 selects failed sends that have not been resent.
-        queryBuilder.u(ChatMessageDao.Properties.IslocalDelete.a(0), ChatMessageDao.Properties.UserId.a(userInfo.getId()), isContentTypeWhere, ChatMessageDao.Properties.MsgSendStatus.a(-1), ChatMessageDao.Properties.RepeatCount.a(0));
-        return queryBuilder.o();
+        queryBuilder.where(ChatMessageDao.Properties.IslocalDelete.eq(0), ChatMessageDao.Properties.UserId.eq(userInfo.getId()), isContentTypeWhere, ChatMessageDao.Properties.MsgSendStatus.eq(-1), ChatMessageDao.Properties.RepeatCount.eq(0));
+        return queryBuilder.list();
     }
 
     /**
      * Query messages still in sending state after two minutes
      */
-    public static List<ChatMessage> queryTimedOutSending() {
+    public static List<ChatMessage> getSendingMessages() {
         if (!AppSession.getInstance().isLogin()) return null;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        h_2<ChatMessage> queryBuilder = DbManager.getInstance().getDaoSession().getChatMessageDao().J();
-        j_2 isContentTypeWhere = ChatMessageDao.Properties.ContentType.d(
+        QueryBuilder<ChatMessage> queryBuilder = DbManager.getInstance().getSession().getChatMessageDao().queryBuilder();
+        WhereCondition isContentTypeWhere = ChatMessageDao.Properties.ContentType.in(
                 11000,
                 13000,
                 13001,
@@ -1186,21 +1186,21 @@ public class ChatMessageStore {
         );
         // Selects status 0 rows older than the cutoff, which is 2 * 60 * 1000 = 120000 ms before
         // now.
-        queryBuilder.u(ChatMessageDao.Properties.IslocalDelete.a(0
-        ), ChatMessageDao.Properties.UserId.a(userInfo.getId()), isContentTypeWhere, ChatMessageDao.Properties.MsgSendStatus.a(0), ChatMessageDao.Properties.CreateTimestamp.h(System.currentTimeMillis() - (2 * 60 * 1000)));
-        return queryBuilder.o();
+        queryBuilder.where(ChatMessageDao.Properties.IslocalDelete.eq(0
+        ), ChatMessageDao.Properties.UserId.eq(userInfo.getId()), isContentTypeWhere, ChatMessageDao.Properties.MsgSendStatus.eq(0), ChatMessageDao.Properties.CreateTimestamp.lt(System.currentTimeMillis() - (2 * 60 * 1000)));
+        return queryBuilder.list();
     }
 
     /**
      * Query messages by timestamp
      */
-    public static List<ChatMessage> queryMessagesBefore(boolean isFirstPage, int userId, String convsersationType, long timestamp, int limit) {
+    public static List<ChatMessage> queryDBMessageBefore(boolean isFirstPage, int userId, String convsersationType, long timestamp, int limit) {
         // Logged out returns an empty list, not null, unlike most reads here.
         if (!AppSession.getInstance().isLogin()) {
             return new ArrayList<>();
         }
 
-        j_2 timeWhereCond;
+        WhereCondition timeWhereCond;
         // The first page, or a zero timestamp, is anchored on the timestamp of the message from
         // findLatestMessage. If there is no such message, the result is empty.
         if (timestamp == 0 || isFirstPage) {
@@ -1208,35 +1208,35 @@ public class ChatMessageStore {
             if (latestMessage == null) {
                 return new ArrayList<ChatMessage>();
             }
-            timeWhereCond = ChatMessageDao.Properties.CreateTimestamp.f(latestMessage.getCreateTimestamp());
+            timeWhereCond = ChatMessageDao.Properties.CreateTimestamp.le(latestMessage.getCreateTimestamp());
         } else {
-            timeWhereCond = ChatMessageDao.Properties.CreateTimestamp.h(timestamp);
+            timeWhereCond = ChatMessageDao.Properties.CreateTimestamp.lt(timestamp);
         }
 
         String currentUserId = AppSession.getInstance().getUserInfo().getId();
-        j_2 contentTypeCondition = ChatMessageDao.Properties.ContentType.e();
+        WhereCondition contentTypeCondition = ChatMessageDao.Properties.ContentType.isNotNull();
 
         // convsersationType must not be null. For groups where the user is not an admin, the types
         // listed below are filtered. An unknown group, or one where the user is an admin, keeps
         // the default condition.
         if (convsersationType.equals("group")) {
-            GroupInfo groupEntity = GroupDbManager.getGroup(userId);
+            GroupInfo groupEntity = GroupManager.getGroup(userId);
             if (groupEntity != null && groupEntity.getIsAdmin() == 0) {
                 // Non-admin members don't get these message types
-                contentTypeCondition = ChatMessageDao.Properties.ContentType.j(17013, 17014, 17015, 17016, 17017,
+                contentTypeCondition = ChatMessageDao.Properties.ContentType.notIn(17013, 17014, 17015, 17016, 17017,
                         17018,
                         17019, 17020, 17021, 17022, 17030, 17031, 17082, 0);
             }
         }
 
-        List<ChatMessage> messages = DbManager.getInstance().getDaoSession().getChatMessageDao().J().u(
-                ChatMessageDao.Properties.UserId.a(currentUserId),
-                ChatMessageDao.Properties.ConversationId.a(userId),
-                ChatMessageDao.Properties.IslocalDelete.a(0),
+        List<ChatMessage> messages = DbManager.getInstance().getSession().getChatMessageDao().queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(currentUserId),
+                ChatMessageDao.Properties.ConversationId.eq(userId),
+                ChatMessageDao.Properties.IslocalDelete.eq(0),
                 timeWhereCond,
                 contentTypeCondition,
-                ChatMessageDao.Properties.ConversationType.a(convsersationType)
-        ).s(ChatMessageDao.Properties.CreateTimestamp).n(limit).o();
+                ChatMessageDao.Properties.ConversationType.eq(convsersationType)
+        ).orderDesc(ChatMessageDao.Properties.CreateTimestamp).limit(limit).list();
 
         // The rows are re-sorted ascending by timestamp before being returned.
         if (messages != null && messages.size() > 0) {
@@ -1251,15 +1251,15 @@ public class ChatMessageStore {
     public static List<ChatMessage> queryMessagesSince(int groupId, String convsersationType, String createTime, String currentUserId, ChatMessageDao session) {
         // There is no login check here; the caller supplies the user id and the DAO. createTime is
         // passed as a String, and the method never returns null.
-        h_2<ChatMessage> queryBuilder = session.J();
-        queryBuilder.u(
-                ChatMessageDao.Properties.UserId.a(currentUserId),
-                ChatMessageDao.Properties.ConversationId.a(groupId),
-                ChatMessageDao.Properties.IslocalDelete.a(0),
-                ChatMessageDao.Properties.CreateTimestamp.f(createTime),
-                ChatMessageDao.Properties.ConversationType.a(convsersationType)
-        ).s(ChatMessageDao.Properties.CreateTimestamp);
-        List<ChatMessage> data = queryBuilder.o();
+        QueryBuilder<ChatMessage> queryBuilder = session.queryBuilder();
+        queryBuilder.where(
+                ChatMessageDao.Properties.UserId.eq(currentUserId),
+                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.IslocalDelete.eq(0),
+                ChatMessageDao.Properties.CreateTimestamp.le(createTime),
+                ChatMessageDao.Properties.ConversationType.eq(convsersationType)
+        ).orderDesc(ChatMessageDao.Properties.CreateTimestamp);
+        List<ChatMessage> data = queryBuilder.list();
         if (data == null) return new ArrayList<ChatMessage>();
         return data;
     }
@@ -1272,13 +1272,13 @@ public class ChatMessageStore {
         // type filter.
         if (!AppSession.getInstance().isLogin()) return null;
         String userId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getDaoSession().getChatMessageDao();
-        List<ChatMessage> messages = session.J().u(
-                ChatMessageDao.Properties.UserId.a(userId),
-                ChatMessageDao.Properties.ConversationId.a(groupId),
-                ChatMessageDao.Properties.ConversationType.a(conversationType),
-                ChatMessageDao.Properties.IslocalDelete.a(0)
-        ).s(ChatMessageDao.Properties.CreateTimestamp).n(1).o();
+        AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
+        List<ChatMessage> messages = session.queryBuilder().where(
+                ChatMessageDao.Properties.UserId.eq(userId),
+                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.ConversationType.eq(conversationType),
+                ChatMessageDao.Properties.IslocalDelete.eq(0)
+        ).orderDesc(ChatMessageDao.Properties.CreateTimestamp).limit(1).list();
 
         if (messages != null && messages.size() > 0) {
             return messages.get(0);

@@ -15,13 +15,14 @@ import com.sj.hichat88.bean.msg.SendInfo;
 import com.sj.hichat88.db.HChatRoomDao;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import va.a_2;
+import org.greenrobot.greendao.AbstractDao;
 
-import ya.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Static helpers for conversation rows. Most queries filter by the logged-in user's id.
@@ -29,10 +30,10 @@ import ya.h_2;
  */
 public class ChatRoomDbUtils {
 
-    public static void saveRoom(HChatRoom room) {
+    public static void save(HChatRoom room) {
         // Id 0 is rejected here; syncRoomList handles id-0 rows on its own path.
         if (room == null || room.getConversationId() == 0) return;
-        saveOrUpdateRoom(room);
+        saveChatRoom(room);
     }
 
     /**
@@ -42,28 +43,28 @@ public class ChatRoomDbUtils {
      */
     public static void syncRoomList(List<HChatRoom> rooms) {
         if (!AppSession.getInstance().isLogin()) return;
-        a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
         if (rooms == null || rooms.size() == 0) {
             Log.i("dbg", "服务器返回的会话列表数据为空，清空本地会话列表数据");
-            daoSession.g();
+            daoSession.deleteAll();
             return;
         }
 
         UserInfo user = AppSession.getInstance().getUserInfo();
 
         // 本地会话多于服务器列表时，删除服务器列表中没有的本地会话
-        h_2<HChatRoom> roomsQuery = daoSession.J().u(
-                HChatRoomDao.Properties.UserId.a(user.getId()),
-                HChatRoomDao.Properties.ConversationType.i("assistant")
+        QueryBuilder<HChatRoom> roomsQuery = daoSession.queryBuilder().where(
+                HChatRoomDao.Properties.UserId.eq(user.getId()),
+                HChatRoomDao.Properties.ConversationType.notEq("assistant")
         );
-        List<HChatRoom> oldAssistantRooms = roomsQuery.o();
+        List<HChatRoom> oldAssistantRooms = roomsQuery.list();
         // Stale rows are looked for only when the local count is larger than the server count.
         // removeAll matches by HChatRoom.equals, so that method decides which local rows count as
         // still on the server.
         if (oldAssistantRooms != null && oldAssistantRooms.size() > rooms.size()) {
             oldAssistantRooms.removeAll(rooms);
             if (oldAssistantRooms.size() > 0) {
-                daoSession.j(oldAssistantRooms);
+                daoSession.deleteInTx(oldAssistantRooms);
             }
         }
 
@@ -72,7 +73,7 @@ public class ChatRoomDbUtils {
             if (room == null) continue;
             // Id-0 rows skip the rest of the loop but stay in the list written at the end.
             if (room.getConversationId() == 0) {
-                daoSession.f(room);
+                daoSession.delete(room);
                 continue;
             }
 
@@ -85,7 +86,7 @@ public class ChatRoomDbUtils {
             ChatMessage msg = room.getLatestMessage();
 
             // 助手类会话只对 accountType 为 3 的用户保存
-            if ("assistant,vipAssistant".contains(room.getConversationType())) {
+            if (Arrays.asList("assistant", "vipAssistant").contains(room.getConversationType())) {
                 if (user.getAccountType() != 3) continue;
                 if ("8".equals(user.getSourceFlag()) || "9".equals(user.getSourceFlag())) {//福利小助手
                     // For sourceFlag 8 or 9, the row is moved to the fixed id -1, the same id
@@ -127,14 +128,14 @@ public class ChatRoomDbUtils {
                 // Content type 17082 is stored only when isPush is above 0; every other type is
                 // always stored.
                 if (room.getIsPush() > 0 || msg.getContentType() != 17082) {
-                    ChatMessageStore.updateMessage(msg);
+                    ChatMessageStore.saveMessage(msg);
                 }
             } else {
                 // With no message from the server, the newest stored message is looked up and
                 // passed to updateMessage again.
                 msg = ChatMessageStore.findLatestMessage(room.getConversationId(), room.getConversationType());
                 if (msg != null) {
-                    ChatMessageStore.updateMessage(msg);
+                    ChatMessageStore.saveMessage(msg);
                 }
             }
 
@@ -188,7 +189,7 @@ public class ChatRoomDbUtils {
         }
 
         // Receives the whole list, including rows the loop skipped with continue.
-        daoSession.y(rooms);
+        daoSession.insertOrReplaceInTx(rooms);
     }
 
     public static void deleteRoom(HChatRoom room) {
@@ -206,20 +207,20 @@ public class ChatRoomDbUtils {
 
         UserInfo loginedUser = AppSession.getInstance().getUserInfo();
 
-        a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
 
         String userId = loginedUser.getId();
         if (TextUtils.isEmpty(userId)) return;
 
-        h_2<HChatRoom> query = daoSession.J().u(
-                HChatRoomDao.Properties.UserId.a(userId),
-                HChatRoomDao.Properties.ConversationId.a(conversationId),
-                HChatRoomDao.Properties.ConversationType.a(type)
+        QueryBuilder<HChatRoom> query = daoSession.queryBuilder().where(
+                HChatRoomDao.Properties.UserId.eq(userId),
+                HChatRoomDao.Properties.ConversationId.eq(conversationId),
+                HChatRoomDao.Properties.ConversationType.eq(type)
         );
-        List<HChatRoom> rooms = query.o();
+        List<HChatRoom> rooms = query.list();
         if (rooms != null && rooms.size() > 0) {
             HChatRoom existRoom = rooms.get(0);
-            daoSession.f(existRoom);
+            daoSession.delete(existRoom);
         }
     }
 
@@ -269,14 +270,14 @@ public class ChatRoomDbUtils {
 
         UserInfo loginedUser = AppSession.getInstance().getUserInfo();
 
-        a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
 
         String userId = loginedUser.getId();
         if (TextUtils.isEmpty(userId)) return null;
 
-        h_2<HChatRoom> query = daoSession.J().u(
-                HChatRoomDao.Properties.UserId.a(userId));
-        List<HChatRoom> rooms = query.o();
+        QueryBuilder<HChatRoom> query = daoSession.queryBuilder().where(
+                HChatRoomDao.Properties.UserId.eq(userId));
+        List<HChatRoom> rooms = query.list();
 
         return rooms;
     }
@@ -285,14 +286,14 @@ public class ChatRoomDbUtils {
         if (!AppSession.getInstance().isLogin()) return null;
         UserInfo me = AppSession.getInstance().getUserInfo();
 
-        a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
         String userId = me.getId();
         if (TextUtils.isEmpty(userId)) return null;
-        List<HChatRoom> rooms = daoSession.J().u(
-                HChatRoomDao.Properties.ConversationId.a(fid),
-                HChatRoomDao.Properties.ConversationType.a(type),
-                HChatRoomDao.Properties.UserId.a(userId)
-        ).c().d();
+        List<HChatRoom> rooms = daoSession.queryBuilder().where(
+                HChatRoomDao.Properties.ConversationId.eq(fid),
+                HChatRoomDao.Properties.ConversationType.eq(type),
+                HChatRoomDao.Properties.UserId.eq(userId)
+        ).build().list();
         return (rooms != null && rooms.size() > 0) ? rooms.get(0) : null;
     }
 
@@ -300,13 +301,13 @@ public class ChatRoomDbUtils {
         if (!AppSession.getInstance().isLogin()) return null;
         UserInfo me = AppSession.getInstance().getUserInfo();
 
-        a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
         String userId = me.getId();
         if (TextUtils.isEmpty(userId)) return null;
-        List<HChatRoom> rooms = daoSession.J().u(
-                HChatRoomDao.Properties.ConversationId.a(conversationId),
-                HChatRoomDao.Properties.UserId.a(userId)
-        ).c().d();
+        List<HChatRoom> rooms = daoSession.queryBuilder().where(
+                HChatRoomDao.Properties.ConversationId.eq(conversationId),
+                HChatRoomDao.Properties.UserId.eq(userId)
+        ).build().list();
         return (rooms != null && rooms.size() > 0) ? rooms.get(0) : null;
     }
 
@@ -318,18 +319,18 @@ public class ChatRoomDbUtils {
         if (!AppSession.getInstance().isLogin()) return new ArrayList<>();
         UserInfo me = AppSession.getInstance().getUserInfo();
 
-        a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
         String userId = me.getId();
         if (TextUtils.isEmpty(userId)) return new ArrayList<>();
-        h_2<HChatRoom> ql = daoSession.J().u(
-                HChatRoomDao.Properties.UserId.a(userId)
-        ).l();
+        QueryBuilder<HChatRoom> ql = daoSession.queryBuilder().where(
+                HChatRoomDao.Properties.UserId.eq(userId)
+        ).distinct();
 
         HashSet<HChatRoom> set = new HashSet<>();
         int accountType = me.getAccountType();
-        List<HChatRoom> rooms = ql.o();
+        List<HChatRoom> rooms = ql.list();
         for (HChatRoom room : rooms) {
-            if (accountType != 3 && "assistant,vipAssistant".contains(room.getConversationType())) continue;
+            if (accountType != 3 && Arrays.asList("assistant", "vipAssistant").contains(room.getConversationType())) continue;
             ChatMessage message = ChatMessageStore.findEarliestMessage(room.getConversationId(), room.getConversationType());
             if (message != null) {
                 // An unpushed 17082 message found by findEarliestMessage is replaced by the latest
@@ -367,7 +368,7 @@ public class ChatRoomDbUtils {
                         room.setUserId(me.getId());
                         room.setNickName("福利小助手");
                         room.setCreateSessionTime(System.currentTimeMillis());
-                        saveOrUpdateRoom(room);
+                        saveChatRoom(room);
                     }
                     return room;
                 } else {
@@ -380,7 +381,7 @@ public class ChatRoomDbUtils {
                             room.setAvatar(me.getAssistantAccountVo().getAvatar());
                             room.setNickName(me.getAssistantAccountVo().getNickName());
                             room.setLatestMessage(ChatMessageStore.findLatestMessage(assistantAccountId, "assistant"));
-                            saveOrUpdateRoom(room);
+                            saveChatRoom(room);
                         }
                         room.setAvatar(me.getAssistantAccountVo().getAvatar());
                         room.setNickName(me.getAssistantAccountVo().getNickName());
@@ -408,31 +409,31 @@ public class ChatRoomDbUtils {
 
     /**
      * Inserts when no row matches user, id and type, otherwise updates. For accounts other than
-     * type 3, assistant-type rooms are ignored by the same substring test as syncRoomList.
+     * type 3, assistant-type rooms are ignored by the same test as syncRoomList.
      */
-    public static void saveOrUpdateRoom(HChatRoom room) {
+    public static void saveChatRoom(HChatRoom room) {
         if (room == null) return;
         UserInfo user = AppSession.getInstance().getUserInfo();
         if (!AppSession.getInstance().isLogin()) return;
-        if (user.getAccountType() != 3 && "assistant,vipAssistant".contains(room.getConversationType())) {
+        if (user.getAccountType() != 3 && Arrays.asList("assistant", "vipAssistant").contains(room.getConversationType())) {
             return;
         }
 
-        a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
-        HChatRoom existRoom = (HChatRoom) daoSession.J().u(
-                HChatRoomDao.Properties.UserId.a(user.getId()),
-                HChatRoomDao.Properties.ConversationId.a(room.getConversationId()),
-                HChatRoomDao.Properties.ConversationType.a(room.getConversationType())
-        ).c().e();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
+        HChatRoom existRoom = (HChatRoom) daoSession.queryBuilder().where(
+                HChatRoomDao.Properties.UserId.eq(user.getId()),
+                HChatRoomDao.Properties.ConversationId.eq(room.getConversationId()),
+                HChatRoomDao.Properties.ConversationType.eq(room.getConversationType())
+        ).build().unique();
         if (existRoom == null) {
-            daoSession.x(room);
+            daoSession.insertOrReplace(room);
         } else {
             updateRoom(room);
         }
     }
 
     /**
-     * Exact match only, so "vipAssistant" returns false here, unlike the substring checks in this
+     * Matches "assistant" only, so "vipAssistant" returns false here, unlike the checks in this
      * class.
      */
     public static boolean isAssistantType(String type) {
@@ -448,17 +449,17 @@ public class ChatRoomDbUtils {
 
         UserInfo loginedUser = AppSession.getInstance().getUserInfo();
 
-        a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
 
         String userId = loginedUser.getId();
         if (TextUtils.isEmpty(userId)) return;
 
-        h_2<HChatRoom> query = daoSession.J().u(
-                HChatRoomDao.Properties.ConversationId.a(id),
-                HChatRoomDao.Properties.ConversationType.a(type),
-                HChatRoomDao.Properties.UserId.a(userId)
+        QueryBuilder<HChatRoom> query = daoSession.queryBuilder().where(
+                HChatRoomDao.Properties.ConversationId.eq(id),
+                HChatRoomDao.Properties.ConversationType.eq(type),
+                HChatRoomDao.Properties.UserId.eq(userId)
         );
-        List<HChatRoom> rooms = query.c().d();
+        List<HChatRoom> rooms = query.build().list();
         for (HChatRoom room : rooms) {
             if (room != null) {
                 room.setUnreadNum(0);
@@ -466,7 +467,7 @@ public class ChatRoomDbUtils {
                 room.setAtMark(0);
                 room.setIsPush(0);
 
-                daoSession.N(room);
+                daoSession.update(room);
             }
         }
     }
@@ -475,9 +476,9 @@ public class ChatRoomDbUtils {
      * Exceptions are logged and swallowed, so callers cannot tell the update failed.
      */
     public static void updateRoom(HChatRoom room) {
-        a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
         try {
-            daoSession.P(new HChatRoom[]{room});
+            daoSession.updateInTx(new HChatRoom[]{room});
         } catch (Exception e) {
             LogUtils.logVerbose("ChatRoomDbUtils-》updateMsg：" + e.getMessage());
         }
@@ -487,15 +488,15 @@ public class ChatRoomDbUtils {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo me = AppSession.getInstance().getUserInfo();
 
-        a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
-        HChatRoom room = (HChatRoom) daoSession.J().u(
-                HChatRoomDao.Properties.ConversationId.a(conversationId),
-                HChatRoomDao.Properties.UserId.a(me.getId()),
-                HChatRoomDao.Properties.ConversationType.a(conversationType)
-        ).c().e();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
+        HChatRoom room = (HChatRoom) daoSession.queryBuilder().where(
+                HChatRoomDao.Properties.ConversationId.eq(conversationId),
+                HChatRoomDao.Properties.UserId.eq(me.getId()),
+                HChatRoomDao.Properties.ConversationType.eq(conversationType)
+        ).build().unique();
         if (room != null) {
             room.setNickName(nickName);
-            daoSession.P(new HChatRoom[]{room});
+            daoSession.updateInTx(new HChatRoom[]{room});
         }
     }
 
@@ -504,20 +505,20 @@ public class ChatRoomDbUtils {
 
         UserInfo loginedUser = AppSession.getInstance().getUserInfo();
 
-        a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
 
         String userId = loginedUser.getId();
         if (TextUtils.isEmpty(userId)) return;
 
-        h_2<HChatRoom> query = daoSession.J().u(
-                HChatRoomDao.Properties.UserId.a(userId),
-                HChatRoomDao.Properties.ConversationId.a(conversationId),
-                HChatRoomDao.Properties.ConversationType.a(conversationType)
+        QueryBuilder<HChatRoom> query = daoSession.queryBuilder().where(
+                HChatRoomDao.Properties.UserId.eq(userId),
+                HChatRoomDao.Properties.ConversationId.eq(conversationId),
+                HChatRoomDao.Properties.ConversationType.eq(conversationType)
         );
-        HChatRoom room = (HChatRoom) query.c().e();
+        HChatRoom room = (HChatRoom) query.build().unique();
         if (room != null) {
             room.setShieldMark(shieldMark);
-            daoSession.P(new HChatRoom[]{room});
+            daoSession.updateInTx(new HChatRoom[]{room});
         }
     }
 
@@ -526,20 +527,20 @@ public class ChatRoomDbUtils {
 
         UserInfo loginedUser = AppSession.getInstance().getUserInfo();
 
-        a_2 daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
 
         String userId = loginedUser.getId();
         if (TextUtils.isEmpty(userId)) return;
 
-        h_2<HChatRoom> query = daoSession.J().u(
-                HChatRoomDao.Properties.UserId.a(userId),
-                HChatRoomDao.Properties.ConversationId.a(conversationId),
-                HChatRoomDao.Properties.ConversationType.a(conversationType)
+        QueryBuilder<HChatRoom> query = daoSession.queryBuilder().where(
+                HChatRoomDao.Properties.UserId.eq(userId),
+                HChatRoomDao.Properties.ConversationId.eq(conversationId),
+                HChatRoomDao.Properties.ConversationType.eq(conversationType)
         );
-        HChatRoom room = (HChatRoom) query.c().e();
+        HChatRoom room = (HChatRoom) query.build().unique();
         if (room != null) {
             room.setTopMark(topMark);
-            daoSession.P(new HChatRoom[]{room});
+            daoSession.updateInTx(new HChatRoom[]{room});
         }
     }
 

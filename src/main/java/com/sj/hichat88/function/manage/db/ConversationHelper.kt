@@ -74,10 +74,10 @@ private fun normalizeChatRooms(list: List<HChatRoom>) {
     list.forEach { chatRoom ->
         chatRoom.apply {
             // 1.跳过conversationId为0的不合法会话,助手、VIP助手除外
-            if (conversationId == 0 && !"assistant,vipAssistant".contains(conversationType)) {
+            if (conversationId == 0 && conversationType !in listOf("assistant", "vipAssistant")) {
                 logMessage("服务器返回会话conversationId为0,会话：${nickName ?: conversationId}" + ",conversationType=$conversationType")
                 // Only this room is skipped here; it stays in the list, so it is still written by
-                // hChatRoomDao.y(list) below and kept in the cache.
+                // hChatRoomDao.insertOrReplaceInTx(list) below and kept in the cache.
                 return@forEach
             }
             // 2.数据补充
@@ -92,7 +92,7 @@ private fun normalizeChatRooms(list: List<HChatRoom>) {
             // 3.遍历每个会话时，取出返回的最后一条消息
             var instanceMessage: ChatMessage? = latestMessage
             //添加助手和vip助手处理
-            if (("assistant,vipAssistant".contains(conversationType)) && data.accountType == 3) {
+            if ((conversationType in listOf("assistant", "vipAssistant")) && data.accountType == 3) {
                 if ("8" != data.sourceFlag
                     && "9" != data.sourceFlag
                 ) {
@@ -169,11 +169,11 @@ private fun normalizeChatRooms(list: List<HChatRoom>) {
     // 6.存入本地数据库
     if (chatMessages.isNotEmpty()) {
         // All collected messages are written in one call after the loop.
-        daoSession.chatMessageDao.y(chatMessages)
+        daoSession.chatMessageDao.insertOrReplaceInTx(chatMessages)
         logMessage("同步会话列表接口最后一条消息需要更新的条数：${chatMessages.size}")
         chatMessages.clear()
     }
-    hChatRoomDao.y(list)
+    hChatRoomDao.insertOrReplaceInTx(list)
 }
 
 private suspend fun updateWithPatch(roomList: List<HChatRoom>) {
@@ -260,7 +260,7 @@ private fun addAssistantIfMissing(list: MutableList<HChatRoom>) {
                 list.add(assistantRoom)
                 // 插入到本地数据库
                 val daoSession = DbManager.getInstance().session
-                daoSession.hChatRoomDao.x(assistantRoom)
+                daoSession.hChatRoomDao.insertOrReplace(assistantRoom)
                 logMessage("手动添加小助手会话")
             }
         }
@@ -337,7 +337,7 @@ private fun queryLatestMessage(
     conversationType: String?,
     isRecall: Boolean
 ): ChatMessage? {
-    // isRecall widens the match from type 0 to types 17082 and 0.
+    // Type 0 is always left out; isRecall also leaves out recalls (17082).
     val inValue = if (isRecall) arrayOf(17082, 0) else arrayOf(0)
     val latestMessages = DbManager.getInstance().session.chatMessageDao.queryBuilder()
         .where(
@@ -346,7 +346,7 @@ private fun queryLatestMessage(
                 AppSession.getInstance().getUserInfo().id
             ),
             ChatMessageDao.Properties.ConversationType.eq(conversationType),
-            ChatMessageDao.Properties.ContentType.j(*inValue),
+            ChatMessageDao.Properties.ContentType.notIn(*inValue),
             ChatMessageDao.Properties.IslocalDelete.eq(0)
         ).orderDesc(ChatMessageDao.Properties.CreateTimestamp)
         .list()
@@ -361,7 +361,7 @@ fun loadRoomsFromDb(): MutableList<HChatRoom> {
     val userData = AppSession.getInstance().getUserInfo()
     var rooms = DbManager.getInstance().session.hChatRoomDao.queryBuilder()
         .where(HChatRoomDao.Properties.UserId.eq(userData.id))
-        .l()
+        .distinct()
         .list()
     // A null query result is treated as no rooms.
     if (rooms == null) {
@@ -400,7 +400,7 @@ private fun applyRoomDeletions(rooms: List<HChatRoom>) {
                     accountDelSessionVo.conversationType
                 )
                 GroupMemberHelper.deleteByGroupId(accountDelSessionVo.conversationId)
-                GroupDbManager.removeGroup("${accountDelSessionVo.conversationId}")
+                GroupManager.removeGroup("${accountDelSessionVo.conversationId}")
             }
         }
     }

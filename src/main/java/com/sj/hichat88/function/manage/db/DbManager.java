@@ -1,7 +1,7 @@
 package com.sj.hichat88.function.manage.db;
 
 import app.dao.DaoMaster;
-import dao.DaoSession;
+import app.dao.DaoSession;
 
 import android.content.Context;
 

@@ -9,9 +9,9 @@ import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.bean.msg.DraftData;
 import com.sj.hichat88.db.DraftDataDao;
 
-import va.a_2;
+import org.greenrobot.greendao.AbstractDao;
 
-import ya.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Drafts are keyed by conversation id, conversation type and the logged-in user's id.
@@ -22,8 +22,8 @@ public class DraftDbUtils {
      * Returns "" both when there is no draft and when the user id is empty.
      */
     public static String getDraftContent(int conversationId, String conversationType) {
-        a_2 daoSession = DbManager.getInstance().getSession().getDraftDataDao();
-        h_2<DraftData> query = daoSession.J();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getDraftDataDao();
+        QueryBuilder<DraftData> query = daoSession.queryBuilder();
 
         UserInfo loginedUser = AppSession.getInstance().getUserInfo();
         String userId = loginedUser.getId();
@@ -32,12 +32,12 @@ public class DraftDbUtils {
             return "";
         }
 
-        h_2<DraftData> baseQuery = query.u(
-                DraftDataDao.Properties.ConversationId.a(conversationId),
-                DraftDataDao.Properties.ConversationType.a(conversationType),
-                DraftDataDao.Properties.UserId.a(userId));
+        QueryBuilder<DraftData> baseQuery = query.where(
+                DraftDataDao.Properties.ConversationId.eq(conversationId),
+                DraftDataDao.Properties.ConversationType.eq(conversationType),
+                DraftDataDao.Properties.UserId.eq(userId));
 
-        DraftData draft = (DraftData) baseQuery.t();
+        DraftData draft = (DraftData) baseQuery.unique();
         return draft != null ? draft.getContentString() : "";
     }
 
@@ -47,8 +47,8 @@ public class DraftDbUtils {
      */
     public static DraftData removeDraft(HChatRoom room) {
 
-        a_2 daoSession = DbManager.getInstance().getSession().getDraftDataDao();
-        h_2<DraftData> query = daoSession.J();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getDraftDataDao();
+        QueryBuilder<DraftData> query = daoSession.queryBuilder();
 
         UserInfo loginedUser = AppSession.getInstance().getUserInfo();
         String userId = loginedUser.getId();
@@ -57,14 +57,14 @@ public class DraftDbUtils {
             return null;
         }
 
-        h_2<DraftData> baseQuery = query.u(
-                DraftDataDao.Properties.ConversationId.a(room.getConversationId()),
-                DraftDataDao.Properties.ConversationType.a(room.getConversationType()),
-                DraftDataDao.Properties.UserId.a(userId));
+        QueryBuilder<DraftData> baseQuery = query.where(
+                DraftDataDao.Properties.ConversationId.eq(room.getConversationId()),
+                DraftDataDao.Properties.ConversationType.eq(room.getConversationType()),
+                DraftDataDao.Properties.UserId.eq(userId));
 
-        DraftData draft = (DraftData) baseQuery.t();
+        DraftData draft = (DraftData) baseQuery.unique();
         if (null != draft) {
-            daoSession.f(draft);
+            daoSession.delete(draft);
         }
         return draft;
     }
@@ -75,8 +75,8 @@ public class DraftDbUtils {
      */
     public static void saveDraft(DraftData draft) {
 
-        a_2 daoSession = DbManager.getInstance().getSession().getDraftDataDao();
-        h_2<DraftData> query = daoSession.J();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getDraftDataDao();
+        QueryBuilder<DraftData> query = daoSession.queryBuilder();
 
         UserInfo loginedUser = AppSession.getInstance().getUserInfo();
         String userId = loginedUser.getId();
@@ -85,20 +85,20 @@ public class DraftDbUtils {
             return;
         }
 
-        h_2<DraftData> baseQuery = query.u(
-                DraftDataDao.Properties.ConversationId.a(draft.getConversationId()),
-                DraftDataDao.Properties.ConversationType.a(draft.getConversationType()),
-                DraftDataDao.Properties.UserId.a(userId));
+        QueryBuilder<DraftData> baseQuery = query.where(
+                DraftDataDao.Properties.ConversationId.eq(draft.getConversationId()),
+                DraftDataDao.Properties.ConversationType.eq(draft.getConversationType()),
+                DraftDataDao.Properties.UserId.eq(userId));
 
-        DraftData sameTypeDraft = (DraftData) baseQuery.t();
+        DraftData sameTypeDraft = (DraftData) baseQuery.unique();
 
-        // Any draft already stored under the same key is passed to f before the new one is passed
-        // to M.
+        // Any draft already stored under the same key is deleted before the new one is passed
+        // to save.
         if (sameTypeDraft != null) {
-            daoSession.f(sameTypeDraft);
+            daoSession.delete(sameTypeDraft);
         }
 
-        daoSession.M(draft);
+        daoSession.save(draft);
     }
 
 }

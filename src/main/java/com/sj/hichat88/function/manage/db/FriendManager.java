@@ -7,8 +7,8 @@ import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.db.FriendInfoDao;
 
 import api.AppSession;
-import va.a_2;
-import ya.h_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,18 +23,18 @@ public class FriendManager {
     /**
      * 删除好友
      */
-    public static void removeFriend(String friendId) {
+    public static void deleteFriend(String friendId) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 session = DbManager.getInstance().getSession().getFriendInfoDao();
-        FriendInfo info = (FriendInfo) session.J().u(
-                FriendInfoDao.Properties.UserId.a(userInfo.getId()),
-                FriendInfoDao.Properties.FriendId.a(friendId)).c().e();
+        AbstractDao session = DbManager.getInstance().getSession().getFriendInfoDao();
+        FriendInfo info = (FriendInfo) session.queryBuilder().where(
+                FriendInfoDao.Properties.UserId.eq(userInfo.getId()),
+                FriendInfoDao.Properties.FriendId.eq(friendId)).build().unique();
         if (info != null) {
             // The row is kept with isFriend 0 rather than deleted, so getPendingFriends returns it
             // and every method that passes IsFriend 1 skips it.
             info.setIsFriend(0);
-            session.N(info);
+            session.update(info);
         }
 
     }
@@ -47,9 +47,9 @@ public class FriendManager {
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
         // No IsFriend condition is passed, so this can return a row whose flag is 0; getFriendInfo
         // passes IsFriend 1.
-        h_2<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().J();
-        query.u(FriendInfoDao.Properties.FriendId.a(accountId),FriendInfoDao.Properties.UserId.a(userInfo.getId()));
-        return query.t();
+        QueryBuilder<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().queryBuilder();
+        query.where(FriendInfoDao.Properties.FriendId.eq(accountId),FriendInfoDao.Properties.UserId.eq(userInfo.getId()));
+        return query.unique();
     }
 
     /**
@@ -58,9 +58,9 @@ public class FriendManager {
     public static List<FriendInfo> getFriends() {
         if (!AppSession.getInstance().isLogin()) return new ArrayList<>();
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        h_2<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().J();
-        query.u(FriendInfoDao.Properties.UserId.a(userInfo.getId()),FriendInfoDao.Properties.IsFriend.a(1));
-        return query.o();
+        QueryBuilder<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().queryBuilder();
+        query.where(FriendInfoDao.Properties.UserId.eq(userInfo.getId()),FriendInfoDao.Properties.IsFriend.eq(1));
+        return query.list();
     }
 
     /**
@@ -69,11 +69,11 @@ public class FriendManager {
     public static List<FriendInfo> getFriendsByClassification(String classificationIid) {
         if (!AppSession.getInstance().isLogin()) return new ArrayList<>();
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        h_2<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().J();
-        query.u(FriendInfoDao.Properties.UserId.a(userInfo.getId()),
-                FriendInfoDao.Properties.ClassificationId.a(classificationIid),
-                FriendInfoDao.Properties.IsFriend.a(1));
-        return query.o();
+        QueryBuilder<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().queryBuilder();
+        query.where(FriendInfoDao.Properties.UserId.eq(userInfo.getId()),
+                FriendInfoDao.Properties.ClassificationId.eq(classificationIid),
+                FriendInfoDao.Properties.IsFriend.eq(1));
+        return query.list();
 
     }
 
@@ -84,9 +84,9 @@ public class FriendManager {
     public static FriendInfo getFriendInfo(int accountId) {
         if (!AppSession.getInstance().isLogin()) return null;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        h_2<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().J();
-        query.u(FriendInfoDao.Properties.FriendId.a(accountId),FriendInfoDao.Properties.IsFriend.a(1),FriendInfoDao.Properties.UserId.a(userInfo.getId()));
-        List<FriendInfo> results = query.o();
+        QueryBuilder<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().queryBuilder();
+        query.where(FriendInfoDao.Properties.FriendId.eq(accountId),FriendInfoDao.Properties.IsFriend.eq(1),FriendInfoDao.Properties.UserId.eq(userInfo.getId()));
+        List<FriendInfo> results = query.list();
         // With several matches the first is returned; with none, null.
         if (results != null && results.size() > 0) {
             return results.get(0);
@@ -101,11 +101,11 @@ public class FriendManager {
     public static FriendInfo findFriend(String keyword) {
         if (!AppSession.getInstance().isLogin()) return null;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        h_2<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().J();
+        QueryBuilder<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().queryBuilder();
         // The same keyword is passed for both SosoNo and Phone.
-        query.v(FriendInfoDao.Properties.SosoNo.a(keyword), FriendInfoDao.Properties.Phone.a(keyword));
-        query.u(FriendInfoDao.Properties.IsFriend.a(1),FriendInfoDao.Properties.UserId.a(userInfo.getId()));
-        return query.t();
+        query.whereOr(FriendInfoDao.Properties.SosoNo.eq(keyword), FriendInfoDao.Properties.Phone.eq(keyword));
+        query.where(FriendInfoDao.Properties.IsFriend.eq(1),FriendInfoDao.Properties.UserId.eq(userInfo.getId()));
+        return query.unique();
     }
 
 
@@ -118,9 +118,9 @@ public class FriendManager {
         // must check for null.
         if (!AppSession.getInstance().isLogin()) return null;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        h_2<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().J();
-        query.u(FriendInfoDao.Properties.IsFriend.a(0),FriendInfoDao.Properties.UserId.a(userInfo.getId()));
-        return new HashSet<>(query.o());
+        QueryBuilder<FriendInfo> query = DbManager.getInstance().getSession().getFriendInfoDao().queryBuilder();
+        query.where(FriendInfoDao.Properties.IsFriend.eq(0),FriendInfoDao.Properties.UserId.eq(userInfo.getId()));
+        return new HashSet<>(query.list());
     }
 
 
@@ -130,7 +130,7 @@ public class FriendManager {
     public static void saveFriendAgreement(SystemFriendAgreeBody.LkSystemFriendAgreeBody msg) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 daoSession = DbManager.getInstance().getSession().getFriendInfoDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getFriendInfoDao();
         FriendInfo friend = new FriendInfo();
         friend.setFriendId(String.valueOf(msg.getUserInfo().getUserId()));
         friend.setUserId(userInfo.getId());
@@ -151,11 +151,11 @@ public class FriendManager {
         // "1024" into id 1024L; text that is not a decimal number throws there.
         String pkId = msg.getFriendPkId() + "";
         //note 当服务器下发一个被操作过的用户数据时，如果本地已经存在此用户数据，需要更新，不是添加
-        List<FriendInfo> results = daoSession.J().u(
-                FriendInfoDao.Properties.FriendId.a(friend.getFriendId()),
-                FriendInfoDao.Properties.UserId.a(userInfo.getId()),
-                FriendInfoDao.Properties.Id.a(pkId))
-                .o();
+        List<FriendInfo> results = daoSession.queryBuilder().where(
+                FriendInfoDao.Properties.FriendId.eq(friend.getFriendId()),
+                FriendInfoDao.Properties.UserId.eq(userInfo.getId()),
+                FriendInfoDao.Properties.Id.eq(pkId))
+                .list();
         // Only the display fields, flag and category are copied onto an existing row; its
         // accountId, status and buildTime keep their stored values.
         if (results != null && !results.isEmpty()) {
@@ -174,10 +174,10 @@ public class FriendManager {
             friendInfo.setIsFriend(1);
             friendInfo.setClassificationName(friend.getClassificationName());
             friendInfo.setClassificationId(String.valueOf(friend.getClassificationId()));
-            daoSession.N(friendInfo);
+            daoSession.update(friendInfo);
         } else {
             friend.setId(Long.parseLong(pkId));
-            daoSession.x(friend);
+            daoSession.insertOrReplace(friend);
         }
     }
 
@@ -189,7 +189,7 @@ public class FriendManager {
         if (!AppSession.getInstance().isLogin()) return;
         // userId is always overwritten with the logged-in user's id, whatever the caller set.
         friendInfo.setUserId(AppSession.getInstance().getUserInfo().getId());
-        DbManager.getInstance().getSession().getFriendInfoDao().A(new FriendInfo[]{friendInfo});
+        DbManager.getInstance().getSession().getFriendInfoDao().insertOrReplaceInTx(new FriendInfo[]{friendInfo});
     }
 
     /**
@@ -216,13 +216,13 @@ public class FriendManager {
             friend.setUserId(userInfo.getId());
         }
 
-        DbManager.getInstance().getSession().getFriendInfoDao().y(friends);
+        DbManager.getInstance().getSession().getFriendInfoDao().insertOrReplaceInTx(friends);
     }
 
 
     //添加或更新
     public static void deleteFriendRecord(FriendInfo friend) {
         // No login check here; the record is passed exactly as given.
-        DbManager.getInstance().getSession().getFriendInfoDao().P(new FriendInfo[]{friend});
+        DbManager.getInstance().getSession().getFriendInfoDao().updateInTx(new FriendInfo[]{friend});
     }
 }

@@ -8,8 +8,8 @@ import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.db.GroupInfoDao;
 
 import api.AppSession;
-import va.a_2;
-import ya.h_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,17 +37,17 @@ public class GroupManager {
                 group.setUserId(userInfo.getId());
                 list.add(group);
             }
-            DbManager.getInstance().getSession().getGroupInfoDao().y(list);
+            DbManager.getInstance().getSession().getGroupInfoDao().insertOrReplaceInTx(list);
         }
     }
 
     /**
      * 添加群组数据
      */
-    public synchronized static void addGroup(GroupInfo group) {
+    public synchronized static void insertGroup(GroupInfo group) {
         if (!AppSession.getInstance().isLogin()) return;
         group.setUserId(AppSession.getInstance().getUserInfo().getId());
-        DbManager.getInstance().getSession().getGroupInfoDao().x(group);
+        DbManager.getInstance().getSession().getGroupInfoDao().insertOrReplace(group);
     }
 
     /**
@@ -55,7 +55,7 @@ public class GroupManager {
      */
     public static void clearGroups() {
         // No login check and no user id are involved here, unlike the other methods in this class.
-        DbManager.getInstance().getSession().getGroupInfoDao().g();
+        DbManager.getInstance().getSession().getGroupInfoDao().deleteAll();
     }
 
     /**
@@ -64,14 +64,14 @@ public class GroupManager {
     public static void removeGroup(String groupId) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 session = DbManager.getInstance().getSession().getGroupInfoDao();
-        GroupInfo info = (GroupInfo) session.J().
-                u(
-                        GroupInfoDao.Properties.Id.a(groupId),
-                        GroupInfoDao.Properties.UserId.a(userInfo.getId())).t();
+        AbstractDao session = DbManager.getInstance().getSession().getGroupInfoDao();
+        GroupInfo info = (GroupInfo) session.queryBuilder().
+                where(
+                        GroupInfoDao.Properties.Id.eq(groupId),
+                        GroupInfoDao.Properties.UserId.eq(userInfo.getId())).unique();
         // Nothing happens when no row matches the group id for the current user.
         if (info != null) {
-            session.f(info);
+            session.delete(info);
         }
     }
 
@@ -84,11 +84,11 @@ public class GroupManager {
         String accountId = AppSession.getInstance().isLogin()
                 ?AppSession.getInstance().getUserInfo().getId():null;
         if(TextUtils.isEmpty(accountId)) return null;
-        List<GroupInfo> groups = DbManager.getInstance().getSession().getGroupInfoDao().J().
-                u(
-                        GroupInfoDao.Properties.Id.a(groupId),
-                        GroupInfoDao.Properties.UserId.a(accountId))
-                .o();
+        List<GroupInfo> groups = DbManager.getInstance().getSession().getGroupInfoDao().queryBuilder().
+                where(
+                        GroupInfoDao.Properties.Id.eq(groupId),
+                        GroupInfoDao.Properties.UserId.eq(accountId))
+                .list();
         if (groups != null && groups.size() > 0) {
             return groups.get(0);
         }
@@ -101,9 +101,9 @@ public class GroupManager {
     public static List<GroupInfo> getGroups() {
         if (!AppSession.getInstance().isLogin()) return new ArrayList<>();
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        h_2<GroupInfo> query = DbManager.getInstance().getSession().getGroupInfoDao().J();
-        query.u(GroupInfoDao.Properties.UserId.a(userInfo.getId()));
-        return query.o();
+        QueryBuilder<GroupInfo> query = DbManager.getInstance().getSession().getGroupInfoDao().queryBuilder();
+        query.where(GroupInfoDao.Properties.UserId.eq(userInfo.getId()));
+        return query.list();
     }
 
     /**
@@ -112,9 +112,9 @@ public class GroupManager {
     public static List<GroupInfo> getGroupsByClassification(String groupClassificationId) {
         if (!AppSession.getInstance().isLogin()) return new ArrayList<>();
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        h_2<GroupInfo> query = DbManager.getInstance().getSession().getGroupInfoDao().J();
-        query.u(GroupInfoDao.Properties.GroupClassificationId.a(groupClassificationId),GroupInfoDao.Properties.UserId.a(userInfo.getId()));
-        return query.o();
+        QueryBuilder<GroupInfo> query = DbManager.getInstance().getSession().getGroupInfoDao().queryBuilder();
+        query.where(GroupInfoDao.Properties.GroupClassificationId.eq(groupClassificationId),GroupInfoDao.Properties.UserId.eq(userInfo.getId()));
+        return query.list();
     }
 
     /**
@@ -123,9 +123,9 @@ public class GroupManager {
     public static void saveGroup(GroupInfo groupInfo) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         groupInfo.setUserId(userInfo.getId());
-        daoSession.x(groupInfo);
+        daoSession.insertOrReplace(groupInfo);
     }
 
     /**
@@ -133,20 +133,20 @@ public class GroupManager {
      *
      * @param groupSpeak 是否允许群发言
      */
-    public static void saveGroupSettings(GroupInfo group, int groupSpeak) {
+    public static void updateNoVoiceState(GroupInfo group, int groupSpeak) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         // Unlike removeGroup and renameGroup, only the group id is passed here; whichever row is
         // found is written back with the current user's id.
-        GroupInfo groupInfo = (GroupInfo) daoSession.J()
-                .u(GroupInfoDao.Properties.Id.a(group.getId()))
-                .t();
+        GroupInfo groupInfo = (GroupInfo) daoSession.queryBuilder()
+                .where(GroupInfoDao.Properties.Id.eq(group.getId()))
+                .unique();
 
         if (groupInfo == null) {
             group.setGroupSpeak(groupSpeak);
             group.setUserId(userInfo.getId());
-            daoSession.v(group);
+            daoSession.insert(group);
         } else {
             groupInfo.setGroupSpeak(groupSpeak);
             groupInfo.setUserId(userInfo.getId());
@@ -165,7 +165,7 @@ public class GroupManager {
                 groupInfo.setGroupName(group.getGroupName());
             }
 
-            daoSession.N(groupInfo);
+            daoSession.update(groupInfo);
         }
     }
 
@@ -178,15 +178,15 @@ public class GroupManager {
     public static void setGroupClassification(String groupId, int groupClassificationId) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
-        GroupInfo groupInfo = (GroupInfo) daoSession.J().
-                u(GroupInfoDao.Properties.Id.a(groupId), GroupInfoDao.Properties.UserId.a(userInfo.getId()))
-                .t();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        GroupInfo groupInfo = (GroupInfo) daoSession.queryBuilder().
+                where(GroupInfoDao.Properties.Id.eq(groupId), GroupInfoDao.Properties.UserId.eq(userInfo.getId()))
+                .unique();
         if (groupInfo != null) {
             // Only the classification id changes; the stored classification name is kept, whereas
             // setGroupClassificationInfo writes both.
             groupInfo.setGroupClassificationId(groupClassificationId);
-            daoSession.N(groupInfo);
+            daoSession.update(groupInfo);
         }
     }
 
@@ -196,15 +196,15 @@ public class GroupManager {
     public static void setGroupClassificationInfo(String groupId, int classificationId, String classificationName) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
-        GroupInfo groupInfo = (GroupInfo) daoSession.J().
-                u(GroupInfoDao.Properties.Id.a(groupId),
-                        GroupInfoDao.Properties.UserId.a(userInfo.getId()))
-                .t();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        GroupInfo groupInfo = (GroupInfo) daoSession.queryBuilder().
+                where(GroupInfoDao.Properties.Id.eq(groupId),
+                        GroupInfoDao.Properties.UserId.eq(userInfo.getId()))
+                .unique();
         if (groupInfo != null) {
             groupInfo.setGroupClassificationId(classificationId);
             groupInfo.setGroupClassificationName(classificationName);
-            daoSession.N(groupInfo);
+            daoSession.update(groupInfo);
         }
     }
 
@@ -217,29 +217,29 @@ public class GroupManager {
     public static void renameGroup(String groupId, String changedGroupName) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
-        GroupInfo groupInfo = (GroupInfo) daoSession.J().
-                u(GroupInfoDao.Properties.Id.a(groupId), GroupInfoDao.Properties.UserId.a(userInfo.getId()))
-                .t();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        GroupInfo groupInfo = (GroupInfo) daoSession.queryBuilder().
+                where(GroupInfoDao.Properties.Id.eq(groupId), GroupInfoDao.Properties.UserId.eq(userInfo.getId()))
+                .unique();
         if (groupInfo != null) {
             groupInfo.setGroupName(changedGroupName);
-            daoSession.N(groupInfo);
+            daoSession.update(groupInfo);
         }
     }
 
     /**
      * 更新群组头像、简述和名称，本地不存在时插入
      */
-    public static void updateGroupInfo(GroupInfo groupInfo) {
+    public static void updateGroup(GroupInfo groupInfo) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         groupInfo.setUserId(userInfo.getId());
         // Only the group id is passed here; an existing row keeps its stored userId, and the
         // userId set just above reaches only the insert branch.
-        List<GroupInfo> groupInfoList = daoSession.J().
-                u(GroupInfoDao.Properties.Id.a(groupInfo.getId()))
-                .o();
+        List<GroupInfo> groupInfoList = daoSession.queryBuilder().
+                where(GroupInfoDao.Properties.Id.eq(groupInfo.getId()))
+                .list();
         if (groupInfoList != null && !groupInfoList.isEmpty()) {
             GroupInfo group = groupInfoList.get(0);
             // As in saveGroupSettings, an empty incoming avatar, description or name keeps the
@@ -256,9 +256,9 @@ public class GroupManager {
                 group.setGroupName(groupInfo.getGroupName());
             }
 
-            daoSession.N(group);
+            daoSession.update(group);
         } else {
-            daoSession.v(groupInfo);
+            daoSession.insert(groupInfo);
         }
     }
 
@@ -268,29 +268,29 @@ public class GroupManager {
     public static void insertGroups(GroupInfo groupInfo) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         // A null group is ignored, but only after the login check.
         if (groupInfo != null) {
             groupInfo.setUserId(userInfo.getId());
-            daoSession.P(new GroupInfo[]{groupInfo});
+            daoSession.insertOrReplaceInTx(new GroupInfo[]{groupInfo});
         }
     }
 
     /**
      * 保存并替换群组内的群员管理权限
      */
-    public static void updateGroupAdmin(GroupInfo groupInfo, int isAdmin) {
+    public static void updateSelfState(GroupInfo groupInfo, int isAdmin) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
         // Set on the input before the lookup so an inserted row carries it too; the update branch
         // copies it across below.
         groupInfo.setIsAdmin(isAdmin);
-        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         groupInfo.setUserId(userInfo.getId());
-        List<GroupInfo> groupInfoList = daoSession.J().
-                u(GroupInfoDao.Properties.Id.a(groupInfo.getId()),
-                        GroupInfoDao.Properties.UserId.a(userInfo.getId()))
-                .o();
+        List<GroupInfo> groupInfoList = daoSession.queryBuilder().
+                where(GroupInfoDao.Properties.Id.eq(groupInfo.getId()),
+                        GroupInfoDao.Properties.UserId.eq(userInfo.getId()))
+                .list();
         if (groupInfoList != null && !groupInfoList.isEmpty()) {
             GroupInfo group = groupInfoList.get(0);
             if (!TextUtils.isEmpty(groupInfo.getAvatar())) {
@@ -306,9 +306,9 @@ public class GroupManager {
             }
 
             group.setIsAdmin(groupInfo.getIsAdmin());
-            daoSession.N(group);
+            daoSession.update(group);
         } else {
-            daoSession.v(groupInfo);
+            daoSession.insert(groupInfo);
         }
     }
 
@@ -316,29 +316,31 @@ public class GroupManager {
     /**
      * 根据两个账号ID重新计算自己在群中的管理权限，并保存群组数据
      */
-    public static void updateGroupMember(GroupInfo groupInfo, int ownerId, int oldOwnerId) {
+    public static void changeOwner(GroupInfo groupInfo, int oldOwnerId, int newOwnerId) {
         int isAdmin = -1;
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
         // The current user's id is a string, so each int is compared through String.valueOf.
-        // ownerId is tested first: with user id "17", ownerId 17 gives 0, ownerId 20 with
-        // oldOwnerId 17 gives 2, and no match leaves -1.
-        if (userInfo.getId().equals(String.valueOf(ownerId))) {
+        // oldOwnerId is tested first: with user id "17", oldOwnerId 17 gives 0 (member),
+        // newOwnerId 17 gives 2 (owner), and no match leaves -1, which keeps the stored value.
+        if (userInfo.getId().equals(String.valueOf(oldOwnerId))) {
             isAdmin = 0;
-        } else if (userInfo.getId().equals(String.valueOf(oldOwnerId))) {
+        } else if (userInfo.getId().equals(String.valueOf(newOwnerId))) {
             isAdmin = 2;
         }
         // Both values go onto groupInfo before the lookup, so the insert branch stores them just
-        // as the update branch does.
-        groupInfo.setAccountId(oldOwnerId);
-        groupInfo.setIsAdmin(isAdmin);
+        // as the update branch does; -1 is not written, as groupInfo may be the stored entity.
+        groupInfo.setAccountId(newOwnerId);
+        if (isAdmin != -1) {
+            groupInfo.setIsAdmin(isAdmin);
+        }
 
-        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         groupInfo.setUserId(userInfo.getId());
-        List<GroupInfo> groupInfoList = daoSession.J().
-                u(GroupInfoDao.Properties.Id.a(groupInfo.getId()),
-                        GroupInfoDao.Properties.UserId.a(userInfo.getId()))
-                .o();
+        List<GroupInfo> groupInfoList = daoSession.queryBuilder().
+                where(GroupInfoDao.Properties.Id.eq(groupInfo.getId()),
+                        GroupInfoDao.Properties.UserId.eq(userInfo.getId()))
+                .list();
         if (groupInfoList != null && !groupInfoList.isEmpty()) {
             GroupInfo group = groupInfoList.get(0);
             if (!TextUtils.isEmpty(groupInfo.getAvatar())) {
@@ -356,12 +358,11 @@ public class GroupManager {
             if (isAdmin != -1){
                 group.setIsAdmin(isAdmin);
             }
-            group.setIsAdmin(groupInfo.getIsAdmin());
             group.setAccountId(groupInfo.getAccountId());
 
-            daoSession.N(group);
+            daoSession.update(group);
         } else {
-            daoSession.v(groupInfo);
+            daoSession.insert(groupInfo);
         }
     }
 
@@ -372,14 +373,14 @@ public class GroupManager {
     public static void setGroupShieldMark(int groupId, int status) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
-        GroupInfo groupInfo = (GroupInfo) daoSession.J().
-                u(GroupInfoDao.Properties.Id.a(groupId), GroupInfoDao.Properties.UserId.a(userInfo.getId()))
-                .t();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        GroupInfo groupInfo = (GroupInfo) daoSession.queryBuilder().
+                where(GroupInfoDao.Properties.Id.eq(groupId), GroupInfoDao.Properties.UserId.eq(userInfo.getId()))
+                .unique();
         // When no row matches, the mark is not stored and nothing is inserted.
         if (groupInfo != null) {
             groupInfo.setShieldMark(status);
-            daoSession.N(groupInfo);
+            daoSession.update(groupInfo);
         }
     }
 
@@ -389,14 +390,14 @@ public class GroupManager {
     public static void setGroupTopMark(int groupId, int status) {
         if (!AppSession.getInstance().isLogin()) return;
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
-        a_2 daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
-        GroupInfo groupInfo = (GroupInfo) daoSession.J().
-                u(GroupInfoDao.Properties.Id.a(groupId), GroupInfoDao.Properties.UserId.a(userInfo.getId()))
-                .t();
+        AbstractDao daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
+        GroupInfo groupInfo = (GroupInfo) daoSession.queryBuilder().
+                where(GroupInfoDao.Properties.Id.eq(groupId), GroupInfoDao.Properties.UserId.eq(userInfo.getId()))
+                .unique();
         if (groupInfo != null) {
             // Same rule as setGroupShieldMark: a missing row leaves nothing stored.
             groupInfo.setTopMark(status);
-            daoSession.N(groupInfo);
+            daoSession.update(groupInfo);
         }
     }
 }

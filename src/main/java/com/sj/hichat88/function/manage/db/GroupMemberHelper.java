@@ -5,8 +5,8 @@ import com.sj.hichat88.db.HGroupMemberDao;
 
 import api.AppSession;
 import app.util.LogUtils;
-import va.a_2;
-import ya.h_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,10 +17,10 @@ public class GroupMemberHelper {
      * A null result becomes an empty list, so callers never receive null.
      */
     public static List<HGroupMember> getGroupMembers(int groupId) {
-        a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
+        AbstractDao session = DbManager.getInstance().getSession().getHGroupMemberDao();
 
-        List<HGroupMember> members = session.J()
-                .u(HGroupMemberDao.Properties.GroupId.a(groupId)).o();
+        List<HGroupMember> members = session.queryBuilder()
+                .where(HGroupMemberDao.Properties.GroupId.eq(groupId)).list();
         return members != null ? members : new ArrayList<>();
     }
 
@@ -28,15 +28,15 @@ public class GroupMemberHelper {
      * Every entry returned for this groupId and accountId gets the same note. The list is passed
      * on only when it is non-empty.
      */
-    public static void setGroupNote(int groupId, long accountId, String groupNote) {
-        a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
-        List<HGroupMember> members = session.J()
-                .u(HGroupMemberDao.Properties.GroupId.a(groupId), HGroupMemberDao.Properties.AccountId.a(accountId)).o();
+    public static void updateGroupNote(int groupId, long accountId, String groupNote) {
+        AbstractDao session = DbManager.getInstance().getSession().getHGroupMemberDao();
+        List<HGroupMember> members = session.queryBuilder()
+                .where(HGroupMemberDao.Properties.GroupId.eq(groupId), HGroupMemberDao.Properties.AccountId.eq(accountId)).list();
         if (members != null && members.size() > 0) {
             for (HGroupMember m : members) {
                 m.setGroupNote(groupNote);
             }
-            session.O(members);
+            session.updateInTx(members);
         }
     }
 
@@ -44,14 +44,14 @@ public class GroupMemberHelper {
      * Works like setGroupNote but writes the remark field. An empty or null result is a no-op.
      */
     public static void setGroupRemarks(int groupId, long accountId, String groupRemark) {
-        a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
-        List<HGroupMember> members = session.J()
-                .u(HGroupMemberDao.Properties.GroupId.a(groupId), HGroupMemberDao.Properties.AccountId.a(accountId)).o();
+        AbstractDao session = DbManager.getInstance().getSession().getHGroupMemberDao();
+        List<HGroupMember> members = session.queryBuilder()
+                .where(HGroupMemberDao.Properties.GroupId.eq(groupId), HGroupMemberDao.Properties.AccountId.eq(accountId)).list();
         if (members != null && members.size() > 0) {
             for (HGroupMember m : members) {
                 m.setGroupRemarks(groupRemark);
             }
-            session.O(members);
+            session.updateInTx(members);
         }
     }
 
@@ -63,9 +63,9 @@ public class GroupMemberHelper {
         if (members == null || members.isEmpty()) {
             return;
         }
-        a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
+        AbstractDao session = DbManager.getInstance().getSession().getHGroupMemberDao();
         try {
-            session.y(members);
+            session.insertOrReplaceInTx(members);
         } catch (Exception e) {
             LogUtils.logVerbose("saveGroupMemberInfo:出错");
         }
@@ -79,12 +79,12 @@ public class GroupMemberHelper {
             return;
         }
 
-        a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
+        AbstractDao session = DbManager.getInstance().getSession().getHGroupMemberDao();
         // Both steps share one try, so an exception from either is only logged and not rethrown.
-        // The groupId chain always runs before members are passed to y.
+        // The groupId chain always runs before members are passed to insertOrReplaceInTx.
         try {
-            session.J().u(HGroupMemberDao.Properties.GroupId.a(groupId)).e().d();
-            session.y(members);
+            session.queryBuilder().where(HGroupMemberDao.Properties.GroupId.eq(groupId)).buildDelete().executeDeleteWithoutDetachingEntities();
+            session.insertOrReplaceInTx(members);
         } catch (Exception e) {
             LogUtils.logVerbose("delteOldAndSaveGroupMemberInfo:出错");
         }
@@ -97,9 +97,9 @@ public class GroupMemberHelper {
 
         // Read only after the login check above, since getUserInfo is used without a null check.
         String myAccountId = AppSession.getInstance().getUserInfo().getId();
-        a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
-        List<HGroupMember> memberships = session.J()
-                .u(HGroupMemberDao.Properties.GroupId.a(accountId), HGroupMemberDao.Properties.AccountId.i(myAccountId)).o();
+        AbstractDao session = DbManager.getInstance().getSession().getHGroupMemberDao();
+        List<HGroupMember> memberships = session.queryBuilder()
+                .where(HGroupMemberDao.Properties.GroupId.eq(accountId), HGroupMemberDao.Properties.AccountId.notEq(myAccountId)).list();
         return memberships != null ? memberships : new ArrayList<>();
     }
 
@@ -108,27 +108,27 @@ public class GroupMemberHelper {
             return new ArrayList<>();
         }
 
-        a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
-        session.l();
-        h_2<HGroupMember> builder = session.J();
-        List<HGroupMember> members = builder.u(HGroupMemberDao.Properties.GroupId.a(groupId), HGroupMemberDao.Properties.Status.i(0)).s(HGroupMemberDao.Properties.Status).o();
+        AbstractDao session = DbManager.getInstance().getSession().getHGroupMemberDao();
+        session.detachAll();
+        QueryBuilder<HGroupMember> builder = session.queryBuilder();
+        List<HGroupMember> members = builder.where(HGroupMemberDao.Properties.GroupId.eq(groupId), HGroupMemberDao.Properties.Status.notEq(0)).orderDesc(HGroupMemberDao.Properties.Status).list();
         return members != null ? members : new ArrayList<>();
     }
 
     /**
      * The speak flag is stored as text. For example, accountSpeak 1 is saved as "1".
      */
-    public static void setMemberSpeak(long groupId, int accountId, int accountSpeak) {
-        a_2 daoSession = DbManager.getInstance().getSession().getHGroupMemberDao();
-        List<HGroupMember> list = daoSession.J()
-                .u(HGroupMemberDao.Properties.AccountId.d(accountId), HGroupMemberDao.Properties.GroupId.a(groupId)).o();
+    public static void setNoVoice(long groupId, int accountId, int accountSpeak) {
+        AbstractDao daoSession = DbManager.getInstance().getSession().getHGroupMemberDao();
+        List<HGroupMember> list = daoSession.queryBuilder()
+                .where(HGroupMemberDao.Properties.AccountId.in(accountId), HGroupMemberDao.Properties.GroupId.eq(groupId)).list();
         if (list != null && list.size() > 0) {
             for (HGroupMember groupMember : list) {
                 groupMember.setAccountSpeak(String.valueOf(accountSpeak));
             }
 
             try {
-                daoSession.O(list);
+                daoSession.updateInTx(list);
             } catch (Exception e) {
                 LogUtils.logVerbose("setMemberSpeakState: 出错");
             }
@@ -140,13 +140,13 @@ public class GroupMemberHelper {
      * entries and appended behind them, so when both ids are the same, status 2 is the one set
      * last.
      */
-    public static void updateMemberStatuses(long groupId, int kickAccountId, int muteAccountId) {
-        a_2 daoSession = DbManager.getInstance().getSession().getHGroupMemberDao();
-        List<HGroupMember> kickList = daoSession.J()
-                .u(HGroupMemberDao.Properties.GroupId.a(groupId), HGroupMemberDao.Properties.AccountId.a(kickAccountId)).o();
+    public static void changeOwner(long groupId, int kickAccountId, int muteAccountId) {
+        AbstractDao daoSession = DbManager.getInstance().getSession().getHGroupMemberDao();
+        List<HGroupMember> kickList = daoSession.queryBuilder()
+                .where(HGroupMemberDao.Properties.GroupId.eq(groupId), HGroupMemberDao.Properties.AccountId.eq(kickAccountId)).list();
 
-        List<HGroupMember> muteList = daoSession.J()
-                .u(HGroupMemberDao.Properties.GroupId.a(groupId), HGroupMemberDao.Properties.AccountId.a(muteAccountId)).o();
+        List<HGroupMember> muteList = daoSession.queryBuilder()
+                .where(HGroupMemberDao.Properties.GroupId.eq(groupId), HGroupMemberDao.Properties.AccountId.eq(muteAccountId)).list();
 
         List<HGroupMember> members = new ArrayList<>();
         if (kickList != null && kickList.size() > 0) {
@@ -165,9 +165,9 @@ public class GroupMemberHelper {
             members.addAll(muteList);
         }
 
-        // Nothing is passed to O when neither id produced entries.
+        // Nothing is passed to updateInTx when neither id produced entries.
         if (!members.isEmpty()) {
-            daoSession.O(members);
+            daoSession.updateInTx(members);
         }
     }
 
@@ -177,9 +177,9 @@ public class GroupMemberHelper {
             return;
         }
 
-        a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
-        List<HGroupMember> memberList = session.J()
-                .u(HGroupMemberDao.Properties.GroupId.a(groupId)).o();
+        AbstractDao session = DbManager.getInstance().getSession().getHGroupMemberDao();
+        List<HGroupMember> memberList = session.queryBuilder()
+                .where(HGroupMemberDao.Properties.GroupId.eq(groupId)).list();
         if (memberList != null) {
             boolean removeDataSave = false;
             for (int i = 0; i < accountIds.size(); i++) {
@@ -193,22 +193,22 @@ public class GroupMemberHelper {
             // The full member list is passed on, unchanged entries included, but only if at least
             // one id matched.
             if (removeDataSave) {
-                session.O(memberList);
+                session.updateInTx(memberList);
             }
         }
     }
 
     /**
-     * accountIds must be non-null, and the for-each throws on null. One lookup and one O call run
-     * per id.
+     * accountIds must be non-null, and the for-each throws on null. One lookup and one updateInTx
+     * call run per id.
      */
-    public static void updateMemberStatus(long groupId, List<Integer> accountIds, boolean isNormalStatus) {
-        a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
+    public static void addMembers(long groupId, List<Integer> accountIds, boolean isNormalStatus) {
+        AbstractDao session = DbManager.getInstance().getSession().getHGroupMemberDao();
         for (Integer id : accountIds) {
-            List<HGroupMember> memberList = session.J().u(
-                    HGroupMemberDao.Properties.AccountId.a(id),
-                    HGroupMemberDao.Properties.GroupId.a(groupId)
-            ).o();
+            List<HGroupMember> memberList = session.queryBuilder().where(
+                    HGroupMemberDao.Properties.AccountId.eq(id),
+                    HGroupMemberDao.Properties.GroupId.eq(groupId)
+            ).list();
             for (int i = 0; i < memberList.size(); i++) {
                 // The normal branch sets status 1 and accountSpeak "1". The other branch only sets
                 // status 0 and leaves accountSpeak as it was.
@@ -219,50 +219,50 @@ public class GroupMemberHelper {
                     memberList.get(i).setStatus(0);
                 }
             }
-            session.O(memberList);
+            session.updateInTx(memberList);
         }
     }
 
-    public static void deleteAll() {
-        DbManager.getInstance().getSession().getHGroupMemberDao().g();
+    public static void clearAll() {
+        DbManager.getInstance().getSession().getHGroupMemberDao().deleteAll();
     }
 
     public static void deleteByAccountId(int accountId) {
         DbManager.getInstance().getSession().getHGroupMemberDao()
-                .J().u(HGroupMemberDao.Properties.AccountId.a(accountId)).e().d();
+                .queryBuilder().where(HGroupMemberDao.Properties.AccountId.eq(accountId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public static void deleteByGroupId(int groupId) {
         DbManager.getInstance().getSession().getHGroupMemberDao()
-                .J().u(HGroupMemberDao.Properties.GroupId.a(groupId)).e().d();
+                .queryBuilder().where(HGroupMemberDao.Properties.GroupId.eq(groupId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public static void deleteMember(long groupId, int accountId) {
-        a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
-        List<HGroupMember> memberList = session.J().u(
-                HGroupMemberDao.Properties.AccountId.a(accountId),
-                HGroupMemberDao.Properties.GroupId.a(groupId)
-        ).o();
-        session.j(memberList);
+        AbstractDao session = DbManager.getInstance().getSession().getHGroupMemberDao();
+        List<HGroupMember> memberList = session.queryBuilder().where(
+                HGroupMemberDao.Properties.AccountId.eq(accountId),
+                HGroupMemberDao.Properties.GroupId.eq(groupId)
+        ).list();
+        session.deleteInTx(memberList);
     }
 
-    public static void deleteMembersByAccounts(long groupId, List<Integer> accountIds) {
-        a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
-        List<HGroupMember> memberList = session.J().u(
-                HGroupMemberDao.Properties.AccountId.c(accountIds),
-                HGroupMemberDao.Properties.GroupId.a(groupId)
-        ).o();
-        session.j(memberList);
+    public static void removeMembers(long groupId, List<Integer> accountIds) {
+        AbstractDao session = DbManager.getInstance().getSession().getHGroupMemberDao();
+        List<HGroupMember> memberList = session.queryBuilder().where(
+                HGroupMemberDao.Properties.AccountId.in(accountIds),
+                HGroupMemberDao.Properties.GroupId.eq(groupId)
+        ).list();
+        session.deleteInTx(memberList);
     }
 
     public static void deleteMemberList(List<HGroupMember> members) {
-        a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
-        session.j(members);
+        AbstractDao session = DbManager.getInstance().getSession().getHGroupMemberDao();
+        session.deleteInTx(members);
     }
 
     public static long countGroupMembers(int groupId, int status) {
-        a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
-        long count = session.J().u(HGroupMemberDao.Properties.GroupId.a(groupId)).j();
+        AbstractDao session = DbManager.getInstance().getSession().getHGroupMemberDao();
+        long count = session.queryBuilder().where(HGroupMemberDao.Properties.GroupId.eq(groupId), HGroupMemberDao.Properties.Status.eq(status)).count();
         return count;
     }
 
@@ -270,9 +270,9 @@ public class GroupMemberHelper {
      * When several entries are returned, only the first is used. Returns null when there are none.
      */
     public static HGroupMember getGroupMember(int groupId, int accountId) {
-        a_2 session = DbManager.getInstance().getSession().getHGroupMemberDao();
-        List<HGroupMember> members = session.J()
-                .u(HGroupMemberDao.Properties.AccountId.a(accountId), HGroupMemberDao.Properties.GroupId.a(groupId)).o();
+        AbstractDao session = DbManager.getInstance().getSession().getHGroupMemberDao();
+        List<HGroupMember> members = session.queryBuilder()
+                .where(HGroupMemberDao.Properties.AccountId.eq(accountId), HGroupMemberDao.Properties.GroupId.eq(groupId)).list();
         if (members != null && !members.isEmpty()) {
             return members.get(0);
         }

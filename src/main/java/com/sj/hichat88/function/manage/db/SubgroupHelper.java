@@ -9,7 +9,7 @@ import com.sj.hichat88.db.GroupInfoDao;
 import com.sj.hichat88.db.HSubgroupDao;
 
 import api.AppSession;
-import va.a_2;
+import org.greenrobot.greendao.AbstractDao;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,15 +24,15 @@ public class SubgroupHelper {
      * list.
      */
     public static void saveSubgroup(Subgroup subgroup, int type) {
-        a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
+        AbstractDao session = DbManager.getInstance().getSession().getHSubgroupDao();
         HSubgroup DSubgroup = toHSubgroup(subgroup, type);
 
         if (type == 0) {
-            FriendDbManager.moveFriendsToClassification(subgroup.getFriendVOList(), subgroup);
+            FriendManager.moveFriendsToClassification(subgroup.getFriendVOList(), subgroup);
         } else {
-            GroupDbManager.addGroups(subgroup.getGroupVOList());
+            GroupManager.addGroups(subgroup.getGroupVOList());
         }
-        session.x(DSubgroup);
+        session.insertOrReplace(DSubgroup);
     }
 
     /**
@@ -44,7 +44,7 @@ public class SubgroupHelper {
             return;
         }
 
-        a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
+        AbstractDao session = DbManager.getInstance().getSession().getHSubgroupDao();
 
         List<HSubgroup> DSubgroups = new ArrayList<>();
         UserInfo info = AppSession.getInstance().getUserInfo();
@@ -52,26 +52,26 @@ public class SubgroupHelper {
         // call made below.
         if (type == 0) {
             DbManager.getInstance().getSession().getFriendInfoDao()
-                    .J().u(FriendInfoDao.Properties.UserId.a(info.getId()))
-                    .e().d();// 删除之前存的好友数据
+                    .queryBuilder().where(FriendInfoDao.Properties.UserId.eq(info.getId()))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();// 删除之前存的好友数据
         } else {
             DbManager.getInstance().getSession().getGroupInfoDao()
-                    .J().u(GroupInfoDao.Properties.UserId.a(info.getId()))
-                    .e().d();
+                    .queryBuilder().where(GroupInfoDao.Properties.UserId.eq(info.getId()))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         }
         // A non-numeric id in a later subgroup throws after earlier subgroups have already reached
-        // the managers, and then y is never called.
+        // the managers, and then insertOrReplaceInTx is never called.
         for (Subgroup subgroup : subgroups) {
             HSubgroup dg = toHSubgroup(subgroup, type);
             if (type == 0) {
-                FriendDbManager.moveFriendsToClassification(subgroup.getFriendVOList(), subgroup);
+                FriendManager.moveFriendsToClassification(subgroup.getFriendVOList(), subgroup);
             } else {
-                GroupDbManager.addGroups(subgroup.getGroupVOList());
+                GroupManager.addGroups(subgroup.getGroupVOList());
             }
             DSubgroups.add(dg);
         }
 
-        session.y(DSubgroups);
+        session.insertOrReplaceInTx(DSubgroups);
     }
 
     /**
@@ -83,10 +83,10 @@ public class SubgroupHelper {
             return null;
         }
         UserInfo info = AppSession.getInstance().getUserInfo();
-        a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
-        List<HSubgroup> list = session.J().u(HSubgroupDao.Properties.IsDefault.a(1),
-                HSubgroupDao.Properties.Type.a(type), HSubgroupDao.Properties.AccountId.a(info.getId()))
-                .s(HSubgroupDao.Properties.BuildTime).c().d();
+        AbstractDao session = DbManager.getInstance().getSession().getHSubgroupDao();
+        List<HSubgroup> list = session.queryBuilder().where(HSubgroupDao.Properties.IsDefault.eq(1),
+                HSubgroupDao.Properties.Type.eq(type), HSubgroupDao.Properties.AccountId.eq(info.getId()))
+                .orderDesc(HSubgroupDao.Properties.BuildTime).build().list();
         if (list != null && list.size() > 0) {
             return toSubgroup(list.get(0), type);
         }
@@ -99,13 +99,13 @@ public class SubgroupHelper {
             return;
         }
         UserInfo info = AppSession.getInstance().getUserInfo();
-        a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
+        AbstractDao session = DbManager.getInstance().getSession().getHSubgroupDao();
         // The current account id is part of the lookup, so a subgroupId belonging to another
         // account is not renamed.
-        HSubgroup subgroup = (HSubgroup) session.J().u(HSubgroupDao.Properties.Id.a(subgroupId), HSubgroupDao.Properties.AccountId.a(info.getId())).c().e();
+        HSubgroup subgroup = (HSubgroup) session.queryBuilder().where(HSubgroupDao.Properties.Id.eq(subgroupId), HSubgroupDao.Properties.AccountId.eq(info.getId())).build().unique();
         if (subgroup != null) {
             subgroup.setClassificationName(groupName);
-            session.N(subgroup);
+            session.update(subgroup);
         }
     }
 
@@ -114,11 +114,11 @@ public class SubgroupHelper {
             return;
         }
         UserInfo info = AppSession.getInstance().getUserInfo();
-        a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
+        AbstractDao session = DbManager.getInstance().getSession().getHSubgroupDao();
         // Scoped to the current account, like renameSubgroup. A missing subgroup is a no-op.
-        HSubgroup subgroup = (HSubgroup) session.J().u(HSubgroupDao.Properties.Id.a(subgroupId), HSubgroupDao.Properties.AccountId.a(info.getId())).c().e();
+        HSubgroup subgroup = (HSubgroup) session.queryBuilder().where(HSubgroupDao.Properties.Id.eq(subgroupId), HSubgroupDao.Properties.AccountId.eq(info.getId())).build().unique();
         if (subgroup != null) {
-            session.f(subgroup);
+            session.delete(subgroup);
         }
     }
 
@@ -127,18 +127,18 @@ public class SubgroupHelper {
             return new ArrayList<>();
         }
         UserInfo info = AppSession.getInstance().getUserInfo();
-        a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
-        List<HSubgroup> DSubgroups = session.J()
-                .u(HSubgroupDao.Properties.Type.a(type), HSubgroupDao.Properties.AccountId.a(info.getId()))
-                .q(HSubgroupDao.Properties.BuildTime).c().d();
+        AbstractDao session = DbManager.getInstance().getSession().getHSubgroupDao();
+        List<HSubgroup> DSubgroups = session.queryBuilder()
+                .where(HSubgroupDao.Properties.Type.eq(type), HSubgroupDao.Properties.AccountId.eq(info.getId()))
+                .orderAsc(HSubgroupDao.Properties.BuildTime).build().list();
 
         List<Subgroup> subgroups = new ArrayList<>();
         for (HSubgroup g : DSubgroups) {
             Subgroup subgroup = toSubgroup(g, type);
             if (type == 0) {
-                subgroup.setFriendVOList(FriendDbManager.getFriendsByClassification(subgroup.getId()));
+                subgroup.setFriendVOList(FriendManager.getFriendsByClassification(subgroup.getId()));
             } else {
-                subgroup.setGroupVOList(GroupDbManager.getGroupsByClassification(subgroup.getId()));
+                subgroup.setGroupVOList(GroupManager.getGroupsByClassification(subgroup.getId()));
             }
             subgroups.add(subgroup);
         }
@@ -153,10 +153,10 @@ public class SubgroupHelper {
             return new ArrayList<>();
         }
         UserInfo info = AppSession.getInstance().getUserInfo();
-        a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
-        List<HSubgroup> DSubgroups = session.J()
-                .u(HSubgroupDao.Properties.Type.a(type), HSubgroupDao.Properties.AccountId.a(info.getId()))
-                .q(HSubgroupDao.Properties.BuildTime).c().d();
+        AbstractDao session = DbManager.getInstance().getSession().getHSubgroupDao();
+        List<HSubgroup> DSubgroups = session.queryBuilder()
+                .where(HSubgroupDao.Properties.Type.eq(type), HSubgroupDao.Properties.AccountId.eq(info.getId()))
+                .orderAsc(HSubgroupDao.Properties.BuildTime).build().list();
         List<Subgroup> subgroups = new ArrayList<>();
         for (HSubgroup g : DSubgroups) {
             // Subgroups with isDefault 2 or 4 are left out. Unlike getSubgroups, no friend or
@@ -176,11 +176,11 @@ public class SubgroupHelper {
         }
 
         UserInfo info = AppSession.getInstance().getUserInfo();
-        a_2 session = DbManager.getInstance().getSession().getHSubgroupDao();
+        AbstractDao session = DbManager.getInstance().getSession().getHSubgroupDao();
         String myAccId = info.getId();
-        List<HSubgroup> DSubgroups = session.J()
-                .u(HSubgroupDao.Properties.Type.a(type), HSubgroupDao.Properties.AccountId.a(myAccId))
-                .q(HSubgroupDao.Properties.BuildTime).c().d();
+        List<HSubgroup> DSubgroups = session.queryBuilder()
+                .where(HSubgroupDao.Properties.Type.eq(type), HSubgroupDao.Properties.AccountId.eq(myAccId))
+                .orderAsc(HSubgroupDao.Properties.BuildTime).build().list();
         List<Subgroup> subgroups = new ArrayList<>();
         for (HSubgroup g : DSubgroups) {
             if (g.getIsDefault() == 2 || g.getIsDefault() == 4) {
@@ -188,7 +188,7 @@ public class SubgroupHelper {
             }
             Subgroup subgroup = toSubgroup(g, type);
             if (type == 0) {
-                List<FriendInfo> friends = FriendDbManager.getFriendsByClassification(subgroup.getId());
+                List<FriendInfo> friends = FriendManager.getFriendsByClassification(subgroup.getId());
                 // List.remove(Object) uses FriendInfo.equals and removes at most the first equal
                 // entry. Group-type subgroups are not filtered.
                 if (friends.size() > 0) {
@@ -196,7 +196,7 @@ public class SubgroupHelper {
                 }
                 subgroup.setFriendVOList(friends);
             } else {
-                subgroup.setGroupVOList(GroupDbManager.getGroupsByClassification(subgroup.getId()));
+                subgroup.setGroupVOList(GroupManager.getGroupsByClassification(subgroup.getId()));
             }
             subgroups.add(subgroup);
         }

@@ -23,8 +23,8 @@ import com.sj.hichat88.R;
 import com.sj.hichat88.bean.BaseSearchEntity;
 import com.sj.hichat88.bean.FriendInfo;
 import com.sj.hichat88.bean.GroupInfo;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.view.SimpleTextWatcher;
 
 import app.friend.select.FriendSelectAdapter;
@@ -93,12 +93,12 @@ public class FriendGroupSearchActivity extends MVPBaseActivity<Object, FriendGro
         // 好友
         final List<FriendInfo> datas = friends;
         datas.clear();
-        FriendDbManager.getFriends();
-        datas.addAll(FriendDbManager.getFriends());
+        FriendManager.getFriends();
+        datas.addAll(FriendManager.getFriends());
         assignSortLetters(datas);
         // 群
         groups.clear();
-        List<GroupInfo> groupInfoList = GroupDbManager.getGroups();
+        List<GroupInfo> groupInfoList = GroupManager.getGroups();
         for (GroupInfo groupInfo : groupInfoList) {
             // Groups are wrapped as FriendInfo so the same filter and adapter serve both lists.
             // Type "group" is what onResultClick checks. The group number goes into sosoNo so it

@@ -23,7 +23,7 @@ import com.sj.hichat88.bean.HChatRoom;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFriendDetailsActivity;
 import com.sj.hichat88.function.conversation.friends.friendinfo.FriendInfoActivity;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.view.SimpleTextWatcher;
 
 import api.AppSession;
@@ -142,7 +142,7 @@ public class UserSearchActivity extends MVPBaseActivity<UserSearchView, UserSear
         }
         // The local friend database is checked first. A non-numeric friend id makes parseInt
         // throw.
-        FriendInfo friendInfo = FriendDbManager.findFriend(keywords);
+        FriendInfo friendInfo = FriendManager.findFriend(keywords);
         if (friendInfo != null) {
             HChatRoom room = ChatRoomHelper.getOrCreateRoom(Integer.parseInt(friendInfo.getFriendId()), "private");
             FriendInfoActivity.Companion.start(getActivity(), room, Integer.parseInt(friendInfo.getFriendId()));

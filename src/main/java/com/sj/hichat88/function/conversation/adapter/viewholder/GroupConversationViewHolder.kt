@@ -15,7 +15,7 @@ import com.sj.hichat88.R
 import com.sj.hichat88.bean.GroupInfo
 import com.sj.hichat88.bean.HChatRoom
 import com.sj.hichat88.function.conversation.ConversationFragmentV1
-import com.sj.hichat88.function.manage.db.GroupDbManager
+import com.sj.hichat88.function.manage.db.GroupManager
 import com.sj.hichat88.function.manage.db.GroupMemberHelper
 
 /**
@@ -39,7 +39,7 @@ class GroupConversationViewHolder(
         ivTop?.visibility = View.GONE
         // info is null when the group is not stored locally; the avatar then falls back to the
         // room's own avatar.
-        val info = GroupDbManager.getGroup(room.conversationId)
+        val info = GroupManager.getGroup(room.conversationId)
         tvName?.text = DisplayNames.getGroupDisplayName(info, room)
         ImageLoader.loadImageInContext(
             mItemView.context,

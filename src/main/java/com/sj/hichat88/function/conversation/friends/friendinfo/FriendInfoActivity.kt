@@ -37,7 +37,7 @@ import com.sj.hichat88.function.conversation.friends.sendaddfriend.SendAddFriend
 import com.sj.hichat88.function.groupinfo.ChatRecordSearchSingleActivity
 import com.sj.hichat88.function.manage.db.ChatMessageStore
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils
-import com.sj.hichat88.function.manage.db.FriendDbManager
+import com.sj.hichat88.function.manage.db.FriendManager
 import com.sj.hichat88.function.manage.db.GroupMemberHelper
 import com.sj.hichat88.view.DrawableCenterTextView
 import com.sj.hichat88.view.ConfirmDialog
@@ -112,10 +112,10 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         senderId = intent.getIntExtra(IntentKeys.senderId, 0)
         // With a cached record the page renders at once from the DB. Without one, nothing is drawn
         // until showFriendInfo returns.
-        if (FriendDbManager.getFriendInfo(senderId) == null) {
+        if (FriendManager.getFriendInfo(senderId) == null) {
             mPresenter.loadFriendInfo(senderId.toString())
         } else {
-            friendInfo = FriendDbManager.getFriendInfo(senderId)
+            friendInfo = FriendManager.getFriendInfo(senderId)
             // Any conversationType other than "private" is treated as a group (chatType 3).
             // dctAddFriend uses that value to choose the channel.
             if (chatRoom.conversationType == "private") {
@@ -433,7 +433,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         // when it is queued. The event carries the room from the Intent, not the room from the DB.
         TaskExecutor2.getInstance().execute {
             friendInfo.topMark = pendingTopMark
-            FriendDbManager.deleteFriendRecord(friendInfo)
+            FriendManager.deleteFriendRecord(friendInfo)
             val friendId = friendInfo.friendId
             ChatRoomDbUtils.updateTopMark(friendId.toInt(), "private", pendingTopMark)
             EventBus.getDefault().post(EventMessage(10003, chatRoom))
@@ -466,7 +466,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         when (type) {
             "friendNote" -> {
                 friendInfo.friendNote = pendingNote
-                FriendDbManager.deleteFriendRecord(friendInfo)
+                FriendManager.deleteFriendRecord(friendInfo)
                 EventBus.getDefault().post(EventMessage(2005, senderId.toLong(), pendingNote))
             }
             "topMark" -> updateTopMark()
@@ -475,7 +475,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
                 // DB no longer find the room or its messages.
                 friendInfo.delFriendFlag = pendingDelFlag
                 friendInfo.isFriend = 0
-                FriendDbManager.deleteFriendRecord(friendInfo)
+                FriendManager.deleteFriendRecord(friendInfo)
                 ChatRoomDbUtils.deleteRoomById(senderId.toString(), "private")
                 ChatMessageStore.deleteConversationMessages(senderId.toString(), "private")
                 EventBus.getDefault().post(EventMessage(5004, senderId))
@@ -485,7 +485,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
                 friendInfo.shieldMark = pendingShieldMark
                 val friendId = friendInfo.friendId
                 ChatRoomDbUtils.updateShieldMark(friendId.toInt(), "private", pendingShieldMark)
-                FriendDbManager.deleteFriendRecord(friendInfo)
+                FriendManager.deleteFriendRecord(friendInfo)
                 val chatBannerEvent = EventMessage(35)
                 chatBannerEvent.data = ChatRoomDbUtils.findRoom(friendInfo.friendId.toInt(), "private")
                 EventBus.getDefault().post(chatBannerEvent)
@@ -494,7 +494,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
                 // Both blacklisting and releasing delete the local private room and its messages
                 // for senderId, because the same branch runs for pendingBlackMark 1 and 0.
                 friendInfo.blackMark = pendingBlackMark
-                FriendDbManager.deleteFriendRecord(friendInfo)
+                FriendManager.deleteFriendRecord(friendInfo)
                 ChatRoomDbUtils.deleteRoomById(senderId.toString(), "private")
                 ChatMessageStore.deleteConversationMessages(senderId.toString(), "private")
                 val eventMessage = EventMessage(5005, senderId)
@@ -513,7 +513,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         when (info) {
             "shieldMark" -> {
                 friendInfo.shieldMark = pendingShieldMark
-                FriendDbManager.deleteFriendRecord(friendInfo)
+                FriendManager.deleteFriendRecord(friendInfo)
                 val friendId = friendInfo.friendId
                 ChatRoomDbUtils.updateShieldMark(friendId.toInt(), "private", pendingShieldMark)
                 val chatBannerEvent = EventMessage(35)
@@ -523,7 +523,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
             "topMark" -> updateTopMark()
             "friendNote" -> {
                 friendInfo.friendNote = pendingNote
-                FriendDbManager.deleteFriendRecord(friendInfo)
+                FriendManager.deleteFriendRecord(friendInfo)
                 EventBus.getDefault().post(EventMessage(2005, senderId.toLong(), pendingNote))
             }
         }
@@ -598,7 +598,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         if (response != null && response.friendId != null) {
             friendInfo = response
             bindFriendInfo(friendInfo)
-            FriendDbManager.addFriend(friendInfo)
+            FriendManager.addFriend(friendInfo)
             refreshView(groupNote)
         }
     }
@@ -817,7 +817,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
                 }
             }
             75 -> {
-                val headerInfo = FriendDbManager.getFriendInfo(senderId)
+                val headerInfo = FriendManager.getFriendInfo(senderId)
                 bindFriendInfo(headerInfo)
             }
         }

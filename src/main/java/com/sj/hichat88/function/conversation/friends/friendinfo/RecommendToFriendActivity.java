@@ -23,7 +23,7 @@ import com.sj.hichat88.function.conversation.bean.RecommendInfo;
 import com.sj.hichat88.function.conversation.friends.friendinfo.recommendtofriendsearch.RecommendToFriendSearchActivity;
 import com.sj.hichat88.function.main.MainActivity;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
 import com.sj.hichat88.view.dialog.ConfirmDialog;
 
@@ -190,7 +190,7 @@ public class RecommendToFriendActivity extends MVPBaseActivity<Object, Recommend
         Collections.sort(list, new HChatRoom.TopComparator());
         for (HChatRoom chatRoom : list) {
             if (!"group".equals(chatRoom.getConversationType())) {
-                FriendInfo friendInfo = FriendDbManager.getFriendInfo(chatRoom.getConversationId());
+                FriendInfo friendInfo = FriendManager.getFriendInfo(chatRoom.getConversationId());
                 if (null != friendInfo && (friendInfo.getAccountType() == 0 || friendInfo.getAccountType() == 1 || friendInfo.getAccountType() == 3) && friendInfo.getFriendship() == 1) {
                     subgroup.getFriendVOList().add(friendInfo);
                 }

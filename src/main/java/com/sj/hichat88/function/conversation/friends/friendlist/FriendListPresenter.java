@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evnetor.baseframe.base.BasePresenterImpl;
 import com.sj.hichat88.bean.FriendInfo;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +66,7 @@ public class FriendListPresenter extends BasePresenterImpl<FriendListView> {
     }
 
     public void loadAndShowFriends() {
-        List<FriendInfo> friendInfoList = FriendDbManager.getFriends();
+        List<FriendInfo> friendInfoList = FriendManager.getFriends();
 
         // With no friends the view is not called, so whatever it showed before stays.
         if(friendInfoList.size() > 0) {

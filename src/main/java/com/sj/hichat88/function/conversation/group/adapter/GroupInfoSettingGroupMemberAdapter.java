@@ -23,7 +23,7 @@ import com.sj.hichat88.bean.HGroupMember;
 import com.sj.hichat88.function.conversation.friends.friendinfo.FriendInfoActivity;
 import com.sj.hichat88.function.groupinfo.GroupInviteMemberActivity;
 import com.sj.hichat88.function.groupinfo.GroupRemoveMemberActivity;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 
 /**
  * Member grid for group settings. Besides real members, the list may hold marker entries with id
@@ -81,7 +81,7 @@ public class GroupInfoSettingGroupMemberAdapter extends BaseQuickAdapter<HGroupM
                             groupId,
                             "group"
                     );
-                    GroupInfo groupInfo = GroupDbManager.getGroup(groupId);
+                    GroupInfo groupInfo = GroupManager.getGroup(groupId);
                     // Without a locally stored group there is no admin or add-friend setting to
                     // check, so the click is ignored.
                     if (groupInfo == null) {

@@ -26,7 +26,7 @@ import com.sj.hichat88.bean.Subgroup;
 import com.sj.hichat88.function.conversation.friends.widget.floatrecycleview.BaseViewHolder;
 import com.sj.hichat88.function.conversation.friends.widget.floatrecycleview.GroupedRecyclerViewAdapter;
 import com.sj.hichat88.function.conversation.group.adapter.GroupExpandableAdapter;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
 import com.sj.hichat88.view.dialog.ConfirmDialog2;
 import com.sj.hichat88.view.dialog.ListSelectDialog;
@@ -91,14 +91,14 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
     // one by one.
     SubgroupHelper.deleteSubgroup(groupId);
 
-    List<GroupInfo> groups = GroupDbManager.getGroupsByClassification(groupId);
+    List<GroupInfo> groups = GroupManager.getGroupsByClassification(groupId);
     if (groups != null && groups.size() > 0) {
       Subgroup defaultGroup = SubgroupHelper.getDefaultSubgroup(1);
       for (GroupInfo group : groups) {
-        GroupDbManager.setGroupClassification(group.getId() + "",
+        GroupManager.setGroupClassification(group.getId() + "",
                 defaultGroup == null ? 0 : Integer.parseInt(defaultGroup.getId()));
 
-        GroupDbManager.renameGroup(group.getId() + "", getString(R.string.default_));
+        GroupManager.renameGroup(group.getId() + "", getString(R.string.default_));
       }
     }
   }

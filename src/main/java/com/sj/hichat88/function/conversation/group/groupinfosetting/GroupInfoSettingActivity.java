@@ -43,7 +43,7 @@ import com.sj.hichat88.function.groupinfo.GroupSettingActivity;
 import com.sj.hichat88.function.groupinfo.SettingAddGroupWaysActivity;
 import com.sj.hichat88.function.manage.db.ChatMessageStore;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.function.manage.db.GroupMemberHelper;
 import com.sj.hichat88.function.qrcode.MyQRcodeActivity;
 import com.sj.hichat88.view.CircleImageView;
@@ -194,7 +194,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
         });
         // The classification hint is read from the database at listener setup, before the
         // presenter's load completes.
-        GroupInfo groupInfo = GroupDbManager.getGroup(Integer.parseInt(groupId));
+        GroupInfo groupInfo = GroupManager.getGroup(Integer.parseInt(groupId));
         if (groupInfo != null){
             if (TextUtils.isEmpty(groupInfo.getGroupClassificationName())){
                 classificationText.setHint(getString(2131820667));
@@ -259,7 +259,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
 
     private void saveTopMark(int topMark) {
         ChatRoomDbUtils.updateTopMark(Integer.parseInt(groupId), "group", topMark);
-        GroupDbManager.setGroupTopMark(Integer.parseInt(groupId), topMark);
+        GroupManager.setGroupTopMark(Integer.parseInt(groupId), topMark);
         HChatRoom group = ChatRoomDbUtils.findRoom(Integer.parseInt(groupId), "group");
         // The room is read after both writes so the posted event carries the updated top mark.
         EventBus.c().l(new EventMessage(10003, group));
@@ -267,7 +267,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
 
     void initData(){
         if (!TextUtils.isEmpty(groupId)) {
-            groupInfo = GroupDbManager.getGroup(Integer.parseInt(groupId));
+            groupInfo = GroupManager.getGroup(Integer.parseInt(groupId));
             bindGroupInfo();
             List<HGroupMember> list = GroupMemberHelper.getGroupMembers(Integer.parseInt(groupId));
             showMembers(list);
@@ -713,7 +713,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
             // Unlike the top mark, these database writes and the room lookup run on the calling
             // thread before event 35 is posted.
             ChatRoomDbUtils.updateShieldMark(Integer.parseInt(groupId), "group", shieldMark);
-            GroupDbManager.setGroupShieldMark(Integer.parseInt(groupId), shieldMark);
+            GroupManager.setGroupShieldMark(Integer.parseInt(groupId), shieldMark);
             EventMessage ev = new EventMessage(35);
             HChatRoom room = ChatRoomDbUtils.findRoom(Integer.parseInt(groupId), "group");
             ev.setData(room);
@@ -884,7 +884,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
     public void onEventMainThread(EventMessage event) {
         switch (event.getType()) {
             case 75:
-                groupInfo = GroupDbManager.getGroup(Integer.parseInt(groupId));
+                groupInfo = GroupManager.getGroup(Integer.parseInt(groupId));
                 bindDelMsgCycle();
                 break;
             case 2014:
@@ -906,7 +906,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
                 // Only events for this group are handled. The group is re-read from the database,
                 // and showGroupInfo closes the screen when it is no longer there.
                 if (event.getId() == Integer.parseInt(groupId)) {
-                    groupInfo = GroupDbManager.getGroup(event.getId());
+                    groupInfo = GroupManager.getGroup(event.getId());
                     showGroupInfo(groupInfo);
                 }
                 break;
@@ -955,7 +955,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
             case 54:
                 // The group is re-read before its search flag is checked, so the QR entry follows
                 // the stored value rather than the held one.
-                groupInfo = GroupDbManager.getGroup(Integer.parseInt(groupId));
+                groupInfo = GroupManager.getGroup(Integer.parseInt(groupId));
                 searchStatusText.setText(event.getInfo());
                 if (groupInfo.getSearchFlag() == 1){
                     qrLayout.setVisibility(View.VISIBLE);
@@ -974,7 +974,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
                 break;
             case 67:
                 // This refreshes the held group without rebinding any view.
-                groupInfo = GroupDbManager.getGroup(Integer.parseInt(groupId));
+                groupInfo = GroupManager.getGroup(Integer.parseInt(groupId));
                 break;
         }
     }
@@ -1015,7 +1015,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
 
             case 10008:
                 //群资料变更
-                GroupInfo group = GroupDbManager.getGroup((int) socketGroupOpEven.getConversationId());
+                GroupInfo group = GroupManager.getGroup((int) socketGroupOpEven.getConversationId());
 
                 // Only the name, avatar and description views are refreshed. Other views keep
                 // their last values until the next full bind.

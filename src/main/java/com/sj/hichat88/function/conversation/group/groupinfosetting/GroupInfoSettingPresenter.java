@@ -9,7 +9,7 @@ import com.sj.hichat88.bean.HGroupMember;
 import com.sj.hichat88.bean.NoticeBean;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
 import com.sj.hichat88.function.manage.db.ChatMessageStore;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.function.manage.db.GroupMemberHelper;
 
 import api.ApiRequests;
@@ -50,7 +50,7 @@ public class GroupInfoSettingPresenter extends BasePresenterImpl<GroupInfoSettin
                         ToastUtils.showResToast(R.string.deposit_success);
                         ChatMessageStore.deleteConversationMessages(groupId, "group");
                         ChatRoomDbUtils.deleteRoomById(groupId, "group");
-                        GroupDbManager.removeGroup(groupId);
+                        GroupManager.removeGroup(groupId);
                         // Dismissing removes every member row for the group. parseInt throws if
                         // groupId is not numeric or exceeds int range.
                         GroupMemberHelper.deleteByGroupId(Integer.parseInt(groupId));
@@ -80,7 +80,7 @@ public class GroupInfoSettingPresenter extends BasePresenterImpl<GroupInfoSettin
                           public void run() {
                             ChatMessageStore.deleteConversationMessages(groupId, "group");
                             ChatRoomDbUtils.deleteRoomById(groupId, "group");
-                            GroupDbManager.removeGroup(groupId);
+                            GroupManager.removeGroup(groupId);
                             // Needs a logged-in session. Only the current user's member row is
                             // removed, not the whole member list.
                             String mineId = AppSession.Companion.useSession().getLoginUser().getId();

@@ -17,7 +17,7 @@ import com.sj.hichat88.bean.Subgroup;
 import com.sj.hichat88.function.conversation.friends.widget.floatrecycleview.BaseViewHolder;
 import com.sj.hichat88.function.conversation.friends.widget.floatrecycleview.GroupedRecyclerViewAdapter;
 import com.sj.hichat88.function.conversation.group.adapter.GroupExpandableAdapter;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import app.event.EventMessage;
 
 /**
  * Lists the user's groups in up to three role-based sections. The lists are rebuilt from
- * GroupDbManager on first load and again whenever one of the listed events arrives.
+ * GroupManager on first load and again whenever one of the listed events arrives.
  */
 @SuppressWarnings({"rawtypes","unchecked"})
 public class GroupListFragment extends LazyBaseFragment {
@@ -76,7 +76,7 @@ public class GroupListFragment extends LazyBaseFragment {
         member_subgroup.setGroupVOList(member_groups);
 
         groupInfos.clear();
-        groupInfos.addAll(GroupDbManager.getGroups());
+        groupInfos.addAll(GroupManager.getGroups());
 
         // An isAdmin of 1 goes to the administrator section and 2 goes to the master section. Any
         // other value, including 0, falls through to the member section.

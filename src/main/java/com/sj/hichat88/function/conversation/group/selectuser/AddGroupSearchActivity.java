@@ -26,7 +26,7 @@ import com.sj.hichat88.bean.FriendInfo;
 import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.HChatRoom;
 import com.sj.hichat88.function.chatroom.ChatRoomActivity;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.view.CircleImageView;
 import com.sj.hichat88.view.SimpleTextWatcher;
 
@@ -293,7 +293,7 @@ public class AddGroupSearchActivity extends MVPBaseActivity<SelectGroupUserView,
 
   private void loadFriends() {
     allFriends.clear();
-    allFriends.addAll(FriendDbManager.getFriends());
+    allFriends.addAll(FriendManager.getFriends());
     assignSortLetters(allFriends);
     for (Iterator<FriendInfo> it = allFriends.iterator(); it.hasNext(); ) {
       if (type == 0 && it.next().getAccountType() == 3) {

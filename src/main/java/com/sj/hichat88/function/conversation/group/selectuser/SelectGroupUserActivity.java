@@ -35,7 +35,7 @@ import com.sj.hichat88.function.chatroom.ChatRoomActivity;
 import com.sj.hichat88.function.conversation.group.adapter.AddGroupSelectAdapter;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
 import com.sj.hichat88.function.manage.db.DbManager;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
 import com.sj.hichat88.view.CircleImageView;
 
@@ -156,9 +156,9 @@ public class SelectGroupUserActivity extends MVPBaseActivity<SelectGroupUserView
         initViews();
         // The session cache is cleared so the reads below return current database rows rather than
         // cached entities.
-        DbManager.getInstance().getSession().getDao().clearCache();
+        DbManager.getInstance().getSession().clear();
         friendList.clear();
-        friendList.addAll(FriendDbManager.getFriends());
+        friendList.addAll(FriendManager.getFriends());
 
         // Local data goes through the same callback that takes a TDataBean response.
         List<Subgroup> subgroups = SubgroupHelper.getSubgroupsWithMembers(0);
@@ -414,7 +414,7 @@ public class SelectGroupUserActivity extends MVPBaseActivity<SelectGroupUserView
         Collections.sort(roomList, new HChatRoom.TopComparator());
         for (HChatRoom room : roomList) {
             if (!"group".equals(room.getConversationType())) {
-                FriendInfo f = FriendDbManager.getFriendInfo(room.getConversationId());
+                FriendInfo f = FriendManager.getFriendInfo(room.getConversationId());
                 if (f != null
                         && (f.getAccountType() == 0
                         || f.getAccountType() == 1

@@ -30,7 +30,7 @@ import com.sj.hichat88.bean.Subgroup;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.chatroom.ChatRoomActivity;
 import com.sj.hichat88.function.conversation.friends.addnew.friendsubgroup.FriendSubgroupActivity;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
 import com.sj.hichat88.view.dialog.SuccessDialog;
 
@@ -126,10 +126,10 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
     private void loadFriendInfo() {
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
         if (notify.getUid() == Integer.parseInt(userInfo.getId())) {
-            friendInfo = FriendDbManager.getFriendInfo(notify.getFrom());
+            friendInfo = FriendManager.getFriendInfo(notify.getFrom());
             userId = notify.getFrom() + "";
         } else {
-            friendInfo = FriendDbManager.getFriendInfo(notify.getUid());
+            friendInfo = FriendManager.getFriendInfo(notify.getUid());
             userId = notify.getUid() + "";
         }
     }
@@ -359,7 +359,7 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
     public void onAddFriendSuccess(BaseResult result) {
         // userId must parse as an integer here. The 2001 EventMessage is sent only when this user
         // is already in the local friend table.
-        FriendInfo tempFriendInfo = FriendDbManager.getFriendInfo(Integer.parseInt(userId));
+        FriendInfo tempFriendInfo = FriendManager.getFriendInfo(Integer.parseInt(userId));
         if (tempFriendInfo != null) {
             c.c().l(new EventMessage(2001));
         }

@@ -27,7 +27,7 @@ import com.sj.hichat88.bean.HChatRoom;
 import com.sj.hichat88.function.chatroom.view.ChatSendHelper;
 import com.sj.hichat88.function.conversation.bean.RecommendInfo;
 import com.sj.hichat88.function.main.MainActivity;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.view.SimpleTextWatcher;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class RecommendToFriendSearchActivity extends BaseActivity{
      */
     private void loadFriends() {
         allFriends.clear();
-        allFriends.addAll(FriendDbManager.getFriends());
+        allFriends.addAll(FriendManager.getFriends());
         assignSortLetters(allFriends);
     }
 
