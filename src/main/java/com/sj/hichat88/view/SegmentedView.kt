@@ -79,7 +79,7 @@ class SegmentedView @JvmOverloads constructor(
      * @param selectedIndex 默认选中的位置下标
      *
      */
-    fun setTabsAndSelection(tabs: Array<String>, selectedIndex: Int) {
+    fun setItems(tabs: Array<String>, selectedIndex: Int) {
         // Set before setTabs so its invalidate draws the new selection. It must index into the new
         // tabs, because onDraw reads tabs[selectedIndex] when there are two or more.
         this.selectedIndex = selectedIndex
@@ -228,7 +228,7 @@ class SegmentedView @JvmOverloads constructor(
         invalidate()
     }
 
-    interface OnSelectedItemChangeListener {
+    fun interface OnSelectedItemChangeListener {
         fun onItemSelected(index: Int)
     }
 

@@ -19,6 +19,7 @@ import java.util.concurrent.Executors;
 public final class StubServer {
 
     private final Store store = new Store();
+    private final NoticeApi notices = new NoticeApi();
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -27,6 +28,7 @@ public final class StubServer {
         Router router = new Router(store);
         new AccountApi(store).register(router);
         new SessionApi(store).register(router);
+        notices.register(router);
         FileApi files = new FileApi(store, this::baseUrl);
         files.register(router);
         http.createContext("/", ex -> {
@@ -81,6 +83,13 @@ public final class StubServer {
         synchronized (store) {
             store.versions.add(new Store.Version(versionCode, versionName, introduction, forced ? 1 : 0,
                     downloadUrl, 0L, System.currentTimeMillis()));
+        }
+    }
+
+    /** Publishes a system notice (NotifyActivity's list). */
+    public void publishSysNotice(String title, String content) {
+        synchronized (store) {
+            notices.publishSysNotice(title, content);
         }
     }
 

@@ -121,7 +121,7 @@ public class DecorateActivity extends BaseActivity {
         int statusColor = pt.stateBarColor();
         // Only positive color values trigger the status bar call.
         if (statusColor > 0) {
-            DeviceUtils.setStatusBarDarkFontColor(this, false, 2131099758);
+            DeviceUtils.setStatusBarDarkFontColor(this, false, statusColor);
         }
         // The title bar and its back button are shown only when isFullScreen is true.
         if (pt.isFullScreen()) {

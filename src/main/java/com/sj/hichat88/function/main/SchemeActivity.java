@@ -47,10 +47,10 @@ public class SchemeActivity extends BaseActivity {
                     // The launch screen is started first, then the target chat is posted as a
                     // SchemeEvent on the default EventBus.
                     startActivity(new Intent(this, LaunchActivity.class));
-                    EventBus.getDefault().post(new SchemeEvent(HChatRoom.getTypeGroup(), groupId, securityCode));
+                    EventBus.getDefault().postSticky(new SchemeEvent(HChatRoom.getTypeGroup(), groupId, securityCode));
                 } else if (!TextUtils.isEmpty(friedId)) {
                     startActivity(new Intent(this, LaunchActivity.class));
-                    EventBus.getDefault().post(new SchemeEvent(HChatRoom.getTypeSingle(), friedId, securityCode));
+                    EventBus.getDefault().postSticky(new SchemeEvent(HChatRoom.getTypeSingle(), friedId, securityCode));
                 } else {
                     // Shown only when the path matches but neither id is present. Other URIs close
                     // silently.

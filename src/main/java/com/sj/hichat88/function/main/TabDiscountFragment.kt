@@ -448,7 +448,7 @@ class TabDiscountFragment : LazyBaseFragment(), View.OnClickListener {
         /**
          * The fragment always gets an empty argument Bundle.
          */
-        fun createInstance(): TabDiscountFragment {
+        fun newInstance(): TabDiscountFragment {
             val fragment = TabDiscountFragment()
             val args = Bundle()
             fragment.arguments = args

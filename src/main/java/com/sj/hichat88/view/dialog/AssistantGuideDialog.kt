@@ -34,7 +34,7 @@ class AssistantGuideDialog(context: Context) : Dialog(context, R.style.dialog) {
         // Without a login session the assistant is not opened, so the tap only closes the guide.
         if (AppSession.getInstance().isLogin()) {
             val room = ChatRoomDbUtils.assistantRoom
-            ChatAssistantDialog.launch(context, room)
+            ChatAssistantDialog.start(context, room)
         }
     }
 
@@ -56,7 +56,7 @@ class AssistantGuideDialog(context: Context) : Dialog(context, R.style.dialog) {
     }
 
     companion object {
-        fun show4(context: Context) {
+        fun show(context: Context) {
             AssistantGuideDialog(context).show()
         }
     }

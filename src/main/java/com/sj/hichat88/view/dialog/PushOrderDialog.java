@@ -179,7 +179,7 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
         refreshLayout.o();
     }
 
-    public static void show2(Context context, String targetId) {
+    public static void show(Context context, String targetId) {
         new PushOrderDialog(context, targetId).show();
     }
 

@@ -3,7 +3,7 @@ package com.sj.hichat88.function.conversation.notify
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.touch.ItemTouchCallback
+import com.chad.library.adapter.base.module.LoadMoreModule
 import app.chat.util.DateUtils
 import com.evnetor.baseframe.base.MVPBaseListActivity
 import com.evnetor.baseframe.network.bean.TDataBean
@@ -105,11 +105,11 @@ class NotifyActivity : MVPBaseListActivity<NotifyView, NotifyPresenter, SysNotif
     override fun setAdapter(): BaseQuickAdapter<*, *> {
         // Each row opens NotifyDetailsActivity with the content as "info" and the title as
         // "title". The ivNew badge is always shown.
-        adapter = object : BaseQuickAdapter<SysNotifyListBean.ListBean, BaseViewHolder>(R.layout.item_notify), ItemTouchCallback {
+        adapter = object : BaseQuickAdapter<SysNotifyListBean.ListBean, BaseViewHolder>(R.layout.item_notify), LoadMoreModule {
             override fun convert(helper: BaseViewHolder, item: SysNotifyListBean.ListBean) {
                 helper.setText(R.id.tvTitle, item.title)
                 helper.setVisible(R.id.ivNew, true)
-                helper.setText(R.id.tvTime, DateUtils.formatTime(item.createTime, "yyyy-MM-dd HH:mm"))
+                helper.setText(R.id.tvTime, DateUtils.formatMillis(item.createTime, "yyyy-MM-dd HH:mm"))
                 helper.itemView.setOnClickListener {
                     val intent = Intent(context,NotifyDetailsActivity::class.java)
                     intent.putExtra("info",item.content)

@@ -14,7 +14,7 @@ class NotifyPresenter : BasePresenterImpl<NotifyView>() {
      * reach onNotifyListLoaded, and the bean may still be null there.
      */
     fun loadNotifyPage(index: Int,size:Int) {
-        ApiRequests!!.getSysNotifies(index,size).subscribe(object : ResultObserver<TDataBean<SysNotifyListBean>>(mView) {
+        ApiRequests.getSysNotifies(index,size).subscribe(object : ResultObserver<TDataBean<SysNotifyListBean>>(mView) {
             override fun onSucceed(bean: TDataBean<SysNotifyListBean>?) {
                 mView.onNotifyListLoaded(bean)
             }

@@ -194,7 +194,7 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
         // requireParentFragment throws if there is none.
         if (requireParentFragment() !is CashGiftAndLuckDrawFragment) return
         showLoadingDialog()
-        val month = (requireParentFragment() as CashGiftAndLuckDrawFragment).month
+        val month = (requireParentFragment() as CashGiftAndLuckDrawFragment).getMonth()
         // Recorded when the request is sent, not when it succeeds.
         lastKey = month
         // Each tab position indexes tabValues, so position must be within that type's array; for
@@ -269,10 +269,10 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
     override fun onResume() {
         super.onResume()
         if (requireParentFragment() is CashGiftAndLuckDrawFragment) {
-            val targetKey = (requireParentFragment() as CashGiftAndLuckDrawFragment).month
-            // Reloads when no load has succeeded yet, or when the parent's month is not the same
-            // String instance last requested (the check compares references, not contents).
-            if (needsRefresh || lastKey !== targetKey) {
+            val targetKey = (requireParentFragment() as CashGiftAndLuckDrawFragment).getMonth()
+            // Reloads when no load has succeeded yet, or when the parent's month is not the one
+            // last requested.
+            if (needsRefresh || lastKey != targetKey) {
                 loadData()
             }
         }

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.sj.hichat88.bean.ExchangeInfo;
 import com.sj.hichat88.function.chatroom.view.ActivityLinksWebViewActivity;
 import com.sj.hichat88.view.SegmentedView;
-import com.taobao.sophix.R;
+import com.sj.hichat88.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -98,11 +98,12 @@ public class RedemptionCenterActivity extends BaseActivity {
         segmentedView.setOnSelectedItemChange(new SegmentedView.OnSelectedItemChangeListener() {
             @Override
             public void onItemSelected(int index) {
-                // Re-selecting the same tab does nothing. Otherwise only the index is stored; the
-                // other month is fetched on the next loadExchangeInfo call.
+                // Re-selecting the same tab does nothing. Otherwise the index is stored and the
+                // month fragment reloads the other month.
                 if (RedemptionCenterActivity.this.selectedTab == index) return;
 
                 RedemptionCenterActivity.this.selectedTab = index;
+                monthFragment.switchPeriod(index);
             }
         });
 

@@ -322,15 +322,15 @@ class PushOrderFragment : LazyBaseFragment() {
             uid = (parentFragment as TabPushOrderFragment).userId
             anchorName = (parentFragment as TabPushOrderFragment).userName
             val pushType = (parentFragment as TabPushOrderFragment).pushType
-            // This is the reverse of the sort popup mapping. For example, type 1 with pushType 2
-            // gives orderType 1. A pushType with no match for this fragment's type leaves
-            // orderType as it was.
+            // pushType holds the last sort code of either tab (2/3 for type 0, 1/4 for type 1): it
+            // is kept as it is for this tab, and the other tab's code is mapped to the same level.
+            // For example, type 1 with pushType 2 gives orderType 1.
             if (type == 1) {
-                if (pushType == 3) orderType = 4
-                if (pushType == 2) orderType = 1
+                if (pushType == 3 || pushType == 4) orderType = 4
+                if (pushType == 2 || pushType == 1) orderType = 1
             } else {
-                if (pushType == 1) orderType = 2
-                if (pushType == 4) orderType = 3
+                if (pushType == 1 || pushType == 2) orderType = 2
+                if (pushType == 4 || pushType == 3) orderType = 3
             }
             // This must run after initView has bound the views, because newText is dereferenced
             // with !!.

@@ -198,7 +198,7 @@ class TabPushOrderFragment : LazyBaseFragment(), View.OnClickListener {
                 // PushOrderFragment instances.
                 fragments?.let {
                     if (it.isNotEmpty() && tab.position < it.size) {
-                        (it[tab.position] as PushOrderFragment).refresh()
+                        (it[tab.position] as PushOrderFragment).restoreFromParent()
                     }
                 }
             }
@@ -257,7 +257,7 @@ class TabPushOrderFragment : LazyBaseFragment(), View.OnClickListener {
                         nickName = vipAssistant.nickName
                         avatar = vipAssistant.avatar
                     }
-                    ChatAssistantDialog.launch(requireContext(), room)
+                    ChatAssistantDialog.start(requireContext(), room)
                 }
             }
         }

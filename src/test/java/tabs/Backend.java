@@ -1,0 +1,75 @@
+package tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evnetor.baseframe.base.BaseView;
+import com.evnetor.baseframe.network.bean.BaseResult;
+import com.sj.hichat88.bean.UserInfo;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import api.ApiRequests;
+import api.AppSession;
+import app.chat.network.AppConfig2;
+import app.chat.network.ResultObserver;
+import app.chat.network.RetrofitClient;
+import core.AppHolder;
+import io.reactivex.Observable;
+import org.robolectric.RuntimeEnvironment;
+import stub.server.StubServer;
+
+/** The stand-in server started in-process and a user registered and logged in on it. */
+final class Backend {
+    final StubServer server;
+    final UserInfo user;
+
+    private static final BaseView VIEW = (BaseView) Proxy.newProxyInstance(BaseView.class.getClassLoader(),
+            new Class<?>[]{BaseView.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+
+    Backend(String phone) {
+        AppHolder.init(RuntimeEnvironment.getApplication(), null);
+        server = StubServer.start(0);
+        System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
+        RetrofitClient.getInstance().init();
+        AppSession.getInstance().clearSession();
+        result(ApiRequests.getSmsCode("86", phone, "register", 0));
+        result(ApiRequests.registerAccount(server.lastSmsCode(phone), "86", "小明", "secret1", phone, 0));
+        user = result(ApiRequests.loginByAccount(phone, "secret1", "acc", "86", "")).getData();
+        AppSession.getInstance().saveUserInfo(user);
+    }
+
+    void stop() {
+        server.stop();
+        System.clearProperty(AppConfig2.SERVER_PROPERTY);
+    }
+
+    static <T extends BaseResult> T result(Observable<T> request) {
+        AtomicReference<T> reply = new AtomicReference<>();
+        request.subscribe(new ResultObserver<T>(VIEW) {
+            @Override
+            public void onSucceed(T t) {
+                reply.set(t);
+            }
+        });
+        awaitMain(() -> reply.get() != null);
+        assertEquals(0, reply.get().getCode());
+        return reply.get();
+    }
+
+    static void awaitMain(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
