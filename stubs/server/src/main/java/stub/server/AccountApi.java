@@ -266,7 +266,7 @@ final class AccountApi {
         m.put("haveVipAssistant", 0);
         m.put("systemFriendFlag", 0);
         m.put("status", "0");
-        m.put("diamonds", "0");
+        m.put("diamonds", String.valueOf(a.diamonds));
         m.put("sourceFlag", "1");
         m.put("source", 1);
         m.put("qrCode", "sosoNo:" + a.sosoNo);

@@ -44,6 +44,7 @@ final class Store {
         int accountType = 1;
         int pwdStatus = 0;                    // 0 ok; 1/3 forced change, 2 reminder (MainActivity)
         int platformSource;
+        int diamonds;
         long buildTime;
         long lastLoginTime;
         String lastLoginIp = "";

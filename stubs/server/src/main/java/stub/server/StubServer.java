@@ -29,6 +29,7 @@ public final class StubServer {
         new AccountApi(store).register(router);
         new SessionApi(store).register(router);
         notices.register(router);
+        new WalletApi().register(router);
         FileApi files = new FileApi(store, this::baseUrl);
         files.register(router);
         http.createContext("/", ex -> {

@@ -16,7 +16,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sj.hichat88.R
 import com.sj.hichat88.bean.ExchangeRecordBean
 import app.chat.util.DateUtils
-import app.refresh.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Paged list of the user's exchange records, 20 per request. Pull to refresh restarts at page 1,
@@ -36,29 +36,29 @@ class ExchangeRecordActivity : BaseActivity() {
     private fun loadRecords() {
         ApiRequests.getExchangeRecords(page, 20).subscribe(object : ResultObserver <TDataBean<ExchangeRecordBean>>(this) {
             override fun onSucceed(value: TDataBean <ExchangeRecordBean> ?) {
-                refreshLayout.p()
-                refreshLayout.k()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
                 if (value != null && value.data != null) {
                     // On the first page an empty list shows the empty-data layout instead of rows.
                     if (page == 1) {
                         if (value.data!!.list.size == 0) {
-                            adapter.n0(null)
-                            adapter.j0(R.layout.view_empty_data)
+                            adapter.setNewInstance(null)
+                            adapter.setEmptyView(R.layout.view_empty_data)
                         } else {
-                            adapter.n0(value.data!!.list)
+                            adapter.setNewInstance(value.data!!.list)
                         }
                     } else {
-                        adapter.g(value.data!!.list)
+                        adapter.addData(value.data!!.list)
                     }
                     // Passes whether more pages remain. With totalPage 3, pages 1 and 2 pass true
                     // and page 3 passes false.
-                    refreshLayout.A(page < value.data!!.totalPage)
+                    refreshLayout.setEnableLoadMore(page < value.data!!.totalPage)
                 } else {
                     // A null response after page 1 changes nothing, so rows already shown stay.
                     if (page == 1) {
-                        adapter.n0(null)
-                        adapter.j0(R.layout.view_empty_data)
-                        refreshLayout.A(false)
+                        adapter.setNewInstance(null)
+                        adapter.setEmptyView(R.layout.view_empty_data)
+                        refreshLayout.setEnableLoadMore(false)
                     }
                 }
             }
@@ -66,12 +66,12 @@ class ExchangeRecordActivity : BaseActivity() {
         })
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         page = 1
         loadRecords()
     }
 
-    private fun onLoadMore(it: f_2) {
+    private fun onLoadMore(it: RefreshLayout) {
         // Incremented before the request because loadRecords reads the field.
         page++
         loadRecords()
@@ -81,8 +81,8 @@ class ExchangeRecordActivity : BaseActivity() {
         emptyView = findViewById(R.id.empty_view)
         recyclerView = findViewById(R.id.recyclerView)
         refreshLayout = findViewById(R.id.refreshLayout)
-        refreshLayout.E { onRefresh(it) }
-        refreshLayout.D { onLoadMore(it) }
+        refreshLayout.setOnRefreshListener { onRefresh(it) }
+        refreshLayout.setOnLoadMoreListener { onLoadMore(it) }
         val layoutManager = LinearLayoutManager(this)
         recyclerView.setLayoutManager(layoutManager)
         adapter = ExchangeRecordAdapter()
@@ -102,7 +102,7 @@ class ExchangeRecordActivity : BaseActivity() {
         /**
          * Null items are skipped. The creation time is shown as a date only, without time of day.
          */
-        override fun o(holder: BaseViewHolder, result: ExchangeRecordBean.DataBean ?) {
+        override fun convert(holder: BaseViewHolder, result: ExchangeRecordBean.DataBean) {
             if (result == null) {
                 return
             }
