@@ -25,8 +25,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sj.hichat88.R
 import com.sj.hichat88.bean.BlackBeanDetailBean
 import com.sj.hichat88.bean.TransactionTypeBean
-import i1.b_2
-import m1.c
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.view.TimePickerView
 import java.util.Calendar
 import java.util.Date
 
@@ -45,7 +45,7 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
     private lateinit var transactionTypeAdapter: TransactionTypeAdapter
     private var pageNum = 1
     private var selectedIndex = 0
-    private lateinit var timePicker: c
+    private lateinit var timePicker: TimePickerView
 
     private class TransactionTypeAdapter : BaseQuickAdapter<TransactionTypeBean.DataBean, BaseViewHolder>(
         R.layout.item_transaction_type, null) {
@@ -97,16 +97,16 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
         // not the first.
         startDate.set(2008, 1, 1)
         val endDate = Calendar.getInstance()
-        timePicker = b_2(this) { date: Date, _: View ->
+        timePicker = TimePickerBuilder(this) { date: Date, _: View ->
             tvDate.text = DateUtils.formatDate(date, "yyyy-MM")
             // A newly picked month restarts paging from the first page.
             pageNum = 1
             loadRecords()
-        }.j(startDate, endDate).f(selectedDate).e(20).l(
-            booleanArrayOf(true, true, false, false, false, false)).h(
-            "年", "月", "日", "时", "分", "秒").i(1.2f).k(0, 0, 0, 0, 0, 0)
-            .b(false).a()
-        timePicker.u {
+        }.setRangDate(startDate, endDate).setDate(selectedDate).setContentTextSize(20).setType(
+            booleanArrayOf(true, true, false, false, false, false)).setLabel(
+            "年", "月", "日", "时", "分", "秒").setLineSpacingMultiplier(1.2f).setTextXOffset(0, 0, 0, 0, 0, 0)
+            .isCenterLabel(false).build()
+        timePicker.setOnDismissListener {
             rotateArrow(ivDateArrow, true)// 给ImageView添加旋转动画
         }
         // tvDate starts at the current month; loadRecords sends this "yyyy-MM" text as its month
@@ -279,7 +279,7 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
                 // This turns the date arrow from 0° to 90°. The callback set in initTimePicker
                 // turns it back from 90° to 0°.
                 rotateArrow(ivDateArrow, false)
-                timePicker.w()
+                timePicker.show()
             }
         }
     }

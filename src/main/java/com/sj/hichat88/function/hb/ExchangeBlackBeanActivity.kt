@@ -19,6 +19,10 @@ import com.sj.hichat88.R
 import com.sj.hichat88.view.SimpleTextWatcher
 import app.chat.util.DateUtils
 import app.util.KeyboardUtils
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView
+import com.bigkoo.pickerview.view.TimePickerView
 import java.util.Calendar
 
 /**
@@ -33,8 +37,8 @@ class ExchangeBlackBeanActivity : BaseActivity(), View.OnClickListener {
     private lateinit var etAccount: EditText
     private lateinit var etMoney: EditText
     private lateinit var etRemarks: EditText
-    private lateinit var timePicker: m1.c
-    private lateinit var partnerPicker: m1.b_2<String>
+    private lateinit var timePicker: TimePickerView
+    private lateinit var partnerPicker: OptionsPickerView<String>
     /**
      * Each slot is set by its own picker or text watcher. updateSubmitEnabled enables submit only
      * when all four slots are true.
@@ -69,12 +73,12 @@ class ExchangeBlackBeanActivity : BaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.tvPartner -> {
                 KeyboardUtils.hideKeyboard(v)
-                partnerPicker.w()
+                partnerPicker.show()
             }
 
             R.id.tvDate -> {
                 KeyboardUtils.hideKeyboard(v)
-                timePicker.w()
+                timePicker.show()
             }
 
             R.id.tvSubmit -> {
@@ -133,13 +137,13 @@ class ExchangeBlackBeanActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initPartnerPicker() {
-        partnerPicker = i1.a_2(this) { options1, _, _, v ->
+        partnerPicker = OptionsPickerBuilder(this) { options1, _, _, v ->
             tvPartner.text = if (options1 == 0) "胜利体育" else "乐动"
             selectStatus[0] = true
             updateSubmitEnabled()
         }
-            .c(1.8f).d(0).b(Color.WHITE).a()
-        partnerPicker.B(listOf("胜利体育", "乐动"))
+            .setLineSpacingMultiplier(1.8f).setSelectOptions(0).setBgColor(Color.WHITE).build()
+        partnerPicker.setPicker(listOf("胜利体育", "乐动"))
     }
 
     private fun initTimePicker() {
@@ -147,13 +151,13 @@ class ExchangeBlackBeanActivity : BaseActivity(), View.OnClickListener {
         val startDate = Calendar.getInstance()
         startDate.set(2008, 1, 1)
         val endDate = Calendar.getInstance()
-        timePicker = i1.b_2(this) { date, v ->
+        timePicker = TimePickerBuilder(this) { date, v ->
             tvDate.text = DateUtils.formatDate(date, "yyyy-MM-dd HH:mm")
             selectStatus[3] = true
             updateSubmitEnabled()
         }
-            .j(startDate, endDate).f(selectedDate).e(20).l(booleanArrayOf(true, true, true, true, true, false))
-            .h("年", "月", "日", "时", "分", "秒").i(1.2f).k(0, 0, 0, 0, 0, 0).b(false).a()
+            .setRangDate(startDate, endDate).setDate(selectedDate).setContentTextSize(20).setType(booleanArrayOf(true, true, true, true, true, false))
+            .setLabel("年", "月", "日", "时", "分", "秒").setLineSpacingMultiplier(1.2f).setTextXOffset(0, 0, 0, 0, 0, 0).isCenterLabel(false).build()
     }
 
     private fun resetForm() {

@@ -49,6 +49,7 @@ import com.sj.hichat88.function.chatroom.view.ActivityLinksWebViewActivity
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils
 import com.sj.hichat88.view.marquee.MarqueeView
 import app.chat.util.DateUtils
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import dialog.PlatformSelectPopup
 import dialog.VipLevelDialog
 import app.event.EventMessage
@@ -56,6 +57,7 @@ import app.glide.ImageLoader
 import json.JsonUtils
 import app.chat.network.AppConfig2
 import app.chat.network.ResultObserver
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import popup.mainPopupWindow
 import app.util.DeviceUtils
@@ -705,7 +707,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             dataList.add(temp)
         }
 
-        selectAdapter.n0(dataList)
+        selectAdapter.setNewInstance(dataList)
     }
 
     /**
@@ -878,34 +880,34 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd")
 
         //时间选择器
-        val pvTime = i1.b_2(
+        val pvTime = TimePickerBuilder(
             context
         ) { date, v ->
             this.selectedDate = dateFormat.format(date)
-            view.text = DateUtils.format(date, "yyyy-MM-dd")
+            view.text = DateUtils.formatDate(date, "yyyy-MM-dd")
         }
-            .d(true)
-            .f(selectedDate)
-            .j(startDate, endDate)
-            .l(booleanArrayOf(true, true, true, false, false, false))
-            .h("年", "月", "日", "时", "分", "秒")
-            .b(false)
-            .g(0xFF24AD9D.toInt())
-            .c(false)
-            .a()
+            .isDialog(true)
+            .setDate(selectedDate)
+            .setRangDate(startDate, endDate)
+            .setType(booleanArrayOf(true, true, true, false, false, false))
+            .setLabel("年", "月", "日", "时", "分", "秒")
+            .isCenterLabel(false)
+            .setDividerColor(0xFF24AD9D.toInt())
+            .isCyclic(false)
+            .build()
         // Places the picker at the bottom of the screen at full width.
-        pvTime.j().window!!.setGravity(Gravity.BOTTOM)
-        pvTime.j().window!!.setLayout(
+        pvTime.getDialog().window!!.setGravity(Gravity.BOTTOM)
+        pvTime.getDialog().window!!.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                 .LayoutParams.WRAP_CONTENT
         )
-        pvTime.w()
+        pvTime.show()
     }
 
     /**
      * 接收事件，类型为5时更新客服资料
      */
-    @sa.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventTrans(msg: EventMessage) {
         val event = msg.type
         // Only event type 5 refreshes the assistant header; other types are ignored.
