@@ -471,7 +471,7 @@ public class MessageDispatcher {
             // 构建通知信息
             if (HChatRoom.getTypeSingle().equals(messageHead.getConversationType())) {
                 // 找不到昵称时返回的是ID，此时改用消息里的发送者昵称
-                title = DisplayNames.getDisplayName(messageHead.getSenderId(), null);
+                title = DisplayNames.getSenderDisplayName(messageHead.getSenderId(), null);
                 if (String.valueOf(messageHead.getSenderId()).equals(title) && messageHead.getSendInfo() != null) {
                     title = messageHead.getSendInfo().getNickname();
                 }

@@ -50,7 +50,7 @@ public class AnchorPopup extends PopupWindow {
     this.activity = activity;
     contentView = LayoutInflater.from(activity).inflate(R.layout.popup_select_anchor, null);
     refreshLayout = contentView.findViewById(R.id.refresh_layout);
-    refreshLayout.A(false);
+    refreshLayout.setEnableLoadMore(false);
     recyclerView = contentView.findViewById(R.id.anchor_recycler_view);
     layoutManager = new LinearLayoutManager(this.activity);
     layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -75,8 +75,8 @@ public class AnchorPopup extends PopupWindow {
         }
       }
     }
-    anchorAdapter.n0(list);
-    anchorAdapter.t0((adapter, view, position) -> onItemClick(list, adapter, view, position));
+    anchorAdapter.setNewInstance(list);
+    anchorAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(list, adapter, view, position));
 
     setContentView(contentView);
     setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -93,7 +93,7 @@ public class AnchorPopup extends PopupWindow {
     }
 
     @Override
-    protected void o(@NonNull BaseViewHolder helper, AnchorBean item) {
+    protected void convert(@NonNull BaseViewHolder helper, AnchorBean item) {
       ImageView imageView = helper.getView(R.id.id_avatar);
       TextView textView = helper.getView(R.id.id_nickname);
       LinearLayout linearLayout = helper.getView(R.id.id_container);

@@ -75,7 +75,7 @@ public class ConversationMenuPopup extends PopupWindow implements PopupWindow.On
 
     menuAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_conversation_menu) {
       @Override
-      protected void o(@NonNull BaseViewHolder helper, String item) {
+      protected void convert(@NonNull BaseViewHolder helper, String item) {
         TextView textView = helper.getView(R.id.id_text);
         textView.setText(item);
         Drawable drawable = null;
@@ -156,10 +156,10 @@ public class ConversationMenuPopup extends PopupWindow implements PopupWindow.On
     for (MethodBinding item : menuItems) {
       titles.add(holderObj.contextMenuTitle(item.target.tag()));
     }
-    menuAdapter.m0(titles);
+    menuAdapter.setList(titles);
 
     //设置弹框item点击监听
-    menuAdapter.t0((adapter, view, position) -> onMenuItemClick(menuItems, holderObj, itemView, adapter, view, position));
+    menuAdapter.setOnItemClickListener((adapter, view, position) -> onMenuItemClick(menuItems, holderObj, itemView, adapter, view, position));
   }
 
   /**

@@ -40,9 +40,9 @@ public class NewsTypePopup extends PopupWindow {
     RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
     recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
     recyclerView.setAdapter(categoryAdapter = new CategoryAdapter());
-    categoryAdapter.n0(categoryList);
+    categoryAdapter.setNewInstance(categoryList);
 
-    categoryAdapter.t0((adapter, view, position) -> onCategoryClick(adapter, view, position));
+    categoryAdapter.setOnItemClickListener((adapter, view, position) -> onCategoryClick(adapter, view, position));
 
     contentView.findViewById(R.id.id_cancel).setOnClickListener(this::onCancelClick);
     contentView.findViewById(R.id.id_clear).setOnClickListener(this::onClearClick);
@@ -83,7 +83,7 @@ public class NewsTypePopup extends PopupWindow {
   @Override
   public void dismiss() {
     listener = null;
-    categoryAdapter.n0(null);
+    categoryAdapter.setNewInstance(null);
     categoryAdapter = null;
     super.dismiss();
   }
@@ -107,7 +107,7 @@ public class NewsTypePopup extends PopupWindow {
     }
 
     @Override
-    protected void o(@NonNull BaseViewHolder helper, NewsType item) {
+    protected void convert(@NonNull BaseViewHolder helper, NewsType item) {
       TextView textView = helper.getView(R.id.id_category_name);
       textView.setMaxLines(1);
       textView.setSingleLine(true);

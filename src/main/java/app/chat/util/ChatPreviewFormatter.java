@@ -106,7 +106,7 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
             if (!TextUtils.isEmpty(message.getBusinessBody())) {
                 SimpleUserInfo userInfo = ChatSendHelper.parseBusinessBody(message.getBusinessBody(), SimpleUserInfo.class);
                 if (userInfo != null) {
-                    name = DisplayNames.getSenderName(messageItem.getConversationId(), message);
+                    name = DisplayNames.getSenderDisplayName(messageItem.getConversationId(), message);
 
                     if (AppSession.getInstance().getUserInfo().getId().equals("" + message.getSenderId())) {
                         if (messageItem.getConversationType().equals("group")) {
@@ -146,7 +146,7 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
                     String userId = currencyOptVO.getHandlerUserInfo().getUserId() + "";
                     // 操作人不是自己时显示其名称
                     if (!AppSession.getInstance().getUserInfo().getId().equals(userId)) {
-                        groupOnwer = DisplayNames.getUserName(currencyOptVO.getHandlerUserInfo().getUserId());
+                        groupOnwer = DisplayNames.getFriendNameOrId(currencyOptVO.getHandlerUserInfo().getUserId());
                         if (userId.equals(groupOnwer) && !TextUtils.isEmpty(currencyOptVO.getHandlerUserInfo().getNickname())) {
                             groupOnwer = currencyOptVO.getHandlerUserInfo().getNickname();
                         }
@@ -181,12 +181,12 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
                 if (currencyOptVO != null && currencyOptVO.getHandlerUserInfo() != null) {
                     // 处理人id
                     int handlerId = currencyOptVO.getHandlerUserInfo().getUserId();
-                    String groupDisplayName = DisplayNames.getGroupMemberName((int) info.getId(), handlerId, message, info.getStatus());
+                    String groupDisplayName = DisplayNames.getMemberNameWithRemarks((int) info.getId(), handlerId, message, info.getStatus());
                     // 只有群内名称解析结果为用户 id 时才生成文案
                     if (groupDisplayName.equals(Integer.toString(handlerId))) {
                         groupOnwer = "你";
                         if (!AppSession.getInstance().getUserInfo().getId().equals(Integer.toString(handlerId))) {
-                            groupOnwer = DisplayNames.getUserName(currencyOptVO.getHandlerUserInfo().getUserId());
+                            groupOnwer = DisplayNames.getFriendNameOrId(currencyOptVO.getHandlerUserInfo().getUserId());
                             if (String.valueOf(currencyOptVO.getHandlerUserInfo().getUserId()).equals(groupOnwer) && !TextUtils.isEmpty(currencyOptVO.getHandlerUserInfo().getNickname())) {
                                 groupOnwer = currencyOptVO.getHandlerUserInfo().getNickname();
                             }

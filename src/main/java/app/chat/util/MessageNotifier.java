@@ -159,9 +159,7 @@ public class MessageNotifier {
         if (null == notificationManager) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        // On O and above, setContent replaces this channel with channelId, so setContent has to be
-        // called before show.
-        builder = new NotificationCompat.Builder(context, appName);
+        builder = new NotificationCompat.Builder(context, channelId);
     }
 
     public MessageNotifier show() {

@@ -57,6 +57,7 @@ import com.sj.hichat88.view.dialog.PushOrderListDialog
 import com.sj.hichat88.view.marquee.MarqueeRecyclerViews
 import com.sj.hichat88.view.marquee.TextMarqueeAdapter
 import com.youth.banner.Banner
+import com.youth.banner.indicator.CircleIndicator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -350,7 +351,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             findViewById<Banner>(R.id.banner).also {
                 it.setAdapter(ImageAdapter(list))
                 it.setIntercept(false)
-                it.setIndicator(ImageAdapter.CircleIndicator(getActivity()))
+                it.setIndicator(CircleIndicator(getActivity()))
                 it.start()
                 it.setOnBannerListener(label@{ data: Any?, position: Int ->
                     if (data == null) return@label

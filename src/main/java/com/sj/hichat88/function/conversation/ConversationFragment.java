@@ -31,8 +31,7 @@ import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.chatroom.ChatRoomActivity;
 import com.sj.hichat88.function.chatroom.view.ActivityLinksWebViewActivity;
 import com.sj.hichat88.function.chatroom.view.SocketTipView;
-import com.sj.hichat88.function.conversation.adapter.ConversationListRcvAdapter;
-import com.sj.hichat88.function.conversation.adapter.DiffCallback;
+import com.sj.hichat88.function.conversation.adapter.ConversationListAdapter;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
 import com.sj.hichat88.function.pushorder.PublishOrderActivity;
 import com.sj.hichat88.view.DragFloatActionButton;
@@ -48,7 +47,7 @@ import app.chat.network.AppConfig2;
 
 import app.glide.ImageLoader;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.util.DeviceUtils;
 
@@ -57,8 +56,6 @@ import app.util.NetworkUtils;
 import app.util.SpUtils;
 
 import app.util.ToastUtils;
-
-import conversation.popup.TopPopup;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -75,17 +72,11 @@ import app.event.EventMessage;
 public class ConversationFragment extends MVPBaseFragment<ChatRoomView, ConversationPresenter> implements ChatRoomView {
 
     private RecyclerView                     recyclerView;
-    private ConversationListRcvAdapter conversationAdapter;
+    private ConversationListAdapter conversationAdapter;
     /*网络异常时的提示View*/
     private SocketTipView                    socketTipView;
     private SmartRefreshLayout refreshLayout;
     private DragFloatActionButton            dragFloatButton;
-
-    private TopPopup popupMenu;
-
-    float touchX=0,touchY=0;//触摸的位置
-
-    private View selectedItemView;
 
 
     private boolean scrollListToTop() {
@@ -122,43 +113,10 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
         mPresenter.onDelSessionMsg(event);
     }
 
-   /*
-     * 更新置顶背景
-     */
-    private void updateTopMarkBackground( HChatRoom chatRoom ) {
-        if (chatRoom.getTopMark() == 1) {
-            selectedItemView.setBackground(getResources().getDrawable(R.drawable.gray_btn_corner_radius));//已经置顶显示可以取消置顶
-        } else {
-            selectedItemView.setBackground(getResources().getDrawable(R.drawable.gray2_btn_bg));
-        }
-    }
-
-    /**
-     * 显示删除对话框
-     */
-    private void showDeleteDialog( HChatRoom chatRoom ) {
-        new AlertDialog.Builder(getActivity())
-                .setMessage("确定删除此会话?")
-                .setPositiveButton("", ( dialog, which ) -> onDeleteConfirmed(chatRoom, dialog, which))
-                .setNegativeButton("", null)
-                .show();
-    }
-
-    /**
-     * 删除确认处理逻辑
-     */
-    private void onDeleteConfirmed( HChatRoom chatRoom, DialogInterface dialog, int which ) {
-        if ("-1".equals(chatRoom.getConversationType())) {
-            mPresenter.refreshLocalSessions();
-        } else {
-            deleteConversation(chatRoom);//删除其他会话
-        }
-    }
-
     /**
      * 切换置顶标记
      */
-    private void toggleTopMark( HChatRoom chatRoom, int select ) {
+    public void toggleTopMark( HChatRoom chatRoom, int select ) {
         int topMarkNew = 1 - chatRoom.getTopMark();
         int convId = chatRoom.getConversationId();
         if ("private".equals(chatRoom.getConversationType())) {//好友
@@ -179,51 +137,30 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
 
 
     /**
-     * 显示条目长按弹出菜单
-     */
-    @SuppressLint("UseCompatLoadingForDrawables")
-    private void showItemPopup( HChatRoom chatRoom ) {
-        if (popupMenu == null) {
-            popupMenu = new TopPopup(getActivity());
-        }
-        popupMenu.setTopState(chatRoom.getTopMark())
-                .setActionListener(() -> showDeleteDialog(chatRoom))
-                .setSelectListener(select -> toggleTopMark(chatRoom, select))
-                .setDismissListener(() -> updateTopMarkBackground(chatRoom))
-                .showAt((int) touchX, (int) touchY);
-    }
-    /**
      * @description: 删除会话
      */
-    private void deleteConversation( HChatRoom chatRoom ) {
+    public void deleteConversation( HChatRoom chatRoom ) {
         //删除内存中的
-        conversationAdapter.Z(chatRoom);
+        conversationAdapter.removeRoom(chatRoom);
         List<HChatRoom> list=new ArrayList<>();
         list.add(chatRoom);
         mPresenter.deleteConversations(list);
     }
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        conversationAdapter = new ConversationListRcvAdapter();
+        conversationAdapter = new ConversationListAdapter(this);
         recyclerView.setAdapter(conversationAdapter);
         recyclerView.setItemAnimator(null);
         recyclerView.setTag("SYNC");
-
-        conversationAdapter.t0(this::onItemClick);
-
-        conversationAdapter.setTouchPositionListener(this::setTouchPosition);
-        conversationAdapter.v0(this::onItemLongClick);
-        conversationAdapter.g0(new DiffCallback());
     }
     /**
      * 列表点击事件，打开会话详情
      */
-    private void onItemClick( BaseQuickAdapter adapter, View view, int position ) {
+    public void onItemClick( HChatRoom item ) {
         //防快速重复点击
         if (DeviceUtils.isFastClick()) {
             return;
         }
-        HChatRoom item = conversationAdapter.getItem(position);
 
         if (item != null && getActivity() != null) {
             if (item.getConversationId() == 0) {//会话无效
@@ -247,35 +184,25 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
 
 
 
-    private void setTouchPosition( float x, float y ) {
-        touchX = x;
-        touchY = y;
-    }
-
-    private boolean onItemLongClick( BaseQuickAdapter adapter, View view, int position ) {
-        HChatRoom chatRoom = conversationAdapter.getItem(position);
-        if (!ChatRoomDbUtils.isAssistantType(chatRoom.getConversationType())
-                && chatRoom.getConversationId() > 0
-                && !TextUtils.isEmpty(chatRoom.getConversationType())) {
-            view.setBackground(getResources().getDrawable(R.drawable.gray2_btn_no_corner_radius));//选中item背景
-            selectedItemView = view;
-            showItemPopup(chatRoom);
-        }
-        return true;
-    }
-
     @Override
     public void showChatRooms( List<HChatRoom> list ) {
-        conversationAdapter.j0(R.layout.empty_view);
         if (recyclerView.getTag() != null) {
             /* 刷新会话列表数据 */
             recyclerView.setTag(null);
-            conversationAdapter.n0(list);
+            conversationAdapter.setRooms(list);
             Log.d("", "刷新会话列表数据setNewInstance");
         } else {
-            conversationAdapter.i0(list);
+            conversationAdapter.setRooms(list);
             Log.d("", "刷新会话列表数据setDiffNewData");
         }
+        refreshEmptyState();
+    }
+
+    /**
+     * 无会话时显示空页面
+     */
+    public void refreshEmptyState() {
+        rootView.findViewById(R.id.empty_view).setVisibility(conversationAdapter.getRooms().isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -292,7 +219,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
 
         /*下拉刷新*/
         refreshLayout = view.findViewById(R.id.mch88sj_refreshLayout);
-        refreshLayout.E(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         socketTipView = view.findViewById(R.id.mch88sj_socketTipView);//连接提示
         dragFloatButton = view.findViewById(R.id.dragFloatButton);//发布按钮
@@ -307,7 +234,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
         return view;
     }
 
-    private void onRefresh( f_2 refreshlayout ) {
+    private void onRefresh( RefreshLayout refreshlayout ) {
         /* 刷新banners */
         if (getParentFragment() != null && getParentFragment() instanceof TabMessageFragment) {
             ((TabMessageFragment) getParentFragment()).loadBanners();
@@ -316,7 +243,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
         /* 重连socket */
         MessageDispatcher.getInstance().reconnect();
         socketTipView.showStatus(NetworkUtils.isNetworkAvailable() ? 161 : -1);
-        refreshLayout.a(3000);
+        refreshLayout.finishRefresh(3000);
     }
 
     private void openPublishOrder( View view ) {
@@ -336,7 +263,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
     public void onEventMainThread( TopMarkEvent marksEvent ) {
         if (marksEvent.getType() == 34) {
             //刷新UI
-            conversationAdapter.notifyItemChanged(conversationAdapter.G(marksEvent.getCurrentChatRoom()) + conversationAdapter.C());
+            conversationAdapter.updateRoom(marksEvent.getCurrentChatRoom(), 0, 0);
             //同步数据库
             mPresenter.refreshLocalSessions();
         }
@@ -383,13 +310,13 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
                 mPresenter.refreshLocalSessions();//刷新会话列表
                 break;
             case 59:
-                refreshLayout.p();//结束刷新
+                refreshLayout.finishRefresh();//结束刷新
                 recyclerView.setTag("SYNC");
                 mPresenter.refreshLocalSessions();//刷新会话列表
                 break;
             case 165:
-                conversationAdapter.n0(null);
-                conversationAdapter.j0(R.layout.empty_view);
+                conversationAdapter.setRooms(null);
+                refreshEmptyState();
                 recyclerView.setTag("SYNC");
                 break;
             case 2003://首次登陆
@@ -446,9 +373,8 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
             }
             if (item.getConversationId() == -1)
                 return;
-            int position = conversationAdapter.G(item);
             //刷新列表条目
-            conversationAdapter.updateItem(position, item);
+            conversationAdapter.updateRoom(item, 0, 0);
 
             if (stickerEvent.isRefresh()) {
                 conversationAdapter.notifyDataSetChanged();

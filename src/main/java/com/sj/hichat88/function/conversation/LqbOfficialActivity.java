@@ -36,12 +36,12 @@ import app.event.EventMessage;
 import json.JsonUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import app.refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util.DeviceUtils;
 import app.util.SpUtils;
 import app.util.ToastUtils;
-import v2.d_2;
-import w5.OnRefreshListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Screen for the official message list. Each page is fetched ten at a time. Later pages are put in
@@ -71,14 +71,14 @@ public class LqbOfficialActivity extends BaseActivity {
                                public void handleLoginExpired(TDataBean<OfficialMsgBean> response) {
                                    // Every outcome runs the same two refreshLayout calls before
                                    // any early return, so no path skips them.
-                                   refreshLayout.p();
-                                   refreshLayout.k();
+                                   refreshLayout.finishRefresh();
+                                   refreshLayout.finishLoadMore();
                                }
 
                                @Override
                                public void onSucceed(TDataBean<OfficialMsgBean> response) {
-                                   refreshLayout.p();
-                                   refreshLayout.k();
+                                   refreshLayout.finishRefresh();
+                                   refreshLayout.finishLoadMore();
                                    if (response.getData() == null || response.getData().getList() == null) {
                                        return;
                                    }
@@ -88,7 +88,7 @@ public class LqbOfficialActivity extends BaseActivity {
                                    // response calls B(false). A null list returns above without
                                    // it.
                                    if (LqbOfficialActivity.this.page == response.getData().totalPage)
-                                       refreshLayout.B(false);
+                                       refreshLayout.setEnableRefresh(false);
 
                                    // An empty list leaves page unchanged, so the next refresh asks
                                    // for the same page again.
@@ -108,7 +108,7 @@ public class LqbOfficialActivity extends BaseActivity {
                                        // 第一页直接赋值
                                        messages.clear();
                                        messages.addAll(messageList);
-                                       adapter.m0(messages);
+                                       adapter.setList(messages);
                                        recyclerView.scrollToPosition(messages.size() - 1);
                                    } else {
                                        // 后续的就把列表放到最前面
@@ -117,7 +117,7 @@ public class LqbOfficialActivity extends BaseActivity {
                                        // 10 shown and 10 prepended, index 9 is the last new item,
                                        // directly above the one that was at the top.
                                        messages.addAll(0, messageList);
-                                       adapter.m0(messages);
+                                       adapter.setList(messages);
                                        recyclerView.scrollToPosition(lastPosition);
                                    }
                                    // Only reached when the page was shown, so page stays one past
@@ -127,8 +127,8 @@ public class LqbOfficialActivity extends BaseActivity {
 
                                @Override
                                public void onError(Throwable e) {
-                                   refreshLayout.p();
-                                   refreshLayout.k();
+                                   refreshLayout.finishRefresh();
+                                   refreshLayout.finishLoadMore();
                                }
                            }
                 );
@@ -197,9 +197,9 @@ public class LqbOfficialActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new BaseItemBottomDecoration(7));
         adapter = new LqbOfficialAdapter();
-        adapter.t0(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // A null item at the clicked position is ignored. Type 1 opens H5Url in the web
                 // view, type 2 opens the image viewer, and type 4 opens PointUrl. Other types and
                 // empty URLs do nothing.
@@ -246,7 +246,7 @@ public class LqbOfficialActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(adapter);
-        refreshLayout.E(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh asks for the next unloaded page, whose items are prepended above the
@@ -258,7 +258,7 @@ public class LqbOfficialActivity extends BaseActivity {
         // branch.
         loadMessages(1, 10);
 
-        adapter.j0(R.layout.csl_base_empty);
+        adapter.setEmptyView(R.layout.csl_base_empty);
     }
 
 }

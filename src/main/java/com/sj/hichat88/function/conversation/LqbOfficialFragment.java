@@ -36,12 +36,12 @@ import app.event.EventMessage;
 import json.JsonUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import app.refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util.DeviceUtils;
 import app.util.SpUtils;
 import app.util.ToastUtils;
-import v2.d_2;
-import w5.OnRefreshListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Fragment form of the official message list with the same paging. It also zeroes the stored
@@ -67,14 +67,14 @@ public class LqbOfficialFragment extends LazyBaseFragment {
                                public void handleLoginExpired(TDataBean<OfficialMsgBean> response) {
                                    // Every outcome runs the same two refreshLayout calls before
                                    // any early return, so no path skips them.
-                                   refreshLayout.p();
-                                   refreshLayout.k();
+                                   refreshLayout.finishRefresh();
+                                   refreshLayout.finishLoadMore();
                                }
 
                                @Override
                                public void onSucceed(TDataBean<OfficialMsgBean> response) {
-                                   refreshLayout.p();
-                                   refreshLayout.k();
+                                   refreshLayout.finishRefresh();
+                                   refreshLayout.finishLoadMore();
                                    if (response.getData() == null || response.getData().getList() == null) {
                                        return;
                                    }
@@ -84,7 +84,7 @@ public class LqbOfficialFragment extends LazyBaseFragment {
                                    // response calls B(false). An empty list then returns with page
                                    // unchanged, and the next refresh repeats it.
                                    if (LqbOfficialFragment.this.page == response.getData().totalPage)
-                                       refreshLayout.B(false);
+                                       refreshLayout.setEnableRefresh(false);
 
                                    if (messageList.size() <= 0) {
                                        ToastUtils.postShowToast("数据全部加载完毕");
@@ -101,7 +101,7 @@ public class LqbOfficialFragment extends LazyBaseFragment {
                                        // 第一页直接赋值
                                        messages.clear();
                                        messages.addAll(messageList);
-                                       adapter.m0(messages);
+                                       adapter.setList(messages);
                                        recyclerView.scrollToPosition(messages.size() - 1);
                                    } else {
                                        // 后续的就把列表放到最前面
@@ -110,7 +110,7 @@ public class LqbOfficialFragment extends LazyBaseFragment {
                                        // 10 shown and 10 prepended, index 9 is the last new item,
                                        // directly above the former top item.
                                        messages.addAll(0, messageList);
-                                       adapter.m0(messages);
+                                       adapter.setList(messages);
                                        recyclerView.scrollToPosition(lastPosition);
                                    }
                                    LqbOfficialFragment.this.page++;
@@ -118,8 +118,8 @@ public class LqbOfficialFragment extends LazyBaseFragment {
 
                                @Override
                                public void onError(Throwable e) {
-                                   refreshLayout.p();
-                                   refreshLayout.k();
+                                   refreshLayout.finishRefresh();
+                                   refreshLayout.finishLoadMore();
                                }
                            }
                 );
@@ -136,7 +136,7 @@ public class LqbOfficialFragment extends LazyBaseFragment {
         EventBus.getDefault().register(this);
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.A(false);
+        refreshLayout.setEnableLoadMore(false);
 
         recyclerView = view.findViewById(R.id.recyclerView);
 
@@ -147,9 +147,9 @@ public class LqbOfficialFragment extends LazyBaseFragment {
         // 官方助手消息已读
         SpUtils.putInt("official_red_point_count", 0);
 
-        adapter.t0(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // A null item is ignored. Types 1 and 4 open H5Url or PointUrl in the web view,
                 // and type 2 opens the image viewer. Other types and empty URLs do nothing.
                 DataBean bean = LqbOfficialFragment.this.adapter.getItem(position);
@@ -192,14 +192,14 @@ public class LqbOfficialFragment extends LazyBaseFragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        refreshLayout.E(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadMessages(page, 10);
             }
         });
         loadMessages(1, 10);
-        adapter.j0(R.layout.csl_base_empty);
+        adapter.setEmptyView(R.layout.csl_base_empty);
 
         // A blank 56dp footer leaves space below the last message. It is added only when
         // adapter.Q() is false.

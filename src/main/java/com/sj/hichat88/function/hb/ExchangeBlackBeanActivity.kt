@@ -17,6 +17,7 @@ import com.evnetor.baseframe.network.bean.BaseResult
 import com.evnetor.baseframe.network.bean.TDataBean
 import com.sj.hichat88.R
 import com.sj.hichat88.view.SimpleTextWatcher
+import popup.CustomPopupWindow
 import app.chat.util.DateUtils
 import app.util.KeyboardUtils
 import java.util.Calendar
@@ -171,14 +172,14 @@ class ExchangeBlackBeanActivity : BaseActivity(), View.OnClickListener {
     private fun showPopup() {
         // Each successful submit builds a new popup into this field so dismissPopup can close the
         // one on screen.
-        popupWindow = c1.a_2.b_2(this).b(R.style.window_transition_left_right).d(R.layout.view_exchange_blackbean).c(0.6f).e { contentView: View, _ ->
+        popupWindow = CustomPopupWindow.Builder(this).setAnimationStyle(R.style.window_transition_left_right).setView(R.layout.view_exchange_blackbean).setBackgroundAlpha(0.6f).setViewCreatedListener { contentView: View, _ ->
             contentView.findViewById <TextView> (R.id.tvKnow).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(it: View) {
                     dismissPopup(it)
                 }
 
             })
-        }.a()
+        }.create()
         popupWindow!!.showAtLocation(findViewById(R.id.baseRoot), Gravity.CENTER, 0, 0)
     }
 

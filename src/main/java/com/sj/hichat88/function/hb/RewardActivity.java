@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.BasePopUpws;
+import popup.CustomPopupWindow;
 
 import com.evnetor.baseframe.base.activity.BaseActivity;
 import com.evnetor.baseframe.network.bean.TDataBean;
@@ -152,10 +152,10 @@ public class RewardActivity extends BaseActivity {
     private void showRewardPopup() {
         // The field is assigned before the popup can be clicked, so the cancel button can dismiss
         // it.
-        popupWindow = new BasePopUpws.Builder(this).setAnimationStyle(R.style.AlxGiftPopupDownAnim)
+        popupWindow = new CustomPopupWindow.Builder(this).setAnimationStyle(R.style.AlxGiftPopupDownAnim)
                 .setView(R.layout.sonic_reward_popup)
                 .setBackgroundAlpha(0.6f)
-                .setViewCallback(new BasePopUpws.ViewCallback() {
+                .setViewCreatedListener(new CustomPopupWindow.ViewCreatedListener() {
                     @Override
                     public void onViewCreated(View view, int layoutResId) {
                         view.findViewById(R.id.tv_canXi).setOnClickListener(new OnClickListener() {

@@ -56,7 +56,7 @@ import json.JsonUtils
 import app.chat.network.AppConfig2
 import app.chat.network.ResultObserver
 import org.greenrobot.eventbus.ThreadMode
-import popup.mainPopupWindow
+import popup.CustomPopupWindow
 import app.util.DeviceUtils
 import app.util.SpUtils
 import app.util.ToastUtils
@@ -123,7 +123,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
     private lateinit var tvConsult: TextView
     private lateinit var ivConsultHead: ImageView
     private lateinit var ivConsult: ImageView
-    protected var popupWindow: mainPopupWindow? = null
+    protected var popupWindow: CustomPopupWindow? = null
         private set
     private val selectAdapter = SelectAdapter()
     private val newsAdapter = NewsAdapter()
@@ -1093,13 +1093,13 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             popupWindow!!.dismiss()
             return
         }
-        val popupWindow = mainPopupWindow.Builder(
+        val popupWindow = CustomPopupWindow.Builder(
             context
         )
             .setAnimationStyle(R.style.FullScreenPopWindow)
             .setView(R.layout.dialog_vip_room)
-            .setBackgroundLevel(0.6f)
-            .setViewOnClickListener { view, _ ->
+            .setBackgroundAlpha(0.6f)
+            .setViewCreatedListener { view, _ ->
                 val tvSelectDate = view.findViewById<TextView>(R.id.tvSelectDate)
                 val etAccount = view.findViewById<EditText>(R.id.etAccount)
                 //游戏账号中去掉空格

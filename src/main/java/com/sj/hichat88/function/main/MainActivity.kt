@@ -48,6 +48,7 @@ import com.sj.hichat88.view.dialog.PermissionDialog
 import com.sj.hichat88.view.dialog.ConfirmDialog
 import com.taobao.sophix.SophixManager
 import com.youth.banner.Banner
+import com.youth.banner.indicator.CircleIndicator
 
 import api.ApiRequests
 import api.AppSession
@@ -205,7 +206,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
         val banner = view.findViewById<Banner<Any?, ImageAdapter>>(R.id.banner)
         banner.setAdapter(ImageAdapter(list))
         banner.setIntercept(false)
-        banner.setIndicator(ImageAdapter.CircleIndicator(getActivity()))
+        banner.setIndicator(CircleIndicator(getActivity()))
         banner.start()
         banner.setOnBannerListener { data, _ ->
             if (data != null) {
@@ -277,23 +278,23 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(totalUnreadCount: Int) {
                     if (totalUnreadCount > 0) {
-                        findViewById<MainActivityTabView>(R.id.mainTabView).getPointConversation()
+                        findViewById<MainActivityTabView>(R.id.mainTabView).pointConversation
                             .setVisibility(View.VISIBLE)
                         if (totalUnreadCount < 99) {
-                            findViewById<MainActivityTabView>(R.id.mainTabView).getPointConversation()
+                            findViewById<MainActivityTabView>(R.id.mainTabView).pointConversation
                                 .setText(totalUnreadCount.toString())
                         } else {
-                            findViewById<MainActivityTabView>(R.id.mainTabView).getPointConversation()
+                            findViewById<MainActivityTabView>(R.id.mainTabView).pointConversation
                                 .setText("...")
                         }
                     } else {
-                        findViewById<MainActivityTabView>(R.id.mainTabView).getPointConversation()
+                        findViewById<MainActivityTabView>(R.id.mainTabView).pointConversation
                             .setVisibility(View.GONE)
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    findViewById<MainActivityTabView>(R.id.mainTabView).getPointConversation()
+                    findViewById<MainActivityTabView>(R.id.mainTabView).pointConversation
                         .setVisibility(View.GONE)
                 }
 
@@ -372,11 +373,11 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
 
     //------------------------------------------------------------------------------
     // MainView interface
-    override fun showBanners(value: List<BannersBean?>) {
+    override fun showBanners(value: List<BannersBean>) {
         showAdDialog(value) //广告弹框
     }
 
-    override fun showGroupSearch(value: GroupInfo) {
+    override fun showGroupInfo(value: GroupInfo) {
         if (value.searchFlag == 0) {
             ToastUtils.showResToast(R.string.group_has_been_disbanded)
         }
@@ -393,7 +394,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
         }
     }
 
-    override fun updateGroupRedPoint(count: Int) {
+    override fun showNewGroupCount(count: Int) {
         if (count == 0) return
         SpUtils.putInt("group_red_point_count", count)
         EventBus.getDefault().post(EventMessage(3000))
@@ -415,7 +416,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
 
     //------------------------------------------------------------------------------
 
-    override fun updateFriendRedPoint(count: Int) {
+    override fun showNewFriendCount(count: Int) {
         if (count == 0) return
         SpUtils.putInt("friend_red_point_count", count)
         EventBus.getDefault().post(EventMessage(10004))
@@ -428,7 +429,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
 
     //------------------------------------------------------------------------------
 
-    override fun checkVersion(value: VersionBean) {
+    override fun showVersion(value: VersionBean) {
         val currVersionCode = AppInfo.getVersionCode().toInt()
         val currentVersion = if (currVersionCode == 0) 44 else currVersionCode // 当前版本号
         if (currentVersion < value.versionCode) {
@@ -441,7 +442,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
 
     // MainView interface
 
-    override fun onSubgroupListReceived(value: List<Subgroup?>) {
+    override fun showSubgroupList(value: List<Subgroup>) {
         RxHelper.subscribe2<Any>({
             SubgroupHelper.saveSubgroups(value, 0)
         }, object : BaseObserver<Any?>() {
@@ -452,7 +453,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
         })
     }
 
-    override fun showFriendDetails(friendInfo: FriendInfo?) {
+    override fun showFriendInfo(friendInfo: FriendInfo?) {
         if (friendInfo != null) {
             if (friendInfo.friendId.equals(AppSession.getInstance().userInfo.id)) {
                 ToastUtils.showResToast(R.string.text_info_cannot_add_your_account)
@@ -464,7 +465,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
         }
     }
 
-    override fun onGroupListReceived(groups: List<Subgroup?>) {
+    override fun showSubgroups(groups: List<Subgroup>) {
         RxHelper.subscribe2<Any>({
             SubgroupHelper.saveSubgroups(groups, 1)
         }, object : BaseObserver<Any?>() {
@@ -653,7 +654,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             }
 
             1 -> {
-                TabDiscountFragment.newInstance()
+                TabDiscountFragment.createInstance()
             }
 
             2 -> {
@@ -665,7 +666,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             }
 
             4 -> {
-                ActivitiesFragment.newInstance()
+                ActivitiesFragment.create()
             }
 
             else -> {
@@ -674,9 +675,8 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
         }
     }
 
-    override fun getActivity2(): BaseActivity {
-        return this
-    }
+    override val activity2: BaseActivity
+        get() = this
 
     companion object {
         fun start(context: Activity) {

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.glide.ImageLoader;
-import popup.PopupUtils;
+import popup.CustomPopupWindow;
 import app.util.ToastUtils;
 
 import com.evnetor.baseframe.network.bean.TDataBean;
@@ -363,12 +363,12 @@ public class RewardGiftDialog extends Dialog implements View.OnClickListener {
      * into countText, which the send button parses.
      */
     private void showCountPopup() {
-        countPopup=new PopupUtils.Builder(context)
+        countPopup=new CustomPopupWindow.Builder(context)
                 .setAnimationStyle(R.style.style_pop)
                 .setView(R.layout.pop_select_gift_number)
-                .setViewOnclickListener(new PopupUtils.ViewInterface() {
+                .setViewCreatedListener(new CustomPopupWindow.ViewCreatedListener() {
                     @Override
-                    public void getChildView(View view, int layoutResId) {
+                    public void onViewCreated(View view, int layoutResId) {
 
                     }
                 })

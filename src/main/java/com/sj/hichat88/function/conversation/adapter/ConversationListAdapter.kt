@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.sj.hichat88.bean.HChatRoom
-import com.sj.hichat88.function.conversation.ConversationFragmentV1
+import com.sj.hichat88.function.conversation.ConversationFragment
 import com.sj.hichat88.function.conversation.adapter.viewholder.ConversationViewHolder
 import com.sj.hichat88.function.conversation.adapter.viewholder.ConversationViewHolderRegistry
 import com.sj.hichat88.function.conversation.adapter.viewholder.StatusNotificationContainerViewHolder
@@ -21,7 +21,7 @@ import app.util.SpUtils
  * a room's index is its position minus getHeaderCount() (0 or 1).
  */
 class ConversationListAdapter(
-    private val fragment: ConversationFragmentV1
+    private val fragment: ConversationFragment
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     
     private var rooms: MutableList<HChatRoom> = mutableListOf()
@@ -66,7 +66,7 @@ class ConversationListAdapter(
         }
     }
     
-    fun getFragment(): ConversationFragmentV1 = fragment
+    fun getFragment(): ConversationFragment = fragment
     
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (isHeader(position)) {
@@ -93,12 +93,12 @@ class ConversationListAdapter(
             2131493143, parent, false
         )
         
-        // The holder class needs a public (ConversationFragmentV1, View) constructor; without one,
+        // The holder class needs a public (ConversationFragment, View) constructor; without one,
         // getConstructor throws NoSuchMethodException.
         val holderClass = ConversationViewHolderRegistry.getHolderClass(viewType)
         
         val constructor = holderClass.getConstructor(
-            ConversationFragmentV1::class.java, View::class.java
+            ConversationFragment::class.java, View::class.java
         )
         val holder = constructor.newInstance(fragment, item) as ConversationViewHolder
         
@@ -218,7 +218,7 @@ class ConversationListAdapter(
             val index = rooms.indexOf(room)
             if (index != -1) {
                 rooms.removeAt(index)
-                notifyItemRemoved(index)
+                notifyItemRemoved(index + getHeaderCount())
             }
         }
     }

@@ -30,6 +30,7 @@ import com.sj.hichat88.function.conversation.adapter.ImageAdapter
 import com.sj.hichat88.function.conversation.adapter.QuickConversationMenuAdapter
 import com.sj.hichat88.function.tabmine.PersonalCenterActivity
 import com.youth.banner.Banner
+import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.config.IndicatorConfig
 import app.event.EventMessage
 import org.greenrobot.eventbus.ThreadMode
@@ -210,7 +211,7 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
         // Pages advance every 2000 ms.
         banner!!.setDelayTime(2000)
         banner!!.setIntercept(false)
-        banner!!.setIndicator(ImageAdapter.CircleIndicator(activity))
+        banner!!.setIndicator(CircleIndicator(activity))
         banner!!.setIndicatorNormalColorRes(R.color.txt_blue)
         banner!!.setIndicatorSelectedColorRes(android.R.color.white)
         banner!!.setIndicatorSpace(10)
@@ -317,7 +318,7 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
         val bannerAdapter = ImageAdapter(list)
         banner.setAdapter(bannerAdapter)
         banner.setIntercept(false)
-        banner.setIndicator(ImageAdapter.CircleIndicator(activity))
+        banner.setIndicator(CircleIndicator(activity))
         banner.start()
         banner.setOnBannerListener { data, position ->
             if (data != null) {

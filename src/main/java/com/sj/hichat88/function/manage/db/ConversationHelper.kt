@@ -9,6 +9,9 @@ import app.util.AppInfo
 import app.util.NetworkUtils
 import app.util.SpUtils
 import com.evnetor.baseframe.base.ext.parseErrorString
+import com.evnetor.baseframe.network.bean.TDataBean
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.sj.hichat88.bean.HChatRoom
 import com.sj.hichat88.bean.InitSessionBean
 import com.sj.hichat88.bean.msg.ChatMessage
@@ -57,7 +60,7 @@ fun createScope(name: String): CoroutineScope {
     // the uncaught exception.
     val handler =
         CoroutineExceptionHandler { coroutineContext, throwable ->
-            logMessage("${coroutineContext}协程执行异常:${throwable.parseErrorString()}")
+            logMessage("${coroutineContext}协程执行异常:${parseErrorString(throwable)}")
         }
     val s =
         SupervisorJob() + Dispatchers.IO + CoroutineName(name)
@@ -481,7 +484,7 @@ fun initSession(def: Int = -1) {
                             .postValue(200)
                         return@onSuccess
                     }
-                    val tDataBean = JsonUtils.fromJson(it, InitSessionBean::class.java)
+                    val tDataBean: TDataBean<InitSessionBean>? = Gson().fromJson(it, object : TypeToken<TDataBean<InitSessionBean>>() {}.type)
                     // Missing data or any code other than 0 ends the sync with 200, leaving local
                     // data as it is.
                     if (tDataBean == null || tDataBean.data == null || (tDataBean.code != 0 || tDataBean.code == -84)) {
@@ -509,7 +512,7 @@ fun initSession(def: Int = -1) {
                     saveLocalSessionString(initSessionBean?.accountConversationVos)
                 }
                 .onFailure {
-                    val text = "同步会话列表接口请求失败:${it.parseErrorString()}," +
+                    val text = "同步会话列表接口请求失败:${parseErrorString(it)}," +
                             " 耗时：${TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - requestStartNanos)}毫秒"
                     // Failures go to stdout, not through logMessage.
                     print(text)

@@ -14,7 +14,7 @@ import app.mention.MentionUtils
 import com.sj.hichat88.R
 import com.sj.hichat88.bean.GroupInfo
 import com.sj.hichat88.bean.HChatRoom
-import com.sj.hichat88.function.conversation.ConversationFragmentV1
+import com.sj.hichat88.function.conversation.ConversationFragment
 import com.sj.hichat88.function.manage.db.GroupDbManager
 import com.sj.hichat88.function.manage.db.GroupMemberHelper
 
@@ -23,9 +23,9 @@ import com.sj.hichat88.function.manage.db.GroupMemberHelper
  */
 @Keep
 @ViewType(type = 2)
-@RegisteredHolder
+@ViewHolder
 class GroupConversationViewHolder(
-    fragment: ConversationFragmentV1,
+    fragment: ConversationFragment,
     itemView: View
 ) : ConversationViewHolder(fragment, itemView) {
 

@@ -10,15 +10,15 @@ import app.chat.util.ImageLoader
 import app.chat.util.LinkUtils
 import app.mention.MentionUtils
 import com.sj.hichat88.bean.HChatRoom
-import com.sj.hichat88.function.conversation.ConversationFragmentV1
+import com.sj.hichat88.function.conversation.ConversationFragment
 
 /**
  * 单聊会话
  */
 @Keep
 @ViewType(type = 1)
-@RegisteredHolder
-class SingleConversationViewHolder(fragment: ConversationFragmentV1, itemView: View) :
+@ViewHolder
+class SingleConversationViewHolder(fragment: ConversationFragment, itemView: View) :
     ConversationViewHolder(fragment, itemView) {
 
     /**

@@ -3,7 +3,7 @@ package com.sj.hichat88.function.conversation.adapter.viewholder
 import android.view.View
 import androidx.annotation.Keep
 import com.sj.hichat88.bean.HChatRoom
-import com.sj.hichat88.function.conversation.ConversationFragmentV1
+import com.sj.hichat88.function.conversation.ConversationFragment
 
 /**
  * 未知会话
@@ -11,7 +11,7 @@ import com.sj.hichat88.function.conversation.ConversationFragmentV1
 @Keep
 @ViewType(type = 1)
 class UnkownConversationViewHolder(
-    fragment: ConversationFragmentV1,
+    fragment: ConversationFragment,
     itemView: View
 ) : ConversationViewHolder(fragment, itemView) {
 
