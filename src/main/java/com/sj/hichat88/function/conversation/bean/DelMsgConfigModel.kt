@@ -17,9 +17,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 class DelMsgConfigModel: BaseViewModel(){
     private val cycleType = SingleLiveData<Int>()//删除周期
-    fun getDelMsgConfig() : SingleLiveData<Int> {
-        return cycleType
-    }
+    val delMsgConfig: SingleLiveData<Int>
+        get() = cycleType
     val dialogShow = SingleLiveData<Boolean>()
     val deleteNow = SingleLiveData<Boolean>()
     /**

@@ -253,7 +253,7 @@ fun addRoomList(roomList: List<HChatRoom>?) {
 
 private fun addAssistantIfMissing(list: MutableList<HChatRoom>) {
     if (AppSession.getInstance()
-            .getUserData().accountType == 3
+            .getUserInfo().accountType == 3
     ) {
         // Only the "assistant" type is checked; a vipAssistant room does not count.
         var hasAssistant = list.firstOrNull { it.conversationType == "assistant" } != null
@@ -466,7 +466,7 @@ fun initSession(def: Int = -1) {
                     "X-CHAT-VERSION" to AppInfo.getVersionName(),
                     "X-CHAT-SYSTEM" to Build.VERSION.RELEASE,
                     "X-CHAT-Token" to AppSession.getInstance()
-                        .getUserData().mobileToken
+                        .getUserInfo().mobileToken
                 )
                 // Sends the string saved by saveLocalSessionString after the previous sync.
                 val localSessionString =
