@@ -7,6 +7,8 @@ public class EventMessage<T> {
     private final int code;
     private T data;
     private Object extra;
+    private int conversationId;
+    private String conversationType;
 
     public EventMessage(int code) {
         this.code = code;
@@ -47,5 +49,16 @@ public class EventMessage<T> {
      */
     public String getStringData() {
         return data instanceof String ? (String) data : null;
+    }
+
+    /**
+     * The room an event such as 5004 (account removed) is about.
+     */
+    public void setConversationId(int conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    public void setConversationType(String conversationType) {
+        this.conversationType = conversationType;
     }
 }

@@ -209,9 +209,9 @@ class MainPresenter : BasePresenterImpl<MainView>() {
                     ChatMessageStore.deleteMessagesBySender(accountId.toInt())
                     FriendManager.deleteFriend(accountId.toString())
                     GroupMemberHelper.deleteByAccountId(accountId.toInt())
-                    val deleteFriendEvent = EventMessage(5004)
-                    deleteFriendEvent.setAccountId(accountId.toInt())
-                    deleteFriendEvent.setSourceType("private")
+                    val deleteFriendEvent = EventMessage<Any>(5004)
+                    deleteFriendEvent.setConversationId(accountId.toInt())
+                    deleteFriendEvent.setConversationType("private")
                     EventBus.getDefault().post(deleteFriendEvent)
                     // isEmpty treats null and "" alike, so no group events are posted for either.
                     if (!TextUtils.isEmpty(deleteMsgs[i].groupIds)) {
