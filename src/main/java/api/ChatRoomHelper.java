@@ -99,8 +99,8 @@ public class ChatRoomHelper {
         HChatRoom room = new HChatRoom(conversationId, conversationType);
         room.setUserId(AppSession.getInstance().getUserInfo().getId());
         room.setUnreadNum(0);
-        room.setLastMsgTime(DateUtils.getCurrentTime());
-        room.setCreateSessionTime(DateUtils.getCurrentTime());
+        room.setLastMsgTime(DateUtils.getServerTime());
+        room.setCreateSessionTime(DateUtils.getServerTime());
         return room;
     }
     public static HChatRoom createRoomIfValid(int conversationId, String conversationType) {

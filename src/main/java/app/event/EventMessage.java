@@ -1,5 +1,7 @@
 package app.event;
 
+import com.sj.hichat88.bean.HChatRoom;
+
 /**
  * The app's event-bus message: a code from EvenName and an optional payload.
  */
@@ -47,5 +49,51 @@ public class EventMessage<T> {
      */
     public String getStringData() {
         return data instanceof String ? (String) data : null;
+    }
+
+    private int conversationId;
+    private String conversationType;
+    private HChatRoom chatRoom;
+    private long msgId;
+    private boolean top;
+
+    public int getConversationId() {
+        return conversationId;
+    }
+
+    public void setConversationId(int conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    public String getConversationType() {
+        return conversationType;
+    }
+
+    public void setConversationType(String conversationType) {
+        this.conversationType = conversationType;
+    }
+
+    public HChatRoom getChatRoom() {
+        return chatRoom;
+    }
+
+    public void setChatRoom(HChatRoom chatRoom) {
+        this.chatRoom = chatRoom;
+    }
+
+    public long getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(long msgId) {
+        this.msgId = msgId;
+    }
+
+    public boolean isTop() {
+        return top;
+    }
+
+    public void setTop(boolean top) {
+        this.top = top;
     }
 }

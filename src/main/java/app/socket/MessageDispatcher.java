@@ -17,7 +17,7 @@ import app.chat.util.TaskExecutor2;
 import app.config.ServerConfig;
 import app.event.EventMessage;
 import app.intent.IntentKeys;
-import app.json.JsonUtils;
+import json.JsonUtils;
 import app.mention.MentionUtils;
 import app.permission.PermissionChecker;
 import app.support.ActivityTracker;
@@ -80,6 +80,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -126,11 +127,10 @@ public class MessageDispatcher {
         if (body == null) return;
 
         if (body.getType() == 1) {
-            // "assistant,vipAssistant".contains is a substring test, so any piece of that text
-            // matches, not only the two full names. For these conversations and for private ones,
-            // the local conversation is keyed by the other party. That is the header's
-            // conversationId when the current user sent the message, otherwise the sender.
-            if ("private".equals(messageHead.getConversationType()) || "assistant,vipAssistant".contains(messageHead.getConversationType()))
+            // For assistant, vipAssistant and private conversations, the local conversation is
+            // keyed by the other party. That is the header's conversationId when the current user
+            // sent the message, otherwise the sender.
+            if ("private".equals(messageHead.getConversationType()) || Arrays.asList("assistant", "vipAssistant").contains(messageHead.getConversationType()))
                 conversationId = String.valueOf(messageHead.getSenderId()).equals(AppSession.getInstance().getUserInfo().getId()) ? messageHead.getConversationId() : messageHead.getSenderId();
             else conversationId = messageHead.getConversationId();
             // The messages are read before deleteMessages runs, because their business bodies are
@@ -282,7 +282,7 @@ public class MessageDispatcher {
                 GroupMemberHelper.changeOwner(group.getId(), oldGroupOwner, newGroupOwnerId);
                 GroupManager.changeOwner(group, oldGroupOwner, newGroupOwnerId);
                 ChatMessageStore.saveMessage(chatMessage);
-                ChatRoomDbUtils.saveChatRoom(ChatRoomHelper.buildChatRoom(chatMessage));
+                ChatRoomDbUtils.saveChatRoom(ChatRoomHelper.buildRoomFromMessage(chatMessage));
                 socketEvenName = 10011;
             }
         } else if (contentType == 17023) {
@@ -310,7 +310,7 @@ public class MessageDispatcher {
                                      int eventName) {
         // The message is saved and the room upserted before the event is passed on.
         ChatMessageStore.saveMessage(chatMessage);
-        HChatRoom groupChatRoom = ChatRoomHelper.buildChatRoom(chatMessage);
+        HChatRoom groupChatRoom = ChatRoomHelper.buildRoomFromMessage(chatMessage);
         // For 17011 the room also takes tag, background colour and font colour from the group.
         if (contentType == 17011) {
             groupChatRoom.setTag(group.getTag());
@@ -368,7 +368,7 @@ public class MessageDispatcher {
         if (code == 17006
                 && ("terminalPramsErrors".equals(messageHead.getContent())
                 || "sysClearConversation".equals(messageHead.getContent()))) {
-            AppSession.getInstance().resetLogin();
+            AppSession.getInstance().clearSession();
             return;
         }
 
@@ -411,7 +411,7 @@ public class MessageDispatcher {
         }
 
         // 非定制人账号不处理助手会话的消息
-        if (AppSession.getInstance().getUserInfo().getAccountType() != 3 && ("assistant,vipAssistant").contains(messageHead.getConversationType())) return;
+        if (AppSession.getInstance().getUserInfo().getAccountType() != 3 && Arrays.asList("assistant", "vipAssistant").contains(messageHead.getConversationType())) return;
 
 
         // Only account type 3 reaches this point for assistant conversations. An assistant
@@ -491,7 +491,7 @@ public class MessageDispatcher {
             if (isChatContentType(messageHead.getContentType()) || isGroupMessageType(messageHead.getContentType())) {
                 // 12000, 16000 and 17082 are built as messages but fall outside both type sets, so
                 // they never notify here.
-                HChatRoom chatRoom = ChatRoomHelper.getChatRoom(conversationId, messageHead.getConversationType());
+                HChatRoom chatRoom = ChatRoomHelper.getOrCreateRoom(conversationId, messageHead.getConversationType());
                 Intent intent;
                 // While the main activity exists, the chat room opens directly. Otherwise
                 // MainActivity is started with the same extras.
@@ -547,7 +547,7 @@ public class MessageDispatcher {
                 message.setMsgSendStatus(1);
                 ChatMessageStore.saveMessage(message);
                 EventBus.getDefault().post(new MessageReceiveEven(10001, message));
-                groupChatRoom = ChatRoomHelper.buildChatRoom(message);
+                groupChatRoom = ChatRoomHelper.buildRoomFromMessage(message);
                 if (groupChatRoom != null) {
                     ChatRoomDbUtils.saveChatRoom(groupChatRoom);
                     EventBus.getDefault().post(new EventMessage(10003, groupChatRoom));
@@ -564,7 +564,7 @@ public class MessageDispatcher {
                     && VoiceCallManager.getInstance().getCurrentCall() != null && voiceCall.getInviteUserId() != VoiceCallManager.getInstance().getCurrentCall().getInviteUserId()) {
                 // 通话中收到其他人的通话，回复结束状态
                 voiceCall.setConnectState(6);
-                ChatSendHelper.sendVoiceCallState(groupChatRoom, voiceCall);
+                ChatSendHelper.sendVoiceCallMessage(groupChatRoom, voiceCall);
             } else if (voiceCall.getConnectState() == 0) {
                 HChatRoom finalGroupChatRoom = groupChatRoom;
                 // The call page opens and rings 1500 ms later on the main handler, using the
@@ -613,7 +613,7 @@ public class MessageDispatcher {
         }
 
         // 非定制人账号不处理助手会话的消息
-        if (AppSession.getInstance().getUserInfo().getAccountType() != 3 && ("assistant,vipAssistant").contains(messageHead.getConversationType())) return;
+        if (AppSession.getInstance().getUserInfo().getAccountType() != 3 && Arrays.asList("assistant", "vipAssistant").contains(messageHead.getConversationType())) return;
 
         // Types that buildChatMessage does not handle come back as null and are dropped, as is
         // content type 0.
@@ -970,7 +970,7 @@ public class MessageDispatcher {
         try {
             LkSystemFriendAgreeBody agreeBody = bean.getBusinessBody().getSystemFriendAgreeBody();
             if (agreeBody != null && agreeBody.getCategoryInfo() != null)
-                FriendManager.addFriend(agreeBody);
+                FriendManager.saveFriendAgreement(agreeBody);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1163,7 +1163,7 @@ public class MessageDispatcher {
     private static void saveAndNotifyMessage(ChatMessage message) {
         ChatMessageStore.saveMessage(message);
         EventBus.getDefault().post(new MessageReceiveEven(10001, message));
-        HChatRoom chatRoom = ChatRoomHelper.buildChatRoom(message);
+        HChatRoom chatRoom = ChatRoomHelper.buildRoomFromMessage(message);
         if (chatRoom != null) {
             ChatRoomDbUtils.saveChatRoom(chatRoom);
             EventBus.getDefault().post(new EventMessage(10003, chatRoom));
@@ -1205,7 +1205,7 @@ public class MessageDispatcher {
         message.setBusinessBody(1 + "");
         message.setCreateTimestamp(messageHead.getCreateTimestamp());
         ChatMessageStore.saveMessage(message);
-        ChatRoomDbUtils.saveChatRoom(ChatRoomHelper.buildChatRoom(message));
+        ChatRoomDbUtils.saveChatRoom(ChatRoomHelper.buildRoomFromMessage(message));
         EventBus.getDefault().post(new SocketGroupOpEven(10016, groupInfo.getId(), 17074, null, message));
     }
 
@@ -1222,7 +1222,7 @@ public class MessageDispatcher {
         EventBus.getDefault().post(new MessageReceiveEven(10001, chat));
         lock.lock();
         try {
-            HChatRoom room = ChatRoomHelper.buildChatRoom(chat);
+            HChatRoom room = ChatRoomHelper.buildRoomFromMessage(chat);
             if (room != null) {
                 ChatRoomDbUtils.saveChatRoom(room);
                 EventBus.getDefault().post(new EventMessage(10003, room));
@@ -1725,7 +1725,7 @@ public class MessageDispatcher {
             // Private and assistant conversations are keyed by the sender, as in
             // handleDelSessionMsg. The event keeps the header's conversation type.
             if ("private".equals(messageHead.getConversationType()) ||
-                    "assistant,vipAssistant".contains(messageHead.getConversationType())) {
+                    Arrays.asList("assistant", "vipAssistant").contains(messageHead.getConversationType())) {
                 conversationId = messageHead.getSenderId();
             }
 
@@ -1761,7 +1761,7 @@ public class MessageDispatcher {
             if (messageHead.getContentType() != 17025) {
                 topMark = 0;
             }
-            FriendInfo friendInfo = FriendManager.findFriend(messageHead.getConversationId());
+            FriendInfo friendInfo = FriendManager.getFriend(messageHead.getConversationId());
             if (friendInfo != null) {
                 friendInfo.setTopMark(topMark);
                 FriendManager.deleteFriendRecord(friendInfo);
@@ -1814,7 +1814,7 @@ public class MessageDispatcher {
             } else {
                 GroupManager.insertGroup(groupInfo);
                 ChatMessageStore.saveMessage(chatMessage);
-                ChatRoomDbUtils.saveChatRoom(ChatRoomHelper.buildChatRoom(chatMessage));
+                ChatRoomDbUtils.saveChatRoom(ChatRoomHelper.buildRoomFromMessage(chatMessage));
             }
             eventName = 10007;
 
@@ -1824,7 +1824,7 @@ public class MessageDispatcher {
             // among the added members.
             if (selfIncluded) GroupManager.updateSelfState(groupInfo, showCard ? 1 : 0);
             ChatMessageStore.saveMessage(chatMessage);
-            ChatRoomDbUtils.saveChatRoom(ChatRoomHelper.buildChatRoom(chatMessage));
+            ChatRoomDbUtils.saveChatRoom(ChatRoomHelper.buildRoomFromMessage(chatMessage));
             eventName = 10012;
         }
 

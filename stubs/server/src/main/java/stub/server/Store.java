@@ -416,6 +416,11 @@ final class Store {
         return m;
     }
 
+    /** A msgId for a frame that is not kept as a chat message (the 17070/17071 notices). */
+    long newMsgId() {
+        return nextMsgId++;
+    }
+
     /** The conversation id a message has for user u, or -1 when u is not in it. */
     int conversationIdFor(int u, Message m) {
         if (GROUP.equals(m.conversationType)) {

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (tests and local runs only). The real backend can't be had, so
 // this small HTTP server does the same work in memory: accounts, tokens, SMS codes, profile,
-// files, and the conversation-list endpoints the main screen loads. All of the app's base URLs
-// (webUrl and japiUrl) point here; requests are routed by path. Binds 127.0.0.1 only.
+// files, and the conversation-list endpoints the main screen loads, and the chat socket. All of
+// the app's base URLs (webUrl and japiUrl) and its socket (ws://…/ws) point at one port; requests
+// are routed by path. Binds 127.0.0.1 only.
 package stub.server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,9 +22,11 @@ public final class StubServer {
     private final Store store = new Store();
     private final HttpServer http;
     private final ExecutorService executor;
+    private final SocketApi socket = new SocketApi(store);
+    private SharedPort shared;
 
-    private StubServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    private StubServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         Router router = new Router(store);
         new AccountApi(store).register(router);
         new SessionApi(store).register(router);
@@ -46,16 +49,21 @@ public final class StubServer {
     /** Starts the server on 127.0.0.1; port 0 picks a free port. */
     public static StubServer start(int port) {
         try {
-            StubServer s = new StubServer(port);
+            StubServer s = new StubServer();
             s.http.start();
+            s.socket.startAndWait();
+            s.shared = new SharedPort(port, s.http.getAddress().getPort(), s.socket.getPort(), s.executor);
             return s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
         }
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return shared.port();
     }
 
     /** "http://127.0.0.1:PORT/" */
@@ -64,6 +72,12 @@ public final class StubServer {
     }
 
     public void stop() {
+        shared.close();
+        try {
+            socket.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         http.stop(0);
         executor.shutdownNow();
     }
@@ -72,6 +86,13 @@ public final class StubServer {
     public String lastSmsCode(String phone) {
         synchronized (store) {
             return store.lastSmsByPhone.get(Store.normalizePhone(phone));
+        }
+    }
+
+    /** Makes the two accounts friends of each other. */
+    public void makeFriends(int accountA, int accountB) {
+        synchronized (store) {
+            store.addFriendship(accountA, accountB);
         }
     }
 

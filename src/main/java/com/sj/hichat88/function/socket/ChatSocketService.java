@@ -11,7 +11,7 @@ public class ChatSocketService extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
-        while (MessageDispatcher.getInstance().isRunning()) {
+        while (MessageDispatcher.getInstance().isConnected()) {
         }
     }
 }

@@ -136,10 +136,10 @@ public class ChatSendHelper {
         // The message and its room are saved with status 0 before the head goes out on the socket.
         ChatMessageStore.save(chatMessage);
 
-        HChatRoom chatRoom = ChatRoomHelper.createRoom(chatMessage);
+        HChatRoom chatRoom = ChatRoomHelper.buildRoomFromMessage(chatMessage);
         ChatRoomDbUtils.save(chatRoom);
         EventBus.getDefault().post(new EventMessage(10003,chatRoom));
-        MessageDispatcher.getInstance().send(head);
+        MessageDispatcher.getInstance().sendMessage(head);
         if(!TextUtils.isEmpty(comment)){
             sendMessage(chatMessage);
         }
@@ -163,17 +163,17 @@ public class ChatSendHelper {
             try {
                 BusinessBody.LKBusinessBody.Builder businessBodyBuilder = BusinessBody.LKBusinessBody.newBuilder();
                 JsonFormat jsonFormat = new JsonFormat();
-                jsonFormat.merge(message.getBusinessBody(), ExtensionRegistry.h(), businessBodyBuilder);
+                jsonFormat.merge(message.getBusinessBody(), ExtensionRegistry.getEmptyRegistry(), businessBodyBuilder);
                 businessBody = businessBodyBuilder.build();
             } catch (Exception e) {
                 e.printStackTrace();
-                MessageDispatcher.getInstance().markSendFailed(message.getLocalMsgId(),message.getConversationId(),message.getConversationType(),message.getMsgId());
+                MessageDispatcher.getInstance().markMessageFailed(message.getLocalMsgId(),message.getConversationId(),message.getConversationType(),message.getMsgId());
             }
         }
 
         // 发送文本消息直接走socket
         MessageHead.LkMessageHead head = buildMessageHead(message.getLocalMsgId(), message, businessBody);
-        MessageDispatcher.getInstance().send(head);
+        MessageDispatcher.getInstance().sendMessage(head);
     }
 
     /**
@@ -250,13 +250,13 @@ public class ChatSendHelper {
             }
             ChatMessageStore.save(chatMessage);
 
-            HChatRoom chatRoom = ChatRoomHelper.updateRoom(roomInfo, chatMessage);
+            HChatRoom chatRoom = ChatRoomHelper.updateRoomWithMessage(roomInfo, chatMessage);
             ChatRoomDbUtils.save(chatRoom);
             EventBus.getDefault().post(new EventMessage(10003, chatRoom));
-            MessageDispatcher.getInstance().send(head);
+            MessageDispatcher.getInstance().sendMessage(head);
             EventBus.getDefault().post(new MessageReceiveEven(10001, chatMessage));
         } else {
-            MessageDispatcher.getInstance().send(head); //  只发socket不影响会话
+            MessageDispatcher.getInstance().sendMessage(head); //  只发socket不影响会话
         }
     }
 
@@ -289,10 +289,10 @@ public class ChatSendHelper {
             MessageHead.LkMessageHead head = buildMessageHead(localChatMessage.getLocalMsgId(), localChatMessage, businessBody);
             //上传文件成功将上次的消息保存下来
             ChatMessageStore.updateFileInfo(localChatMessage.getLocalMsgId(), fileList, businessBody);
-            MessageDispatcher.getInstance().send(head);
+            MessageDispatcher.getInstance().sendMessage(head);
         } catch (Exception e) {
             LogUtils.logError("sendReplyMessage() " + e.getMessage());
-            MessageDispatcher.getInstance().markSendFailed(localChatMessage.getLocalMsgId(),localChatMessage.getConversationId(),localChatMessage.getConversationType(),localChatMessage.getMsgId());
+            MessageDispatcher.getInstance().markMessageFailed(localChatMessage.getLocalMsgId(),localChatMessage.getConversationId(),localChatMessage.getConversationType(),localChatMessage.getMsgId());
             e.printStackTrace();
         }
     }
@@ -332,7 +332,7 @@ public class ChatSendHelper {
                         // Any upload error shows a toast and marks the message failed by its
                         // localMsgId.
                         ToastUtils.postShowToast("文件上传异常");
-                        MessageDispatcher.getInstance().markSendFailed(message.getLocalMsgId(),message.getConversationId(),message.getConversationType(),message.getMsgId());
+                        MessageDispatcher.getInstance().markMessageFailed(message.getLocalMsgId(),message.getConversationId(),message.getConversationType(),message.getMsgId());
                     }
 
                     @Override
@@ -362,12 +362,12 @@ public class ChatSendHelper {
     public static void handleUploadResult(ChatMessage message, TDataBean<List<LocalFile>> tDataBean) {
 
         if (tDataBean == null || tDataBean.getData() == null || tDataBean.getData().size() == 0) {
-            MessageDispatcher.getInstance().markSendFailed(message.getLocalMsgId(),message.getConversationId(),message.getConversationType(),message.getMsgId());
+            MessageDispatcher.getInstance().markMessageFailed(message.getLocalMsgId(),message.getConversationId(),message.getConversationType(),message.getMsgId());
             return;
         }
 
         if (tDataBean.getCode() != 0) {
-            MessageDispatcher.getInstance().markSendFailed(message.getLocalMsgId(),message.getConversationId(),message.getConversationType(),message.getMsgId());
+            MessageDispatcher.getInstance().markMessageFailed(message.getLocalMsgId(),message.getConversationId(),message.getConversationType(),message.getMsgId());
             return;
         }
 
@@ -378,7 +378,7 @@ public class ChatSendHelper {
         LocalFile localFile = tDataBean.getData().get(0);
 
         if (localFile == null || localFile.getFileId() == 0 || TextUtils.isEmpty(localFile.getDownloadPath()) || TextUtils.isEmpty(localFile.getThumbnailPath())) {
-            MessageDispatcher.getInstance().markSendFailed(message.getLocalMsgId(),message.getConversationId(),message.getConversationType(),message.getMsgId());
+            MessageDispatcher.getInstance().markMessageFailed(message.getLocalMsgId(),message.getConversationId(),message.getConversationType(),message.getMsgId());
             return;
         }
 
@@ -1033,7 +1033,7 @@ public class ChatSendHelper {
 
         ChatMessageStore.save(chatMessage);
 
-        HChatRoom chatRoom1 = ChatRoomHelper.updateRoom(chatRoom, chatMessage);
+        HChatRoom chatRoom1 = ChatRoomHelper.updateRoomWithMessage(chatRoom, chatMessage);
         ChatRoomDbUtils.save(chatRoom1);
         EventBus.getDefault().post(new EventMessage(10003, chatRoom1));
 
@@ -1087,7 +1087,7 @@ public class ChatSendHelper {
         BusinessBody.LKBusinessBody businessBody = buildBusinessBody(message.getContentType(), remoteFiles, message);
         MessageHead.LkMessageHead head = buildMessageHead(message.getLocalMsgId(), message, businessBody);
         ChatMessageStore.updateFileInfo(message.getLocalMsgId(), remoteFiles, businessBody);
-        MessageDispatcher.getInstance().send(head);
+        MessageDispatcher.getInstance().sendMessage(head);
     }
 
     /**
@@ -1124,7 +1124,7 @@ public class ChatSendHelper {
         }
 
         ChatMessageStore.save(chatMessage);
-        HChatRoom chatRoom1 = ChatRoomHelper.updateRoom(chatRoom, chatMessage);
+        HChatRoom chatRoom1 = ChatRoomHelper.updateRoomWithMessage(chatRoom, chatMessage);
         ChatRoomDbUtils.save(chatRoom1);
         EventBus.getDefault().post(new EventMessage(10003, chatRoom1));
         List<LocalFile> remoteFiles = new ArrayList<>();

@@ -119,10 +119,10 @@ public class NewFriendActivity extends MVPBaseActivity<NewFriendView, NewFriendP
                 // is uid.
                 if (notify.getUid() == Integer.parseInt(info.getId())) {
                     fromId = notify.getFrom();
-                    room = ChatRoomHelper.findRoom(notify.getFrom(), "private");
+                    room = ChatRoomHelper.createRoomIfValid(notify.getFrom(), "private");
                 } else {
                     fromId = notify.getUid();
-                    room = ChatRoomHelper.findRoom(notify.getUid(), "private");
+                    room = ChatRoomHelper.createRoomIfValid(notify.getUid(), "private");
 
                 }
                 ChatSendHelper.openFriendInfo(room, fromId);

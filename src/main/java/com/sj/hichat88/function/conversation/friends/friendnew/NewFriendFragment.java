@@ -98,10 +98,10 @@ public class NewFriendFragment extends MVPBaseFragment<NewFriendView, NewFriendP
                 // is uid.
                 if (notify.getUid() == Integer.parseInt(info.getId())) {
                     fromId = notify.getFrom();
-                    room = ChatRoomHelper.findRoom(notify.getFrom(), "private");
+                    room = ChatRoomHelper.createRoomIfValid(notify.getFrom(), "private");
                 } else {
                     fromId = notify.getUid();
-                    room = ChatRoomHelper.findRoom(notify.getUid(), "private");
+                    room = ChatRoomHelper.createRoomIfValid(notify.getUid(), "private");
 
                 }
                 ChatSendHelper.openFriendInfo(room, fromId);

@@ -89,7 +89,7 @@ public class GroupInfoSettingGroupMemberAdapter extends BaseQuickAdapter<HGroupM
                     }
                     if (roomInfo == null) {
                         // 私聊会话室
-                        roomInfo= ChatRoomHelper.findRoom(
+                        roomInfo= ChatRoomHelper.createRoomIfValid(
                                 (int)item.getId(),
                                 "private");
                     }

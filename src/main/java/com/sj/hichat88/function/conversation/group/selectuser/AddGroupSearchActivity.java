@@ -252,7 +252,7 @@ public class AddGroupSearchActivity extends MVPBaseActivity<SelectGroupUserView,
       // The id is narrowed to int because findRoom takes an int.
       int id = (int) groupInfo.getId();
       String name = groupInfo.getGroupName();
-      HChatRoom room = ChatRoomHelper.findRoom(id, "group");
+      HChatRoom room = ChatRoomHelper.createRoomIfValid(id, "group");
       // Name and avatar are copied only when the room was found and the name is non-empty.
       if (room != null && !TextUtils.isEmpty(name)) {
         room.setFirstName(name);

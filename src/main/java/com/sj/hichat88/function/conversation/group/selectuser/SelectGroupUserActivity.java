@@ -351,7 +351,7 @@ public class SelectGroupUserActivity extends MVPBaseActivity<SelectGroupUserView
                 // 直接进入会话
                 int roomId = (int) group.getId();
                 String groupName = group.getGroupName();
-                HChatRoom room = ChatRoomHelper.findRoom(roomId, "group");
+                HChatRoom room = ChatRoomHelper.createRoomIfValid(roomId, "group");
                 if (room != null && !TextUtils.isEmpty(groupName)) {
                     room.setFirstName(groupName);
                     room.setNickName(groupName);

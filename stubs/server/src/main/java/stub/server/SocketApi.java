@@ -1,0 +1,173 @@
+// Stand-in for the app's backend (tests and local runs only): the chat socket. One binary frame is
+// one MessageHead.LkMessageHead. cmd 1 logs a connection in with its token (17003, or 17002 and
+// close), cmd 3 is the heartbeat (answered with the server time), cmd 4 sends a message: it is
+// stored, acknowledged to the sending connection (17001 with its localMsgId) and passed on to the
+// peer or every group member and to the sender's other connections. A private message to someone
+// who no longer has the sender as a friend gets 17070, to someone who blacklisted the sender 17071.
+package stub.server;
+
+import com.googlecode.protobuf.format.JsonFormat;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+final class SocketApi extends WebSocketServer {
+
+    static final int CMD_LOGIN = 1, CMD_HEARTBEAT = 3, CMD_SEND = 4;
+    static final int ACK = 17001, TOKEN_INVALID = 17002, LOGIN_OK = 17003, NOT_FRIEND = 17070, BLACKLISTED = 17071;
+
+    private final Store store;
+    private final CountDownLatch started = new CountDownLatch(1);
+    /** The logged-in connections of each account. */
+    private final Map<Integer, Set<WebSocket>> online = new ConcurrentHashMap<>();
+
+    SocketApi(Store store) {
+        super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        this.store = store;
+        setReuseAddr(true);
+        setDaemon(true);
+    }
+
+    /** Starts the server and waits until it listens. */
+    void startAndWait() throws InterruptedException {
+        start();
+        started.await();
+    }
+
+    @Override
+    public void onStart() {
+        started.countDown();
+    }
+
+    @Override
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+    }
+
+    @Override
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        Integer accountId = conn.getAttachment();
+        if (accountId != null) {
+            Set<WebSocket> conns = online.get(accountId);
+            if (conns != null) conns.remove(conn);
+        }
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, String message) {
+        // text frames are not used
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, ByteBuffer bytes) {
+        LkMessageHead head;
+        try {
+            head = LkMessageHead.parseFrom(bytes);
+        } catch (InvalidProtocolBufferException e) {
+            return;
+        }
+        switch (head.getCmd()) {
+            case CMD_LOGIN -> login(conn, head);
+            case CMD_HEARTBEAT -> {
+                if (conn.getAttachment() == null) rejectToken(conn);
+                else send(conn, LkMessageHead.newBuilder().setCmd(CMD_HEARTBEAT).setContentType(0)
+                        .setCreateTimestamp(System.currentTimeMillis()).build());
+            }
+            case CMD_SEND -> sendMessage(conn, head);
+            default -> { }
+        }
+    }
+
+    @Override
+    public void onError(WebSocket conn, Exception ex) {
+        ex.printStackTrace();
+    }
+
+    private void login(WebSocket conn, LkMessageHead head) {
+        Store.Account a;
+        synchronized (store) {
+            a = store.accountByToken(head.getToken());
+        }
+        if (a == null || a.id != head.getSenderId()) {
+            rejectToken(conn);
+            return;
+        }
+        conn.setAttachment(a.id);
+        online.computeIfAbsent(a.id, k -> ConcurrentHashMap.newKeySet()).add(conn);
+        send(conn, LkMessageHead.newBuilder().setCmd(CMD_LOGIN).setContentType(LOGIN_OK)
+                .setSenderId(a.id).setCreateTimestamp(System.currentTimeMillis()).build());
+    }
+
+    private void rejectToken(WebSocket conn) {
+        send(conn, LkMessageHead.newBuilder().setCmd(CMD_LOGIN).setContentType(TOKEN_INVALID)
+                .setContent("登录失效，请重新登录").setCreateTimestamp(System.currentTimeMillis()).build());
+        conn.close();
+    }
+
+    private void sendMessage(WebSocket conn, LkMessageHead head) {
+        Integer me = conn.getAttachment();
+        Set<WebSocket> targets = new LinkedHashSet<>();
+        Store.Message m;
+        synchronized (store) {
+            Store.Account a = store.accountByToken(head.getToken());
+            if (me == null || a == null || a.id != me || head.getSenderId() != me) {
+                rejectToken(conn);
+                return;
+            }
+            String type = head.getConversationType();
+            int to = head.getReceiverId();
+            List<Integer> recipients = new ArrayList<>();
+            if (Store.GROUP.equals(type)) {
+                Store.Group g = store.groups.get(to);
+                if (g != null) recipients.addAll(g.members.keySet());
+            } else {
+                Store.Relation theirs = store.relation(to, me, false);
+                int refusal = theirs == null || theirs.isFriend != 1 ? NOT_FRIEND
+                        : theirs.blackMark == 1 ? BLACKLISTED : 0;
+                if (refusal != 0) {
+                    send(conn, LkMessageHead.newBuilder().setCmd(CMD_SEND).setContentType(refusal)
+                            .setConversationType(Store.PRIVATE).setConversationId(to).setReceiverId(to)
+                            .setSenderId(me).setLocalMsgId(head.getLocalMsgId()).setMsgId(store.newMsgId())
+                            .setCreateTimestamp(System.currentTimeMillis()).build());
+                    return;
+                }
+                recipients.add(to);
+            }
+            String businessBody = head.hasBusinessBody() ? new JsonFormat().printToString(head.getBusinessBody()) : "";
+            try {
+                m = store.addMessage(me, type, to, head.getContentType(), head.getContent(), businessBody,
+                        head.getLocalMsgId());
+            } catch (Router.ApiException e) {
+                return;   // no such group or account, or not a member: nothing is stored or sent
+            }
+            m.terminal = head.getTerminal();
+            recipients.add(me);
+            for (int id : recipients) targets.addAll(online.getOrDefault(id, Set.of()));
+        }
+        targets.remove(conn);
+        send(conn, LkMessageHead.newBuilder().setCmd(CMD_SEND).setContentType(ACK).setMsgId(m.msgId)
+                .setLocalMsgId(m.localMsgId).setMsgSendStatus(1).setSenderId(me).setReceiverId(m.receiverId)
+                .setConversationId(head.getConversationId()).setConversationType(m.conversationType)
+                .setCreateTimestamp(m.createTimestamp).build());
+        LkMessageHead out = head.toBuilder().clearToken().setMsgId(m.msgId).setMsgSendStatus(1)
+                .setCreateTimestamp(m.createTimestamp).build();
+        for (WebSocket c : targets) send(c, out);
+    }
+
+    private static void send(WebSocket conn, LkMessageHead head) {
+        if (conn.isOpen()) conn.send(head.toByteArray());
+    }
+}
