@@ -86,9 +86,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
             if (!MessageDispatcher.getInstance().isConnected()) {
 
-                MessageDispatcher.getInstance().connect();
-            } else if (MessageDispatcher.getInstance().isConnected() && !TaskExecutor.getInstance().isRunning()) {
-                MessageDispatcher.getInstance().resync();
+                MessageDispatcher.getInstance().connectAsync();
+            } else if (MessageDispatcher.getInstance().isConnected() && !TaskExecutor.getInstance().isScheduled()) {
+                MessageDispatcher.getInstance().ensureConnected();
             }
 
         }

@@ -314,7 +314,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
         }
         mPresenter.refreshRemoteSessions();//同步会话接口
         /* 重连socket */
-        MessageDispatcher.getInstance().reconnect();
+        MessageDispatcher.getInstance().ensureConnected();
         socketTipView.showStatus(NetworkUtils.isNetworkAvailable() ? 161 : -1);
         refreshLayout.a(3000);
     }
