@@ -270,14 +270,14 @@ public class ChatRoomHelper {
             room.setAvatar(groupAvatar);
         }
         
-        ChatRoomActivity.LAUNCHER.launch(context, room);
+        ChatRoomActivity.start(context, room);
     }
     
     public static void openRoomForMessage(Context context, ChatMessage chatMessage) {
         HChatRoom room = buildRoomFromMessage(chatMessage);
         if (room == null) return;
 
-        ChatRoomActivity.LAUNCHER.launchWithMessage(context, room, chatMessage);
+        ChatRoomActivity.Launcher.startWithMessage(context, room, chatMessage);
     }
 
     public static void openPrivateChatWithInfo(Context context, FriendInfo friend) {
@@ -306,6 +306,6 @@ public class ChatRoomHelper {
             return;
         }
         
-        ChatRoomActivity.LAUNCHER.launch(context, room);
+        ChatRoomActivity.start(context, room);
     }
 }

@@ -374,7 +374,7 @@ public class MessageDispatcher {
 
         String prompt = "";
         if (code == 17002) {
-            LoginActivity.companion.setTokenInvalid(true);
+            LoginActivity.Companion.setCookieInvalid(true);
             prompt = "登录失效，请重新登录";
         }
         // A 17009 carrying this device's own token is ignored. Any other token logs out with the
@@ -471,7 +471,7 @@ public class MessageDispatcher {
             // 构建通知信息
             if (HChatRoom.getTypeSingle().equals(messageHead.getConversationType())) {
                 // 找不到昵称时返回的是ID，此时改用消息里的发送者昵称
-                title = DisplayNames.getDisplayName(messageHead.getSenderId(), null);
+                title = DisplayNames.getSenderDisplayName(messageHead.getSenderId(), null);
                 if (String.valueOf(messageHead.getSenderId()).equals(title) && messageHead.getSendInfo() != null) {
                     title = messageHead.getSendInfo().getNickname();
                 }

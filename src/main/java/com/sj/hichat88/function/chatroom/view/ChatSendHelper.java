@@ -669,7 +669,7 @@ public class ChatSendHelper {
             shareFriend.setGender(userVO.getGender());
             shareFriend.setSosoNo(userVO.getLqbNo());
             shareFriend.setSign(userVO.getSign());
-            NewFriendDetailsActivity.start(mactivity, shareFriend, 2);
+            NewFriendDetailsActivity.startFromFriend(mactivity, shareFriend, 2);
         } else {
             FriendInfoActivity.Companion.start(DeviceUtils.getContext(), chatRoom, entryType);
         }
