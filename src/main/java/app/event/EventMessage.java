@@ -1,5 +1,7 @@
 package app.event;
 
+import com.sj.hichat88.bean.HChatRoom;
+
 /**
  * The app's event-bus message: a code from EvenName and an optional payload.
  */
@@ -7,8 +9,6 @@ public class EventMessage<T> {
     private final int code;
     private T data;
     private Object extra;
-    private int conversationId;
-    private String conversationType;
 
     public EventMessage(int code) {
         this.code = code;
@@ -51,14 +51,49 @@ public class EventMessage<T> {
         return data instanceof String ? (String) data : null;
     }
 
-    /**
-     * The room an event such as 5004 (account removed) is about.
-     */
+    private int conversationId;
+    private String conversationType;
+    private HChatRoom chatRoom;
+    private long msgId;
+    private boolean top;
+
+    public int getConversationId() {
+        return conversationId;
+    }
+
     public void setConversationId(int conversationId) {
         this.conversationId = conversationId;
     }
 
+    public String getConversationType() {
+        return conversationType;
+    }
+
     public void setConversationType(String conversationType) {
         this.conversationType = conversationType;
+    }
+
+    public HChatRoom getChatRoom() {
+        return chatRoom;
+    }
+
+    public void setChatRoom(HChatRoom chatRoom) {
+        this.chatRoom = chatRoom;
+    }
+
+    public long getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(long msgId) {
+        this.msgId = msgId;
+    }
+
+    public boolean isTop() {
+        return top;
+    }
+
+    public void setTop(boolean top) {
+        this.top = top;
     }
 }
