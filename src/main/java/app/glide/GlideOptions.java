@@ -8,16 +8,16 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
-import j2.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import q1.m_2;
+import com.bumptech.glide.load.Transformation;
 
-import t1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 请求选项, 定义链式调用
  */
-public final class GlideOptions extends h_2 {
+public final class GlideOptions extends RequestOptions {
   /**
    * Every override here only narrows the return type to GlideOptions so chains keep it. Each cast
    * holds only while the superclass returns an object of this runtime class. Frame time must be 0
@@ -26,60 +26,60 @@ public final class GlideOptions extends h_2 {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions l(@IntRange(from = 0L) long frameTimeMicros){ return (GlideOptions)super.l(frameTimeMicros);
+  public GlideOptions frame(@IntRange(from = 0L) long frameTimeMicros){ return (GlideOptions)super.frame(frameTimeMicros);
   }
   
   @Override
   @NonNull
-  public GlideOptions O(){ return (GlideOptions)super.O();
-  }
-  
-  @Override
-  @CheckResult
-  @NonNull
-  public GlideOptions P(){ return (GlideOptions)super.P();
+  public GlideOptions lock(){ return (GlideOptions)super.lock();
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions Q(){ return (GlideOptions)super.Q();
+  public GlideOptions optionalCenterCrop(){ return (GlideOptions)super.optionalCenterCrop();
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions R(){ return (GlideOptions)super.R();
+  public GlideOptions optionalCenterInside(){ return (GlideOptions)super.optionalCenterInside();
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions U(int width, int height){ return (GlideOptions)super.U(width, height);
+  public GlideOptions optionalCircleCrop(){ return (GlideOptions)super.optionalCircleCrop();
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions V(@DrawableRes int resourceId){ return (GlideOptions)super.V(resourceId);
+  public GlideOptions override(int width, int height){ return (GlideOptions)super.override(width, height);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions W(@NonNull com.bumptech.glide.g_2 priority){ return (GlideOptions)super.W(priority);
+  public GlideOptions placeholder(@DrawableRes int resourceId){ return (GlideOptions)super.placeholder(resourceId);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public <Y> GlideOptions a0(@NonNull q1.h_2<Y> option, @NonNull Y value){ return (GlideOptions)super.a0(option, value);
+  public GlideOptions priority(@NonNull com.bumptech.glide.Priority priority){ return (GlideOptions)super.priority(priority);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions b0(@NonNull q1.f_2 key){ return (GlideOptions)super.b0(key);
+  public <Y> GlideOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value){ return (GlideOptions)super.set(option, value);
+  }
+  
+  @Override
+  @CheckResult
+  @NonNull
+  public GlideOptions signature(@NonNull com.bumptech.glide.load.Key key){ return (GlideOptions)super.signature(key);
   }
   
   /**
@@ -88,95 +88,95 @@ public final class GlideOptions extends h_2 {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions c0(@FloatRange(from = 0.0D, to = 1.0D) float sizeMultiplier){ return (GlideOptions)super.c0(sizeMultiplier);
+  public GlideOptions sizeMultiplier(@FloatRange(from = 0.0D, to = 1.0D) float sizeMultiplier){ return (GlideOptions)super.sizeMultiplier(sizeMultiplier);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions d0(boolean useAnimationPool){ return (GlideOptions)super.d0(useAnimationPool);
+  public GlideOptions skipMemoryCache(boolean skip){ return (GlideOptions)super.skipMemoryCache(skip);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions g0(@NonNull m_2<Bitmap> transformation){ return (GlideOptions)super.g0(transformation);
+  public GlideOptions transform(@NonNull Transformation<Bitmap> transformation){ return (GlideOptions)super.transform(transformation);
   }
   
   @Override
   @SafeVarargs
   @CheckResult
   @NonNull
-  public final GlideOptions i0(@NonNull m_2<Bitmap> ... transformations){ return (GlideOptions)super.i0(transformations);
+  public final GlideOptions transform(@NonNull Transformation<Bitmap> ... transformations){ return (GlideOptions)super.transform(transformations);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions j0(boolean isTransformationRequired){ return (GlideOptions)super.j0(isTransformationRequired);
+  public GlideOptions useAnimationPool(boolean flag){ return (GlideOptions)super.useAnimationPool(flag);
   }
   
   /**
-   * Takes options of any type parameter, so settings from a plain h_2 can be merged in.
-   * GlideRequests.y passes other options here to wrap them.
+   * Takes options of any type parameter, so settings from a plain RequestOptions can be merged in.
+   * GlideRequests.setRequestOptions passes other options here to wrap them.
    */
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions a(@NonNull j2.a_2<?> o){ return (GlideOptions)super.a(o);
+  public GlideOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> o){ return (GlideOptions)super.apply(o);
   }
   
   @Override
   @NonNull
-  public GlideOptions b(){ return (GlideOptions)super.b();
-  }
-  
-  @Override
-  @CheckResult
-  @NonNull
-  public GlideOptions c(){ return (GlideOptions)super.c();
+  public GlideOptions autoClone(){ return (GlideOptions)super.autoClone();
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions d(){ return (GlideOptions)super.d();
+  public GlideOptions centerCrop(){ return (GlideOptions)super.centerCrop();
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions f(@NonNull Class<?> resourceClass){ return (GlideOptions)super.f(resourceClass);
+  public GlideOptions centerInside(){ return (GlideOptions)super.centerInside();
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions g(@NonNull j_2 diskCacheStrategy){ return (GlideOptions)super.g(diskCacheStrategy);
+  public GlideOptions decode(@NonNull Class<?> resourceClass){ return (GlideOptions)super.decode(resourceClass);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions h(@NonNull a2.m_2 downsampleStrategy){ return (GlideOptions)super.h(downsampleStrategy);
+  public GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy){ return (GlideOptions)super.diskCacheStrategy(diskCacheStrategy);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions i(@DrawableRes int resourceId){ return (GlideOptions)super.i(resourceId);
+  public GlideOptions downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy){ return (GlideOptions)super.downsample(downsampleStrategy);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions j(@DrawableRes int resourceId){ return (GlideOptions)super.j(resourceId);
+  public GlideOptions error(@DrawableRes int resourceId){ return (GlideOptions)super.error(resourceId);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions k(@NonNull q1.b_2 format){ return (GlideOptions)super.k(format);
+  public GlideOptions fallback(@DrawableRes int resourceId){ return (GlideOptions)super.fallback(resourceId);
+  }
+  
+  @Override
+  @CheckResult
+  @NonNull
+  public GlideOptions format(@NonNull com.bumptech.glide.load.DecodeFormat format){ return (GlideOptions)super.format(format);
   }
   
   /**

@@ -1,6 +1,6 @@
 package app.glide;
 
-import a2.m_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,14 +16,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import q1.h_2;
+import com.bumptech.glide.load.Option;
 
 /**
  * 请求构建类, 定义链式调用
  */
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   /**
-   * Package-private, so only classes in app.glide can build one; GlideRequests.e() does.
+   * Package-private, so only classes in app.glide can build one; GlideRequests.as() does.
    */
   GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager,
       @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
@@ -37,7 +37,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> k0(@Nullable j2.g_2<TranscodeType> listener){ return (GlideRequest<TranscodeType>)super.k0(listener);
+  public GlideRequest<TranscodeType> listener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> listener){ return (GlideRequest<TranscodeType>)super.listener(listener);
   }
   
   /**
@@ -46,46 +46,46 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> a(@NonNull j2.a_2<?> o){ return (GlideRequest)super.a(o);
+  public GlideRequest<TranscodeType> apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> o){ return (GlideRequest)super.apply(o);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> f(@NonNull Class<?> resourceClass){ return (GlideRequest)super.f(resourceClass);
+  public GlideRequest<TranscodeType> decode(@NonNull Class<?> resourceClass){ return (GlideRequest)super.decode(resourceClass);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> g(@NonNull t1.j_2 diskCacheStrategy){ return (GlideRequest)super.g(diskCacheStrategy);
+  public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy){ return (GlideRequest)super.diskCacheStrategy(diskCacheStrategy);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> h(@NonNull m_2 downsampleStrategy){ return (GlideRequest)super.h(downsampleStrategy);
+  public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy downsampleStrategy){ return (GlideRequest)super.downsample(downsampleStrategy);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> i(@DrawableRes int resourceId){ return (GlideRequest)super.i(resourceId);
+  public GlideRequest<TranscodeType> error(@DrawableRes int resourceId){ return (GlideRequest)super.error(resourceId);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> j(@DrawableRes int resourceId){ return (GlideRequest)super.j(resourceId);
+  public GlideRequest<TranscodeType> fallback(@DrawableRes int resourceId){ return (GlideRequest)super.fallback(resourceId);
   }
   
   /**
-   * A null listener is accepted here, as in k0.
+   * A null listener is accepted here, as in listener.
    */
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> x0(@Nullable j2.g_2<TranscodeType> listener){ return (GlideRequest)super.x0(listener);
+  public GlideRequest<TranscodeType> addListener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> listener){ return (GlideRequest)super.addListener(listener);
   }
   
   /**
@@ -94,70 +94,70 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> y0(@DrawableRes @Nullable @RawRes Integer resourceId){ return (GlideRequest)super.y0(resourceId);
+  public GlideRequest<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer resourceId){ return (GlideRequest)super.load(resourceId);
   }
   
   /**
-   * model may be null; A0 accepts a null string the same way.
+   * model may be null; load(String) accepts a null string the same way.
    */
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> z0(@Nullable Object model){ return (GlideRequest)super.z0(model);
+  public GlideRequest<TranscodeType> load(@Nullable Object model){ return (GlideRequest)super.load(model);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> A0(@Nullable String string){ return (GlideRequest)super.A0(string);
+  public GlideRequest<TranscodeType> load(@Nullable String string){ return (GlideRequest)super.load(string);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> P(){ return (GlideRequest)super.P();
+  public GlideRequest<TranscodeType> optionalCenterCrop(){ return (GlideRequest)super.optionalCenterCrop();
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> Q(){ return (GlideRequest)super.Q();
+  public GlideRequest<TranscodeType> optionalCenterInside(){ return (GlideRequest)super.optionalCenterInside();
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> R(){ return (GlideRequest)super.R();
+  public GlideRequest<TranscodeType> optionalCircleCrop(){ return (GlideRequest)super.optionalCircleCrop();
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> U(int width, int height){ return (GlideRequest)super.U(width, height);
+  public GlideRequest<TranscodeType> override(int width, int height){ return (GlideRequest)super.override(width, height);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> V(@DrawableRes int resourceId){ return (GlideRequest)super.V(resourceId);
+  public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId){ return (GlideRequest)super.placeholder(resourceId);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> W(@NonNull com.bumptech.glide.g_2 priority){ return (GlideRequest)super.W(priority);
+  public GlideRequest<TranscodeType> priority(@NonNull com.bumptech.glide.Priority priority){ return (GlideRequest)super.priority(priority);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public <Y> GlideRequest<TranscodeType> a0(@NonNull h_2<Y> option, @NonNull Y value){ return (GlideRequest)super.a0(option, value);
+  public <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value){ return (GlideRequest)super.set(option, value);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> b0(@NonNull q1.f_2 key){ return (GlideRequest)super.b0(key);
+  public GlideRequest<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key key){ return (GlideRequest)super.signature(key);
   }
   
   /**
@@ -166,25 +166,25 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> c0(@FloatRange(from = 0.0D, to = 1.0D) float sizeMultiplier){ return (GlideRequest)super.c0(sizeMultiplier);
+  public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0D, to = 1.0D) float sizeMultiplier){ return (GlideRequest)super.sizeMultiplier(sizeMultiplier);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> d0(boolean useAnimationPool){ return (GlideRequest)super.d0(useAnimationPool);
+  public GlideRequest<TranscodeType> skipMemoryCache(boolean skip){ return (GlideRequest)super.skipMemoryCache(skip);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> g0(@NonNull q1.m_2<Bitmap> transformation){ return (GlideRequest)super.g0(transformation);
+  public GlideRequest<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation){ return (GlideRequest)super.transform(transformation);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<TranscodeType> j0(boolean isTransformationRequired){ return (GlideRequest)super.j0(isTransformationRequired);
+  public GlideRequest<TranscodeType> useAnimationPool(boolean flag){ return (GlideRequest)super.useAnimationPool(flag);
   }
   
   /**

@@ -14,10 +14,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import g2.e_2;
-import g2.i_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import j2.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -27,69 +27,69 @@ import java.io.File;
  */
 public class GlideRequests extends RequestManager {
 
-  public GlideRequests(@NonNull Glide glide, @NonNull e_2 requestTracker,
-      @NonNull i_2 treeNode, @NonNull Context context) {
-    super(glide, requestTracker, treeNode, context);
+  public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+      @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+    super(glide, lifecycle, treeNode, context);
   }
   
   /**
-   * Synchronized on this manager, so concurrent callers of x() run one at a time.
+   * Synchronized on this manager, so concurrent callers of applyDefaultRequestOptions() run one at a time.
    */
   @Override
   @NonNull
-  public synchronized GlideRequests x(@NonNull h_2 requestOptions){ return (GlideRequests)super.x(requestOptions);
+  public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions){ return (GlideRequests)super.applyDefaultRequestOptions(requestOptions);
   }
   
   /**
    * Stored options are always a GlideOptions. Anything else is first merged into a new
-   * GlideOptions through a(), so later casts to GlideOptions hold.
+   * GlideOptions through apply(), so later casts to GlideOptions hold.
    */
   @Override
-  protected void y(@NonNull h_2 requestOptions) {
+  protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
     if (requestOptions instanceof GlideOptions) {
-      super.y(requestOptions);
+      super.setRequestOptions(requestOptions);
     } else {
-      super.y(new GlideOptions().a(requestOptions));
+      super.setRequestOptions(new GlideOptions().apply(requestOptions));
     }
   }
   
   /**
-   * These casts hold only if the superclass builds its requests through e() below.
+   * These casts hold only if the superclass builds its requests through as() below.
    */
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<Bitmap> i(){ return (GlideRequest)super.i();
+  public GlideRequest<Bitmap> asBitmap(){ return (GlideRequest)super.asBitmap();
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<Drawable> k(){ return (GlideRequest)super.k();
+  public GlideRequest<Drawable> asDrawable(){ return (GlideRequest)super.asDrawable();
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<File> l(){ return (GlideRequest)super.l();
+  public GlideRequest<File> asFile(){ return (GlideRequest)super.asFile();
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<GifDrawable> m(){ return (GlideRequest)super.m();
+  public GlideRequest<GifDrawable> asGif(){ return (GlideRequest)super.asGif();
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<Drawable> r(@DrawableRes @Nullable @RawRes Integer resourceId){ return (GlideRequest)super.r(resourceId);
+  public GlideRequest<Drawable> load(@DrawableRes @Nullable @RawRes Integer resourceId){ return (GlideRequest)super.load(resourceId);
   }
   
   @Override
   @CheckResult
   @NonNull
-  public GlideRequest<Drawable> s(@Nullable String string){ return (GlideRequest)super.s(string);
+  public GlideRequest<Drawable> load(@Nullable String string){ return (GlideRequest)super.load(string);
   }
 
   /**
@@ -98,7 +98,7 @@ public class GlideRequests extends RequestManager {
   @Override
   @CheckResult
   @NonNull
-  public <ResourceType> GlideRequest<ResourceType> e(@NonNull Class<ResourceType> resourceClass) {
+  public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
     return new GlideRequest<>(glide, this, resourceClass, context);
   }
 }

@@ -11,12 +11,12 @@ import app.util.DeviceUtils;
 public class ImageLoader {
 
   public static ImageRequest loadPlaceholderResource(int resId) {
-    return new ImageRequest(GlideApp.with(DeviceUtils.getContext()).r(resId))
+    return new ImageRequest(GlideApp.with(DeviceUtils.getContext()).load(resId))
         .error(R.mipmap.image_place_holder).placeholder(R.mipmap.image_place_holder);
   }
 
   public static ImageRequest loadResourceWithPlaceholder(int resourceId, int placeHolderResId) {
-    return new ImageRequest(GlideApp.with(DeviceUtils.getContext()).r(resourceId))
+    return new ImageRequest(GlideApp.with(DeviceUtils.getContext()).load(resourceId))
         .error(placeHolderResId).placeholder(placeHolderResId);
   }
 
@@ -24,12 +24,12 @@ public class ImageLoader {
    * Shows R.mipmap.head while loading but R.mipmap.image_place_holder on error.
    */
   public static ImageRequest loadUrl(String url) {
-    return new ImageRequest(GlideApp.with(DeviceUtils.getContext()).s(url))
+    return new ImageRequest(GlideApp.with(DeviceUtils.getContext()).load(url))
         .error(R.mipmap.image_place_holder).placeholder(R.mipmap.head);
   }
 
   public static ImageRequest loadUrlWithPlaceholder(String url, int placeHolderResId) {
-    return new ImageRequest(GlideApp.with(DeviceUtils.getContext()).s(url))
+    return new ImageRequest(GlideApp.with(DeviceUtils.getContext()).load(url))
         .error(placeHolderResId).placeholder(placeHolderResId);
   }
 
@@ -37,7 +37,7 @@ public class ImageLoader {
    * circleCrop may come first, since all settings wait for into().
    */
   public static ImageRequest loadCircleUrl(String url) {
-    return new ImageRequest(GlideApp.with(DeviceUtils.getContext()).s(url)).circleCrop()
+    return new ImageRequest(GlideApp.with(DeviceUtils.getContext()).load(url)).circleCrop()
         .error(R.mipmap.image_place_holder).placeholder(R.mipmap.image_place_holder);
   }
 }

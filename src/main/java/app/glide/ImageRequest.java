@@ -4,8 +4,11 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
-import j2.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * ImageRequest为ImageLoader的基础, ImageLoader用法如下:
@@ -17,15 +20,15 @@ public class ImageRequest {
     /**
      * Settings collect here apart from the builder and reach it only in into().
      */
-    private h_2 options;
+    private RequestOptions options;
 
     public ImageRequest(RequestBuilder<Drawable> requestBuilder) {
         this.requestBuilder = requestBuilder;
-        options = new h_2();
+        options = new RequestOptions();
     }
 
     public ImageRequest placeholder(int resId) {
-        options.i(resId);
+        options.placeholder(resId);
         return this;
     }
 
@@ -33,25 +36,25 @@ public class ImageRequest {
      * Settings made after into() have no effect on that load.
      */
     public void into(ImageView imageView) {
-        requestBuilder.a(options);
+        requestBuilder.apply(options);
         requestBuilder.into(imageView);
     }
 
     public ImageRequest error(int resId) {
-        options.V(resId);
+        options.error(resId);
         return this;
     }
 
     public ImageRequest circleCrop() {
-        options.g0(new CircleCrop());
+        options.transform(new CircleCrop());
         return this;
     }
 
     /**
-     * Passes a new a2.i_2 and then the given transform, both in one call.
+     * Passes a new CenterCrop and then the given transform, both in one call.
      */
-    public ImageRequest transform(a2.f_2 transform) {
-        options.i0(new a2.i_2(), transform);
+    public ImageRequest transform(BitmapTransformation transform) {
+        options.transform(new CenterCrop(), transform);
         return this;
     }
 
