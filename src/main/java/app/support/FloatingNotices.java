@@ -88,7 +88,7 @@ public class FloatingNotices {
                                 return;
                             // e and f load the same avatar from the room's conversation id, so any
                             // change belongs in both.
-                            ImageLoader.load(FriendManager.getFriendInfo(roomBean.getConversationId()).getAvatar())
+                            ImageLoader.loadUrl(FriendManager.getFriendInfo(roomBean.getConversationId()).getAvatar())
                                     .into(iv);
                         }
                     }
@@ -99,7 +99,7 @@ public class FloatingNotices {
                         HChatRoom roomBean = VoiceCallManager.getInstance().getCurrentRoom();
                         if (null == roomBean)
                             return;
-                        ImageLoader.load(FriendManager.getFriendInfo(roomBean.getConversationId()).getAvatar())
+                        ImageLoader.loadUrl(FriendManager.getFriendInfo(roomBean.getConversationId()).getAvatar())
                                 .into(iv);
                     }
 

@@ -4,16 +4,16 @@ import app.util.LogUtils;
 
 import java.io.File;
 
-import ob.f_2;
+import top.zibin.luban.OnCompressListener;
 
 /**
- * onError logs the message and stack trace. onStart and a(File) do nothing; override them to
- * react.
+ * onError logs the message and stack trace. onStart and onDownloaded(File) do nothing; override
+ * them to react.
  */
-public class DownloadCallback implements f_2 {
+public class DownloadCallback implements OnCompressListener {
 
     @Override
-    public void onError(Throwable e) {
+    public void onError(int index, Throwable e) {
         LogUtils.logWarn(e.getMessage());
         e.printStackTrace();
     }
@@ -24,7 +24,11 @@ public class DownloadCallback implements f_2 {
     }
 
     @Override
-    public void a(File file) {
+    public void onSuccess(int index, File file) {
+        onDownloaded(file);
+    }
+
+    public void onDownloaded(File file) {
 
     }
 }

@@ -7,47 +7,49 @@ import android.widget.ImageView;
 
 import com.sj.hichat88.R;
 
-import j2.h_2;
-import ob.b_2;
-import ob.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
 
 public class ImageLoader {
 
     /**
      * Built once and shared by every loadImageWithDefaultOptions call. It uses default_user_photo
-     * in each slot and calls d() where buildOptions calls c().
+     * in each slot and calls centerInside() where buildOptions calls centerCrop().
      */
-    private static h_2 defaultOptions = new h_2()
-            .V(R.mipmap.default_user_photo)
-            .i(R.mipmap.default_user_photo)
-            .d()
-            .j(R.mipmap.default_user_photo);
+    private static RequestOptions defaultOptions = new RequestOptions()
+            .placeholder(R.mipmap.default_user_photo)
+            .error(R.mipmap.default_user_photo)
+            .centerInside()
+            .fallback(R.mipmap.default_user_photo);
 
     public static void downloadImage(final Context context, String originUrl, DownloadCallback downloadCallback){
         try {
-            e_2.j(context).j(originUrl)
-                    .h(new b_2() {
+            Luban.with(context).load(originUrl)
+                    .filter(new CompressionPredicate() {
                         @Override
-                        public boolean a(String url) {
+                        public boolean apply(String url) {
                             // Returns false for empty URLs and for URLs ending in ".gif" in any
                             // case, e.g. "a.GIF".
                             return !TextUtils.isEmpty(url) && !url.toLowerCase().endsWith(".gif");
                         }
                     })
-                    .k(downloadCallback)
-                    .i();
+                    .setCompressListener(downloadCallback)
+                    .launch();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static h_2 buildOptions(int defaultImageId){
-        return new h_2()
-                .V(defaultImageId)
-                .i(defaultImageId)
-                .c()
-                .j(defaultImageId);
+    private static RequestOptions buildOptions(int defaultImageId){
+        return new RequestOptions()
+                .placeholder(defaultImageId)
+                .error(defaultImageId)
+                .centerCrop()
+                .fallback(defaultImageId);
     }
 
     /**
@@ -58,15 +60,15 @@ public class ImageLoader {
     }
 
     /**
-     * Takes an Activity and calls u(act); the Context variants call v(context).
+     * Takes an Activity and calls Glide.with(act); the Context variants call Glide.with(context).
      */
     public static void loadImageWithPlaceholder(Activity act, String url, ImageView view, int defaultImageId){
-        h_2 options = buildOptions(defaultImageId);
+        RequestOptions options = buildOptions(defaultImageId);
 
-        com.bumptech.glide.c.u(act)
-                .s(url)
-                .a(options)
-                .v0(view);
+        Glide.with(act)
+                .load(url)
+                .apply(options)
+                .into(view);
     }
 
     public static void loadResourceImage(Context context, int resId, ImageView view){
@@ -74,12 +76,12 @@ public class ImageLoader {
     }
 
     public static void loadResourceImageWithPlaceholder(Context context, Integer resId, ImageView view, int defaultImageId){
-        h_2 options = buildOptions(defaultImageId);
+        RequestOptions options = buildOptions(defaultImageId);
 
-        com.bumptech.glide.c.v(context)
-                .r(resId)
-                .a(options)
-                .v0(view);
+        Glide.with(context)
+                .load(resId)
+                .apply(options)
+                .into(view);
     }
 
     public static void loadImageInContext(Context context, String url, ImageView view){
@@ -87,18 +89,18 @@ public class ImageLoader {
     }
 
     public static void loadImageInContextWithPlaceholder(Context context, String url, ImageView view, int defaultImageId){
-        h_2 options = buildOptions(defaultImageId);
+        RequestOptions options = buildOptions(defaultImageId);
 
-        com.bumptech.glide.c.v(context)
-                .s(url)
-                .a(options)
-                .v0(view);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(view);
     }
 
     public static void loadImageWithDefaultOptions(Context context, String url, ImageView view){
-        com.bumptech.glide.c.v(context)
-                .s(url)
-                .a(defaultOptions)
-                .v0(view);
+        Glide.with(context)
+                .load(url)
+                .apply(defaultOptions)
+                .into(view);
     }
 }

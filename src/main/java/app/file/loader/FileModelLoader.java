@@ -4,24 +4,24 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import q1.i_2;
-import q1.k_2;
-
-import t1.v_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.file.FileResource;
 
 /**
- * Every file model is accepted here, and each one is handed to a new FileDataFetcher.
+ * Every file model is accepted here, and each one is handed to a new FileResource.
  */
-public class FileModelLoader implements k_2<File, File> {
+public class FileModelLoader implements ResourceDecoder<File, File> {
     
     @Override
-    public v_2<File> a(@NonNull File model, int width, int height, @NonNull i_2 options) {
+    public Resource<File> decode(@NonNull File model, int width, int height, @NonNull Options options) {
         
-     return new FileDataFetcher(model);
+     return new FileResource(model);
     }
     
     @Override
-    public boolean b(@NonNull File model, @NonNull i_2 options) {
+    public boolean handles(@NonNull File model, @NonNull Options options) {
         // Returns true for every file, so this loader never declines a model.
         return true;
     }

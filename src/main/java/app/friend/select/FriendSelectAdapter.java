@@ -17,7 +17,7 @@ import com.sj.hichat88.bean.FriendInfo;
 import java.util.List;
 
 import app.chat.adapter.SimpleListAdapter;
-import app.chat.util.ImageUtils;
+import app.chat.util.ImageLoader;
 
 /**
  * Friend picker rows with an index header, avatar, name with optional note, optional keyword
@@ -59,7 +59,7 @@ public class FriendSelectAdapter extends SimpleListAdapter {
         }
         //修改header显示
         setIndexText(holder.indexView, position);
-        ImageUtils.loadImageInContext(context, friends.get(position).getAvatar(), holder.avatarView);
+        ImageLoader.loadImageInContext(context, friends.get(position).getAvatar(), holder.avatarView);
         String friendNote = friends.get(position).getFriendNote();
         String nickName = friends.get(position).getNickName();
         // When a note exists, the name reads "note(nickname)", for example "Bob(bobby)".
@@ -88,11 +88,11 @@ public class FriendSelectAdapter extends SimpleListAdapter {
             // Invited takes priority over checked, and checked over unchecked, when choosing the
             // check icon.
             if (friends.get(position).getIsInvited()) {
-                ImageUtils.loadResourceImage(context, 2131624439, holder.checkView);
+                ImageLoader.loadResourceImage(context, 2131624439, holder.checkView);
             } else if (friends.get(position).getChecked()) {
-                ImageUtils.loadResourceImage(context, 2131624438, holder.checkView);
+                ImageLoader.loadResourceImage(context, 2131624438, holder.checkView);
             } else {
-                ImageUtils.loadResourceImage(context, 2131624452, holder.checkView);
+                ImageLoader.loadResourceImage(context, 2131624452, holder.checkView);
             }
         } else {
             holder.checkView.setVisibility(View.GONE);

@@ -17,10 +17,10 @@ public class ExtendedViewPager extends ViewPager {
 	 */
 	@Override
 	protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-		// A TouchImageView answers for itself with the drag delta negated; true keeps the pager
+		// A ZoomImageView answers for itself with the drag delta negated; true keeps the pager
 		// from taking the horizontal drag.
-		if (v instanceof TouchImageView) {
-			return ((TouchImageView) v).canScrollBy(-dx);
+		if (v instanceof ZoomImageView) {
+			return ((ZoomImageView) v).canScrollBy(-dx);
 		} else {
 			return super.canScroll(v, checkV, dx, x, y);
 		}

@@ -111,7 +111,7 @@ public class PhotoZoomActivity extends Activity {
 
 		@Override
 		public View instantiateItem(ViewGroup container, final int position) {
-			TouchImageView photoView = new TouchImageView(container.getContext());
+			ZoomImageView photoView = new ZoomImageView(container.getContext());
 			ImageLoader
 					.loadUrl(
 							imageUrls.get(position) != null ? !localImage ? imageUrls

@@ -277,23 +277,23 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(totalUnreadCount: Int) {
                     if (totalUnreadCount > 0) {
-                        findViewById<MainActivityTabView>(R.id.mainTabView).getPointConversation()
+                        findViewById<MainActivityTabView>(R.id.mainTabView).pointConversation
                             .setVisibility(View.VISIBLE)
                         if (totalUnreadCount < 99) {
-                            findViewById<MainActivityTabView>(R.id.mainTabView).getPointConversation()
+                            findViewById<MainActivityTabView>(R.id.mainTabView).pointConversation
                                 .setText(totalUnreadCount.toString())
                         } else {
-                            findViewById<MainActivityTabView>(R.id.mainTabView).getPointConversation()
+                            findViewById<MainActivityTabView>(R.id.mainTabView).pointConversation
                                 .setText("...")
                         }
                     } else {
-                        findViewById<MainActivityTabView>(R.id.mainTabView).getPointConversation()
+                        findViewById<MainActivityTabView>(R.id.mainTabView).pointConversation
                             .setVisibility(View.GONE)
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    findViewById<MainActivityTabView>(R.id.mainTabView).getPointConversation()
+                    findViewById<MainActivityTabView>(R.id.mainTabView).pointConversation
                         .setVisibility(View.GONE)
                 }
 
@@ -674,9 +674,8 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
         }
     }
 
-    override fun getActivity2(): BaseActivity {
-        return this
-    }
+    override val activity2: BaseActivity
+        get() = this
 
     companion object {
         fun start(context: Activity) {

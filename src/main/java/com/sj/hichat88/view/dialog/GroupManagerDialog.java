@@ -27,7 +27,7 @@ import com.sj.hichat88.function.manage.db.GroupMemberHelper;
 import java.util.List;
 
 import api.ChatRoomHelper;
-import image.ImageLoader;
+import app.glide.ImageLoader;
 import app.util.DeviceUtils;
 
 /**

@@ -36,7 +36,7 @@ import java.util.Objects;
 
 import api.ApiRequests;
 import app.chat.util.DateUtils;
-import chat.ImageLoader;
+import app.chat.util.ImageLoader;
 import app.refresh.f_2;
 import app.util.DeviceUtils;
 

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sj.hichat88.R;
 
-import chatutil.ImageLoader;
+import app.chat.util.ImageLoader;
 
 /**
  * Each item is an image URL, loaded into iv_banner with the row's own context.

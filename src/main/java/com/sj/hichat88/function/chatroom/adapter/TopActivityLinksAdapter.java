@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.cooperativeVOS;
 
-import image.ImageLoader;
+import app.glide.ImageLoader;
 
 public class TopActivityLinksAdapter extends BaseQuickAdapter<cooperativeVOS, BaseViewHolder> {
     public TopActivityLinksAdapter() {

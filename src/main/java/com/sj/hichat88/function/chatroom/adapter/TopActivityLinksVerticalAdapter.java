@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.ActivityLinks;
 
-import image.ImageLoader;
+import app.glide.ImageLoader;
 import app.util.DeviceUtils;
 
 public class TopActivityLinksVerticalAdapter extends BaseQuickAdapter<ActivityLinks, BaseViewHolder> {

@@ -11,7 +11,7 @@ import com.sj.hichat88.R;
 import com.sj.hichat88.bean.HGroupMember;
 
 import api.ChatRoomHelper;
-import image.ImageLoader;
+import app.glide.ImageLoader;
 
 /**
  * Rows for group managers. Every row gets the same role label, and its chat button opens a private

@@ -123,8 +123,8 @@ class CommentBoardActivity : MVPBaseActivity<CommentBoardView, CommentBoardPrese
                         var picUrl = picList[i]
                         if ("" != picUrl) {
                             ImageLoader.downloadImage(this@CommentBoardActivity, picList[i], object : DownloadCallback() {
-                                override fun onFileSelected(file: File?) {
-                                    super.onFileSelected(file)
+                                override fun onDownloaded(file: File?) {
+                                    super.onDownloaded(file)
                                     file?.let {
                                         mPresenter.uploadPicture(file)
                                     }

@@ -22,7 +22,6 @@ import app.chat.util.LinkUtils;
 import app.chat.util.ImageLoader;
 import app.chat.util.DisplayNames;
 
-import app.glide.IconLoader;
 
 import app.util.DeviceUtils;
 
@@ -118,7 +117,7 @@ public class ChatRecordSearchRcvSingleAdapter extends BaseRcvAdapter {
                     // 无扩展名时不设置文件图标
                     if (dotIndex >= 0) {
                         String substring = filePath.substring(dotIndex);
-                        IconLoader.loadPlaceholderResource(DeviceUtils.getFileIconRes(substring)).into(h.fileIconView);
+                        app.glide.ImageLoader.loadPlaceholderResource(DeviceUtils.getFileIconRes(substring)).into(h.fileIconView);
                     }
                     h.fileNameView.setText(chatMessage.getFileInfo().get(0).getFileName());
                     h.fileSizeView.setText(FileUtils.formatFileSize(chatMessage.getFileInfo().get(0).getFileLength()));
@@ -133,7 +132,7 @@ public class ChatRecordSearchRcvSingleAdapter extends BaseRcvAdapter {
                             // 无扩展名时不设置文件图标
                             if (dotIndex >= 0) {
                                 String substring = filePath.substring(dotIndex);
-                                IconLoader.loadPlaceholderResource(DeviceUtils.getFileIconRes(substring)).into(h.fileIconView);
+                                app.glide.ImageLoader.loadPlaceholderResource(DeviceUtils.getFileIconRes(substring)).into(h.fileIconView);
                             }
                         }
                     }

@@ -31,8 +31,7 @@ import api.ApiRequests
 import app.util.DeviceUtils
 import app.util.ToastUtils
 import app.chat.util.DateUtils
-import common.ImageLoader
-import image.ImageRequest
+import app.chat.util.ImageLoader
 import app.chat.network.ResultObserver
 import conversation.popup.AnchorPopup
 import conversation.popup.FilterPopup
@@ -451,7 +450,7 @@ class PushOrderFragment : LazyBaseFragment() {
                     // 3-column grid.
                     if (item.pictures!=null&&item.pictures.size>0){
                         if (item.pictures.size==1){
-                            ImageRequest.load(item.pictures[0] as String?, R.mipmap.defualt_image).into(levelPic!!)
+                            app.glide.ImageLoader.loadUrlWithPlaceholder(item.pictures[0] as String?, R.mipmap.defualt_image).into(levelPic!!)
                             levelPic.visibility = View.VISIBLE;
                             lvPic.visibility = View.GONE;
                         }else{

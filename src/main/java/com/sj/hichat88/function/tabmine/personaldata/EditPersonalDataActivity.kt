@@ -25,11 +25,10 @@ import contract.EditPersonalDataView
 import app.chat.util.DateUtils
 import app.event.EventMessage
 import i1.TimePickerBuilder
-import image.ImageLoader
+import app.glide.ImageLoader
 import m1.c
 import app.chat.util.DownloadCallback
 import app.chat.util.GlideImageLoader
-import media.ImageDownloader
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -401,7 +400,7 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
 
                         // The picked image is first fetched to a local File, because the upload
                         // takes a File.
-                        ImageDownloader.downloadImage(this, itemsBeanList[0], object : DownloadCallback() {
+                        app.chat.util.ImageLoader.downloadImage(this, itemsBeanList[0], object : DownloadCallback() {
                             override fun onDownloaded(file: File?) {
                                 super.onDownloaded(file)
                                 // A null file ends the flow silently: no upload and no toast.

@@ -24,6 +24,6 @@ public class ImagesAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void o(@NonNull BaseViewHolder holder, String item) {
-        ImageLoader.load(item,R.mipmap.empty_img).into((ImageView) holder.getView(R.id.iv_img));
+        ImageLoader.loadUrlWithPlaceholder(item,R.mipmap.empty_img).into((ImageView) holder.getView(R.id.iv_img));
     }
 }

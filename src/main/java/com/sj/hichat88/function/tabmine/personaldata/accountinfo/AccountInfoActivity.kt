@@ -33,7 +33,6 @@ import api.AppSession
 
 import app.chat.util.DownloadCallback
 import app.chat.util.GlideImageLoader
-import app.chat.util.ImageDownloader
 import app.glide.ImageLoader
 import app.util.DeviceUtils
 import app.util.LogUtils
@@ -345,7 +344,7 @@ class AccountInfoActivity : MVPBaseActivity<AccountInfoView, AccountInfoPresente
 
                     // The selection is first copied to a local File. A null result uploads
                     // nothing.
-                    ImageDownloader.download(
+                    app.chat.util.ImageLoader.downloadImage(
                         this@AccountInfoActivity,
                         selectitems[0],
                         object : DownloadCallback() {

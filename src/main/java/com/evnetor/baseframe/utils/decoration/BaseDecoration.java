@@ -1,0 +1,25 @@
+package com.evnetor.baseframe.utils.decoration;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.DeviceUtils;
+
+/**
+ * A gap of the given dp on every side of each item, as grids of stickers use.
+ */
+public class BaseDecoration extends RecyclerView.ItemDecoration {
+    private final int space;
+
+    public BaseDecoration(int spaceDp) {
+        space = DeviceUtils.dpToPx(spaceDp);
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        outRect.set(space, space, space, space);
+    }
+}
