@@ -86,7 +86,7 @@ public class ConfirmDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (positiveListener != null) {
-                        positiveListener.onClick3(dialog);
+                        positiveListener.onClick(dialog);
                     }
                 }
             });
@@ -95,7 +95,7 @@ public class ConfirmDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (negativeListener != null) {
-                        negativeListener.onClick2(dialog);
+                        negativeListener.onClick(dialog);
                     }
                 }
             });
@@ -146,11 +146,11 @@ public class ConfirmDialog extends Dialog {
      * Called with the dialog that was clicked, so the handler can dismiss it.
      */
     public interface PositiveListener {
-        void onClick3(ConfirmDialog dialog);
+        void onClick(ConfirmDialog dialog);
     }
 
     public interface NegativeListener {
-        void onClick2(ConfirmDialog dialog);
+        void onClick(ConfirmDialog dialog);
     }
 
 }
