@@ -615,7 +615,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
             intent.putExtra("fileinfos", fileInfos)
             mView.activity.startService(intent)
         } else {
-            ConfirmDialog.Builder(mView.activity).setMessage("只能保存图片/视频").setConfirmAction { startSaveService(this, fileInfos) }.build().show()
+            ConfirmDialog.Builder(mView.activity).setMessage("只能保存图片/视频").setOnConfirmListener { startSaveService(this, fileInfos) }.build().show()
         }
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.evnetor.baseframe.base.activity.BaseActivity;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.even.AppFloatingNoticeEvent;
-import com.sj.hichat88.view.MessageDialog;
+import com.sj.hichat88.view.ConfirmDialog;
 
 import app.support.FloatingNotices;
 
@@ -40,9 +40,9 @@ public class RequestPermissionActivity extends BaseActivity{
         }
         switch (requestData) {
             case "floating_permission":
-                new MessageDialog.Builder(this)
+                new ConfirmDialog.Builder(this)
                         .setMessage(getString(R.string.key_61))
-                        .setConfirmListener(new MessageDialog.Builder.ConfirmListener() {
+                        .setOnConfirmListener(new ConfirmDialog.Builder.ClickListener() {
                             @Override
                             public void onConfirm() {
                                 // The page finishes once the result arrives, whether or not
@@ -62,7 +62,7 @@ public class RequestPermissionActivity extends BaseActivity{
                                 });
                             }
                         })
-                        .setCancelListener(new MessageDialog.Builder.CancelListener() {
+                        .setOnCancelListener(new ConfirmDialog.Builder.CancelListener() {
                             @Override
                             public void onCancel() {
                                 finish();

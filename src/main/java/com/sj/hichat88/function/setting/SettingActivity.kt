@@ -149,11 +149,11 @@ class SettingActivity : MVPBaseActivity<SettingView, SettingPresenter>(), Settin
             R.id.tvLogoutBtn -> {
                 mLogoutPromptDialog = ConfirmDialog.Builder(this@SettingActivity)
                     .setMessage(R.string.the_logging_out_prompt)
-                    .setOnConfirm {
+                    .setOnConfirmListener {
                         // Hidden again in onLogoutComplete, which every logout outcome reaches.
                         showLoadingDialog()
                         mPresenter.logout()
-                    }.create()
+                    }.build()
                 mLogoutPromptDialog.show()
             }
             R.id.tvLineLayout -> {

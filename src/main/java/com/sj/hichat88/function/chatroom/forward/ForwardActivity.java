@@ -567,7 +567,7 @@ public class ForwardActivity extends MVPBaseActivity<ForwardView, ForwardPresent
         // size reaches that value.
         if (selectedDatas.size() >= Integer.MAX_VALUE) {
             new ConfirmDialog.Builder(this)
-                    .setContent(String.format(getString(R.string.chat_select_max_notity), "2147483647"))
+                    .setMessage(String.format(getString(R.string.chat_select_max_notity), "2147483647"))
                     .setOnConfirmListener(new ConfirmDialog.Builder.ClickListener() {
                         @Override
                         public void onConfirm() {

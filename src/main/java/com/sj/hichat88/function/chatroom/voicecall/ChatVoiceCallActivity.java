@@ -40,7 +40,6 @@ import com.sj.hichat88.bean.even.PhoneCallEvent;
 import com.sj.hichat88.function.chatroom.view.ChatSendHelper;
 import com.sj.hichat88.function.conversation.bean.VoiceCall;
 import com.sj.hichat88.function.manage.db.FriendManager;
-import com.sj.hichat88.view.MessageDialog;
 import com.sj.hichat88.view.dialog.ConfirmDialog;
 
 import java.util.List;
@@ -108,13 +107,13 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
                 moveTaskToBack(true);  //设置该activity隐藏
             } else {
                 //提示是否请求窗口权限
-                MessageDialog.Builder
+                com.sj.hichat88.view.ConfirmDialog.Builder
                     builder =
-                    new MessageDialog.Builder(ChatVoiceCallActivity.this).setMessage(
-                        getString(R.string.get_permission_system)).setPositiveListener(
-                        new MessageDialog.Builder.PositiveCallback() {
+                    new com.sj.hichat88.view.ConfirmDialog.Builder(ChatVoiceCallActivity.this).setMessage(
+                        getString(R.string.get_permission_system)).setOnConfirmListener(
+                        new com.sj.hichat88.view.ConfirmDialog.Builder.ClickListener() {
                             @Override
-                            public void onPositive() {
+                            public void onConfirm() {
                                 PermissionChecker.requestOverlayPermission(
                                     ChatVoiceCallActivity.this, new PermissionCallback() {
                                         @Override
@@ -127,16 +126,16 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
                                         }
                                     });
                             }
-                        }).setNegativeListener(new MessageDialog.Builder.NegativeCallback() {
+                        }).setOnCancelListener(new com.sj.hichat88.view.ConfirmDialog.Builder.CancelListener() {
                         @Override
-                        public void onNegative() {
+                        public void onCancel() {
                             String content = "是否退出语音通话？";
                             showExitConfirm(content);
                         }
                     });
 
                 builder.setCancelable(true);
-                MessageDialog mUnionJoinRoomDialog = builder.create();
+                com.sj.hichat88.view.ConfirmDialog mUnionJoinRoomDialog = builder.build();
                 mUnionJoinRoomDialog.show();
             }
         } catch (Exception e) {

@@ -207,7 +207,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
             .setOnConfirmListener {
                 executeConfirmedAction(actionType)
             }
-            .create().show()
+            .build().show()
     }
 
     /**
