@@ -628,7 +628,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                     // FLAG_ACTIVITY_NEW_TASK on Android.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }
-                intent.putExtra(IntentKeys.CHAT_ROOM, room)
+                intent.putExtra(IntentKeys.roomInfo, room)
                 if (!AppSession.getInstance().isLogin()) {
                     return
                 }

@@ -181,7 +181,7 @@ public class SelectNewGroupManageActivity extends BaseActivity {
                     ? employee.getAccountVo().getNickName()
                     : employee.getGroupNote();
             String input = name;
-            String pinyin = PinyinHelper.getInstance().getPinyin(input);
+            String pinyin = PinyinHelper.getInstance().toPinyin(input);
             String sort = pinyin.substring(0, 1).toUpperCase();
             if (sort.matches("[A-Z]")) {
                 employee.setSortLetter(sort.toUpperCase());

@@ -151,13 +151,13 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
         // Other results, or null data, keep the current country.
         if (1000 == requestCode && Activity.RESULT_OK == resultCode) {
             data?.let {
-                LogUtils.logVerbose(it.getStringExtra(IntentKeys.COUNTRY_CODE))
-                LogUtils.logVerbose(it.getStringExtra(IntentKeys.COUNTRY_NAME))
+                LogUtils.logVerbose(it.getStringExtra(IntentKeys.countryCode))
+                LogUtils.logVerbose(it.getStringExtra(IntentKeys.countryName))
                 countryInfo = CountryInfo(
-                    data.getStringExtra(IntentKeys.COUNTRY_NAME),
-                    data.getStringExtra(IntentKeys.COUNTRY_CODE)
+                    data.getStringExtra(IntentKeys.countryName),
+                    data.getStringExtra(IntentKeys.countryCode)
                 )
-                findViewById<TextView>(R.id.tvAreaCode).text = data.getStringExtra(IntentKeys.COUNTRY_CODE)
+                findViewById<TextView>(R.id.tvAreaCode).text = data.getStringExtra(IntentKeys.countryCode)
             }
         }
     }

@@ -24,8 +24,8 @@ class CountryCodePresenter: BasePresenterImpl<ContactsSortView>() {
             model.name = item.country
             model.code = item.code
             //汉字转换成拼音
-            val sortString = PinyinHelper.getInstance().getSelling(item.country)
-            // getSelling must return a non-empty string; substring(0, 1) throws on an empty one.
+            val sortString = PinyinHelper.getInstance().toPinyin(item.country)
+            // toPinyin must return a non-empty string; substring(0, 1) throws on an empty one.
             var sortLetters = sortString.substring(0, 1)
             //正则表达式，判断首字母是否是英文字母
             sortLetters = sortLetters.uppercase(Locale.getDefault())
@@ -53,7 +53,7 @@ class CountryCodePresenter: BasePresenterImpl<ContactsSortView>() {
                 model.name = item.country
                 model.code = item.code
                 //汉字转换成拼音
-                val sortString = PinyinHelper.getInstance().getSelling(item.country)
+                val sortString = PinyinHelper.getInstance().toPinyin(item.country)
                 var sortLetters = sortString.substring(0, 1)
                 //正则表达式，判断首字母是否是英文字母
                 sortLetters = sortLetters.uppercase(Locale.getDefault())

@@ -79,7 +79,7 @@ public class FriendGroupSearchActivity extends MVPBaseActivity<Object, FriendGro
                     || (phone != null && phone.contains(pattern))
                     || (showName != null && showName.contains(pattern))
                     || (sosoNo != null && sosoNo.contains(pattern))
-                    || pinyinHelper.getPinyin(friendAlias).startsWith(pattern)) {
+                    || pinyinHelper.toPinyin(friendAlias).startsWith(pattern)) {
                 list.add(friendInfo);
             }
         }
@@ -176,7 +176,7 @@ public class FriendGroupSearchActivity extends MVPBaseActivity<Object, FriendGro
             if (TextUtils.isEmpty(sortString)) {
                 sortString = friendInfo.getNickName();
             }
-            String pinyin = pinyinHelper.getPinyin(sortString);
+            String pinyin = pinyinHelper.toPinyin(sortString);
             String sortLetter;
             if (!TextUtils.isEmpty(pinyin)) {
                 sortLetter = pinyin.substring(0, 1).toUpperCase();

@@ -96,7 +96,7 @@ public class RecommendToFriendSearchActivity extends BaseActivity{
             if (name.contains(query)
                     || (phone != null && phone.contains(query))
                     || (searchKey != null && searchKey.contains(query))
-                    || pinyinHelper.getPinyin(name).startsWith(query)){
+                    || pinyinHelper.toPinyin(name).startsWith(query)){
                 result.add(contact);
             }
         }
@@ -167,7 +167,7 @@ public class RecommendToFriendSearchActivity extends BaseActivity{
                 remarkName = contact.getNickName();
             }
 
-            String pinyin = pinyinHelper.getPinyin(remarkName)
+            String pinyin = pinyinHelper.toPinyin(remarkName)
                     .substring(0, 1).toUpperCase();
 
             if (pinyin.matches("[A-Z]")) {
