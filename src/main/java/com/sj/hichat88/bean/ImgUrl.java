@@ -3,12 +3,13 @@ package com.sj.hichat88.bean;
 import java.io.Serializable;
 
 /**
- * An image handed to the image viewer: its address (a URL or a local path) and the name it is
- * saved under.
+ * An image handed to the image viewer: its address, whether that is a path on this device, and
+ * the name it is saved under.
  */
 public class ImgUrl implements Serializable {
     private String url;
     private String fileName;
+    private boolean localFile;
 
     public ImgUrl() {
     }
@@ -33,10 +34,11 @@ public class ImgUrl implements Serializable {
         this.fileName = fileName;
     }
 
-    /**
-     * True when the address is a path on this device rather than a URL.
-     */
     public boolean isLocalFile() {
-        return url != null && !url.startsWith("http");
+        return localFile;
+    }
+
+    public void setLocalFile(boolean localFile) {
+        this.localFile = localFile;
     }
 }
