@@ -99,8 +99,8 @@ public class ChatRoomHelper {
         HChatRoom room = new HChatRoom(conversationId, conversationType);
         room.setUserId(AppSession.getInstance().getUserInfo().getId());
         room.setUnreadNum(0);
-        room.setLastMsgTime(DateUtils.getCurrentTime());
-        room.setCreateSessionTime(DateUtils.getCurrentTime());
+        room.setLastMsgTime(DateUtils.getServerTime());
+        room.setCreateSessionTime(DateUtils.getServerTime());
         return room;
     }
     public static HChatRoom createRoomIfValid(int conversationId, String conversationType) {
@@ -270,14 +270,14 @@ public class ChatRoomHelper {
             room.setAvatar(groupAvatar);
         }
         
-        ChatRoomActivity.LAUNCHER.launch(context, room);
+        ChatRoomActivity.start(context, room);
     }
     
     public static void openRoomForMessage(Context context, ChatMessage chatMessage) {
         HChatRoom room = buildRoomFromMessage(chatMessage);
         if (room == null) return;
 
-        ChatRoomActivity.LAUNCHER.launchWithMessage(context, room, chatMessage);
+        ChatRoomActivity.Launcher.startWithMessage(context, room, chatMessage);
     }
 
     public static void openPrivateChatWithInfo(Context context, FriendInfo friend) {
@@ -306,6 +306,6 @@ public class ChatRoomHelper {
             return;
         }
         
-        ChatRoomActivity.LAUNCHER.launch(context, room);
+        ChatRoomActivity.start(context, room);
     }
 }
