@@ -1,14 +1,25 @@
 package tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sj.hichat88.R;
+import com.sj.hichat88.function.hb.BlackBeanDetailActivity;
 import com.sj.hichat88.function.hb.ExchangeRecordActivity;
+import com.sj.hichat88.function.hb.MyBlackBeanActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import api.ApiRequests;
 
-/** Issue 17 job 5: an exchange credits the balance and shows in the exchange records. */
+/** Issue 17 job 5: my balance, an exchange through the form, the records and the detail list by type. */
 @RunWith(RobolectricTestRunner.class)
 public class DiamondExchangeTest {
     private Backend backend;
@@ -35,20 +49,72 @@ public class DiamondExchangeTest {
     }
 
     @Test
-    public void exchangesMoveTheBalanceAndListNewestFirst() {
-        // the exchange form (ExchangeBlackBeanActivity) sends this request
-        Backend.result(ApiRequests.submitRecharge("胜利体育", "acc-1", 300, "2024-05-01 10:00", ""));
-        Backend.result(ApiRequests.submitRecharge("乐动", "acc-2", 50, "2024-05-02 10:00", ""));
-        assertEquals("350", Backend.result(ApiRequests.getUserInfo()).getData().getDiamonds());
+    public void exchangeCreditsTheBalanceAndListsInRecordsAndDetails() {
+        MyBlackBeanActivity mine = Robolectric.buildActivity(MyBlackBeanActivity.class).setup().get();
+        assertEquals("0", text(mine, R.id.tvBlackBean));
+        mine.findViewById(R.id.tvExchange).performClick();
+        Activity form = open(shadowOf(mine).getNextStartedActivity());
+
+        form.findViewById(R.id.tvPartner).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((EditText) form.findViewById(R.id.etAccount)).setText("acc-1");
+        ((EditText) form.findViewById(R.id.etMoney)).setText("300");
+        form.findViewById(R.id.tvDate).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup pickerRoot = (ViewGroup) picker.findViewById(android.R.id.content);
+        ViewGroup column = (ViewGroup) pickerRoot.getChildAt(0);
+        ((Button) column.getChildAt(column.getChildCount() - 1)).performClick();
+        assertEquals("胜利体育", text(form, R.id.tvPartner));
+        assertTrue(form.findViewById(R.id.tvSubmit).isEnabled());
+        form.findViewById(R.id.tvSubmit).performClick();
+        Backend.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals("", text(form, R.id.tvPartner));
+        assertEquals("300", Backend.result(ApiRequests.getUserInfo()).getData().getDiamonds());
 
         ExchangeRecordActivity records = Robolectric.buildActivity(ExchangeRecordActivity.class).setup().get();
-        RecyclerView rv = records.findViewById(R.id.recyclerView);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
-        Backend.awaitMain(() -> adapter.getData().size() == 2);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        assertEquals(2, adapter.getData().size());
-        assertEquals("50", ((TextView) rv.getChildAt(0).findViewById(R.id.tvCoinBlack)).getText().toString());
+        RecyclerView rv = shown(records, 1);
+        assertEquals("300", ((TextView) rv.getChildAt(0).findViewById(R.id.tvCoinBlack)).getText().toString());
         assertEquals("已同意", ((TextView) rv.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
+
+        BlackBeanDetailActivity details = Robolectric.buildActivity(BlackBeanDetailActivity.class).setup().get();
+        rv = shown(details, 1);
+        assertEquals("+300", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
+        // the type panel: 全部, 兑换, 打赏; picking 打赏 leaves no entry this month
+        details.findViewById(R.id.exchangeRecord).performClick();
+        RecyclerView types = details.findViewById(R.id.rvTransactionType);
+        layout(types);
+        assertEquals("打赏", ((TextView) types.getChildAt(2)).getText().toString());
+        types.getChildAt(2).performClick();
+        shown(details, 0);
+        assertEquals(View.GONE, details.findViewById(R.id.transactionTypeView).getVisibility());
+    }
+
+    private static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the screen's list holds that many rows, and lays it out. */
+    private static RecyclerView shown(Activity a, int rows) {
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        Backend.awaitMain(() -> adapter.getData().size() == rows);
+        assertEquals(rows, adapter.getData().size());
+        layout(rv);
+        return rv;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        v.layout(0, 0, 1080, 1920);
     }
 }

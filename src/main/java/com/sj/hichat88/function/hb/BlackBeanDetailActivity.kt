@@ -49,7 +49,7 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
 
     private class TransactionTypeAdapter : BaseQuickAdapter<TransactionTypeBean.DataBean, BaseViewHolder>(
         R.layout.item_transaction_type, null) {
-        override fun convert(holder: BaseViewHolder, bean: TransactionTypeBean.DataBean?) {
+        override fun convert(holder: BaseViewHolder, bean: TransactionTypeBean.DataBean) {
             bean ?: return
             val tvName = holder.getView<TextView>(R.id.btn)
             tvName.text = bean.name
@@ -61,11 +61,11 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
     private class ExchangeRecordAdapter : BaseQuickAdapter<BlackBeanDetailBean.DataBean,
             BaseViewHolder>(R.layout.item_exchange_record, null) {
         @SuppressLint("SetTextI18n")
-        override fun convert(holder: BaseViewHolder, bean: BlackBeanDetailBean.DataBean?) {
+        override fun convert(holder: BaseViewHolder, bean: BlackBeanDetailBean.DataBean) {
             bean ?: return
             holder.setText(R.id.tv_titel, bean.exchangeTypeName)
             holder.setText(R.id.tv_desc, bean.exchangeDesc)
-            holder.setText(R.id.tv_date, DateUtils.formatDateTime(bean.createTime, "yyyy-MM-dd HH:mm"))
+            holder.setText(R.id.tv_date, DateUtils.formatMillis(bean.createTime, "yyyy-MM-dd HH:mm"))
             ImageLoader.loadUrl(bean.imageUrl).into(holder.getView<ImageView>(R.id.image))
             val tvAmount = holder.getView<TextView>(R.id.tv_amount)
             // Only type 1 shows as a red "+" amount; any other value shows as "-".
@@ -130,29 +130,29 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
         ApiRequests.getBlackDetails(pageNum, 20,id,tvDate.text.toString())
             .subscribe(object : ResultObserver<TDataBean<BlackBeanDetailBean>>(this) {
                 override fun onSucceed(bean: TDataBean<BlackBeanDetailBean>?) {
-                    refreshLayout.p()
-                    refreshLayout.k()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                     if (bean != null && bean.data != null) {
                         // Page 1 replaces the shown records and an empty result puts the empty
                         // layout in their place; later pages are appended.
                         if (pageNum == 1) {
                             if (bean.data!!.list.size == 0) {
-                                adapter.n0(null)
-                                adapter.j0(R.layout.emp_custom_search_activity)
+                                adapter.setNewInstance(null)
+                                adapter.setEmptyView(R.layout.emp_custom_search_activity)
                             } else {
-                                adapter.n0(bean.data!!.list)
+                                adapter.setNewInstance(bean.data!!.list)
                             }
                         } else {
-                            adapter.g(bean.data!!.list)
+                            adapter.addData(bean.data!!.list)
                         }
                         // This is true while pages remain: with totalPage 3 it is true after pages
                         // 1 and 2 and false after page 3.
-                        refreshLayout.A(pageNum < bean.data!!.totalPage)
+                        refreshLayout.setEnableLoadMore(pageNum < bean.data!!.totalPage)
                     } else {
                         if (pageNum == 1) {
-                            adapter.n0(null)
-                            adapter.j0(R.layout.emp_custom_search_activity)
-                            refreshLayout.A(false)
+                            adapter.setNewInstance(null)
+                            adapter.setEmptyView(R.layout.emp_custom_search_activity)
+                            refreshLayout.setEnableLoadMore(false)
                         }
                     }
                 }
@@ -177,7 +177,7 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     tempList.add(selectedTyp)
                 }
-                transactionTypeAdapter.n0(tempList)
+                transactionTypeAdapter.setNewInstance(tempList)
             }
         })
     }
@@ -204,11 +204,11 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
         adapter = ExchangeRecordAdapter()
         recyclerView.adapter = adapter
 
-        refreshLayout.E {
+        refreshLayout.setOnRefreshListener {
             pageNum = 1
             loadRecords()
         }
-        refreshLayout.D {
+        refreshLayout.setOnLoadMoreListener {
             // The page number is advanced before the request, so loadRecords asks for the next
             // page.
             pageNum++
@@ -224,7 +224,7 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
         rvTransactionType.itemAnimator = null
         // The old item is cleared before selectedIndex moves, so only one type is ever marked
         // selected.
-        transactionTypeAdapter.t0 { adapter, view, position ->
+        transactionTypeAdapter.setOnItemClickListener { adapter, view, position ->
             val oldSelectedBean =
                 adapter.getItem(selectedIndex) as TransactionTypeBean.DataBean
             oldSelectedBean.isSelected = false

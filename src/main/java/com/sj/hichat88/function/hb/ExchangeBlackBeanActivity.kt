@@ -184,7 +184,7 @@ class ExchangeBlackBeanActivity : BaseActivity(), View.OnClickListener {
 
             })
         }.create()
-        popupWindow!!.showAtLocation(findViewById(R.id.baseRoot), Gravity.CENTER, 0, 0)
+        popupWindow!!.showAtLocation(findViewById<View>(R.id.baseRoot), Gravity.CENTER, 0, 0)
     }
 
     private fun dismissPopup(view: View) {
