@@ -46,9 +46,9 @@ class SegmentedView @JvmOverloads constructor(
     private var viewWidth = 0
     private var viewHeight = 0
     private var tabs = arrayOf("")
-    private var cornerRadius = DeviceUtils.dpToPx(24).toFloat()
+    private var cornerRadius = DeviceUtils.dpToPx(24f).toFloat()
     private val paint = Paint()
-    private var textSize = DeviceUtils.dpToPx(15)
+    private var textSize = DeviceUtils.dpToPx(15f)
     private var backgroundColor = 0
     private var borderColor = 0
     private var indicatorColor = 0
@@ -104,7 +104,7 @@ class SegmentedView @JvmOverloads constructor(
         paint.reset()
         paint.color = borderColor
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = DeviceUtils.dpToPx(1).toFloat()
+        paint.strokeWidth = DeviceUtils.dpToPx(1f).toFloat()
         paint.isAntiAlias = true
         canvas.drawRoundRect(
             fullRect,
@@ -130,7 +130,7 @@ class SegmentedView @JvmOverloads constructor(
         }
 
         val tabWidth: Float = viewWidth.toFloat() / tabs.size
-        paint.strokeWidth = DeviceUtils.dpToPx(1).toFloat()
+        paint.strokeWidth = DeviceUtils.dpToPx(1f).toFloat()
 
 
         // 画分割线
@@ -247,7 +247,7 @@ class SegmentedView @JvmOverloads constructor(
             array.getColor(2, context.resources.getColor(R.color.white))
         // The dimension is truncated to whole pixels.
         textSize =
-            array.getDimension(4, DeviceUtils.dpToPx(15).toFloat())
+            array.getDimension(4, DeviceUtils.dpToPx(15f).toFloat())
                 .toInt()
         selectedIndex = array.getInt(0, 0)
         array.recycle()

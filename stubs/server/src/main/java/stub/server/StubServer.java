@@ -21,6 +21,8 @@ public final class StubServer {
 
     private final Store store = new Store();
     private final NoticeApi notices = new NoticeApi();
+    private final WalletApi wallet = new WalletApi();
+    private final RewardApi rewards = new RewardApi(store, wallet);
     private final HttpServer http;
     private final ExecutorService executor;
     private final SocketApi socket = new SocketApi(store);
@@ -32,12 +34,14 @@ public final class StubServer {
         new AccountApi(store).register(router);
         new SessionApi(store).register(router);
         notices.register(router);
-        new WalletApi().register(router);
+        wallet.register(router);
+        rewards.register(router);
         FileApi files = new FileApi(store, this::baseUrl);
         files.register(router);
         http.createContext("/", ex -> {
             try (ex) {
                 if (ex.getRequestURI().getRawPath().startsWith(FileApi.DOWNLOAD_PREFIX)) files.serve(ex);
+                else if (ex.getRequestURI().getRawPath().startsWith(WebPages.PREFIX)) WebPages.serve(ex);
                 else router.dispatch(ex);
             }
         });
@@ -112,6 +116,13 @@ public final class StubServer {
     public void publishSysNotice(String title, String content) {
         synchronized (store) {
             notices.publishSysNotice(title, content);
+        }
+    }
+
+    /** Makes the account an anchor users can give gifts to (the reward lists and ranking). */
+    public void makeAnchor(int accountId) {
+        synchronized (store) {
+            rewards.makeAnchor(accountId);
         }
     }
 

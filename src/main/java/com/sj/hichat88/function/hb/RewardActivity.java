@@ -38,11 +38,11 @@ import org.greenrobot.eventbus.EventBus;
 import app.util.DeviceUtils;
 import app.util.ToastUtils;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.chat.network.ResultObserver;
 
-import w5.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class RewardActivity extends BaseActivity {
 
@@ -126,14 +126,14 @@ public class RewardActivity extends BaseActivity {
                     }
 
                     // True while pages remain: page 2 of 3 passes true, page 3 of 3 passes false.
-                    refreshLayout.A(page < data.data.totalPage);
+                    refreshLayout.setEnableLoadMore(page < data.data.totalPage);
                     rewardList.addAll(data.data.list);
                     adapter.notifyDataSetChanged();
 
                     if (page > data.data.totalPage)
                         refreshLayout.o();
                     else
-                        refreshLayout.k();
+                        refreshLayout.finishLoadMore();
 
                 } else {
                     // An empty or missing result on any page hides the whole list and shows
@@ -223,15 +223,15 @@ public class RewardActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.F(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void d(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page1++;
                 loadRewardPage(page1);
             }
 
             @Override
-            public void onRefresh(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page1 = 1;
                 loadRewardPage(page1);
             }

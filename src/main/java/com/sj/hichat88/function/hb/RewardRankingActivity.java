@@ -20,11 +20,11 @@ import com.sj.hichat88.function.hb.adapter.RewardRankingAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.chat.network.ResultObserver;
 
-import w5.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class RewardRankingActivity extends BaseActivity {
     private ImageView backButton;
@@ -50,7 +50,7 @@ public class RewardRankingActivity extends BaseActivity {
         ApiRequests.getRewardRanking(page).subscribe(new ResultObserver<TPageList<RewardRankingBean>>(RewardRankingActivity.this) {
             @Override
             public void onSucceed(TPageList<RewardRankingBean> data) {
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
                 rankingList.clear();
                 rankingList.addAll(data.data.list);
                 adapter.notifyDataSetChanged();
@@ -82,9 +82,9 @@ public class RewardRankingActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.E(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh reloads the same page and replaces the list.
                 loadRanking();
             }

@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import com.evnetor.baseframe.base.activity.BaseActivity;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
-import com.just.agentweb.f1_2;
 import com.sj.hichat88.R;
 
 /**
@@ -58,14 +57,14 @@ public class CustomWebViewActivity extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                 ))
-                .a()
-                .f(new CustomWebChromeClient())
-                .g(webViewClient)
+                .useDefaultIndicator()
+                .setWebChromeClient(new CustomWebChromeClient())
+                .setWebViewClient(webViewClient)
                 .setMainFrameErrorView(R.layout.layout_agent_web_error_page, -1)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
-                .b().a().b()
-                .a(webUrl);
+                .interceptUnkownUrl().createAgentWeb().ready()
+                .go(webUrl);
         // The back button steps back through the web history first. It closes the page only when
         // there is nothing to go back to.
         backButton.setOnClickListener(v -> {
@@ -75,7 +74,7 @@ public class CustomWebViewActivity extends BaseActivity {
         });
     }
 
-    private com.just.agentweb.f1_2 webViewClient = new f1_2() {
+    private com.just.agentweb.WebViewClient webViewClient = new com.just.agentweb.WebViewClient() {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
@@ -132,7 +131,7 @@ public class CustomWebViewActivity extends BaseActivity {
         startActivityForResult(Intent.createChooser(intent, "Image Chooser"), 12);
     }
 
-    private class CustomWebChromeClient extends com.just.agentweb.w0_2 {
+    private class CustomWebChromeClient extends com.just.agentweb.WebChromeClient {
         @Override
         public void onHideCustomView() {
             // Orientation is toggled on both show and hide, so entering and leaving full screen
@@ -150,7 +149,7 @@ public class CustomWebViewActivity extends BaseActivity {
             ViewGroup parent = (ViewGroup) customView.getParent();
             parent.removeView(customView);
             customView = null;
-            parent.addView(agentWeb.o().a());
+            parent.addView(agentWeb.getWebCreator().getWebView());
             titleBar.setVisibility(View.VISIBLE);
         }
 
@@ -174,8 +173,8 @@ public class CustomWebViewActivity extends BaseActivity {
                 customViewCallback = null;
                 return;
             }
-            ViewGroup parent = (ViewGroup) agentWeb.o().a().getParent();
-            parent.removeView(agentWeb.o().a());
+            ViewGroup parent = (ViewGroup) agentWeb.getWebCreator().getWebView().getParent();
+            parent.removeView(agentWeb.getWebCreator().getWebView());
             parent.addView(view);
             customView = view;
             customView.setBackgroundResource(R.color.black);
@@ -190,7 +189,7 @@ public class CustomWebViewActivity extends BaseActivity {
             // Returning true tells the WebView that the result will come back through the stored
             // callback.
             CustomWebViewActivity.this.filePathCallback = filePathCallback;
-            openFileChooser();
+            CustomWebViewActivity.this.openFileChooser();
             return true;
         }
     }

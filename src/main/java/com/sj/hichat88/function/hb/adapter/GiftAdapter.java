@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.RewardGiftBean;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 

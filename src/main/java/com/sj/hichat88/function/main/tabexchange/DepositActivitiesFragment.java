@@ -29,9 +29,9 @@ import java.util.List;
 
 import app.util.ToastUtils;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import w5.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.chat.network.ResultObserver;
 
@@ -89,8 +89,8 @@ public class DepositActivitiesFragment extends LazyBaseFragment {
             @Override
             public void onSucceed(TPageList<TaskBean> t) {
 
-                refreshLayout.k();
-                refreshLayout.p();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 // A null, list-less or empty response shows the empty view instead of the list.
                 if (t == null || t.data == null || t.data.list == null || t.data.list.size() <= 0) {
                     emptyView.setVisibility(View.VISIBLE);
@@ -113,9 +113,9 @@ public class DepositActivitiesFragment extends LazyBaseFragment {
                     // More pages remain while the current page is below totalPage. For example,
                     // page 2 of 3 allows another load, while page 3 of 3 does not.
                     if (page < t.data.totalPage) {
-                        refreshLayout.A(true);
+                        refreshLayout.setEnableLoadMore(true);
                     } else {
-                        refreshLayout.A(false);
+                        refreshLayout.setEnableLoadMore(false);
                         refreshLayout.C(true);
                     }
                 }
@@ -260,16 +260,16 @@ public class DepositActivitiesFragment extends LazyBaseFragment {
         refreshLayout = rootView.findViewById(R.id.sk_refresh_list);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         emptyView = rootView.findViewById(R.id.id_layout_empty);
-        refreshLayout.B(false);
-        refreshLayout.A(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
 
-        refreshLayout.G(new ClassicsFooter(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
 
-        refreshLayout.F(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void d(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Loading more advances to the next page and appends it.
                 page++;
                 loadTasks();
@@ -278,7 +278,7 @@ public class DepositActivitiesFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onRefresh(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
 
                 // Pull-to-refresh also refreshes the summary, then restarts from page 1.

@@ -40,11 +40,11 @@ import app.chat.network.AppConfig2;
 
 import api.ApiRequests;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.chat.network.ResultObserver;
 
-import w5.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Month summary header with three task tabs, switchable between the current and the previous
@@ -262,15 +262,15 @@ public class MonthFragment extends LazyBaseFragment implements View.OnClickListe
 
 
         // Pull-to-refresh reloads the summary and the visible tab only.
-        refreshLayout.E(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 loadExchangeInfo();
                 DepositActivitiesFragment topFragment = fragments.get(viewPager.getCurrentItem());
                 topFragment.reload();
 
-                MonthFragment.this.refreshLayout.p();
+                MonthFragment.this.refreshLayout.finishRefresh();
             }
         });
 

@@ -1,0 +1,96 @@
+package tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evnetor.baseframe.view.webview.BaseWebViewActivity;
+import com.sj.hichat88.R;
+import com.sj.hichat88.function.chatroom.view.CustomWebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import core.AppHolder;
+import stub.server.StubServer;
+
+/** Issue 15 job 4: the web page screens load the stand-in's pages; back steps through the page history first. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        AppHolder.init(RuntimeEnvironment.getApplication(), null);
+        server = StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pagesLoadAndBackWalksTheHistory() throws Exception {
+        String page = server.baseUrl() + "pages/activity-1";
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>activity-1</title>"));
+        }
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebViewActivity.class)
+                .putExtra("title", "优惠详情").putExtra("url", page);
+        BaseWebViewActivity base = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get();
+        assertTrue(shows(base.getTitleBar(), "优惠详情"));
+        assertEquals(page, shadowOf(find(base.getWindow().getDecorView())).getLastLoadedUrl());
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), CustomWebViewActivity.class).putExtra("detailUrl", page);
+        CustomWebViewActivity custom = Robolectric.buildActivity(CustomWebViewActivity.class, intent).setup().get();
+        WebView web = find(custom.findViewById(R.id.container));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        // the page opened a link (Robolectric's WebView keeps no history of its own)
+        shadowOf(web).pushEntryToHistory(page);
+        shadowOf(web).pushEntryToHistory(server.baseUrl() + "pages/activity-2");
+        custom.findViewById(R.id.back).performClick();
+        assertFalse(custom.isFinishing());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        custom.findViewById(R.id.back).performClick();
+        assertTrue(custom.isFinishing());
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
