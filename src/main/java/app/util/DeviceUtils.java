@@ -1,19 +1,30 @@
 package app.util;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.sj.hichat88.R;
 
 import core.AppHolder;
 
@@ -50,6 +61,69 @@ public final class DeviceUtils {
 
     public static String getString2(int stringRes) {
         return getContext().getString(stringRes);
+    }
+
+    /**
+     * The id of the mipmap with this name, or 0 when there is none.
+     */
+    public static int getMipmapId(String name) {
+        return getResources2().getIdentifier(name, "mipmap", getContext().getPackageName());
+    }
+
+    /**
+     * The icon shown for a file, by its extension (".pdf", "pdf"; any case).
+     */
+    public static int getFileIconRes(String ext) {
+        String e = ext == null ? "" : ext.toLowerCase();
+        if (e.startsWith(".")) {
+            e = e.substring(1);
+        }
+        switch (e) {
+            case "doc":
+            case "docx":
+                return R.mipmap.icon_word;
+            case "xls":
+            case "xlsx":
+                return R.mipmap.icon_excel;
+            case "ppt":
+            case "pptx":
+                return R.mipmap.icon_ppt;
+            case "pdf":
+                return R.mipmap.icon_pdf;
+            case "txt":
+                return R.mipmap.icon_txt;
+            case "zip":
+                return R.mipmap.icon_zip;
+            case "rar":
+                return R.mipmap.icon_rar;
+            case "7z":
+                return R.mipmap.icon_7z;
+            case "htm":
+            case "html":
+                return R.mipmap.icon_html;
+            case "gif":
+                return R.mipmap.icon_gif;
+            case "mp3":
+            case "wav":
+            case "aac":
+            case "amr":
+            case "m4a":
+                return R.mipmap.icon_music;
+            case "mp4":
+            case "avi":
+            case "mov":
+            case "3gp":
+            case "mkv":
+                return R.mipmap.icon_video;
+            case "ai":
+                return R.mipmap.ico_filetype_ai;
+            case "cdr":
+                return R.mipmap.ico_filetype_cdr;
+            case "psd":
+                return R.mipmap.ico_filetype_ps;
+            default:
+                return R.mipmap.icon_unknown;
+        }
     }
 
     public static View inflate2(int layoutRes) {
@@ -107,6 +181,56 @@ public final class DeviceUtils {
      */
     public static String adaptHtmlContent(String html) {
         return html == null ? null : html.replace("<img", "<img style=\"max-width:100%;height:auto\"");
+    }
+
+    /**
+     * Drops HTML tags and non-breaking-space entities, leaving the text.
+     */
+    public static String stripHtmlTags(String html) {
+        return html == null ? null : html.replaceAll("<[^>]*>", "").replace("&nbsp;", " ");
+    }
+
+    public static void copyToClipboard(CharSequence text) {
+        ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    /**
+     * Lets the gallery see a file just saved.
+     */
+    public static void scanMediaFile(String path) {
+        MediaScannerConnection.scanFile(getContext(), new String[]{path}, null, null);
+    }
+
+    public static boolean isNotificationEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    public static void openNotificationSettings(Activity activity) {
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        } else {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null));
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * True when the screen's real height exceeds the height the window gets, i.e. a navigation
+     * bar takes the rest. A context that is no Activity gives false.
+     */
+    public static boolean isNavigationBarShown(Context context) {
+        if (!(context instanceof Activity)) {
+            return false;
+        }
+        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        Point realSize = new Point();
+        display.getSize(size);
+        display.getRealSize(realSize);
+        return realSize.y != size.y;
     }
 
     public static void setStatusBarDarkFont(Activity activity, boolean darkFont) {

@@ -21,6 +21,7 @@ import java.net.URLConnection;
 
 import okhttp3.MediaType;
 
+import app.util.DeviceUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils;
 
@@ -198,7 +199,7 @@ public class FileUtils {
 	    return mediaType;
 	}
 	
-	private static String getInternalCachePath(Context context) {
+	public static String getInternalCachePath(Context context) {
 		String cachePath = context.getCacheDir().getAbsolutePath();
 		if (!cachePath.endsWith(File.separator)) {
 			cachePath += File.separator;
@@ -284,6 +285,33 @@ public class FileUtils {
     public static boolean isVideoFile(String path) {
         String type = path == null ? null : URLConnection.getFileNameMap().getContentTypeFor(path.replace("#", ""));
         return type != null && type.startsWith("video/");
+    }
+
+    // 按扩展名取 MIME 类型，未知时为 null
+    public static String getMimeType(String path) {
+        return path == null ? null : URLConnection.getFileNameMap().getContentTypeFor(path.replace("#", ""));
+    }
+
+    public static boolean isImage(String path) {
+        String type = getMimeType(path);
+        return type != null && type.startsWith("image/");
+    }
+
+    public static boolean isAudio(String path) {
+        String type = getMimeType(path);
+        return type != null && type.startsWith("audio/");
+    }
+
+    /**
+     * Opens the file in an app that views its type; an unknown type offers every app.
+     */
+    public static void openFile(String path) {
+        Context context = DeviceUtils.getContext();
+        String type = getMimeType(path);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        FileIntents.setFileDataAndType(context, intent, type == null ? "*/*" : type, new File(path), false);
+        context.startActivity(intent);
     }
 
     public static MediaType getFormDataMediaType(String url) {

@@ -101,7 +101,7 @@ public class FileWithTextHolder extends AbstractMessageProvider {
             LocalFile localFile = chatMessage.getFileInfo().get(0);
             if (!TextUtils.isEmpty(localFile.getOriginPath())
                     && app.util2.FileUtils.fileExists(localFile.getOriginPath())) {
-                app.util2.MimeUtils.openFile(localFile.getOriginPath());
+                app.util2.FileUtils.openFile(localFile.getOriginPath());
             }
         } else if (!TextUtils.isEmpty(chatMessage.getBusinessBody())) {
             LocalFile localFile = ChatSendHelper.parseBusinessBody(chatMessage.getBusinessBody(), LocalFile.class);
@@ -130,7 +130,7 @@ public class FileWithTextHolder extends AbstractMessageProvider {
                             public void onSuccess(File downFile) {
                                 //下载完成
                                 setViewVisible(downloadProgress, false);
-                                app.util2.MimeUtils.openFile(downFile.getPath());
+                                app.util2.FileUtils.openFile(downFile.getPath());
                                 //更新文件信息
                                 ChatMessageStore.attachFileToMessage(chatMessage, downFile, duration);
                             }

@@ -23,7 +23,6 @@ import app.glide.ImageLoader;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
 import app.util2.FileUtils;
-import app.util2.MimeUtils;
 
 public class FileWithTextItemProvider extends AbstractMessageProvider {
     @Override
@@ -81,7 +80,7 @@ public class FileWithTextItemProvider extends AbstractMessageProvider {
         if (itemData.getFileInfo() != null && itemData.getFileInfo().size() > 0) {
             LocalFile fileInfo = itemData.getFileInfo().get(0);
             if (!TextUtils.isEmpty(fileInfo.getOriginPath()) && FileUtils.fileExists(fileInfo.getOriginPath())) {
-                MimeUtils.openFile(fileInfo.getOriginPath());
+                FileUtils.openFile(fileInfo.getOriginPath());
             }
         } else if (!TextUtils.isEmpty(itemData.getBusinessBody())) {
             LocalFile localFile = ChatSendHelper.parseBusinessBody(itemData.getBusinessBody(), LocalFile.class);
@@ -109,7 +108,7 @@ public class FileWithTextItemProvider extends AbstractMessageProvider {
                             @Override
                             public void onSuccess(File file1) {
                                 setViewVisible(file, false);
-                                MimeUtils.openFile(file1.getPath());
+                                FileUtils.openFile(file1.getPath());
                                 ChatMessageStore.attachFileToMessage(itemData, file1, duration);
                             }
                         });

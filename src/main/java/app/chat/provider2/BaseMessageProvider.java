@@ -58,7 +58,7 @@ public abstract class BaseMessageProvider extends y2.a_2<ChatMessage> {
                 ChatMessage old = c().getItem(position - 1);
                 long oldTime = old.getCreateTimestamp();
                 long newTime = msg.getCreateTimestamp();
-                boolean sameDay = DateUtils.isSameTimeGroup(oldTime, newTime);
+                boolean sameDay = DateUtils.isSameDay(oldTime, newTime);
                 if (sameDay) {
                     tv_message_time.setVisibility(View.GONE);
                     tv_message_time.setText("");
@@ -87,7 +87,7 @@ public abstract class BaseMessageProvider extends y2.a_2<ChatMessage> {
         }
 
         if (tv_message_edit_status != null) {
-            tv_message_edit_status.setText(DeviceUtils.formatHourMinute(msg.getCreateTimestamp()));
+            tv_message_edit_status.setText(DateUtils.formatMillis(msg.getCreateTimestamp(), "HH:mm"));
             // For own messages, read and sent shows a double check, not sent shows nothing, and
             // sent but unread shows a single check.
             if (adapter.isSelfSender(msg.getSenderId())) {

@@ -22,6 +22,53 @@ public class DateUtils {
         return dateFormat.format(date);
     }
 
+    public static String formatDate(long timeMillis) {
+        return formatMillis(timeMillis, "yyyy-MM-dd");
+    }
+
+    /**
+     * mm:ss, or H:mm:ss from one hour on.
+     */
+    public static String formatDuration(long durationMillis) {
+        long seconds = durationMillis / 1000;
+        long hours = seconds / 3600;
+        if (hours > 0) {
+            return String.format("%d:%02d:%02d", hours, seconds % 3600 / 60, seconds % 60);
+        }
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * Chat time label: HH:mm today, 昨天 HH:mm, the weekday within the last week, M月d日 HH:mm in
+     * this year, yyyy年M月d日 HH:mm before.
+     */
+    public static String formatMessageTime(long timestamp) {
+        Calendar now = startOfDay(getServerTime());
+        Calendar day = startOfDay(timestamp);
+        long days = Math.round((now.getTimeInMillis() - day.getTimeInMillis()) / (24 * 3600 * 1000d));
+        String time = formatMillis(timestamp, "HH:mm");
+        if (days == 0) {
+            return time;
+        } else if (days == 1) {
+            return "昨天 " + time;
+        } else if (days > 1 && days < 7) {
+            return weekDayNames[day.get(Calendar.DAY_OF_WEEK) - 1] + " " + time;
+        } else if (now.get(Calendar.YEAR) == day.get(Calendar.YEAR)) {
+            return formatMillis(timestamp, "M月d日 HH:mm");
+        }
+        return formatMillis(timestamp, "yyyy年M月d日 HH:mm");
+    }
+
+    private static Calendar startOfDay(long timestamp) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(timestamp);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
+    }
+
     /**
      * 今天 / 昨天 / M月d日
      */

@@ -52,7 +52,7 @@ import com.sj.hichat88.function.manage.db.GroupManager
 import com.sj.hichat88.function.manage.db.GroupMemberHelper
 import com.sj.hichat88.view.MessageEditView
 
-import media.MediaFileUtils
+import app.util2.FileUtils
 
 import callback.ChatActionListener
 import callback.ChatInputCallback
@@ -493,7 +493,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                                 .setVisibility(View.VISIBLE)
                         }
                         this@BaseChatActivity.findViewById<TextView>(R.id.tvShowItemTime)
-                            .text = DateUtils.formatChatTime(currentItem.createTimestamp)
+                            .text = DateUtils.formatMessageTime(currentItem.createTimestamp)
                     }
                 }
             }
@@ -661,7 +661,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                                 file.setOriginPath(filePath)
                                 // Videos get type 13001, the same contentType the video-download
                                 // handler matches; other files get 13000.
-                                file.setFileType(if (MediaFileUtils.isVideo(filePath)) 13001 else 13000)
+                                file.setFileType(if (FileUtils.isVideoFile(filePath)) 13001 else 13000)
                                 fileList.add(file)
                             }
                             this.bottomToolView.setSelectedFiles(fileList)

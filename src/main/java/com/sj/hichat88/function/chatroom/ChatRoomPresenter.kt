@@ -33,7 +33,6 @@ import com.sj.hichat88.view.ConfirmDialog
 import app.event.EventMessage
 import org.greenrobot.eventbus.EventBus
 import app.util2.FileUtils
-import app.util2.MimeUtils
 import app.chat.network.ResultObserver
 import app.chat.network.RetrofitClient
 import app.chat.util.ChatImportUtils
@@ -497,7 +496,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
             val originPath = fileInfo.originPath ?: fileInfo.thumbnailPath ?: fileInfo.downloadPath
 
             filePaths = originPath
-            imgShare.type = MimeUtils.getMimeType(originPath)
+            imgShare.type = FileUtils.getMimeType(originPath)
         } else if (!TextUtils.isEmpty(message.businessBody)) {
             val fileInfo = ChatSendHelper.parseBusinessBody(message.businessBody, LocalFile::class.java)
 
@@ -529,7 +528,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
                                 override fun onSuccess(f: File) {
                                     ChatMessageStore.attachFileToMessage(message, f, duration)
                                     filePaths = f.path
-                                    imgShare.type = MimeUtils.getMimeType(f.path)
+                                    imgShare.type = FileUtils.getMimeType(f.path)
                                 }
 
                                 override fun onFailure2() {
@@ -537,7 +536,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
                             })
                         }
                     } else {
-                        filePaths = fileInfo.originPath; imgShare.type = MimeUtils.getMimeType(fileInfo.originPath)
+                        filePaths = fileInfo.originPath; imgShare.type = FileUtils.getMimeType(fileInfo.originPath)
                     }
                 }
             }

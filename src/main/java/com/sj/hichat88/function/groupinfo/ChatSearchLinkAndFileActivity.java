@@ -38,7 +38,6 @@ import app.chat.util.EmoticonManager;
 
 import app.chat.network.RetrofitClient;
 
-import app.util2.MimeUtils;
 import app.util2.FileUtils;
 
 import com.sj.hichat88.view.SimpleTextWatcher;
@@ -127,7 +126,7 @@ public class ChatSearchLinkAndFileActivity extends BaseActivity implements View.
 
             if (!TextUtils.isEmpty(file.getOriginPath()) &&
                     FileUtils.fileExists(file.getOriginPath())) {
-                MimeUtils.openFile(file.getOriginPath());
+                FileUtils.openFile(file.getOriginPath());
             }
         } else if (!TextUtils.isEmpty(message.getBusinessBody())) {
             final LocalFile fileData = ChatSendHelper.parseBusinessBody(message.getBusinessBody(), LocalFile.class);
@@ -170,7 +169,7 @@ public class ChatSearchLinkAndFileActivity extends BaseActivity implements View.
                             @Override
                             public void onSuccess(File file) {
                                 setViewVisibility(progressView, false);
-                                MimeUtils.openFile(file.getPath());
+                                FileUtils.openFile(file.getPath());
                                 ChatMessageStore.attachFileToMessage(message, file, duration);
                             }
                         }

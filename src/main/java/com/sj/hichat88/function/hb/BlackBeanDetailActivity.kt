@@ -65,7 +65,7 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
             bean ?: return
             holder.setText(R.id.tv_titel, bean.exchangeTypeName)
             holder.setText(R.id.tv_desc, bean.exchangeDesc)
-            holder.setText(R.id.tv_date, DateUtils.formatDateTime(bean.createTime, "yyyy-MM-dd HH:mm"))
+            holder.setText(R.id.tv_date, DateUtils.formatMillis(bean.createTime, "yyyy-MM-dd HH:mm"))
             ImageLoader.loadUrl(bean.imageUrl).into(holder.getView<ImageView>(R.id.image))
             val tvAmount = holder.getView<TextView>(R.id.tv_amount)
             // Only type 1 shows as a red "+" amount; any other value shows as "-".

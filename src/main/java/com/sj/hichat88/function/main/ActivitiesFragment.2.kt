@@ -881,7 +881,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             context
         ) { date, v ->
             this.selectedDate = dateFormat.format(date)
-            view.text = DateUtils.format(date, "yyyy-MM-dd")
+            view.text = DateUtils.formatDate(date, "yyyy-MM-dd")
         }
             .d(true)
             .f(selectedDate)
@@ -1046,7 +1046,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             if (!TextUtils.isEmpty(item.content)) {
                 val newsContent = item.content
                 val content =
-                    DeviceUtils.filterContent(newsContent.trim())
+                    DeviceUtils.stripHtmlTags(newsContent.trim())
                 if (!TextUtils.isEmpty(content)) {
                     contentTV.text = content.trim()
                 }

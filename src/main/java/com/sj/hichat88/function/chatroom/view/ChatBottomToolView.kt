@@ -53,7 +53,7 @@ import com.sj.hichat88.view.MicTextView
 import com.sj.hichat88.view.dialog.ChatInputDialog
 import app.chat.util.DateUtils
 import app.event.EventMessage
-import filetype.FileTypeUtils
+import app.util2.FileUtils
 import java.io.File
 import app.mention.MentionUtils
 import pub.devrel.easypermissions.EasyPermissions
@@ -204,9 +204,9 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
         if (hasReplyMessage()) {
             if (rlyReplayView.files.size > 0) {
                 //图片
-                messageType = if (FileTypeUtils.isImage(rlyReplayView.files[0].originPath)) {
+                messageType = if (FileUtils.isImage(rlyReplayView.files[0].originPath)) {
                     15003
-                } else if (FileTypeUtils.isVideo(rlyReplayView.files[0].originPath)) {
+                } else if (FileUtils.isVideoFile(rlyReplayView.files[0].originPath)) {
                     //视频
                     15001
                 } else { //文件
@@ -238,19 +238,19 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             //确定消息类型
             messageType = if (rlyReplayView.files.size > 0) {
                 //检查文件类型
-                if (FileTypeUtils.isImage(rlyReplayView.files[0].originPath)) {
+                if (FileUtils.isImage(rlyReplayView.files[0].originPath)) {
                     if (TextUtils.isEmpty(messageBody) && rlyReplayView.files.size <= 1) {
                         13001
                     } else {
                         13006
                     }
-                } else if (FileTypeUtils.isVideo(rlyReplayView.files[0].originPath)) {
+                } else if (FileUtils.isVideoFile(rlyReplayView.files[0].originPath)) {
                     if (TextUtils.isEmpty(messageBody) && rlyReplayView.files.size <= 1) {
                         13000
                     } else {
                         13005
                     }
-                } else if (FileTypeUtils.isAudio(rlyReplayView.files[0].originPath)) {
+                } else if (FileUtils.isAudio(rlyReplayView.files[0].originPath)) {
                     if (TextUtils.isEmpty(messageBody) && rlyReplayView.files.size <= 1) {
                         13003
                     } else {
@@ -494,7 +494,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                 eventMessage.setNewRoom(true)
             }
             /** 特殊业务处理:设置最后一条消息的时间*/
-            room.lastMsgTime = DateUtils.now()
+            room.lastMsgTime = DateUtils.getServerTime()
             ChatRoomDbUtils.saveChatRoom(room)
             EventBus.getDefault().post(eventMessage)
         } else {

@@ -16,7 +16,6 @@ import app.util.DeviceUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils;
 import app.util2.FileUtils;
-import app.util2.MimeUtils;
 
 import com.evnetor.baseframe.network.bean.TDataBean;
 import com.google.protobuf.ExtensionRegistry;
@@ -605,7 +604,7 @@ public class ChatSendHelper {
             LocalFile localFile = chatMessage.getFileInfo().get(0);
             if (!TextUtils.isEmpty(localFile.getOriginPath())) {
                 if (FileUtils.fileExists(localFile.getOriginPath())) {
-                    MimeUtils.openFile(localFile.getOriginPath());
+                    FileUtils.openFile(localFile.getOriginPath());
                 }
             }
         } else if (!TextUtils.isEmpty(chatMessage.getBusinessBody())) {
@@ -632,7 +631,7 @@ public class ChatSendHelper {
                     @Override
                     public void onSuccess(File file) {
                         //打开文件
-                        MimeUtils.openFile(file.getPath());
+                        FileUtils.openFile(file.getPath());
                         ChatMessageStore.attachFileToMessage(chatMessage, file, duration);
                     }
 
@@ -914,7 +913,7 @@ public class ChatSendHelper {
             } else {
                 LogUtils.d("文件在线地址：" + remoteFileInfo.getDownloadPath());
 
-                String filePath = FileUtils.getInternalCachePathDir(DeviceUtils.getContext());
+                String filePath = FileUtils.getInternalCachePath(DeviceUtils.getContext());
                 // A .nomedia entry keeps the media scanner from indexing this folder. The name is
                 // appended directly to filePath.
                 FileUtils.createDirectory(filePath + ".nomedia");

@@ -109,7 +109,7 @@ class NotifyActivity : MVPBaseListActivity<NotifyView, NotifyPresenter, SysNotif
             override fun convert(helper: BaseViewHolder, item: SysNotifyListBean.ListBean) {
                 helper.setText(R.id.tvTitle, item.title)
                 helper.setVisible(R.id.ivNew, true)
-                helper.setText(R.id.tvTime, DateUtils.formatTime(item.createTime, "yyyy-MM-dd HH:mm"))
+                helper.setText(R.id.tvTime, DateUtils.formatMillis(item.createTime, "yyyy-MM-dd HH:mm"))
                 helper.itemView.setOnClickListener {
                     val intent = Intent(context,NotifyDetailsActivity::class.java)
                     intent.putExtra("info",item.content)

@@ -83,8 +83,8 @@ public class ChatRecordSearchRcvSingleAdapter extends BaseRcvAdapter {
                     h.nameView.setText(DisplayNames.getMemberNameWithRemarks(chatMessage.getConversationId(), chatMessage.getSenderId(), chatMessage, 0));
                 }
                 // Same-day messages show HH:mm, older ones a date from DateUtils.formatDate.
-                if (DateUtils.isSameDay(DateUtils.getNow(), messages.get(position).getCreateTimestamp())) {
-                    h.timeView.setText(DateUtils.formatTime(messages.get(position).getCreateTimestamp(), "HH:mm"));
+                if (DateUtils.isSameDay(DateUtils.getServerTime(), messages.get(position).getCreateTimestamp())) {
+                    h.timeView.setText(DateUtils.formatMillis(messages.get(position).getCreateTimestamp(), "HH:mm"));
                 } else {
                     h.timeView.setText(DateUtils.formatDate(messages.get(position).getCreateTimestamp()));
                 }
@@ -101,8 +101,8 @@ public class ChatRecordSearchRcvSingleAdapter extends BaseRcvAdapter {
                     ImageLoader.loadImageInContext(context, chatMessage.getSendInfo().getAvatar(), h.avatarView);
                     h.nameView.setText(DisplayNames.getMemberNameWithRemarks(chatMessage.getConversationId(), chatMessage.getSenderId(), chatMessage, 0));
                 }
-                if (DateUtils.isSameDay(DateUtils.getNow(), messages.get(position).getCreateTimestamp())) {
-                    h.timeView.setText(DateUtils.formatTime(messages.get(position).getCreateTimestamp(), "HH:mm"));
+                if (DateUtils.isSameDay(DateUtils.getServerTime(), messages.get(position).getCreateTimestamp())) {
+                    h.timeView.setText(DateUtils.formatMillis(messages.get(position).getCreateTimestamp(), "HH:mm"));
                 } else {
                     h.timeView.setText(DateUtils.formatDate(messages.get(position).getCreateTimestamp()));
                 }
@@ -189,8 +189,8 @@ public class ChatRecordSearchRcvSingleAdapter extends BaseRcvAdapter {
             //文本内容上的@处理
             LinkUtils.setBlueHighlightedMentionText(messageHolder.contentView, msg, messages.get(position).getConversationId(), keyword, messages.get(position).getAitUsers());
         }
-        if (DateUtils.isSameDay(DateUtils.getNow(), messages.get(position).getCreateTimestamp())) {
-            messageHolder.timeView.setText(DateUtils.formatTime(messages.get(position).getCreateTimestamp(), "HH:mm"));
+        if (DateUtils.isSameDay(DateUtils.getServerTime(), messages.get(position).getCreateTimestamp())) {
+            messageHolder.timeView.setText(DateUtils.formatMillis(messages.get(position).getCreateTimestamp(), "HH:mm"));
         } else {
             messageHolder.timeView.setText(DateUtils.formatDate(messages.get(position).getCreateTimestamp()));
         }

@@ -32,7 +32,7 @@ import com.sj.hichat88.function.main.tabexchange.TabRedemptionCenterFragment
 import com.sj.hichat88.function.tabmine.PersonalCenterActivity
 import com.sj.hichat88.view.ratingbar.AndRatingBar
 import com.youth.banner.Banner
-import html.HtmlUtils
+import app.util.DeviceUtils
 import app.glide.ImageLoader
 import api.AppSession
 import java.io.Serializable
@@ -301,7 +301,7 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
             var introduction = item.introduction
             // Trim first, then strip tags, so only plain text reaches the title.
             introduction = introduction.trim()
-            introduction = HtmlUtils.stripHtmlTags(introduction)
+            introduction = DeviceUtils.stripHtmlTags(introduction)
             if (!TextUtils.isEmpty(introduction)) {
                 tvTitle.setText(introduction)
             }

@@ -149,7 +149,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
         //获取表情图片的id，添加到编辑框
         String emoticonName = emoticon.getId();
 
-        int emoticonId = DeviceUtils.getResId(emoticonName);
+        int emoticonId = DeviceUtils.getMipmapId(emoticonName);
         // A resource id of 0 is treated as not found, and nothing is inserted.
         if (emoticonId == 0) {
             return;

@@ -165,7 +165,7 @@ public class SearchPageFragment extends LazyBaseFragment implements View.OnClick
             tvName.setText(item.getName());
             // The introduction must be non-null, because trim is called on it directly.
             String r = item.getIntroduction().trim();
-            r = DeviceUtils.cleanText(r);
+            r = DeviceUtils.stripHtmlTags(r);
             if (!TextUtils.isEmpty(r)) {
                 tvAbout.setText(r.trim());
             }

@@ -15,7 +15,7 @@ import com.sj.hichat88.R
 
 import app.common.FormatUtils
 import app.util.DeviceUtils
-import datetime.dateToStr
+import app.chat.util.DateUtils
 
 import java.util.Calendar
 import java.util.Date
@@ -140,7 +140,7 @@ class CashGiftAndLuckDrawFragment : LazyBaseFragment() {
         // Any value other than 1 means the previous month. Calendar.add also rolls back the year,
         // so in January the result is December of the year before.
         if (monthType == 1) {
-            month = dateToStr(Date(), "yyyy-MM")
+            month = DateUtils.formatDate(Date(), "yyyy-MM")
 
         } else {
             val calendar = Calendar.getInstance()
@@ -148,7 +148,7 @@ class CashGiftAndLuckDrawFragment : LazyBaseFragment() {
             calendar.setTime(Date())
             calendar.add(Calendar.MONTH, -1)
 
-            month = dateToStr(calendar.time, "yyyy-MM")
+            month = DateUtils.formatDate(calendar.time, "yyyy-MM")
         }
 
     }

@@ -134,7 +134,7 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
             } else if (rewardType == 2) {
                 baseViewHolder.setText(R.id.txtEventType, layoutPosition.taskCatName)
                 baseViewHolder.setText(R.id.txtTaskName, layoutPosition.taskName)
-                val format = DateUtils.formatTime(layoutPosition.useStartTime, "yyyy-MM-dd HH:mm") + " 至 " + DateUtils.formatTime(layoutPosition.useEndTime, "yyyy-MM-dd HH:mm")
+                val format = DateUtils.reformat(layoutPosition.useStartTime, "yyyy-MM-dd HH:mm") + " 至 " + DateUtils.reformat(layoutPosition.useEndTime, "yyyy-MM-dd HH:mm")
                 txtSendTime.setText(format)
                 val mAdd = baseViewHolder.getView<TextView>(R.id.mAdd)
                 val cardImage = baseViewHolder.getView<ImageView>(R.id.cardImage)

@@ -155,7 +155,7 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
         
         //时间选择器
         val timePickerBuilder = TimePickerBuilder(this) { date, _ ->
-                birthday=DateUtils.dateToStr(date, "yyyy-MM-dd")
+                birthday=DateUtils.formatDate(date, "yyyy-MM-dd")
                 // At this point birthday holds the picked date formatted as yyyy-MM-dd, e.g.
                 // "1990-05-17".
                 selectStatus[3]=true

@@ -29,7 +29,7 @@ public class PickFileAdapter extends BaseQuickAdapter<LocalFile, BaseViewHolder>
         // createTime is stored as a string and must hold a numeric timestamp, or parseLong throws
         // NumberFormatException.
         String fileInfo = FileUtils.formatFileSize(file.getFileLength())
-                + " " + DateUtils.formatTime(Long.parseLong(file.getCreateTime()));
+                + " " + DateUtils.formatDefault(Long.parseLong(file.getCreateTime()));
         holder.setText(R.id.tv_file_name, fileName);
         holder.setText(R.id.tv_file_info, fileInfo);
         // The status view's selected state mirrors the item's selection flag.

@@ -91,7 +91,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Vi
             if (friend.getLastLoginTime() != 0 && friend.getAccountType() == 3) {
 
                 if (AppSession.getInstance().getUserInfo().getAccountType() == 2) {
-                    holder.timeView.setText(DateUtils.formatTime(friend.getLastLoginTime()));
+                    holder.timeView.setText(DateUtils.formatDefault(friend.getLastLoginTime()));
                 } else {
                     holder.timeView.setText("");
                 }

@@ -318,7 +318,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         // 3, and the time is non-zero. Otherwise the text is cleared so no stale value stays.
         if (friendInfo.lastLoginTime != 0L && AppSession.getInstance().userInfo.accountType == 2 && friendInfo.accountType == 3) {
             findViewById<TextView>(R.id.tvLastOnlineTime).text =
-                "最后上线时间：" + DateUtils.formatTime(friendInfo.lastLoginTime.toString())
+                "最后上线时间：" + DateUtils.formatDefault(friendInfo.lastLoginTime)
         } else {
             findViewById<TextView>(R.id.tvLastOnlineTime).text = ""
         }

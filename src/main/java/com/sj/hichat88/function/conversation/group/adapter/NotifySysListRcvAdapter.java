@@ -143,7 +143,7 @@ public class NotifySysListRcvAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.contentText.setText(notificationContent);
         // Creation time is in milliseconds and is formatted as year, month, day and 24-hour time
         // to the second.
-        holder.timeText.setText(DateUtils.millis2String(notify.getCreatedTime(), "yyyy年MM月dd日 HH:mm:ss"));
+        holder.timeText.setText(DateUtils.formatMillis(notify.getCreatedTime(), "yyyy年MM月dd日 HH:mm:ss"));
         // The listener is checked at press time, so one set after binding still gets events.
         // Returning true consumes the long press, so no normal click follows.
         holder.rootView.setOnLongClickListener(new View.OnLongClickListener() {

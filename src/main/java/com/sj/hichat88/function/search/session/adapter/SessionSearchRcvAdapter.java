@@ -104,8 +104,8 @@ public class SessionSearchRcvAdapter extends BaseQuickAdapter<ChatRecordSearch, 
         }
         // The date always comes from the first item. Today's messages show HH:mm only, and older
         // ones a full date.
-        if (DateUtils.isSameDay(DateUtils.now(), contentItems.get(0).getCreateTimestamp())) {
-            tvDate.setText(DateUtils.formatTime(contentItems.get(0).getCreateTimestamp(), "HH:mm"));
+        if (DateUtils.isSameDay(DateUtils.getServerTime(), contentItems.get(0).getCreateTimestamp())) {
+            tvDate.setText(DateUtils.formatMillis(contentItems.get(0).getCreateTimestamp(), "HH:mm"));
         } else {
             tvDate.setText(DateUtils.formatDate(contentItems.get(0).getCreateTimestamp()));
         }

@@ -110,8 +110,8 @@ public class SessionSearchSecondAdapter extends BaseQuickAdapter<ChatRecordSearc
                 }
             }
 
-            if (DateUtils.isSameDay(DateUtils.now(), item.getCreateTimestamp())) {
-                tvDate.setText(DateUtils.formatTime(item.getCreateTimestamp(), "HH:mm"));
+            if (DateUtils.isSameDay(DateUtils.getServerTime(), item.getCreateTimestamp())) {
+                tvDate.setText(DateUtils.formatMillis(item.getCreateTimestamp(), "HH:mm"));
             } else {
                 tvDate.setText(DateUtils.formatDate(item.getCreateTimestamp()));
             }
