@@ -1,7 +1,7 @@
 package app.touch
 
 import app.loadmore.LoadMoreView
-import app.loadmore.b_2
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
 
 /**
  * A singleton object to manage the shared instance of the load more view.
@@ -9,7 +9,7 @@ import app.loadmore.b_2
 object LoadMoreProvider {
     // The shared instance of the load more view.
     @JvmStatic
-    var loadMoreView: b_2 = LoadMoreView()
+    var loadMoreView: BaseLoadMoreView = LoadMoreView()
         /**
          * Callers may read the shared view but cannot replace it.
          */

@@ -15,7 +15,8 @@ import com.sj.hichat88.R;
 import callback.ChatActionListener;
 
 /**
- * Input bar with emoji, voice and image buttons that forward taps to a ChatActionListener.
+ * Multi-select bar: its three buttons forward, save or delete the selected messages through a
+ * ChatActionListener.
  */
 public class MessageEditView extends LinearLayout implements View.OnClickListener
 {
@@ -48,13 +49,13 @@ public class MessageEditView extends LinearLayout implements View.OnClickListene
 		}
 		switch (v.getId()) {
 			case R.id.btn_emoji_change:
-				multMsgCallback.openPanel(1, null);
+				multMsgCallback.onForwardMessage(1, null);
 				break;
 			case R.id.btn_voice_change:
-				multMsgCallback.startVoice();
+				multMsgCallback.onSelectedItemsAction();
 				break;
 			case R.id.btn_image:
-				multMsgCallback.openImagePicker(null, 3);
+				multMsgCallback.showDeleteDialog(null, 3);
 				break;
 		}
 	}

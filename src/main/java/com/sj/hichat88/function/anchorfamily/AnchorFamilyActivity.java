@@ -30,7 +30,7 @@ import com.sj.hichat88.view.ConfirmDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import w5.g_2;
 
@@ -194,7 +194,7 @@ public class AnchorFamilyActivity extends MVPBaseActivity<AnchorFamilyView, Anch
         // Pulling down reloads the same type as on create.
         refreshLayout.E(new g_2() {
             @Override
-            public void onRefresh(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 AnchorFamilyActivity.this.initData();
             }
         });

@@ -16,7 +16,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sj.hichat88.R
 import com.sj.hichat88.bean.ExchangeRecordBean
 import app.chat.util.DateUtils
-import app.refresh.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Paged list of the user's exchange records, 20 per request. Pull to refresh restarts at page 1,
@@ -66,12 +66,12 @@ class ExchangeRecordActivity : BaseActivity() {
         })
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         page = 1
         loadRecords()
     }
 
-    private fun onLoadMore(it: f_2) {
+    private fun onLoadMore(it: RefreshLayout) {
         // Incremented before the request because loadRecords reads the field.
         page++
         loadRecords()

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.util.DeviceUtils;
 import app.util.ToastUtils;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.chat.network.ResultObserver;
 
@@ -225,13 +225,13 @@ public class RewardActivity extends BaseActivity {
 
         refreshLayout.F(new h_2() {
             @Override
-            public void d(@NonNull f_2 refreshLayout) {
+            public void d(@NonNull RefreshLayout refreshLayout) {
                 page1++;
                 loadRewardPage(page1);
             }
 
             @Override
-            public void onRefresh(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page1 = 1;
                 loadRewardPage(page1);
             }

@@ -20,7 +20,7 @@ import com.sj.hichat88.function.hb.adapter.RewardRankingAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.chat.network.ResultObserver;
 
@@ -84,7 +84,7 @@ public class RewardRankingActivity extends BaseActivity {
 
         refreshLayout.E(new g_2() {
             @Override
-            public void onRefresh(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh reloads the same page and replaces the list.
                 loadRanking();
             }

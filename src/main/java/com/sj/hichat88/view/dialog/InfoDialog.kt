@@ -36,7 +36,7 @@ class InfoDialog(context: Context) : Dialog(context, R.style.dialog)  {
     }
 
     companion object {
-        fun show3(context: Context) {
+        fun show(context: Context) {
             InfoDialog(context).show()
         }
     }

@@ -37,7 +37,7 @@ import java.util.Objects;
 import api.ApiRequests;
 import app.chat.util.DateUtils;
 import app.chat.util.ImageLoader;
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util.DeviceUtils;
 
 public class PushOrderDialog extends Dialog implements View.OnClickListener {
@@ -96,7 +96,7 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
     /**
      * A refresh always restarts from page 1. loadOrders then uses n0 in place of g.
      */
-    private void onRefresh(f_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         page = 1;
         loadOrders();
     }
@@ -105,7 +105,7 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
      * The page number goes up before the request. If that page comes back empty, only o() runs and
      * nothing is added to the list.
      */
-    private void onLoadMore(f_2 layout) {
+    private void onLoadMore(RefreshLayout layout) {
         page++;
         loadOrders();
     }

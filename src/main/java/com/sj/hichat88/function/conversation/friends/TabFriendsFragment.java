@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Two pages: the plain friend list and the group view. Subgroups reload on the event codes in
@@ -60,7 +60,7 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
     private final List<LazyBaseFragment> fragments = new ArrayList<>();
     private SmartRefreshLayout refreshLayout;
 
-    private void refreshData(f_2 refreshLayout) {
+    private void refreshData(RefreshLayout refreshLayout) {
         mPresenter.loadSubgroups();
         refreshLayout.a(5000);
     }

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.util.BaseObserver;
 import app.util.RxHelper;
 import app.event.EventMessage;
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 @PageStyle(isFullScreen = true, title = "群聊", tag = "com.sj.hichat88.function.conversation.group.TabGroupFragment")
 public class TabGroupFragment extends MVPBaseFragment<TabGroupView, TabGroupPresenter>
@@ -82,7 +82,7 @@ public class TabGroupFragment extends MVPBaseFragment<TabGroupView, TabGroupPres
         return view;
     }
 
-    private void refreshSubgroups(f_2 layout) {
+    private void refreshSubgroups(RefreshLayout layout) {
         // A pull to refresh reloads from the network. The result arrives later through
         // showSubgroups.
         mPresenter.loadSubgroups();

@@ -28,7 +28,7 @@ import com.sj.hichat88.bean.comment.CommentListBean
 import com.sj.hichat88.function.tabmine.PersonalCenterActivity
 import com.sj.hichat88.view.ratingbar.AndRatingBar
 import java.io.Serializable
-import app.refresh.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import w5.h_2
 
 class CommentListActivity : BaseActivity(), View.OnClickListener {
@@ -146,7 +146,7 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
         initRecyclerView()
         commRefresh.F(object : h_2 {
             // 加载更多
-            override fun d(refreshLayout: f_2) {
+            override fun d(refreshLayout: RefreshLayout) {
                 // The page is advanced before the request, and the same category key and id are
                 // reused so the appended rows match the current filter.
                 pageNumber++
@@ -154,7 +154,7 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
             }
 
             // 刷新
-            override fun onRefresh(refreshLayout: f_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh always starts again from the first page with the current filter.
                 pageNumber = 1
                 loadComments(pageSize, pageNumber, categoryKey, categoryId)

@@ -25,7 +25,7 @@ import com.sj.hichat88.view.ratingbar.AndRatingBar;
 
 import api.ApiRequests;
 import app.chat.network.ResultObserver;
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util.DeviceUtils;
 import w5.h_2;
 
@@ -117,7 +117,7 @@ public class SearchPageFragment extends LazyBaseFragment implements View.OnClick
 
         refreshLayout.F(new h_2() {
             @Override
-            public void d(@NonNull f_2 refreshLayout) {
+            public void d(@NonNull RefreshLayout refreshLayout) {
                 // pageIndex is advanced before the request, so it always holds the last page asked
                 // for.
                 pageIndex++;
@@ -125,7 +125,7 @@ public class SearchPageFragment extends LazyBaseFragment implements View.OnClick
             }
 
             @Override
-            public void onRefresh(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh restarts at page 1, so the next load-more asks for page 2.
                 pageIndex = 1;
                 loadData(pageIndex);

@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.util.ToastUtils;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import w5.h_2;
 
@@ -269,7 +269,7 @@ public class DepositActivitiesFragment extends LazyBaseFragment {
 
         refreshLayout.F(new h_2() {
             @Override
-            public void d(@NonNull f_2 refreshLayout) {
+            public void d(@NonNull RefreshLayout refreshLayout) {
                 // Loading more advances to the next page and appends it.
                 page++;
                 loadTasks();
@@ -278,7 +278,7 @@ public class DepositActivitiesFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onRefresh(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
 
                 // Pull-to-refresh also refreshes the summary, then restarts from page 1.

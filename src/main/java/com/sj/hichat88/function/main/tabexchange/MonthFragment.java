@@ -40,7 +40,7 @@ import app.chat.network.AppConfig2;
 
 import api.ApiRequests;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.chat.network.ResultObserver;
 
@@ -264,7 +264,7 @@ public class MonthFragment extends LazyBaseFragment implements View.OnClickListe
         // Pull-to-refresh reloads the summary and the visible tab only.
         refreshLayout.E(new g_2() {
             @Override
-            public void onRefresh(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 loadExchangeInfo();
                 DepositActivitiesFragment topFragment = fragments.get(viewPager.getCurrentItem());

@@ -37,7 +37,7 @@ import contract.NewFriendView;
 
 import model.SectionItem;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Friend notifications for the current account, grouped under a recent header and an older header.
@@ -99,7 +99,7 @@ public class NewFriendActivity extends MVPBaseActivity<NewFriendView, NewFriendP
      * Page is advanced before the request so showNotifyList appends the result instead of
      * replacing the list.
      */
-    private void loadMore(f_2 refreshLayout) {
+    private void loadMore(RefreshLayout refreshLayout) {
         mPresenter.loadNotifies(activityType, ++page);
     }
 

@@ -41,7 +41,7 @@ import contract.NewFriendView;
 
 import model.SectionItem;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * One tab of friend requests. activityType selects which side it shows, both in the server query
@@ -78,7 +78,7 @@ public class NewFriendFragment extends MVPBaseFragment<NewFriendView, NewFriendP
         return days;
     }
 
-    private void loadMore(f_2 refreshLayout) {
+    private void loadMore(RefreshLayout refreshLayout) {
         // Server type is 2 when activityType is 0 and 1 for any other value; tab is always 1.
         mPresenter.loadNotifiesByType(1, ++page, activityType == 0 ? 2 : 1);
     }

@@ -26,7 +26,7 @@ import contract.GroupNotifyView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Lists group notifications page by page. notifyList is the list the adapter holds, and every
@@ -108,7 +108,7 @@ public class GroupNotifyFragment extends MVPBaseFragment<GroupNotifyView, GroupN
      * The page is advanced before the request, so the response handler sees a page above 1 and
      * appends.
      */
-    private void loadMore(f_2 refreshLayout) {
+    private void loadMore(RefreshLayout refreshLayout) {
         page++;
         mPresenter.loadNotifies(2, page);
     }

@@ -14,7 +14,7 @@ import com.evnetor.baseframe.base.fragment.MVPBaseFragment;
 import com.evnetor.baseframe.network.bean.TPageList;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import app.refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.SysNotify;
 import com.sj.hichat88.function.conversation.group.adapter.NotifySysListRcvAdapter;
