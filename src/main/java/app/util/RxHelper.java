@@ -12,7 +12,11 @@ public final class RxHelper {
     }
 
     public static <T> void subscribe2(EmitterAction<T> action, BaseObserver<T> observer) {
-        Observable.create(action::emit)
+        // Callers never complete the emitter; the helper does once the action returns.
+        Observable.<T>create(emitter -> {
+            action.emit(emitter);
+            emitter.onComplete();
+        })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

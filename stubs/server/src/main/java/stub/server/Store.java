@@ -262,6 +262,10 @@ final class Store {
         int groupId;       // target group (type 2)
         String remark = "";
         int status;        // 0 waiting, 1 agreed, -1 refused
+        int classificationId;   // the requester's subgroup for the new friend (type 1)
+        int source;
+        String sourceGroupId = "";
+        String refuseReason = "";
         int read;
         long time;
     }

@@ -26,7 +26,9 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         Router router = new Router(store);
         new AccountApi(store).register(router);
-        new SessionApi(store).register(router);
+        SessionApi session = new SessionApi(store);
+        session.register(router);
+        new FriendApi(store, session).register(router);
         FileApi files = new FileApi(store, this::baseUrl);
         files.register(router);
         http.createContext("/", ex -> {

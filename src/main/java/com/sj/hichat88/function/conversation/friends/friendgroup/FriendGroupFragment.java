@@ -202,7 +202,7 @@ public class FriendGroupFragment extends MVPBaseFragment<FriendGroupView, TabFri
      * Left empty. The displayed list comes only from loadSubgroups.
      */
     @Override
-    public void onSubgroupsLoaded(List<Subgroup> subgroups) {
+    public void showSubgroups(List<Subgroup> subgroups) {
     }
 
     @Override
@@ -242,7 +242,7 @@ public class FriendGroupFragment extends MVPBaseFragment<FriendGroupView, TabFri
      * Runs the database deletion through RxHelper.subscribe2 and rebuilds the list in onComplete.
      */
     @Override
-    public void deleteSubgroup(String classificationId) {
+    public void onFriendDeleted(String classificationId) {
         RxHelper.subscribe2(em -> deleteSubgroupInDb(classificationId, em), new BaseObserver<Object>() {
             @Override
             public void onComplete() {

@@ -14,7 +14,7 @@ import java.util.Set;
 
 import app.chat.util.FriendInfoComparator;
 import app.chat.util.SectionKeyComparator;
-import app.chat.util.PinyinUtils;
+import app.chat.util.PinyinHelper;
 
 public class FriendListPresenter extends BasePresenterImpl<FriendListView> {
     private List<String> sectionLetters = new ArrayList<>();
@@ -40,7 +40,7 @@ public class FriendListPresenter extends BasePresenterImpl<FriendListView> {
                 name = source.get(i).getNickName();
             }
 
-            String pinyin = PinyinUtils.toPinyin(name);
+            String pinyin = PinyinHelper.getInstance().toPinyin(name);
             if (TextUtils.isEmpty(pinyin)) {
                 info.setTag("#");
             } else {
@@ -48,7 +48,7 @@ public class FriendListPresenter extends BasePresenterImpl<FriendListView> {
                 if (key.matches("[A-Z]")) {
                     info.setTag(key.toUpperCase());
                     letters.add(key.toUpperCase());
-                }else if (key.matches("[0-9]]")) {
+                }else if (key.matches("[0-9]")) {
                     info.setTag(key);
                 } else {
                     info.setTag("#");

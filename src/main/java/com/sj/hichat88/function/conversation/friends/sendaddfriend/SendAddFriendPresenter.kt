@@ -28,7 +28,7 @@ class SendAddFriendPresenter : BasePresenterImpl<SendAddFriendView?>() {
     fun loadFriendInfo(friendId: String) {
         // Passes "" as the second argument, where FriendInfoPresenter passes "1".
         ApiRequests.getFriendInfoList(friendId, "")
-                .subscribe(object : ResultObserver<TDataBean<FriendInfoList?>?>(mView) {
+                .subscribe(object : ResultObserver<TDataBean<FriendInfoList?>>(mView) {
                     override fun onSucceed(value: TDataBean<FriendInfoList?>) {
                         // Null data, a null list and an empty list all reach the view as null.
                         if (value.data == null || value.data?.friendVOList == null || value.data?.friendVOList!!.size <= 0) {

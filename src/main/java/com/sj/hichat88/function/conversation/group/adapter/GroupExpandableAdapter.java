@@ -35,48 +35,48 @@ public class GroupExpandableAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public boolean w(int groupPosition) {
+    public boolean hasHeader(int groupPosition) {
         return true;
     }
 
     @Override
-    public boolean v(int groupPosition) {
+    public boolean hasFooter(int groupPosition) {
         return false;
     }
 
     @Override
-    public int l(int viewType) {
+    public int getFooterLayout(int viewType) {
         return 0;
     }
 
     @Override
-    public int h(int viewType) {
+    public int getChildLayout(int viewType) {
         return R.layout.listitem_my_group;
     }
 
     @Override
-    public int p(int viewType) {
+    public int getHeaderLayout(int viewType) {
         return R.layout.listitem_my_group_group;
     }
 
 
     // 绑定群信息
     @Override
-    public void C(BaseViewHolder holder, int groupPosition, int childPosition) {
-        ImageView imageView = (ImageView) holder.a(R.id.iv_avatar);
-        CustomButton tagText = (CustomButton) holder.a(R.id.cb_tag);
+    public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
+        ImageView imageView = (ImageView) holder.get(R.id.iv_avatar);
+        CustomButton tagText = (CustomButton) holder.get(R.id.cb_tag);
         // Any failure is only logged, and the row is left partly bound. One example is a tag
         // colour string that Color.parseColor cannot read.
         try {
             Subgroup subgroup = subgroups.get(groupPosition);
             GroupInfo group = subgroup.getGroupVOList().get(childPosition);
-            ImageLoader.loadImageInContext(e,group.getAvatar(),imageView);
-            holder.b(R.id.tv_group_name,group.getGroupName());
+            ImageLoader.loadImageInContext(mContext,group.getAvatar(),imageView);
+            holder.setText(R.id.tv_group_name,group.getGroupName());
 
             if (TextUtils.isEmpty(group.getDescription())){
-                holder.b(R.id.tv_description,"群主什么都没有留下...");
+                holder.setText(R.id.tv_description,"群主什么都没有留下...");
             }else{
-                holder.b(R.id.tv_description,group.getDescription());
+                holder.setText(R.id.tv_description,group.getDescription());
             }
 
             if(!TextUtils.isEmpty(group.getTag())){
@@ -94,17 +94,17 @@ public class GroupExpandableAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public void D(BaseViewHolder holder, int groupPosition) {
+    public void onBindFooterViewHolder(BaseViewHolder holder, int groupPosition) {
 
     }
 
     // 绑定分类标题及展开状态
     @Override
-    public void E(BaseViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
         try {
             Subgroup subgroup = subgroups.get(groupPosition);
-            holder.b(R.id.tv_class_name,subgroup.getClassificationName());
-            ImageView imageView =(ImageView) holder.a(R.id.iv_arrow);
+            holder.setText(R.id.tv_class_name,subgroup.getClassificationName());
+            ImageView imageView =(ImageView) holder.get(R.id.iv_arrow);
             // Rotation is set in both branches because a recycled view keeps the previous row's
             // rotation.
             if (subgroup.isExpand()){
@@ -113,7 +113,7 @@ public class GroupExpandableAdapter extends GroupedRecyclerViewAdapter {
                 imageView.setRotation(0);
             }
             // Shows the full list size even while collapsed, for example "(5)" for five groups.
-            holder.b(R.id.tv_group_count,"("+subgroup.getGroupVOList().size()+")");
+            holder.setText(R.id.tv_group_count,"("+subgroup.getGroupVOList().size()+")");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -125,14 +125,14 @@ public class GroupExpandableAdapter extends GroupedRecyclerViewAdapter {
 
     /**
      * The flag changes before the refresh, so the refresh already sees the new children count from
-     * k.
+     * getChildrenCount.
      */
     public void collapseGroup(int groupPosition, boolean animate){
         subgroups.get(groupPosition).setExpand(false);
         if(animate){
-            A(groupPosition);
+            notifyChildrenRemoved(groupPosition);
         }else{
-            B();
+            notifyDataChanged();
         }
     }
 
@@ -143,9 +143,9 @@ public class GroupExpandableAdapter extends GroupedRecyclerViewAdapter {
     public void expandGroup(int groupPosition, boolean animate){
         subgroups.get(groupPosition).setExpand(true);
         if(animate){
-            z(groupPosition);
+            notifyChildrenInserted(groupPosition);
         }else{
-            B();
+            notifyDataChanged();
         }
     }
 
@@ -155,7 +155,7 @@ public class GroupExpandableAdapter extends GroupedRecyclerViewAdapter {
 
 
     @Override
-    public int k(int groupPosition) {
+    public int getChildrenCount(int groupPosition) {
         // A collapsed category reports zero children, and a null group list also counts as zero.
         boolean groupExpanded = isGroupExpanded(groupPosition);
         int childrenCount = 0;
@@ -170,7 +170,7 @@ public class GroupExpandableAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public int n() {
+    public int getGroupCount() {
         // A null category list means no headers at all.
         return subgroups == null ? 0 : subgroups.size();
     }

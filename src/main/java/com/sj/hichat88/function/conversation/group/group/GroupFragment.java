@@ -71,9 +71,9 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
     adapter.setOnChildClickListener((sender, holder, groupPosition, childPosition) -> onGroupChildClick(sender, holder,
             groupPosition, childPosition));
 
-    adapter.setOnHeaderMenuListener(groupPosition -> showSubgroupMenu(groupPosition));
+    adapter.setOnGroupLongClickListener(groupPosition -> showSubgroupMenu(groupPosition));
 
-    adapter.setOnHeaderClickListener((sender, holder, viewType) -> onSubgroupHeaderClick(sender, holder, viewType));
+    adapter.setOnGroupClickListener((sender, holder, viewType) -> onSubgroupHeaderClick(sender, holder, viewType));
   }
 
   private void reloadData() {
@@ -124,7 +124,7 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
   private void onSubgroupHeaderClick(GroupedRecyclerViewAdapter sender, BaseViewHolder holder,
                                      int viewType) {
     // The viewType argument is used as the section position for expand and collapse.
-    if (!adapter.isExpand(viewType)) {
+    if (!adapter.isGroupExpanded(viewType)) {
       adapter.expandGroup(viewType);
     } else {
       adapter.collapseGroup(viewType);

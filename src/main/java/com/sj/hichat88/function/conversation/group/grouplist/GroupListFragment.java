@@ -101,7 +101,7 @@ public class GroupListFragment extends LazyBaseFragment {
         if(member_groups.size()!=0){
             subgroups.add(member_subgroup);
         }
-        adapter.refresh();
+        adapter.notifyDataChanged();
     }
 
     private void onGroupClick(GroupedRecyclerViewAdapter adapter,

@@ -6,7 +6,7 @@ import com.evnetor.baseframe.base.BasePresenterImpl
 import com.evnetor.baseframe.network.bean.BaseResult
 import com.evnetor.baseframe.network.bean.TPageList
 import com.sj.hichat88.bean.Notify
-import groupnotifyview.GroupNotifyView
+import contract.GroupNotifyView
 
 class GroupNotifyPresenter : BasePresenterImpl<GroupNotifyView>() {
 
@@ -18,7 +18,7 @@ class GroupNotifyPresenter : BasePresenterImpl<GroupNotifyView>() {
         ApiRequests.getNotifyPage(page, pageSize, -1)
                 .subscribe(object : ResultObserver<TPageList<Notify>>(mView) {
                     override fun onSucceed(t: TPageList<Notify>?) {
-                        mView.onNotifiesLoaded(t)
+                        mView.onNotifyListLoaded(t)
                     }
                 })
     }

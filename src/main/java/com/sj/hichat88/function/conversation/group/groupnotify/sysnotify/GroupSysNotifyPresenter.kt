@@ -5,7 +5,7 @@ import app.chat.network.ResultObserver
 import com.evnetor.baseframe.base.BasePresenterImpl
 import com.evnetor.baseframe.network.bean.TPageList
 import com.sj.hichat88.bean.SysNotify
-import sysnotifyview.GroupSysNotifyView
+import contract.GroupSysNotifyView
 
 class GroupSysNotifyPresenter : BasePresenterImpl<GroupSysNotifyView>() {
     /**
@@ -16,7 +16,7 @@ class GroupSysNotifyPresenter : BasePresenterImpl<GroupSysNotifyView>() {
         ApiRequests.getSysNotifyPage(page)
                 .subscribe(object : ResultObserver<TPageList<SysNotify>>(mView) {
                     override fun onSucceed(t: TPageList<SysNotify>?) {
-                        mView.onSysNotifiesLoaded(t)
+                        mView.showNotifies(t)
                     }
                 })
     }

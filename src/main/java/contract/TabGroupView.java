@@ -1,0 +1,10 @@
+package contract;
+
+import com.evnetor.baseframe.base.BaseView;
+import com.sj.hichat88.bean.Subgroup;
+
+import java.util.List;
+
+public interface TabGroupView extends BaseView {
+    void showSubgroups(List<Subgroup> subgroups);
+}

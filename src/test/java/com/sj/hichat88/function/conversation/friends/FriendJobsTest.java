@@ -1,0 +1,244 @@
+package com.sj.hichat88.function.conversation.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnetor.baseframe.base.BasePresenterImpl;
+import com.evnetor.baseframe.base.BaseView;
+import com.evnetor.baseframe.network.bean.BaseResult;
+import com.evnetor.baseframe.network.bean.TDataBean;
+import com.evnetor.baseframe.network.bean.TPageList;
+import com.sj.hichat88.R;
+import com.sj.hichat88.bean.FriendInfo;
+import com.sj.hichat88.bean.Notify;
+import com.sj.hichat88.bean.Subgroup;
+import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.function.conversation.friends.addnew.friendsubgroup.FriendSubgroupActivity;
+import com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFriendDetailsPresenter;
+import com.sj.hichat88.function.conversation.friends.friendnew.NewFriendPresenter;
+import com.sj.hichat88.function.conversation.friends.sendaddfriend.SendAddFriendPresenter;
+import com.sj.hichat88.function.manage.db.DbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import api.ApiRequests;
+import api.AppSession;
+import app.chat.network.AppConfig2;
+import app.chat.network.ResultObserver;
+import app.chat.network.RetrofitClient;
+import core.AppHolder;
+import io.reactivex.Observable;
+import stub.server.StubServer;
+
+/** Friend requests and subgroups between two users, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendJobsTest {
+    private StubServer server;
+    /** What the presenters handed to their views: method name -> first argument. */
+    private final Map<String, Object> calls = new ConcurrentHashMap<>();
+
+    @Before
+    public void setUp() {
+        AppHolder.init(RuntimeEnvironment.getApplication(), null);
+        server = StubServer.start(0);
+        System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
+        RetrofitClient.getInstance().init();
+        AppSession.getInstance().clearSession();
+        DbManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(AppConfig2.SERVER_PROPERTY);
+    }
+
+    @Test
+    public void requestSentByAShowsInBsListAndAfterBAcceptsBothAreFriends() {
+        UserInfo b = register("13800000002", "小红");
+        UserInfo a = register("13800000001", "小明");
+
+        SendAddFriendPresenter send = attach(new SendAddFriendPresenter(), "contract.SendAddFriendView");
+        send.sendAddFriendRequest(b.getId(), "", "1", "0", "1", "", "我是小明", "");
+        await("reloadFriendInfo");
+
+        AppSession.getInstance().saveUserInfo(b);
+        NewFriendPresenter notices = attach(new NewFriendPresenter(), "contract.NewFriendView");
+        notices.loadNotifiesByType(1, 1, 2);
+        TPageList<Notify> page = await("showNotifyList");
+        Notify request = page.data.list.get(0);
+        assertEquals(Integer.parseInt(a.getId()), request.getUid());
+        assertEquals("我是小明", request.getRemark());
+        assertEquals(0, request.getStatus());
+
+        NewFriendDetailsPresenter details = attach(new NewFriendDetailsPresenter(),
+                "com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFriendDetailsView");
+        details.verifyFriend(request.getId(), 1, "");
+        await("onAcceptFriendSuccess");
+
+        assertEquals(a.getId(), friendIds(b).get(0));
+        assertEquals(b.getId(), friendIds(a).get(0));
+    }
+
+    @Test
+    public void friendIsMovedToANewSubgroupFromTheSubgroupScreen() {
+        UserInfo b = register("13800000002", "小红");
+        UserInfo a = register("13800000001", "小明");
+        send(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "", ""));
+        AppSession.getInstance().saveUserInfo(b);
+        TPageList<Notify> page = send(ApiRequests.getNotifyPage(1, 1, 2));
+        send(ApiRequests.updateGroupApplyStatus(page.data.list.get(0).getId(), 1, ""));
+        AppSession.getInstance().saveUserInfo(a);
+        FriendInfo friend = send(ApiRequests.getFriendInfoList(b.getId(), "1")).getData().getFriendVOList().get(0);
+        FriendManager.addFriend(friend);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendSubgroupActivity.class)
+                .putExtra("EXTRA_CONTACT_FRIEND_SUBGROUP_ID", friend.getClassificationId())
+                .putExtra("EXTRA_CONTACT_FRIEND_INFO", friend);
+        ActivityController<FriendSubgroupActivity> controller = Robolectric.buildActivity(FriendSubgroupActivity.class, intent).setup();
+        Activity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        // "我的好友" shows; the blacklist stays hidden
+        awaitMain(() -> list.getAdapter().getItemCount() == 1);
+        ((EditText) activity.findViewById(R.id.et_subgroup_name)).setText("同事");
+        activity.findViewById(R.id.tv_add_subgroup).performClick();
+        awaitMain(() -> list.getAdapter().getItemCount() == 2);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).performClick();
+        awaitMain(activity::isFinishing);
+
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("同事", result.getStringExtra("EXTRA_CONTACT_FRIEND_SUBGROUP_NAME"));
+        String subgroupId = result.getStringExtra("EXTRA_CONTACT_FRIEND_SUBGROUP_ID");
+        assertEquals(subgroupId, FriendManager.getFriend(Integer.parseInt(b.getId())).getClassificationId());
+        Subgroup colleagues = subgroup(send(ApiRequests.getSubgroupList()).getData(), "同事");
+        assertEquals(b.getId(), colleagues.getFriendVOList().get(0).getFriendId());
+    }
+
+    @Test
+    public void aSecondRequestToAFriendIsRefused() {
+        UserInfo b = register("13800000002", "小红");
+        register("13800000001", "小明");
+        send(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "", ""));
+        UserInfo a = AppSession.getInstance().getUserInfo();
+        AppSession.getInstance().saveUserInfo(b);
+        send(ApiRequests.updateGroupApplyStatus(send(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
+        AppSession.getInstance().saveUserInfo(a);
+
+        BaseResult again = send(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "", ""));
+        assertEquals("你们已经是好友", again.getMsg());
+    }
+
+    private static Subgroup subgroup(List<Subgroup> list, String name) {
+        for (Subgroup s : list) {
+            if (name.equals(s.getClassificationName())) return s;
+        }
+        throw new AssertionError(name);
+    }
+
+    /** The friends' account ids of user u, as the contacts tab's presenter loads them. */
+    private List<String> friendIds(UserInfo u) {
+        AppSession.getInstance().saveUserInfo(u);
+        calls.clear();
+        TabFriendsPresenter presenter = attach(new TabFriendsPresenter(), "contract.FriendGroupView");
+        presenter.loadSubgroups();
+        List<Subgroup> subgroups = await("showSubgroups");
+        List<String> ids = new ArrayList<>();
+        for (Subgroup s : subgroups) {
+            for (FriendInfo f : s.getFriendVOList()) ids.add(f.getFriendId());
+        }
+        return ids;
+    }
+
+    private UserInfo register(String phone, String name) {
+        send(ApiRequests.getSmsCode("86", phone, "register", 0));
+        send(ApiRequests.registerAccount(server.lastSmsCode(phone), "86", name, "secret1", phone, 0));
+        UserInfo user = send(ApiRequests.loginByAccount(phone, "secret1", "acc", "86", "")).getData();
+        AppSession.getInstance().saveUserInfo(user);
+        return user;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private <P extends BasePresenterImpl> P attach(P presenter, String viewInterface) {
+        try {
+            Class<?> type = Class.forName(viewInterface);
+            Object view = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                if (method.getName().equals("showHint")) throw new AssertionError(args[0]);
+                if (method.getDeclaringClass() == type) calls.put(method.getName(), args == null || args[0] == null ? "" : args[0]);
+                return method.getReturnType() == boolean.class ? false : null;
+            });
+            presenter.attachView(view);
+            return presenter;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T await(String method) {
+        awaitMain(() -> calls.containsKey(method));
+        assertNotNull(method, calls.get(method));
+        return (T) calls.get(method);
+    }
+
+    /** A request's reply as a ResultObserver sees it, success or not. */
+    private <T extends BaseResult> T send(Observable<T> request) {
+        AtomicReference<T> reply = new AtomicReference<>();
+        BaseView view = (BaseView) Proxy.newProxyInstance(BaseView.class.getClassLoader(), new Class<?>[]{BaseView.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        request.subscribe(new ResultObserver<T>(view) {
+            @Override
+            public void onSucceed(T t) {
+                reply.set(t);
+            }
+
+            @Override
+            public void handleLoginExpired(T t) {
+                reply.set(t);
+            }
+        });
+        awaitMain(() -> reply.get() != null);
+        assertNotNull(reply.get());
+        return reply.get();
+    }
+
+    private static void awaitMain(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
