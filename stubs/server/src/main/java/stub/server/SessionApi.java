@@ -308,6 +308,14 @@ final class SessionApi {
         i.put("shieldMark", m == null ? 0 : m.shieldMark);
         i.put("delMsgStatus", g.delMsgStatus);
         i.put("cycleType", g.cycleType);
+        i.put("vipFlag", g.vipFlag);
+        i.put("inviteFlag", g.inviteFlag);
+        i.put("addFriendFlag", g.addFriendFlag);
+        i.put("searchFlag", g.searchFlag);
+        i.put("groupSpeak", g.groupSpeak);
+        i.put("enterType", g.enterType);
+        i.put("questionType", g.questionType);
+        i.put("question", g.question);
         return i;
     }
 

@@ -250,6 +250,10 @@ final class Store {
         int ownerId;
         long buildTime;
         int delMsgStatus, cycleType;
+        int status = 1;           // 0 disbanded
+        int vipFlag, exchangeClassifyId;
+        int inviteFlag, addFriendFlag, searchFlag, groupSpeak, enterType, questionType;
+        String question = "", answer = "";
         final Map<Integer, Member> members = new LinkedHashMap<>();
     }
 

@@ -29,6 +29,7 @@ public final class StubServer {
         SessionApi session = new SessionApi(store);
         session.register(router);
         new FriendApi(store, session).register(router);
+        new GroupApi(store, session).register(router);
         FileApi files = new FileApi(store, this::baseUrl);
         files.register(router);
         http.createContext("/", ex -> {

@@ -81,7 +81,7 @@ class RefuseActivity : MVPBaseActivity<RefuseView, RefusePresenter>(), RefuseVie
     fun initView() {
         this.getTitleBar()
                 .setTitle("拒绝理由")
-                .setLeftImage(2131624006)
+                .setBackIcon(2131624006)
                 .setTitleColor(DeviceUtils.getColor2(2131099697))
                 .setRightText("发送")
                 .setRightTextColor(DeviceUtils.getColor2(2131099697))
@@ -107,7 +107,7 @@ class RefuseActivity : MVPBaseActivity<RefuseView, RefusePresenter>(), RefuseVie
      */
     override fun onRefuseSubmitted(result: BaseResult?) {
         mNotify.status = -1
-        EventBus.getDefault().post(EventMessage(6003))
+        EventBus.getDefault().post(EventMessage<Any>(6003))
         finish()
     }
 
