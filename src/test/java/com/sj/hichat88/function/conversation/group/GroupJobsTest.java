@@ -2,6 +2,7 @@ package com.sj.hichat88.function.conversation.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,14 @@ import com.sj.hichat88.R;
 import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.Notify;
 import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.function.conversation.group.groupinfosetting.GroupInfoSettingPresenter;
 import com.sj.hichat88.function.conversation.group.groupnotity.refuse.RefuseActivity;
 import com.sj.hichat88.function.groupinfo.GroupIntroduceActivity;
 import com.sj.hichat88.function.manage.db.DbManager;
 import com.sj.hichat88.function.manage.db.GroupManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +49,7 @@ import api.AppSession;
 import app.chat.network.AppConfig2;
 import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
+import app.event.EventMessage;
 import core.AppHolder;
 import io.reactivex.Observable;
 import stub.server.StubServer;
@@ -54,6 +61,12 @@ public class GroupJobsTest {
     private UserInfo owner;
     private UserInfo other;
     private GroupInfo group;
+    private final List<EventMessage<?>> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(EventMessage<?> event) {
+        events.add(event);
+    }
 
     @Before
     public void setUp() {
@@ -109,6 +122,24 @@ public class GroupJobsTest {
 
         assertEquals("周末一起爬山", send(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData().getDescription());
         assertEquals("周末一起爬山", GroupManager.getGroup((int) group.getId()).getDescription());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ownerDisbandsTheGroupAndItsLocalDataGoes() throws ClassNotFoundException {
+        GroupManager.addGroups(Collections.singletonList(group));
+        EventBus.getDefault().register(this);
+        GroupInfoSettingPresenter presenter = new GroupInfoSettingPresenter();
+        Class<?> type = Class.forName(GroupInfoSettingPresenter.class.getPackage().getName() + ".GroupInfoSettingView");
+        ((com.evnetor.baseframe.base.BasePresenterImpl<Object>) (Object) presenter).attachView(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        presenter.dismissGroup(String.valueOf(group.getId()));
+        awaitMain(() -> !events.isEmpty());
+        EventBus.getDefault().unregister(this);
+
+        assertEquals(213, events.get(0).getCode());
+        assertNull(GroupManager.getGroup((int) group.getId()));
+        assertEquals(0, GroupManager.getGroups().size());
     }
 
     private static void clickTitleText(BaseActivity screen, String text) {

@@ -58,8 +58,8 @@ public class GroupInfoSettingPresenter extends BasePresenterImpl<GroupInfoSettin
                         // Receivers use id and type "group" to find the chat to drop.
                         // GroupFragment reloads on code 213.
                         final EventMessage message = new EventMessage(213);
-                        message.setId(Integer.parseInt(groupId));
-                        message.setType("group");
+                        message.setConversationId(Integer.parseInt(groupId));
+                        message.setConversationType("group");
                         EventBus.getDefault().post(message);
                       }
                     });
@@ -83,11 +83,11 @@ public class GroupInfoSettingPresenter extends BasePresenterImpl<GroupInfoSettin
                             GroupManager.removeGroup(groupId);
                             // Needs a logged-in session. Only the current user's member row is
                             // removed, not the whole member list.
-                            String mineId = AppSession.Companion.useSession().getLoginUser().getId();
+                            String mineId = AppSession.getInstance().getUserInfo().getId();
                             GroupMemberHelper.deleteMember(Long.parseLong(groupId), Integer.parseInt(mineId));
                             final EventMessage message = new EventMessage(213);
-                            message.setId(Integer.parseInt(groupId));
-                            message.setType("group");
+                            message.setConversationId(Integer.parseInt(groupId));
+                            message.setConversationType("group");
                             EventBus.getDefault().post(message);
                           }
                         });
