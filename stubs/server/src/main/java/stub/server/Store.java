@@ -251,6 +251,10 @@ final class Store {
         int ownerId;
         long buildTime;
         int delMsgStatus, cycleType;
+        int status = 1;           // 0 disbanded
+        int vipFlag, exchangeClassifyId;
+        int inviteFlag, addFriendFlag, searchFlag, groupSpeak, enterType, questionType;
+        String question = "", answer = "";
         final Map<Integer, Member> members = new LinkedHashMap<>();
     }
 
@@ -263,6 +267,10 @@ final class Store {
         int groupId;       // target group (type 2)
         String remark = "";
         int status;        // 0 waiting, 1 agreed, -1 refused
+        int classificationId;   // the requester's subgroup for the new friend (type 1)
+        int source;
+        String sourceGroupId = "";
+        String refuseReason = "";
         int read;
         long time;
     }

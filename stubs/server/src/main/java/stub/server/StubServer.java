@@ -30,7 +30,10 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         Router router = new Router(store);
         new AccountApi(store).register(router);
-        new SessionApi(store).register(router);
+        SessionApi session = new SessionApi(store);
+        session.register(router);
+        new FriendApi(store, session).register(router);
+        new GroupApi(store, session).register(router);
         notices.register(router);
         new WalletApi().register(router);
         FileApi files = new FileApi(store, this::baseUrl);
