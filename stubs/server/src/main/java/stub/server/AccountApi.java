@@ -243,7 +243,8 @@ final class AccountApi {
         m.put("id", String.valueOf(a.id));
         m.put("sosoNo", a.sosoNo);
         m.put("account", a.sosoNo);
-        m.put("username", a.phone);
+        // the app shows username as the display name and edits it back as nickName (EditNickName)
+        m.put("username", a.nickName);
         m.put("phone", a.phone);
         m.put("areaCode", parseIntOr(a.areaCode, 0));
         m.put("countryCode", a.areaCode);

@@ -64,7 +64,7 @@ class SettingActivity : MVPBaseActivity<SettingView, SettingPresenter>(), Settin
         val session = AppSession.getInstance()
         // Accounts of type 3 get no privacy entry. Its divider v_1 goes with it so no stray line
         // remains.
-        if (session.account.accountType == 3) {
+        if (session.userInfo.accountType == 3) {
             tvSettingPrivacy.visibility = View.GONE
             v_1.visibility=View.GONE
         } else {

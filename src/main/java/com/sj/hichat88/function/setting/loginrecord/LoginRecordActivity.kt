@@ -57,7 +57,7 @@ class LoginRecordActivity() : MVPBaseListActivity<LoginRecordView, LoginRecordPr
     }
 
     override fun showLoginRecords(data: List<LoginRecordInfo>) {
-        adapter.m0(data)
+        adapter.setList(data)
     }
 
     override fun isOpenLoadMore(): Boolean {

@@ -11,20 +11,20 @@ class MessageSettingPresenter: BasePresenterImpl<MessageSettingView>() {
 
 
     /**
-     * audio is passed by position and vibrates as msgNotify. The other profile fields are taken
-     * from the current session so the request carries the stored values.
+     * The other profile fields are taken from the current session so the request carries the
+     * stored values.
      */
     fun updateMessageSetting(audio: Int, gender: Int, vibrates: Int) {
 
         ApiRequests.updateUserProfile(
             audio,
             gender,
-            userId = AppSession.getInstance().userInfo.id,
-            signature = AppSession.getInstance().userInfo.sign,
-            userName = AppSession.getInstance().userInfo.username,
-            msgNotify = vibrates,
-            sosoNo = AppSession.getInstance().userInfo.sosoNo,
-            countryCode = AppSession.getInstance().userInfo.birthday
+            AppSession.getInstance().userInfo.id,
+            AppSession.getInstance().userInfo.sign,
+            AppSession.getInstance().userInfo.username,
+            vibrates,
+            AppSession.getInstance().userInfo.sosoNo,
+            AppSession.getInstance().userInfo.birthday
         ).subscribe(object : ResultObserver<BaseResult>(mView, false){
             override fun onSucceed(value: BaseResult) {
                 // The view changes only on success. A failed request leaves the session and the

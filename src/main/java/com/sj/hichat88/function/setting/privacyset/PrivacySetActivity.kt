@@ -36,7 +36,7 @@ class PrivacySetActivity : MVPBaseActivity<PrivacySetView, PrivacySetPresenter>(
             .setTitle(R.string.s_menu_setting_privacy)
             .setBackIcon(R.drawable.back_black)
             .setTitleColor(DeviceUtils.getColor2(R.color.black))
-            .setBarBackground(R.color.color_main_bg)
+            .setBackgroundColorRes(R.color.color_main_bg)
         findViewById<ImageView>(R.id.iv_set_phone).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_set_lqb).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_set_qrcode).setOnClickListener(this)
@@ -104,17 +104,17 @@ class PrivacySetActivity : MVPBaseActivity<PrivacySetView, PrivacySetPresenter>(
         when (view?.id) {
             R.id.iv_set_phone -> {
                 val searchPhones = findViewById<ImageView>(R.id.iv_set_phone)
-                mPresenter.updatePrivacy(searchPhones, "searchPhone", if (searchPhones.isSelected) 1 else 0)
+                mPresenter.updatePrivacy(searchPhones, "searchPhone", if (searchPhones.isSelected) 0 else 1)
             }
 
             R.id.iv_set_lqb -> {
                 val searchPhones = findViewById<ImageView>(R.id.iv_set_lqb)
-                mPresenter.updatePrivacy(searchPhones, "searchSosoNo", if (searchPhones.isSelected) 1 else 0)
+                mPresenter.updatePrivacy(searchPhones, "searchSosoNo", if (searchPhones.isSelected) 0 else 1)
             }
 
             R.id.iv_set_qrcode -> {
                 val searchPhones = findViewById<ImageView>(R.id.iv_set_qrcode)
-                mPresenter.updatePrivacy(searchPhones, "searchQrcode", if (searchPhones.isSelected) 1 else 0)
+                mPresenter.updatePrivacy(searchPhones, "searchQrcode", if (searchPhones.isSelected) 0 else 1)
             }
         }
     }

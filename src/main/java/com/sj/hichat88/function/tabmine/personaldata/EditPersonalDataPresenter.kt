@@ -21,7 +21,7 @@ class EditPersonalDataPresenter: BasePresenterImpl<EditPersonalDataView>() {
 
 
     fun loadAppConfig() {
-        ApiRequests.appConfig
+        ApiRequests.getAppConfig()
             .subscribe(object : ResultObserver<TDataBean<AppConfig>>(mView) {
 
                 override fun onSucceed(value: TDataBean<AppConfig>) {
@@ -117,7 +117,7 @@ class EditPersonalDataPresenter: BasePresenterImpl<EditPersonalDataView>() {
      * The editor opens on any successful status response; the result's content is not inspected.
      */
     fun changeSosoNo() {
-        ApiRequests.baseStatus
+        ApiRequests.fetchBaseStatus()
             .subscribe(object : ResultObserver<BaseResult>(
                 mView) {
                 

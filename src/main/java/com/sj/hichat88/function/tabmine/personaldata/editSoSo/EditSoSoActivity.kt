@@ -37,10 +37,10 @@ class EditSoSoActivity : MVPBaseActivity<EditSoSoGView, EditSoSoPresenter>(), Ed
         userInfo.sosoNo = soso_no.text.toString().trim()
         // Assigning back goes through the session's setter rather than relying only on mutating
         // the returned object.
-        AppSession.getInstance().userInfo = userInfo
+        AppSession.getInstance().saveUserInfo(userInfo)
         // Posted before finish() so listeners read the already updated session. The nickname and
         // sign screens post the same code.
-        EventBus.getDefault().post(EventMessage(4))
+        EventBus.getDefault().post(EventMessage<Any>(4))
         finish()
     }
 

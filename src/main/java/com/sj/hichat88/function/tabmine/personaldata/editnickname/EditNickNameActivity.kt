@@ -12,12 +12,12 @@ import app.util.ToastUtils
 import com.evnetor.baseframe.base.MVPBaseActivity
 import com.sj.hichat88.R
 import kotlinx.android.synthetic.main.activity_edit_nick_name_layout.*
-import nickname.EditNickNameView
+import app.logout.LogoutView
 import app.event.EventMessage
 import org.greenrobot.eventbus.EventBus
 
-class EditNickNameActivity : MVPBaseActivity<EditNickNameView, EditNickNamePresenter>(),
-        EditNickNameView {
+class EditNickNameActivity : MVPBaseActivity<LogoutView, EditNickNamePresenter>(),
+        LogoutView {
 
     /**
      * Save-success callback for this screen despite its name. It stores the trimmed field text as
@@ -27,8 +27,8 @@ class EditNickNameActivity : MVPBaseActivity<EditNickNameView, EditNickNamePrese
         ToastUtils.showResToast(R.string.str_update_success)
         val userInfo = AppSession.getInstance().userInfo
         userInfo.username = edNickname.text.toString().trim()
-        AppSession.getInstance().userInfo = userInfo
-        EventBus.getDefault().post(EventMessage(4))
+        AppSession.getInstance().saveUserInfo(userInfo)
+        EventBus.getDefault().post(EventMessage<Any>(4))
         finish()
     }
 

@@ -7,9 +7,9 @@ import app.chat.network.ResultObserver
 import app.util.ToastUtils
 import com.evnetor.baseframe.base.BasePresenterImpl
 import com.evnetor.baseframe.network.bean.BaseResult
-import nickname.EditNickNameView
+import app.logout.LogoutView
 
-class EditNickNamePresenter : BasePresenterImpl<EditNickNameView>() {
+class EditNickNamePresenter : BasePresenterImpl<LogoutView>() {
 
     /**
      * name replaces username. The other profile fields are resent from the session unchanged.

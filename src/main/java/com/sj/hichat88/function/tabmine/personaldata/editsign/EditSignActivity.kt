@@ -12,11 +12,11 @@ import app.util.ToastUtils
 import com.evnetor.baseframe.base.MVPBaseActivity
 import com.sj.hichat88.R
 import kotlinx.android.synthetic.main.activity_edit_sign_layout.*
-import sign.EditSignView
+import app.storage.ClearCacheView
 import app.event.EventMessage
 import org.greenrobot.eventbus.EventBus
 
-class EditSignActivity : MVPBaseActivity<EditSignView, EditSignPresenter>(), EditSignView {
+class EditSignActivity : MVPBaseActivity<ClearCacheView, EditSignPresenter>(), ClearCacheView {
 
     /**
      * Save-success callback: stores the trimmed field text as sign, posts the shared update event
@@ -26,8 +26,8 @@ class EditSignActivity : MVPBaseActivity<EditSignView, EditSignPresenter>(), Edi
         ToastUtils.showResToast(R.string.str_update_success)
         val userInfo = AppSession.getInstance().userInfo
         userInfo.sign = edSign.text.toString().trim()
-        AppSession.getInstance().userInfo = userInfo
-        EventBus.getDefault().post(EventMessage(4))
+        AppSession.getInstance().saveUserInfo(userInfo)
+        EventBus.getDefault().post(EventMessage<Any>(4))
         finish()
     }
 

@@ -5,9 +5,9 @@ import api.ApiRequests
 import app.chat.network.ResultObserver
 import com.evnetor.baseframe.base.BasePresenterImpl
 import com.evnetor.baseframe.network.bean.BaseResult
-import sign.EditSignView
+import app.storage.ClearCacheView
 
-class EditSignPresenter : BasePresenterImpl<EditSignView>() {
+class EditSignPresenter : BasePresenterImpl<ClearCacheView>() {
 
     /**
      * sign replaces the stored one. The other profile fields are resent from the session

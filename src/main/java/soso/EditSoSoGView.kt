@@ -1,0 +1,7 @@
+package soso
+
+import com.evnetor.baseframe.base.BaseView
+
+interface EditSoSoGView : BaseView {
+    fun onSaveSuccess()
+}

@@ -1,0 +1,72 @@
+package com.sj.hichat88.function.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sj.hichat88.R;
+import com.sj.hichat88.bean.setting.AccountPrivacyInfo;
+import com.sj.hichat88.function.setting.loginrecord.LoginRecordActivity;
+import com.sj.hichat88.function.setting.messagesetting.MessageSettingActivity;
+import com.sj.hichat88.function.setting.privacyset.PrivacySetActivity;
+import com.sj.hichat88.function.tabmine.LoggedInTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import api.ApiRequests;
+import api.AppSession;
+
+/** Settings screens, logged in, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest extends LoggedInTest {
+
+    @Test
+    public void privacySwitchTurnsSearchByPhoneOffOnTheServer() {
+        PrivacySetActivity screen = Robolectric.buildActivity(PrivacySetActivity.class).setup().get();
+        ImageView phone = screen.findViewById(R.id.iv_set_phone);
+        awaitMain(phone::isSelected);
+
+        phone.performClick();
+        awaitMain(() -> !phone.isSelected());
+
+        AccountPrivacyInfo stored = result(ApiRequests.getAccountPrivacyInfo()).getData();
+        assertEquals(0, stored.getSearchPhone());
+        assertEquals(1, stored.getSearchSosoNo());
+    }
+
+    @Test
+    public void messageSoundSwitchIsSavedForTheNextLogin() {
+        int before = AppSession.getInstance().getUserInfo().getAudioCues();
+        MessageSettingActivity screen = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        ImageView sound = screen.findViewById(R.id.ivAudioRemind);
+
+        sound.performClick();
+        awaitMain(() -> AppSession.getInstance().getUserInfo().getAudioCues() != before);
+
+        assertEquals(1 - before, result(ApiRequests.getUserInfo()).getData().getAudioCues());
+        assertEquals(before == 0, sound.isSelected());
+    }
+
+    @Test
+    public void loginRecordsListThisLogin() {
+        LoginRecordActivity screen = Robolectric.buildActivity(LoginRecordActivity.class).setup().get();
+        RecyclerView list = screen.recycleView;
+        awaitMain(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView ip = list.getChildAt(0).findViewById(R.id.record_ip);
+        assertFalse(ip.getText().toString().isEmpty());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.record_time)).getText().toString()
+                .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+    }
+}

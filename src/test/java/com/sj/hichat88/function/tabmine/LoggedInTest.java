@@ -1,0 +1,107 @@
+package com.sj.hichat88.function.tabmine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evnetor.baseframe.base.BaseView;
+import com.evnetor.baseframe.network.bean.BaseResult;
+import com.sj.hichat88.bean.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import api.ApiRequests;
+import api.AppSession;
+import app.chat.network.AppConfig2;
+import app.chat.network.ResultObserver;
+import app.chat.network.RetrofitClient;
+import core.AppHolder;
+import io.reactivex.Observable;
+import stub.server.StubServer;
+
+/** A registered, logged-in user against the in-process stand-in server. */
+public abstract class LoggedInTest {
+    protected static final String PHONE = "13800000002";
+    protected static final String PASSWORD = "secret1";
+
+    protected StubServer server;
+    protected UserInfo me;
+
+    @Before
+    public void logIn() {
+        AppHolder.init(RuntimeEnvironment.getApplication(), null);
+        server = StubServer.start(0);
+        System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
+        RetrofitClient.getInstance().init();
+        AppSession.getInstance().clearSession();
+        assertEquals(0, result(ApiRequests.getSmsCode("86", PHONE, "register", 0)).getCode());
+        String code = server.lastSmsCode(PHONE);
+        assertEquals(0, result(ApiRequests.registerAccount(code, "86", "小明", PASSWORD, PHONE, 0)).getCode());
+        me = result(ApiRequests.loginByAccount(PHONE, PASSWORD, "acc", "86", "")).getData();
+        AppSession.getInstance().saveUserInfo(me);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(AppConfig2.SERVER_PROPERTY);
+    }
+
+    /** The reply as a presenter's ResultObserver sees it on success. */
+    protected static <T extends BaseResult> T result(Observable<T> request) {
+        AtomicReference<T> reply = new AtomicReference<>();
+        AtomicReference<String> hint = new AtomicReference<>();
+        BaseView view = (BaseView) Proxy.newProxyInstance(BaseView.class.getClassLoader(),
+                new Class<?>[]{BaseView.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("showHint")) hint.set((String) args[0]);
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+        request.subscribe(new ResultObserver<T>(view) {
+            @Override
+            public void onSucceed(T t) {
+                reply.set(t);
+            }
+        });
+        awaitMain(() -> reply.get() != null || hint.get() != null);
+        assertNotNull(hint.get(), reply.get());
+        return reply.get();
+    }
+
+    /** Runs the main looper until done holds (replies arrive from OkHttp's threads). */
+    protected static void awaitMain(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The first shown TextView under root with exactly this text (e.g. a title bar's "保存"). */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
