@@ -69,7 +69,7 @@ public class AppUpdater {
                 if (updateDialog != null) {
                         updateDialog.dismissIfNeeded();
                 }
-                dialog.setCancelEnabled(versionBean.getStatus() == 0);
+                dialog.setDismissOnOutsideTouch(versionBean.getStatus() == 0);
                 dialog.show();
         }
 

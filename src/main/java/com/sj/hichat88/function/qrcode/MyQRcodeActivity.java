@@ -42,7 +42,7 @@ import app.chat.network.ResultObserver;
 
 import app.event.EventMessage;
 
-import qr.QrCodeEncoder;
+import qrcode.QrCodeEncoder;
 
 import app.glide.ImageLoader;
 

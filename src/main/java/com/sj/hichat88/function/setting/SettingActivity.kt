@@ -149,11 +149,11 @@ class SettingActivity : MVPBaseActivity<SettingView, SettingPresenter>(), Settin
             R.id.tvLogoutBtn -> {
                 mLogoutPromptDialog = ConfirmDialog.Builder(this@SettingActivity)
                     .setMessage(R.string.the_logging_out_prompt)
-                    .setOnConfirm {
+                    .setOnConfirmListener {
                         // Hidden again in onLogoutComplete, which every logout outcome reaches.
                         showLoadingDialog()
                         mPresenter.logout()
-                    }.create()
+                    }.build()
                 mLogoutPromptDialog.show()
             }
             R.id.tvLineLayout -> {
@@ -164,10 +164,11 @@ class SettingActivity : MVPBaseActivity<SettingView, SettingPresenter>(), Settin
         }
     }
 
-    // status is ignored. The session is cleared and the screen closed whatever the server replied.
+    // status is ignored. The session is logged out whatever the server replied: its event (165)
+    // makes MainActivity return to LoginActivity, and the screen closes.
     override fun onLogoutComplete(status: Boolean) {
         hideLoadingDialog()
-        AppSession.getInstance().clearSession()
+        AppSession.getInstance().logout(null)
         finish()
     }
 }

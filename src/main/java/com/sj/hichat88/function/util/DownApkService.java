@@ -40,7 +40,7 @@ public class DownApkService extends IntentService {
         super("DownApkService");
     }
 
-    public static boolean isDownloading = false;
+    public static boolean downloadFinished = false;
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
@@ -62,7 +62,7 @@ public class DownApkService extends IntentService {
 
             @Override
             public void onFailure2() {
-                isDownloading = false;
+                downloadFinished = false;
                 progressIntent.putExtra("fail", true);
                 getApplicationContext().sendBroadcast(progressIntent);
             }
@@ -77,9 +77,9 @@ public class DownApkService extends IntentService {
 
             @Override
             public void onSuccess(File file) {
-                isDownloading = true;
+                downloadFinished = true;
                 if (notificationManager != null) {
-                    notificationManager.cancel(0);
+                    notificationManager.cancel(666);
                 }
                 AppUpdater.installApk(DownApkService.this, file);
             }

@@ -94,9 +94,9 @@ public class QrCodeDialog extends Dialog {
             // Encodes the user's own QR string when present, otherwise a fixed fallback string, at
             // 400×400 pixels.
             if (!TextUtils.isEmpty(info.getQrCode())) {
-                qrBitmap = QrCodeEncoder.createQrCode(info.getQrCode(), 400, 400, null);
+                qrBitmap = QrCodeEncoder.encode(info.getQrCode(), 400, 400, null);
             } else {
-                qrBitmap = QrCodeEncoder.createQrCode("https://download.example/",400,400,null);
+                qrBitmap = QrCodeEncoder.encode("https://download.example/",400,400,null);
             }
             // If encoding returns null, the image view is left unchanged.
             if (qrBitmap != null) {

@@ -24,9 +24,9 @@ import com.sj.hichat88.view.SexDialog
 import contract.EditPersonalDataView
 import app.chat.util.DateUtils
 import app.event.EventMessage
-import i1.TimePickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import image.ImageLoader
-import m1.c
+import com.bigkoo.pickerview.view.TimePickerView
 import app.chat.util.DownloadCallback
 import app.chat.util.GlideImageLoader
 import media.ImageDownloader
@@ -49,7 +49,7 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
     lateinit var photoDialog: AvatarPickerDialog
     private lateinit var tvEditPersonalBirth: TextView
     private lateinit var flEditPersonalBirth: FrameLayout
-    private lateinit var timePicker: c
+    private lateinit var timePicker: TimePickerView
     private var birthday: String = ""
     private lateinit var selectStatus: BooleanArray
 
@@ -164,14 +164,14 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
                 // step.
                 updateBirthday(birthday)
             }
-            .j(startDate, endDate)  
-            .f(selectedDate)  
-            .e(20)  
-            .l(booleanArrayOf(true, true, true, false, false, false)) 
-            .h("年", "月", "日", null, null, null)  
-            .i(1.2f) 
-            .k(0, 0, 0, 0, 0, 0) 
-            .b(false)
+            .setRangDate(startDate, endDate)  
+            .setDate(selectedDate)  
+            .setContentTextSize(20)  
+            .setType(booleanArrayOf(true, true, true, false, false, false)) 
+            .setLabel("年", "月", "日", null, null, null)  
+            .setLineSpacingMultiplier(1.2f) 
+            .setTextXOffset(0, 0, 0, 0, 0, 0) 
+            .isCenterLabel(false)
 
         timePicker = timePickerBuilder.build()
     }
@@ -207,13 +207,13 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
                     intent.putExtra("qrcode_id", AppSession.getInstance().userInfo.sosoNo)
                     intent.putExtra("source", 0)
                     intent.putExtra("qrcode", AppSession.getInstance().userInfo.qrCode)
-                    intent.putExtra("show_code", "")
+                    intent.putExtra("show_code", -1)
                     startActivity(intent)
                 }
             }
             R.id.fl_edit_personal_birth -> {
                 KeyboardUtils.hideKeyboard(v)
-                timePicker.w()
+                timePicker.show()
             }
         }
     }
@@ -341,8 +341,8 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
     }
 
     private fun showPhotoDialog() {
-        photoDialog = AvatarPickerDialog.Builder(this).setOnPhotoPickListener(object :
-            AvatarPickerDialog.Builder.OnPhotoPickListener {
+        photoDialog = AvatarPickerDialog.Builder(this).setListener(object :
+            AvatarPickerDialog.Builder.PickerListener {
             override fun onAlbumClick() {
                 // The request code 6 at the end of this chain is the one onActivityResult handles;
                 // both must stay equal.
@@ -373,7 +373,7 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
                     .i(true)
                     .o(getActivity(), 6)
             }
-        }).build()
+        }).create()
         if (!photoDialog.isShowing) {
             photoDialog.show()
         }

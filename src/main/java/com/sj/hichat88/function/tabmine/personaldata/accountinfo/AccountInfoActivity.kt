@@ -80,7 +80,7 @@ class AccountInfoActivity : MVPBaseActivity<AccountInfoView, AccountInfoPresente
 
     private fun showImagePickerDialog() {
         val dialog =
-            AvatarPickerDialog.Builder(this).setPickerListener(object :
+            AvatarPickerDialog.Builder(this).setListener(object :
                 AvatarPickerDialog.Builder.PickerListener {
                 override fun onAlbumClick() {
                     // Album and camera both use request code 6, which onActivityResult checks.
