@@ -150,9 +150,11 @@ final class AccountApi {
         }
         String sosoNo = q.str("sosoNo");
         if (sosoNo != null && !sosoNo.isBlank() && !sosoNo.equals(a.sosoNo)) {
+            if (a.sosoNoChanged) throw new ApiException(CODE_FAILED, "账号只能修改一次");
             if (!sosoNo.matches("[A-Za-z0-9_]{4,20}")) throw new ApiException(CODE_FAILED, "账号格式错误");
             if (store.accountBySosoNo(sosoNo) != null) throw new ApiException(CODE_FAILED, "该账号已被使用");
             a.sosoNo = sosoNo;
+            a.sosoNoChanged = true;
         }
         String nick = q.str("nickName");
         if (nick != null && !nick.isBlank()) a.nickName = nick.trim();
@@ -259,7 +261,7 @@ final class AccountApi {
         m.put("accountType", a.accountType);
         m.put("pwdStatus", a.pwdStatus);
         m.put("phoneDisplayMark", a.privacy.getOrDefault("displayPhone", 1));
-        m.put("isPopup", "0");
+        m.put("isPopup", a.popup ? "1" : "0");
         m.put("isVip", "0");
         m.put("isAnchor", "0");
         m.put("isOpenOrder", 1);

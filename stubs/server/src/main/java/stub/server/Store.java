@@ -50,6 +50,9 @@ final class Store {
         String deviceToken = "";
         String deviceBrand = "";
         final Map<String, Integer> privacy = new LinkedHashMap<>();
+        boolean sosoNoChanged;                // the account number may be changed once
+        boolean popup;                        // the account questionnaire is still to answer (isPopup)
+        List<Map<String, Object>> platformAccounts = new ArrayList<>();
     }
 
     record Token(int accountId, String terminal, long issuedAt) {}
@@ -185,6 +188,13 @@ final class Store {
 
     final List<Version> versions = new ArrayList<>();
 
+    /** The account questionnaire (AccountInfoQuestion); an entry without id is the closing tip. */
+    final List<Map<String, Object>> accountQuestions = new ArrayList<>();
+
+    record CrashLog(int accountId, String logs, String device, long time) {}
+
+    final List<CrashLog> crashLogs = new ArrayList<>();
+
     final List<Map<String, Object>> banners = new ArrayList<>();
 
     {
@@ -205,6 +215,9 @@ final class Store {
         appConfig.put("isopenVoiceMsg", 1);
         appConfig.put("localWzRegister", 0);
         appConfig.put("createDate", String.valueOf(System.currentTimeMillis()));
+        accountQuestions.add(new LinkedHashMap<>(Map.of("id", "1", "tittle", "旺旺平台", "isImg", "1", "img", "")));
+        accountQuestions.add(new LinkedHashMap<>(Map.of("id", "2", "tittle", "星星平台", "isImg", "0", "img", "")));
+        accountQuestions.add(new LinkedHashMap<>(Map.of("tittle", "资料已提交，感谢配合")));
     }
 
     // ---------------------------------------------------------------- social graph

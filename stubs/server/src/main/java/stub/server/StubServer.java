@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -27,6 +29,7 @@ public final class StubServer {
         Router router = new Router(store);
         new AccountApi(store).register(router);
         new SessionApi(store).register(router);
+        new ProfileApi(store).register(router);
         FileApi files = new FileApi(store, this::baseUrl);
         files.register(router);
         http.createContext("/", ex -> {
@@ -81,6 +84,23 @@ public final class StubServer {
         synchronized (store) {
             store.versions.add(new Store.Version(versionCode, versionName, introduction, forced ? 1 : 0,
                     downloadUrl, 0L, System.currentTimeMillis()));
+        }
+    }
+
+    /** Makes the account questionnaire pop up for this phone's account (myselfInfo isPopup "1"). */
+    public void askQuestionnaire(String phone) {
+        synchronized (store) {
+            store.accountByPhone(phone).popup = true;
+        }
+    }
+
+    /** The crash logs sent by this phone's account (recordLog), oldest first. */
+    public List<String> crashLogs(String phone) {
+        synchronized (store) {
+            int id = store.accountByPhone(phone).id;
+            List<String> logs = new ArrayList<>();
+            for (Store.CrashLog l : store.crashLogs) if (l.accountId() == id) logs.add(l.logs());
+            return logs;
         }
     }
 

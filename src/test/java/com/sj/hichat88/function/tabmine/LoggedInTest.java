@@ -59,7 +59,7 @@ public abstract class LoggedInTest {
         System.clearProperty(AppConfig2.SERVER_PROPERTY);
     }
 
-    /** The reply as a presenter's ResultObserver sees it on success. */
+    /** The reply as a presenter's ResultObserver sees it, on success or failure. */
     protected static <T extends BaseResult> T result(Observable<T> request) {
         AtomicReference<T> reply = new AtomicReference<>();
         AtomicReference<String> hint = new AtomicReference<>();
@@ -71,6 +71,12 @@ public abstract class LoggedInTest {
         request.subscribe(new ResultObserver<T>(view) {
             @Override
             public void onSucceed(T t) {
+                reply.set(t);
+            }
+
+            @Override
+            public void handleLoginExpired(T t) {
+                super.handleLoginExpired(t);
                 reply.set(t);
             }
         });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.sj.hichat88.R;
+import com.sj.hichat88.function.tabmine.personaldata.editSoSo.EditSoSoActivity;
 import com.sj.hichat88.function.tabmine.personaldata.editnickname.EditNickNameActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,5 +48,21 @@ public class ProfileJobsTest extends LoggedInTest {
         assertEquals("小红", AppSession.getInstance().getUserInfo().getUsername());
         assertEquals("小红", result(ApiRequests.getUserInfo()).getData().getUsername());
         assertTrue(events.contains(4));
+    }
+
+    @Test
+    public void accountNumberChangesOnceThenTheGateCloses() {
+        assertEquals(0, result(ApiRequests.fetchBaseStatus()).getCode());
+        EditSoSoActivity screen = Robolectric.buildActivity(EditSoSoActivity.class).setup().get();
+        EditText number = screen.findViewById(R.id.soso_no);
+        assertEquals(me.getSosoNo(), number.getText().toString());
+
+        number.setText("hi_2024");
+        findText(screen.getWindow().getDecorView(), "保存").performClick();
+        awaitMain(screen::isFinishing);
+
+        assertEquals("hi_2024", result(ApiRequests.getUserInfo()).getData().getSosoNo());
+        assertEquals("hi_2024", AppSession.getInstance().getUserInfo().getSosoNo());
+        assertEquals(-1, result(ApiRequests.fetchBaseStatus()).getCode());
     }
 }
