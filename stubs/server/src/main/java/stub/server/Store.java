@@ -44,12 +44,16 @@ final class Store {
         int accountType = 1;
         int pwdStatus = 0;                    // 0 ok; 1/3 forced change, 2 reminder (MainActivity)
         int platformSource;
+        int diamonds;
         long buildTime;
         long lastLoginTime;
         String lastLoginIp = "";
         String deviceToken = "";
         String deviceBrand = "";
         final Map<String, Integer> privacy = new LinkedHashMap<>();
+        boolean sosoNoChanged;                // the account number may be changed once
+        boolean popup;                        // the account questionnaire is still to answer (isPopup)
+        List<Map<String, Object>> platformAccounts = new ArrayList<>();
     }
 
     record Token(int accountId, String terminal, long issuedAt) {}
@@ -185,6 +189,13 @@ final class Store {
 
     final List<Version> versions = new ArrayList<>();
 
+    /** The account questionnaire (AccountInfoQuestion); an entry without id is the closing tip. */
+    final List<Map<String, Object>> accountQuestions = new ArrayList<>();
+
+    record CrashLog(int accountId, String logs, String device, long time) {}
+
+    final List<CrashLog> crashLogs = new ArrayList<>();
+
     final List<Map<String, Object>> banners = new ArrayList<>();
 
     {
@@ -205,6 +216,9 @@ final class Store {
         appConfig.put("isopenVoiceMsg", 1);
         appConfig.put("localWzRegister", 0);
         appConfig.put("createDate", String.valueOf(System.currentTimeMillis()));
+        accountQuestions.add(new LinkedHashMap<>(Map.of("id", "1", "tittle", "旺旺平台", "isImg", "1", "img", "")));
+        accountQuestions.add(new LinkedHashMap<>(Map.of("id", "2", "tittle", "星星平台", "isImg", "0", "img", "")));
+        accountQuestions.add(new LinkedHashMap<>(Map.of("tittle", "资料已提交，感谢配合")));
     }
 
     // ---------------------------------------------------------------- social graph
@@ -250,6 +264,10 @@ final class Store {
         int ownerId;
         long buildTime;
         int delMsgStatus, cycleType;
+        int status = 1;           // 0 disbanded
+        int vipFlag, exchangeClassifyId;
+        int inviteFlag, addFriendFlag, searchFlag, groupSpeak, enterType, questionType;
+        String question = "", answer = "";
         final Map<Integer, Member> members = new LinkedHashMap<>();
     }
 
@@ -262,6 +280,10 @@ final class Store {
         int groupId;       // target group (type 2)
         String remark = "";
         int status;        // 0 waiting, 1 agreed, -1 refused
+        int classificationId;   // the requester's subgroup for the new friend (type 1)
+        int source;
+        String sourceGroupId = "";
+        String refuseReason = "";
         int read;
         long time;
     }
