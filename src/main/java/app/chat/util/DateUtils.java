@@ -9,8 +9,10 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class DateUtils {
-    private static long elapsedBase = 0;
-    private static long serverTimeBase = 0;
+    // Until the server's time arrives, getServerTime follows the device clock (a zero base read
+    // as the time since boot, i.e. 1970).
+    private static long elapsedBase = SystemClock.elapsedRealtime();
+    private static long serverTimeBase = System.currentTimeMillis();
 
     private static String[] weekDayNames = new String[]{
             "周日", "周一", "周二", "周三",
