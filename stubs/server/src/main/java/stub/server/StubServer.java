@@ -11,7 +11,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -32,10 +34,14 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         Router router = new Router(store);
         new AccountApi(store).register(router);
-        new SessionApi(store).register(router);
+        SessionApi session = new SessionApi(store);
+        session.register(router);
+        new FriendApi(store, session).register(router);
+        new GroupApi(store, session).register(router);
         notices.register(router);
         wallet.register(router);
         rewards.register(router);
+        new ProfileApi(store).register(router);
         FileApi files = new FileApi(store, this::baseUrl);
         files.register(router);
         http.createContext("/", ex -> {
@@ -123,6 +129,23 @@ public final class StubServer {
     public void makeAnchor(int accountId) {
         synchronized (store) {
             rewards.makeAnchor(accountId);
+        }
+    }
+
+    /** Makes the account questionnaire pop up for this phone's account (myselfInfo isPopup "1"). */
+    public void askQuestionnaire(String phone) {
+        synchronized (store) {
+            store.accountByPhone(phone).popup = true;
+        }
+    }
+
+    /** The crash logs sent by this phone's account (recordLog), oldest first. */
+    public List<String> crashLogs(String phone) {
+        synchronized (store) {
+            int id = store.accountByPhone(phone).id;
+            List<String> logs = new ArrayList<>();
+            for (Store.CrashLog l : store.crashLogs) if (l.accountId() == id) logs.add(l.logs());
+            return logs;
         }
     }
 

@@ -1049,7 +1049,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             if (!TextUtils.isEmpty(item.content)) {
                 val newsContent = item.content
                 val content =
-                    DeviceUtils.filterContent(newsContent.trim())
+                    DeviceUtils.stripHtmlTags(newsContent.trim())
                 if (!TextUtils.isEmpty(content)) {
                     contentTV.text = content.trim()
                 }

@@ -24,9 +24,9 @@ import com.sj.hichat88.view.SexDialog
 import contract.EditPersonalDataView
 import app.chat.util.DateUtils
 import app.event.EventMessage
-import i1.TimePickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import app.glide.ImageLoader
-import m1.c
+import com.bigkoo.pickerview.view.TimePickerView
 import app.chat.util.DownloadCallback
 import app.chat.util.GlideImageLoader
 import org.greenrobot.eventbus.ThreadMode
@@ -48,7 +48,7 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
     lateinit var photoDialog: AvatarPickerDialog
     private lateinit var tvEditPersonalBirth: TextView
     private lateinit var flEditPersonalBirth: FrameLayout
-    private lateinit var timePicker: c
+    private lateinit var timePicker: TimePickerView
     private var birthday: String = ""
     private lateinit var selectStatus: BooleanArray
 
@@ -155,7 +155,7 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
         
         //时间选择器
         val timePickerBuilder = TimePickerBuilder(this) { date, _ ->
-                birthday=DateUtils.dateToStr(date, "yyyy-MM-dd")
+                birthday=DateUtils.formatDate(date, "yyyy-MM-dd")
                 // At this point birthday holds the picked date formatted as yyyy-MM-dd, e.g.
                 // "1990-05-17".
                 selectStatus[3]=true
@@ -163,14 +163,14 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
                 // step.
                 updateBirthday(birthday)
             }
-            .j(startDate, endDate)  
-            .f(selectedDate)  
-            .e(20)  
-            .l(booleanArrayOf(true, true, true, false, false, false)) 
-            .h("年", "月", "日", null, null, null)  
-            .i(1.2f) 
-            .k(0, 0, 0, 0, 0, 0) 
-            .b(false)
+            .setRangDate(startDate, endDate)  
+            .setDate(selectedDate)  
+            .setContentTextSize(20)  
+            .setType(booleanArrayOf(true, true, true, false, false, false)) 
+            .setLabel("年", "月", "日", null, null, null)  
+            .setLineSpacingMultiplier(1.2f) 
+            .setTextXOffset(0, 0, 0, 0, 0, 0) 
+            .isCenterLabel(false)
 
         timePicker = timePickerBuilder.build()
     }
@@ -206,13 +206,13 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
                     intent.putExtra("qrcode_id", AppSession.getInstance().userInfo.sosoNo)
                     intent.putExtra("source", 0)
                     intent.putExtra("qrcode", AppSession.getInstance().userInfo.qrCode)
-                    intent.putExtra("show_code", "")
+                    intent.putExtra("show_code", -1)
                     startActivity(intent)
                 }
             }
             R.id.fl_edit_personal_birth -> {
                 KeyboardUtils.hideKeyboard(v)
-                timePicker.w()
+                timePicker.show()
             }
         }
     }
@@ -340,8 +340,8 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
     }
 
     private fun showPhotoDialog() {
-        photoDialog = AvatarPickerDialog.Builder(this).setOnPhotoPickListener(object :
-            AvatarPickerDialog.Builder.OnPhotoPickListener {
+        photoDialog = AvatarPickerDialog.Builder(this).setListener(object :
+            AvatarPickerDialog.Builder.PickerListener {
             override fun onAlbumClick() {
                 // The request code 6 at the end of this chain is the one onActivityResult handles;
                 // both must stay equal.
@@ -372,7 +372,7 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
                     .i(true)
                     .o(getActivity(), 6)
             }
-        }).build()
+        }).create()
         if (!photoDialog.isShowing) {
             photoDialog.show()
         }

@@ -48,7 +48,7 @@ public class FriendListPresenter extends BasePresenterImpl<FriendListView> {
                 if (key.matches("[A-Z]")) {
                     info.setTag(key.toUpperCase());
                     letters.add(key.toUpperCase());
-                }else if (key.matches("[0-9]]")) {
+                }else if (key.matches("[0-9]")) {
                     info.setTag(key);
                 } else {
                     info.setTag("#");
