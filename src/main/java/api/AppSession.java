@@ -47,6 +47,13 @@ public final class AppSession {
     }
 
     /**
+     * Drops the in-memory copy, so the next read takes the saved user.
+     */
+    public synchronized void release() {
+        userInfo = null;
+    }
+
+    /**
      * Forgets the user, without leaving the current screen.
      */
     public synchronized void clearSession() {

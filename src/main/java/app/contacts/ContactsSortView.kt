@@ -4,8 +4,5 @@ import com.evnetor.baseframe.base.BaseView
 import com.sj.hichat88.bean.SortModel
 
 interface ContactsSortView : BaseView {
-    /**
-     * Entries may be null, so implementations must tolerate null items.
-     */
-    fun showSortedContacts(contacts: List<SortModel?>)
+    fun showSortedContacts(contacts: List<SortModel>)
 }

@@ -11,13 +11,13 @@ import com.bumptech.glide.Glide
 import com.sj.hichat88.bean.HChatRoom
 import com.sj.hichat88.function.main.MainActivity
 import com.sj.hichat88.function.manage.db.DbManager
-import com.sj.hichat88.function.manage.db.initLocalData
+import com.sj.hichat88.function.manage.db.initSession
 import com.sj.hichat88.function.manage.db.logMessage
 import com.sj.hichat88.function.manage.db.preloadCache
 import com.sj.hichat88.function.manage.db.saveLocalSessionString
 import com.sj.hichat88.function.socket.NetWorkStateReceiver
 import core.AppHolder
-import crash.CrashReporter
+import com.tencent.bugly.crashreport.CrashReport
 import app.chat.util.EmoticonManager
 import json.JsonUtils
 import kotlinx.coroutines.CoroutineName
@@ -41,12 +41,14 @@ class Apploader : Application() {
 
     private fun getLifecycleHelper(): ActivityTracker = lifecycleLazy.value
     companion object {
-        lateinit var mInstance: Application
+        lateinit var app: Application
         var activeCount = 1
+        /** App flavour; 1 picks the alternative hosts in AppConfig2.initUrls. */
+        var appType = 0
         @JvmStatic
-        val activeCountLive = MutableLiveData<Int>(0)
+        val activeCountLiveData = MutableLiveData<Int>(0)
         fun initDatabase() {
-            initLocalData()
+            initSession()
         }
 
         @JvmStatic
@@ -58,19 +60,20 @@ class Apploader : Application() {
          * Dropped when nobody is logged in. Message is network type + location + "--" + note +
          * "--uid:" + id, then JSON of any.
          */
-        fun reportError(errorLocation: String, myNote: String, any: Any?) {
+        @JvmStatic
+        fun logTiming(errorLocation: String, myNote: String, any: Any?) {
             if (AppSession.getInstance().isLogin()) {
                 val accBean = AppSession.getInstance().getUserInfo()
                 var errorInfo = NetworkUtils.getNetworkType() + errorLocation + "--" + myNote + "--uid:" + accBean.id
                 if (any != null) {
                     errorInfo += JsonUtils.toJson(any)
                 }
-                CrashReporter.setUserId(accBean.id)
-                CrashReporter.putUserData(DeviceUtils.getContext(), "info", errorLocation)
-                CrashReporter.putUserData(DeviceUtils.getContext(), "uid", accBean.id)
+                CrashReport.setUserId(accBean.id)
+                CrashReport.putUserData(DeviceUtils.getContext(), "info", errorLocation)
+                CrashReport.putUserData(DeviceUtils.getContext(), "uid", accBean.id)
                 // Built but not thrown, so it is only reported.
                 val throwable = Throwable(errorInfo)
-                CrashReporter.postException(throwable)
+                CrashReport.postCatchedException(throwable)
             }
         }
     }
@@ -87,11 +90,11 @@ class Apploader : Application() {
             RetrofitClient.getInstance()
             //网络监测
             registerNetworkReceiver()
-            LaunchInitializer.init(mInstance)
+            LaunchInitializer.init(app)
             EmoticonManager.loadEmoticons()
             withContext(Dispatchers.Main) {
-                CrashHandler.getInstance().install(mInstance)
-                CrashReporter.init(mInstance, "YOUR_CRASH_APP_ID", false)
+                CrashHandler.getInstance().install(app)
+                CrashReport.initCrashReport(app, "YOUR_CRASH_APP_ID", false)
             }
         }
     }
@@ -134,8 +137,8 @@ class Apploader : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // Set first because delayInit and the crash setup read mInstance.
-        mInstance = this
+        // Set first because delayInit and the crash setup read app.
+        app = this
         AppHolder.init(this, MainActivity::class.java)
         // Every process of the app runs onCreate; database, receivers and lifecycle tracking are
         // set up only in the main one.
@@ -184,7 +187,7 @@ class Apploader : Application() {
             // 应用退到后台
             logMessage("应用退到后台")
             // postValue is used so the value can be set from any thread.
-            activeCountLive.postValue(-1)
+            activeCountLiveData.postValue(-1)
         }
     }
 

@@ -55,7 +55,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
         /**
          * Finishes the calling activity, so back does not return to it.
          */
-        fun start2(context: Activity) {
+        fun start(context: Activity) {
             context.startActivity(Intent(context, LoginActivity::class.java))
             context.finish()
         }
@@ -63,7 +63,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
         /**
          * NEW_TASK lets the caller start this screen before it finishes itself.
          */
-        fun startWithCookieInfo(context: Activity, cookieInvalidInfo: String?) {
+        fun start(context: Activity, cookieInvalidInfo: String?) {
             context.startActivity(Intent(context, LoginActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 putExtra("EXTRA_LOGIN_COOKIE_INVALID_INFO", cookieInvalidInfo)
@@ -151,13 +151,13 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
         // Other results, or null data, keep the current country.
         if (1000 == requestCode && Activity.RESULT_OK == resultCode) {
             data?.let {
-                LogUtils.logVerbose(it.getStringExtra(IntentKeys.COUNTRY_CODE))
-                LogUtils.logVerbose(it.getStringExtra(IntentKeys.COUNTRY_NAME))
+                LogUtils.logVerbose(it.getStringExtra(IntentKeys.countryCode))
+                LogUtils.logVerbose(it.getStringExtra(IntentKeys.countryName))
                 countryInfo = CountryInfo(
-                    data.getStringExtra(IntentKeys.COUNTRY_NAME),
-                    data.getStringExtra(IntentKeys.COUNTRY_CODE)
+                    data.getStringExtra(IntentKeys.countryName),
+                    data.getStringExtra(IntentKeys.countryCode)
                 )
-                findViewById<TextView>(R.id.tvAreaCode).text = data.getStringExtra(IntentKeys.COUNTRY_CODE)
+                findViewById<TextView>(R.id.tvAreaCode).text = data.getStringExtra(IntentKeys.countryCode)
             }
         }
     }
@@ -286,11 +286,11 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
         mPresenter.checkVersion(versionCode)
     }
 
-    override fun showVersion(value: VersionBean) {
+    override fun showVersion(value: VersionBean?) {
         val code: Int = AppInfo.getVersionCode().toInt()
         // An update is offered only when the server's versionCode is strictly greater than the
         // installed one. Equal or lower codes do nothing.
-        if (code < value.versionCode) {
+        if (value != null && code < value.versionCode) {
             AppUpdater.checkUpdate(this, value)
         }
     }
@@ -379,7 +379,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
             SpUtils.putBoolean2("isLoginFirst", true)
             preloadCache()
             AppSession.getInstance().release()
-            val databaseObserver = Apploader.getActiveLiveData()
+            val databaseObserver = Apploader.activeCountLiveData
             // The observer is tied to this activity's lifecycle and is attached before
             // initDatabase is started below. A null or non-zero value dismisses the loading
             // dialog, opens MainActivity and finishes this screen. A value of 0 leaves the user

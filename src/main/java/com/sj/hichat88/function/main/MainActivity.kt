@@ -530,7 +530,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
                 Log.e("lqb", "华为暂不使用伪前台透明小像素手段，怕被标记为流氓应用")
             } else {
                 PopupBuilder.hide("keep_heart_beat_view")
-                PopupBuilder.forContext(Apploader.getContext())
+                PopupBuilder.forContext(Apploader.app)
                     .show(R.layout.layout_keep_heart_beat_view)
                     .setDisplayPolicy(DisplayPolicy.BACKGROUND)
                     .setTag("keep_heart_beat_view")

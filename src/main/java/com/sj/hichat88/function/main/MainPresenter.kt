@@ -279,7 +279,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
                 try {
                     ChatMessageStore.deleteSynchronizedMessages(items)
                 } catch (e: Exception) {
-                    Apploader.reportError(
+                    Apploader.logTiming(
                         "同步删除本地处理", "本地处理报错",
                         e.toString()
                     )

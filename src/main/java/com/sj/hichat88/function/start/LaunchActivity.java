@@ -12,7 +12,7 @@ import com.sj.hichat88.function.main.MainActivity;
 
 import java.util.List;
 
-import mb.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import app.util.SpUtils;
@@ -37,9 +37,9 @@ public class LaunchActivity extends BaseActivity {
         }
     }
 
-    @a_2(requestCode)
+    @AfterPermissionGranted(requestCode)
     private void requiresMainPermission() {
-        if (EasyPermissions.a(this, PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(this, PERMISSIONS)) {
             // Have permission, do the thing!
             DeviceUtils.postToMainDelayed(navigateTask, splashDelay);
         } else {

@@ -37,8 +37,8 @@ class CountryCodeActivity :
         }
     }
 
-    override fun showSortedContacts(data: MutableList<SortModel>) {
-        adapter.m0(data)
+    override fun showSortedContacts(data: List<SortModel>) {
+        adapter.setList(data)
     }
 
     override fun initListData() {
@@ -105,7 +105,7 @@ class CountryCodeActivity :
             SpUtils.putString("country_code",selectedCode)
         }
         adapter = object : BaseQuickAdapter<SortModel, BaseViewHolder>(R.layout.adapter_sort_list,null) {
-            override fun o(holder: BaseViewHolder, item: SortModel) {
+            override fun convert(holder: BaseViewHolder, item: SortModel) {
                 //当前位置的字母
                 val section = item.sortLetters[0].code
                 //判断当前位置是否是该分组的起始位置
@@ -125,8 +125,8 @@ class CountryCodeActivity :
                 }
             }
             fun getPositionForSection(section: Int): Int {
-                for (i in w().indices) {
-                    val sortStr = w()[i].sortLetters
+                for (i in data.indices) {
+                    val sortStr = data[i].sortLetters
                     val firstChar = sortStr.uppercase(Locale.getDefault())
                     if (firstChar[0].code == section) {
                         return i
@@ -136,12 +136,12 @@ class CountryCodeActivity :
                 return -1
             }
         }
-        adapter.t0 { _, _, position ->
-            SpUtils.putString("country_code",adapter.w()[position].code)
-            SpUtils.putString("country_name",adapter.w()[position].name)
+        adapter.setOnItemClickListener { _, _, position ->
+            SpUtils.putString("country_code",adapter.data[position].code)
+            SpUtils.putString("country_name",adapter.data[position].name)
             val intent = Intent()
-            intent.putExtra(IntentKeys.countryCode,adapter.w()[position].code)
-            intent.putExtra(IntentKeys.countryName,adapter.w()[position].name)
+            intent.putExtra(IntentKeys.countryCode,adapter.data[position].code)
+            intent.putExtra(IntentKeys.countryName,adapter.data[position].name)
             setResult(RESULT_OK,intent)
             finish()
         }

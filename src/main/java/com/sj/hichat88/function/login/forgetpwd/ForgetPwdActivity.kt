@@ -139,7 +139,7 @@ class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), Logi
     }
 
     /**
-     * When active, the dialog stays up until Apploader.activeLiveData holds a non-zero value; only
+     * When active, the dialog stays up until Apploader.activeCountLiveData holds a non-zero value; only
      * then does it stop push, send the presenter request, open MainActivity and finish. The
      * observer is tied to this activity's lifecycle.
      */
@@ -147,7 +147,7 @@ class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), Logi
         if (active) {
             SpUtils.putBoolean2("isLoginFirst", true)
             mLoginLoadingDialog.showMessage(getString(R.string.enter_chat))
-            Apploader.activeLiveData.observe(this) {
+            Apploader.activeCountLiveData.observe(this) {
                 if (it != 0) {
                     mLoginLoadingDialog.dismiss()
                     PushManager.getInstance().onStop()

@@ -119,7 +119,7 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
             mLoginLoadingDialog.setMessage(getString(2131820775))
             // The observer is registered before initDatabase, so a value produced by that call
             // reaches onLoginComplete. It is tied to this activity's lifecycle.
-            Apploader.getActiveLiveData().observe(this)
+            Apploader.activeCountLiveData.observe(this)
             { integer: Int? -> onLoginComplete(this@RegisterSecondStepActivity, integer) }
             Apploader.initDatabase()
         } else {
@@ -142,7 +142,7 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
         }.start()
     }
 
-    override fun setData(info: UserInfo) {
+    override fun showUserInfo(info: UserInfo?) {
         tvRegister.setEnabled(true)
         mLoginLoadingDialog.show()
         // Logs in with the values saved by the last submitRegister. That phone number has already
@@ -295,7 +295,7 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
          * countryInfo is put as an extra and read back with getSerializableExtra in initData.
          * phoneNo pre-fills the phone field when it is not empty.
          */
-        fun start4(context: Activity, countryInfo: CountryInfo, phoneNo: String, platformSource: String?) {
+        fun start(context: Activity, countryInfo: CountryInfo, phoneNo: String, platformSource: String?) {
             val intent = Intent(context, RegisterSecondStepActivity::class.java)
             intent.putExtra(IntentKeys.platformSource, platformSource)
             intent.putExtra(IntentKeys.countryInfo, countryInfo)

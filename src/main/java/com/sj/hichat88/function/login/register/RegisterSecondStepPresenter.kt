@@ -83,8 +83,7 @@ class RegisterSecondStepPresenter : BasePresenterImpl<ProfileView>() {
 								SpUtils.putString("phone", bean.phone)
 								// Stored with a leading plus, e.g. countryCode 86 becomes "+86".
 								SpUtils.putString("country_code", "+" + bean.countryCode)
-								val session = AppSession.getInstance()()
-								session.userInfo = bean
+								AppSession.getInstance().saveUserInfo(bean)
 								// Loading stays on after success; only the failure paths clear it.
 								view.setLoading(true)
 							}

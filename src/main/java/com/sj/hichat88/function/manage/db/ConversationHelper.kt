@@ -224,7 +224,7 @@ fun addRoomList(roomList: List<HChatRoom>?) {
         // 无数据：从本地获取数据展示
         cachedRooms = loadRoomsFromDb()
         // 200 is posted even with an empty server list so observers stop waiting.
-        Apploader.instance.getActiveCountLiveData()
+        Apploader.activeCountLiveData
             .postValue(200)
         logMessage("服务器返回会话列表数据为空,chatRoomsCache加载本地数据")
         return
@@ -279,7 +279,7 @@ private fun replaceRoomCache(rooms: List<HChatRoom>) {
     // distinct relies on HChatRoom.equals to drop duplicates.
     cachedRooms = mutableList.stream().distinct().collect(Collectors.toList())
     // Posted after the cache is set so observers read the new list.
-    Apploader.instance.getActiveCountLiveData()
+    Apploader.activeCountLiveData
         .postValue(200)
     logMessage("服务器返回会话列表${cachedRooms?.size}条数据,chatRoomsCache设置为服务器数据")
 }
@@ -446,11 +446,13 @@ fun initSession(def: Int = -1) {
     if (!AppSession.getInstance()
             .isLogin()
     ) return
-    // 0 marks loading; it becomes 200 on the success paths or def on failure, but stays 0 when
-    // there is no network.
-    Apploader.instance.getActiveCountLiveData()
+    // 0 marks loading; it becomes 200 on the success paths or def on failure, no network included.
+    Apploader.activeCountLiveData
         .postValue(0)
-    if (!NetworkUtils.isNetworkAvailable()) return
+    if (!NetworkUtils.isNetworkAvailable()) {
+        Apploader.activeCountLiveData.postValue(def)
+        return
+    }
     createScope("PRE_LOAD")
         .launch {
             requestStartNanos = System.nanoTime()
@@ -477,7 +479,7 @@ fun initSession(def: Int = -1) {
 
                     processStartNanos = System.nanoTime()
                     if (TextUtils.isEmpty(it)) {
-                        Apploader.instance.getActiveCountLiveData()
+                        Apploader.activeCountLiveData
                             .postValue(200)
                         return@onSuccess
                     }
@@ -485,7 +487,7 @@ fun initSession(def: Int = -1) {
                     // Missing data or any code other than 0 ends the sync with 200, leaving local
                     // data as it is.
                     if (tDataBean == null || tDataBean.data == null || (tDataBean.code != 0 || tDataBean.code == -84)) {
-                        Apploader.instance.getActiveCountLiveData()
+                        Apploader.activeCountLiveData
                             .postValue(200)
                         return@onSuccess
                     }
@@ -513,7 +515,7 @@ fun initSession(def: Int = -1) {
                             " 耗时：${TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - requestStartNanos)}毫秒"
                     // Failures go to stdout, not through logMessage.
                     print(text)
-                    Apploader.instance.getActiveCountLiveData()
+                    Apploader.activeCountLiveData
                         .postValue(def)
                 }
         }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import api.AppSession
 import app.util.DeviceUtils
-import util.PreferUtil
+import app.util.SpUtils
 import app.util.ToastUtils
 import com.evnetor.baseframe.base.MVPBaseActivity
 import com.sj.hichat88.R
@@ -24,7 +24,7 @@ class PasswordModifyActivity : MVPBaseActivity<PasswordModifyView, PasswordModif
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isLoadTitleBar = true
+        setIsLoadTitleBar(true)
         setStateBarBaseColor(R.color.whyte)
         DeviceUtils.setStatusBarDarkFont(this, true)
         setContentView(R.layout.activity_pwd_modify)
@@ -33,9 +33,9 @@ class PasswordModifyActivity : MVPBaseActivity<PasswordModifyView, PasswordModif
 
     fun initView() {
         titleBar.setTitle(R.string.modify_password)
-            .m(R.drawable.ic_return_icon)
-            .h(DeviceUtils.getColor2(R.color.white))
-            .e(R.color.whyte)
+            .setBackIcon(R.drawable.ic_return_icon)
+            .setTitleColor(DeviceUtils.getColor2(R.color.white))
+            .setBackgroundColorRes(R.color.whyte)
         // Set to 1 only when the caller passes "can_go_back" = 1. It is -1 when the extra is
         // missing or the intent is null.
         canGoBack = intent?.getIntExtra("can_go_back", -1) ?: -1
@@ -108,7 +108,7 @@ class PasswordModifyActivity : MVPBaseActivity<PasswordModifyView, PasswordModif
         }
         showLoadingDialog()
         // Falls back to "" when no phone was ever stored.
-        val phone = PreferUtil.getString("phone", "")
+        val phone = SpUtils.getString("phone", "")
         mPresenter.changePassword(newString, phone, oldString)
 
     }
@@ -141,7 +141,7 @@ class PasswordModifyActivity : MVPBaseActivity<PasswordModifyView, PasswordModif
         if (success) {
             ToastUtils.showResToast(R.string.modify_success)
             if (canGoBack == 1) {
-                PreferUtil.putBoolean2("isPwdExpire", false)
+                SpUtils.putBoolean2("isPwdExpire", false)
                 LoginActivity.start(this)
             }
             AppSession.getInstance().logout("")

@@ -1,0 +1,7 @@
+package passwordview
+
+import com.evnetor.baseframe.base.BaseView
+
+interface PasswordModifyView : BaseView {
+    fun showResult(success: Boolean, messages: String)
+}
