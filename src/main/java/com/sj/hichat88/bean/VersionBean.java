@@ -1,15 +1,13 @@
 package com.sj.hichat88.bean;
 
-/**
- * The newest app version the server knows. status != 0 means the update is forced.
- */
+// 版本更新信息; status 0 lets the user skip the update.
 public class VersionBean {
     private int versionCode;
     private String version;
-    private int status;
     private String appDownloadUrl;
-    private long appSize;
+    private int status;
     private String introduction;
+    private long appSize;
 
     public int getVersionCode() {
         return versionCode;
@@ -19,19 +17,19 @@ public class VersionBean {
         return version;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public String getAppDownloadUrl() {
         return appDownloadUrl;
     }
 
-    public long getAppSize() {
-        return appSize;
+    public int getStatus() {
+        return status;
     }
 
     public String getIntroduction() {
         return introduction;
+    }
+
+    public long getAppSize() {
+        return appSize;
     }
 }

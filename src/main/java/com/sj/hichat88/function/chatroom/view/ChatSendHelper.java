@@ -50,7 +50,7 @@ import com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFrien
 import com.sj.hichat88.function.conversation.friends.friendinfo.FriendInfoActivity;
 import com.sj.hichat88.function.manage.db.ChatMessageStore;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
-import com.sj.hichat88.function.manage.db.FriendDbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -66,6 +66,8 @@ import org.greenrobot.eventbus.EventBus;
 import app.event.EventMessage;
 
 import json.JsonUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Static helpers that build, store, upload and send chat messages, and open chat media and user
@@ -314,7 +316,7 @@ public class ChatSendHelper {
             return;
         }
 
-        tDataBeanObservable.subscribeOn(y9.a_2.b()).observeOn(n9.a_2.a())
+        tDataBeanObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TDataBean<List<LocalFile>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -626,12 +628,12 @@ public class ChatSendHelper {
                 // The duration is read before the async download so the callback can store it with
                 // the local file.
                 long duration = remoteFileInfo.getDuration();
-                RetrofitClient.getInstance().download(remoteFileInfo.getDownloadPath(), filePath, localFileName(remoteFileInfo.getFileName()), new RetrofitClient.DownloadListener2() {
+                RetrofitClient.getInstance().downloadFile(remoteFileInfo.getDownloadPath(), filePath, localFileName(remoteFileInfo.getFileName()), new RetrofitClient.DownloadListener2() {
                     @Override
                     public void onSuccess(File file) {
                         //打开文件
                         MimeUtils.openFile(file.getPath());
-                        ChatMessageStore.updateLocalFile(chatMessage, file, duration);
+                        ChatMessageStore.attachFileToMessage(chatMessage, file, duration);
                     }
 
                     @Override
@@ -653,7 +655,7 @@ public class ChatSendHelper {
         if (userVO == null || entryType == 0) {
             return;
         }
-        FriendInfo friendInfo = FriendDbManager.getFriendInfo(userVO.getUserId());
+        FriendInfo friendInfo = FriendManager.getFriendInfo(userVO.getUserId());
         // Unknown users and non-friends open the details screen with a FriendInfo built from
         // userVO; friends open the friend screen for the room.
         if (friendInfo == null || friendInfo.getIsFriend() == 0) {
@@ -918,11 +920,11 @@ public class ChatSendHelper {
                 FileUtils.createDirectory(filePath + ".nomedia");
                 //播放声音文件
                 long duration = remoteFileInfo.getDuration();
-                RetrofitClient.getInstance().download(remoteFileInfo.getDownloadPath(), filePath, localFileName(remoteFileInfo.getFileName()), new RetrofitClient.DownloadListener2() {
+                RetrofitClient.getInstance().downloadFile(remoteFileInfo.getDownloadPath(), filePath, localFileName(remoteFileInfo.getFileName()), new RetrofitClient.DownloadListener2() {
                     @Override
                     public void onSuccess(File file) {
                         playMediaFile(mFrameAnimationController, file.getName(), file.getPath());
-                        ChatMessageStore.updateLocalFile(chatMessage, file, duration);
+                        ChatMessageStore.attachFileToMessage(chatMessage, file, duration);
                     }
 
                     @Override
@@ -1062,7 +1064,7 @@ public class ChatSendHelper {
             EventBus.getDefault().post(new MessageStateChangeEven(10002, message.getConversationId(), message.getConversationType(), 0, message.getLocalMsgId(), message.getMsgId()));
 
             message.setRepeatCount(1);
-            ChatMessageStore.update(message);
+            ChatMessageStore.saveMessage(message);
 
 
             sendMessage(message);

@@ -26,12 +26,12 @@ import com.sj.hichat88.bean.Subgroup;
 import com.sj.hichat88.function.conversation.friends.widget.floatrecycleview.BaseViewHolder;
 import com.sj.hichat88.function.conversation.friends.widget.floatrecycleview.GroupedRecyclerViewAdapter;
 import com.sj.hichat88.function.conversation.group.adapter.GroupExpandableAdapter;
-import com.sj.hichat88.function.manage.db.GroupDbManager;
+import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
 import com.sj.hichat88.view.dialog.ConfirmDialog;
 import com.sj.hichat88.view.dialog.ListSelectDialog;
 
-import io.reactivex.n_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,19 +86,19 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
   }
 
   // Removes the subgroup and moves its groups into the default subgroup.
-  private void deleteGroupsInSubgroup(n_2 emitter) {
+  private void deleteGroupsInSubgroup(ObservableEmitter emitter) {
     // The local subgroup row goes first. The groups still classified under groupId are then moved
     // one by one.
     SubgroupHelper.deleteSubgroup(groupId);
 
-    List<GroupInfo> groups = GroupDbManager.getGroupsByClassification(groupId);
+    List<GroupInfo> groups = GroupManager.getGroupsByClassification(groupId);
     if (groups != null && groups.size() > 0) {
       Subgroup defaultGroup = SubgroupHelper.getDefaultSubgroup(1);
       for (GroupInfo group : groups) {
-        GroupDbManager.setGroupClassification(group.getId() + "",
+        GroupManager.setGroupClassification(group.getId() + "",
                 defaultGroup == null ? 0 : Integer.parseInt(defaultGroup.getId()));
 
-        GroupDbManager.renameGroup(group.getId() + "", getString(R.string.default_));
+        GroupManager.renameGroup(group.getId() + "", getString(R.string.default_));
       }
     }
   }
