@@ -64,7 +64,7 @@ class Apploader : Application() {
         fun logTiming(errorLocation: String, myNote: String, any: Any?) {
             if (AppSession.getInstance().isLogin()) {
                 val accBean = AppSession.getInstance().getUserInfo()
-                var errorInfo = NetworkUtils.getNetworkType() + errorLocation + "--" + myNote + "--uid:" + accBean.id
+                var errorInfo = NetworkUtils.getNetworkType().toString() + errorLocation + "--" + myNote + "--uid:" + accBean.id
                 if (any != null) {
                     errorInfo += JsonUtils.toJson(any)
                 }

@@ -75,6 +75,13 @@ public final class StubServer {
         }
     }
 
+    /** Marks the password of this phone's account as expired (pwdStatus 1): the next login must change it. */
+    public void expirePassword(String phone) {
+        synchronized (store) {
+            store.accountByPhone(phone).pwdStatus = 1;
+        }
+    }
+
     /** Publishes an app version; checkVersion offers the newest one above the caller's code. */
     public void publishVersion(int versionCode, String versionName, String introduction, boolean forced,
                                String downloadUrl) {

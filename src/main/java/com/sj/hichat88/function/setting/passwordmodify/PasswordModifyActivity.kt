@@ -20,7 +20,7 @@ class PasswordModifyActivity : MVPBaseActivity<PasswordModifyView, PasswordModif
     PasswordModifyView, View.OnClickListener {
     private var canGoBack = -1
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
