@@ -45,7 +45,7 @@ public class AppUpdater {
                         return;
                 }
                 if (updateDialog.getVersion().getStatus() != 0) {
-                        if (DownApkService.downloadFinished) {
+                        if (DownApkService.isDownloading) {
                                 System.exit(0);
                         }
                 }
@@ -69,7 +69,7 @@ public class AppUpdater {
                 if (updateDialog != null) {
                         updateDialog.dismissIfNeeded();
                 }
-                dialog.setCancelEnabled(versionBean.getStatus() == 0);
+                dialog.setDismissOnOutsideTouch(versionBean.getStatus() == 0);
                 dialog.show();
         }
 

@@ -79,7 +79,7 @@ public class DownApkService extends IntentService {
             public void onSuccess(File file) {
                 isDownloading = true;
                 if (notificationManager != null) {
-                    notificationManager.cancel(0);
+                    notificationManager.cancel(666);
                 }
                 AppUpdater.installApk(DownApkService.this, file);
             }
