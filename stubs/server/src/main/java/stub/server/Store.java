@@ -44,6 +44,7 @@ final class Store {
         int accountType = 1;
         int pwdStatus = 0;                    // 0 ok; 1/3 forced change, 2 reminder (MainActivity)
         int platformSource;
+        int diamonds;
         long buildTime;
         long lastLoginTime;
         String lastLoginIp = "";
@@ -250,6 +251,10 @@ final class Store {
         int ownerId;
         long buildTime;
         int delMsgStatus, cycleType;
+        int status = 1;           // 0 disbanded
+        int vipFlag, exchangeClassifyId;
+        int inviteFlag, addFriendFlag, searchFlag, groupSpeak, enterType, questionType;
+        String question = "", answer = "";
         final Map<Integer, Member> members = new LinkedHashMap<>();
     }
 
@@ -262,6 +267,10 @@ final class Store {
         int groupId;       // target group (type 2)
         String remark = "";
         int status;        // 0 waiting, 1 agreed, -1 refused
+        int classificationId;   // the requester's subgroup for the new friend (type 1)
+        int source;
+        String sourceGroupId = "";
+        String refuseReason = "";
         int read;
         long time;
     }
@@ -414,6 +423,11 @@ final class Store {
         // The sender has read everything up to their own message.
         readPointers.put(convKey(senderId, conversationType, conversationIdFor(senderId, m)), m.msgId);
         return m;
+    }
+
+    /** A msgId for a frame that is not kept as a chat message (the 17070/17071 notices). */
+    long newMsgId() {
+        return nextMsgId++;
     }
 
     /** The conversation id a message has for user u, or -1 when u is not in it. */
