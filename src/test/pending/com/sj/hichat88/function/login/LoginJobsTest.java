@@ -161,6 +161,9 @@ public class LoginJobsTest {
         awaitMain(() -> server.lastSmsCode(PHONE) != null && !forget.findViewById(R.id.tvGetCode).isEnabled());
         type(forget, R.id.etCode, server.lastSmsCode(PHONE));
         type(forget, R.id.etPasswordFirst, "newsecret1");
+        type(forget, R.id.etPasswordAgain, "newsecret2");
+        click(forget, R.id.tvComplete);
+        assertEquals(forget.getString(R.string.pwd_verify_info), ShadowToast.getTextOfLatestToast());
         type(forget, R.id.etPasswordAgain, "newsecret1");
         click(forget, R.id.tvComplete);
 

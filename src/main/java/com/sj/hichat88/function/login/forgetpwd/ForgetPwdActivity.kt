@@ -241,12 +241,16 @@ class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), Logi
 
 
 
-        if (TextUtils.isEmpty(code) || pwd.length < 6) {
+        if (TextUtils.isEmpty(code) || code.length < 6) {
             ToastUtils.showResToast(R.string.txt_please_input_code)
             return
         }
         if (TextUtils.isEmpty(pwd) || pwd.length < 8) {
             ToastUtils.showResToast(R.string.txt_pwd_not_empty)
+            return
+        }
+        if (pwd != etPasswordAgain.text.toString().trim()) {
+            ToastUtils.showResToast(R.string.pwd_verify_info)
             return
         }
 
