@@ -45,7 +45,7 @@ public class AppUpdater {
                         return;
                 }
                 if (updateDialog.getVersion().getStatus() != 0) {
-                        if (DownApkService.isDownloading) {
+                        if (DownApkService.downloadFinished) {
                                 System.exit(0);
                         }
                 }
