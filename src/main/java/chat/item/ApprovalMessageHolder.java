@@ -32,7 +32,7 @@ public class ApprovalMessageHolder extends AbstractMessageProvider {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemViewType() {
         return 39;
     }
 
@@ -69,9 +69,9 @@ public class ApprovalMessageHolder extends AbstractMessageProvider {
             holder.setText(R.id.sdv_activity_title, businessBody.getTitle());
             holder.setText(R.id.tv_activity_content, businessBody.getContent());
             Glide.with(ivActivityImg)
-                    .k()
-                    .V(R.drawable.img_placeholder_bg)
-                    .i(R.drawable.img_placeholder_bg)
+                    .asDrawable()
+                    .placeholder(R.drawable.img_placeholder_bg)
+                    .error(R.drawable.img_placeholder_bg)
                     .load(businessBody.getCoverPic())
                     .into(ivActivityImg);
 

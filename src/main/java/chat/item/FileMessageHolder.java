@@ -29,7 +29,7 @@ public class FileMessageHolder extends AbstractMessageProvider {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemViewType() {
         return 12;
     }
 

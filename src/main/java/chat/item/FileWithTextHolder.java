@@ -31,7 +31,7 @@ public class FileWithTextHolder extends AbstractMessageProvider {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemViewType() {
         return 31;
     }
 

@@ -23,7 +23,7 @@ public class ImageMessageHolder extends AbstractMessageProvider {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemViewType() {
         return 33;
     }
 
@@ -66,9 +66,9 @@ public class ImageMessageHolder extends AbstractMessageProvider {
     public void loadImage(ImageView imageView, String path) {
 
         Glide.with(imageView)
-                .k()
-                .V(R.drawable.img_placeholder_bg)
-                .i(R.drawable.img_placeholder_bg)
+                .asDrawable()
+                .placeholder(R.drawable.img_placeholder_bg)
+                .error(R.drawable.img_placeholder_bg)
                 .load(path)
                 .into(imageView);
     }

@@ -31,7 +31,7 @@ public class ImageMessageProvider extends AbstractMessageProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 21;
     }
 
@@ -65,9 +65,9 @@ public class ImageMessageProvider extends AbstractMessageProvider {
 
         view.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        com.bumptech.glide.Glide.with(view).k()
-                .V(R.mipmap.gender_f)
-                .i(R.mipmap.gender_f)
+        com.bumptech.glide.Glide.with(view).asDrawable()
+                .placeholder(R.mipmap.gender_f)
+                .error(R.mipmap.gender_f)
                 .load(imageUrl)
                 .k0(new RequestListener<Drawable>() {
                     @Override

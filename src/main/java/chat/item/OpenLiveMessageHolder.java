@@ -40,7 +40,7 @@ public class OpenLiveMessageHolder extends AbstractMessageProvider {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemViewType() {
         return 41;
     }
 
@@ -55,9 +55,9 @@ public class OpenLiveMessageHolder extends AbstractMessageProvider {
         holder.setText(R.id.tv_activity_title, businessBody.getTitle());
         ImageView ivCover = holder.getView(R.id.iv_live_img);
         Glide.with(ivCover)
-                .k()
-                .V(R.drawable.img_placeholder_bg)
-                .i(R.drawable.img_placeholder_bg)
+                .asDrawable()
+                .placeholder(R.drawable.img_placeholder_bg)
+                .error(R.drawable.img_placeholder_bg)
                 .load(businessBody.getCoverPic())
                 .into(ivCover);
 

@@ -23,7 +23,7 @@ public class OpenLiveProvider extends AbstractMessageProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 37;
     }
 
@@ -64,9 +64,9 @@ public class OpenLiveProvider extends AbstractMessageProvider {
         helper.setText(R.id.cmd_tv, openLiveBean.getChildType());
 
         ImageView imageView = helper.getView(R.id.tvLiueImageView);
-        com.bumptech.glide.Glide.with(imageView).k()
-                .V(R.mipmap.gender_f)
-                .i(R.mipmap.gender_f)
+        com.bumptech.glide.Glide.with(imageView).asDrawable()
+                .placeholder(R.mipmap.gender_f)
+                .error(R.mipmap.gender_f)
                 .load(openLiveBean.getAvatar())
                 .into(imageView);
     }

@@ -38,7 +38,7 @@ public class ReplyMessageProvider extends AbstractMessageProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 13;
     }
 
@@ -245,8 +245,8 @@ public class ReplyMessageProvider extends AbstractMessageProvider {
                     com.bumptech.glide.Glide.with(DeviceUtils.getContext())
                             .load(file.getDownloadPath())
                             .priority(com.bumptech.glide.Priority.IMMEDIATE)
-                            .V(R.mipmap.gender_f)
-                            .i(R.mipmap.gender_f)
+                            .placeholder(R.mipmap.gender_f)
+                            .error(R.mipmap.gender_f)
                             .into((ImageView) fatherViewHolder.getView(R.id.chat_item_content_iv));
                     break;
 

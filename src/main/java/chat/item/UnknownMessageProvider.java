@@ -18,7 +18,7 @@ public class UnknownMessageProvider extends AbstractMessageProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 101;
     }
 

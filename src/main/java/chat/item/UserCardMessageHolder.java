@@ -21,7 +21,7 @@ public class UserCardMessageHolder extends BaseMessageProvider {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemViewType() {
         return 18;
     }
 

@@ -26,7 +26,7 @@ public class VideoMessageProvider extends AbstractMessageProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 35;
     }
 
@@ -67,13 +67,13 @@ public class VideoMessageProvider extends AbstractMessageProvider {
 
     public void loadVideoThumbnail(ImageView view, String imageUrl) {
         try {
-            com.bumptech.glide.Glide.with(view).k()
-                    .V(R.mipmap.gender_f)
-                    .i(R.mipmap.gender_f)
+            com.bumptech.glide.Glide.with(view).asDrawable()
+                    .placeholder(R.mipmap.gender_f)
+                    .error(R.mipmap.gender_f)
                     .load(imageUrl)
                     .into(view);
         } catch (Exception e) {
-            com.bumptech.glide.Glide.with(DeviceUtils.getContext()).load(R.mipmap.gender_f).priority(com.bumptech.glide.Priority.IMMEDIATE).V(R.mipmap.gender_f).i(R.mipmap.gender_f).into(view);
+            com.bumptech.glide.Glide.with(DeviceUtils.getContext()).load(R.mipmap.gender_f).priority(com.bumptech.glide.Priority.IMMEDIATE).placeholder(R.mipmap.gender_f).error(R.mipmap.gender_f).into(view);
         }
 
     }

@@ -23,7 +23,7 @@ import json.JsonUtils;
 
 public class ApprovalItemProvider extends AbstractMessageProvider {
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 38;
     }
 
@@ -59,9 +59,9 @@ public class ApprovalItemProvider extends AbstractMessageProvider {
             helper.setText(R.id.links_title, bean.getTitle());
             helper.setText(R.id.desc, bean.getContent());
             Glide.with(image)
-                    .k()
-                    .V(R.mipmap.default_type1)
-                    .i(R.mipmap.default_type1)
+                    .asDrawable()
+                    .placeholder(R.mipmap.default_type1)
+                    .error(R.mipmap.default_type1)
                     .load(bean.getCoverPic())
                     .into(image);
             helper.findView(R.id.ly_links).setOnClickListener(view -> openLinks(bean, view));

@@ -29,7 +29,7 @@ import app.util.DeviceUtils;
 public class CardImageProvider extends AbstractMessageProvider {
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 20;
     }
 

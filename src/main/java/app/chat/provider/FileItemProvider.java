@@ -25,7 +25,7 @@ import app.util2.MimeUtils;
 
 public class FileItemProvider extends AbstractMessageProvider {
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 2;
     }
 

@@ -44,7 +44,7 @@ public class FileReplyProvider extends AbstractMessageProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 3;
     }
 
@@ -232,7 +232,7 @@ public class FileReplyProvider extends AbstractMessageProvider {
                     ((LinearLayout) helper.findView(R.id.voice_ll)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+                            if (EasyPermissions.hasPermissions(getContext(), Manifest.permission.RECORD_AUDIO)) {
                                 ImageView voiceIV = helper.getView(R.id.voice_anim_iv);
                                 ImageView f_v_iV = helper.getView(R.id.voice_iv);
                                 AnimationDrawable animationDrawable = (AnimationDrawable) voiceIV.getDrawable();

@@ -27,7 +27,7 @@ import app.util2.MimeUtils;
 
 public class FileWithTextItemProvider extends AbstractMessageProvider {
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 30;
     }
 

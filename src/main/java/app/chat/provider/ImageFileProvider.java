@@ -36,7 +36,7 @@ public class ImageFileProvider extends AbstractMessageProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 32;
     }
 

@@ -76,12 +76,12 @@ public class ImageMessageProvider extends AbstractMessageProvider {
 
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_message_image;
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 34;
     }
 
@@ -93,17 +93,17 @@ public class ImageMessageProvider extends AbstractMessageProvider {
         try {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(imageView)
-                    .k()
-                    .V(2131624361)
-                    .i(2131624361)
+                    .asDrawable()
+                    .placeholder(2131624361)
+                    .error(2131624361)
                     .load(url)
                     .into(imageView);
         } catch (Exception e) {
             Glide.with(DeviceUtils.getContext())
                     .load(2131624361)
                     .priority(Priority.IMMEDIATE)
-                    .V(2131624361)
-                    .i(2131624361)
+                    .placeholder(2131624361)
+                    .error(2131624361)
                     .into(imageView);
         }
     }

@@ -67,12 +67,12 @@ public class LongImageMessageProvider extends AbstractMessageProvider {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_message_long_img;
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 24;
     }
 
@@ -83,9 +83,9 @@ public class LongImageMessageProvider extends AbstractMessageProvider {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // 按图片宽高比调整缩放方式和宽度
             Glide.with(imageView)
-                    .k()
-                    .V(2131624361)
-                    .i(2131624361).load(url)
+                    .asDrawable()
+                    .placeholder(2131624361)
+                    .error(2131624361).load(url)
                     .k0(new ImageRequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, ImageLoadException dataSource, boolean isFirstResource) {
@@ -122,8 +122,8 @@ public class LongImageMessageProvider extends AbstractMessageProvider {
             Glide.with(DeviceUtils.getContext())
                     .load(2131624361)
                     .priority(Priority.IMMEDIATE)
-                    .V(2131624361)
-                    .i(2131624361)
+                    .placeholder(2131624361)
+                    .error(2131624361)
                     .into(imageView);
         }
     }

@@ -32,7 +32,7 @@ import json.JsonUtils;
 
 public class OpenLiveItemProvider extends AbstractMessageProvider {
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 40;
     }
 
@@ -50,9 +50,9 @@ public class OpenLiveItemProvider extends AbstractMessageProvider {
         helper.setText(R.id.title, bean.getTitle());
         ImageView imageView = helper.getView(R.id.image);
         Glide.with(imageView)
-                .k()
-                .V(R.mipmap.default_type1)
-                .i(R.mipmap.default_type1)
+                .asDrawable()
+                .placeholder(R.mipmap.default_type1)
+                .error(R.mipmap.default_type1)
                 .load(bean.getCoverPic())
                 .into(imageView);
         helper.getView(R.id.ly_notice).setOnClickListener(view -> onNoticeClick(bean, view));

@@ -25,7 +25,7 @@ public class OpenLiveProvider extends AbstractMessageProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 36;
     }
 

@@ -22,7 +22,7 @@ public class TextMessageProvider extends AbstractMessageProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 0;
     }
 

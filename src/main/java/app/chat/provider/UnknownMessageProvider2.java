@@ -42,12 +42,12 @@ public class UnknownMessageProvider2 extends AbstractMessageProvider {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_message_unknow2;
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 100;
     }
 }

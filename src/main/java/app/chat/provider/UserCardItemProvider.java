@@ -15,7 +15,7 @@ import app.glide.ImageLoader;
 
 public class UserCardItemProvider extends OtherMessageProvider {
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 8;
     }
 

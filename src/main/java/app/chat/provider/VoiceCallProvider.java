@@ -23,7 +23,7 @@ public class VoiceCallProvider extends OtherMessageProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 1;
     }
 

@@ -63,12 +63,12 @@ public class VoiceMessageProvider extends OtherMessageProvider {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_message_voice;
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 22;
     }
 

@@ -24,12 +24,12 @@ import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter;
 public abstract class AbstractMessageProvider extends OtherMessageProvider {
 
     @Override
-    public BaseViewHolder n(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The row layout from i() goes inside the edit-mode container. Here -1 is MATCH_PARENT and
         // -2 is WRAP_CONTENT.
-        EditModeLinearLayout emlContainer = (EditModeLinearLayout) View.inflate(a_5, R.layout.layout_edit_mode_viewgroup, null);
+        EditModeLinearLayout emlContainer = (EditModeLinearLayout) View.inflate(getContext(), R.layout.layout_edit_mode_viewgroup, null);
         emlContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        View item = View.inflate(a_5, this.i(), null);
+        View item = View.inflate(getContext(), getLayoutId(), null);
         item.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         emlContainer.addView(item);
 
@@ -37,19 +37,19 @@ public abstract class AbstractMessageProvider extends OtherMessageProvider {
     }
 
     @Override
-    public void a(BaseViewHolder helper, ChatMessage msg) {
-        super.a(helper, msg);
+    public void convert(BaseViewHolder helper, ChatMessage msg) {
+        super.convert(helper, msg);
         ImageView iv_icon_avatar_check = helper.getViewOrNull(R.id.iv_icon_avatar_check);
         if (iv_icon_avatar_check != null) {
             if (this.isEditMode()) {
-                // getTimeShown() reflects the super.a() call above, so the icon sits 49 dp down
+                // getTimeShown() reflects the super.convert() call above, so the icon sits 49 dp down
                 // under a shown time header and 17 dp otherwise.
                 if (getTimeShown()) {
                     ((LinearLayout.LayoutParams) iv_icon_avatar_check.getLayoutParams()).setMargins(0, DeviceUtils.dpToPx(49), 0, 0);
                 } else {
                     ((LinearLayout.LayoutParams) iv_icon_avatar_check.getLayoutParams()).setMargins(0, DeviceUtils.dpToPx(17), 0, 0);
                 }
-                if (((BaseMessageAdapter) this.c()).isSelected(msg.getMsgId())) {
+                if (((BaseMessageAdapter) getAdapter()).isSelected(msg.getMsgId())) {
                     iv_icon_avatar_check.setImageResource(R.drawable.ic_check_circle);
                 } else {
                     iv_icon_avatar_check.setImageResource(R.drawable.check_circle_border);
@@ -89,8 +89,8 @@ public abstract class AbstractMessageProvider extends OtherMessageProvider {
 
     public boolean isEditMode() {
         // Adapters other than BaseMessageAdapter never report edit mode.
-        if (c() instanceof BaseMessageAdapter) {
-            return ((BaseMessageAdapter) c()).isMultiSelectMode();
+        if (getAdapter() instanceof BaseMessageAdapter) {
+            return ((BaseMessageAdapter) getAdapter()).isMultiSelectMode();
         }
         return false;
     }

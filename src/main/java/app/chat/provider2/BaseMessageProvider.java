@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.util.DeviceUtils;
 import app.chat.util.DateUtils;
 
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.msg.ChatMessage;
@@ -18,11 +19,11 @@ import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter;
  * Binds the parts shared by message rows: time header, top marker, select-all icon, check marks
  * and send indicator. Any view missing from a layout is skipped.
  */
-public abstract class BaseMessageProvider extends y2.a_2<ChatMessage> {
+public abstract class BaseMessageProvider extends BaseItemProvider<ChatMessage> {
 
     /**
      * Records whether the last bind showed the time header. Subclasses read it right after
-     * super.a(), so it only holds for that bind.
+     * super.convert(), so it only holds for that bind.
      */
     private boolean timeShown = false;
 
@@ -42,7 +43,7 @@ public abstract class BaseMessageProvider extends y2.a_2<ChatMessage> {
         return animator;
     }
 
-    public void a(BaseViewHolder helper, ChatMessage msg) {
+    public void convert(BaseViewHolder helper, ChatMessage msg) {
         TextView tv_message_time;
         int position;
         tv_message_time = helper.getViewOrNull(R.id.tv_message_time);
@@ -55,7 +56,7 @@ public abstract class BaseMessageProvider extends y2.a_2<ChatMessage> {
                 tv_message_time.setText(DateUtils.formatMessageTime(msg.getCreateTimestamp()));
                 timeShown = true;
             } else {
-                ChatMessage old = c().getItem(position - 1);
+                ChatMessage old = getAdapter().getItem(position - 1);
                 long oldTime = old.getCreateTimestamp();
                 long newTime = msg.getCreateTimestamp();
                 boolean sameDay = DateUtils.isSameTimeGroup(oldTime, newTime);
@@ -73,7 +74,7 @@ public abstract class BaseMessageProvider extends y2.a_2<ChatMessage> {
             timeShown = false;
         }
 
-        BaseMessageAdapter adapter = (BaseMessageAdapter) c();
+        BaseMessageAdapter adapter = (BaseMessageAdapter) getAdapter();
 
         TextView tv_message_edit_status = helper.getViewOrNull(R.id.tv_message_edit_status);
         ImageView iv_top_indicator = helper.getViewOrNull(R.id.iv_top_indicator);

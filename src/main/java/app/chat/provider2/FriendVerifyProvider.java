@@ -6,18 +6,18 @@ import com.sj.hichat88.bean.msg.ChatMessage;
 
 public class FriendVerifyProvider extends BaseMessageProvider {
     @Override
-    public int h() {
+    public int getItemViewType() {
         return 26;
     }
 
     @Override
-    public int i() {
+    public int getLayoutId() {
         return R.layout.item_friend_verify;
     }
 
     @Override
-    public void a(BaseViewHolder helper, ChatMessage msg) {
-        super.a(helper, msg);
+    public void convert(BaseViewHolder helper, ChatMessage msg) {
+        super.convert(helper, msg);
         int contentType = msg.getContentType();
         // The notice text is set only for content types 17070 and 17071. Other types keep whatever
         // the layout holds.

@@ -19,9 +19,9 @@ import app.glide.ImageLoader;
 public abstract class OtherMessageProvider extends BaseMessageProvider {
 
     @Override
-    public void a(BaseViewHolder helper, ChatMessage msg) {
-        super.a(helper, msg);
-        BaseMessageAdapter adapter = (BaseMessageAdapter) this.c();
+    public void convert(BaseViewHolder helper, ChatMessage msg) {
+        super.convert(helper, msg);
+        BaseMessageAdapter adapter = (BaseMessageAdapter) getAdapter();
         if (!adapter.isSelfSender(msg.getSenderId())) {
             TextView tv_icon_name = helper.getViewOrNull(R.id.tv_icon_name);
 

@@ -6,21 +6,21 @@ import com.sj.hichat88.bean.msg.ChatMessage;
 
 public class SystemNoticeProvider extends BaseMessageProvider {
     @Override
-    public int h() {
+    public int getItemViewType() {
         return 27;
     }
 
     @Override
-    public int i() {
+    public int getLayoutId() {
         return R.layout.item_system_notice;
     }
 
     /**
-     * This skips super.a(), so getTimeShown() keeps the value from the previous row this provider
+     * This skips super.convert(), so getTimeShown() keeps the value from the previous row this provider
      * bound.
      */
     @Override
-    public void a(BaseViewHolder helper, ChatMessage msg) {
+    public void convert(BaseViewHolder helper, ChatMessage msg) {
         // 不调用父类，此类型不绑定任何内容
     }
 }

@@ -48,13 +48,13 @@ public class MessageEditView extends LinearLayout implements View.OnClickListene
 		}
 		switch (v.getId()) {
 			case R.id.btn_emoji_change:
-				multMsgCallback.openPanel(1, null);
+				multMsgCallback.onForwardMessage(1, null);
 				break;
 			case R.id.btn_voice_change:
-				multMsgCallback.startVoice();
+				multMsgCallback.onSelectedItemsAction();
 				break;
 			case R.id.btn_image:
-				multMsgCallback.openImagePicker(null, 3);
+				multMsgCallback.showDeleteDialog(null, 3);
 				break;
 		}
 	}

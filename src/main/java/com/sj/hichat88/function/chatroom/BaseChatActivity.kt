@@ -550,17 +550,18 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
 
     override fun onSendMessage(
         chatMessage: ChatMessage?,
-        text: String,
+        text: String?,
         contentType: Int,
-        atUsers: List<SimpleUserInfo>,
+        atUsers: List<SimpleUserInfo>?,
         files: List<LocalFile>,
     ) {
+        // null for text over 4000 characters or a missing room; the helper has shown why.
         val msg = ChatSendHelper.createChatMessage(this.chatRoom,
             chatMessage,
             text,
             contentType,
             atUsers,
-            files)
+            files) ?: return
         // The message is shown before it is sent, so later status events can find it by
         // localMsgId.
         this.messageAdapter.data.add(msg)

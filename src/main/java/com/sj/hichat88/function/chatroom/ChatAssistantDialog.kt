@@ -172,7 +172,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
     }
 
     override fun onConversationChanged(groupId: Int, conversationType: String) {
-        mPresenter.updateConversation(chatRoom!!.conversationId, chatRoom!!.conversationType)
+        mPresenter.updateConversationStatus(chatRoom!!.conversationId, chatRoom!!.conversationType)
     }
 
     override fun showGroupInfo(group: GroupInfo?) {
@@ -298,7 +298,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(baseEven: EventMessage) {
+    fun onEventMainThread(baseEven: EventMessage<*>) {
         when (baseEven.getType()) {
             59,60,61,62->{
                 // Group events apply only to non-private rooms with a matching, non-zero id. Group
@@ -394,10 +394,9 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
             }
 
             10016 -> {
-                val msgId = baseEven.getExtra()
-                // The extra is taken as the msgId of the message to remove; the current user's
+                // The event carries the localMsgId of the message to remove; the current user's
                 // mute state in that group is then stored as 0.
-                val deleteMsg = ChatMessageStore.getMessage(msgId)
+                val deleteMsg = ChatMessageStore.findByLocalMsgId(baseEven.stringData)
                 deleteMessages(mutableListOf(deleteMsg))
                 ToastUtils.show("您已被禁言")
 
@@ -628,7 +627,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                     // FLAG_ACTIVITY_NEW_TASK on Android.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }
-                intent.putExtra(IntentKeys.CHAT_ROOM, room)
+                intent.putExtra(IntentKeys.roomInfo, room)
                 if (!AppSession.getInstance().isLogin()) {
                     return
                 }

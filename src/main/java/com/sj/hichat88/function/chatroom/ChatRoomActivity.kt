@@ -410,7 +410,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
     /**
      * 重新初始化视图和数据，单聊时隐藏群功能视图
      */
-    override fun refreshRoom() {
+    override fun reloadMessages() {
         // initViews runs again to re-find views. Private rooms then hide and release the
         // group-only widgets before data reloads.
         initViews()
@@ -484,13 +484,13 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             return
         }
 
-        if (view?.id == R.id.recyclerView) {
+        if (view?.id == R.id.messageRecycleView) {
             hideSoftInput()
             getBottomToolView().hidePanels()
             return
         }
 
-        if (view?.id == R.id.ivMenu) {
+        if (view?.id == R.id.iv_menu) {
             hideSoftInput()
             if (getMsgEditView().getVisibility() == View.VISIBLE) {
                 setAtBottomVisible(false)
@@ -537,8 +537,8 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
     /**
      * Both parameters are ignored, and the current room is always reloaded.
      */
-    override fun reloadConversation(type: Int, conversationType: String) {
-        mPresenter.loadConversation(getChatRoom()!!.conversationId, getChatRoom()!!.conversationType)
+    override fun onConversationChanged(conversationId: Int, conversationType: String) {
+        mPresenter.updateConversationStatus(getChatRoom()!!.conversationId, getChatRoom()!!.conversationType)
     }
 
 
@@ -546,7 +546,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      * 通用事件处理
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(baseEven: EventMessage) {
+    fun onEventMainThread(baseEven: EventMessage<*>) {
         when (baseEven.code) {
             1000, 1001 -> {
                 val localFile = baseEven.data ?: return
@@ -576,7 +576,8 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             10016 -> {
                 // The muted user's own speak flag is set to 0 in the member table, then the group is
                 // saved. The !! throws if the group is not cached locally.
-                val msg: ChatMessage = ChatMessageStore.getMessage(baseEven.extra)
+                // The event carries the removed message's localMsgId.
+                val msg: ChatMessage = ChatMessageStore.findByLocalMsgId(baseEven.stringData)
                 deleteMessages(mutableListOf(msg))
                 ToastUtils.showToast("您已被禁言")
                 val groupModel = GroupManager.getGroup(msg.conversationId)
@@ -674,7 +675,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
     /**
      * 删除消息
      */
-    override fun showChatMessages(deleteMsg: MutableList<ChatMessage>) {
+    override fun showChatMessages(deleteMsg: List<ChatMessage>) {
         // The store is updated first, then the adapter list and the bottom tool, so all three drop
         // the same messages.
         ChatMessageStore.deleteMessages(deleteMsg)

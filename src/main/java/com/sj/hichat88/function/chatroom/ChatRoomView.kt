@@ -14,20 +14,20 @@ import com.sj.hichat88.bean.msg.TopMessage
  */
 interface ChatRoomView : BaseView {
 
-    fun showGroupMembers(members: List<HGroupMember>)
+    fun showGroupMembers(members: List<HGroupMember>?)
     fun showChatMessages(messages: List<ChatMessage>)
 
-    fun showTopMessages(list: List<TopMessage>, isMe: Int)
+    fun showTopMessages(list: List<TopMessage>?, isMe: Int)
 
-    fun showGroupInfo(info: GroupInfo)
+    fun showGroupInfo(info: GroupInfo?)
     fun setNotifyEnabled(enabled: Boolean)
     fun showPushOrder(order: PushOrder)
 
     /**
      * fromReference tells the view which request produced the list.
      */
-    fun showFriendList(list: FriendInfoList, fromReference: Boolean)
+    fun showFriendList(list: FriendInfoList?, fromReference: Boolean)
 
-    fun showBanners(type: Int, banners: List<BannersBean>)
+    fun showBanners(type: Int, banners: List<BannersBean>?)
 
 }

@@ -25,7 +25,7 @@ import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter
 import com.sj.hichat88.function.chatroom.util.CenterLayoutManager
 import com.sj.hichat88.function.chatroom.view.ChatMessageMenu
 import com.sj.hichat88.function.manage.db.GroupManager
-import listener.ChatActionListener
+import callback.ChatActionListener
 
 class MessageTopDialog : DialogFragment(){
 
@@ -212,7 +212,7 @@ class MessageTopDialog : DialogFragment(){
 
             }
 
-            override fun scrollToPosition2(messageId: Int) {
+            override fun enterMultiSelect(position: Int) {
 
             }
 

@@ -28,7 +28,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import chatinput.ChatInputAction
+import callback.ChatInputCallback
 import chatinput.EmotionPanelListener
 import app.chat.util.GlideImageLoader
 import app.chat.util.LinkUtils
@@ -69,7 +69,7 @@ import app.util.ToastUtils
  */
 class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, EmotionPanelListener, MicTextView.FileCreatedListener {
     /** UI-to-activity callback. */
-    private lateinit var uiAction: ChatInputAction
+    private lateinit var uiAction: ChatInputCallback
 
     /**
      * Handler for the keyboard result receiver, so its callback is delivered on the main thread.
@@ -154,7 +154,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
         //注册输入@事件
         etInputView.filters = arrayOf(InputFilter { source, start, end, dest, dstart, dend ->
             if (source.length == 1 && "@" == source.toString()) {
-                uiAction.onAtTriggered(etInputView)
+                uiAction.onAtInput(etInputView)
             }
             source
         })
@@ -192,8 +192,8 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
 
     /**
      * Only the first file decides the type; the order of checks is image, video, audio, then
-     * anything else. With no reply, one image and no text gives 13001, while an image with a
-     * caption or two files of any kind gives 13006. With a reply, any files give a 1500x type, the
+     * anything else. With no reply, one image and no text gives 13000, while an image with a
+     * caption or two images give 13005. With a reply, any files give a 1500x type, the
      * text is sent trimmed, and mention markup is not restored.
      */
     private fun sendMessage() {
@@ -205,10 +205,10 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             if (rlyReplayView.files.size > 0) {
                 //图片
                 messageType = if (FileTypeUtils.isImage(rlyReplayView.files[0].originPath)) {
-                    15003
+                    15001
                 } else if (FileTypeUtils.isVideo(rlyReplayView.files[0].originPath)) {
                     //视频
-                    15001
+                    15003
                 } else { //文件
                     15004
                 }
@@ -240,15 +240,15 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                 //检查文件类型
                 if (FileTypeUtils.isImage(rlyReplayView.files[0].originPath)) {
                     if (TextUtils.isEmpty(messageBody) && rlyReplayView.files.size <= 1) {
-                        13001
-                    } else {
-                        13006
-                    }
-                } else if (FileTypeUtils.isVideo(rlyReplayView.files[0].originPath)) {
-                    if (TextUtils.isEmpty(messageBody) && rlyReplayView.files.size <= 1) {
                         13000
                     } else {
                         13005
+                    }
+                } else if (FileTypeUtils.isVideo(rlyReplayView.files[0].originPath)) {
+                    if (TextUtils.isEmpty(messageBody) && rlyReplayView.files.size <= 1) {
+                        13001
+                    } else {
+                        13006
                     }
                 } else if (FileTypeUtils.isAudio(rlyReplayView.files[0].originPath)) {
                     if (TextUtils.isEmpty(messageBody) && rlyReplayView.files.size <= 1) {
@@ -268,7 +268,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
 
         // The text and files are read from these views, so they must be cleared only after this
         // call.
-        uiAction.sendMessage(rlyReplayView.replyMessage, messageBody, messageType, mentions, rlyReplayView.files)
+        uiAction.onSendMessage(rlyReplayView.replyMessage, messageBody, messageType, mentions, rlyReplayView.files)
 
         // Clearing the text fires afterTextChanged, which resets the send button level.
         etInputView.text.clear()
@@ -346,7 +346,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                 false
             }
             inputDialog.setOnDismissListener { dialog ->
-                uiAction.onInputDialogDismissed()
+                uiAction.resetMessageList()
             }
             inputDialog.show()
 
@@ -357,7 +357,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             postDelayed({
                 val scrollAreaView = inputDialog.findViewById<View>(R.id.llInputContent)
                 val scrollAreaY: Int = getViewScreenY(scrollAreaView)
-                uiAction.onInputDialogShown(scrollAreaY)
+                uiAction.addBottomSpace(scrollAreaY)
             }, 300)
         }
     }
@@ -391,7 +391,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
     /**
      * 初始化【底部输入框】
      */
-    fun bindView(fragmentManager: FragmentManager, room: HChatRoom?, uiAction: ChatInputAction) {
+    fun bindView(fragmentManager: FragmentManager, room: HChatRoom?, uiAction: ChatInputCallback) {
         //UI-to-activity callback.
         this.uiAction = uiAction
 
@@ -445,7 +445,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
         localFile.createTime = File(filePath).lastModified().toString()
         val localFiles: MutableList<LocalFile> = java.util.ArrayList()
         localFiles.add(localFile)
-        uiAction.sendMessage(null, null, 13004, null, localFiles)
+        uiAction.onSendMessage(null, null, 13004, null, localFiles)
     }
 
     fun showReply(show: Boolean, replyChatMessage: ChatMessage?) {
@@ -621,7 +621,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
     }
 
     override fun sendLocalFile(localFile: LocalFile) {
-        uiAction.sendFileMessage(localFile, 13000)
+        uiAction.onSendEmojiFile(localFile, 13000)
     }
 
     /**
@@ -629,7 +629,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
      */
     override fun onClick(v: View?) {
         //clear panels
-        uiAction.dismissPanels()
+        uiAction.onActionCancel()
         when (v?.id) {
             R.id.ivEmotionTypeOne -> switchEmotionType(0)
             R.id.ivEmotionTypeTwo -> switchEmotionType(2)
@@ -642,9 +642,9 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             R.id.ivBtnPhone -> {
                 val perms = arrayOf(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO)
                 if (EasyPermissions.hasPermissions(context, *perms))
-                    VoiceCallManager.getInstance().startVoiceCall(DeviceUtils.getContext(), uiAction.getConversationInfo())
+                    VoiceCallManager.getInstance().startVoiceCall(DeviceUtils.getContext(), uiAction.getCurrentRoom())
                 else
-                    uiAction.requestPermissions(
+                    uiAction.onRequestPermissions(
                         DeviceUtils.getString2(R.string.call_permission_tips),
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.READ_PHONE_STATE
@@ -715,7 +715,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                             .o(context as Activity, 10086)
                 } else {
                     ToastUtils.showResToast(R.string.camera_permission_tips)
-                    uiAction.requestPermissions(DeviceUtils.getString2(R.string.camera_permission_tips), Manifest.permission.CAMERA)
+                    uiAction.onRequestPermissions(DeviceUtils.getString2(R.string.camera_permission_tips), Manifest.permission.CAMERA)
                 }
             }
             R.id.tvFunctionSendFile -> {

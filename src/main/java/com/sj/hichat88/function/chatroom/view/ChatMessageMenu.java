@@ -31,7 +31,7 @@ import com.sj.hichat88.function.manage.db.GroupManager;
 import app.mention.MentionUtils;
 import app.util.DeviceUtils;
 import app.util.ToastUtils;
-import listener.ChatActionListener;
+import callback.ChatActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -305,12 +305,12 @@ public class ChatMessageMenu extends PopupWindow implements PopupWindow.OnDismis
         if ("删除".equals(itemText)) {
             if (null != actionListener && null != message) {
                 int type = getOperateType();
-                actionListener.onDeleteMessage(message, type);
+                actionListener.showDeleteDialog(message, type);
             }
         } else if ("置顶".equals(itemText) || "取消置顶".equals(itemText)) {
             if (null != actionListener && null != message && message.getMsgId() != 0) {
                 // The same handler toggles the pin: isTop 0 pins, anything else unpins.
-                actionListener.onPinMessage(message, message.getIsTop() == 0);
+                actionListener.onTopStateChanged(message, message.getIsTop() == 0);
             }
         } else if ("添加至表情".equals(itemText)) {
             if (null != actionListener && null != message) {
@@ -329,7 +329,7 @@ public class ChatMessageMenu extends PopupWindow implements PopupWindow.OnDismis
             }
         } else if ("分享".equals(itemText)) {
             if (null != actionListener && null != message) {
-                actionListener.onShareMessage(0, message);
+                actionListener.onForwardMessage(0, message);
             }
         } else if ("复制".equals(itemText)) {
             // Copies the text captured in showMenu, not the message content.
@@ -337,12 +337,12 @@ public class ChatMessageMenu extends PopupWindow implements PopupWindow.OnDismis
             ToastUtils.postShowToast("复制成功");
         } else if ("回复".equals(itemText)) {
             if (null != actionListener && null != message) {
-                actionListener.onReplyMessage(message);
+                actionListener.showMessageState(message);
             }
         } else if ("多选".equals(itemText)) {
             if (null != actionListener) {
                 // Uses messageIndex, not position.
-                actionListener.onMultiSelect(messageIndex);
+                actionListener.enterMultiSelect(messageIndex);
             }
         } else if ("转发".equals(itemText)) {
             Intent intent = new Intent(context, ForwardActivity.class);
@@ -413,7 +413,7 @@ public class ChatMessageMenu extends PopupWindow implements PopupWindow.OnDismis
         adapter.n0(null);
 
         // A position of -1 or a system message gets only delete.
-        if (this.position != -1 && !isSystemMessage() && (this.message.getMsgSendStatus() != 0 || this.message.getMsgSendStatus() != -1)) {
+        if (this.position != -1 && !isSystemMessage() && (this.message.getMsgSendStatus() != 0 && this.message.getMsgSendStatus() != -1)) {
 
             //回复、转发 显示
             if (canReplyOrForward()) {

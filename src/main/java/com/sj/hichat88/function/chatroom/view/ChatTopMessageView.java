@@ -253,14 +253,14 @@ public class ChatTopMessageView extends FrameLayout {
                 if (chatMessage.getContentType() == 15001 ||
                                 chatMessage.getContentType() == 15003
                                 || chatMessage.getContentType() == 15004) {
-                    ReplyMsgBody replyMsgBody = JsonUtils.fromJson(chatMessage.getBusinessBody(), ReplyMsgBody.class);
+                    ReplyMsgBody replyMsgBody = ChatSendHelper.parseBusinessBody(chatMessage.getBusinessBody(), ReplyMsgBody.class);
                     if (replyMsgBody != null) {
                         if (replyMsgBody.getFileInfoBody() != null) {
                             localFile = replyMsgBody.getFileInfoBody();
                         }
                     }
                 } else {
-                    localFile = JsonUtils.fromJson(chatMessage.getBusinessBody(), LocalFile.class);
+                    localFile = ChatSendHelper.parseBusinessBody(chatMessage.getBusinessBody(), LocalFile.class);
                 }
             }
             if (localFile != null) {
