@@ -82,7 +82,7 @@ public class FloatingNotices {
                         // f.
                         if (null != view) {
                             ImageView iv = view.findViewById(R.id.iv_head);
-                            HChatRoom roomBean = VoiceCallManager.getInstance().getCurrentRoom();
+                            HChatRoom roomBean = VoiceCallManager.getInstance().getChatRoom();
                             // With no current room the avatar is left as it was.
                             if (null == roomBean)
                                 return;
@@ -96,7 +96,7 @@ public class FloatingNotices {
                     @Override
                     public void f(View view) {
                         ImageView iv = view.findViewById(R.id.iv_head);
-                        HChatRoom roomBean = VoiceCallManager.getInstance().getCurrentRoom();
+                        HChatRoom roomBean = VoiceCallManager.getInstance().getChatRoom();
                         if (null == roomBean)
                             return;
                         ImageLoader.load(FriendManager.getFriendInfo(roomBean.getConversationId()).getAvatar())

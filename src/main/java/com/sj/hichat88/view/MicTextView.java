@@ -94,9 +94,9 @@ public class MicTextView extends AppCompatTextView
 							RxHelper.subscribe2(new EmitterAction() {
 								@Override
 								public void emit(ObservableEmitter<Object> emitter) {
-									// Loops until isBusy returns true. onComplete, and so the file
-									// callback, runs only after that.
-									while (!AudioRecorder.getInstance().isBusy()) {
+									// Loops while the recorder still holds the file. onComplete, and
+									// so the file callback, runs only after that.
+									while (AudioRecorder.getInstance().isBusy()) {
 										LogUtils.logVerbose("jason--:占用中");
 									}
 									LogUtils.logVerbose("jason--:未被占用");

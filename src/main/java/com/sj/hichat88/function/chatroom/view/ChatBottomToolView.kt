@@ -88,6 +88,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
     private lateinit var ivBtnShowInput: ImageView
     lateinit var etInputView: EditText
     private lateinit var flyEditView: FrameLayout
+    private lateinit var tvMicRecord: MicTextView
     private lateinit var tvNoTolking: TextView
     private lateinit var llyFunctionBtns: LinearLayout
     private lateinit var tvFunctionPickImage: TextView
@@ -160,6 +161,9 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
         })
 
         flyEditView = rootView.findViewById(R.id.flyEditView)
+        // 按住录音：录好的文件经 onFileCreated 作为 13004 发出
+        tvMicRecord = rootView.findViewById(R.id.tvMicRecord)
+        tvMicRecord.setFileCreatedCallBack(this)
 
         llyFunctionBtns = rootView.findViewById(R.id.llyFunctionBtns)
         tvFunctionPickImage = rootView.findViewById(R.id.tvFunctionPickImage)
@@ -652,6 +656,13 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             }
             // Level 1 refuses to send when the text is blank and no files are selected.
             R.id.ivBtnRight -> when (ivBtnRight.drawable.level) {
+                0 -> {
+                    // Level 0 (nothing typed) is the microphone: it switches between the text field
+                    // and the hold-to-record button.
+                    val toVoice = tvMicRecord.visibility != View.VISIBLE
+                    tvMicRecord.visibility = if (toVoice) View.VISIBLE else View.GONE
+                    flyEditView.visibility = if (toVoice) View.GONE else View.VISIBLE
+                }
                 1 -> {
                     // check if text is there and not blank
                     if ((TextUtils.isEmpty(etInputView.text)

@@ -87,7 +87,7 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
         // State 4 is set before the call is released. initData turns state 4 back into 0 when the
         // screen is opened again.
         VoiceCallManager.getInstance().setCallState(4);
-        VoiceCallManager.getInstance().releaseCall(DeviceUtils.getContext());  //通话结束，停止所有功能
+        VoiceCallManager.getInstance().endCall(DeviceUtils.getContext());  //通话结束，停止所有功能
         // 关闭通话窗口
         finish();
 
@@ -717,7 +717,7 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
                         ChatSendHelper.sendVoiceCallMessage(
                             VoiceCallManager.getInstance().getChatRoom(), call);  //发送语音通话消息
                     }
-                    VoiceCallManager.getInstance().releaseCall(DeviceUtils.getContext());  //拨打时来电话
+                    VoiceCallManager.getInstance().endCall(DeviceUtils.getContext());  //拨打时来电话
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:   //通话中
                     Log.i("ChatVoiceCallActivity", "[Listener]通话中:" + phoneNumber);
@@ -735,7 +735,7 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
                         ChatSendHelper.sendVoiceCallMessage(
                             VoiceCallManager.getInstance().getChatRoom(), call);  //发送语音通话消息
                     }
-                    VoiceCallManager.getInstance().releaseCall(DeviceUtils.getContext());  //拨打时来电话
+                    VoiceCallManager.getInstance().endCall(DeviceUtils.getContext());  //拨打时来电话
                     break;
             }
             super.onCallStateChanged(state, phoneNumber);
