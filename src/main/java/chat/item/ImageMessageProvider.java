@@ -38,8 +38,8 @@ public class ImageMessageProvider extends AbstractMessageProvider {
     @Override
     public void convert(BaseViewHolder helper, ChatMessage item) {
         super.convert(helper, item);
-        CardView card = helper.getView(R.id.card_view);
-        ImageView imageView = helper.getView(R.id.chat_iv);
+        CardView card = helper.getView(R.id.cardview);
+        ImageView imageView = helper.getView(R.id.img);
 
         card.setCardBackgroundColor(Color.parseColor("#00ffffff"));
         card.setCardElevation(0);
@@ -69,7 +69,7 @@ public class ImageMessageProvider extends AbstractMessageProvider {
                 .placeholder(R.mipmap.gender_f)
                 .error(R.mipmap.gender_f)
                 .load(imageUrl)
-                .k0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 

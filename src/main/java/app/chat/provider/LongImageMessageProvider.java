@@ -18,10 +18,10 @@ import com.sj.hichat88.bean.msg.LocalFile;
 import com.sj.hichat88.function.chatroom.view.ChatSendHelper;
 
 import app.chat.provider2.AbstractMessageProvider;
-import app.glide.failure.LoadFailure;
-import app.glide.listener.ImageRequestListener;
-import app.glide.source.ImageLoadException;
-import app.glide.target.ImageTarget;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.util.DeviceUtils;
 
 import java.io.File;
@@ -86,9 +86,9 @@ public class LongImageMessageProvider extends AbstractMessageProvider {
                     .asDrawable()
                     .placeholder(2131624361)
                     .error(2131624361).load(url)
-                    .k0(new ImageRequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, ImageLoadException dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Ratios use the drawable's intrinsic size as floats. A 1000x150 image
                             // gives 6.67, so it is treated as wide: CENTER_CROP with wrap_content
                             // width. A 100x1000 image gives 10, so it is treated as tall:
@@ -113,7 +113,7 @@ public class LongImageMessageProvider extends AbstractMessageProvider {
                         }
 
                         @Override
-                        public boolean onLoadFailed(@Nullable LoadFailure e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })

@@ -17,21 +17,16 @@ import chat.item.ApprovalMessageHolder;
 import chat.item.FileMessageHolder;
 import chat.item.FileWithTextHolder;
 import chat.item.ImageMessageHolder;
-import holder.ImageMessageProvider;
-import holder.OpenLiveItemHolder;
 import chat.item.OpenLiveMessageHolder;
 import chat.item.PlaceholderProvider;
 import chat.item.ReplyMessageProvider;
-import holder.TextCardMessageHolder;
-import holder.TextMessageHolder;
-import holder.UnknownMessageHolder;
 import chat.item.UserCardMessageHolder;
 import chat.item.VideoMessageProvider;
-import holder.VoiceCallHolder;
-import holder.VoiceMessageHolder;
+import chat.item.LongImageMessageHolder;
+import chat.item.VoiceMessageHolder;
 
 import app.chat.provider2.FriendVerifyProvider;
-import notice.NoticeProvider;
+import app.chat.provider2.NoticeProvider;
 import app.chat.provider2.SystemNoticeProvider;
 
 import app.chat.provider.ApprovalItemProvider;
@@ -39,16 +34,16 @@ import app.chat.provider.CardImageProvider;
 import app.chat.provider.FileItemProvider;
 import app.chat.provider.FileReplyProvider;
 import app.chat.provider.FileWithTextItemProvider;
-import provider.ForwardImageProvider;
+import app.chat.provider.ImageMessageProvider;
 import app.chat.provider.ImageFileProvider;
 import app.chat.provider.LongImageMessageProvider;
 import app.chat.provider.OpenLiveItemProvider;
-import provider.OpenLiveProvider;
-import provider.PlaceholderMessageProvider;
-import provider.TextMessageProvider;
-import provider.UnknownMessageProvider;
+import app.chat.provider.OpenLiveProvider;
+import app.chat.provider.TextMessageProvider;
+import app.chat.provider.UnknownMessageProvider;
+import app.chat.provider.UnknownMessageProvider2;
 import app.chat.provider.UserCardItemProvider;
-import provider.VoiceCallProvider;
+import app.chat.provider.VoiceCallProvider;
 import app.chat.provider.VoiceMessageProvider;
 
 import app.util.ToastUtils;
@@ -94,51 +89,51 @@ public class BaseMessageAdapter extends BaseProviderMultiAdapter<ChatMessage> {
         // sender ids.
         selfId = AppSession.getInstance().getUserInfo().getId();
         selectedMessages = new HashMap<>();
-        z0(new TextMessageProvider());
-        z0(new TextMessageHolder());
-        z0(new FileReplyProvider());
-        z0(new ReplyMessageProvider());
-        z0(new CardImageProvider());
-        z0(new ImageMessageProvider());
-        z0(new LongImageMessageProvider());
-        z0(new VoiceMessageHolder());
-        z0(new FileItemProvider());
-        z0(new FileMessageHolder());
-        z0(new VoiceMessageProvider());
-        z0(new TextCardMessageHolder());
-        z0(new NoticeProvider());
-        z0(new UserCardItemProvider());
-        z0(new UserCardMessageHolder());
-        z0(new UnknownMessageProvider());
-        z0(new UnknownMessageHolder());
-        z0(new PlaceholderMessageProvider());
-        z0(new PlaceholderProvider());
-        z0(new VoiceCallProvider());
-        z0(new VoiceCallHolder());
-        z0(new FriendVerifyProvider());
-        z0(new SystemNoticeProvider());
-        z0(new FileWithTextItemProvider());
-        z0(new FileWithTextHolder());
-        z0(new ImageFileProvider());
-        z0(new ImageMessageHolder());
-        z0(new ForwardImageProvider());
-        z0(new VideoMessageProvider());
-        z0(new OpenLiveProvider());
-        z0(new OpenLiveMessageHolder());
-        z0(new ApprovalItemProvider());
-        z0(new ApprovalMessageHolder());
-        z0(new OpenLiveItemProvider());
-        z0(new OpenLiveItemHolder());
-        d(2131297681, 2131297105, 2131296846, 2131296453, 2131296678, 2131296900, 2131298156, 2131297659, 2131296876,
+        addItemProvider(new TextMessageProvider());
+        addItemProvider(new chat.item.TextMessageProvider());
+        addItemProvider(new FileReplyProvider());
+        addItemProvider(new ReplyMessageProvider());
+        addItemProvider(new CardImageProvider());
+        addItemProvider(new chat.item.ImageMessageProvider());
+        addItemProvider(new LongImageMessageProvider());
+        addItemProvider(new LongImageMessageHolder());
+        addItemProvider(new FileItemProvider());
+        addItemProvider(new FileMessageHolder());
+        addItemProvider(new VoiceMessageProvider());
+        addItemProvider(new VoiceMessageHolder());
+        addItemProvider(new NoticeProvider());
+        addItemProvider(new UserCardItemProvider());
+        addItemProvider(new UserCardMessageHolder());
+        addItemProvider(new UnknownMessageProvider2());
+        addItemProvider(new chat.item.UnknownMessageProvider());
+        addItemProvider(new UnknownMessageProvider());
+        addItemProvider(new PlaceholderProvider());
+        addItemProvider(new VoiceCallProvider());
+        addItemProvider(new chat.item.VoiceCallProvider());
+        addItemProvider(new FriendVerifyProvider());
+        addItemProvider(new SystemNoticeProvider());
+        addItemProvider(new FileWithTextItemProvider());
+        addItemProvider(new FileWithTextHolder());
+        addItemProvider(new ImageFileProvider());
+        addItemProvider(new ImageMessageHolder());
+        addItemProvider(new ImageMessageProvider());
+        addItemProvider(new VideoMessageProvider());
+        addItemProvider(new OpenLiveProvider());
+        addItemProvider(new OpenLiveMessageHolder());
+        addItemProvider(new ApprovalItemProvider());
+        addItemProvider(new ApprovalMessageHolder());
+        addItemProvider(new OpenLiveItemProvider());
+        addItemProvider(new chat.item.OpenLiveProvider());
+        addChildLongClickViewIds(2131297681, 2131297105, 2131296846, 2131296453, 2131296678, 2131296900, 2131298156, 2131297659, 2131296876,
                 2131296623, 2131296887, 2131296463, 2131296676);
-        c(2131297681, 2131296887, 2131296846, 2131296463, 2131296900, 2131298156, 2131296453, 2131296623, 2131297105,
+        addChildClickViewIds(2131297681, 2131296887, 2131296846, 2131296463, 2131296900, 2131298156, 2131296453, 2131296623, 2131297105,
                 2131297389, 2131297659, 2131297655, 2131296885, 2131297871);
     }
 
     public long getFirstCreateTimestamp(){
         // Falls back to 0 when there is no first entry.
-        if (w().size() > 0){
-            return w().get(0).getCreateTimestamp();
+        if (getData().size() > 0){
+            return getData().get(0).getCreateTimestamp();
         }
         return 0;
     }
@@ -146,15 +141,14 @@ public class BaseMessageAdapter extends BaseProviderMultiAdapter<ChatMessage> {
     /**
      * Most content types map to a pair of view types, one for your own messages and one for
      * others', e.g. 12000 gives 11 when sent by you and 1 otherwise. Notice types in the 17xxx
-     * range ignore the sender. Unlisted types get 101 or 100.
+     * range ignore the sender. Unlisted types (2000 and 18000 among them: no row is drawn for them)
+     * get 101 or 100.
      */
     @Override
     protected int getItemType(List<? extends ChatMessage> data, int position) {
         ChatMessage model = data.get(position);
         boolean mine = isSelfSender(model.getSenderId());
         switch (model.getContentType()) {
-            case 2000:
-                return mine ? 19 : 9;
             case 11000:
             case 14000:
                 return mine ? 10 : 0;
@@ -198,8 +192,6 @@ public class BaseMessageAdapter extends BaseProviderMultiAdapter<ChatMessage> {
                 return mine ? 39 : 38;
             case 17092:
                 return mine ? 41 : 40;
-            case 18000:
-                return mine ? 17 : 7;
             case 19000:
                 return mine ? 18 : 8;
             case 17011:
@@ -256,9 +248,9 @@ public class BaseMessageAdapter extends BaseProviderMultiAdapter<ChatMessage> {
 
     public long getFirstMsgId() {
         // Entries with id 0 are skipped; if none has a nonzero id, the result is 0.
-        for (int i = 0; i < w().size(); i++) {
-            if (w().get(i).getMsgId() != 0) {
-                return w().get(i).getMsgId();
+        for (int i = 0; i < getData().size(); i++) {
+            if (getData().get(i).getMsgId() != 0) {
+                return getData().get(i).getMsgId();
             }
         }
         return 0;
@@ -270,7 +262,7 @@ public class BaseMessageAdapter extends BaseProviderMultiAdapter<ChatMessage> {
      * index 2. If all entries are newer, it goes to the front.
      */
     public void insertMessageSorted(ChatMessage message) {
-        List<ChatMessage> items = w();
+        List<ChatMessage> items = getData();
         if (items.size() != 0) {
             int index = 0;
             for (int i = items.size() - 1; i >= 0; i--) {
@@ -349,7 +341,7 @@ public class BaseMessageAdapter extends BaseProviderMultiAdapter<ChatMessage> {
 
     @Override
     public ChatMessage getItem(int index) {
-        return F(index);
+        return getItemOrNull(index);
     }
 
     /**
