@@ -181,7 +181,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             val item = getMessageAdapter().getItem(position)
             // A long press on an avatar inserts a mention rather than opening the message menu.
             // With a non-empty assistantNote the label reads like "Tom(note)".
-            if (view.id == R.id.ivHeadPortrait) {
+            if (view.id == R.id.iv_icon_avatar) {
                 getGroupInfo()?.let {
                     val groupMember = GroupMemberHelper.getGroupMember(it.id.toInt(), getMessageAdapter().getItem(position).senderId)
                     if (groupMember != null) {
@@ -259,7 +259,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                         }
                     }
 
-                    R.id.ivHeadPortrait -> {
+                    R.id.iv_icon_avatar -> {
                         // Assistant rooms ignore avatar taps.
                         if (isAssistantRoom) return@setOnItemChildClickListener
                         if ("group" == getChatRoom()?.conversationType && getGroupInfo() != null) {
