@@ -15,6 +15,8 @@ import androidx.core.content.ContextCompat;
 
 import com.gyf.immersionbar.ImmersionBar;
 
+import com.sj.hichat88.R;
+
 import core.AppHolder;
 
 /**
@@ -100,6 +102,48 @@ public final class DeviceUtils {
 
     public static void cancelMainTask(Runnable task) {
         MAIN_HANDLER.removeCallbacks(task);
+    }
+
+    public static String formatHourMinute(long timeMillis) {
+        return new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(timeMillis));
+    }
+
+    /**
+     * The icon of a file by its extension (".pdf", ".docx" ...); unknown ones get the plain file
+     * icon.
+     */
+    public static int getFileIconRes(String extension) {
+        switch (extension == null ? "" : extension.toLowerCase()) {
+            case ".pdf":
+                return R.mipmap.icon_pdf;
+            case ".doc":
+            case ".docx":
+                return R.mipmap.icon_word;
+            case ".xls":
+            case ".xlsx":
+                return R.mipmap.icon_excel;
+            case ".ppt":
+            case ".pptx":
+                return R.mipmap.icon_ppt;
+            case ".txt":
+                return R.mipmap.icon_txt;
+            case ".zip":
+            case ".rar":
+            case ".7z":
+                return R.mipmap.icon_zip;
+            case ".mp3":
+            case ".wav":
+            case ".aac":
+            case ".m4a":
+            case ".amr":
+                return R.mipmap.icon_music;
+            case ".mp4":
+            case ".3gp":
+            case ".mov":
+                return R.mipmap.icon_video;
+            default:
+                return R.mipmap.ic_file;
+        }
     }
 
     /**

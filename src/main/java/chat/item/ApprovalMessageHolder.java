@@ -20,7 +20,7 @@ import app.util.DeviceUtils;
 
 import app.chat.provider2.AbstractMessageProvider;
 
-import app.json.JsonUtils;
+import json.JsonUtils;
 
 /**
  * 推单审批

@@ -26,7 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import app.json.JsonUtils;
+import json.JsonUtils;
 
 import api.AppSession;
 

@@ -13,7 +13,7 @@ import com.sj.hichat88.bean.msg.ChatMessage;
 
 import app.chat.provider2.AbstractMessageProvider;
 
-import api2.AppConfig;
+import app.chat.network.AppConfig2;
 import json.JsonUtils;
 
 public class OpenLiveProvider extends AbstractMessageProvider {
@@ -35,7 +35,7 @@ public class OpenLiveProvider extends AbstractMessageProvider {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             view.getContext().startActivity(intent);
         }catch (Exception e){
-            String url = AppConfig.appDownloadUrl;
+            String url = AppConfig2.appDownloadUrl;
             if(!TextUtils.isEmpty(openLiveBean.getDownUrl())){
                 url = openLiveBean.getDownUrl();
             }

@@ -99,7 +99,7 @@ public class CardImageProvider extends AbstractMessageProvider {
                 }
             }).into(imageView);
         } catch (Exception e) {
-            Apploader.Companion.logError("消息列表左侧图片", "接收的图片显示异常" + url, e.getMessage());
+            Apploader.Companion.logTiming("消息列表左侧图片", "接收的图片显示异常" + url, e.getMessage());
         }
     }
 }

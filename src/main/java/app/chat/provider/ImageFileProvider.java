@@ -73,7 +73,7 @@ public class ImageFileProvider extends AbstractMessageProvider {
                     .placeholder(R.mipmap.img_placeholder).error(R.mipmap.img_placeholder);
             imgRequest.load(url).into(imageView);
         } catch (Exception e) {
-            Apploader.Companion.logError("消息列表左侧图片", "接收的图片显示异常" + url, e.getMessage());
+            Apploader.Companion.logTiming("消息列表左侧图片", "接收的图片显示异常" + url, e.getMessage());
         }
     }
 }

@@ -16,7 +16,7 @@ import com.sj.hichat88.bean.msg.ChatMessage;
 
 import app.chat.provider2.AbstractMessageProvider;
 import app.chat.network.AppConfig2;
-import app.json.JsonUtils;
+import json.JsonUtils;
 
 public class OpenLiveProvider extends AbstractMessageProvider {
     @Override

@@ -58,6 +58,44 @@ public class DateUtils {
         return serverTimeBase + tm - elapsedBase;
     }
 
+    /**
+     * The chat's time header: "HH:mm" today, "昨天 HH:mm", "M月d日 HH:mm" this year, else
+     * "yyyy-MM-dd HH:mm".
+     */
+    public static String formatMessageTime(long timestamp) {
+        Calendar now = Calendar.getInstance();
+        Calendar date = Calendar.getInstance();
+        now.setTimeInMillis(System.currentTimeMillis());
+        date.setTimeInMillis(timestamp);
+        if (now.get(Calendar.YEAR) != date.get(Calendar.YEAR)) {
+            return formatMillis(timestamp, "yyyy-MM-dd HH:mm");
+        }
+        int days = now.get(Calendar.DAY_OF_YEAR) - date.get(Calendar.DAY_OF_YEAR);
+        if (days == 0) {
+            return formatMillis(timestamp, "HH:mm");
+        } else if (days == 1) {
+            return "昨天 " + formatMillis(timestamp, "HH:mm");
+        }
+        return formatMillis(timestamp, "M月d日 HH:mm");
+    }
+
+    /**
+     * Messages less than five minutes apart share one time header.
+     */
+    public static boolean isSameTimeGroup(long previous, long current) {
+        return Math.abs(current - previous) < 5 * 60 * 1000L;
+    }
+
+    /**
+     * Seconds as "mm:ss", or "H:mm:ss" from one hour on.
+     */
+    public static String formatDuration(long seconds) {
+        if (seconds >= 3600) {
+            return String.format("%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+        }
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
+    }
+
     public static boolean isSameDay(long timestampSent, long timestampReceived) {
         Calendar date1 = Calendar.getInstance();
         Calendar date2 = Calendar.getInstance();
