@@ -25,6 +25,8 @@ interface ChatInputCallback {
 
     fun onCountChanged(size: Int)
 
+    fun scrollToBottom()
+
     /** The input dialog opened; height is where the list must scroll clear of it. */
     fun addBottomSpace(height: Int) {}
 

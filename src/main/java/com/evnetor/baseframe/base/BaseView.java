@@ -1,5 +1,7 @@
 package com.evnetor.baseframe.base;
 
+import android.app.Activity;
+
 import io.reactivex.disposables.Disposable;
 
 import statebar.StateBar;
@@ -46,4 +48,6 @@ public interface BaseView {
     void showNoDataDefaultView(String noDataMsg);
 
     void hideDefaultView();
+
+    Activity getActivity();
 }

@@ -63,8 +63,10 @@ public class BaseActivity extends AppCompatActivity
         }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        stateBar = new StateBar(this);
-        root.addView(stateBar);
+        if (!skipStateBar()) {
+            stateBar = new StateBar(this);
+            root.addView(stateBar);
+        }
         titleBar = new TitleBar(this);
         titleBar.setOnBackClickListener(v -> finish());
         root.addView(titleBar);
@@ -72,6 +74,13 @@ public class BaseActivity extends AppCompatActivity
         contentFrame.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(contentFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
+    }
+
+    /**
+     * True for a screen that colours the status bar itself: no StateBar is put above its title.
+     */
+    protected boolean skipStateBar() {
+        return false;
     }
 
     public void setStateBarBaseColor(int colorRes) {

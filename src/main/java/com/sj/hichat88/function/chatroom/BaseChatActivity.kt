@@ -52,7 +52,7 @@ import com.sj.hichat88.function.manage.db.GroupManager
 import com.sj.hichat88.function.manage.db.GroupMemberHelper
 import com.sj.hichat88.view.MessageEditView
 
-import media.MediaFileUtils
+import app.util2.FileTypeUtils
 
 import callback.ChatActionListener
 import callback.ChatInputCallback
@@ -309,7 +309,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
             if (room != null) {
                 val messages: MutableList<ChatMessage>? = ChatMessageStore.queryDBMessageBefore(true, room.conversationId, room.conversationType, 0L, this.pageSize)
                 if (messages != null) {
-                    this.messageAdapter.n0(null)
+                    this.messageAdapter.setNewInstance(null)
                     if (messages.size > 1) {
                         val layoutManager: CenterLayoutManager = this.layoutManager
                         val stackFromEnd: Boolean
@@ -321,10 +321,10 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                             stackFromEnd = false
                         }
                         layoutManager.setStackFromEnd(stackFromEnd)
-                        this.messageAdapter.n0(messages)
+                        this.messageAdapter.setNewInstance(messages)
                     }
                 } else {
-                    this.messageAdapter.n0(null)
+                    this.messageAdapter.setNewInstance(null)
                 }
             }
         } else {
@@ -333,7 +333,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
             val chatMessage: ChatMessage? = this.pendingMessage
             val searchResult: DBSearchDataAndPosition? = ChatMessageStore.queryAroundPosition(this.chatRoom!!.conversationId, this.chatRoom!!.conversationType, chatMessage)
             if (searchResult != null) {
-                this.messageAdapter.n0(searchResult.localData)
+                this.messageAdapter.setNewInstance(searchResult.localData)
                 this.scrollToMessage(searchResult.position)
             }
         }
@@ -347,7 +347,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
      * @param unReadMsgCount
      */
     protected fun onMessagesLoaded(isFirstPage: Boolean, data: List<ChatMessage>, pageSize: Int, unReadMsgCount: Int) {
-        this.refreshHeader.a(200)
+        this.refreshHeader.finishRefresh(200)
         if (data.isNotEmpty()) {
             if (isFirstPage) {
                 // The anchor mode is decided only when the list is still empty, so later
@@ -362,17 +362,17 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                     }
                     layoutManager.setStackFromEnd(stackFromEnd)
                 }
-                this.messageAdapter.i0(data)
+                this.messageAdapter.setDiffNewData(data.toMutableList())
                 this.updateUnreadCount(unReadMsgCount)
             } else {
-                this.messageAdapter.e(0, data)
+                this.messageAdapter.addData(0, data)
             }
             // A short page, e.g. 12 of 20, or an empty one means there is no older history left.
             if (data.size < pageSize) {
-                this.refreshHeader.s()
+                this.refreshHeader.setEnableRefresh(false)
             }
         } else {
-            this.refreshHeader.s()
+            this.refreshHeader.setEnableRefresh(false)
         }
     }
 
@@ -493,7 +493,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                                 .setVisibility(View.VISIBLE)
                         }
                         this@BaseChatActivity.findViewById<TextView>(R.id.tvShowItemTime)
-                            .text = DateUtils.formatChatTime(currentItem.createTimestamp)
+                            .text = DateUtils.getRelativeDayLabel(currentItem.createTimestamp)
                     }
                 }
             }
@@ -501,7 +501,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
         )
 
         // item点击事件
-        this.messageAdapter.t0 { _, _, position ->
+        this.messageAdapter.setOnItemClickListener { _, _, position ->
             if (this.messageAdapter.isMultiSelectMode()) {
                 // 多选模式下选中或者取消
                 this@BaseChatActivity.messageAdapter.toggleSelection(position)
@@ -522,7 +522,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
         this.layoutManager = CenterLayoutManager(this as Context)
         this.messageRecycleView.setLayoutManager(this.layoutManager as RecyclerView.LayoutManager)
         this.messageRecycleView.addItemDecoration(BaseItemBottomDecoration(7))
-        this.messageAdapter.g0(MsgDiffCallback())
+        this.messageAdapter.setDiffCallback(MsgDiffCallback())
         // initListeners runs last because it needs the adapter, layoutManager and msgEView.
         this.initListeners()
     }
@@ -662,7 +662,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                                 file.setOriginPath(filePath)
                                 // Videos get type 13001, the same contentType the video-download
                                 // handler matches; other files get 13000.
-                                file.setFileType(if (MediaFileUtils.isVideo(filePath)) 13001 else 13000)
+                                file.setFileType(if (FileTypeUtils.isVideo(filePath)) 13001 else 13000)
                                 fileList.add(file)
                             }
                             this.bottomToolView.setSelectedFiles(fileList)
@@ -686,7 +686,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                     messageAdapter.firstCreateTimestamp,
                     loadEven.loadPageSize))
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             Observer<List<ChatMessage>> {
             override fun onSubscribe(d: Disposable) {
             }
@@ -775,7 +775,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
     }
 
     override fun skipStateBar(): Boolean {
-        ImmersionBar.with(this).K(true).C()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         return true
     }
 
@@ -858,7 +858,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                 // false the list is already at the end, so it follows the new message, otherwise
                 // only the badge count grows.
                 val atBottom = !this.messageRecycleView.canScrollVertically(1)
-                this.messageAdapter.appendMessage(messageEven.chatMessage)
+                this.messageAdapter.insertMessageSorted(messageEven.chatMessage)
                 //是否滚动到最新
                 if (atBottom) {
                     this.scrollToBottom()

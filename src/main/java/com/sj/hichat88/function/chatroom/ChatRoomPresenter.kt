@@ -641,7 +641,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
 
         override fun onSucceed(data: TDataBean<Any>) {
             // Event 10014 is posted only after the server accepts.
-            EventBus.getDefault().post(EventMessage(10014))
+            EventBus.getDefault().post(EventMessage<Any>(10014))
             ToastUtils.postShowToast("添加成功")
         }
     }

@@ -53,7 +53,7 @@ import com.sj.hichat88.view.MicTextView
 import com.sj.hichat88.view.dialog.ChatInputDialog
 import app.chat.util.DateUtils
 import app.event.EventMessage
-import filetype.FileTypeUtils
+import app.util2.FileTypeUtils
 import java.io.File
 import app.mention.MentionUtils
 import pub.devrel.easypermissions.EasyPermissions
