@@ -88,7 +88,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
                 MessageDispatcher.getInstance().connectAsync();
             } else if (MessageDispatcher.getInstance().isConnected() && !TaskExecutor.getInstance().isScheduled()) {
-                MessageDispatcher.getInstance().scheduleHeartbeat();
+                MessageDispatcher.getInstance().ensureConnected();
             }
 
         }

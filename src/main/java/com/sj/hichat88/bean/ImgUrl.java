@@ -3,13 +3,16 @@ package com.sj.hichat88.bean;
 import java.io.Serializable;
 
 /**
- * One picture of the image viewer: its address, the name to save it under, and whether the
- * address is a local path.
+ * An image handed to the image viewer: its address, whether that is a path on this device, and
+ * the name it is saved under.
  */
 public class ImgUrl implements Serializable {
     private String url;
     private String fileName;
     private boolean localFile;
+
+    public ImgUrl() {
+    }
 
     public ImgUrl(String url) {
         this.url = url;
@@ -17,6 +20,10 @@ public class ImgUrl implements Serializable {
 
     public String getUrl() {
         return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getFileName() {

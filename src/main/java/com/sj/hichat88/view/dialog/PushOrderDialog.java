@@ -36,7 +36,7 @@ import java.util.Objects;
 
 import api.ApiRequests;
 import app.chat.util.DateUtils;
-import chat.ImageLoader;
+import app.chat.util.ImageLoader;
 import app.refresh.f_2;
 import app.util.DeviceUtils;
 
@@ -179,7 +179,7 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
         refreshLayout.o();
     }
 
-    public static void show2(Context context, String targetId) {
+    public static void show(Context context, String targetId) {
         new PushOrderDialog(context, targetId).show();
     }
 
