@@ -9,6 +9,7 @@ public class EventMessage<T> {
     private final int code;
     private T data;
     private Object extra;
+    private boolean newRoom;
 
     public EventMessage(int code) {
         this.code = code;
@@ -95,5 +96,12 @@ public class EventMessage<T> {
 
     public void setTop(boolean top) {
         this.top = top;
+    }
+
+    /**
+     * Set on 10003 when the room was not stored before.
+     */
+    public void setNewRoom(boolean newRoom) {
+        this.newRoom = newRoom;
     }
 }

@@ -104,6 +104,22 @@ public final class DeviceUtils {
         MAIN_HANDLER.removeCallbacks(task);
     }
 
+    /**
+     * A mipmap by its name (the emoticon ids name their pictures); 0 when there is none.
+     */
+    public static int getMipmapId(String name) {
+        return getResources2().getIdentifier(name, "mipmap", getContext().getPackageName());
+    }
+
+    /**
+     * Whether the window shows a navigation bar: the decor view reaches below the content.
+     */
+    public static boolean isNavigationBarShown(Context context) {
+        Activity activity = (Activity) context;
+        View content = activity.findViewById(android.R.id.content);
+        return content != null && activity.getWindow().getDecorView().getHeight() - content.getBottom() > 0;
+    }
+
     public static String formatHourMinute(long timeMillis) {
         return new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(timeMillis));
     }

@@ -2,7 +2,7 @@ package app.chat.util;
 
 import android.text.TextUtils;
 
-import app.json.JsonUtils;
+import json.JsonUtils;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
 import app.util2.FileUtils;

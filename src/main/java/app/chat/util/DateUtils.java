@@ -58,6 +58,10 @@ public class DateUtils {
         return serverTimeBase + tm - elapsedBase;
     }
 
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
     /**
      * The chat's time header: "HH:mm" today, "昨天 HH:mm", "M月d日 HH:mm" this year, else
      * "yyyy-MM-dd HH:mm".

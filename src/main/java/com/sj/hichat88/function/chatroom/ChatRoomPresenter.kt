@@ -501,7 +501,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
         } else if (!TextUtils.isEmpty(message.businessBody)) {
             val fileInfo = ChatSendHelper.parseBusinessBody(message.businessBody, LocalFile::class.java)
 
-            fileInfo?.let {
+            if (fileInfo != null) {
                 if (message.contentType == 13000 || message.contentType == 13005) {
                     // Glide's blocking get() must not run on the main thread, which is why
                     // non-text shares go through TaskExecutor2 in shareChatMessage.

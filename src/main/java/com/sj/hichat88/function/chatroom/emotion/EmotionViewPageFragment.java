@@ -22,7 +22,7 @@ import com.sj.hichat88.bean.emoji.Emoticon;
 import com.sj.hichat88.bean.msg.LocalFile;
 import com.sj.hichat88.function.chatroom.adapter.EmotionViewPageAdapter;
 
-import listener.EmotionListener;
+import callback.EmotionListener;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -29,7 +29,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import callback.ChatInputCallback
-import chatinput.EmotionPanelListener
+import callback.EmotionListener
 import app.chat.util.GlideImageLoader
 import app.chat.util.LinkUtils
 import com.sj.hichat88.R
@@ -67,7 +67,7 @@ import app.util.ToastUtils
  * panel. bindView must be called before the "@" filter or any click, because uiAction is set
  * there.
  */
-class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, EmotionPanelListener, MicTextView.FileCreatedListener {
+class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, EmotionListener, MicTextView.FileCreatedListener {
     /** UI-to-activity callback. */
     private lateinit var uiAction: ChatInputCallback
 
@@ -177,7 +177,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
         flyEmotionContentContainer = rootView.findViewById(R.id.flyRootEmotionContentContainer)
 
         rlyReplayView = rootView.findViewById(R.id.rlyReplayView)
-        rlyReplayView.setOnRemoveListener {
+        rlyReplayView.onRemoveListener = {
             updateSendButton(if (!TextUtils.isEmpty(etInputView.text)) 1 else 0)
         }
 
@@ -426,9 +426,9 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
      * shows the keyboard, 3 opens photo picking.
      */
     fun updateSendButton(level: Int) {
-        val padding: Int = DeviceUtils.dpToPx(if (level == 0) 14 else 12)
+        val padding: Int = DeviceUtils.dpToPx(if (level == 0) 14f else 12f)
         ivBtnRight.setPadding(padding, padding, padding, padding)
-        ivBtnRight.imageLevel = level
+        ivBtnRight.setImageLevel(level)
     }
 
     fun insertAtMention(name: String, friendNode: String, userId: Int) {
@@ -624,7 +624,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
         return true
     }
 
-    override fun sendLocalFile(localFile: LocalFile) {
+    override fun onPictureSelected(localFile: LocalFile) {
         uiAction.onSendEmojiFile(localFile, 13000)
     }
 
@@ -740,7 +740,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
      * hardware key. Other emoticons need an id and a tag, and are skipped when no mipmap resource
      * matches the id.
      */
-    override fun insertEmoticon(emoticon: Emoticon) {
+    override fun onEmoticonSelected(emoticon: Emoticon) {
         if (emoticon.isDeleteFlag() == 2) {
             return
         }
@@ -759,7 +759,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                 // insert facial expressions
                 val stringBuilder = SpannableStringBuilder(emoticon.tag)
                 val drawable = DeviceUtils.getDrawable2(resId)
-                drawable.setBounds(0, 0, DeviceUtils.dpToPx(20), DeviceUtils.dpToPx(20))
+                drawable.setBounds(0, 0, DeviceUtils.dpToPx(20f), DeviceUtils.dpToPx(20f))
                 val imageSpan = ImageSpan(drawable)
                 // The 20dp image covers the whole tag text, so the tag string is what gets sent.
                 stringBuilder.setSpan(imageSpan, 0, emoticon.tag.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -798,7 +798,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
         }
     }
 
-    override fun openEmotionEditor() {
+    override fun onAddPictureClick() {
         EditEmotionActivity.start(context)
     }
 

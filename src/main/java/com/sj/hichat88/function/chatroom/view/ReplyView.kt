@@ -30,7 +30,7 @@ import java.util.Locale
 class ReplyView : RelativeLayout, View.OnClickListener {
     private class FileAdapter: BaseQuickAdapter<LocalFile, BaseViewHolder>(R.layout.item_bottom_image_list) {
 
-        override fun o(holder: BaseViewHolder, item: LocalFile) {
+        override fun convert(holder: BaseViewHolder, item: LocalFile) {
             val imageView = holder.getView<ImageView>(R.id.iv_file)
             when (item.fileType) {
                 13002 -> {
@@ -100,25 +100,23 @@ class ReplyView : RelativeLayout, View.OnClickListener {
         initViews(context);
     }
 
-    fun getFiles(): MutableList<LocalFile> {
-        return mAdapter.w()
-    }
-
-    fun setFiles(value: MutableList<LocalFile>) {
-        // An empty list leaves the current files in place, yet the view is still made visible
-        // below.
-        if(value.size > 0){
-            mAdapter.n0(value)
+    var files: MutableList<LocalFile>
+        get() = mAdapter.data
+        set(value) {
+            // An empty list leaves the current files in place, yet the view is still made visible
+            // below.
+            if(value.size > 0){
+                mAdapter.setNewInstance(value)
+            }
+            updateVisibility()
         }
-        updateVisibility()
-    }
 
     private fun initRecyclerView() {
         imageList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         imageList.adapter = mAdapter
         //上传的图片和文件
-        mAdapter.c(R.id.iv_file, R.id.btn_delete)
-        mAdapter.p0 { baseAdapter, view, i ->
+        mAdapter.addChildClickViewIds(R.id.iv_file, R.id.btn_delete)
+        mAdapter.setOnItemChildClickListener { baseAdapter, view, i ->
             when (view.id) {
                 R.id.iv_file -> {
                     // Only fileType 13000 opens the image viewer and 13001 opens the video screen;
@@ -132,11 +130,11 @@ class ReplyView : RelativeLayout, View.OnClickListener {
                     }
                 }
                 R.id.btn_delete -> {
-                    mAdapter.b0(i)
+                    mAdapter.removeAt(i)
                     // The list hides once its last file is removed, but the whole view stays up
                     // while a reply is shown. The listener fires only at that point, not on every
                     // delete.
-                    if(mAdapter.w().size <= 0){
+                    if(mAdapter.data.size <= 0){
                         imageList.visibility = View.GONE
                         if(!showContainer){
                             visibility = View.GONE
@@ -171,7 +169,7 @@ class ReplyView : RelativeLayout, View.OnClickListener {
      */
     private fun openImages(postion: Int){
         val images = ArrayList<ImgUrl>()
-        for(localFile in mAdapter.w() ){
+        for(localFile in mAdapter.data ){
             images.add(ImgUrl(localFile.getOriginPath()))
         }
 
@@ -189,7 +187,7 @@ class ReplyView : RelativeLayout, View.OnClickListener {
         // The whole view is always made visible, even when there is no reply and no file to show.
         visibility = View.VISIBLE
         container.visibility = if(showContainer) View.VISIBLE else View.GONE
-        imageList.visibility = if (getFiles().size == 0) View.GONE else View.VISIBLE
+        imageList.visibility = if (files.size == 0) View.GONE else View.VISIBLE
     }
     /**
      * The click runs onClick, which calls showReply(false, null), so clearing also hides the view
@@ -197,7 +195,7 @@ class ReplyView : RelativeLayout, View.OnClickListener {
      */
     fun clear(){
         replyMessage = null
-        if (imageList.isShown) mAdapter.n0(null)
+        if (imageList.isShown) mAdapter.setNewInstance(null)
         closeView.callOnClick();
     }
 
@@ -353,7 +351,7 @@ class ReplyView : RelativeLayout, View.OnClickListener {
             replyMessage = null
             senderView.text = ""; descView.text = ""
             fileCover.visibility = View.GONE; playIcon.visibility = View.GONE
-            mAdapter.n0(null)
+            mAdapter.setNewInstance(null)
 
         }
     }
