@@ -44,7 +44,7 @@ import com.sj.hichat88.function.manage.db.GroupMemberHelper
 import app.intent.IntentKeys
 import app.util.DeviceUtils
 import app.util.ToastUtils
-import dialog.InputDialogHelper
+import app.chat.util.DialogHelper
 import app.event.EventMessage
 
 import pub.devrel.easypermissions.EasyPermissions
@@ -57,7 +57,7 @@ import com.sj.hichat88.view.dialog.DeleteOptionDialog
 class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), ChatRoomView,
     View.OnClickListener {
     override fun resetMessageList() {
-        mAdapter.a0()
+        messageAdapter.removeAllFooterView()
     }
 
     override fun onMessageUpdated(message: ChatMessage?, isNewMessageArrived: Boolean) {
@@ -70,15 +70,15 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
 
 
     override fun showGroupMembers(members: List<HGroupMember>?) {
-        getGroupInfo()?.let {
+        groupInfo?.let {
             tvTitle.text =
                 "${if (TextUtils.isEmpty(it.groupName)) chatRoom?.nickName ?: "" else it.groupName}(${members?.size})"
         }
-        bottomToolView.setGroup(getGroupInfo())
+        bottomToolView.updateGroupSpeakState(groupInfo)
     }
 
-    override fun updateMessageStatus(chatMessage: ChatMessage) {
-        bottomToolView.setQuoteMessage(true, chatMessage)
+    override fun showMessageState(chatMessage: ChatMessage) {
+        bottomToolView.showReply(true, chatMessage)
     }
 
 
@@ -89,14 +89,14 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
      * 1 would be -1.
      */
     override fun addBottomSpace(height: Int) {
-        if (mAdapter.data.size == 0) return
+        if (messageAdapter.data.size == 0) return
 
         var lastGroup: View = messageRecycleView[messageRecycleView.childCount - 1]
-        var dis = bottomToolView.getOffsetTo(lastGroup)
+        var dis = bottomToolView.getViewScreenY(lastGroup)
 
         var view = View(this)
-        view.minimumHeight = DeviceUtils.dpToPx(height)
-        mAdapter.j(view)
+        view.minimumHeight = DeviceUtils.dpToPx(height.toFloat())
+        messageAdapter.addFooterView(view)
 
         // Scrolls by the offset minus the space the spacer adds beyond the last item's height.
         // With dis 200, height 100 and a 60 px last item, this scrolls 200 - (100 - 60) = 160 px.
@@ -106,9 +106,9 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
 
     override fun showChatMessages(deleteMsg: List<ChatMessage>) {
         ChatMessageStore.deleteMessages(deleteMsg)
-        mAdapter.data.removeAll(deleteMsg)
-        mAdapter.notifyDataSetChanged()
-        bottomToolView.onMessagesDeleted(deleteMsg)
+        messageAdapter.data.removeAll(deleteMsg)
+        messageAdapter.notifyDataSetChanged()
+        bottomToolView.onMessagesRemoved(deleteMsg)
     }
 
     override fun initViews() {
@@ -124,25 +124,25 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        bottomToolView.setupViews()
+        bottomToolView.disableInputFocus()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return 2131492907
     }
 
-    override fun initGroupRoom(room: HChatRoom) {
-        setGroupInfo(GroupManager.getGroup(room.conversationId))
-        val info = getGroupInfo()
-        bottomToolView.setGroup(info)
-        mPresenter.getGroupMembers(room.conversationId, 0, "")
-        mPresenter.getTopMessages(room.conversationId)
-        mPresenter.getGroupDetail(room.conversationId)
+    override fun onGroupRoomReady(room: HChatRoom) {
+        groupInfo = GroupManager.getGroup(room.conversationId)
+        val info = groupInfo
+        bottomToolView.updateGroupSpeakState(info)
+        mPresenter.loadGroupInfo(room.conversationId, 0, "")
+        mPresenter.loadTopMessages(room.conversationId)
+        mPresenter.loadGroupMembers(room.conversationId)
     }
 
-    override fun initPrivateRoom(room: HChatRoom) {
+    override fun onSingleRoomReady(room: HChatRoom) {
         if (isAssistantRoom()) {
-            toolbarActionView.visibility = View.INVISIBLE
+            ivMenu.visibility = View.INVISIBLE
             findViewById<LinearLayout>(R.id.llyNotFriendView)?.visibility = View.GONE
             mPresenter.loadMessages(true, room, pageSize, 0)
             if ("vipAssistant" == room.conversationType) {
@@ -156,8 +156,8 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
             }
         } else {
             updateFriendInfo(FriendManager.getFriend(room.conversationId))
-            mPresenter.getFriendInfo(room.conversationId)
-            mPresenter.loadRoomSettings(room)
+            mPresenter.loadFriendInfo(room.conversationId)
+            mPresenter.loadConversationConfig(room)
         }
     }
 
@@ -181,23 +181,26 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
 
     override fun showPushOrder(data: PushOrder) {}
 
+    /** Assistant rooms have no pinned messages. */
+    override fun onTopStateChanged(chatMessage: ChatMessage?, isTop: Boolean) {}
+
     override fun showBanners(roomType: Int, banners: List<BannersBean>?) {}
 
-    override fun onSelectedMessagesAction() {
-        var optionMsgs = mAdapter.getSelectedMessages()
+    override fun onSelectedItemsAction() {
+        var optionMsgs = messageAdapter.getSelectedMessagesSorted()
         if (optionMsgs.isEmpty()) {
             ToastUtils.show("请先选择消息")
             return
         }
         setAtBottomVisible(false)
 
-        mPresenter.handleSelectedMessages(optionMsgs)
+        mPresenter.saveMediaMessages(optionMsgs)
     }
 
-    override fun onForward(mode: Int, msg: ChatMessage?) {
+    override fun onForwardMessage(mode: Int, msg: ChatMessage?) {
         //转发
         if (mode != 0) {
-            val chatMessages: ArrayList<ChatMessage>? = mAdapter.getSelectedMessages()
+            val chatMessages: ArrayList<ChatMessage>? = messageAdapter.getSelectedMessagesSorted()
             if (chatMessages.isNullOrEmpty()) {
                 ToastUtils.show("请先选择消息")
                 return
@@ -221,7 +224,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
             )
             return
         } else {
-            mPresenter.forwardMessage(msg)
+            mPresenter.shareChatMessage(msg)
         }
     }
 
@@ -235,9 +238,9 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
         setAtBottomVisible(false)
     }
 
-    override fun queryRoomInfo(uid: Long) {
+    override fun requestUserInfo(uid: Long) {
         showLoadingDialog()
-        mPresenter.getRoomInfo(uid.toString())
+        mPresenter.loadFriendInfo(uid.toInt())
     }
 
     override fun onBackPressed() {
@@ -249,13 +252,13 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
         when (v?.id) {
             2131296802 -> {
                 hideSoftInput()
-                if (msgEditView.visibility == View.VISIBLE) {
+                if (msgEView.visibility == View.VISIBLE) {
                     setAtBottomVisible(false)
                 } else {
                     // Leaving the room and finishing happen only when closePanel() returns true;
                     // otherwise this press only closes the panel.
-                    if (bottomToolView.closePanel()) {
-                        bottomToolView.onLeaveRoom(chatRoom)
+                    if (bottomToolView.hidePanelsIfShown()) {
+                        bottomToolView.saveDraft(chatRoom)
                         finish()
                     }
                 }
@@ -263,7 +266,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
 
             2131297135 -> {
                 hideSoftInput()
-                bottomToolView.closePanel()
+                bottomToolView.hidePanelsIfShown()
             }
 
             2131297888 -> {
@@ -273,7 +276,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                     // With 50 items and tag 45 it is 5; with tag 60 it is 0. The tag must hold an
                     // Int or the cast throws.
                     val unreadCount =
-                        (mAdapter.data.size - (tvTurnBottom.tag as Int)).let {
+                        (messageAdapter.data.size - (tvTurnBottom.tag as Int)).let {
                             if (it < 0)
                                 0
                             else
@@ -303,12 +306,12 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
             59,60,61,62->{
                 // Group events apply only to non-private rooms with a matching, non-zero id. Group
                 // info is replaced only when GroupManager returns one.
-                if (baseEven.getIntValue() != 0 && !isPrivateOrAssistantRoom()) {
+                if (baseEven.conversationId != 0 && !isPrivateOrAssistantRoom()) {
                     val room = chatRoom
-                    if (room != null && baseEven.getIntValue() == room.conversationId) {
-                        val info = GroupManager.getGroup(baseEven.getIntValue())
+                    if (room != null && baseEven.conversationId == room.conversationId) {
+                        val info = GroupManager.getGroup(baseEven.conversationId)
                         if (info != null) {
-                            setGroupInfo(info)
+                            groupInfo = info
                         }
                     }
                 }
@@ -340,20 +343,20 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
             5004, 5005 -> {
                 // Closes only private rooms whose id matches. chatRoom must be non-null here or !!
                 // throws.
-                if (baseEven.getIntValue() == chatRoom!!.conversationId && chatRoom!!.conversationType == "private") {
+                if (baseEven.conversationId == chatRoom!!.conversationId && chatRoom!!.conversationType == "private") {
                     finish()
                 }
             }
 
             2005 -> {
-                // The cast runs before the room check, so every 2005 event must carry a String,
-                // even for other rooms.
-                val newName = baseEven.getData() as String
+                // The cast runs before the room check, so every 2005 event must carry a String
+                // extra, even for other rooms.
+                val newName = baseEven.extra as String
                 if (isPrivateOrAssistantRoom()) {
                     val room = chatRoom
                     // The long value is truncated to Int before it is compared with the
                     // conversation id.
-                    if (room != null && baseEven.getLongValue().toInt() == room.conversationId && !TextUtils.isEmpty(
+                    if (room != null && (baseEven.data as Long).toInt() == room.conversationId && !TextUtils.isEmpty(
                             newName
                         )
                     ) {
@@ -362,24 +365,24 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                 }
             }
 
-            10014 -> bottomToolView.refreshState()
+            10014 -> bottomToolView.refreshEmotionPage()
 
             2019 -> {
-                if (chatRoom!!.conversationId == baseEven.getIntValue()) {
-                    mPresenter.getTopMessages(baseEven.getIntValue())
+                if (chatRoom!!.conversationId == baseEven.data as Int) {
+                    mPresenter.loadTopMessages(chatRoom!!.conversationId)
                     var top: ChatMessage? = null
                     // Only the first loaded message with this msgId is updated; a message not yet
                     // loaded is left alone, and only the top list is refetched.
-                    for (item in mAdapter.data) {
-                        if (baseEven.getLongValue() == item.msgId) {
+                    for (item in messageAdapter.data) {
+                        if (baseEven.msgId == item.msgId) {
                             top = item
                             break
                         }
                     }
                     top?.let {
-                        it.isTop = if (baseEven.getFlag()) 1 else 0
-                        val index: Int = mAdapter.data.indexOf(it)
-                        mAdapter.notifyItemChanged(index)
+                        it.isTop = if (baseEven.isTop) 1 else 0
+                        val index: Int = messageAdapter.data.indexOf(it)
+                        messageAdapter.notifyItemChanged(index)
                     }
                     // Returns right after the update, so nothing further runs for a matching room.
                     return
@@ -387,9 +390,9 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
             }
 
             10015 -> {
-                getGroupInfo()?.let {
+                groupInfo?.let {
                     //更新权限
-                    mAdapter.setAdmin(it.isAdmin)
+                    messageAdapter.setAdminRole(it.isAdmin)
                 }
             }
 
@@ -415,12 +418,12 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
         if (delSessionMsgEvent.conversationId == chatRoom!!.conversationId && delSessionMsgEvent.deleteType == 1) {
             if (delSessionMsgEvent.msgIds != null && delSessionMsgEvent.msgIds.size > 0) {
                 val deleteMessage = java.util.ArrayList<ChatMessage>()
-                for (dlitem in mAdapter.data) {
+                for (dlitem in messageAdapter.data) {
                     if (delSessionMsgEvent.msgIds.contains(dlitem.msgId)) {
                         deleteMessage.add(dlitem)
                     }
                 }
-                bottomToolView.onMessagesDeleted(deleteMessage)
+                bottomToolView.onMessagesRemoved(deleteMessage)
             }
             chatRoom?.isPush = 0
             initData()
@@ -429,10 +432,10 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
         }
     }
 
-    override fun showMessageOptions(defaultMsg: ChatMessage?, optionMode: Int) {
+    override fun showDeleteDialog(defaultMsg: ChatMessage?, optionMode: Int) {
         // Mode 3 works on the current selection; all other modes need defaultMsg.
         if (optionMode == 3) {
-            if (mAdapter.getSelectedMessages().isEmpty()) {
+            if (messageAdapter.getSelectedMessagesSorted().isEmpty()) {
                 ToastUtils.show("请先选择消息")
                 return
             }
@@ -447,7 +450,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
             if (!TextUtils.isEmpty(tvTitle.text)) tvTitle.text.toString() else ""
         }
         val msgs = if (optionMode == 3)
-            mAdapter.getSelectedMessages()
+            messageAdapter.getSelectedMessagesSorted()
         else mutableListOf(defaultMsg!!)
 
         DeleteOptionDialog(this, optionMode, title)
@@ -457,7 +460,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                     // Mode 0 always deletes locally. Modes 1 and 2 with withSession 0 go through
                     // the presenter with false, and mode 3 does the same with true.
                     if (optionMode != 0 && withSession == 0) {
-                        mPresenter.deleteMessages(chatRoom!!, msgs, false)
+                        mPresenter.deleteRoomMessages(chatRoom!!, msgs, false)
                     } else {
                         deleteMessages(msgs)
                     }
@@ -466,7 +469,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                 3 -> {
                     setAtBottomVisible(false)
                     if (withSession == 0) {
-                        mPresenter.deleteMessages(chatRoom!!, msgs, true)
+                        mPresenter.deleteRoomMessages(chatRoom!!, msgs, true)
                     } else {
                         deleteMessages(msgs)
                     }
@@ -475,13 +478,13 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
         }.show()
     }
 
-    override fun scrollToPositionDelayed(position: Int) {
+    override fun enterMultiSelect(position: Int) {
         setAtBottomVisible(true)
-        bottomToolView.closePanel()
+        bottomToolView.hidePanelsIfShown()
         hideSoftInput()
         // The click is posted only for a position inside the loaded data. If the holder is not
         // laid out after 100 ms, nothing happens.
-        if (mAdapter.data.size > position) {
+        if (messageAdapter.data.size > position) {
             DeviceUtils.postToMainDelayed({
                 val holder: RecyclerView.ViewHolder? =
                     messageRecycleView.findViewHolderForAdapterPosition(
@@ -494,7 +497,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
         }
     }
 
-    override fun getChatRoom2(): HChatRoom? {
+    override fun getCurrentRoom(): HChatRoom? {
         return chatRoom
     }
 
@@ -503,19 +506,19 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
         findViewById<ImageView>(R.id.ivBack).setOnClickListener(this)
         tvTurnBottom.setOnClickListener(this)
         messageRecycleView.setOnClickListener(this)
-        refreshHeader.E {
+        refreshHeader.setOnRefreshListener {
 
             // Pulling the header loads the next older page, using the oldest loaded msgId as the
             // cursor.
             mPresenter.loadMessages(
                 false, chatRoom!!,
                 pageSize,
-                mAdapter.getOldestMsgId()
+                messageAdapter.getFirstMsgId()
             )
         }
 
-        mAdapter.setOnItemLongClickListener { _, view, position ->
-            var message = mAdapter.getItem(position)
+        messageAdapter.setOnItemLongClickListener { _, view, position ->
+            var message = messageAdapter.getItem(position)
             // No long-press menu for messages with msgSendStatus 0, but the long press is still
             // consumed.
             if (message.msgSendStatus != 0) {
@@ -524,29 +527,29 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
             true
         }
 
-        mAdapter.setOnItemChildClickListener { adapter, view, position ->
+        messageAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (DeviceUtils.isFastClick()) {
                 return@setOnItemChildClickListener
             }
-            var message = mAdapter.getItem(position)
+            var message = messageAdapter.getItem(position)
             when (view.id) {
                 2131296885 -> showResendDialog(message)
 
 
                 2131296623, 2131296876 -> {
-                    ChatSendHelper.openMedia(message)
+                    ChatSendHelper.openMessageMedia(message)
                 }
 
                 2131297655 -> {
                     //添加好友请求
                     if (isPrivateOrAssistantRoom()) {
-                        InputDialogHelper.showInputDialog(
+                        DialogHelper.showChoiceDialog(
                             this@ChatAssistantDialog,
                             "对方启用了朋友验证",
                             "你需要发送验证申请，对方通过后你",
                             "我是${AppSession.getInstance().getUserInfo().username}"
                         ) { verifyMessage: String ->
-                            mPresenter.sendFriendRequest(
+                            mPresenter.applyToJoinGroup(
                                 chatRoom!!.conversationId.toString(),
                                 "1", "0", "0", "",
                                 verifyMessage.toString(),
@@ -568,9 +571,9 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                 2131296463->{
                     var message = message.businessBody
                     message?.let {
-                        var userInfo = ChatSendHelper.getClassFromBusinessBody(message, SimpleUserInfo::class.java)
+                        var userInfo = ChatSendHelper.parseBusinessBody(message, SimpleUserInfo::class.java)
                         userInfo?.let {
-                            ChatSendHelper.showUserInfo(userInfo, getActivity(), chatRoom, userInfo.userId)
+                            ChatSendHelper.openUserInfo(userInfo, getActivity(), chatRoom, userInfo.userId)
                         }
                     }
                 }
@@ -578,17 +581,17 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                 2131297389->{
                     var message = message.businessBody
                     message?.let {
-                        var replyMsgBody = ChatSendHelper.getClassFromBusinessBody(message, ReplyMsgBody::class.java)
+                        var replyMsgBody = ChatSendHelper.parseBusinessBody(message, ReplyMsgBody::class.java)
                         replyMsgBody?.let {
                             replyMsgBody.replyMessageHead?.let {
-                                scrollToMessageWithState(ChatSendHelper.indexOfMessage(it.msgId, mAdapter.data))
+                                scrollToMessageWithState(ChatSendHelper.indexOfMsgId(it.msgId, messageAdapter.data))
                             }
                         }
                     }
                 }
 
                 2131296846->{
-                    ChatSendHelper.previewImages(mAdapter.data, position)
+                    ChatSendHelper.showChatImages(messageAdapter.data, position)
                 }
 
                 2131297105 -> {
@@ -602,11 +605,11 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                     ) {
                         adapter.getViewByPosition(position, 2131296865)?.let {
                             val animationDrawable = (it as ImageView).drawable as AnimationDrawable
-                            ChatSendHelper.playVoice(message, FrameAnimationController(null, animationDrawable))
+                            ChatSendHelper.playChatFile(message, FrameAnimationController(null, animationDrawable))
                         }
                     } else {
                         val string = DeviceUtils.getString2(2131820976)
-                        requestPermission(string, Manifest.permission.RECORD_AUDIO)
+                        onRequestPermissions(string, Manifest.permission.RECORD_AUDIO)
                     }
                 }
             }

@@ -81,24 +81,24 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
     private fun setupFunctionMenu() {
         // equals on a nullable String returns false for null, so a missing group still gets the
         // function bar. Only the class "普通群" skips it.
-        if (getGroupInfo()?.className.equals("普通群")) {
+        if (groupInfo?.className.equals("普通群")) {
             return
         }
         val chatUtil = utilLazy
         chatUtil.bindRecyclerView(rvFunction)
 
         // 没有头部时添加占位头部
-        if (!getMessageAdapter().hasHeaderLayout()) {
-            placeholderView.minimumHeight = DeviceUtils.dpToPx(40)
-            getMessageAdapter().addHeaderView(placeholderView)
+        if (!messageAdapter.hasHeaderLayout()) {
+            placeholderView.minimumHeight = DeviceUtils.dpToPx(40f)
+            messageAdapter.addHeaderView(placeholderView)
         }
         // Function types: -1 drops the placeholder, 1 lists push orders, 4 opens group management,
         // 3 posts event 212 and then closes, and 2 and 5 open the VIP page.
-        utilLazy.setOnFunctionClick { type ->
+        utilLazy.onFunctionClick = click@{ type ->
             when (type) {
                 -1 -> {
-                    if (getMessageAdapter().hasHeaderLayout()) {
-                        getMessageAdapter().removeHeaderView(placeholderView)
+                    if (messageAdapter.hasHeaderLayout()) {
+                        messageAdapter.removeHeaderView(placeholderView)
                     }
                 }
 
@@ -107,11 +107,11 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                     // the list opens.
                     if (isOpenOrder) {
                         ToastUtils.showToast("目前推单内容无法查看，请联系群管！")
-                        return@setOnFunctionClick
+                        return@click
                     }
                     PushOrderListDialog.show(
                         supportFragmentManager,
-                        getChatRoom()!!.conversationId.toString(),
+                        chatRoom!!.conversationId.toString(),
                         "PushOrderListDialog"
                     )
                 }
@@ -119,13 +119,13 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                 4 -> {
                     GroupManagerDialog.show(
                         supportFragmentManager,
-                        getChatRoom()!!.conversationId,
+                        chatRoom!!.conversationId,
                         "GroupManagerDialog"
                     )
                 }
 
                 3 -> {
-                    EventBus.getDefault().post(EventMessage(212))
+                    EventBus.getDefault().post(EventMessage<Any>(212))
                     finish()
                 }
 
@@ -159,9 +159,9 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
 
         // 设置点击监听
         findViewById<ImageView>(R.id.ivBack).setOnClickListener(this)
-        getIvMenu().setOnClickListener(this)
-        getTvTurnBottom().setOnClickListener(this)
-        getMessageRecycleView().setOnClickListener(this)
+        ivMenu.setOnClickListener(this)
+        tvTurnBottom.setOnClickListener(this)
+        messageRecycleView.setOnClickListener(this)
         findViewById<TextView>(R.id.tvAddFriend).setOnClickListener(this)
         findViewById<TextView>(R.id.tvNotFriendViewIgnore).setOnClickListener(this)
         findViewById<TextView>(R.id.tvMore).setOnClickListener({ view ->
@@ -169,28 +169,28 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                 ToastUtils.showToast("目前推单内容无法查看，请联系群管！")
                 return@setOnClickListener
             }
-            PushOrderDialog.show(this, getChatRoom()!!.conversationId.toString())
+            PushOrderDialog.show(this, chatRoom!!.conversationId.toString())
         })
         // 设置置顶消息点击监听
-        topMsgView.bind(getChatRoom()) { msgId -> scrollToMessageById(msgId) }
+        topMsgView.bind(chatRoom) { msgId -> scrollToMessageById(msgId) }
         // 设置刷新监听
-        getRefreshHeader().setOnRefreshListener { mPresenter.loadMessages(false, getChatRoom()!!, pageSize, getMessageAdapter().getFirstMsgId()) }
+        refreshHeader.setOnRefreshListener { mPresenter.loadMessages(false, chatRoom!!, pageSize, messageAdapter.getFirstMsgId()) }
 
         // 长按事件处理
-        getMessageAdapter().setOnItemChildLongClickListener { adapter, view, position ->
-            val item = getMessageAdapter().getItem(position)
+        messageAdapter.setOnItemChildLongClickListener { adapter, view, position ->
+            val item = messageAdapter.getItem(position)
             // A long press on an avatar inserts a mention rather than opening the message menu.
             // With a non-empty assistantNote the label reads like "Tom(note)".
             if (view.id == R.id.iv_icon_avatar) {
-                getGroupInfo()?.let {
-                    val groupMember = GroupMemberHelper.getGroupMember(it.id.toInt(), getMessageAdapter().getItem(position).senderId)
+                groupInfo?.let {
+                    val groupMember = GroupMemberHelper.getGroupMember(it.id.toInt(), messageAdapter.getItem(position).senderId)
                     if (groupMember != null) {
                         val name = if (groupMember.accountVo != null && !TextUtils.isEmpty(groupMember.accountVo.assistantNote)) {
                             groupMember.accountVo.nickName + "(" + groupMember.accountVo.assistantNote + ")"
                         } else {
-                            DisplayNames.getSenderDisplayName(getChatRoom()!!.conversationId, item)
+                            DisplayNames.getSenderDisplayName(chatRoom!!.conversationId, item)
                         }
-                        getBottomToolView().insertAt(if (groupMember.accountVo != null) groupMember.accountVo.nickName else "", name, groupMember.accountId.toInt())
+                        bottomToolView.insertAtMention(if (groupMember.accountVo != null) groupMember.accountVo.nickName else "", name, groupMember.accountId.toInt())
                     }
                 }
             } else {
@@ -199,18 +199,18 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                 if (item.msgSendStatus == 0) {
                     return@setOnItemChildLongClickListener true
                 }
-                if (getBottomToolView().isBusy()) {
+                if (bottomToolView.isNoTalkingShown()) {
                     return@setOnItemChildLongClickListener true
                 }
-                this.chatMenuHelper.showMenu(getGroupInfo()?.isAdmin ?: 0, item, view, position, this, false)
+                this.chatMenuHelper.showMenu(groupInfo?.isAdmin ?: 0, item, view, position, this, false)
             }
             true }
 
         // 点击事件处理
-        getMessageAdapter().setOnItemChildClickListener(
+        messageAdapter.setOnItemChildClickListener(
             { adapter, view, position ->
                 if (DeviceUtils.isFastClick()) return@setOnItemChildClickListener
-                val message = getMessageAdapter().getItem(position)
+                val message = messageAdapter.getItem(position)
                 when (view.id) {
                     R.id.tvTopTip, R.id.ivClose -> {
                         ChatSendHelper.handleTip(message)
@@ -221,7 +221,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                     }
 
                     R.id.pushOrderTip -> {
-                        ChatSendHelper.handlePushOrder(getMessageAdapter().data, position)
+                        ChatSendHelper.handlePushOrder(messageAdapter.data, position)
                     }
 
                     R.id.llyTipsMore -> showChatMessageMenu(message)
@@ -230,11 +230,11 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                         val businessBody = message.businessBody
                         if (businessBody != null) {
                             val cardBean =
-                                ChatSendHelper.getClassFromBusinessBody(businessBody, SimpleUserInfo::class.java)
-                            if (cardBean != null) ChatSendHelper.showUserCard(
+                                ChatSendHelper.parseBusinessBody(businessBody, SimpleUserInfo::class.java)
+                            if (cardBean != null) ChatSendHelper.openUserInfo(
                                 cardBean,
                                 getActivity(),
-                                getChatRoom(),
+                                chatRoom,
                                 cardBean.userId
                             )
                         }
@@ -244,14 +244,14 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                         val businessBody = message.businessBody
                         if (businessBody != null) {
                             val replyMsgBody =
-                                ChatSendHelper.getClassFromBusinessBody(businessBody, ReplyMsgBody::class.java)
+                                ChatSendHelper.parseBusinessBody(businessBody, ReplyMsgBody::class.java)
                             if (replyMsgBody != null) {
                                 val replyHead = replyMsgBody.replyMessageHead
                                 if (replyHead != null) {
                                     scrollToMessageWithState(
-                                        ChatSendHelper.indexOfMessage(
+                                        ChatSendHelper.indexOfMsgId(
                                             replyHead.msgId,
-                                            getMessageAdapter().data
+                                            messageAdapter.data
                                         )
                                     )
                                 }
@@ -261,10 +261,10 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
 
                     R.id.iv_icon_avatar -> {
                         // Assistant rooms ignore avatar taps.
-                        if (isAssistantRoom) return@setOnItemChildClickListener
-                        if ("group" == getChatRoom()?.conversationType && getGroupInfo() != null) {
+                        if (isAssistantRoom()) return@setOnItemChildClickListener
+                        if ("group" == chatRoom?.conversationType && groupInfo != null) {
                             val groupMember = GroupMemberHelper.getGroupMember(
-                                getGroupInfo()!!.id.toInt(),
+                                groupInfo!!.id.toInt(),
                                 message.senderId
                             )
                                 ?: run {
@@ -275,34 +275,34 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                             // an admin or the member's status to be non-zero. Otherwise it is
                             // refused only when both the viewer and the member have accountType 3.
                             val needMerge =
-                                if (getGroupInfo()!!.addFriendFlag == 0) (getGroupInfo()!!.isAdmin != 0 || groupMember.status != 0) else !(AppSession.getInstance()
-                                    .getUserData().accountType == 3 && groupMember.accountVo.accountType == 3)
+                                if (groupInfo!!.addFriendFlag == 0) (groupInfo!!.isAdmin != 0 || groupMember.status != 0) else !(AppSession.getInstance()
+                                    .getUserInfo().accountType == 3 && groupMember.accountVo.accountType == 3)
                             if (needMerge) {
-                                ChatSendHelper.openUserInfo(getChatRoom(), message.senderId)
+                                ChatSendHelper.openFriendInfo(chatRoom, message.senderId)
                             } else {
                                 ToastUtils.showToast(getActivity().getString(R.string.text_friend_verify_only_vip))
                             }
                         } else {
-                            ChatSendHelper.openUserInfo(getChatRoom(), message.senderId)
+                            ChatSendHelper.openFriendInfo(chatRoom, message.senderId)
                         }
                     }
 
                     R.id.tvAddFriend -> {
-                        if (isPrivateOrAssistantRoom) {
-                            DialogHelper.showInputDialog(
+                        if (isPrivateOrAssistantRoom()) {
+                            DialogHelper.showChoiceDialog(
                                 this,
                                 "对方启用了朋友验证",
                                 "你需要发送验证申请，对方通过后你",
                                 "我是" + AppSession.getInstance().getUserInfo().username
                             ) { content ->
-                                mPresenter.addFriend(getChatRoom()!!.conversationId.toString(), "1", "0", "0", "", content.toString(), "")
+                                mPresenter.applyToJoinGroup(chatRoom!!.conversationId.toString(), "1", "0", "0", "", content.toString(), "")
                             }
                         }
                     }
 
                     2131297659 -> {
-                        if (isPrivateOrAssistantRoom) {
-                            getBottomToolView().handleFriendTip()
+                        if (isPrivateOrAssistantRoom()) {
+                            bottomToolView.handleFriendTip()
                         }
                     }
 
@@ -315,11 +315,11 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                             if (voiceView != null) {
                                 // The ivVoice drawable must be an AnimationDrawable, or this cast
                                 // throws.
-                                ChatSendHelper.playVoice(message, FrameAnimationController(null, (voiceView as ImageView).drawable as AnimationDrawable))
+                                ChatSendHelper.playChatFile(message, FrameAnimationController(null, (voiceView as ImageView).drawable as AnimationDrawable))
                             }
                         } else {
                             val rationale = DeviceUtils.getString2(R.string.request_permission_record_audio)
-                            requestPermission(rationale, "android.permission.RECORD_AUDIO")
+                            onRequestPermissions(rationale, "android.permission.RECORD_AUDIO")
                         }
                     }
 
@@ -327,7 +327,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                         // Only content type 17050 with a body is handled. A body that yields no
                         // TopMessage returns without scrolling.
                         if (message.contentType == 17050 && message.businessBody != null) {
-                            val topMessage = ChatSendHelper.getClassFromBusinessBody(message.businessBody, TopMessage::class.java)
+                            val topMessage = ChatSendHelper.parseBusinessBody(message.businessBody, TopMessage::class.java)
                             scrollToMessageById(topMessage?.msgId ?: return@setOnItemChildClickListener)
                         }
                     }
@@ -348,7 +348,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             if (bannerContainer.tag == null) {
                 bannerContainer.visibility = View.VISIBLE
             }
-            findViewById<Banner>(R.id.banner).also {
+            findViewById<Banner<BannersBean, ImageAdapter>>(R.id.banner).also {
                 it.setAdapter(ImageAdapter(list))
                 it.setIntercept(false)
                 it.setIndicator(CircleIndicator(getActivity()))
@@ -384,9 +384,9 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      * Does nothing when the message is not in the loaded pages.
      */
     fun scrollToMessageById(messageId: Long) {
-        val foundMessage = getMessageAdapter().data.firstOrNull { it.msgId == messageId }
+        val foundMessage = messageAdapter.data.firstOrNull { it.msgId == messageId }
         foundMessage?.let {
-            scrollToMessageWithState(getMessageAdapter().data.indexOf(it))
+            scrollToMessageWithState(messageAdapter.data.indexOf(it))
         }
 
     }
@@ -403,7 +403,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
         bannerContainer = findViewById(R.id.flyBanner)
         rvFunction = findViewById(R.id.rvFunction)
         // Private and assistant rooms pre-set the tag so the banner never appears.
-        if (isPrivateOrAssistantRoom) {
+        if (isPrivateOrAssistantRoom()) {
             bannerContainer.tag = "only-once"
         }
     }
@@ -416,15 +416,15 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
         // group-only widgets before data reloads.
         initViews()
         findViewById<TextView>(R.id.tvShowItemTime).visibility = View.GONE
-        if (isPrivateOrAssistantRoom) {
-            getLinearLayoutManager().stackFromEnd = false
+        if (isPrivateOrAssistantRoom()) {
+            layoutManager.setStackFromEnd(false)
             rvFunction.visibility = View.GONE
             llMrv.visibility = View.GONE
             bannerContainer.visibility = View.GONE
             discountView.visibility = View.GONE
-            topMsgView.dismiss()
+            topMsgView.release()
             discountView.release()
-            utilLazy.clear()
+            utilLazy.release()
             marqueeView.release()
         }
         initData()
@@ -443,18 +443,18 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
         if (DeviceUtils.isFastClick()) return
 
         if (view?.id == R.id.tvTurnBottom) {
-            getMessageRecycleView().stopScroll()
+            messageRecycleView.stopScroll()
             // The tag holds the unread count. The target index is the loaded size minus that
             // count: with 50 loaded and 8 unread it scrolls to 42. It is clamped to 0 when more
             // are unread than loaded.
-            if (getTvTurnBottom().getTag() != null) {
-                var newPos = getMessageAdapter().data.size - (getTvTurnBottom()
+            if (tvTurnBottom.getTag() != null) {
+                var newPos = messageAdapter.data.size - (tvTurnBottom
                     .getTag() as Int)
                 if (newPos < 0) {
                     newPos = 0
                 }
                 // Jumping to the first unread clears the room's unread count and the badge.
-                getChatRoom()?.unreadNum = 0
+                chatRoom?.unreadNum = 0
                 scrollToMessage(newPos)
                 updateUnreadCount(0)
             } else {
@@ -465,18 +465,18 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
 
         if (view?.id == R.id.ivBack) {
             hideSoftInput()
-            if (getMsgEditView().getVisibility() == View.VISIBLE) {
+            if (msgEView.getVisibility() == View.VISIBLE) {
                 setAtBottomVisible(false)
-            } else if (getBottomToolView().hidePanels()) {
-                getBottomToolView().saveDraft(getChatRoom())
+            } else if (bottomToolView.hidePanelsIfShown()) {
+                bottomToolView.saveDraft(chatRoom)
                 this.finish()
             }
             return
         }
 
         if (view?.id == R.id.llyGroupInfo) {
-            if (getChatRoom() == null) return
-            FriendInfoActivity.start(getActivity(), getChatRoom()!!, getChatRoom()!!.conversationId)
+            if (chatRoom == null) return
+            FriendInfoActivity.start(getActivity(), chatRoom!!, chatRoom!!.conversationId)
             return
         }
 
@@ -487,26 +487,26 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
 
         if (view?.id == R.id.messageRecycleView) {
             hideSoftInput()
-            getBottomToolView().hidePanels()
+            bottomToolView.hidePanelsIfShown()
             return
         }
 
         if (view?.id == R.id.iv_menu) {
             hideSoftInput()
-            if (getMsgEditView().getVisibility() == View.VISIBLE) {
+            if (msgEView.getVisibility() == View.VISIBLE) {
                 setAtBottomVisible(false)
             }
-            if (getChatRoom() == null) return
-            if (!TextUtils.isEmpty(getChatRoom()!!.conversationType)) {
-                if (getChatRoom()!!.conversationType == HChatRoom.getTypeGroup()) {
+            if (chatRoom == null) return
+            if (!TextUtils.isEmpty(chatRoom!!.conversationType)) {
+                if (chatRoom!!.conversationType == HChatRoom.getTypeGroup()) {
                     val roomInfo = Intent(this, GroupInfoSettingActivity::class.java)
                     roomInfo.putExtra(
                         "EXTRA_CONTACT_GROUP_ID",
-                        getChatRoom()!!.conversationId.toString()
+                        chatRoom!!.conversationId.toString()
                     )
                     startActivity(roomInfo)
                 } else {
-                    FriendInfoActivity.start(this, getChatRoom()!!, getChatRoom()!!.conversationId)
+                    FriendInfoActivity.start(this, chatRoom!!, chatRoom!!.conversationId)
                 }
             }
             return
@@ -532,14 +532,14 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
     }
 
     override fun getCurrentRoom(): HChatRoom? {
-        return this.getChatRoom()
+        return this.chatRoom
     }
 
     /**
      * Both parameters are ignored, and the current room is always reloaded.
      */
     override fun onConversationChanged(conversationId: Int, conversationType: String) {
-        mPresenter.updateConversationStatus(getChatRoom()!!.conversationId, getChatRoom()!!.conversationType)
+        mPresenter.updateConversationStatus(chatRoom!!.conversationId, chatRoom!!.conversationType)
     }
 
 
@@ -555,22 +555,22 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                 // carries a single LocalFile.
                 val list = localFile as MutableList<LocalFile>
                 if (list.isNotEmpty()) {
-                    getBottomToolView().setSelectedFiles(list)
+                    bottomToolView.setSelectedFiles(list)
                 }
             }
 
             1002 -> {
                 val localFile = baseEven.data ?: return
-                getBottomToolView().setSelectedFiles(mutableListOf(localFile as LocalFile))
+                bottomToolView.setSelectedFiles(mutableListOf(localFile as LocalFile))
             }
 
             10014 -> {
-                getBottomToolView().refreshState()
+                bottomToolView.refreshEmotionPage()
             }
 
             10015 -> {
-                if (getGroupInfo() != null) {
-                    getMessageAdapter().updateAdminState(getGroupInfo()!!.isAdmin)
+                if (groupInfo != null) {
+                    messageAdapter.setAdminRole(groupInfo!!.isAdmin)
                 }
             }
 
@@ -591,46 +591,47 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                 finish()
             }
 
-            // Closes only when the event id matches a private conversation.
-            5004, 5005 -> if (baseEven.id == getChatRoom()!!.conversationId && getChatRoom()!!.conversationType == "private") {
+            // Closes only when the event's conversation matches a private conversation.
+            5004, 5005 -> if (baseEven.conversationId == chatRoom!!.conversationId && chatRoom!!.conversationType == "private") {
                 finish()
             }
 
             59, 60, 61, 62 -> {
                 // Group info is refreshed from the local store only for the group currently shown.
-                if (baseEven.id != 0 && !isPrivateOrAssistantRoom) {
-                    if (getChatRoom() == null || baseEven.id != getChatRoom()!!.conversationId) return
-                    val groupInfo = GroupManager.getGroup(baseEven.id)
-                    groupInfo?.let { setGroupInfo(it) }
+                if (baseEven.conversationId != 0 && !isPrivateOrAssistantRoom()) {
+                    if (chatRoom == null || baseEven.conversationId != chatRoom!!.conversationId) return
+                    val groupInfo = GroupManager.getGroup(baseEven.conversationId)
+                    groupInfo?.let { this.groupInfo = it }
                 }
             }
 
             2019 -> {
                 // Ignores other rooms. It reloads the top list and flips isTop on the loaded copy:
                 // flag true becomes 1, false becomes 0.
-                if (getChatRoom()!!.conversationId != baseEven.id) {
+                // The group id is the event's data.
+                if (chatRoom!!.conversationId != baseEven.data as Int) {
                     return
                 }
-                mPresenter.loadTopMessages(baseEven.id)
-                val findMessage = getMessageAdapter().data.firstOrNull { it ->
-                    it.msgId == baseEven.longId
+                mPresenter.loadTopMessages(chatRoom!!.conversationId)
+                val findMessage = messageAdapter.data.firstOrNull { it ->
+                    it.msgId == baseEven.msgId
                 }
                 findMessage?.let {
-                    it.isTop = if (baseEven.flag) 1 else 0
-                    getMessageAdapter().notifyItemChanged(getMessageAdapter().data.indexOf(it))
+                    it.isTop = if (baseEven.isTop) 1 else 0
+                    messageAdapter.notifyItemChanged(messageAdapter.data.indexOf(it))
                 }
             }
 
             2005 -> {
-                // The id is a Long narrowed to Int before comparing with conversationId. Blank
-                // names leave the title unchanged.
-                val id = baseEven.longId
-                val nickName = baseEven.data as String
-                if (isPrivateOrAssistantRoom) {
-                    if (getChatRoom() != null && id.toInt() == getChatRoom()!!.conversationId
+                // The id (data) is a Long narrowed to Int before comparing with conversationId; the
+                // name is the extra. Blank names leave the title unchanged.
+                val id = baseEven.data as Long
+                val nickName = baseEven.extra as String
+                if (isPrivateOrAssistantRoom()) {
+                    if (chatRoom != null && id.toInt() == chatRoom!!.conversationId
                         && !TextUtils.isEmpty(nickName)
                     ) {
-                        getTvTitle().text = nickName
+                        tvTitle.text = nickName
                     }
                 }
             }
@@ -644,28 +645,28 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
     fun onEventMainThread(delSessionMsgEvent: DelSessionMsgEvent) {
         // deleteType 1 removes the listed messages from the bottom tool, clears isPush and
         // reloads. deleteType 0 closes the screen.
-        if (delSessionMsgEvent.conversationId == getChatRoom()!!
+        if (delSessionMsgEvent.conversationId == chatRoom!!
                 .conversationId && delSessionMsgEvent.deleteType == 1
         ) {
             if (delSessionMsgEvent.msgIds != null && delSessionMsgEvent.msgIds.size > 0) {
                 val deleteMsg = mutableListOf<ChatMessage>()
-                for (msg in getMessageAdapter().data) {
+                for (msg in messageAdapter.data) {
                     if (delSessionMsgEvent.msgIds.contains(msg.msgId)) {
                         deleteMsg.add(msg)
                     }
                 }
-                getBottomToolView().removeMessages(deleteMsg)
+                bottomToolView.onMessagesRemoved(deleteMsg)
             }
 
-            if (getChatRoom() != null) {
-                getChatRoom()!!.isPush = 0
+            if (chatRoom != null) {
+                chatRoom!!.isPush = 0
             }
 
             initData()
             return
         }
 
-        if (delSessionMsgEvent.conversationId == getChatRoom()!!
+        if (delSessionMsgEvent.conversationId == chatRoom!!
                 .conversationId && delSessionMsgEvent.deleteType == 0
         ) {
             finish()
@@ -680,9 +681,9 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
         // The store is updated first, then the adapter list and the bottom tool, so all three drop
         // the same messages.
         ChatMessageStore.deleteMessages(deleteMsg)
-        getMessageAdapter().data.removeAll(deleteMsg)
-        getMessageAdapter().notifyDataSetChanged()
-        getBottomToolView().removeMessages(deleteMsg)
+        messageAdapter.data.removeAll(deleteMsg)
+        messageAdapter.notifyDataSetChanged()
+        bottomToolView.onMessagesRemoved(deleteMsg)
     }
 
     /**
@@ -690,7 +691,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      */
     override fun requestUserInfo(userId: Long) {
         showLoadingDialog()
-        this.mPresenter.loadUserInfo(userId.toString())
+        this.mPresenter.loadFriendInfo(userId.toInt())
     }
 
     /**
@@ -698,9 +699,9 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      */
     override fun onForwardMessage(type: Int, message: ChatMessage?) {
         if (type == 0) {
-            mPresenter.forwardMessage(message)
+            mPresenter.shareChatMessage(message)
         } else {
-            val selectedItems = getMessageAdapter().getSelectedItems()
+            val selectedItems = messageAdapter.getSelectedMessagesSorted()
             if (selectedItems.isNullOrEmpty()) {
                 ToastUtils.showToast("请先选择消息")
                 return
@@ -717,7 +718,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             val intent = Intent(this, ForwardActivity::class.java)
             intent.putExtra("chat_msg", selectedItems)
             startActivity(intent)
-            getMessageRecycleView().postDelayed({ setAtBottomVisible(false) }, 300L)
+            messageRecycleView.postDelayed({ setAtBottomVisible(false) }, 300L)
         }
     }
 
@@ -726,13 +727,13 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      */
     override fun enterMultiSelect(position: Int) {
         setAtBottomVisible(true)
-        getBottomToolView().hidePanels()
+        bottomToolView.hidePanelsIfShown()
         hideSoftInput()
-        if (getMessageAdapter().data.size > position) {
+        if (messageAdapter.data.size > position) {
             // A 100 ms delay lets selection mode lay out first. If the row has no attached view
             // holder, nothing is clicked.
             DeviceUtils.postToMainDelayed({
-                getMessageRecycleView().findViewHolderForAdapterPosition(position)?.itemView?.callOnClick()
+                messageRecycleView.findViewHolderForAdapterPosition(position)?.itemView?.callOnClick()
             }, 100L)
         }
     }
@@ -741,21 +742,21 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      * 多选项操作
      */
     override fun onSelectedItemsAction() {
-        val selectItems = getMessageAdapter().getSelectedItems()
+        val selectItems = messageAdapter.getSelectedMessagesSorted()
 
         if (selectItems.isEmpty()) {
             ToastUtils.showToast("请先选择消息")
             return
         }
         setAtBottomVisible(false)
-        mPresenter.handleSelectedMessages(selectItems)
+        mPresenter.saveMediaMessages(selectItems)
     }
 
     /**
      * 显示消息状态
      */
     override fun showMessageState(chatMessage: ChatMessage) {
-        getBottomToolView().setReplyMessage(true, chatMessage)
+        bottomToolView.showReply(true, chatMessage)
     }
 
     /**
@@ -763,7 +764,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      */
     override fun showDeleteDialog(chatMessage: ChatMessage?, deleteType: Int) {
         // deleteType 3 works on the multi-selection. Every other type needs a single message.
-        if (deleteType == 3 && getMessageAdapter().getSelectedItems().isEmpty()) {
+        if (deleteType == 3 && messageAdapter.getSelectedMessagesSorted().isEmpty()) {
             ToastUtils.showToast("请先选择消息")
             return
         }
@@ -773,16 +774,16 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
         }
 
         // 构建用户名
-        val nameLabel = if (!TextUtils.isEmpty(getChatRoom()?.nickName)) {
-            getChatRoom()?.nickName ?: ""
-        } else if (!TextUtils.isEmpty(getTvTitle().text)) {
-            getTvTitle().text.toString()
+        val nameLabel = if (!TextUtils.isEmpty(chatRoom?.nickName)) {
+            chatRoom?.nickName ?: ""
+        } else if (!TextUtils.isEmpty(tvTitle.text)) {
+            tvTitle.text.toString()
         } else {
             ""
         }
 
         val msgWaitingDel: MutableList<ChatMessage> = if (deleteType == 3) {
-            getMessageAdapter().getSelectedItems()
+            messageAdapter.getSelectedMessagesSorted()
         } else {
             mutableListOf(chatMessage!!)
         }
@@ -800,7 +801,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                     if (deleteType == 0 || deleteOperationType != 0) {
                         deleteMessages(msgWaitingDel)
                     } else {
-                        mPresenter.deleteRemoteMessages(getChatRoom()!!, msgWaitingDel, false)
+                        mPresenter.deleteRoomMessages(chatRoom!!, msgWaitingDel, false)
                     }
                 }
 
@@ -809,7 +810,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                     // For a multi-selection, option 0 deletes on the server with the flag true and
                     // any other option deletes locally.
                     if (deleteOperationType == 0) {
-                        mPresenter.deleteRemoteMessages(getChatRoom()!!, msgWaitingDel, true)
+                        mPresenter.deleteRoomMessages(chatRoom!!, msgWaitingDel, true)
                     } else {
                         deleteMessages(msgWaitingDel)
                     }
@@ -824,7 +825,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      * 设置通话按钮是否可见
      */
     override fun setNotifyEnabled(enable: Boolean) {
-        getBottomToolView().setPhoneCallVisible(enable)
+        bottomToolView.setPhoneCallVisible(enable)
     }
 
     /**
@@ -837,19 +838,19 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
         var pushOrderLists = pushOrderModel.pushOrderList.list
         var orderPosition = 0
         isOpenOrder = pushOrderModel.isOpenOrder == 1
-        if (pushOrderLists == null || pushOrderLists.size <= orderPosition || getGroupInfo() == null || TextUtils.isEmpty(
-                getGroupInfo()!!.classType
+        if (pushOrderLists == null || pushOrderLists.size <= orderPosition || groupInfo == null || TextUtils.isEmpty(
+                groupInfo!!.classType
             )
         ) {
             return
         }
         // This is a substring test on the string "3,5", so classType "3", "5" and "3,5" all match.
         // The "1,2,4,6" test below works the same way, so "2,4" would also match there.
-        if ("3,5".contains(getGroupInfo()!!.classType)) {
+        if ("3,5".contains(groupInfo!!.classType)) {
             // The push-order dialog pops up only when the room has pending pushes (isPush > 0) and
             // isOpenOrder is 0.
-            if (getChatRoom()!!.isPush > 0 && pushOrderModel.isOpenOrder == 0) {
-                PushOrderDialog.show(this, getChatRoom()!!.conversationId.toString())
+            if (chatRoom!!.isPush > 0 && pushOrderModel.isOpenOrder == 0) {
+                PushOrderDialog.show(this, chatRoom!!.conversationId.toString())
             }
             llMrv.visibility = View.VISIBLE
             if (marqueeAdapter == null) {
@@ -859,14 +860,14 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                 marqueeView.marqueeAdapter = marqueeAdapter
             }
             marqueeView.setData(pushOrderModel.pushOrderList.list)
-        } else if ("1,2,4,6".contains(getGroupInfo()!!.classType)) {
-            if (getGroupInfo()!!.isOpenPushOrder == 1) {
+        } else if ("1,2,4,6".contains(groupInfo!!.classType)) {
+            if (groupInfo!!.isOpenPushOrder == 1) {
                 // isFinishing is checked here because showing a fragment dialog on a finishing
                 // activity can fail.
-                if (getChatRoom()!!.isPush > 0 && pushOrderModel.isOpenOrder == 0 && !this.isFinishing) {
+                if (chatRoom!!.isPush > 0 && pushOrderModel.isOpenOrder == 0 && !this.isFinishing) {
                     PushOrderListDialog.show(
                         supportFragmentManager,
-                        getChatRoom()!!.conversationId.toString(),
+                        chatRoom!!.conversationId.toString(),
                         "PushOrderListDialog"
                     )
                 }
@@ -880,7 +881,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      */
     override fun showFriendList(info: FriendInfoList?, isM: Boolean) {
         // Loads the first page of messages (cursor 0) before applying friend info.
-        mPresenter.loadMessages(true, getChatRoom()!!, pageSize, 0L)
+        mPresenter.loadMessages(true, chatRoom!!, pageSize, 0L)
 
         var fs = info?.friendVOList
         // A null or empty friend list becomes null, so get(0) only runs on a non-empty list and
@@ -897,25 +898,25 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
     override fun showGroupInfo(groupInfo: GroupInfo?) {
         updateGroupInfo(groupInfo)
         if (groupInfo != null) {
-            mPresenter.loadMessages(true, getChatRoom()!!, pageSize, 0L)
+            mPresenter.loadMessages(true, chatRoom!!, pageSize, 0L)
             if (groupInfo.cooperativeVOS != null && groupInfo.cooperativeVOS.size > 0) {
                 discountView.bindData(groupInfo.id, groupInfo.cooperativeVOS)
             }
             // vipFlag 1 loads type 3 banners for this group. The two named classes load type 5 and
             // build the function bar, whose callback loads push orders.
             if (groupInfo.vipFlag == 1)
-                this.mPresenter.loadBanners(3, getGroupInfo()?.id.toString())
-            if (getGroupInfo()?.className.equals("主播家族") || getGroupInfo()?.className.equals(
+                this.mPresenter.loadBanners(3, groupInfo?.id.toString())
+            if (groupInfo?.className.equals("主播家族") || groupInfo?.className.equals(
                     "会员群"
                 )
             ) {
                 this.mPresenter.loadBanners(5, "")
                 utilLazy.updateFunctions(
-                    getChatRoom()!!.conversationId,
+                    chatRoom!!.conversationId,
                     groupInfo.classType,
                     groupInfo.isOpenPushOrder
                 ) {
-                    mPresenter.loadPushOrders(1, 3, groupInfo.id.toString(), "1")
+                    mPresenter.loadPushOrder(1, 3, groupInfo.id.toString(), "1")
                 }
             }
         }
@@ -925,22 +926,22 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      * 单聊聊天室
      */
     override fun onSingleRoomReady(room: HChatRoom) {
-        if (isAssistantRoom) {
-            getIvMenu().visibility = View.INVISIBLE
+        if (isAssistantRoom()) {
+            ivMenu.visibility = View.INVISIBLE
             findViewById<LinearLayout>(R.id.llyNotFriendView).visibility = View.GONE
             mPresenter.loadMessages(true, room, pageSize, 0L)
             if ("vipAssistant" == room.conversationType) {
                 val nickName = room.nickName
                 if (nickName != null && !nickName.contains("VIP客服-")) {
                     room.nickName = "VIP客服-$nickName"
-                    getTvTitle().text = room.nickName
+                    tvTitle.text = room.nickName
                 }
             }
             return
         }
         updateFriendInfo(FriendManager.getFriend(room.conversationId))
         this.mPresenter.loadFriendInfo(room.conversationId)
-        mPresenter.loadRoomSetting(room)
+        mPresenter.loadConversationConfig(room)
     }
 
 
@@ -950,11 +951,11 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
     override fun onGroupRoomReady(room: HChatRoom) {
         // Group info must be set before setupFunctionMenu, which reads its className, and before
         // the bottom tool binds it.
-        setGroupInfo(GroupManager.getGroup(room.conversationId))
+        groupInfo = GroupManager.getGroup(room.conversationId)
         setupFunctionMenu()
-        getBottomToolView().bindGroupInfo(getGroupInfo())
+        bottomToolView.updateGroupSpeakState(groupInfo)
 
-        mPresenter.loadGroupDetail(room.conversationId, 0, "")
+        mPresenter.loadGroupInfo(room.conversationId, 0, "")
         mPresenter.loadTopMessages(room.conversationId)
         mPresenter.loadGroupMembers(room.conversationId)
     }
@@ -963,17 +964,17 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      * 显示群组成员
      */
     override fun showGroupMembers(groupMembers: List<HGroupMember>?) {
-        val info = getGroupInfo()
+        val info = groupInfo
         if (info != null) {
             val name = if (TextUtils.isEmpty(info.groupName)) {
-                getChatRoom()?.nickName ?: ""
+                chatRoom?.nickName ?: ""
             } else {
                 info.groupName
             }
             // Renders like "Name(25)". A null member list yields "Name(null)".
-            getTvTitle().text = name + "(" + groupMembers?.size + ")"
+            tvTitle.text = name + "(" + groupMembers?.size + ")"
         }
-        getBottomToolView().bindGroupInfo(getGroupInfo())
+        bottomToolView.updateGroupSpeakState(groupInfo)
     }
 
     /**
@@ -988,8 +989,8 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             }
             val dialog = CheckDialog(this) { isAllNotice ->
                 chatMessage?.let {
-                    mPresenter.setTopMessage(
-                        getGroupInfo()!!,
+                    mPresenter.sendGroupNotice(
+                        groupInfo!!,
                         chatMessage,
                         if (isAllNotice) 1 else 0
                     )
@@ -997,13 +998,13 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                     // path leaves isTop unchanged in this method.
                     if (!isAllNotice) {
                         // 不是全部置顶，手动刷新
-                        val find = this.getMessageAdapter().data.firstOrNull {
+                        val find = this.messageAdapter.data.firstOrNull {
                             it.msgId == chatMessage.msgId
                         }
                         find?.let {
                             it.isTop = 1
-                            val index = this.getMessageAdapter().data.indexOf(find)
-                            this.getMessageAdapter().notifyItemChanged(index)
+                            val index = this.messageAdapter.data.indexOf(find)
+                            this.messageAdapter.notifyItemChanged(index)
                         }
                     }
                 }
@@ -1011,7 +1012,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             dialog.show()
         } else {
             // Unpinning needs no dialog. A null message passes a null msgId.
-            mPresenter.cancelTopMessage(getChatRoom()!!.conversationId, chatMessage?.msgId)
+            mPresenter.clearGroupMessages(chatRoom!!.conversationId, chatMessage?.msgId)
         }
     }
 
