@@ -10,6 +10,7 @@ public class EventMessage<T> {
     private T data;
     private Object extra;
     private boolean newRoom;
+    private boolean singleSelect;
 
     public EventMessage(int code) {
         this.code = code;
@@ -103,5 +104,12 @@ public class EventMessage<T> {
      */
     public void setNewRoom(boolean newRoom) {
         this.newRoom = newRoom;
+    }
+
+    /**
+     * On 1000 (files picked): whether the picker allowed one file only.
+     */
+    public void setSingleSelect(boolean singleSelect) {
+        this.singleSelect = singleSelect;
     }
 }

@@ -62,6 +62,10 @@ public class DateUtils {
         return System.currentTimeMillis();
     }
 
+    public static String formatTime(long timeMillis) {
+        return formatMillis(timeMillis, "yyyy-MM-dd HH:mm");
+    }
+
     /**
      * The chat's time header: "HH:mm" today, "昨天 HH:mm", "M月d日 HH:mm" this year, else
      * "yyyy-MM-dd HH:mm".

@@ -91,7 +91,7 @@ public class MicTextView extends AppCompatTextView
 							// caps the value at maxDuration.
 							int durationNew = (int) (System.currentTimeMillis() - pressTime) / 1000 + 1;
 							final int duration=durationNew;
-							RxHelper.subscribe2(new EmitterAction() {
+							RxHelper.subscribe2(new EmitterAction<Object>() {
 								@Override
 								public void emit(ObservableEmitter<Object> emitter) {
 									// Loops while the recorder still holds the file. onComplete, and

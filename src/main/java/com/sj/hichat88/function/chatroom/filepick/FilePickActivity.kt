@@ -58,7 +58,7 @@ class FilePickActivity : MVPBaseActivity<Any, FilePickPresenter>() {
         setTabIcon(normalIcons[position], selectedIcons[position], img)
         // The cast assumes the icon sits in a LinearLayout in the tab layout.
         val lp = img.layoutParams as LinearLayout.LayoutParams
-        lp.marginEnd = DeviceUtils.dpToPx(10)
+        lp.marginEnd = DeviceUtils.dpToPx(10f)
         setUpView.visibility = View.INVISIBLE
         img.visibility = View.VISIBLE
         typeText.setText(titles[position])

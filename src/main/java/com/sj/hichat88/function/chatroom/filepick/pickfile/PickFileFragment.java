@@ -15,7 +15,7 @@ import com.sj.hichat88.bean.msg.LocalFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Lists local files of one type and lets the user pick either one file or several.
@@ -41,8 +41,8 @@ public class PickFileFragment extends MVPBaseListFragment<PickFileView, PickFile
      * Unselects every file, and redraws the list only if at least one flag actually changed.
      */
     public void clearSelection() {
-        if (adapter.w().size() > 0) {
-            List<LocalFile> data = adapter.w();
+        if (adapter.getData().size() > 0) {
+            List<LocalFile> data = adapter.getData();
             boolean isRefreshView = false;
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).isSelected()) {
@@ -60,7 +60,7 @@ public class PickFileFragment extends MVPBaseListFragment<PickFileView, PickFile
      * When the list is empty, the same list object is returned instead of a new one.
      */
     public List<LocalFile> getSelectedFiles() {
-        List<LocalFile> allFiles = adapter.w();
+        List<LocalFile> allFiles = adapter.getData();
         if (allFiles.size() == 0) {
             return allFiles;
         }
@@ -76,7 +76,7 @@ public class PickFileFragment extends MVPBaseListFragment<PickFileView, PickFile
     @Override
     public void showFiles(List<LocalFile> data) {
         hideLoadingView();
-        adapter.m0(data);
+        adapter.setList(data);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class PickFileFragment extends MVPBaseListFragment<PickFileView, PickFile
     @Override
     protected BaseQuickAdapter setAdapter() {
         PickFileAdapter pickAdapter = new PickFileAdapter(new ArrayList<>(), fileType);
-        pickAdapter.t0(new OnItemClickListener() {
+        pickAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // In single-select mode, clearing happens before the toggle. Tapping the already
@@ -111,8 +111,8 @@ public class PickFileFragment extends MVPBaseListFragment<PickFileView, PickFile
                 if (singleSelect) {
                     clearSelection();
                 }
-                pickAdapter.w().get(position).setSelected(
-                        !pickAdapter.w().get(position).isSelected()
+                pickAdapter.getData().get(position).setSelected(
+                        !pickAdapter.getData().get(position).isSelected()
                 );
                 pickAdapter.notifyItemChanged(position);
             }
