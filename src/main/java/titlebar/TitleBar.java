@@ -79,6 +79,11 @@ public class TitleBar extends FrameLayout {
         return this;
     }
 
+    public TitleBar setLeftTextColor(int color) {
+        backView.setTextColor(color);
+        return this;
+    }
+
     public TitleBar setOnBackClickListener(View.OnClickListener listener) {
         backView.setOnClickListener(listener);
         return this;

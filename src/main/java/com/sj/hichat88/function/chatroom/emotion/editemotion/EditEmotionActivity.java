@@ -26,7 +26,7 @@ import app.util.ToastUtils;
 
 import app.event.EventMessage;
 
-import v2.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Manages favourite stickers in a 4-column grid. Tapping toggles selection, and the bottom bar and
@@ -49,7 +49,7 @@ public class EditEmotionActivity extends MVPBaseListActivity<EditEmotionView, Ed
 
     @Override
     public void showEmotions(List<LocalFile> list) {
-        adapter.m0(list);
+        adapter.setList(list);
         // The count is shown only for a non-empty list, and null is accepted.
         if (list != null && list.size() > 0) {
             getTitleBar().setTitle("收藏表情" + "(" + list.size() + ")");
@@ -132,9 +132,9 @@ public class EditEmotionActivity extends MVPBaseListActivity<EditEmotionView, Ed
     protected BaseQuickAdapter setAdapter() {
         // Starts empty, and showEmotions fills it after loading.
         adapter = new EditEmotionAdapter(new ArrayList<LocalFile>());
-        adapter.t0(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 ((EditEmotionAdapter) EditEmotionActivity.this.adapter).toggleSelection(position, String.valueOf(EditEmotionActivity.this.adapter.getItem(position).getId()));
                 updateBottomBar();
             }
