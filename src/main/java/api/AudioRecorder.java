@@ -2,6 +2,7 @@ package api;
 
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.text.TextUtils;
 
 import com.sj.hichat88.function.chatroom.view.FrameAnimationController;
 
@@ -9,129 +10,152 @@ import java.io.File;
 
 import app.util.DeviceUtils;
 import app.util.LogUtils;
+import app.util2.FileUtils;
 
 /**
- * Records voice messages into the app's cache and plays voice files, one at a time.
+ * Records voice messages (AMR into the tape-record directory) and plays voice files, one of each
+ * at a time.
  */
 public class AudioRecorder {
-
-    private static final AudioRecorder INSTANCE = new AudioRecorder();
+    private static AudioRecorder instance;
 
     private MediaRecorder recorder;
-    private File recordFile;
+    private String recordPath;
     private MediaPlayer player;
-    private FrameAnimationController playingController;
+    private FrameAnimationController playingAnim;
+    private String playingName;
 
-    public static AudioRecorder getInstance() {
-        return INSTANCE;
+    public static synchronized AudioRecorder getInstance() {
+        if (instance == null) {
+            instance = new AudioRecorder();
+        }
+        return instance;
     }
 
-    public interface RecordCallback {
-        void onRecorded(String filePath);
-    }
-
-    public synchronized void start() {
+    /**
+     * Starts a new recording; one still running is dropped first.
+     */
+    public void start() {
         cancel();
-        File dir = new File(DeviceUtils.getContext().getCacheDir(), "voice");
+        File dir = new File(FileUtils.getTapeRecordDir(DeviceUtils.getContext()));
         dir.mkdirs();
-        recordFile = new File(dir, System.currentTimeMillis() + ".m4a");
+        recordPath = new File(dir, System.currentTimeMillis() + ".amr").getPath();
         recorder = new MediaRecorder();
         try {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(recordFile.getPath());
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setOutputFile(recordPath);
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
-            LogUtils.logError("录音失败：" + e.getMessage());
-            releaseRecorder();
+            LogUtils.logError("录音失败: " + e.getMessage());
+            cancel();
         }
     }
 
     /**
-     * Ends the recording and hands over the file.
+     * Ends the recording and hands its file to the callback; a recording that did not run or
+     * failed is deleted instead.
      */
-    public synchronized void stop(RecordCallback callback) {
-        if (recorder == null) {
+    public void stop(RecordCallback callback) {
+        if (!releaseRecorder()) {
+            cancel();
             return;
         }
-        File file = recordFile;
-        releaseRecorder();
+        String path = recordPath;
+        recordPath = null;
         if (callback != null) {
-            callback.onRecorded(file.getPath());
+            callback.onRecorded(path);
         }
     }
 
     /**
      * Ends the recording and deletes its file.
      */
-    public synchronized void cancel() {
-        if (recorder == null) {
-            return;
-        }
-        File file = recordFile;
+    public void cancel() {
         releaseRecorder();
-        file.delete();
+        if (!TextUtils.isEmpty(recordPath)) {
+            new File(recordPath).delete();
+        }
+        recordPath = null;
     }
 
     /**
-     * True while a recording still holds its file.
+     * True while a recording runs.
      */
-    public synchronized boolean isBusy() {
+    public boolean isBusy() {
         return recorder != null;
     }
 
-    private void releaseRecorder() {
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
-            // stop() throws when nothing was recorded yet
-        }
-        recorder.release();
-        recorder = null;
-        recordFile = null;
-    }
-
     /**
-     * Plays a voice file; a file already playing is stopped first.
+     * Plays a voice file with its animation. Tapping the file that is playing stops it.
      */
-    public void play(FrameAnimationController controller, String fileName, String path,
-                     MediaPlayer.OnCompletionListener onCompletion, MediaPlayer.OnErrorListener onError) {
+    public void play(FrameAnimationController anim, String name, String path,
+                     MediaPlayer.OnCompletionListener onStop, MediaPlayer.OnErrorListener onError) {
+        boolean samePlaying = player != null && TextUtils.equals(playingName, name);
         stop();
+        if (samePlaying) {
+            return;
+        }
         player = new MediaPlayer();
-        playingController = controller;
-        player.setOnCompletionListener(onCompletion);
+        playingAnim = anim;
+        playingName = name;
+        player.setOnCompletionListener(onStop);
         player.setOnErrorListener(onError);
         try {
             player.setDataSource(path);
             player.prepare();
             player.start();
-            if (controller != null) {
-                controller.start();
+            if (anim != null) {
+                anim.start();
             }
         } catch (Exception e) {
-            LogUtils.logError("播放失败：" + fileName + " " + e.getMessage());
+            LogUtils.logError("播放失败: " + e.getMessage());
             stop();
         }
     }
 
     /**
-     * Stops playback.
+     * Stops the playback and its animation.
      */
     public void stop() {
-        if (playingController != null) {
-            playingController.stop();
-            playingController = null;
-        }
         if (player != null) {
             player.release();
             player = null;
         }
+        if (playingAnim != null) {
+            playingAnim.stop();
+            playingAnim = null;
+        }
+        playingName = null;
     }
 
     public void release() {
-        stop();
         cancel();
+        stop();
+    }
+
+    /**
+     * True when a recording was running and ended cleanly.
+     */
+    private boolean releaseRecorder() {
+        if (recorder == null) {
+            return false;
+        }
+        boolean ok = true;
+        try {
+            recorder.stop();
+        } catch (Exception e) {
+            // stop throws when nothing was recorded yet
+            ok = false;
+        }
+        recorder.release();
+        recorder = null;
+        return ok;
+    }
+
+    public interface RecordCallback {
+        void onRecorded(String filePath);
     }
 }

@@ -9,8 +9,10 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class DateUtils {
-    private static long elapsedBase = 0;
-    private static long serverTimeBase = 0;
+    // Until the server's time arrives, getServerTime follows the device clock (a zero base read
+    // as the time since boot, i.e. 1970).
+    private static long elapsedBase = SystemClock.elapsedRealtime();
+    private static long serverTimeBase = System.currentTimeMillis();
 
     private static String[] weekDayNames = new String[]{
             "周日", "周一", "周二", "周三",
@@ -20,6 +22,53 @@ public class DateUtils {
     public static String formatDate(Date date, String format) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
         return dateFormat.format(date);
+    }
+
+    public static String formatDate(long timeMillis) {
+        return formatMillis(timeMillis, "yyyy-MM-dd");
+    }
+
+    /**
+     * mm:ss, or H:mm:ss from one hour on.
+     */
+    public static String formatDuration(long durationMillis) {
+        long seconds = durationMillis / 1000;
+        long hours = seconds / 3600;
+        if (hours > 0) {
+            return String.format("%d:%02d:%02d", hours, seconds % 3600 / 60, seconds % 60);
+        }
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * Chat time label: HH:mm today, 昨天 HH:mm, the weekday within the last week, M月d日 HH:mm in
+     * this year, yyyy年M月d日 HH:mm before.
+     */
+    public static String formatMessageTime(long timestamp) {
+        Calendar now = startOfDay(getServerTime());
+        Calendar day = startOfDay(timestamp);
+        long days = Math.round((now.getTimeInMillis() - day.getTimeInMillis()) / (24 * 3600 * 1000d));
+        String time = formatMillis(timestamp, "HH:mm");
+        if (days == 0) {
+            return time;
+        } else if (days == 1) {
+            return "昨天 " + time;
+        } else if (days > 1 && days < 7) {
+            return weekDayNames[day.get(Calendar.DAY_OF_WEEK) - 1] + " " + time;
+        } else if (now.get(Calendar.YEAR) == day.get(Calendar.YEAR)) {
+            return formatMillis(timestamp, "M月d日 HH:mm");
+        }
+        return formatMillis(timestamp, "yyyy年M月d日 HH:mm");
+    }
+
+    private static Calendar startOfDay(long timestamp) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(timestamp);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
     }
 
     /**
@@ -67,41 +116,10 @@ public class DateUtils {
     }
 
     /**
-     * The chat's time header: "HH:mm" today, "昨天 HH:mm", "M月d日 HH:mm" this year, else
-     * "yyyy-MM-dd HH:mm".
-     */
-    public static String formatMessageTime(long timestamp) {
-        Calendar now = Calendar.getInstance();
-        Calendar date = Calendar.getInstance();
-        now.setTimeInMillis(System.currentTimeMillis());
-        date.setTimeInMillis(timestamp);
-        if (now.get(Calendar.YEAR) != date.get(Calendar.YEAR)) {
-            return formatMillis(timestamp, "yyyy-MM-dd HH:mm");
-        }
-        int days = now.get(Calendar.DAY_OF_YEAR) - date.get(Calendar.DAY_OF_YEAR);
-        if (days == 0) {
-            return formatMillis(timestamp, "HH:mm");
-        } else if (days == 1) {
-            return "昨天 " + formatMillis(timestamp, "HH:mm");
-        }
-        return formatMillis(timestamp, "M月d日 HH:mm");
-    }
-
-    /**
      * Messages less than five minutes apart share one time header.
      */
     public static boolean isSameTimeGroup(long previous, long current) {
         return Math.abs(current - previous) < 5 * 60 * 1000L;
-    }
-
-    /**
-     * Seconds as "mm:ss", or "H:mm:ss" from one hour on.
-     */
-    public static String formatDuration(long seconds) {
-        if (seconds >= 3600) {
-            return String.format("%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
-        }
-        return String.format("%02d:%02d", seconds / 60, seconds % 60);
     }
 
     public static boolean isSameDay(long timestampSent, long timestampReceived) {

@@ -15,7 +15,8 @@ import com.sj.hichat88.R;
 import callback.ChatActionListener;
 
 /**
- * Input bar with emoji, voice and image buttons that forward taps to a ChatActionListener.
+ * Multi-select bar: its three buttons forward, save or delete the selected messages through a
+ * ChatActionListener.
  */
 public class MessageEditView extends LinearLayout implements View.OnClickListener
 {

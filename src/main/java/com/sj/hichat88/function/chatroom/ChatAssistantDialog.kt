@@ -181,6 +181,10 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
 
     override fun showPushOrder(data: PushOrder) {}
 
+    override fun onAddEmoji(fileId: Long) {
+        mPresenter.checkResourceAccount(fileId.toString())
+    }
+
     /** Assistant rooms have no pinned messages. */
     override fun onTopStateChanged(chatMessage: ChatMessage?, isTop: Boolean) {}
 

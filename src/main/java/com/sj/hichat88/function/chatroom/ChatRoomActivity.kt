@@ -531,6 +531,13 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
         super.onDestroy()
     }
 
+    /**
+     * "添加至表情" from the message menu: the server adds the file to my stickers.
+     */
+    override fun onAddEmoji(fileId: Long) {
+        mPresenter.checkResourceAccount(fileId.toString())
+    }
+
     override fun getCurrentRoom(): HChatRoom? {
         return this.chatRoom
     }

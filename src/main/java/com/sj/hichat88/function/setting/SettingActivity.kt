@@ -64,7 +64,7 @@ class SettingActivity : MVPBaseActivity<SettingView, SettingPresenter>(), Settin
         val session = AppSession.getInstance()
         // Accounts of type 3 get no privacy entry. Its divider v_1 goes with it so no stray line
         // remains.
-        if (session.account.accountType == 3) {
+        if (session.userInfo.accountType == 3) {
             tvSettingPrivacy.visibility = View.GONE
             v_1.visibility=View.GONE
         } else {
@@ -164,10 +164,11 @@ class SettingActivity : MVPBaseActivity<SettingView, SettingPresenter>(), Settin
         }
     }
 
-    // status is ignored. The session is cleared and the screen closed whatever the server replied.
+    // status is ignored. The session is logged out whatever the server replied: its event (165)
+    // makes MainActivity return to LoginActivity, and the screen closes.
     override fun onLogoutComplete(status: Boolean) {
         hideLoadingDialog()
-        AppSession.getInstance().clearSession()
+        AppSession.getInstance().logout(null)
         finish()
     }
 }

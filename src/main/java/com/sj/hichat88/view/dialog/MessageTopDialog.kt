@@ -223,6 +223,10 @@ class MessageTopDialog : DialogFragment(){
             override fun requestUserInfo(userId: Long) {
 
             }
+
+            override fun onAddEmoji(fileId: Long) {
+
+            }
         })
 
 

@@ -48,6 +48,7 @@ public class VoiceCallManager {
     private boolean started;
     private VoiceCall currentCall;
     private HChatRoom chatRoom;
+    /** Talk time in milliseconds, counted in whole seconds. */
     private int duration;
     private String channel;
     private boolean speaker;
@@ -64,7 +65,7 @@ public class VoiceCallManager {
     private final Runnable tickTask = new Runnable() {
         @Override
         public void run() {
-            duration++;
+            duration += 1000;
             if (durationListener != null) {
                 durationListener.onDurationChanged(duration);
             }
