@@ -32,6 +32,8 @@ final class FileApi {
                       int fileType, long duration, String width, String height, long createTime) {}
 
     private final Map<Long, StoredFile> files = new LinkedHashMap<>();
+    /** Each account's sticker favourites: file ids, first shown first. */
+    private final Map<Integer, List<Long>> stickers = new LinkedHashMap<>();
     private final Store store;
     private final Supplier<String> baseUrl;
     private long nextFileId = 1;
@@ -52,6 +54,48 @@ final class FileApi {
         r.post("/api/file/uploadFile", true, q -> upload(q, "file"));
         // multipart: file + accountId, suffix; relative path in ChatApi2, resolves to this one
         r.post("/chat/api/account/mineAvatar", true, this::mineAvatar);
+        // sticker favourites: {resourceId, accountId} adds an uploaded file, {resourceIds} deletes
+        // them or moves them to the front, listPage lists them in order
+        r.post("/chat/api/accounexpression/save", true, this::saveSticker);
+        r.post("/chat/api/accounexpression/delete", true, q -> {
+            stickersOf(q).removeAll(ids(q));
+            return null;
+        });
+        r.post("/chat/api/accounexpression/moveExpression", true, q -> {
+            List<Long> moved = ids(q);
+            List<Long> mine = stickersOf(q);
+            mine.removeAll(moved);
+            mine.addAll(0, moved);
+            return null;
+        });
+        r.post("/chat/api/accounexpression/listPage", true, q -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (long id : stickersOf(q)) out.add(localFile(files.get(id)));
+            return out;
+        });
+    }
+
+    private Object saveSticker(Req q) {
+        long id = Long.parseLong(q.required("resourceId"));
+        if (!files.containsKey(id)) throw new ApiException(-1, "资源不存在");
+        List<Long> mine = stickersOf(q);
+        if (mine.contains(id)) throw new ApiException(-1, "已添加过该表情");
+        mine.add(id);
+        return null;
+    }
+
+    private List<Long> stickersOf(Req q) {
+        return stickers.computeIfAbsent(q.user.id, k -> new ArrayList<>());
+    }
+
+    private static List<Long> ids(Req q) {
+        List<Long> out = new ArrayList<>();
+        if (q.json != null && q.json.isJsonObject() && q.json.getAsJsonObject().has("resourceIds")) {
+            for (com.google.gson.JsonElement e : q.json.getAsJsonObject().getAsJsonArray("resourceIds")) {
+                out.add(Long.parseLong(e.getAsString()));
+            }
+        }
+        return out;
     }
 
     private List<Map<String, Object>> upload(Req q, String partName) {

@@ -1,0 +1,103 @@
+package com.sj.hichat88.function.chatroom;
+
+import static com.sj.hichat88.function.chatroom.ChatBackend.awaitMain;
+import static com.sj.hichat88.function.chatroom.ChatBackend.result;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sj.hichat88.R;
+import com.sj.hichat88.bean.msg.LocalFile;
+import com.sj.hichat88.function.chatroom.emotion.editemotion.EditEmotionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import api.ApiRequests;
+
+/** Issue 9, job 3: sticker favourites added from received pictures, then moved and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class EditEmotionTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ChatBackend backend;
+
+    @Before
+    public void setUp() {
+        backend = new ChatBackend("13800000011");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void favouritesMoveToTheFrontAndAreDeleted() throws Exception {
+        List<Long> ids = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+            File f = tmp.newFile(name);
+            Files.write(f.toPath(), name.getBytes());
+            long id = result(ApiRequests.uploadFileWithMeta(f, "0", "1", "private", name, "")).getData().get(0).getFileId();
+            // the message menu's "添加至表情" (ChatRoomPresenter.checkResourceAccount)
+            result(ApiRequests.checkResourceAccount(String.valueOf(id)));
+            ids.add(id);
+        }
+
+        EditEmotionActivity screen = Robolectric.buildActivity(EditEmotionActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        awaitMain(() -> list.getAdapter().getItemCount() == 3);
+        assertTrue(shows(screen.getTitleBar(), "收藏表情(3)"));
+
+        tap(list, 2);
+        screen.findViewById(R.id.confirmButton).performClick();
+        awaitMain(() -> shown(screen).get(0) == (long) ids.get(2));
+        assertEquals(List.of(ids.get(2), ids.get(0), ids.get(1)), shown(screen));
+
+        tap(list, 1);
+        screen.findViewById(R.id.deleteButton).performClick();
+        awaitMain(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(List.of(ids.get(2), ids.get(1)), shown(screen));
+        assertTrue(shows(screen.getTitleBar(), "收藏表情(2)"));
+        List<Long> onServer = new ArrayList<>();
+        for (LocalFile f : result(ApiRequests.getLocalFileInfos()).getData()) onServer.add(f.getFileId());
+        assertEquals(shown(screen), onServer);
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        awaitMain(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<Long> shown(EditEmotionActivity screen) {
+        List<Long> out = new ArrayList<>();
+        for (LocalFile f : screen.getEmotionAdapter().getData()) out.add(f.getFileId());
+        return out;
+    }
+}
