@@ -10,18 +10,15 @@ import com.evnetor.baseframe.view.picture.ZoomImageView;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
 
-import j2.g_2;
-
-import k2.h_2;
-
-import q1.a_2;
-
-import t1.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Load listener for one pager image. It remembers which position it belongs to.
  */
-class PictureLoadListener implements g_2<Drawable>{
+class PictureLoadListener implements RequestListener<Drawable>{
         final ShowChatImagesActivity activity;
         final int position;
         final ZoomImageView view;
@@ -32,7 +29,7 @@ class PictureLoadListener implements g_2<Drawable>{
         }
 
         @Override
-        public boolean e(Drawable resource, Object model, h_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             // Only the first load of a page with no stored state marks it load-finished. Pages
             // that already have a result keep it.
             if(TextUtils.isEmpty(activity.loadStates.get(position))){
@@ -53,7 +50,7 @@ class PictureLoadListener implements g_2<Drawable>{
         }
 
         @Override
-        public boolean i(@Nullable q_2 failure, Object model, h_2<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException failure, Object model, Target<Drawable> target, boolean isFirstResource) {
             return false;
         }
     }

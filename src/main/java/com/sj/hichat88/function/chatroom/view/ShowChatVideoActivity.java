@@ -58,8 +58,8 @@ public class ShowChatVideoActivity extends BaseActivity implements View.OnClickL
 
     private void initView() {
         videoView = (JzvdStd) findViewById(R.id.jz_video);
-        videoView.M(videoUrl, "", 0);
-        videoView.V();
+        videoView.setUp(videoUrl, "", 0);
+        videoView.startVideo();
 
         OrientationListener.getInstance(this.getApplicationContext()).setCallback(this);
     }
@@ -82,7 +82,7 @@ public class ShowChatVideoActivity extends BaseActivity implements View.OnClickL
             if(chatMessage.getFileInfo() != null && chatMessage.getFileInfo().size()>0){
                 videoUrl = chatMessage.getFileInfo().get(0).getOriginPath();
             }else {
-                LocalFile lf = JsonUtils.parseBusinessBody(chatMessage.getBusinessBody(),LocalFile.class);
+                LocalFile lf = ChatSendHelper.parseBusinessBody(chatMessage.getBusinessBody(),LocalFile.class);
                 if(lf != null){
                     videoUrl = lf.getDownloadPath();
                     showDownloadButton(lf);
