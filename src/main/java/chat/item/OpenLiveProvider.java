@@ -13,7 +13,7 @@ import com.sj.hichat88.bean.msg.ChatMessage;
 
 import app.chat.provider2.AbstractMessageProvider;
 
-import api2.AppConfig;
+import app.chat.network.AppConfig2;
 import json.JsonUtils;
 
 public class OpenLiveProvider extends AbstractMessageProvider {
@@ -23,7 +23,7 @@ public class OpenLiveProvider extends AbstractMessageProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 37;
     }
 
@@ -35,7 +35,7 @@ public class OpenLiveProvider extends AbstractMessageProvider {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             view.getContext().startActivity(intent);
         }catch (Exception e){
-            String url = AppConfig.appDownloadUrl;
+            String url = AppConfig2.appDownloadUrl;
             if(!TextUtils.isEmpty(openLiveBean.getDownUrl())){
                 url = openLiveBean.getDownUrl();
             }
@@ -64,9 +64,9 @@ public class OpenLiveProvider extends AbstractMessageProvider {
         helper.setText(R.id.cmd_tv, openLiveBean.getChildType());
 
         ImageView imageView = helper.getView(R.id.tvLiueImageView);
-        com.bumptech.glide.Glide.with(imageView).k()
-                .V(R.mipmap.gender_f)
-                .i(R.mipmap.gender_f)
+        com.bumptech.glide.Glide.with(imageView).asDrawable()
+                .placeholder(R.mipmap.gender_f)
+                .error(R.mipmap.gender_f)
                 .load(openLiveBean.getAvatar())
                 .into(imageView);
     }

@@ -24,7 +24,7 @@ import app.util2.FileUtils;
 
 public class FileItemProvider extends AbstractMessageProvider {
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 2;
     }
 

@@ -107,6 +107,21 @@ public class DateUtils {
         return serverTimeBase + tm - elapsedBase;
     }
 
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    public static String formatTime(long timeMillis) {
+        return formatMillis(timeMillis, "yyyy-MM-dd HH:mm");
+    }
+
+    /**
+     * Messages less than five minutes apart share one time header.
+     */
+    public static boolean isSameTimeGroup(long previous, long current) {
+        return Math.abs(current - previous) < 5 * 60 * 1000L;
+    }
+
     public static boolean isSameDay(long timestampSent, long timestampReceived) {
         Calendar date1 = Calendar.getInstance();
         Calendar date2 = Calendar.getInstance();
