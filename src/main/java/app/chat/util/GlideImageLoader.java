@@ -7,7 +7,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import app.R;
+import com.sj.hichat88.R;
 
 import app.common.ImageCallback;
 
@@ -21,21 +21,21 @@ public class GlideImageLoader implements ImageCallback {
         // Both option sets decode with PREFER_RGB_565, which uses 2 bytes per pixel instead of the
         // 4 of ARGB_8888 and drops alpha. mOptions serves load, and mPreOptions serves
         // setPlaceholder.
-        mOptions = new RequestOptions().c()
-            .format(DecodeFormat.PREFER_RGB_565).V(R.drawable.common_placeholder).i(R.drawable.common_placeholder);
-        mPreOptions = new RequestOptions().format(DecodeFormat.PREFER_RGB_565).d0(true)
-            .diskCacheStrategy(DiskCacheStrategy.e).i(R.drawable.common_placeholder);
+        mOptions = new RequestOptions().centerCrop()
+            .format(DecodeFormat.PREFER_RGB_565).placeholder(R.drawable.common_placeholder).error(R.drawable.common_placeholder);
+        mPreOptions = new RequestOptions().format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE).error(R.drawable.common_placeholder);
     }
     @Override
     public void reset(){
-        Glide.d(DeviceUtils.getContext()).c();
+        Glide.get(DeviceUtils.getContext()).clearMemory();
         // clearDiskCache is handed to TaskExecutor2, so it does not run on the calling thread.
         TaskExecutor2.getInstance().execute(GlideImageLoader::clearDiskCache);
     }
 
     @Override
     public void setPlaceholder(ImageView view, String url) {
-        Glide.v(view.getContext())
+        Glide.with(view.getContext())
             .load(url)
             .apply(mPreOptions)
             .into(view);
@@ -43,14 +43,14 @@ public class GlideImageLoader implements ImageCallback {
 
     @Override
     public void load(ImageView view, String url) {
-        Glide.v(view.getContext())
+        Glide.with(view.getContext())
             .load(url)
             .apply(mOptions)
             .into(view);
     }
 
     private static void clearDiskCache() {
-        Glide.d(DeviceUtils.getContext()).b();
+        Glide.get(DeviceUtils.getContext()).clearDiskCache();
     }
 
 }

@@ -29,6 +29,7 @@ import app.glide.ImageLoader
 import com.bigkoo.pickerview.view.TimePickerView
 import app.chat.util.DownloadCallback
 import app.chat.util.GlideImageLoader
+import com.lcw.library.imagepicker.ImagePicker
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -108,6 +109,8 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
         tvSign.text = AppSession.getInstance().userInfo.sign
 
         tvEditPersonalBirth.text=AppSession.getInstance().userInfo.birthday
+        gender = AppSession.getInstance().userInfo.gender
+        birthday = AppSession.getInstance().userInfo.birthday ?: ""
 
         // Gender mapping: 0 shows secrecy, 1 shows man, and any other value, not only 2, shows
         // woman.
@@ -287,7 +290,7 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
         } else {
             findViewById<TextView>(R.id.tv_edit_personal_gender).text = getString(R.string.woman)
         }
-        if (birthday == tvEditPersonalBirth.text.toString()) {
+        if (birthday != tvEditPersonalBirth.text.toString()) {
             tvEditPersonalBirth.text=birthday
         }
         val userInfo: UserInfo = AppSession.getInstance().userInfo
@@ -345,32 +348,32 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
             override fun onAlbumClick() {
                 // The request code 6 at the end of this chain is the one onActivityResult handles;
                 // both must stay equal.
-                v4.a_2.b()
-                    .k("相册")
-                    .d(true)
-                    .g(1)
-                    .l(false)
-                    .a(false)
-                    .j(false)
-                    .m(true)
-                    .e(GlideImageLoader())
-                    .c(0)
-                    .i(false)
-                    .o(getActivity(), 6)
+                ImagePicker.getInstance()
+                    .setTitle("相册")
+                    .showCamera(true)
+                    .setMaxCount(1)
+                    .crop(false)
+                    .filterGif(false)
+                    .multiSelect(false)
+                    .showImage(true)
+                    .setImageLoader(GlideImageLoader())
+                    .sortType(0)
+                    .openCamera(false)
+                    .start(getActivity(), 6)
             }
 
             override fun onCameraClick() {
-                v4.a_2.b()
-                    .d(true)
-                    .g(1)
-                    .l(false)
-                    .a(false)
-                    .j(false)
-                    .m(true)
-                    .e(GlideImageLoader())
-                    .c(0)
-                    .i(true)
-                    .o(getActivity(), 6)
+                ImagePicker.getInstance()
+                    .showCamera(true)
+                    .setMaxCount(1)
+                    .crop(false)
+                    .filterGif(false)
+                    .multiSelect(false)
+                    .showImage(true)
+                    .setImageLoader(GlideImageLoader())
+                    .sortType(0)
+                    .openCamera(true)
+                    .start(getActivity(), 6)
             }
         }).create()
         if (!photoDialog.isShowing) {

@@ -45,7 +45,7 @@ import json.JsonUtils
 
 import kotlinx.android.synthetic.main.activity_account_info_layout.*
 
-import v4.MediaPicker
+import com.lcw.library.imagepicker.ImagePicker
 
 import java.io.File
 
@@ -84,16 +84,16 @@ class AccountInfoActivity : MVPBaseActivity<AccountInfoView, AccountInfoPresente
                 override fun onAlbumClick() {
                     // Album and camera both use request code 6, which onActivityResult checks.
                     // Single selection means only the first returned path is read.
-                    MediaPicker.builder().title("相册").multiSelect(false).maxCount(1).crop(false)
-                        .showImage(true).showVideo(true).showGif(true)
-                        .imageLoader(GlideImageLoader()).sortType(0).openCamera(false).start(activity, 6)
+                    ImagePicker.getInstance().setTitle("相册").multiSelect(false).setMaxCount(1).crop(false)
+                        .showImage(true).showVideo(true).filterGif(false)
+                        .setImageLoader(GlideImageLoader()).sortType(0).openCamera(false).start(activity, 6)
 
                 }
 
                 override fun onCameraClick() {
-                    MediaPicker.builder().multiSelect(false).maxCount(1).crop(false)
-                        .showImage(true).showVideo(true).showGif(true)
-                        .imageLoader(GlideImageLoader()).sortType(0).openCamera(true).start(activity, 6)
+                    ImagePicker.getInstance().multiSelect(false).setMaxCount(1).crop(false)
+                        .showImage(true).showVideo(true).filterGif(false)
+                        .setImageLoader(GlideImageLoader()).sortType(0).openCamera(true).start(activity, 6)
                 }
             })
                 .create()
