@@ -115,7 +115,7 @@ class PersonalCenterActivity : MVPBaseActivity<PersonalCenterView, PersonalCente
      * 接受消息
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventTrans(msg: EventMessage) {
+    fun onEventTrans(msg: EventMessage<*>) {
         // Type 3000 is received and ignored. Types 11 and 4 redraw from the stored session user.
         when (msg.type) {
             3000 -> {
@@ -306,7 +306,7 @@ class PersonalCenterActivity : MVPBaseActivity<PersonalCenterView, PersonalCente
                 startActivity(intent)
             }
             R.id.tvRowSetting -> {
-                SettingActivity.start(this)
+                SettingActivity.startSettingActivity(this)
             }
             R.id.tvPushNotice -> {
                 DecorateActivity.start(this, EditPushNoticeFragment::class.java, null)

@@ -79,7 +79,7 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventTrans(msg: EventMessage) {
+    fun onEventTrans(msg: EventMessage<*>) {
         // Any EventMessage with code 4 redraws the whole screen from the session and reloads the
         // app config.
         if (msg.code == 4) {
