@@ -98,6 +98,13 @@ public final class StubServer {
         }
     }
 
+    /** Marks the password of this phone's account as expired (pwdStatus 1): the next login must change it. */
+    public void expirePassword(String phone) {
+        synchronized (store) {
+            store.accountByPhone(phone).pwdStatus = 1;
+        }
+    }
+
     /** Makes the two accounts friends of each other. */
     public void makeFriends(int accountA, int accountB) {
         synchronized (store) {

@@ -139,7 +139,7 @@ class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), Logi
     }
 
     /**
-     * When active, the dialog stays up until Apploader.activeLiveData holds a non-zero value; only
+     * When active, the dialog stays up until Apploader.activeCountLiveData holds a non-zero value; only
      * then does it stop push, send the presenter request, open MainActivity and finish. The
      * observer is tied to this activity's lifecycle.
      */
@@ -147,7 +147,7 @@ class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), Logi
         if (active) {
             SpUtils.putBoolean2("isLoginFirst", true)
             mLoginLoadingDialog.showMessage(getString(R.string.enter_chat))
-            Apploader.activeLiveData.observe(this) {
+            Apploader.activeCountLiveData.observe(this) {
                 if (it != 0) {
                     mLoginLoadingDialog.dismiss()
                     PushManager.getInstance().onStop()
@@ -241,12 +241,16 @@ class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), Logi
 
 
 
-        if (TextUtils.isEmpty(code) || pwd.length < 6) {
+        if (TextUtils.isEmpty(code) || code.length < 6) {
             ToastUtils.showResToast(R.string.txt_please_input_code)
             return
         }
         if (TextUtils.isEmpty(pwd) || pwd.length < 8) {
             ToastUtils.showResToast(R.string.txt_pwd_not_empty)
+            return
+        }
+        if (pwd != etPasswordAgain.text.toString().trim()) {
+            ToastUtils.showResToast(R.string.pwd_verify_info)
             return
         }
 
