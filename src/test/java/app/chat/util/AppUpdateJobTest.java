@@ -2,6 +2,7 @@ package app.chat.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sj.hichat88.R;
@@ -74,5 +76,17 @@ public class AppUpdateJobTest extends LoggedInTest {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(install.getData().getPath().endsWith("/apk/hichat889.9.9.apk"));
         assertArrayEquals(apk, Files.readAllBytes(new File(FileUtils.getApkDir(app), "hichat889.9.9.apk").toPath()));
+    }
+
+    @Test
+    public void forcedVersionOffersNoWayOut() {
+        server.publishVersion((int) AppInfo.getVersionCode() + 1, "9.9.9", "必须更新", true, server.baseUrl() + "files/1/a.apk");
+        VersionBean version = result(ApiRequests.getVersionInfo((int) AppInfo.getVersionCode())).getData();
+
+        AppUpdater.checkUpdate(Robolectric.buildActivity(Activity.class).setup().get(), version);
+
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, update.findViewById(R.id.tv_update_cancel).getVisibility());
+        assertFalse(shadowOf(update).isCancelableOnTouchOutside());
     }
 }

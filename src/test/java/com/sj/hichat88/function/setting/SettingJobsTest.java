@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sj.hichat88.R;
@@ -14,6 +15,7 @@ import com.sj.hichat88.bean.setting.AccountPrivacyInfo;
 import com.sj.hichat88.function.setting.loginrecord.LoginRecordActivity;
 import com.sj.hichat88.function.setting.messagesetting.MessageSettingActivity;
 import com.sj.hichat88.function.setting.privacyset.PrivacySetActivity;
+import com.sj.hichat88.function.tabmine.EditPushNoticeFragment;
 import com.sj.hichat88.function.tabmine.LoggedInTest;
 
 import org.junit.Test;
@@ -53,6 +55,22 @@ public class SettingJobsTest extends LoggedInTest {
 
         assertEquals(1 - before, result(ApiRequests.getUserInfo()).getData().getAudioCues());
         assertEquals(before == 0, sound.isSelected());
+    }
+
+    @Test
+    public void liveNoticeSwitchTurnsOffOnTheServer() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new EditPushNoticeFragment()).commitNow();
+        ImageView live = host.findViewById(R.id.ivLive);
+        awaitMain(live::isSelected);
+
+        live.performClick();
+        awaitMain(() -> !live.isSelected());
+
+        AccountPrivacyInfo stored = result(ApiRequests.getAccountPrivacyInfo()).getData();
+        assertEquals(-1, stored.getLiveStatus());
+        assertEquals(1, stored.getOrderStatus());
     }
 
     @Test
