@@ -3,15 +3,17 @@ package com.sj.hichat88.function.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.setting.AccountPrivacyInfo;
+import com.sj.hichat88.function.main.DecorateActivity;
 import com.sj.hichat88.function.setting.loginrecord.LoginRecordActivity;
 import com.sj.hichat88.function.setting.messagesetting.MessageSettingActivity;
 import com.sj.hichat88.function.setting.privacyset.PrivacySetActivity;
@@ -59,9 +61,11 @@ public class SettingJobsTest extends LoggedInTest {
 
     @Test
     public void liveNoticeSwitchTurnsOffOnTheServer() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new EditPushNoticeFragment()).commitNow();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DecorateActivity.start(from, EditPushNoticeFragment.class, null);
+        DecorateActivity host = Robolectric.buildActivity(DecorateActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals("推送通知", ((TextView) host.findViewById(R.id.title)).getText().toString());
         ImageView live = host.findViewById(R.id.ivLive);
         awaitMain(live::isSelected);
 
