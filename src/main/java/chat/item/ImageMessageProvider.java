@@ -31,15 +31,15 @@ public class ImageMessageProvider extends AbstractMessageProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 21;
     }
 
     @Override
     public void convert(BaseViewHolder helper, ChatMessage item) {
         super.convert(helper, item);
-        CardView card = helper.getView(R.id.card_view);
-        ImageView imageView = helper.getView(R.id.chat_iv);
+        CardView card = helper.getView(R.id.cardview);
+        ImageView imageView = helper.getView(R.id.img);
 
         card.setCardBackgroundColor(Color.parseColor("#00ffffff"));
         card.setCardElevation(0);
@@ -65,11 +65,11 @@ public class ImageMessageProvider extends AbstractMessageProvider {
 
         view.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        com.bumptech.glide.Glide.with(view).k()
-                .V(R.mipmap.gender_f)
-                .i(R.mipmap.gender_f)
+        com.bumptech.glide.Glide.with(view).asDrawable()
+                .placeholder(R.mipmap.gender_f)
+                .error(R.mipmap.gender_f)
                 .load(imageUrl)
-                .k0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 

@@ -24,7 +24,7 @@ public class GlideImageLoader implements ImageCallback {
         mOptions = new RequestOptions().centerCrop()
             .format(DecodeFormat.PREFER_RGB_565).placeholder(R.drawable.common_placeholder).error(R.drawable.common_placeholder);
         mPreOptions = new RequestOptions().format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(true)
-            .diskCacheStrategy(DiskCacheStrategy.RESOURCE).error(R.drawable.common_placeholder);
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).error(R.drawable.common_placeholder);
     }
     @Override
     public void reset(){

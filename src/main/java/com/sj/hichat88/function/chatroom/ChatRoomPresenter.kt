@@ -500,7 +500,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
         } else if (!TextUtils.isEmpty(message.businessBody)) {
             val fileInfo = ChatSendHelper.parseBusinessBody(message.businessBody, LocalFile::class.java)
 
-            fileInfo?.let {
+            if (fileInfo != null) {
                 if (message.contentType == 13000 || message.contentType == 13005) {
                     // Glide's blocking get() must not run on the main thread, which is why
                     // non-text shares go through TaskExecutor2 in shareChatMessage.
@@ -640,7 +640,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
 
         override fun onSucceed(data: TDataBean<Any>) {
             // Event 10014 is posted only after the server accepts.
-            EventBus.getDefault().post(EventMessage(10014))
+            EventBus.getDefault().post(EventMessage<Any>(10014))
             ToastUtils.postShowToast("添加成功")
         }
     }
