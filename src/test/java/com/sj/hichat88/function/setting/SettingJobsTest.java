@@ -3,7 +3,9 @@ package com.sj.hichat88.function.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.setting.AccountPrivacyInfo;
+import com.sj.hichat88.function.main.DecorateActivity;
 import com.sj.hichat88.function.setting.loginrecord.LoginRecordActivity;
 import com.sj.hichat88.function.setting.messagesetting.MessageSettingActivity;
 import com.sj.hichat88.function.setting.privacyset.PrivacySetActivity;
+import com.sj.hichat88.function.tabmine.EditPushNoticeFragment;
 import com.sj.hichat88.function.tabmine.LoggedInTest;
 
 import org.junit.Test;
@@ -53,6 +57,24 @@ public class SettingJobsTest extends LoggedInTest {
 
         assertEquals(1 - before, result(ApiRequests.getUserInfo()).getData().getAudioCues());
         assertEquals(before == 0, sound.isSelected());
+    }
+
+    @Test
+    public void liveNoticeSwitchTurnsOffOnTheServer() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DecorateActivity.start(from, EditPushNoticeFragment.class, null);
+        DecorateActivity host = Robolectric.buildActivity(DecorateActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals("推送通知", ((TextView) host.findViewById(R.id.title)).getText().toString());
+        ImageView live = host.findViewById(R.id.ivLive);
+        awaitMain(live::isSelected);
+
+        live.performClick();
+        awaitMain(() -> !live.isSelected());
+
+        AccountPrivacyInfo stored = result(ApiRequests.getAccountPrivacyInfo()).getData();
+        assertEquals(-1, stored.getLiveStatus());
+        assertEquals(1, stored.getOrderStatus());
     }
 
     @Test

@@ -45,7 +45,7 @@ import json.JsonUtils
 
 import kotlinx.android.synthetic.main.activity_account_info_layout.*
 
-import v4.MediaPicker
+import com.lcw.library.imagepicker.ImagePicker
 
 import java.io.File
 
@@ -84,16 +84,16 @@ class AccountInfoActivity : MVPBaseActivity<AccountInfoView, AccountInfoPresente
                 override fun onAlbumClick() {
                     // Album and camera both use request code 6, which onActivityResult checks.
                     // Single selection means only the first returned path is read.
-                    MediaPicker.builder().title("相册").multiSelect(false).maxCount(1).crop(false)
-                        .showImage(true).showVideo(true).showGif(true)
-                        .imageLoader(GlideImageLoader()).sortType(0).openCamera(false).start(activity, 6)
+                    ImagePicker.getInstance().setTitle("相册").multiSelect(false).setMaxCount(1).crop(false)
+                        .showImage(true).showVideo(true).filterGif(false)
+                        .setImageLoader(GlideImageLoader()).sortType(0).openCamera(false).start(activity, 6)
 
                 }
 
                 override fun onCameraClick() {
-                    MediaPicker.builder().multiSelect(false).maxCount(1).crop(false)
-                        .showImage(true).showVideo(true).showGif(true)
-                        .imageLoader(GlideImageLoader()).sortType(0).openCamera(true).start(activity, 6)
+                    ImagePicker.getInstance().multiSelect(false).setMaxCount(1).crop(false)
+                        .showImage(true).showVideo(true).filterGif(false)
+                        .setImageLoader(GlideImageLoader()).sortType(0).openCamera(true).start(activity, 6)
                 }
             })
                 .create()
@@ -246,10 +246,10 @@ class AccountInfoActivity : MVPBaseActivity<AccountInfoView, AccountInfoPresente
 
         var tvExample = questionView.findViewById<TextView>(R.id.tvExample)
         val spanBuilder = SpanHelper.create("* ")
-            .setForegroundColor(DeviceUtils.getColor2(colorRoom.R.color.red)).append("请上传图片，")
+            .setForegroundColor(DeviceUtils.getColor2(R.color.red)).append("请上传图片，")
             .append("示例查看")
             .setClickSpan(ExampleLinkSpan(questionItem))
-            .setForegroundColor(DeviceUtils.getColor2(colorRoom.R.color.button_backgroud))
+            .setForegroundColor(DeviceUtils.getColor2(R.color.button_backgroud))
             .build()
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         tvExample.setMovementMethod(LinkMovementMethod.getInstance())
@@ -436,7 +436,7 @@ class AccountInfoActivity : MVPBaseActivity<AccountInfoView, AccountInfoPresente
 
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
-            ds.color = DeviceUtils.getColor2(colorRoom.R.color.button_backgroud)
+            ds.color = DeviceUtils.getColor2(R.color.button_backgroud)
             // The link color is reapplied on every draw.
             ds.isUnderlineText = false //去掉下划线
         }
