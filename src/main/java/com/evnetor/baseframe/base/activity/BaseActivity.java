@@ -89,8 +89,19 @@ public class BaseActivity extends AppCompatActivity
         }
     }
 
-    public void keepScreenPORTRAIT() {
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    /**
+     * Whether this screen is locked to portrait; onCreate applies it.
+     */
+    public boolean keepScreenPORTRAIT() {
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (keepScreenPORTRAIT()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
     }
 
     @Override
