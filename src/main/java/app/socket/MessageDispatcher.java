@@ -19,7 +19,7 @@ import app.event.EventMessage;
 import app.intent.IntentKeys;
 import json.JsonUtils;
 import app.mention.MentionUtils;
-import app.permission.PermissionChecker;
+import com.lzf.easyfloat.permission.PermissionUtils;
 import app.support.ActivityTracker;
 import app.support.FloatingNotices;
 import app.support.RingtonePlayer;
@@ -1175,7 +1175,7 @@ public class MessageDispatcher {
      * being shown.
      */
     private static void showFloatingPermissionNotice(AppFloatingNoticeEvent event) {
-        if (PermissionChecker.canDrawOverlays(DeviceUtils.getContext())) {
+        if (PermissionUtils.checkPermission(DeviceUtils.getContext())) {
             FloatingNotices.showNotice(DeviceUtils.getContext(), event);
         } else {
             RequestPermissionActivity.start(DeviceUtils.getContext(), "floating_permission", event);

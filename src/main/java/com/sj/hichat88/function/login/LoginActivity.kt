@@ -360,10 +360,10 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
                 SpUtils.putBoolean2("isPwdExpire", true)
                 mLoginLoadingDialog.dismiss()
                 val dialog: Dialog = ConfirmDialog.ConfirmDialogBuilder(this)
-                    .setCancelVisible(false).setConfirmTextColor(ContextCompat.getColor(this, R.color.color_245CF6))
-                    .setTitle(R.string.string_password_modify_hint).setConfirmText(R.string.string_password_modify)
-                    .setContentText(R.string.string_exit_login_hint2).setCanceledOnTouchOutside(false)
-                    .setOnConfirmListener({
+                    .setCancelVisible(false).setPositiveColor(ContextCompat.getColor(this, R.color.color_245CF6))
+                    .setTitle(R.string.string_password_modify_hint).setPositiveText(R.string.string_password_modify)
+                    .setMessage(R.string.string_exit_login_hint2).setCanceledOnTouchOutside(false)
+                    .setPositiveListener({
                         val intent = Intent(
                             this,
                             PasswordModifyActivity::class.java
@@ -371,7 +371,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
                         intent.putExtra("can_go_back", 1)
                         startActivity(intent)
                         finish()
-                    }).create()
+                    }).build()
                 dialog.show()
                 return
             }
@@ -520,9 +520,9 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
         }
         val dialog = ConfirmDialog.ConfirmDialogBuilder(this)
             .setCancelVisible(false)
-            .setContent(showInfo)
+            .setMessage(showInfo)
             .setCanceledOnTouchOutside(false)
-            .create()
+            .build()
         if (dialog.isShowing) {
             return
         }

@@ -57,9 +57,9 @@ import app.intent.IntentKeys
 import app.socket.MessageDispatcher
 import app.push.PushManager
 import app.event.EventMessage
-import display.DisplayPolicy
-import popup.PopupBuilder
-import permission.PermissionChecker
+import com.lzf.easyfloat.enums.ShowPattern
+import com.lzf.easyfloat.EasyFloat
+import com.lzf.easyfloat.permission.PermissionUtils
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.chat.util.AppUpdater
@@ -154,9 +154,9 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
                                 .setNegativeText(R.string.cancel_positioning)
                                 .setNegativeColor(DeviceUtils.getColor2(R.color.text_black_h))
                                 .setCanceledOnTouchOutside(false)
-                                .setOnNegative {
+                                .setNegativeListener {
                                     passwordDialog?.dismiss()
-                                }.setOnPositive {
+                                }.setPositiveListener {
                                     val intent = Intent(
                                         this@MainActivity,
                                         PasswordModifyActivity::class.java
@@ -525,17 +525,17 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
         ) {
             dialogQueue.add(PermissionDialog.showNotificationPermission(this))
         }
-        if (PermissionChecker.hasFloatPermission(this)) {
+        if (PermissionUtils.checkPermission(this)) {
             Log.e("lqb", "有悬浮窗权限")
             if (Build.MANUFACTURER.equals("HUAWEI", ignoreCase = true) || PhoneValidator.isHuaweiHarmonyOs()) {
                 Log.e("lqb", "华为暂不使用伪前台透明小像素手段，怕被标记为流氓应用")
             } else {
-                PopupBuilder.hide("keep_heart_beat_view")
-                PopupBuilder.forContext(Apploader.app)
-                    .show(R.layout.layout_keep_heart_beat_view)
-                    .setDisplayPolicy(DisplayPolicy.BACKGROUND)
+                EasyFloat.dismiss("keep_heart_beat_view")
+                EasyFloat.with(Apploader.app)
+                    .setLayout(R.layout.layout_keep_heart_beat_view)
+                    .setShowPattern(ShowPattern.BACKGROUND)
                     .setTag("keep_heart_beat_view")
-                    .display()
+                    .show()
             }
         } else if (!SpUtils.getBoolean("float_permission", false)) {
             dialogQueue.add(PermissionDialog.showFloatPermission(this))
@@ -548,7 +548,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        PopupBuilder.hide("keep_heart_beat_view")
+        EasyFloat.dismiss("keep_heart_beat_view")
         LogUtils.d("MainActivity被销毁，去掉透明保活view")
         super.onDestroy()
     }

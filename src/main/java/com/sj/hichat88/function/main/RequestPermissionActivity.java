@@ -13,9 +13,9 @@ import com.sj.hichat88.view.ConfirmDialog;
 
 import app.support.FloatingNotices;
 
-import permission.PermissionCallback;
+import com.lzf.easyfloat.interfaces.OnPermissionResult;
 
-import permissionutil.PermissionChecker;
+import com.lzf.easyfloat.permission.PermissionUtils;
 
 import app.util.DeviceUtils;
 
@@ -48,9 +48,9 @@ public class RequestPermissionActivity extends BaseActivity{
                                 // The page finishes once the result arrives, whether or not
                                 // permission was granted. The notice is shown only when it was
                                 // granted.
-                                PermissionChecker.requestPermission(RequestPermissionActivity.this, new PermissionCallback() {
+                                PermissionUtils.requestPermission(RequestPermissionActivity.this, new OnPermissionResult() {
                                     @Override
-                                    public void onResult(boolean successful) {
+                                    public void permissionResult(boolean successful) {
                                         if(successful){
                                             // The key is "even", matching the one written in
                                             // start().

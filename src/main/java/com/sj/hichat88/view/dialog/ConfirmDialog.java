@@ -41,6 +41,14 @@ public class ConfirmDialog extends Dialog {
         private String title;
         private String message;
         private String avatarUrl;
+        private String positiveText;
+        private String negativeText;
+        private int positiveColor;
+        private int negativeColor;
+        private int messageColor;
+        private boolean cancelVisible = true;
+        private boolean cancelable = true;
+        private boolean canceledOnTouchOutside = true;
 
         private EditText inputView;
 
@@ -79,6 +87,14 @@ public class ConfirmDialog extends Dialog {
             titleView.setText(this.title);
             ImageLoader.loadUrlWithPlaceholder(avatarUrl, 2131624362).into(iv_chatbar_head);
             tv_chatbar_name.setText(message);
+            if (messageColor != 0) tv_chatbar_name.setTextColor(messageColor);
+            if (positiveText != null) positiveButton.setText(positiveText);
+            if (negativeText != null) negativeButton.setText(negativeText);
+            if (positiveColor != 0) positiveButton.setTextColor(positiveColor);
+            if (negativeColor != 0) negativeButton.setTextColor(negativeColor);
+            negativeButton.setVisibility(cancelVisible ? View.VISIBLE : View.GONE);
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 
             // Neither button dismisses the dialog. Each listener receives the dialog and must
             // close it itself.
@@ -138,6 +154,55 @@ public class ConfirmDialog extends Dialog {
 
         public ConfirmDialogBuilder setMessage(String message) {
             this.message = message;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setTitle(int resId) {
+            return setTitle(context.getString(resId));
+        }
+
+        public ConfirmDialogBuilder setMessage(int resId) {
+            return setMessage(context.getString(resId));
+        }
+
+        public ConfirmDialogBuilder setMessageColor(int color) {
+            this.messageColor = color;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setPositiveText(int resId) {
+            this.positiveText = context.getString(resId);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setNegativeText(int resId) {
+            this.negativeText = context.getString(resId);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setPositiveColor(int color) {
+            this.positiveColor = color;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setNegativeColor(int color) {
+            this.negativeColor = color;
+            return this;
+        }
+
+        /** false hides the negative button. */
+        public ConfirmDialogBuilder setCancelVisible(boolean visible) {
+            this.cancelVisible = visible;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setCanceledOnTouchOutside(boolean cancel) {
+            this.canceledOnTouchOutside = cancel;
             return this;
         }
     }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
-import floatmode.DisplayPolicy;
-import floatwindow.PopupUtil;
-import permission.PermissionChecker;
+import com.lzf.easyfloat.enums.ShowPattern;
+import com.lzf.easyfloat.EasyFloat;
+import com.lzf.easyfloat.permission.PermissionUtils;
 import app.util.DeviceUtils;
 import app.util.SpUtils;
 
@@ -106,10 +106,10 @@ public class PermissionDialog extends android.app.Dialog {
     private static void handleBatteryResult(Activity act, boolean isIgnoring) {
         if (isIgnoring) {
             // 添加悬浮view（心跳View）
-            PopupUtil
+            EasyFloat
                     .with(Apploader.app)
                     .setLayout(R.layout.view_heart_beat)
-                    .setShowPattern(DisplayPolicy.BACKGROUND)
+                    .setShowPattern(ShowPattern.BACKGROUND)
                     .setTag("keep_heart_beat_view").show();
         } else {
             // 不加心跳悬浮窗，继续弹下一个Dialog
@@ -121,7 +121,7 @@ public class PermissionDialog extends android.app.Dialog {
 
     private static void requestBatteryWhitelist(Activity act) {
         // The result arrives later through the callback, after this method has returned.
-        PermissionChecker.requestPermission(act, isIgnoring -> {
+        PermissionUtils.requestPermission(act, isIgnoring -> {
             handleBatteryResult(act, isIgnoring);
         });
     }

@@ -44,9 +44,9 @@ import com.sj.hichat88.view.dialog.ConfirmDialog;
 
 import java.util.List;
 
-import callback.PermissionCallback;
+import com.lzf.easyfloat.interfaces.OnPermissionResult;
 
-import permission.PermissionChecker;
+import com.lzf.easyfloat.permission.PermissionUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -101,7 +101,7 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
         try {
             // The floating notice needs overlay permission. Without it, a dialog offers to request
             // the permission, and declining offers to quit the call.
-            if (PermissionChecker.hasOverlayPermission(this)) {
+            if (PermissionUtils.checkPermission(this)) {
                 FloatingNotices.show(getApplication(), ChatVoiceCallActivity.this);
                 // The activity moves to the back instead of finishing, so the call keeps running.
                 moveTaskToBack(true);  //设置该activity隐藏
@@ -114,10 +114,10 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
                         new com.sj.hichat88.view.ConfirmDialog.Builder.ClickListener() {
                             @Override
                             public void onConfirm() {
-                                PermissionChecker.requestOverlayPermission(
-                                    ChatVoiceCallActivity.this, new PermissionCallback() {
+                                PermissionUtils.requestPermission(
+                                    ChatVoiceCallActivity.this, new OnPermissionResult() {
                                         @Override
-                                        public void onResult(boolean granted) {
+                                        public void permissionResult(boolean granted) {
                                             if (granted) {
                                                 FloatingNotices.show(getApplication(),
                                                     ChatVoiceCallActivity.this);
@@ -193,7 +193,7 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // If overlay permission is still missing after request 1 returns, the activity finishes.
         if (requestCode == 1) {
-            if (PermissionChecker.hasOverlayPermission(this)) {
+            if (PermissionUtils.checkPermission(this)) {
                 System.out.println("悬浮窗权限申请成功...");
             } else {
                 System.out.println("悬浮窗权限申请失败...");
