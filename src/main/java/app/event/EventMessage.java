@@ -53,6 +53,11 @@ public class EventMessage<T> {
         return data instanceof String ? (String) data : null;
     }
 
+    /** True only when the payload is Boolean.TRUE (e.g. the network state of event 10006). */
+    public boolean getBooleanValue() {
+        return Boolean.TRUE.equals(data);
+    }
+
     private int conversationId;
     private String conversationType;
     private HChatRoom chatRoom;

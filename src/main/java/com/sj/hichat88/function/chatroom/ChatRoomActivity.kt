@@ -109,7 +109,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                         ToastUtils.showToast("目前推单内容无法查看，请联系群管！")
                         return@click
                     }
-                    PushOrderListDialog.show(
+                    PushOrderListDialog.showDialog(
                         supportFragmentManager,
                         chatRoom!!.conversationId.toString(),
                         "PushOrderListDialog"
@@ -872,7 +872,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                 // isFinishing is checked here because showing a fragment dialog on a finishing
                 // activity can fail.
                 if (chatRoom!!.isPush > 0 && pushOrderModel.isOpenOrder == 0 && !this.isFinishing) {
-                    PushOrderListDialog.show(
+                    PushOrderListDialog.showDialog(
                         supportFragmentManager,
                         chatRoom!!.conversationId.toString(),
                         "PushOrderListDialog"

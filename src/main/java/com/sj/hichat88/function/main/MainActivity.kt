@@ -103,7 +103,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
                 FrameLayout.LayoutParams.WRAP_CONTENT
             )
             layoutParams.gravity = Gravity.END or Gravity.BOTTOM
-            layoutParams.bottomMargin = DeviceUtils.dpToPx(100)
+            layoutParams.bottomMargin = DeviceUtils.dpToPx(100f)
             assistantFloatButton!!.layoutParams = layoutParams
             rootView.addView(assistantFloatButton, layoutParams)
         }
@@ -122,7 +122,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
                         val sessionHolder = AppSession.getInstance()
                         val userInfo = sessionHolder.userInfo
                         userInfo.updatePartInfo(value.data)
-                        sessionHolder.updateUserInfo(userInfo)
+                        sessionHolder.saveUserInfo(userInfo)
                         SpUtils.putInt("conversation_sort", value.data.sessionSort)
                         if ("1" == value.data.isPopup && sessionHolder.userInfo.accountType == 3) { // 是否首次弹“编辑资料”
                             AccountInfoActivity.start(this@MainActivity.getActivity())
@@ -203,7 +203,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             dialog.dismiss()
             showNextQueuedDialog()
         }
-        val banner = view.findViewById<Banner<Any?, ImageAdapter>>(R.id.banner)
+        val banner = view.findViewById<Banner<BannersBean, ImageAdapter>>(R.id.banner)
         banner.setAdapter(ImageAdapter(list))
         banner.setIntercept(false)
         banner.setIndicator(CircleIndicator(getActivity()))
@@ -397,7 +397,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
     override fun showNewGroupCount(count: Int) {
         if (count == 0) return
         SpUtils.putInt("group_red_point_count", count)
-        EventBus.getDefault().post(EventMessage(3000))
+        EventBus.getDefault().post(EventMessage<Any>(3000))
     }
 
     //------------------------------------------------------------------------------
@@ -419,7 +419,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
     override fun showNewFriendCount(count: Int) {
         if (count == 0) return
         SpUtils.putInt("friend_red_point_count", count)
-        EventBus.getDefault().post(EventMessage(10004))
+        EventBus.getDefault().post(EventMessage<Any>(10004))
     }
 
     fun showNextQueuedDialog() {
@@ -447,7 +447,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             SubgroupHelper.saveSubgroups(value, 0)
         }, object : BaseObserver<Any?>() {
             override fun onComplete() {
-                EventBus.getDefault().post(EventMessage(2003))
+                EventBus.getDefault().post(EventMessage<Any>(2003))
                 mPresenter.scheduleFriendCycleCleanup()
             }
         })
@@ -458,7 +458,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             if (friendInfo.friendId.equals(AppSession.getInstance().userInfo.id)) {
                 ToastUtils.showResToast(R.string.text_info_cannot_add_your_account)
             } else {
-                NewFriendDetailsActivity.start(getActivity(), friendInfo, 3)
+                NewFriendDetailsActivity.startFromFriend(getActivity(), friendInfo, 3)
             }
         } else {
             ToastUtils.showResToast(R.string.text_account_not_exist)
@@ -470,7 +470,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             SubgroupHelper.saveSubgroups(groups, 1)
         }, object : BaseObserver<Any?>() {
             override fun onComplete() {
-                EventBus.getDefault().post(EventMessage(2010))
+                EventBus.getDefault().post(EventMessage<Any>(2010))
                 mPresenter.scheduleGroupCycleCleanup()
             }
         })
@@ -554,7 +554,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(even: EventMessage) {
+    fun onEventMainThread(even: EventMessage<*>) {
         when (even.type) {
             59 -> updateUnreadBadge()
             78 -> handleSchemeUrl(even.stringData)
@@ -586,7 +586,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             211 -> updateTabBadge(2)
             212 -> updateTabBadge(3)
             10003, 10004, 10005 -> updateUnreadBadge()
-            10006 -> if (even.isSuccess) {
+            10006 -> if (even.booleanValue) {
                 mPresenter.checkVersion(AppInfo.getVersionCode().toInt())
             }
         }
@@ -654,7 +654,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             }
 
             1 -> {
-                TabDiscountFragment.createInstance()
+                TabDiscountFragment.newInstance()
             }
 
             2 -> {
@@ -666,7 +666,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             }
 
             4 -> {
-                ActivitiesFragment.create()
+                ActivitiesFragment.newInstance()
             }
 
             else -> {

@@ -33,7 +33,7 @@ class FunctionBarController {
         rvFunction.adapter = adapter
         
         // 设置adapter的点击监听
-        adapter.t0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val functionBean = adapter.data[position]
             onFunctionClick?.invoke(functionBean.type)
         }
@@ -175,8 +175,8 @@ class FunctionBarController {
                 drawable.setBounds(
                     0,
                     0,
-                    DeviceUtils.dpToPx(16),
-                    DeviceUtils.dpToPx(16)
+                    DeviceUtils.dpToPx(16f),
+                    DeviceUtils.dpToPx(16f)
                 )
                 textView.setCompoundDrawables(drawable, null, null, null)
                 //VIP福利 2, 俱乐部福利 5

@@ -1,6 +1,7 @@
 package com.sj.hichat88.function.chatroom.view
 
 import android.Manifest
+import com.lcw.library.imagepicker.ImagePicker
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -693,37 +694,37 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             R.id.tvFunctionPickImage -> {
                 // context is cast to Activity, so this view must be created with an Activity
                 // context.
-                v4.a_2.b()
-                        .k("相册")
-                        .d(false)
-                        .g(9)
-                        .l(false)
-                        .n(true)
-                        .h(true)
-                        .a(false)
-                        .j(true)
-                        .m(true)
-                        .e(GlideImageLoader())
-                        .c(0)
-                        .i(false)
-                        .o(context as Activity, 10086)
+                ImagePicker.getInstance()
+                        .setTitle("相册")
+                        .showCamera(false)
+                        .setMaxCount(9)
+                        .crop(false)
+                        .showVideo(true)
+                        .setSingleType(true)
+                        .filterGif(false)
+                        .multiSelect(true)
+                        .showImage(true)
+                        .setImageLoader(GlideImageLoader())
+                        .sortType(0)
+                        .openCamera(false)
+                        .start(context as Activity, 10086)
             }
             R.id.tvFunctionTakePhoto -> {
                 //check permission (android6.0)
                 if (EasyPermissions.hasPermissions(context, Manifest.permission.CAMERA)) {
-                    v4.a_2.b()
-                            .d(true)
-                            .g(9)
-                            .h(true)
-                            .l(false)
-                            .n(false)
-                            .a(false)
-                            .j(true)
-                            .m(false)
-                            .e(GlideImageLoader())
-                            .c(0)
-                            .i(true)
-                            .o(context as Activity, 10086)
+                    ImagePicker.getInstance()
+                            .showCamera(true)
+                            .setMaxCount(9)
+                            .setSingleType(true)
+                            .crop(false)
+                            .showVideo(false)
+                            .filterGif(false)
+                            .multiSelect(true)
+                            .showImage(false)
+                            .setImageLoader(GlideImageLoader())
+                            .sortType(0)
+                            .openCamera(true)
+                            .start(context as Activity, 10086)
                 } else {
                     ToastUtils.showResToast(R.string.camera_permission_tips)
                     uiAction.onRequestPermissions(DeviceUtils.getString2(R.string.camera_permission_tips), Manifest.permission.CAMERA)

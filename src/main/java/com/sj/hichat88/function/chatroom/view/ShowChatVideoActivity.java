@@ -98,8 +98,8 @@ public class ShowChatVideoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        // Back is consumed when Jzvd.d() returns true.
-        if (Jzvd.d()) return;
+        // Back is consumed when Jzvd.backPress() returns true.
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
@@ -134,7 +134,7 @@ public class ShowChatVideoActivity extends BaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         OrientationListener.getInstance(this).disable();
-        Jzvd.G();
+        Jzvd.releaseAllVideos();
     }
 
 
@@ -152,18 +152,18 @@ public class ShowChatVideoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onOrientationChanged(int orientation) {
-        // Nothing happens when b is 2. Degrees 45 to 315 inclusive take the seek branch; 0 to 44
+        // Nothing happens when screen is 2 (tiny). Degrees 45 to 315 inclusive take the seek branch; 0 to 44
         // and above 315 take the resume branch. At exactly 45 it seeks, and at 44 it resumes.
-        if (Jzvd.W != null) {
-            if (videoView.a == 5 || videoView.a == 6) {
-                if (videoView.b == 2) {
+        if (Jzvd.CURRENT_JZVD != null) {
+            if (videoView.state == Jzvd.STATE_PLAYING || videoView.state == Jzvd.STATE_PAUSE) {
+                if (videoView.screen == 2) {
                     return;
                 }
 
-                if ((orientation >= 45 && orientation <= 315) && videoView.b == 0) {
+                if ((orientation >= 45 && orientation <= 315) && videoView.screen == 0) {
                     seekByDistance(OrientationListener.SEEK_DISTANCE);
 
-                } else if (((orientation >= 0 && orientation < 45) || orientation > 315) && videoView.b == 1) {
+                } else if (((orientation >= 0 && orientation < 45) || orientation > 315) && videoView.screen == 1) {
                     resumeVideo();
                 }
             }
@@ -172,24 +172,24 @@ public class ShowChatVideoActivity extends BaseActivity implements View.OnClickL
 
     private void seekByDistance(float distance) {
         if (videoView != null) {
-            if (videoView.b == 1) {
+            if (videoView.screen == 1) {
                 return;
             }
-            // Allows at most one seek per 2000 ms. Jzvd.h0 is static, so the limit is shared by
+            // Allows at most one seek per 2000 ms. Jzvd.lastAutoFullscreenTime is static, so the limit is shared by
             // all players. With the last seek at t=0, a call at 1500 is dropped and one at 2100
             // seeks.
-            if (System.currentTimeMillis() - Jzvd.h0 > 2000) {
-                videoView.b(distance);
-                Jzvd.h0 = System.currentTimeMillis();
+            if (System.currentTimeMillis() - Jzvd.lastAutoFullscreenTime > 2000) {
+                videoView.autoFullscreen(distance);
+                Jzvd.lastAutoFullscreenTime = System.currentTimeMillis();
             }
         }
     }
 
 
     private void resumeVideo() {
-        // Resumes only when b is 1, the same value that makes seekByDistance return early.
-        if (videoView != null && videoView.b == 1) {
-            videoView.c();
+        // Resumes only when screen is 1 (fullscreen), the same value that makes seekByDistance return early.
+        if (videoView != null && videoView.screen == 1) {
+            videoView.autoQuitFullscreen();
         }
     }
 }

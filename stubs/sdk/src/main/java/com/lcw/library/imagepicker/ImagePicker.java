@@ -57,6 +57,11 @@ public class ImagePicker {
         return this;
     }
 
+    /** Images and videos may not be mixed in one choice; the system picker has no such rule. */
+    public ImagePicker setSingleType(boolean singleType) {
+        return this;
+    }
+
     public ImagePicker filterGif(boolean filter) {
         return this;
     }

@@ -98,7 +98,7 @@ abstract class ConversationViewHolder(val fragment: ConversationFragment, itemVi
         ApiRequests.setConversationStatus(room.conversationId, room.conversationType).subscribe({}, {})
         room.unreadNum = 0
         (bindingAdapter as? ConversationListAdapter)?.updateRoom(room, 0, 0)
-        EventBus.getDefault().post(EventMessage(10003))
+        EventBus.getDefault().post(EventMessage<Any>(10003))
     }
 
     @ViewAction(tag = "delete", priority = 2, confirm = true)

@@ -192,7 +192,7 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
     /**
      * No TYPE extra is written, so entryType reads back as 0 and the notify branch is taken.
      */
-    public static void startFromNotify(Context context, Notify notify) {
+    public static void start(Context context, Notify notify) {
         Intent intent = new Intent(context, NewFriendDetailsActivity.class);
         intent.putExtra(notifyExtraKey, notify);
         context.startActivity(intent);
