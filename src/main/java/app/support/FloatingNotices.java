@@ -28,20 +28,23 @@ import com.sj.hichat88.function.conversation.LqbOfficialActivity;
 import com.sj.hichat88.function.conversation.notify.NotifyDetailsActivity;
 import com.sj.hichat88.function.manage.db.FriendManager;
 
-import n5.d_2;
-import n5.f_2;
+import com.lzf.easyfloat.EasyFloat;
+import com.lzf.easyfloat.enums.ShowPattern;
+import com.lzf.easyfloat.enums.SidePattern;
+import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
+import com.lzf.easyfloat.interfaces.OnInvokeView;
 
 /**
- * Builds floating windows through the i5.a_2 builder chain. Each chain is configured and then
- * ended with q().
+ * Builds floating windows through the EasyFloat builder chain. Each chain is configured and then
+ * ended with show().
  */
 public class FloatingNotices {
     public static void show(final Application application, final Activity activity) {
-        i5.a_2
-                .c(application)
-                .k(R.layout.app_floating_chat_in_call, new f_2() {
+        EasyFloat
+                .with(application)
+                .setLayout(R.layout.app_floating_chat_in_call, new OnInvokeView() {
                     @Override
-                    public void a(View view) {
+                    public void invoke(View view) {
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -52,41 +55,41 @@ public class FloatingNotices {
                         });
                     }
                 })
-                .i(Gravity.END, 0, 200)
-                .n(m5.a_2.ALL_TIME)
-                .g(true)
-                .d(new d_2() {
+                .setGravity(Gravity.END, 0, 200)
+                .setShowPattern(ShowPattern.ALL_TIME)
+                .setDragEnable(true)
+                .registerCallbacks(new OnFloatCallbacks() {
                     @Override
-                    public void a(View view, MotionEvent event) {
+                    public void drag(View view, MotionEvent event) {
 
                     }
 
                     @Override
-                    public void b(View view, MotionEvent event) {
+                    public void touchEvent(View view, MotionEvent event) {
 
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void hide(View view) {
 
                     }
 
                     @Override
-                    public void d(View view) {
+                    public void dragEnd(View view) {
 
                     }
 
                     @Override
-                    public void e(boolean isPopShow, String token, View view) {
+                    public void createdResult(boolean isPopShow, String token, View view) {
                         // This callback can receive a null view, so it is guarded here but not in
-                        // f.
+                        // show.
                         if (null != view) {
                             ImageView iv = view.findViewById(R.id.iv_head);
                             HChatRoom roomBean = VoiceCallManager.getInstance().getChatRoom();
                             // With no current room the avatar is left as it was.
                             if (null == roomBean)
                                 return;
-                            // e and f load the same avatar from the room's conversation id, so any
+                            // createdResult and show load the same avatar from the room's conversation id, so any
                             // change belongs in both.
                             ImageLoader.loadUrl(FriendManager.getFriendInfo(roomBean.getConversationId()).getAvatar())
                                     .into(iv);
@@ -94,7 +97,7 @@ public class FloatingNotices {
                     }
 
                     @Override
-                    public void f(View view) {
+                    public void show(View view) {
                         ImageView iv = view.findViewById(R.id.iv_head);
                         HChatRoom roomBean = VoiceCallManager.getInstance().getChatRoom();
                         if (null == roomBean)
@@ -108,26 +111,26 @@ public class FloatingNotices {
 
                     }
                 })
-                .q();
+                .show();
     }
 
     public static void showNotice(final Context context, AppFloatingNoticeEvent event) {
         final AppFloatingNoticeEvent finalEvent = event;
-        // The millisecond timestamp is this notice's tag. The same tag goes to p and to both
-        // i5.a_2.b calls below. Two notices created in the same millisecond would share a tag.
+        // The millisecond timestamp is this notice's tag. The same tag goes to setTag and to both
+        // EasyFloat.dismiss calls below. Two notices created in the same millisecond would share a tag.
         final String tag = String.valueOf(System.currentTimeMillis());
-        i5.a_2
-                .c(context)
-                .m(true, false)
-                .f(new WindowSlideAnimator())
-                .o(m5.b_2.RESULT_VERTICAL)
-                .h(ChatVoiceCallActivity.class)
-                .n(m5.a_2.FOREGROUND)
-                .p(tag)
-                .g(false)
-                .k(R.layout.app_floating_official_notice, new f_2() {
+        EasyFloat
+                .with(context)
+                .setMatchParent(true, false)
+                .setAnimator(new WindowSlideAnimator())
+                .setSidePattern(SidePattern.RESULT_VERTICAL)
+                .setFilter(ChatVoiceCallActivity.class)
+                .setShowPattern(ShowPattern.FOREGROUND)
+                .setTag(tag)
+                .setDragEnable(false)
+                .setLayout(R.layout.app_floating_official_notice, new OnInvokeView() {
                     @Override
-                    public void a(View view) {
+                    public void invoke(View view) {
                         TextView tv_info = view.findViewById(R.id.tv_info);
                         Bitmap bitmap;
                         String info;
@@ -152,19 +155,19 @@ public class FloatingNotices {
                         tv_info.setText(spannableString);
                     }
                 })
-                .d(new d_2() {
+                .registerCallbacks(new OnFloatCallbacks() {
                     // These values persist between touch events, so each gesture starts with a
                     // fresh ACTION_DOWN.
                     float current;
                     float downY;
 
                     @Override
-                    public void a(View view, MotionEvent event) {
+                    public void drag(View view, MotionEvent event) {
 
                     }
 
                     @Override
-                    public void b(View view, MotionEvent event) {
+                    public void touchEvent(View view, MotionEvent event) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 downY = event.getY();
@@ -191,35 +194,35 @@ public class FloatingNotices {
                                     }
                                 }
                                 // This runs on every release, whatever the drag direction.
-                                i5.a_2.b(tag);
+                                EasyFloat.dismiss(tag);
                                 break;
                         }
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void hide(View view) {
 
                     }
 
                     @Override
-                    public void d(View view) {
+                    public void dragEnd(View view) {
 
                     }
 
                     @Override
-                    public void e(boolean isPopShow, String token, View view) {
-                        // 3000 ms after e fires, the same tag is passed to i5.a_2.b, whether or
+                    public void createdResult(boolean isPopShow, String token, View view) {
+                        // 3000 ms after createdResult fires, the same tag is passed to EasyFloat.dismiss, whether or
                         // not the release handler already did so.
                         DeviceUtils.postToMainDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                i5.a_2.b(tag);
+                                EasyFloat.dismiss(tag);
                             }
                         }, 3000);
                     }
 
                     @Override
-                    public void f(View view) {
+                    public void show(View view) {
 
                     }
 
@@ -228,17 +231,17 @@ public class FloatingNotices {
 
                     }
                 })
-                .q();
+                .show();
 
     }
 
     public static void dismissAll() {
         try {
-            i5.a_2.a();
+            EasyFloat.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
             // A second failure is not caught and propagates to the caller.
-            i5.a_2.a();
+            EasyFloat.dismiss();
         }
     }
 }

@@ -5,10 +5,10 @@ import android.animation.ValueAnimator
 import android.graphics.Rect
 import android.view.View
 import android.view.WindowManager
-import m5.b_2
-import n5.c
+import com.lzf.easyfloat.enums.SidePattern
+import com.lzf.easyfloat.interfaces.OnFloatAnimator
 
-class WindowSlideAnimator : c {
+class WindowSlideAnimator : OnFloatAnimator {
     private fun updateYFromAnimation(
         windowParams: WindowManager.LayoutParams,
         windowManager: WindowManager,
@@ -48,11 +48,11 @@ class WindowSlideAnimator : c {
         }
     }
 
-    override fun a(
+    override fun enterAnim(
         control: View,
         windowParams: WindowManager.LayoutParams,
         windowManager: WindowManager,
-        sidePattern: b_2
+        sidePattern: SidePattern
     ): Animator {
         // Starts at the current y, so the window leaves from where it sits. No duration is set, so
         // ValueAnimator's default applies.
@@ -69,11 +69,11 @@ class WindowSlideAnimator : c {
         return valueAnimator
     }
 
-    override fun b(
+    override fun exitAnim(
         control: View,
         windowParams: WindowManager.LayoutParams,
         windowManager: WindowManager,
-        sidePattern: b_2
+        sidePattern: SidePattern
     ): Animator {
         // Runs in reverse, back to the y read when the animator is created.
         val valueAnimator =
