@@ -16,7 +16,7 @@ import com.sj.hichat88.bean.FriendInfo;
 
 import java.util.List;
 
-import app.chat.adapter.SimpleListAdapter;
+import app.list.SimpleListAdapter;
 import app.chat.util.ImageLoader;
 
 /**

@@ -42,7 +42,7 @@ public class FriendSelectAdapter extends SimpleListAdapter {
     }
 
     @Override
-    public View getItemView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
@@ -57,7 +57,7 @@ public class FriendSelectAdapter extends SimpleListAdapter {
         }
 
         holder.hiddenText.setVisibility(View.GONE);
-        bindHiddenText(holder.hiddenText, i);
+        setIndexText(holder.hiddenText, i);
 
         ImageLoader.loadImageInContext(context, friends.get(i).getAvatar(), holder.avatar);
         if (TextUtils.isEmpty(friends.get(i).getFriendNote())) {
@@ -96,7 +96,7 @@ public class FriendSelectAdapter extends SimpleListAdapter {
     }
 
     @Override
-    public List<FriendInfo> getFriends() {
+    public List<FriendInfo> getItems() {
         return friends;
     }
 

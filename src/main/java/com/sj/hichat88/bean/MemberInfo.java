@@ -22,6 +22,7 @@ public class MemberInfo extends BaseSearchEntity {
     private String sosoNo;//wzID
     private String wzId;
     private String nickName;
+    private String sortName;
     //是否能搜到  1.能搜索到  2.不能搜到(不能搜到也不能申请好友)  3.能搜索到  但不能申请好友
     private String selectCondition;
     //等级(会员等级)
@@ -148,6 +149,10 @@ public class MemberInfo extends BaseSearchEntity {
 
     public String getNickName() {
         return nickName;
+    }
+
+    public String getSortName() {
+        return sortName;
     }
 
     public String getOnline() {

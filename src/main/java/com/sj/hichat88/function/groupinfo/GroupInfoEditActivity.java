@@ -203,7 +203,7 @@ public class GroupInfoEditActivity extends BaseActivity {
             AvatarPickerDialog.Builder builder = new AvatarPickerDialog.Builder(this);
             builder.setListener(new AvatarPickerDialog.Builder.PickerListener() {
                 @Override
-                public void onCamera() {
+                public void onCameraClick() {
                     if (DeviceUtils.isFastClick()) {
                         return;
                     }
@@ -214,7 +214,7 @@ public class GroupInfoEditActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAlbum() {
+                public void onAlbumClick() {
                     if (DeviceUtils.isFastClick()) {
                         return;
                     }

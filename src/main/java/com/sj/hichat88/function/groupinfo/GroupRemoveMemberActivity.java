@@ -285,7 +285,7 @@ public class GroupRemoveMemberActivity extends BaseActivity {
         // The adapter holds these exact list objects. Change them in place and notify; never
         // reassign them.
         memberAdapter = new GroupMemberAdapter(this, allMembers, selectedMembers, groupGrade);
-        memberAdapter.setSelectable(true);
+        memberAdapter.setCheckable(true);
         memberListView.setAdapter(memberAdapter);
         memberListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

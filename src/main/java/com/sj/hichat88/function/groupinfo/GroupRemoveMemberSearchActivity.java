@@ -265,7 +265,7 @@ public class GroupRemoveMemberSearchActivity extends BaseActivity {
         // The adapter shows searchResults, not allMembers. Both lists are shared by reference and
         // must be changed in place.
         resultAdapter = new GroupMemberAdapter(this, searchResults, selectedMembers, groupGrade);
-        resultAdapter.setSelectable(true);
+        resultAdapter.setCheckable(true);
         resultListView.setAdapter(resultAdapter);
         resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -145,7 +145,7 @@ public class NotifyListRcvAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // The position is the one captured when the row was bound. It stays
                         // current only because setNotifies rebinds every row through
                         // notifyDataSetChanged.
-                        listener.onAccept(position);
+                        listener.onItemClick(position);
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class NotifyListRcvAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onReject(position);
+                    listener.onAgreeClick(position);
                 }
             }
         });
@@ -175,14 +175,14 @@ public class NotifyListRcvAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDelete(position);
+                    listener.onRefuseClick(position);
                 }
             }
         });
     }
 
 
-    public void setListener(OnNotifyItemListener listener) {
+    public void setOnNotifyItemListener(OnNotifyItemListener listener) {
         this.listener = listener;
     }
 
@@ -302,10 +302,10 @@ public class NotifyListRcvAdapter extends RecyclerView.Adapter<RecyclerView.View
     public interface OnNotifyItemListener {
         void onItemLongClick(int position);
 
-        void onAccept(int position);
+        void onItemClick(int position);
 
-        void onReject(int position);
+        void onAgreeClick(int position);
 
-        void onDelete(int position);
+        void onRefuseClick(int position);
     }
 }

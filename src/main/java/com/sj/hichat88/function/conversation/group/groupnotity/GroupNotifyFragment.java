@@ -58,9 +58,9 @@ public class GroupNotifyFragment extends MVPBaseFragment<GroupNotifyView, GroupN
         emptyView = (LinearLayout) view.findViewById(R.id.view_empty);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.B(false);
-        refreshLayout.G(new ClassicsFooter(getActivity()));
-        refreshLayout.D(layout -> loadMore(layout));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
+        refreshLayout.setOnLoadMoreListener(layout -> loadMore(layout));
 
         adapter = new NotifyListRcvAdapter(getActivity(), notifyList);
         vRecyclerView.setAdapter(adapter);
@@ -80,7 +80,7 @@ public class GroupNotifyFragment extends MVPBaseFragment<GroupNotifyView, GroupN
                         mPresenter.deleteNotify(notifyList.get(position).getId());
                     }
                 });
-                builder.build().show();
+                builder.create().show();
             }
 
             @Override
@@ -174,9 +174,9 @@ public class GroupNotifyFragment extends MVPBaseFragment<GroupNotifyView, GroupN
             // the second branch even though earlier rows are still shown.
             if (result != null && result.data != null &&
                     result.data.list != null && result.data.list.size() != 0) {
-                refreshLayout.k();
+                refreshLayout.finishLoadMore();
             } else {
-                refreshLayout.o();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
         } else {

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.chat.util.ImageLoader;
 
-import y6.SectionItem;
+import model.SectionItem;
 
 /**
  * Shows section titles and friend-request notifications from one mixed list. Every item that is
@@ -48,7 +48,7 @@ public class NewFriendMsgNotifyAdapter extends RecyclerView.Adapter<RecyclerView
 
     private void bindSection(SectionViewHolder holder, int position) {
         // Only section type 3 gets the recent-days title; every other type gets the older title.
-        if (((SectionItem) items.get(position)).type == 3) {
+        if (((SectionItem) items.get(position)).itemType == 3) {
             //最近三天
             holder.titleView.setText("近三天");
         } else {

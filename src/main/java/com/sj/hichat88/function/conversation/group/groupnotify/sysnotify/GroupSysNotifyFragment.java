@@ -48,10 +48,10 @@ public class GroupSysNotifyFragment extends MVPBaseFragment<
         rcvNotifies.setLayoutManager(new LinearLayoutManager(getActivity()));
         emptyView = view.findViewById(R.id.empty_view);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.B(false);
+        refreshLayout.setEnableRefresh(false);
         ClassicsFooter footer = new ClassicsFooter(getActivity());
         refreshLayout.setRefreshFooter(footer);
-        refreshLayout.D(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             onLoadMore(refreshLayout);
         });
 
@@ -111,9 +111,9 @@ public class GroupSysNotifyFragment extends MVPBaseFragment<
             // The choice between the two calls depends only on whether this response carried
             // entries, not on totalPage.
             if (notifyTPageList != null && notifyTPageList.data != null && notifyTPageList.data.list != null && notifyTPageList.data.list.size() != 0) {
-                refreshLayout.k();
+                refreshLayout.finishLoadMore();
             } else {
-                refreshLayout.o();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } else {
             emptyView.setVisibility(View.VISIBLE);

@@ -62,7 +62,7 @@ class GroupNotityApplyActivity : MVPBaseActivity<GroupNotityApplyView, GroupNoti
 
     fun initView() {
         this.getTitleBar().setTitle("加群申请")
-                .setLeftImage(2131624006)
+                .setBackIcon(2131624006)
                 .setTitleColor(DeviceUtils.getColor2(2131099697))
                 .setBackgroundColorRes(2131100193)
         // Registered so that a successful refusal, which posts 6003 from RefuseActivity, also
@@ -88,13 +88,13 @@ class GroupNotityApplyActivity : MVPBaseActivity<GroupNotityApplyView, GroupNoti
      */
     override fun onApplySubmitted(result: BaseResult?) {
         mNotify.status = 1
-        EventBus.getDefault().post(EventMessage(6002))
+        EventBus.getDefault().post(EventMessage<Any>(6002))
         startActivity(Intent(this,GroupNotifyActivity::class.java))
         finish()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(even: EventMessage) {
+    fun onEventMainThread(even: EventMessage<*>) {
         when (even.code) {
             6003 -> {
                 finish()
