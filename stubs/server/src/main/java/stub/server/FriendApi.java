@@ -237,7 +237,10 @@ final class FriendApi {
         } else if (status == 1) {
             Group g = store.groups.get(ap.groupId);
             if (g == null) throw new ApiException(-42, "群聊不存在");
-            if (!g.members.containsKey(ap.fromId)) store.addMember(g, ap.fromId, 0);
+            if (!g.members.containsKey(ap.fromId)) {
+                store.addMember(g, ap.fromId, 0);
+                store.addGroupNotice(g, me, 17012, List.of(ap.fromId));
+            }
         }
         return null;
     }

@@ -82,6 +82,9 @@ final class GroupApi {
         Group g = group(q, "id");
         Member me = g.members.get(q.user.id);
         if (me == null || me.role < 1) throw new ApiException(-1, "只有群主和管理员可以修改");
+        if (q.str("groupName") != null) store.addGroupNotice(g, q.user.id, 17015, new ArrayList<>());
+        if (q.str("description") != null) store.addGroupNotice(g, q.user.id, 17018, new ArrayList<>());
+        if (q.str("avatar") != null) store.addGroupNotice(g, q.user.id, 17019, new ArrayList<>());
         g.groupName = q.str("groupName", g.groupName);
         g.avatar = q.str("avatar", g.avatar);
         g.description = q.str("description", g.description);
@@ -97,10 +100,14 @@ final class GroupApi {
         Integer owner = q.intOrNull("accountId");
         if ((status != null && status == 0) || owner != null) {
             if (me.role != 2) throw new ApiException(-1, "只有群主可以操作");
-            if (status != null && status == 0) g.status = 0;
+            if (status != null && status == 0) {
+                store.addGroupNotice(g, q.user.id, 17023, new ArrayList<>());
+                g.status = 0;
+            }
             if (owner != null) {
                 Member next = g.members.get(owner);
                 if (next == null) throw new ApiException(-1, "该用户不在群内");
+                store.addGroupNotice(g, q.user.id, 17022, List.of(owner));
                 me.role = 0;
                 next.role = 2;
                 g.ownerId = owner;
@@ -109,11 +116,13 @@ final class GroupApi {
         return null;
     }
 
-    // {groupId, [topMark, shieldMark, groupNote, groupClassificationId]}: my own settings in the group
+    // {groupId, [topMark, shieldMark, groupNote, groupClassificationId]}: my own settings in the group;
+    // with accountIds, an admin's settings of those members (see editMembers)
     private Object editMember(Req q) {
         Group g = group(q, "groupId");
         Member me = g.members.get(q.user.id);
         if (me == null) throw new ApiException(-42, "你不在群内");
+        if (q.json != null && q.json.isJsonObject() && ((JsonObject) q.json).has("accountIds")) return editMembers(q, g, me);
         me.topMark = q.intOr("topMark", me.topMark);
         me.shieldMark = q.intOr("shieldMark", me.shieldMark);
         me.groupNote = q.str("groupNote", me.groupNote);
@@ -125,6 +134,30 @@ final class GroupApi {
             }
             me.classificationId = cls;
         }
+        return null;
+    }
+
+    // {groupId, accountIds, [status: 1 admin | 0 member (owner only)], [accountSpeak: 0 muted | 1], [groupRemarks]}
+    private Object editMembers(Req q, Group g, Member me) {
+        if (me.role < 1) throw new ApiException(-1, "只有群主和管理员可以修改");
+        List<Integer> ids = GroupMemberApi.accountIds(q);
+        Integer status = q.intOrNull("status");
+        Integer speak = q.intOrNull("accountSpeak");
+        for (int id : ids) {
+            Member m = g.members.get(id);
+            if (m == null) throw new ApiException(-1, "该用户不在群内");
+            if ((status != null && (me.role != 2 || m.role == 2)) || (speak != null && m.role >= me.role)) {
+                throw new ApiException(-1, "没有权限");
+            }
+        }
+        for (int id : ids) {
+            Member m = g.members.get(id);
+            if (status != null) m.role = status == 1 ? 1 : 0;
+            if (speak != null) m.accountSpeak = speak == 0 ? 0 : 1;
+            m.groupRemarks = q.str("groupRemarks", m.groupRemarks);
+        }
+        if (status != null) store.addGroupNotice(g, q.user.id, status == 1 ? 17016 : 17017, ids);
+        if (speak != null) store.addGroupNotice(g, q.user.id, speak == 0 ? 17030 : 17031, ids);
         return null;
     }
 

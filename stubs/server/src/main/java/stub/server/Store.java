@@ -247,11 +247,14 @@ final class Store {
     }
 
     static final class Member {
+        int id;                   // the membership's own id
         int accountId;
         int role;                 // 0 member, 1 admin, 2 owner (GroupInfo.TYPE_GRADE_*)
         int classificationId;
         int topMark, shieldMark;
         String groupNote = "";
+        String groupRemarks = "";  // the admins' remark on this member
+        int accountSpeak = 1;      // 0 muted
         long joinTime;
     }
 
@@ -268,7 +271,37 @@ final class Store {
         int vipFlag, exchangeClassifyId;
         int inviteFlag, addFriendFlag, searchFlag, groupSpeak, enterType, questionType;
         String question = "", answer = "";
+        String notice = "";       // the announcement, by noticeBy at noticeTime
+        int noticeBy;
+        long noticeTime;
         final Map<Integer, Member> members = new LinkedHashMap<>();
+    }
+
+    /** A line of a group's history shown as a system notice (SysNotify): noticeType is the socket code. */
+    static final class GroupNotice {
+        long id;
+        int groupId;
+        int executorId;
+        int noticeType;
+        final List<Integer> recipientIds = new ArrayList<>();
+        final List<Integer> audience = new ArrayList<>();   // members when it happened
+        long createdTime;
+    }
+
+    final List<GroupNotice> groupNotices = new ArrayList<>();
+
+    GroupNotice addGroupNotice(Group g, int executorId, int noticeType, List<Integer> recipients) {
+        GroupNotice n = new GroupNotice();
+        n.id = groupNotices.size() + 1;
+        n.groupId = g.id;
+        n.executorId = executorId;
+        n.noticeType = noticeType;
+        n.recipientIds.addAll(recipients);
+        n.audience.addAll(g.members.keySet());
+        for (int r : recipients) if (!n.audience.contains(r)) n.audience.add(r);
+        n.createdTime = System.currentTimeMillis();
+        groupNotices.add(n);
+        return n;
     }
 
     /** A friend request (type 1) or a request to join a group (type 2); Notify on the app side. */
@@ -292,7 +325,7 @@ final class Store {
     final Map<Integer, Map<Integer, Relation>> relations = new HashMap<>();
     final Map<Integer, Group> groups = new LinkedHashMap<>();
     final Map<Integer, Application> applications = new LinkedHashMap<>();
-    private int nextClassificationId = 1, nextRelationId = 1, nextGroupId = 20001, nextApplicationId = 1;
+    private int nextClassificationId = 1, nextRelationId = 1, nextGroupId = 20001, nextApplicationId = 1, nextMemberId = 1;
 
     Classification addClassification(int ownerId, int kind, String name, int isDefault) {
         Classification c = new Classification();
@@ -358,6 +391,7 @@ final class Store {
 
     Member addMember(Group g, int accountId, int role) {
         Member m = new Member();
+        m.id = nextMemberId++;
         m.accountId = accountId;
         m.role = role;
         m.classificationId = defaultClassification(accountId, Classification.GROUP).id;

@@ -36,6 +36,7 @@ public final class StubServer {
         session.register(router);
         new FriendApi(store, session).register(router);
         new GroupApi(store, session).register(router);
+        new GroupMemberApi(store, session).register(router);
         notices.register(router);
         new WalletApi().register(router);
         new ProfileApi(store).register(router);

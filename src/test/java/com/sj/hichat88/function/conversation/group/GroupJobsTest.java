@@ -1,6 +1,7 @@
 package com.sj.hichat88.function.conversation.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,18 +14,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evnetor.baseframe.base.BaseView;
 import com.evnetor.baseframe.base.activity.BaseActivity;
 import com.evnetor.baseframe.network.bean.BaseResult;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.GroupInfo;
+import com.sj.hichat88.bean.HGroupMember;
 import com.sj.hichat88.bean.Notify;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.conversation.group.groupinfosetting.GroupInfoSettingPresenter;
 import com.sj.hichat88.function.conversation.group.groupnotity.refuse.RefuseActivity;
+import com.sj.hichat88.function.conversation.group.groupnotify.GroupNotifyActivity;
+import com.sj.hichat88.function.groupinfo.GroupAnnouncementActivity;
+import com.sj.hichat88.function.groupinfo.GroupEditAdminAddActivity;
+import com.sj.hichat88.function.groupinfo.GroupEditAdminRemoveActivity;
 import com.sj.hichat88.function.groupinfo.GroupIntroduceActivity;
+import com.sj.hichat88.function.groupinfo.GroupInviteMemberActivity;
+import com.sj.hichat88.function.groupinfo.GroupRemoveMemberActivity;
+import com.sj.hichat88.function.groupinfo.SettingAddGroupWaysActivity;
 import com.sj.hichat88.function.manage.db.DbManager;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.GroupManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,6 +65,7 @@ import api.AppSession;
 import app.chat.network.AppConfig2;
 import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
+import app.util.DeviceUtils;
 import app.event.EventMessage;
 import core.AppHolder;
 import io.reactivex.Observable;
@@ -140,6 +157,175 @@ public class GroupJobsTest {
         assertEquals(213, events.get(0).getCode());
         assertNull(GroupManager.getGroup((int) group.getId()));
         assertEquals(0, GroupManager.getGroups().size());
+    }
+
+    @Test
+    public void adminAgreesToAJoinRequestInTheNoticesListAndTheApplicantJoins() {
+        AppSession.getInstance().saveUserInfo(other);
+        send(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
+        AppSession.getInstance().saveUserInfo(owner);
+
+        Activity screen = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        View row = bind(list, 0);
+        assertEquals("申请加入小明", ((TextView) row.findViewById(R.id.item_notify_subtitle)).getText().toString());
+        row.findViewById(R.id.item_notify_accept_tv).performClick();
+        awaitMain(() -> "已同意".contentEquals(((TextView) bind(list, 0).findViewById(R.id.item_notify_status)).getText()));
+
+        assertEquals(2, send(ApiRequests.getGroupMembers((int) group.getId())).getData().size());
+    }
+
+    @Test
+    public void aMemberReadsWhatHappenedInTheGroupInTheSecondTab() {
+        send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        AppSession.getInstance().saveUserInfo(other);
+
+        Activity screen = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
+        ((ViewPager) screen.findViewById(R.id.friends_view_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.rcv_notifies);
+        awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("小明邀请小红加入群聊 小明", ((TextView) bind(list, 0).findViewById(R.id.contentText)).getText().toString());
+    }
+
+    @Test
+    public void ownerInvitesAFriendFromTheFriendList() {
+        send(ApiRequests.applyToJoinGroup(other.getId(), "", "1", "0", "1", "", "", ""));
+        AppSession.getInstance().saveUserInfo(other);
+        send(ApiRequests.updateGroupApplyStatus(send(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
+        AppSession.getInstance().saveUserInfo(owner);
+        FriendManager.addFriend(send(ApiRequests.getFriendInfoList(other.getId(), "1")).getData().getFriendVOList().get(0));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInviteMemberActivity.class)
+                .putExtra("EXTRA_CONTACT_GROUP_ID", String.valueOf(group.getId()));
+        Activity screen = Robolectric.buildActivity(GroupInviteMemberActivity.class, intent).setup().get();
+        ListView friends = screen.findViewById(R.id.lv_members);
+        awaitMain(() -> friends.getCount() == 1);
+        friends.performItemClick(null, 0, 0);
+        TextView invite = screen.findViewById(R.id.tv_invite);
+        assertEquals("邀请(1人)", invite.getText().toString());
+        // the button acts once the group's card has come
+        long[] tapped = {0};
+        awaitMain(() -> {
+            if (System.currentTimeMillis() - tapped[0] > 1000) {
+                tapped[0] = System.currentTimeMillis();
+                invite.performClick();
+            }
+            return send(ApiRequests.getGroupMembers((int) group.getId())).getData().size() == 2;
+        });
+    }
+
+    @Test
+    public void ownerRemovesAMember() {
+        send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupRemoveMemberActivity.class)
+                .putExtra("EXTRA_CONTACT_GROUP_ID", String.valueOf(group.getId()))
+                .putExtra("EXTRA_CONTACT_GROUP_GRADE", 2);
+        Activity screen = Robolectric.buildActivity(GroupRemoveMemberActivity.class, intent).setup().get();
+        ListView members = screen.findViewById(R.id.hc_lv_select_members);
+        // the owner is left out of the list
+        awaitMain(() -> members.getCount() == 1);
+        members.performItemClick(null, 0, 0);
+        TextView remove = screen.findViewById(R.id.hc_tv_remove_items);
+        assertEquals("移除(1人)", remove.getText().toString());
+        remove.performClick();
+        awaitMain(screen::isFinishing);
+
+        List<HGroupMember> left = send(ApiRequests.getGroupMembers((int) group.getId())).getData();
+        assertEquals(1, left.size());
+        assertEquals(owner.getId(), String.valueOf(left.get(0).getAccountId()));
+    }
+
+    @Test
+    public void ownerMakesAMemberAnAdminAndTakesItBack() {
+        send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        GroupManager.addGroups(Collections.singletonList(group));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupEditAdminAddActivity.class)
+                .putExtra("EXTRA_CONTACT_GROUP_ID", String.valueOf(group.getId()))
+                .putExtra("EXTRA_CONTACT_GROUP_GRADE", 2);
+        BaseActivity add = Robolectric.buildActivity(GroupEditAdminAddActivity.class, intent).setup().get();
+        ListView members = add.findViewById(R.id.list);
+        awaitMain(() -> members.getCount() == 1);
+        members.performItemClick(null, 0, 0);
+        clickTitleTextPastFastClick(add, "完成(1人)");
+        awaitMain(add::isFinishing);
+        assertEquals(GroupInfo.TYPE_GRADE_MANAGER, memberStatus(other));
+
+        BaseActivity remove = Robolectric.buildActivity(GroupEditAdminRemoveActivity.class, intent).setup().get();
+        ListView admins = remove.findViewById(R.id.list);
+        awaitMain(() -> admins.getCount() == 1);
+        clickTitleTextPastFastClick(remove, "编辑");
+        pastFastClick();
+        admins.performItemClick(null, 0, 0);
+        awaitMain(() -> memberStatus(other) == GroupInfo.TYPE_GRADE_NORMAL);
+    }
+
+    @Test
+    public void ownerPublishesAnAnnouncementAndAMemberReadsIt() {
+        send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        group.setIsAdmin(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupAnnouncementActivity.class)
+                .putExtra("groupId", group);
+        BaseActivity screen = Robolectric.buildActivity(GroupAnnouncementActivity.class, intent).setup().get();
+        clickTitleText(screen, "编辑");
+        ((EditText) screen.findViewById(R.id.et_content)).setText("周六晚上八点开会");
+        clickTitleText(screen, "完成");
+        awaitMain(screen::isFinishing);
+
+        AppSession.getInstance().saveUserInfo(other);
+        group.setIsAdmin(0);
+        BaseActivity read = Robolectric.buildActivity(GroupAnnouncementActivity.class, intent).setup().get();
+        EditText content = read.findViewById(R.id.et_content);
+        awaitMain(() -> content.getText().length() > 0);
+        assertEquals("周六晚上八点开会", content.getText().toString());
+        assertFalse(content.isEnabled());
+    }
+
+    @Test
+    public void ownerLetsPeopleJoinWhoAnswerAQuestion() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingAddGroupWaysActivity.class)
+                .putExtra("EXTRA_CONTACT_GROUP_INFO", group);
+        BaseActivity screen = Robolectric.buildActivity(SettingAddGroupWaysActivity.class, intent).setup().get();
+        screen.findViewById(R.id.search_switch).performClick();
+        screen.findViewById(R.id.enter_type_layout_2).performClick();
+        ((RadioButton) screen.findViewById(R.id.question_radio_2)).setChecked(true);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.answer_input_layout).getVisibility());
+        ((EditText) screen.findViewById(R.id.verify_question_edit)).setText("群主叫什么");
+        ((EditText) screen.findViewById(R.id.answer_edit)).setText("小明");
+        clickTitleTextPastFastClick(screen, "确定");
+        awaitMain(screen::isFinishing);
+
+        GroupInfo saved = send(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData();
+        assertEquals(1, saved.getSearchFlag());
+        assertEquals(0, saved.getEnterType());
+        assertEquals(3, saved.getQuestionType());
+        assertEquals("群主叫什么", saved.getQuestion());
+    }
+
+    private int memberStatus(UserInfo user) {
+        for (HGroupMember m : send(ApiRequests.getGroupMembers((int) group.getId())).getData()) {
+            if (String.valueOf(m.getAccountId()).equals(user.getId())) return m.getStatus();
+        }
+        throw new AssertionError(user.getId());
+    }
+
+    /** Row position of a list, bound as the list shows it. */
+    private static View bind(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lets the clock pass the screens' double-tap guard (DeviceUtils.isFastClick). */
+    private static void pastFastClick() {
+        while (DeviceUtils.isFastClick()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static void clickTitleTextPastFastClick(BaseActivity screen, String text) {
+        pastFastClick();
+        clickTitleText(screen, text);
     }
 
     private static void clickTitleText(BaseActivity screen, String text) {
