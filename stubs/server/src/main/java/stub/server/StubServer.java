@@ -23,6 +23,8 @@ public final class StubServer {
 
     private final Store store = new Store();
     private final NoticeApi notices = new NoticeApi();
+    private final WalletApi wallet = new WalletApi();
+    private final RewardApi rewards = new RewardApi(store, wallet);
     private final HttpServer http;
     private final ExecutorService executor;
     private final SocketApi socket = new SocketApi(store);
@@ -38,13 +40,15 @@ public final class StubServer {
         new GroupApi(store, session).register(router);
         new GroupMemberApi(store, session).register(router);
         notices.register(router);
-        new WalletApi().register(router);
+        wallet.register(router);
+        rewards.register(router);
         new ProfileApi(store).register(router);
         FileApi files = new FileApi(store, this::baseUrl);
         files.register(router);
         http.createContext("/", ex -> {
             try (ex) {
                 if (ex.getRequestURI().getRawPath().startsWith(FileApi.DOWNLOAD_PREFIX)) files.serve(ex);
+                else if (ex.getRequestURI().getRawPath().startsWith(WebPages.PREFIX)) WebPages.serve(ex);
                 else router.dispatch(ex);
             }
         });
@@ -99,6 +103,13 @@ public final class StubServer {
         }
     }
 
+    /** Marks the password of this phone's account as expired (pwdStatus 1): the next login must change it. */
+    public void expirePassword(String phone) {
+        synchronized (store) {
+            store.accountByPhone(phone).pwdStatus = 1;
+        }
+    }
+
     /** Makes the two accounts friends of each other. */
     public void makeFriends(int accountA, int accountB) {
         synchronized (store) {
@@ -119,6 +130,13 @@ public final class StubServer {
     public void publishSysNotice(String title, String content) {
         synchronized (store) {
             notices.publishSysNotice(title, content);
+        }
+    }
+
+    /** Makes the account an anchor users can give gifts to (the reward lists and ranking). */
+    public void makeAnchor(int accountId) {
+        synchronized (store) {
+            rewards.makeAnchor(accountId);
         }
     }
 
