@@ -24,6 +24,12 @@ public class ConfirmDialog extends Dialog {
         private String message;
         private boolean showCancel;
         private boolean cancelable = true;
+        private boolean showTitle = true;
+        private String confirmText;
+        private String cancelText;
+        private String contactName;
+        private boolean showContact;
+        private boolean hasTel;
         private ClickListener confirmListener;
         private CancelListener cancelListener;
 
@@ -55,6 +61,40 @@ public class ConfirmDialog extends Dialog {
             return this;
         }
 
+        /** The confirm (left) button's text; empty keeps the default. */
+        public Builder setLeftText(String text) {
+            this.confirmText = text;
+            return this;
+        }
+
+        /** The cancel (right) button's text; empty keeps the default. */
+        public Builder setRightText(String text) {
+            this.cancelText = text;
+            return this;
+        }
+
+        public Builder setShowTitle(boolean showTitle) {
+            this.showTitle = showTitle;
+            return this;
+        }
+
+        /** A contact to reach shown under the message, while setShowContact is on. */
+        public Builder setContactName(String name) {
+            this.contactName = name;
+            return this;
+        }
+
+        public Builder setShowContact(boolean showContact) {
+            this.showContact = showContact;
+            return this;
+        }
+
+        /** Shows a phone mark beside the contact. */
+        public Builder setHasTel(boolean hasTel) {
+            this.hasTel = hasTel;
+            return this;
+        }
+
         public Builder setOnConfirmListener(ClickListener listener) {
             this.confirmListener = listener;
             return this;
@@ -72,15 +112,22 @@ public class ConfirmDialog extends Dialog {
             dialog.setCancelable(cancelable);
             TextView titleView = dialog.findViewById(R.id.tv_title);
             titleView.setText(title);
-            titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+            titleView.setVisibility(!showTitle || TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
             ((TextView) dialog.findViewById(R.id.tv_message)).setText(message);
+            TextView contactView = dialog.findViewById(R.id.tv_contact);
+            contactView.setText(contactName);
+            contactView.setVisibility(showContact && !TextUtils.isEmpty(contactName) ? View.VISIBLE : View.GONE);
+            dialog.findViewById(R.id.iv_tel).setVisibility(showContact && hasTel ? View.VISIBLE : View.GONE);
             TextView cancelView = dialog.findViewById(R.id.tv_cancel);
+            if (!TextUtils.isEmpty(cancelText)) cancelView.setText(cancelText);
             cancelView.setVisibility(showCancel ? View.VISIBLE : View.GONE);
             cancelView.setOnClickListener(v -> {
                 dialog.dismiss();
                 if (cancelListener != null) cancelListener.onCancel();
             });
-            dialog.findViewById(R.id.tv_confirm).setOnClickListener(v -> {
+            TextView confirmView = dialog.findViewById(R.id.tv_confirm);
+            if (!TextUtils.isEmpty(confirmText)) confirmView.setText(confirmText);
+            confirmView.setOnClickListener(v -> {
                 dialog.dismiss();
                 if (confirmListener != null) confirmListener.onConfirm();
             });

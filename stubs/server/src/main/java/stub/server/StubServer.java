@@ -39,6 +39,7 @@ public final class StubServer {
         new FriendApi(store, session).register(router);
         new GroupApi(store, session).register(router);
         new GroupMemberApi(store, session).register(router);
+        new AnchorFamilyApi(store, session).register(router);
         notices.register(router);
         wallet.register(router);
         rewards.register(router);

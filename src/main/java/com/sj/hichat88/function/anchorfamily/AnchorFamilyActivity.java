@@ -135,9 +135,9 @@ public class AnchorFamilyActivity extends MVPBaseActivity<AnchorFamilyView, Anch
         String finalMsg = msg;
         // The title is always set; setShowTitle decides whether it is shown.
         builder.setTitle("审核未通过").setRightText(right).setLeftText(finalLeft).setMessage(finalMsg)
-                .setClickListener(new ConfirmDialog.Builder.ClickListener() {
+                .setOnConfirmListener(new ConfirmDialog.Builder.ClickListener() {
             @Override
-            public void left() {
+            public void onConfirm() {
                 if (status.equals("4")) {
 
                     // Reuses the stored assistant room, or builds one from the account's assistant
@@ -161,7 +161,7 @@ public class AnchorFamilyActivity extends MVPBaseActivity<AnchorFamilyView, Anch
 
                 }
             }
-        }).setShowTitle(showTitle).setShowRight(showRight).create().show();
+        }).setShowTitle(showTitle).setShowCancel(showRight).build().show();
 
     }
 

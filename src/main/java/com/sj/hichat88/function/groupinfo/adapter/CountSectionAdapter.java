@@ -44,7 +44,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
     }
 
     @Override
-    protected int e() {
+    protected int getSectionCount() {
         // Section count is the size of the list. A null list passed to the constructor throws
         // here.
         return searchMsgList.size();
@@ -55,7 +55,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
      * stands at the latest count query. The click handler reads it from there.
      */
     @Override
-    protected int d(int section) {
+    protected int getItemCountForSection(int section) {
         // Rebuilds the flat image list across all sections for the image viewer
         imgUrls.clear();
         for (SearchMsgBean searchMsgBean : searchMsgList) {
@@ -98,24 +98,24 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
     }
 
     @Override
-    protected boolean i(int section) {
+    protected boolean hasFooterInSection(int section) {
         return false;
     }
 
     @Override
-    protected CountHeaderViewHolder s(ViewGroup parent, int viewType) {
+    protected CountHeaderViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
         View view = getInflater().inflate(R.layout.row_section_rv_header, parent, false);
         return new CountHeaderViewHolder(view);
     }
 
     @Override
-    protected CountFooterViewHolder r(ViewGroup parent, int viewType) {
+    protected CountFooterViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewType) {
         View view = getInflater().inflate(R.layout.row_section_rv_footer, parent, false);
         return new CountFooterViewHolder(view);
     }
 
     @Override
-    protected CountItemViewHolder q(ViewGroup parent, int viewType) {
+    protected CountItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View parentView = getInflater().inflate(R.layout.row_section_rv_item, parent, false);
         CountItemViewHolder countItemViewHolder = new CountItemViewHolder(parentView);
         countItemViewHolder.setOnItemClickListener(new CountItemViewHolder.OnItemClickListener() {
@@ -149,7 +149,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
     }
 
     @Override
-    protected void p(CountHeaderViewHolder holder, int section) {
+    protected void onBindSectionHeaderViewHolder(CountHeaderViewHolder holder, int section) {
         // A section from the same day as the server clock shows only its time. Older sections get
         // a relative day label.
         if (DateUtils.isSameDay(DateUtils.getServerTime(), searchMsgList.get(section).getCreateTimestamp())) {
@@ -160,13 +160,13 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
     }
 
     @Override
-    protected void o(CountFooterViewHolder holder, int section) {
+    protected void onBindSectionFooterViewHolder(CountFooterViewHolder holder, int section) {
         // Footer labels are 1-based, so section 0 shows "Footer 1".
         holder.setTitle("Footer " + (section + 1));
     }
 
     @Override
-    protected void n(CountItemViewHolder holder, int section, int relativePosition) {
+    protected void onBindItemViewHolder(CountItemViewHolder holder, int section, int relativePosition) {
         holder.bind(searchMsgList.get(section).getChatMessageList(), section, relativePosition);
     }
 

@@ -147,7 +147,7 @@ public class GroupSearchAddActivity extends MVPBaseActivity<GroupSearchAddView, 
 
         builder.setTitle("审核未通过")
                 .setContactName(title)
-                .setButtonText(btnText)
+                .setLeftText(btnText)
                 .setMessage(msg)
                 .setShowContact(isShow)
                 .setHasTel(hasTel)
