@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.conversation.friends.addnew.friendsubgroup.FriendSubgroupActivity;
 import com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFriendDetailsPresenter;
 import com.sj.hichat88.function.conversation.friends.friendnew.NewFriendPresenter;
+import com.sj.hichat88.function.conversation.friends.sendaddfriend.SendAddFriendActivity;
 import com.sj.hichat88.function.conversation.friends.sendaddfriend.SendAddFriendPresenter;
 import com.sj.hichat88.function.manage.db.DbManager;
 import com.sj.hichat88.function.manage.db.FriendManager;
@@ -140,6 +142,35 @@ public class FriendJobsTest {
         assertEquals(subgroupId, FriendManager.getFriend(Integer.parseInt(b.getId())).getClassificationId());
         Subgroup colleagues = subgroup(send(ApiRequests.getSubgroupList()).getData(), "同事");
         assertEquals(b.getId(), colleagues.getFriendVOList().get(0).getFriendId());
+    }
+
+    @Test
+    public void aRequestFromTheAddFriendScreenCarriesTheNoteAndTheChosenSubgroup() {
+        UserInfo b = register("13800000002", "小红");
+        UserInfo a = register("13800000001", "小明");
+        send(ApiRequests.createSubgroupByName("同学"));
+        String classmates = subgroup(send(ApiRequests.getSubgroupList()).getData(), "同学").getId();
+        FriendInfo card = send(ApiRequests.getFriendBySosoNo(b.getSosoNo())).getData();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendAddFriendActivity.class).putExtra("FriendInfo", card);
+        Activity screen = Robolectric.buildActivity(SendAddFriendActivity.class, intent).setup().get();
+        assertEquals("小红", ((TextView) screen.findViewById(R.id.tvContactFriendName)).getText().toString());
+        ((EditText) screen.findViewById(R.id.etContactFriendVerifyInfo)).setText("我是你同学小明");
+        screen.findViewById(R.id.flContactFriendGrouping).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(FriendSubgroupActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putExtra("EXTRA_CONTACT_FRIEND_SUBGROUP_ID", classmates).putExtra("EXTRA_CONTACT_FRIEND_SUBGROUP_NAME", "同学"));
+        assertEquals("同学", ((TextView) screen.findViewById(R.id.tvContactFriendResultGroupingName)).getText().toString());
+        screen.findViewById(R.id.btnContactFriendApply).performClick();
+        awaitMain(screen::isFinishing);
+
+        AppSession.getInstance().saveUserInfo(b);
+        Notify request = send(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0);
+        assertEquals("我是你同学小明", request.getRemark());
+        send(ApiRequests.updateGroupApplyStatus(request.getId(), 1, ""));
+        AppSession.getInstance().saveUserInfo(a);
+        assertEquals(b.getId(), subgroup(send(ApiRequests.getSubgroupList()).getData(), "同学").getFriendVOList().get(0).getFriendId());
     }
 
     @Test

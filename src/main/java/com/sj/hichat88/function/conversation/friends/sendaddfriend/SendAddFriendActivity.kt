@@ -80,7 +80,7 @@ class SendAddFriendActivity : MVPBaseActivity<SendAddFriendView, SendAddFriendPr
         sourceGroupId = intent.getIntExtra("sourceGroupId", 0).toString()
         // A missing "FromId" makes getStringExtra return null, and toString() turns that into the
         // text "null".
-        fromId = intent.getStringExtra("FromId").toString()
+        fromId = (intent.getStringExtra("FromId") as String?).toString()
         source = intent.getIntExtra("source", 3).toString()
         // Starts on the default subgroup. If there is none, subgroupId stays "".
         val defaultSubgroup = SubgroupHelper.getDefaultSubgroup(0)
@@ -108,7 +108,7 @@ class SendAddFriendActivity : MVPBaseActivity<SendAddFriendView, SendAddFriendPr
     fun initView() {
         titleBar
                 .setBackIcon(2131624006)
-                .setBgColor(R.color.white)
+                .setBackgroundColorRes(R.color.white)
         flContactFriendGrouping!!.setOnClickListener(this)
         btnContactFriendApply.setOnClickListener(this)
         etContactFriendVerifyInfo.addTextChangedListener(object : TextWatcher {
@@ -132,7 +132,7 @@ class SendAddFriendActivity : MVPBaseActivity<SendAddFriendView, SendAddFriendPr
         if (info == null) {
             ToastUtils.postShowToast("申请成功，等待好友验证")
         } else {
-            EventBus.getDefault().post(EventMessage(2001))
+            EventBus.getDefault().post(EventMessage<Any>(2001))
         }
         finish()
     }
