@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -174,6 +175,24 @@ public class GroupJobsTest {
         awaitMain(() -> "已同意".contentEquals(((TextView) bind(list, 0).findViewById(R.id.item_notify_status)).getText()));
 
         assertEquals(2, send(ApiRequests.getGroupMembers((int) group.getId())).getData().size());
+    }
+
+    @Test
+    public void adminDeletesAJoinRequestFromTheNoticesList() {
+        AppSession.getInstance().saveUserInfo(other);
+        send(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
+        AppSession.getInstance().saveUserInfo(owner);
+
+        Activity screen = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        bind(list, 0).findViewById(R.id.item_notify_layout).performLongClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_list);
+        assertEquals("删除", menu.getAdapter().getItem(0));
+        menu.performItemClick(null, 0, 0);
+        awaitMain(() -> list.getAdapter().getItemCount() == 0);
+
+        assertTrue(send(ApiRequests.getNotifyPage(2, 1, -1)).data.list.isEmpty());
     }
 
     @Test
