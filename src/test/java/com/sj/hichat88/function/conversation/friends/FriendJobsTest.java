@@ -25,6 +25,7 @@ import com.sj.hichat88.bean.Subgroup;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.conversation.friends.addnew.friendsubgroup.FriendSubgroupActivity;
 import com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFriendDetailsPresenter;
+import com.sj.hichat88.function.conversation.friends.friendlist.FriendListPresenter;
 import com.sj.hichat88.function.conversation.friends.friendnew.NewFriendPresenter;
 import com.sj.hichat88.function.conversation.friends.sendaddfriend.SendAddFriendActivity;
 import com.sj.hichat88.function.conversation.friends.sendaddfriend.SendAddFriendPresenter;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -185,6 +187,30 @@ public class FriendJobsTest {
 
         BaseResult again = send(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "", ""));
         assertEquals("你们已经是好友", again.getMsg());
+    }
+
+    @Test
+    public void contactsAreSortedAToZByThePinyinOfTheirNoteOrName() {
+        register("13800000001", "小明");
+        FriendManager.addFriend(friend(1L, "小红", ""));
+        FriendManager.addFriend(friend(2L, "Tom", "阿梅"));
+        FriendManager.addFriend(friend(3L, "8哥", ""));
+
+        attach(new FriendListPresenter(), "com.sj.hichat88.function.conversation.friends.friendlist.FriendListView").loadAndShowFriends();
+        List<FriendInfo> shown = await("showFriends");
+        List<String> tags = new ArrayList<>();
+        for (FriendInfo f : shown) tags.add(f.getTag() + ":" + f.getNickName());
+        assertEquals(Arrays.asList("A:Tom", "X:小红", "8:8哥"), tags);
+    }
+
+    private static FriendInfo friend(long id, String name, String note) {
+        FriendInfo f = new FriendInfo();
+        f.setId(id);
+        f.setFriendId(String.valueOf(id + 100));
+        f.setNickName(name);
+        f.setFriendNote(note);
+        f.setIsFriend(1);
+        return f;
     }
 
     private static Subgroup subgroup(List<Subgroup> list, String name) {
