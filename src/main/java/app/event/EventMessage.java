@@ -9,6 +9,8 @@ public class EventMessage<T> {
     private final int code;
     private T data;
     private Object extra;
+    private boolean newRoom;
+    private boolean singleSelect;
 
     public EventMessage(int code) {
         this.code = code;
@@ -95,5 +97,19 @@ public class EventMessage<T> {
 
     public void setTop(boolean top) {
         this.top = top;
+    }
+
+    /**
+     * Set on 10003 when the room was not stored before.
+     */
+    public void setNewRoom(boolean newRoom) {
+        this.newRoom = newRoom;
+    }
+
+    /**
+     * On 1000 (files picked): whether the picker allowed one file only.
+     */
+    public void setSingleSelect(boolean singleSelect) {
+        this.singleSelect = singleSelect;
     }
 }

@@ -176,6 +176,10 @@ public final class DeviceUtils {
         MAIN_HANDLER.removeCallbacks(task);
     }
 
+    public static String formatHourMinute(long timeMillis) {
+        return new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(timeMillis));
+    }
+
     /**
      * Makes the images of an HTML fragment fit the width of the page that shows it.
      */

@@ -23,7 +23,7 @@ import json.JsonUtils;
 
 public class ApprovalItemProvider extends AbstractMessageProvider {
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 38;
     }
 
@@ -43,7 +43,7 @@ public class ApprovalItemProvider extends AbstractMessageProvider {
         if (data.getContentType() == 17090) {
             helper.setVisible(R.id.ly_summary, true);
             helper.setVisible(R.id.ly_links, false);
-            Drawable drawable = ResourceHelper.getDrawable(R.drawable.refer_ic1);
+            Drawable drawable = DeviceUtils.getDrawable2(R.drawable.refer_ic1);
             drawable.setBounds(0, 0, DeviceUtils.dpToPx(16), DeviceUtils.dpToPx(16));
             title.setCompoundDrawables(drawable, null, null, null);
             title.setText("推单审批通知");
@@ -52,16 +52,16 @@ public class ApprovalItemProvider extends AbstractMessageProvider {
         } else if (data.getContentType() == 17091) {
             helper.setVisible(R.id.ly_summary, false);
             helper.setVisible(R.id.ly_links, true);
-            Drawable drawable = ResourceHelper.getDrawable(R.drawable.activity_ic1);
+            Drawable drawable = DeviceUtils.getDrawable2(R.drawable.activity_ic1);
             drawable.setBounds(0, 0, DeviceUtils.dpToPx(16), DeviceUtils.dpToPx(16));
             title.setCompoundDrawables(drawable, null, null, null);
             title.setText("活动通知");
             helper.setText(R.id.links_title, bean.getTitle());
             helper.setText(R.id.desc, bean.getContent());
             Glide.with(image)
-                    .k()
-                    .V(R.mipmap.default_type1)
-                    .i(R.mipmap.default_type1)
+                    .asDrawable()
+                    .placeholder(R.mipmap.default_type1)
+                    .error(R.mipmap.default_type1)
                     .load(bean.getCoverPic())
                     .into(image);
             helper.findView(R.id.ly_links).setOnClickListener(view -> openLinks(bean, view));

@@ -26,7 +26,7 @@ import app.util2.FileUtils;
 
 public class FileWithTextItemProvider extends AbstractMessageProvider {
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 30;
     }
 

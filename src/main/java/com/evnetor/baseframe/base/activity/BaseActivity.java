@@ -63,8 +63,10 @@ public class BaseActivity extends AppCompatActivity
         }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        stateBar = new StateBar(this);
-        root.addView(stateBar);
+        if (!skipStateBar()) {
+            stateBar = new StateBar(this);
+            root.addView(stateBar);
+        }
         titleBar = new TitleBar(this);
         titleBar.setOnBackClickListener(v -> finish());
         root.addView(titleBar);
@@ -74,14 +76,32 @@ public class BaseActivity extends AppCompatActivity
         super.setContentView(root);
     }
 
+    /**
+     * True for a screen that colours the status bar itself: no StateBar is put above its title.
+     */
+    protected boolean skipStateBar() {
+        return false;
+    }
+
     public void setStateBarBaseColor(int colorRes) {
         if (stateBar != null) {
             stateBar.setBackgroundColorRes(colorRes);
         }
     }
 
-    public void keepScreenPORTRAIT() {
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    /**
+     * Whether this screen is locked to portrait; onCreate applies it.
+     */
+    public boolean keepScreenPORTRAIT() {
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (keepScreenPORTRAIT()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
     }
 
     @Override

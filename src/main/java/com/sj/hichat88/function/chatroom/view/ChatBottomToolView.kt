@@ -28,8 +28,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import chatinput.ChatInputAction
-import chatinput.EmotionPanelListener
+import callback.ChatInputCallback
+import callback.EmotionListener
 import app.chat.util.GlideImageLoader
 import app.chat.util.LinkUtils
 import com.sj.hichat88.R
@@ -67,9 +67,9 @@ import app.util.ToastUtils
  * panel. bindView must be called before the "@" filter or any click, because uiAction is set
  * there.
  */
-class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, EmotionPanelListener, MicTextView.FileCreatedListener {
+class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, EmotionListener, MicTextView.FileCreatedListener {
     /** UI-to-activity callback. */
-    private lateinit var uiAction: ChatInputAction
+    private lateinit var uiAction: ChatInputCallback
 
     /**
      * Handler for the keyboard result receiver, so its callback is delivered on the main thread.
@@ -88,6 +88,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
     private lateinit var ivBtnShowInput: ImageView
     lateinit var etInputView: EditText
     private lateinit var flyEditView: FrameLayout
+    private lateinit var tvMicRecord: MicTextView
     private lateinit var tvNoTolking: TextView
     private lateinit var llyFunctionBtns: LinearLayout
     private lateinit var tvFunctionPickImage: TextView
@@ -154,12 +155,15 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
         //注册输入@事件
         etInputView.filters = arrayOf(InputFilter { source, start, end, dest, dstart, dend ->
             if (source.length == 1 && "@" == source.toString()) {
-                uiAction.onAtTriggered(etInputView)
+                uiAction.onAtInput(etInputView)
             }
             source
         })
 
         flyEditView = rootView.findViewById(R.id.flyEditView)
+        // 按住录音：录好的文件经 onFileCreated 作为 13004 发出
+        tvMicRecord = rootView.findViewById(R.id.tvMicRecord)
+        tvMicRecord.setFileCreatedCallBack(this)
 
         llyFunctionBtns = rootView.findViewById(R.id.llyFunctionBtns)
         tvFunctionPickImage = rootView.findViewById(R.id.tvFunctionPickImage)
@@ -173,7 +177,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
         flyEmotionContentContainer = rootView.findViewById(R.id.flyRootEmotionContentContainer)
 
         rlyReplayView = rootView.findViewById(R.id.rlyReplayView)
-        rlyReplayView.setOnRemoveListener {
+        rlyReplayView.onRemoveListener = {
             updateSendButton(if (!TextUtils.isEmpty(etInputView.text)) 1 else 0)
         }
 
@@ -192,8 +196,8 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
 
     /**
      * Only the first file decides the type; the order of checks is image, video, audio, then
-     * anything else. With no reply, one image and no text gives 13001, while an image with a
-     * caption or two files of any kind gives 13006. With a reply, any files give a 1500x type, the
+     * anything else. With no reply, one image and no text gives 13000, while an image with a
+     * caption or two images give 13005. With a reply, any files give a 1500x type, the
      * text is sent trimmed, and mention markup is not restored.
      */
     private fun sendMessage() {
@@ -205,10 +209,10 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             if (rlyReplayView.files.size > 0) {
                 //图片
                 messageType = if (FileUtils.isImage(rlyReplayView.files[0].originPath)) {
-                    15003
+                    15001
                 } else if (FileUtils.isVideoFile(rlyReplayView.files[0].originPath)) {
                     //视频
-                    15001
+                    15003
                 } else { //文件
                     15004
                 }
@@ -240,15 +244,15 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                 //检查文件类型
                 if (FileUtils.isImage(rlyReplayView.files[0].originPath)) {
                     if (TextUtils.isEmpty(messageBody) && rlyReplayView.files.size <= 1) {
-                        13001
-                    } else {
-                        13006
-                    }
-                } else if (FileUtils.isVideoFile(rlyReplayView.files[0].originPath)) {
-                    if (TextUtils.isEmpty(messageBody) && rlyReplayView.files.size <= 1) {
                         13000
                     } else {
                         13005
+                    }
+                } else if (FileUtils.isVideoFile(rlyReplayView.files[0].originPath)) {
+                    if (TextUtils.isEmpty(messageBody) && rlyReplayView.files.size <= 1) {
+                        13001
+                    } else {
+                        13006
                     }
                 } else if (FileUtils.isAudio(rlyReplayView.files[0].originPath)) {
                     if (TextUtils.isEmpty(messageBody) && rlyReplayView.files.size <= 1) {
@@ -268,7 +272,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
 
         // The text and files are read from these views, so they must be cleared only after this
         // call.
-        uiAction.sendMessage(rlyReplayView.replyMessage, messageBody, messageType, mentions, rlyReplayView.files)
+        uiAction.onSendMessage(rlyReplayView.replyMessage, messageBody, messageType, mentions, rlyReplayView.files)
 
         // Clearing the text fires afterTextChanged, which resets the send button level.
         etInputView.text.clear()
@@ -346,7 +350,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                 false
             }
             inputDialog.setOnDismissListener { dialog ->
-                uiAction.onInputDialogDismissed()
+                uiAction.resetMessageList()
             }
             inputDialog.show()
 
@@ -357,7 +361,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             postDelayed({
                 val scrollAreaView = inputDialog.findViewById<View>(R.id.llInputContent)
                 val scrollAreaY: Int = getViewScreenY(scrollAreaView)
-                uiAction.onInputDialogShown(scrollAreaY)
+                uiAction.addBottomSpace(scrollAreaY)
             }, 300)
         }
     }
@@ -391,7 +395,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
     /**
      * 初始化【底部输入框】
      */
-    fun bindView(fragmentManager: FragmentManager, room: HChatRoom?, uiAction: ChatInputAction) {
+    fun bindView(fragmentManager: FragmentManager, room: HChatRoom?, uiAction: ChatInputCallback) {
         //UI-to-activity callback.
         this.uiAction = uiAction
 
@@ -422,9 +426,9 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
      * shows the keyboard, 3 opens photo picking.
      */
     fun updateSendButton(level: Int) {
-        val padding: Int = DeviceUtils.dpToPx(if (level == 0) 14 else 12)
+        val padding: Int = DeviceUtils.dpToPx(if (level == 0) 14f else 12f)
         ivBtnRight.setPadding(padding, padding, padding, padding)
-        ivBtnRight.imageLevel = level
+        ivBtnRight.setImageLevel(level)
     }
 
     fun insertAtMention(name: String, friendNode: String, userId: Int) {
@@ -445,7 +449,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
         localFile.createTime = File(filePath).lastModified().toString()
         val localFiles: MutableList<LocalFile> = java.util.ArrayList()
         localFiles.add(localFile)
-        uiAction.sendMessage(null, null, 13004, null, localFiles)
+        uiAction.onSendMessage(null, null, 13004, null, localFiles)
     }
 
     fun showReply(show: Boolean, replyChatMessage: ChatMessage?) {
@@ -620,8 +624,8 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
         return true
     }
 
-    override fun sendLocalFile(localFile: LocalFile) {
-        uiAction.sendFileMessage(localFile, 13000)
+    override fun onPictureSelected(localFile: LocalFile) {
+        uiAction.onSendEmojiFile(localFile, 13000)
     }
 
     /**
@@ -629,7 +633,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
      */
     override fun onClick(v: View?) {
         //clear panels
-        uiAction.dismissPanels()
+        uiAction.onActionCancel()
         when (v?.id) {
             R.id.ivEmotionTypeOne -> switchEmotionType(0)
             R.id.ivEmotionTypeTwo -> switchEmotionType(2)
@@ -642,9 +646,9 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             R.id.ivBtnPhone -> {
                 val perms = arrayOf(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO)
                 if (EasyPermissions.hasPermissions(context, *perms))
-                    VoiceCallManager.getInstance().startVoiceCall(DeviceUtils.getContext(), uiAction.getConversationInfo())
+                    VoiceCallManager.getInstance().startVoiceCall(DeviceUtils.getContext(), uiAction.getCurrentRoom())
                 else
-                    uiAction.requestPermissions(
+                    uiAction.onRequestPermissions(
                         DeviceUtils.getString2(R.string.call_permission_tips),
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.READ_PHONE_STATE
@@ -652,6 +656,13 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             }
             // Level 1 refuses to send when the text is blank and no files are selected.
             R.id.ivBtnRight -> when (ivBtnRight.drawable.level) {
+                0 -> {
+                    // Level 0 (nothing typed) is the microphone: it switches between the text field
+                    // and the hold-to-record button.
+                    val toVoice = tvMicRecord.visibility != View.VISIBLE
+                    tvMicRecord.visibility = if (toVoice) View.VISIBLE else View.GONE
+                    flyEditView.visibility = if (toVoice) View.GONE else View.VISIBLE
+                }
                 1 -> {
                     // check if text is there and not blank
                     if ((TextUtils.isEmpty(etInputView.text)
@@ -715,7 +726,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                             .o(context as Activity, 10086)
                 } else {
                     ToastUtils.showResToast(R.string.camera_permission_tips)
-                    uiAction.requestPermissions(DeviceUtils.getString2(R.string.camera_permission_tips), Manifest.permission.CAMERA)
+                    uiAction.onRequestPermissions(DeviceUtils.getString2(R.string.camera_permission_tips), Manifest.permission.CAMERA)
                 }
             }
             R.id.tvFunctionSendFile -> {
@@ -729,7 +740,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
      * hardware key. Other emoticons need an id and a tag, and are skipped when no mipmap resource
      * matches the id.
      */
-    override fun insertEmoticon(emoticon: Emoticon) {
+    override fun onEmoticonSelected(emoticon: Emoticon) {
         if (emoticon.isDeleteFlag() == 2) {
             return
         }
@@ -748,7 +759,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                 // insert facial expressions
                 val stringBuilder = SpannableStringBuilder(emoticon.tag)
                 val drawable = DeviceUtils.getDrawable2(resId)
-                drawable.setBounds(0, 0, DeviceUtils.dpToPx(20), DeviceUtils.dpToPx(20))
+                drawable.setBounds(0, 0, DeviceUtils.dpToPx(20f), DeviceUtils.dpToPx(20f))
                 val imageSpan = ImageSpan(drawable)
                 // The 20dp image covers the whole tag text, so the tag string is what gets sent.
                 stringBuilder.setSpan(imageSpan, 0, emoticon.tag.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -787,7 +798,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
         }
     }
 
-    override fun openEmotionEditor() {
+    override fun onAddPictureClick() {
         EditEmotionActivity.start(context)
     }
 

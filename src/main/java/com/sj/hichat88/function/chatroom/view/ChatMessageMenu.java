@@ -413,7 +413,7 @@ public class ChatMessageMenu extends PopupWindow implements PopupWindow.OnDismis
         adapter.n0(null);
 
         // A position of -1 or a system message gets only delete.
-        if (this.position != -1 && !isSystemMessage() && (this.message.getMsgSendStatus() != 0 || this.message.getMsgSendStatus() != -1)) {
+        if (this.position != -1 && !isSystemMessage() && (this.message.getMsgSendStatus() != 0 && this.message.getMsgSendStatus() != -1)) {
 
             //回复、转发 显示
             if (canReplyOrForward()) {
