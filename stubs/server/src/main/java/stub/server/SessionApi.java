@@ -296,7 +296,7 @@ final class SessionApi {
         i.put("buildTime", g.buildTime);
         i.put("groupMax", 500);
         i.put("groupNums", g.members.size());
-        i.put("status", 0);
+        i.put("status", m == null ? -1 : m.role);   // my grade here (GroupInfo.TYPE_GRADE_*)
         i.put("isAdmin", m != null && m.role >= 1 ? 1 : 0);
         i.put("isInGroup", m != null ? "1" : "0");
         i.put("selfId", String.valueOf(me));

@@ -34,7 +34,7 @@ import app.util.DeviceUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils;
 import app.util2.FileUtils;
-import v4.a_2;
+import com.lcw.library.imagepicker.ImagePicker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -207,10 +207,10 @@ public class GroupInfoEditActivity extends BaseActivity {
                     if (DeviceUtils.isFastClick()) {
                         return;
                     }
-                    a_2.b().k("相册").d(true).g(1)
-                            .l(false).a(false).j(false).m(true)
-                            .e(new GlideImageLoader()).c(0).i(false)
-                            .o(GroupInfoEditActivity.this, 6);
+                    ImagePicker.getInstance().setTitle("相册").showCamera(true).setMaxCount(1)
+                            .crop(false).filterGif(false).multiSelect(false).showImage(true)
+                            .setImageLoader(new GlideImageLoader()).sortType(0).openCamera(false)
+                            .start(GroupInfoEditActivity.this, 6);
                 }
 
                 @Override
@@ -218,9 +218,9 @@ public class GroupInfoEditActivity extends BaseActivity {
                     if (DeviceUtils.isFastClick()) {
                         return;
                     }
-                    a_2.b().d(true).g(1).l(false)
-                            .a(false).j(false).m(true).e(new GlideImageLoader()).c(0).i(true)
-                            .o(GroupInfoEditActivity.this, 6);
+                    ImagePicker.getInstance().showCamera(true).setMaxCount(1).crop(false)
+                            .filterGif(false).multiSelect(false).showImage(true).setImageLoader(new GlideImageLoader()).sortType(0).openCamera(true)
+                            .start(GroupInfoEditActivity.this, 6);
                 }
             });
             avatarDialog = builder.create();

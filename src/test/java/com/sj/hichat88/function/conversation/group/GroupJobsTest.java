@@ -34,6 +34,7 @@ import com.sj.hichat88.function.conversation.group.groupnotify.GroupNotifyActivi
 import com.sj.hichat88.function.groupinfo.GroupAnnouncementActivity;
 import com.sj.hichat88.function.groupinfo.GroupEditAdminAddActivity;
 import com.sj.hichat88.function.groupinfo.GroupEditAdminRemoveActivity;
+import com.sj.hichat88.function.groupinfo.GroupInfoEditActivity;
 import com.sj.hichat88.function.groupinfo.GroupIntroduceActivity;
 import com.sj.hichat88.function.groupinfo.GroupInviteMemberActivity;
 import com.sj.hichat88.function.groupinfo.GroupRemoveMemberActivity;
@@ -299,6 +300,19 @@ public class GroupJobsTest {
         awaitMain(() -> content.getText().length() > 0);
         assertEquals("周六晚上八点开会", content.getText().toString());
         assertFalse(content.isEnabled());
+    }
+
+    @Test
+    public void ownerRenamesTheGroup() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoEditActivity.class)
+                .putExtra("EXTRA_CONTACT_GROUP_INFO", group);
+        BaseActivity screen = Robolectric.buildActivity(GroupInfoEditActivity.class, intent).setup().get();
+        EditText name = screen.findViewById(R.id.et_group_name);
+        assertEquals("小明", name.getText().toString());
+        name.setText("登山队");
+        assertEquals("3/25", ((TextView) screen.findViewById(R.id.tv_count)).getText().toString());
+        clickTitleTextPastFastClick(screen, "完成");
+        awaitMain(() -> "登山队".equals(send(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData().getGroupName()));
     }
 
     @Test
