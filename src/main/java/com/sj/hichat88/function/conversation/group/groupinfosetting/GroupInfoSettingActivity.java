@@ -373,7 +373,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
                 break;
             case R.id.scheduled_delete_layout:
                 if (groupInfo != null) {
-                    ScheduledDeleteMsgActivity.launch(this, "group", groupInfo.getId());
+                    ScheduledDeleteMsgActivity.start(this, "group", groupInfo.getId());
                 }
                 break;
             case R.id.member_list_layout:
