@@ -31,6 +31,7 @@ import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.conversation.group.groupinfosetting.GroupInfoSettingPresenter;
 import com.sj.hichat88.function.conversation.group.groupnotity.refuse.RefuseActivity;
 import com.sj.hichat88.function.conversation.group.groupnotify.GroupNotifyActivity;
+import com.sj.hichat88.function.conversation.group.groupnotity.groupnotityapply.GroupNotityApplyActivity;
 import com.sj.hichat88.function.groupinfo.GroupAnnouncementActivity;
 import com.sj.hichat88.function.groupinfo.GroupEditAdminAddActivity;
 import com.sj.hichat88.function.groupinfo.GroupEditAdminRemoveActivity;
@@ -175,6 +176,28 @@ public class GroupJobsTest {
         row.findViewById(R.id.item_notify_accept_tv).performClick();
         awaitMain(() -> "已同意".contentEquals(((TextView) bind(list, 0).findViewById(R.id.item_notify_status)).getText()));
 
+        assertEquals(2, send(ApiRequests.getGroupMembers((int) group.getId())).getData().size());
+    }
+
+    @Test
+    public void adminOpensAJoinRequestAndAgreesFromItsPage() {
+        AppSession.getInstance().saveUserInfo(other);
+        send(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
+        AppSession.getInstance().saveUserInfo(owner);
+        GroupManager.addGroups(Collections.singletonList(group));
+
+        Activity notices = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
+        RecyclerView list = notices.findViewById(R.id.recyclerView);
+        awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        bind(list, 0).findViewById(R.id.item_notify_layout).performClick();
+        Intent opened = shadowOf(notices).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(GroupNotityApplyActivity.class, opened).setup().get();
+        assertEquals("小红", ((TextView) page.findViewById(R.id.tvApplyerName)).getText().toString());
+        assertEquals("申请加入小明", ((TextView) page.findViewById(R.id.tvTip)).getText().toString());
+        page.findViewById(R.id.tvAgree).performClick();
+        awaitMain(page::isFinishing);
+
+        assertEquals(GroupNotifyActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, send(ApiRequests.getGroupMembers((int) group.getId())).getData().size());
     }
 
