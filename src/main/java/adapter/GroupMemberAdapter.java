@@ -76,7 +76,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                 (ImageView) view.findViewById(R.id.iv_avatar));
         ImageView check = view.findViewById(R.id.iv_check);
         check.setVisibility(checkable ? View.VISIBLE : View.GONE);
-        check.setSelected(isChosen(member));
+        check.setImageResource(isChosen(member) ? R.drawable.icn_checked : R.drawable.icn_unchecked);
         return view;
     }
 }

@@ -59,7 +59,7 @@ public class RemovableMemberAdapter extends BaseAdapter {
                 (ImageView) view.findViewById(R.id.iv_avatar));
         ImageView mark = view.findViewById(R.id.iv_check);
         mark.setVisibility(checkable || member.getChecked() ? View.VISIBLE : View.GONE);
-        mark.setSelected(member.getChecked());
+        mark.setImageResource(member.getChecked() ? R.drawable.icn_checked : R.drawable.icn_unchecked);
         return view;
     }
 }
