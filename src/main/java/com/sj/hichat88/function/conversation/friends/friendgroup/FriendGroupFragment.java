@@ -70,9 +70,9 @@ public class FriendGroupFragment extends MVPBaseFragment<FriendGroupView, TabFri
      */
     private void showGroupActionDialog(final int groupIndex) {
         String[] items = new String[]{"重命名", "删除"};
-        Dialog dialog = new ListSelectDialog.Builder(getActivity()).setItems(items).setSelectedColor(R.color.color_ff366795).setOnItemSelectListener(new ListSelectDialog.OnItemSelectListener() {
+        Dialog dialog = new ListSelectDialog.Builder(getActivity()).setItems(items).setSelectedColor(R.color.color_ff366795).setOnItemSelectListener(new ListSelectDialog.Builder.OnItemSelectListener() {
             @Override
-            public void onItemSelect(int which) {
+            public void onItemSelected(int which) {
                 onActionSelected(groupIndex, which);
             }
         }).create();
