@@ -25,6 +25,7 @@ public final class StubServer {
     private final NoticeApi notices = new NoticeApi();
     private final WalletApi wallet = new WalletApi();
     private final RewardApi rewards = new RewardApi(store, wallet);
+    private final CommentApi comments = new CommentApi();
     private final HttpServer http;
     private final ExecutorService executor;
     private final SocketApi socket = new SocketApi(store);
@@ -41,6 +42,7 @@ public final class StubServer {
         notices.register(router);
         wallet.register(router);
         rewards.register(router);
+        comments.register(router);
         new ProfileApi(store).register(router);
         FileApi files = new FileApi(store, this::baseUrl);
         files.register(router);
@@ -136,6 +138,13 @@ public final class StubServer {
     public void makeAnchor(int accountId) {
         synchronized (store) {
             rewards.makeAnchor(accountId);
+        }
+    }
+
+    /** Adds a reviewed platform (the review site's lists and search); returns its id. */
+    public int addPlatform(String name, String introduction, float avgScore) {
+        synchronized (store) {
+            return comments.addPlatform(name, introduction, avgScore);
         }
     }
 

@@ -103,7 +103,7 @@ class CommentSearchActivity : BaseActivity(), View.OnClickListener {
         }
 
         searchValueAdapter = SearchValueAdapter()
-        searchValueAdapter.t0 { adapter, view, position ->
+        searchValueAdapter.setOnItemClickListener { adapter, view, position ->
             onSearchValueClick(this, adapter, view, position)
         }
         recyclerView.setLayoutManager(GridLayoutManager(this, 2))
@@ -116,10 +116,10 @@ class CommentSearchActivity : BaseActivity(), View.OnClickListener {
      * bottom margin, so a spacing change applies to every tag.
      */
     private fun populateHistoryTags(flexBox: FlexboxLayout, values: List<SearchValueBean>) {
-        val pad5 = DeviceUtils.dpToPx(5)
-        val pad12 = DeviceUtils.dpToPx(12)
-        val bottomMargin = DeviceUtils.dpToPx(5)
-        val pad15 = DeviceUtils.dpToPx(15)
+        val pad5 = DeviceUtils.dpToPx(5f)
+        val pad12 = DeviceUtils.dpToPx(12f)
+        val bottomMargin = DeviceUtils.dpToPx(5f)
+        val pad15 = DeviceUtils.dpToPx(15f)
 
         val lp: LinearLayout.LayoutParams =
             LinearLayout.LayoutParams(-2, -2)
@@ -185,7 +185,7 @@ class CommentSearchActivity : BaseActivity(), View.OnClickListener {
 
             override fun onSucceed(bean: TDataBean<List<SearchValueBean>>?) {
                 if (bean != null && bean.data != null) {
-                    searchValueAdapter.n0(bean.data as MutableList<SearchValueBean?>)
+                    searchValueAdapter.setNewInstance(bean.data as MutableList<SearchValueBean?>)
                 }
             }
         })

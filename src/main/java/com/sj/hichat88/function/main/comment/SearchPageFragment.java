@@ -26,8 +26,8 @@ import com.sj.hichat88.view.ratingbar.AndRatingBar;
 import api.ApiRequests;
 import app.chat.network.ResultObserver;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import app.util.DeviceUtils;
-import w5.h_2;
 
 /**
  * One tab of comment search results. The tab type comes from the fragment arguments, and the
@@ -65,34 +65,34 @@ public class SearchPageFragment extends LazyBaseFragment implements View.OnClick
                 .subscribe(new ResultObserver<TDataBean<SearchBean>>(this) {
                     @Override
                     public void onSucceed(TDataBean<SearchBean> data) {
-                        refreshLayout.p();
-                        refreshLayout.k();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (data != null && data.getData() != null) {
                             // Page 1 and later pages take separate adapter paths. A first page
                             // with no records falls back to the no-data layout.
                             if (page == 1) {
                                 if (data.getData().getWebsiteData().getRecords().size() == 0) {
-                                    adapter.n0(null);
-                                    adapter.j0(R.layout.layout_nodata);
+                                    adapter.setNewInstance(null);
+                                    adapter.setEmptyView(R.layout.layout_nodata);
                                 } else {
-                                    adapter.n0(data.getData().getWebsiteData().getRecords());
+                                    adapter.setNewInstance(data.getData().getWebsiteData().getRecords());
                                 }
                             } else {
-                                adapter.g(data.getData().getWebsiteData().getRecords());
+                                adapter.addData(data.getData().getWebsiteData().getRecords());
                             }
 
                             // More loading stays enabled while page < pages. For example, with
                             // pages "3" it stays on after pages 1 and 2 and turns off after page
                             // 3. pages arrives as a string, so a non-numeric value throws
                             // NumberFormatException.
-                            refreshLayout.A(page < Integer.parseInt(data.getData().getWebsiteData().getPages()));
+                            refreshLayout.setEnableLoadMore(page < Integer.parseInt(data.getData().getWebsiteData().getPages()));
                         } else {
                             // A null response only changes the view on page 1. A null later page
                             // leaves the list and the load-more flag as they were.
                             if (page == 1) {
-                                adapter.n0(null);
-                                adapter.j0(R.layout.layout_nodata);
-                                refreshLayout.A(false);
+                                adapter.setNewInstance(null);
+                                adapter.setEmptyView(R.layout.layout_nodata);
+                                refreshLayout.setEnableLoadMore(false);
                             }
                         }
                     }
@@ -115,9 +115,9 @@ public class SearchPageFragment extends LazyBaseFragment implements View.OnClick
         adapter = new CommentAdapter();
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.F(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void d(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // pageIndex is advanced before the request, so it always holds the last page asked
                 // for.
                 pageIndex++;
@@ -146,10 +146,10 @@ public class SearchPageFragment extends LazyBaseFragment implements View.OnClick
         }
 
         @Override
-        protected void o(@NonNull BaseViewHolder holder, CommentListBean.RecordsBean item) {
-            com.bumptech.glide.c.v(v())
-                    .s(item.getLogo())
-                    .v0((ImageView) holder.getView(R.id.icon));
+        protected void convert(@NonNull BaseViewHolder holder, CommentListBean.RecordsBean item) {
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(item.getLogo())
+                    .into((ImageView) holder.getView(R.id.icon));
 
             TextView tvName = (TextView) holder.getView(R.id.tv_name);
             TextView tvAbout = (TextView) holder.getView(R.id.tv_about);

@@ -1,0 +1,71 @@
+package tabs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.flexbox.FlexboxLayout;
+import com.sj.hichat88.R;
+import com.sj.hichat88.function.main.comment.CommentSearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Issue 16 job 2: search platforms; the search is then among the recent and popular ones. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentSearchTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = new Backend("13800000026");
+        backend.server.addPlatform("乐动体育", "<p>老牌平台</p>", 8);
+        backend.server.addPlatform("开云体育", "新平台", 6);
+        backend.server.addPlatform("乐天堂", "", 7);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void searchShowsMatchesAndIsRemembered() {
+        ActivityController<CommentSearchActivity> c = Robolectric.buildActivity(CommentSearchActivity.class).setup();
+        CommentSearchActivity search = c.get();
+        EditText box = search.findViewById(R.id.edSearch);
+        box.setText(" 乐 ");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.vpSearch).getVisibility());
+        Backend.awaitMain(() -> results(search) != null && results(search).getAdapter().getItemCount() == 2);
+        RecyclerView rv = results(search);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        rv.layout(0, 0, 1080, 1920);
+        assertEquals("乐动体育", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("老牌平台", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_about)).getText().toString());
+        assertEquals("乐天堂", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        c.pause().stop().destroy();
+
+        CommentSearchActivity again = Robolectric.buildActivity(CommentSearchActivity.class).setup().get();
+        FlexboxLayout recent = again.findViewById(R.id.flexBoxLayout);
+        RecyclerView popular = again.findViewById(R.id.recyclerView);
+        Backend.awaitMain(() -> recent.getChildCount() == 1 && popular.getAdapter().getItemCount() == 1);
+        assertEquals("乐", ((TextView) recent.getChildAt(0)).getText().toString());
+    }
+
+    private static RecyclerView results(CommentSearchActivity a) {
+        RecyclerView pager = (RecyclerView) ((android.view.ViewGroup) a.findViewById(R.id.vpSearch)).getChildAt(0);
+        View page = pager.getLayoutManager() == null ? null : pager.getLayoutManager().findViewByPosition(0);
+        return page == null ? null : page.findViewById(R.id.recycleView);
+    }
+}
