@@ -4,12 +4,12 @@ import com.jidcoo.android.widget.commentview.view.CommentListView;
 
 import java.util.List;
 
-import model.CommentModel;
+import com.jidcoo.android.widget.commentview.model.CommentEnable;
 
 /**
  * Base for adapters that hold a list of comment models of type C and bind it to a CommentListView.
  */
-public abstract class CommentAdapter<C extends CommentModel> {
+public abstract class CommentAdapter<C extends CommentEnable> {
 
     public abstract void attach(CommentListView widget);
 

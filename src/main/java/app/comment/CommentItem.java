@@ -7,29 +7,29 @@ import com.jidcoo.android.widget.commentview.CommentView;
 
 import java.util.List;
 
-import model.CommentInfo;
-import model.CommentModel;
-import callback.CommentActionListener;
+import com.jidcoo.android.widget.commentview.model.AbstractCommentModel;
+import com.jidcoo.android.widget.commentview.model.CommentEnable;
+import com.jidcoo.android.widget.commentview.view.ViewStyleConfigurator;
 
 /**
- * Contract for one comment entry: it binds a CommentInfo to a CommentView, reacts to view attach
+ * Contract for one comment entry: it binds an AbstractCommentModel to a CommentView, reacts to view attach
  * and detach, and carries a listener and action registry.
  */
 public abstract class CommentItem {
 
-    public abstract void setListener(CommentView.a_2 l);
+    public abstract void setListener(CommentView.CallbackBuilder l);
 
-    public abstract CommentView.a_2 getListener();
+    public abstract CommentView.CallbackBuilder getListener();
 
-    public abstract <C extends CommentModel> List<C> getChildren();
+    public abstract <C extends CommentEnable> List<C> getChildren();
 
     public abstract void bindView(Context context, CommentView view);
 
-    public abstract void bindData(CommentInfo data);
+    public abstract void bindData(AbstractCommentModel data);
 
     public abstract void onViewAttached(View view);
 
     public abstract void onViewDetached(View view);
 
-    public abstract void setRegistry(CommentActionListener registry);
+    public abstract void setRegistry(ViewStyleConfigurator registry);
 }

@@ -8,23 +8,23 @@ import com.jidcoo.android.widget.commentview.view.CommentListView;
 
 import java.util.List;
 
-import adapters.ExpandableCommentAdapter;
-import model.CommentModel;
-import callback.CommentActionListener;
+import com.jidcoo.android.widget.commentview.adapter.ViewAdapter;
+import com.jidcoo.android.widget.commentview.model.CommentEnable;
+import com.jidcoo.android.widget.commentview.view.ViewStyleConfigurator;
 
-public final class CommentListAdapter<C extends CommentModel> extends CommentAdapter<C> {
+public final class CommentListAdapter<C extends CommentEnable> extends CommentAdapter<C> {
 
     private List<C> items;
 
     private LayoutInflater inflater;
 
-    private ExpandableCommentAdapter adapter;
+    private ViewAdapter adapter;
 
     public CommentListAdapter(List<C> items, Context context,
-        CommentView.a_2 l, CommentActionListener r) {
+        CommentView.CallbackBuilder l, ViewStyleConfigurator r) {
         this.items = items;
         this.inflater = LayoutInflater.from(context);
-        this.adapter = new ExpandableCommentAdapter<>(this.items, inflater, l, r);
+        this.adapter = new ViewAdapter<>(this.items, inflater, l, r);
     }
 
     @Override public void attach(CommentListView widget) {

@@ -10,7 +10,7 @@ import cn.jzvd.JzvdStd;
 import com.sj.hichat88.R;
 
 /**
- * Player layout with a mute icon. The muted flag decides both the volume passed to g and the icon
+ * Player layout with a mute icon. The muted flag decides both the volume passed to mediaInterface and the icon
  * shown.
  */
 public class JzvdStdComm extends JzvdStd {
@@ -25,8 +25,8 @@ public class JzvdStdComm extends JzvdStd {
     }
 
     @Override
-    public void q(Context context) {
-        super.q(context);
+    public void init(Context context) {
+        super.init(context);
         muteIcon = findViewById(R.id.mute);
         // jz_custom_layout must contain R.id.mute. Routing the click to this view lets onClick
         // handle it after the superclass.
@@ -40,39 +40,39 @@ public class JzvdStdComm extends JzvdStd {
             muted = !muted;
             // muted true sets volume 1 and the close icon; muted false sets volume 0 and the open
             // icon.
-            g.setVolume(muted ? 1 : 0, muted ? 1 : 0);
+            mediaInterface.setVolume(muted ? 1 : 0, muted ? 1 : 0);
             muteIcon.setImageResource(!muted ? R.drawable.icon_jz_voice_open : R.drawable.icon_jz_voice_close);
         }
     }
 
     @Override
-    public void u() {
-        super.u();
-        // When b equals 1, volume is forced to 1 regardless of muted. Otherwise the muted state is
+    public void onStatePlaying() {
+        super.onStatePlaying();
+        // When screen equals 1 (full screen), volume is forced to 1 regardless of muted. Otherwise the muted state is
         // applied again.
-        if (b == 1) {
-            g.setVolume(1, 1);
+        if (screen == 1) {
+            mediaInterface.setVolume(1, 1);
             muteIcon.setImageResource(R.drawable.icon_jz_voice_close);
         } else {
-            g.setVolume(muted ? 1 : 0, muted ? 1 : 0);
+            mediaInterface.setVolume(muted ? 1 : 0, muted ? 1 : 0);
             muteIcon.setImageResource(!muted ? R.drawable.icon_jz_voice_open : R.drawable.icon_jz_voice_close);
         }
     }
 
 
     @Override
-    public void J() {
-        super.J();
-        if (g != null)
-            g.setVolume(1, 1);
+    public void setScreenFullscreen() {
+        super.setScreenFullscreen();
+        if (mediaInterface != null)
+            mediaInterface.setVolume(1, 1);
         muteIcon.setImageResource(R.drawable.icon_jz_voice_close);
     }
 
     @Override
-    public void K() {
-        super.K();
-        if (g != null && !muted)
-            g.setVolume(0, 0);
+    public void setScreenNormal() {
+        super.setScreenNormal();
+        if (mediaInterface != null && !muted)
+            mediaInterface.setVolume(0, 0);
         muteIcon.setImageResource(muted ? R.drawable.icon_jz_voice_close : R.drawable.icon_jz_voice_open);
     }
 }

@@ -79,6 +79,12 @@ final class Router {
     void dispatch(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath();
         Route route = routes.get(path);
+        // A last path segment registered as "/{id}" comes to the handler as the parameter id.
+        String pathId = null;
+        if (route == null && path.lastIndexOf('/') > 0) {
+            route = routes.get(path.substring(0, path.lastIndexOf('/')) + "/{id}");
+            pathId = path.substring(path.lastIndexOf('/') + 1);
+        }
         if (route == null) {
             send(ex, 404, envelope(404, "no such endpoint: " + path, null, null));
             return;
@@ -90,6 +96,7 @@ final class Router {
         Map<String, Object> body;
         try {
             Req req = Req.parse(ex);
+            if (pathId != null) req.query.put("id", pathId);
             // One lock for the whole state keeps the handlers simple; the load here is tiny.
             synchronized (store) {
                 req.token = ex.getRequestHeaders().getFirst(TOKEN_HEADER);

@@ -25,7 +25,7 @@ public final class StubServer {
     private final NoticeApi notices = new NoticeApi();
     private final WalletApi wallet = new WalletApi();
     private final RewardApi rewards = new RewardApi(store, wallet);
-    private final CommentApi comments = new CommentApi();
+    private final CommentApi comments = new CommentApi(store);
     private final HttpServer http;
     private final ExecutorService executor;
     private final SocketApi socket = new SocketApi(store);

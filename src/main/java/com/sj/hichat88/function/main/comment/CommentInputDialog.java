@@ -159,7 +159,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
         // text, and so what onSend receives, holds the tag strings.
         SpannableStringBuilder ssb = new SpannableStringBuilder(emoticon.getTag());
         Drawable drawable = DeviceUtils.getDrawable2(emoticonId);
-        drawable.setBounds(0, 0, DeviceUtils.dpToPx(20), DeviceUtils.dpToPx(20));
+        drawable.setBounds(0, 0, DeviceUtils.dpToPx(20f), DeviceUtils.dpToPx(20f));
         ImageSpan imageSpan = new ImageSpan(drawable);
         // EXCLUSIVE_EXCLUSIVE keeps text typed right beside the emoticon out of its span.
         ssb.setSpan(imageSpan, 0, emoticon.getTag().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -222,7 +222,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel_action:
-                inputLayout.d();
+                inputLayout.closeKeyboard();
                 dismiss();
                 break;
             case R.id.iv_delete:

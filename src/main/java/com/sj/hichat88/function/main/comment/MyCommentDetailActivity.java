@@ -34,11 +34,13 @@ import app.chat.network.ResultObserver;
 import app.holder.DetailItemViewHolder;
 import app.holder.ItemViewHolder;
 
-import p4.b_2;
-
-import q4.e_2;
-
-import r4.d_2;
+import com.jidcoo.android.widget.commentview.callback.CustomCommentItemCallback;
+import com.jidcoo.android.widget.commentview.callback.CustomReplyItemCallback;
+import com.jidcoo.android.widget.commentview.callback.OnCommentLoadMoreCallback;
+import com.jidcoo.android.widget.commentview.callback.OnItemClickCallback;
+import com.jidcoo.android.widget.commentview.callback.OnReplyLoadMoreCallback;
+import com.jidcoo.android.widget.commentview.defaults.DefaultViewStyleConfigurator;
+import com.jidcoo.android.widget.commentview.model.ReplyEnable;
 
 /**
  * Shows one discussion by its intent ids: header and score, the author's post with its video and
@@ -106,11 +108,11 @@ public class MyCommentDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void initCommentView() {
-        commentView.setViewStyleConfigurator(new e_2(this));
-        commentView.b()
-                .b(new p4.a_2<RecordsBean>() {
+        commentView.setViewStyleConfigurator(new DefaultViewStyleConfigurator(this));
+        commentView.callbackBuilder()
+                .customCommentItem(new CustomCommentItemCallback<RecordsBean>() {
                     @Override
-                    public View a(int position, RecordsBean bean, LayoutInflater inflater, View convertView, ViewGroup container) {
+                    public View buildCommentItem(int position, RecordsBean bean, LayoutInflater inflater, View convertView, ViewGroup container) {
                         DetailItemViewHolder holder;
                         // Reuses convertView with its holder kept in the tag. The click listeners
                         // are attached again on every bind, so each click uses the bean currently
@@ -158,9 +160,9 @@ public class MyCommentDetailActivity extends BaseActivity implements View.OnClic
                         return convertView;
                     }
                 })
-                .c(new b_2<RecordsBean.SubsetBean>() {
+                .customReplyItem(new CustomReplyItemCallback<RecordsBean.SubsetBean>() {
                     @Override
-                    public View a(int position_parent, int position_child, boolean isLastChild, RecordsBean.SubsetBean bean, LayoutInflater inflater, View convertView, ViewGroup container) {
+                    public View buildReplyItem(int position_parent, int position_child, boolean isLastChild, RecordsBean.SubsetBean bean, LayoutInflater inflater, View convertView, ViewGroup container) {
                         ItemViewHolder holder;
                         if (convertView == null) {
                             convertView = inflater.inflate(R.layout.discuss_item_item, container, false);
@@ -176,14 +178,14 @@ public class MyCommentDetailActivity extends BaseActivity implements View.OnClic
                         return convertView;
                     }
                 })
-                .e(new CommentItemClickListener())
-                .f(new ViewHolderCallback())
-                .d(new PositionStateCallback()).a();
+                .setOnItemClickCallback(new CommentItemClickListener())
+                .setOnReplyLoadMoreCallback(new ViewHolderCallback())
+                .setOnCommentLoadMoreCallback(new PositionStateCallback()).buildCallback();
     }
 
     private void loadComments() {
-        // Only page 1 of the comments is ever requested.
-        ApiRequests.getCommentsPage("" + discussId, 1).subscribe(new ResultObserver<TDataBean<CommsBean>>(this) {
+        // Only the first page of the comments is ever requested (the request takes an offset).
+        ApiRequests.getCommentsPage("" + discussId, 0).subscribe(new ResultObserver<TDataBean<CommsBean>>(this) {
             @Override
             public void onSucceed(TDataBean<CommsBean> response) {
                 if (response != null && response.getData() != null) {
@@ -196,7 +198,7 @@ public class MyCommentDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void showComments(CommsBean data) {
-        commentView.e(data);
+        commentView.loadComplete(data);
     }
 
     private void showCommentDetail(CommentDetailBean data) {
@@ -230,16 +232,16 @@ public class MyCommentDetailActivity extends BaseActivity implements View.OnClic
         // getVideo() has to be non-null; an empty string means the discussion has no video.
         if (!bean.getVideo().equals("")) {
             jzvdStdComm.setVisibility(View.VISIBLE);
-            jzvdStdComm.M(bean.getVideo(), "", 0);
+            jzvdStdComm.setUp(bean.getVideo(), "", 0);
             // Glide's frame time is in microseconds, so the thumbnail is the frame at 1 second.
-            RequestOptions requestOptions = new RequestOptions().frame(1000000L).c().i(R.mipmap.no_img).V(R.mipmap.no_img);
-            Glide.with(this).x(requestOptions).load(bean.getVideo()).into(jzvdStdComm.q0);
+            RequestOptions requestOptions = new RequestOptions().frame(1000000L).centerCrop().error(R.mipmap.no_img).placeholder(R.mipmap.no_img);
+            Glide.with(this).applyDefaultRequestOptions(requestOptions).load(bean.getVideo()).into(jzvdStdComm.posterImageView);
         }
 
         // The image grid becomes visible only when the list has at least one URL.
         if (bean.getUrlList() != null && bean.getUrlList().size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.n0(bean.getUrlList());
+            adapter.setNewInstance(bean.getUrlList());
         }
 
     }
@@ -351,28 +353,28 @@ public class MyCommentDetailActivity extends BaseActivity implements View.OnClic
         super.onPointerCaptureChanged(hasCapture);
     }
 
-    class PositionStateCallback implements p4.c {
+    class PositionStateCallback implements OnCommentLoadMoreCallback {
         @Override
-        public void a(int position_parent, int position_child, boolean isShow) {
+        public void loading(int position_parent, int position_child, boolean isShow) {
 
         }
     }
 
-    class ViewHolderCallback implements p4.g_2 {
+    class ViewHolderCallback implements OnReplyLoadMoreCallback<ReplyEnable> {
         @Override
-        public void a(d_2 holder, int position) {
+        public void loading(ReplyEnable holder, int position) {
 
         }
     }
 
-    class CommentItemClickListener implements p4.e_2<RecordsBean, RecordsBean.SubsetBean> {
+    class CommentItemClickListener implements OnItemClickCallback<RecordsBean, RecordsBean.SubsetBean> {
         @Override
-        public void a(int groupPos, RecordsBean parent, View view) {
+        public void commentItemOnClick(int groupPos, RecordsBean parent, View view) {
 
         }
 
         @Override
-        public void b(int pos, int childPos, RecordsBean.SubsetBean bean, View view) {
+        public void replyItemOnClick(int pos, int childPos, RecordsBean.SubsetBean bean, View view) {
 
         }
     }
@@ -380,6 +382,6 @@ public class MyCommentDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.G();
+        Jzvd.releaseAllVideos();
     }
 }

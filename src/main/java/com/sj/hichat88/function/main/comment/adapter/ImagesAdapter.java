@@ -23,7 +23,7 @@ public class ImagesAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     @Override
-    protected void o(@NonNull BaseViewHolder holder, String item) {
+    protected void convert(@NonNull BaseViewHolder holder, String item) {
         ImageLoader.loadUrlWithPlaceholder(item,R.mipmap.empty_img).into((ImageView) holder.getView(R.id.iv_img));
     }
 }
