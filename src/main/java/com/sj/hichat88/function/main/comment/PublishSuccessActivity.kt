@@ -35,7 +35,7 @@ class PublishSuccessActivity : BaseActivity() {
     private inner class LabelAdapter :
         BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_label) {
         override fun convert(holder: BaseViewHolder, item: String) {
-            holder.setText(R.id.tabName, item)
+            holder.setText(R.id.tvLabel, item)
         }
 
     }
