@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +25,9 @@ import com.sj.hichat88.bean.Subgroup;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.conversation.friends.addnew.friendsubgroup.FriendSubgroupActivity;
 import com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFriendDetailsPresenter;
+import com.sj.hichat88.function.conversation.friends.friendlist.FriendListPresenter;
 import com.sj.hichat88.function.conversation.friends.friendnew.NewFriendPresenter;
+import com.sj.hichat88.function.conversation.friends.sendaddfriend.SendAddFriendActivity;
 import com.sj.hichat88.function.conversation.friends.sendaddfriend.SendAddFriendPresenter;
 import com.sj.hichat88.function.manage.db.DbManager;
 import com.sj.hichat88.function.manage.db.FriendManager;
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -143,6 +147,35 @@ public class FriendJobsTest {
     }
 
     @Test
+    public void aRequestFromTheAddFriendScreenCarriesTheNoteAndTheChosenSubgroup() {
+        UserInfo b = register("13800000002", "小红");
+        UserInfo a = register("13800000001", "小明");
+        send(ApiRequests.createSubgroupByName("同学"));
+        String classmates = subgroup(send(ApiRequests.getSubgroupList()).getData(), "同学").getId();
+        FriendInfo card = send(ApiRequests.getFriendBySosoNo(b.getSosoNo())).getData();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendAddFriendActivity.class).putExtra("FriendInfo", card);
+        Activity screen = Robolectric.buildActivity(SendAddFriendActivity.class, intent).setup().get();
+        assertEquals("小红", ((TextView) screen.findViewById(R.id.tvContactFriendName)).getText().toString());
+        ((EditText) screen.findViewById(R.id.etContactFriendVerifyInfo)).setText("我是你同学小明");
+        screen.findViewById(R.id.flContactFriendGrouping).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(FriendSubgroupActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putExtra("EXTRA_CONTACT_FRIEND_SUBGROUP_ID", classmates).putExtra("EXTRA_CONTACT_FRIEND_SUBGROUP_NAME", "同学"));
+        assertEquals("同学", ((TextView) screen.findViewById(R.id.tvContactFriendResultGroupingName)).getText().toString());
+        screen.findViewById(R.id.btnContactFriendApply).performClick();
+        awaitMain(screen::isFinishing);
+
+        AppSession.getInstance().saveUserInfo(b);
+        Notify request = send(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0);
+        assertEquals("我是你同学小明", request.getRemark());
+        send(ApiRequests.updateGroupApplyStatus(request.getId(), 1, ""));
+        AppSession.getInstance().saveUserInfo(a);
+        assertEquals(b.getId(), subgroup(send(ApiRequests.getSubgroupList()).getData(), "同学").getFriendVOList().get(0).getFriendId());
+    }
+
+    @Test
     public void aSecondRequestToAFriendIsRefused() {
         UserInfo b = register("13800000002", "小红");
         register("13800000001", "小明");
@@ -154,6 +187,30 @@ public class FriendJobsTest {
 
         BaseResult again = send(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "", ""));
         assertEquals("你们已经是好友", again.getMsg());
+    }
+
+    @Test
+    public void contactsAreSortedAToZByThePinyinOfTheirNoteOrName() {
+        register("13800000001", "小明");
+        FriendManager.addFriend(friend(1L, "小红", ""));
+        FriendManager.addFriend(friend(2L, "Tom", "阿梅"));
+        FriendManager.addFriend(friend(3L, "8哥", ""));
+
+        attach(new FriendListPresenter(), "com.sj.hichat88.function.conversation.friends.friendlist.FriendListView").loadAndShowFriends();
+        List<FriendInfo> shown = await("showFriends");
+        List<String> tags = new ArrayList<>();
+        for (FriendInfo f : shown) tags.add(f.getTag() + ":" + f.getNickName());
+        assertEquals(Arrays.asList("A:Tom", "X:小红", "8:8哥"), tags);
+    }
+
+    private static FriendInfo friend(long id, String name, String note) {
+        FriendInfo f = new FriendInfo();
+        f.setId(id);
+        f.setFriendId(String.valueOf(id + 100));
+        f.setNickName(name);
+        f.setFriendNote(note);
+        f.setIsFriend(1);
+        return f;
     }
 
     private static Subgroup subgroup(List<Subgroup> list, String name) {
