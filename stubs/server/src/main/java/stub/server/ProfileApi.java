@@ -28,6 +28,10 @@ final class ProfileApi {
         r.post("/chat/api/accounloginConfig/get", true, q -> new ArrayList<>(store.accountQuestions));
         r.post("/chat/api/account/addLqbMemberPlatformInit", true, this::submitQuestionnaire);
         r.post("/chat/api/account/recordLog", true, this::recordLog);
+        r.post("/chat/api/account/feedback", true, q -> {
+            store.feedbacks.add(new Store.Feedback(q.user.id, q.required("content"), q.str("pictureUrl", ""), q.str("contactEmail", "")));
+            return null;
+        });
     }
 
     private Object validSoSoNo(Req q) {

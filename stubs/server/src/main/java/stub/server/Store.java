@@ -196,6 +196,11 @@ final class Store {
 
     final List<CrashLog> crashLogs = new ArrayList<>();
 
+    /** Feedback sent from CommentBoardActivity: content, pictures (comma-separated), email. */
+    record Feedback(int accountId, String content, String pictureUrl, String contactEmail) {}
+
+    final List<Feedback> feedbacks = new ArrayList<>();
+
     final List<Map<String, Object>> banners = new ArrayList<>();
 
     {

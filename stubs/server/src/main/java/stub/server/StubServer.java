@@ -167,6 +167,18 @@ public final class StubServer {
         }
     }
 
+    /** The feedback this phone's account sent, oldest first: "content | pictures | email". */
+    public List<String> feedbacks(String phone) {
+        synchronized (store) {
+            int id = store.accountByPhone(phone).id;
+            List<String> list = new ArrayList<>();
+            for (Store.Feedback f : store.feedbacks) {
+                if (f.accountId() == id) list.add(f.content() + " | " + f.pictureUrl() + " | " + f.contactEmail());
+            }
+            return list;
+        }
+    }
+
     /** Adds a banner (BannersBean) shown at showPlace (4 main screen, 3 a group's chat). */
     public void addBanner(int showPlace, String name, String imageUrl, String targetUrl) {
         synchronized (store) {

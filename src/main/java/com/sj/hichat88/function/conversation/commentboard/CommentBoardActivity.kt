@@ -23,7 +23,7 @@ import com.sj.hichat88.R
 import com.sj.hichat88.view.AvatarPickerDialog
 import contract.CommentBoardView
 import kotlinx.android.synthetic.main.activity_comment_board.*
-import v4.a_2
+import com.lcw.library.imagepicker.ImagePicker
 import java.io.File
 
 /**
@@ -144,35 +144,35 @@ class CommentBoardActivity : MVPBaseActivity<CommentBoardView, CommentBoardPrese
                         object : AvatarPickerDialog.Builder.PickerListener {
                             override fun onCameraClick() {
                                 // Request code 6 must match the branch in onActivityResult.
-                                a_2.b()
-                                        .d(false)
-                                        .g(9)
-                                        .l(false)
-                                        .a(false)
-                                        .j(false)
-                                        .m(true)
-                                        .e(GlideImageLoader())
-                                        .c(0)
-                                        .i(true)
-                                        .o(activity, 6)
+                                ImagePicker.getInstance()
+                                        .showCamera(false)
+                                        .setMaxCount(9)
+                                        .crop(false)
+                                        .filterGif(false)
+                                        .multiSelect(false)
+                                        .showImage(true)
+                                        .setImageLoader(GlideImageLoader())
+                                        .sortType(0)
+                                        .openCamera(true)
+                                        .start(activity, 6)
                             }
 
                             override fun onAlbumClick() {
                                 // The current picList is passed with a cast to ArrayList, which
                                 // mutableListOf yields on the JVM.
-                                a_2.b()
-                                        .k("相册")
-                                        .d(false)
-                                        .f(picList as ArrayList<String>)
-                                        .g(9)
-                                        .l(false)
-                                        .a(false)
-                                        .j(false)
-                                        .m(true)
-                                        .e(GlideImageLoader())
-                                        .c(0)
-                                        .i(false)
-                                        .o(activity, 6)
+                                ImagePicker.getInstance()
+                                        .setTitle("相册")
+                                        .showCamera(false)
+                                        .setImagePaths(picList as ArrayList<String>)
+                                        .setMaxCount(9)
+                                        .crop(false)
+                                        .filterGif(false)
+                                        .multiSelect(false)
+                                        .showImage(true)
+                                        .setImageLoader(GlideImageLoader())
+                                        .sortType(0)
+                                        .openCamera(false)
+                                        .start(activity, 6)
                             }
 
                         }

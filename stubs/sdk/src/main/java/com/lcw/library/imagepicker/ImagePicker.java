@@ -1,7 +1,7 @@
 // Stand-in for lcw ImagePicker (com.lcw.library.imagepicker, not served): the same builder calls,
 // but the choosing is done by the system's picker or camera (ImagePickerActivity), and the chosen
 // items come back to the caller's onActivityResult as the string list EXTRA_SELECT_IMAGES.
-// Title, camera tile, crop, GIF filter, sort order and the thumbnail loader belong to the
+// Title, camera tile, preselected paths, crop, GIF filter, sort order and the thumbnail loader belong to the
 // library's own grid, which the system picker has no use for.
 package com.lcw.library.imagepicker;
 
@@ -26,6 +26,10 @@ public class ImagePicker {
     }
 
     public ImagePicker setTitle(String title) {
+        return this;
+    }
+
+    public ImagePicker setImagePaths(java.util.ArrayList<String> imagePaths) {
         return this;
     }
 

@@ -1,0 +1,8 @@
+package contract
+
+import com.evnetor.baseframe.base.BaseView
+
+interface CommentBoardView : BaseView {
+    fun onSubmitSuccess()
+    fun onPicUploaded(picUrl: String)
+}
