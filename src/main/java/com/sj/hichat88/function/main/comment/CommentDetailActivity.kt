@@ -92,7 +92,7 @@ class CommentDetailActivity : BaseActivity(), View.OnClickListener {
                 ResultObserver<TDataBean<List<CommentCategoryBean.ListBean>>?>(this) {
                 override fun onSucceed(bean: TDataBean<List<CommentCategoryBean.ListBean>>?) {
                     if (bean != null && bean.data != null) {
-                        labelAdapter.n0(bean.data as MutableList<CommentCategoryBean.ListBean>)
+                        labelAdapter.setNewInstance(bean.data as MutableList<CommentCategoryBean.ListBean>)
                     }
                 }
             })
@@ -106,7 +106,7 @@ class CommentDetailActivity : BaseActivity(), View.OnClickListener {
                     if (bean != null && bean.data != null) {
                         // The total is shown in grey, in brackets after the heading.
                         commentCountView.text = Html.fromHtml("精选点评<font color='#878787'>(" + bean.data!!.total + ")</font>")
-                        discussAdapter.n0(bean.data!!.records)
+                        discussAdapter.setNewInstance(bean.data!!.records)
                     }
                 }
             })
@@ -186,9 +186,9 @@ class CommentDetailActivity : BaseActivity(), View.OnClickListener {
         discussAdapter = DiscussAdapter(this)
         discussList.layoutManager = LinearLayoutManager(activity)
         discussList.adapter = discussAdapter
-        discussAdapter.t0 { adapter, view, position -> onDiscussItemClick(adapter, view, position) }
+        discussAdapter.setOnItemClickListener { adapter, view, position -> onDiscussItemClick(adapter, view, position) }
         labelAdapter = LabelAdapter()
-        labelAdapter.t0 { adapter, view, position -> onLabelItemClick(adapter, view, position) }
+        labelAdapter.setOnItemClickListener { adapter, view, position -> onLabelItemClick(adapter, view, position) }
         // Labels are laid out three per row.
         labelList.layoutManager = GridLayoutManager(activity, 3)
         labelList.adapter = labelAdapter
@@ -217,7 +217,7 @@ class CommentDetailActivity : BaseActivity(), View.OnClickListener {
         // not the order they were tapped. For example, if the selected labels with ids 3 and 7
         // appear in that order, the result is "3,7".
         labelIds = ""
-        for (labelBean in labelAdapter.w()) {
+        for (labelBean in labelAdapter.data) {
             if (labelBean.isSelected) {
                 if (labelIds == "") {
                     labelIds = labelBean.id
@@ -254,7 +254,7 @@ class CommentDetailActivity : BaseActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.G()
+        Jzvd.releaseAllVideos()
     }
 
     private var recordsBean: CommentListBean.RecordsBean? = null

@@ -85,7 +85,7 @@ class DiscussListActivity : BaseActivity(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         // Runs on every pause, including when the detail screen opens on top.
-        Jzvd.G()
+        Jzvd.releaseAllVideos()
     }
 
     companion object {

@@ -98,7 +98,7 @@ public class DiscussListFragment extends LazyBaseFragment implements View.OnClic
         ApiRequests.getCommentCategories().subscribe(new ResultObserver<TDataBean<List<CommentCategoryBean.ListBean>>>(this) {
             @Override
             public void onSucceed(TDataBean<List<CommentCategoryBean.ListBean>> response) {
-                categoryAdapter.n0(response.getData());
+                categoryAdapter.setNewInstance(response.getData());
             }
         });
         // The first load has no category filter, matching the initial empty categoryIds.
@@ -160,12 +160,12 @@ public class DiscussListFragment extends LazyBaseFragment implements View.OnClic
                // For example, selected ids 3 and 7 give "3,7", and no selection gives "".
                categoryIds = "";
                 //刷新selected
-               for (int i = 0; i < categoryAdapter.w().size(); i++) {
-                    if (categoryAdapter.w().get(i).isSelected()) {
+               for (int i = 0; i < categoryAdapter.getData().size(); i++) {
+                    if (categoryAdapter.getData().get(i).isSelected()) {
                         if (categoryIds == "") {
-                            categoryIds = categoryAdapter.w().get(i).getId();
+                            categoryIds = categoryAdapter.getData().get(i).getId();
                         } else{
-                            categoryIds = categoryIds + "," + categoryAdapter.w().get(i).getId();
+                            categoryIds = categoryIds + "," + categoryAdapter.getData().get(i).getId();
                         }
                     }
                 }
@@ -232,34 +232,34 @@ public class DiscussListFragment extends LazyBaseFragment implements View.OnClic
         ApiRequests.getCommentVoList(pageRow, (cur - 1) * pageRow, sortType, checkedOnly, ids,websiteId).subscribe(new ResultObserver<TDataBean<CommentVoListBean>>(this) {
             @Override
             public void onSucceed(TDataBean<CommentVoListBean> response) {
-                refreshLayout.p();
-                refreshLayout.k();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 if (response != null && response.getData() != null) {
                     // Page 1 and later pages use different adapter calls, and only an empty first
                     // page switches to the empty_view2 layout.
                     if (cur == 1) {
                         if (response.getData().getRecords().size() == 0) {
-                            adapter.n0(null);
-                            adapter.j0(R.layout.empty_view2);
+                            adapter.setNewInstance(null);
+                            adapter.setEmptyView(R.layout.empty_view2);
                         } else {
-                            adapter.n0(response.getData().getRecords());
+                            adapter.setNewInstance(response.getData().getRecords());
                         }
 
                     } else {
-                        adapter.g(response.getData().getRecords());
+                        adapter.addData(response.getData().getRecords());
                     }
                     // More pages can load while cur is below the server's page count. getPages()
                     // is a string, and parseInt throws if it is not numeric.
-                    refreshLayout.A(cur < Integer.parseInt(response.getData().getPages()));
+                    refreshLayout.setEnableLoadMore(cur < Integer.parseInt(response.getData().getPages()));
                 } else {
                     // A missing body on a later page leaves the list as it is. On page 1 it shows
                     // the empty layout and stops further paging.
                     if (cur == 1) {
 
-                        adapter.n0(null);
-                        adapter.j0(R.layout.empty_view2);
-                        refreshLayout.A(false);
+                        adapter.setNewInstance(null);
+                        adapter.setEmptyView(R.layout.empty_view2);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 }
             }
@@ -296,6 +296,6 @@ public class DiscussListFragment extends LazyBaseFragment implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.G();
+        Jzvd.releaseAllVideos();
     }
 }

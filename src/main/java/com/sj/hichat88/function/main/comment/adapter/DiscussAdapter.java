@@ -20,13 +20,14 @@ import com.sj.hichat88.function.chatroom.view.ShowChatImagesActivity;
 import com.sj.hichat88.view.JzvdStdComm;
 import com.sj.hichat88.view.ratingbar.AndRatingBar;
 
-import j2.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import v2.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Binds one review row: avatar, rating, HTML content, an optional video and an optional 3-column
@@ -42,10 +43,10 @@ public class DiscussAdapter extends BaseQuickAdapter<CommentVoListBean.RecordsBe
     }
 
     @Override
-    protected void o(@NonNull BaseViewHolder holder, CommentVoListBean.RecordsBean item) {
-        com.bumptech.glide.c.v(context)
-                .s(item.getAvatar())
-                .v0((ImageView) holder.getView(R.id.iv_avatar));
+    protected void convert(@NonNull BaseViewHolder holder, CommentVoListBean.RecordsBean item) {
+        Glide.with(context)
+                .load(item.getAvatar())
+                .into((ImageView) holder.getView(R.id.iv_avatar));
 
         TextView tvName = (TextView) holder.getView(R.id.tv_nickname);
 
@@ -78,8 +79,8 @@ public class DiscussAdapter extends BaseQuickAdapter<CommentVoListBean.RecordsBe
         // The video must be non-null. An empty string means no video.
         if (!item.getVideo().equals("")) {
             jzvdStd.setVisibility(View.VISIBLE);
-            jzvdStd.M(item.getVideo(), "", 0);
-            com.bumptech.glide.c.v(context).x(new h_2().l(1000000L).c().i(R.mipmap.empty_img).V(R.mipmap.empty_img)).s(item.getVideo()).v0(jzvdStd.q0);
+            jzvdStd.setUp(item.getVideo(), "", 0);
+            Glide.with(context).applyDefaultRequestOptions(new RequestOptions().frame(1000000L).centerCrop().error(R.mipmap.empty_img).placeholder(R.mipmap.empty_img)).load(item.getVideo()).into(jzvdStd.posterImageView);
         } else {
             jzvdStd.setVisibility(View.GONE);
         }
@@ -97,9 +98,9 @@ public class DiscussAdapter extends BaseQuickAdapter<CommentVoListBean.RecordsBe
                 imgUrls.add(imgUrl);
             }
             // 点击查看图片
-            adapter.t0(new d_2() {
+            adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                     Intent intent = new Intent(context, ShowChatImagesActivity.class);
                     // NEW_TASK is needed because the stored context may not be an Activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -112,7 +113,7 @@ public class DiscussAdapter extends BaseQuickAdapter<CommentVoListBean.RecordsBe
             recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
 
             recyclerView.setAdapter(adapter);
-            adapter.n0(item.getUrlList());
+            adapter.setNewInstance(item.getUrlList());
         }
 
         tvDisCount.setText(item.getCommentTotal() + "");
