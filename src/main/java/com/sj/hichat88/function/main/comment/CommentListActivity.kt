@@ -29,7 +29,7 @@ import com.sj.hichat88.function.tabmine.PersonalCenterActivity
 import com.sj.hichat88.view.ratingbar.AndRatingBar
 import java.io.Serializable
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import w5.h_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class CommentListActivity : BaseActivity(), View.OnClickListener {
     private val commRecyclerView: RecyclerView by lazy { findViewById(R.id.rvComm) }
@@ -96,14 +96,14 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
         commRecyclerView.layoutManager = LinearLayoutManager(getActivity())
         commRecyclerView.addItemDecoration(BaseItemBottomDecoration(15))
         commentAdapter = CommentAdapter()
-        commentAdapter.t0 { adapter, _, position ->
+        commentAdapter.setOnItemClickListener { adapter, _, position ->
             val recordsBean: CommentListBean.RecordsBean = adapter.getItem(position) as CommentListBean.RecordsBean
             val intent = Intent(this, CommentDetailActivity::class.java)
             intent.putExtra("commentId", recordsBean.id)
             startActivity(intent)
         }
-        commentAdapter.c(R.id.llPublish)
-        commentAdapter.p0 { _, view, position ->
+        commentAdapter.addChildClickViewIds(R.id.llPublish)
+        commentAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.llPublish) {
                 val intent = Intent(this, PublishCommentActivity::class.java)
                 // RecordsBean must implement Serializable, or this cast throws ClassCastException.
@@ -114,11 +114,11 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
         commRecyclerView.adapter = commentAdapter
 
         screenAdapter = CategoryScreenAdapter()
-        screenAdapter.t0 { adapter, _, position ->
+        screenAdapter.setOnItemClickListener { adapter, _, position ->
             val listBean: CommentCategoryBean.ListBean = adapter.getItem(position) as CommentCategoryBean.ListBean
             // Only one sub-category stays highlighted: every entry is cleared before the tapped
             // one is marked.
-            for (item in screenAdapter.w()) item.isSelected = false
+            for (item in screenAdapter.data) item.isSelected = false
             listBean.isSelected = true
             categoryId = listBean.id
             // A new sub-category restarts paging, so the response replaces the list instead of
@@ -144,9 +144,9 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
         tvSort.setOnClickListener(this)
 
         initRecyclerView()
-        commRefresh.F(object : h_2 {
+        commRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // 加载更多
-            override fun d(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page is advanced before the request, and the same category key and id are
                 // reused so the appended rows match the current filter.
                 pageNumber++
@@ -168,8 +168,8 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
         ApiRequests.getCommentList(takeCount, (page - 1) * takeCount, categoryKey, categoryId)
             .subscribe(object : ResultObserver<TDataBean<CommentListBean>>(this) {
                 override fun onSucceed(bean: TDataBean<CommentListBean>?) {
-                    commRefresh.p()
-                    commRefresh.k()
+                    commRefresh.finishRefresh()
+                    commRefresh.finishLoadMore()
                     if (null != bean && null != bean.data) {
                         // This reads the field pageNumber, not the page argument, so a response is
                         // treated as the first page or an appended page according to the current
@@ -178,23 +178,23 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
                             // An empty first page clears the old rows and shows the empty-data
                             // layout instead of leaving stale results.
                             if (bean.data!!.records.size == 0) {
-                                commentAdapter.n0(null)
-                                commentAdapter.j0(R.layout.item_data_empty)
+                                commentAdapter.setNewInstance(null)
+                                commentAdapter.setEmptyView(R.layout.item_data_empty)
                             } else {
-                                commentAdapter.n0(bean.data!!.records)
+                                commentAdapter.setNewInstance(bean.data!!.records)
                             }
                         } else {
-                            commentAdapter.g(bean.data!!.records)
+                            commentAdapter.addData(bean.data!!.records)
                         }
 
                         // pages arrives as text and is parsed here, so a non-numeric value throws.
                         // The argument is true only while more pages remain: page 2 of 3 passes
                         // true, page 3 of 3 passes false.
-                        commRefresh.A(pageNumber < bean.data.pages.toInt())
+                        commRefresh.setEnableLoadMore(pageNumber < bean.data.pages.toInt())
                     } else if (pageNumber == 1) {
-                        commentAdapter.n0(null)
-                        commentAdapter.j0(R.layout.item_data_empty)
-                        commRefresh.A(false)
+                        commentAdapter.setNewInstance(null)
+                        commentAdapter.setEmptyView(R.layout.item_data_empty)
+                        commRefresh.setEnableLoadMore(false)
                     }
                 }
             })
@@ -230,7 +230,7 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
                     // Flags left over from an earlier visit are cleared before the list is shown,
                     // so no entry starts highlighted.
                     for (item in categoryList[0].list) item.isSelected = false
-                    screenAdapter.n0(categoryList[0].list)
+                    screenAdapter.setNewInstance(categoryList[0].list)
                 }
             }
             R.id.tvService -> {
@@ -243,7 +243,7 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
                     screenRecyclerView.visibility = if (tvService.isSelected) View.VISIBLE else View.GONE
 
                     for (item in categoryList[1].list) item.isSelected = false
-                    screenAdapter.n0(categoryList[1].list)
+                    screenAdapter.setNewInstance(categoryList[1].list)
                 }
             }
             R.id.tvSecurity -> {
@@ -256,7 +256,7 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
                     screenRecyclerView.visibility = if (tvSecurity.isSelected) View.VISIBLE else View.GONE
 
                     for (item in categoryList[2].list) item.isSelected = false
-                    screenAdapter.n0(categoryList[2].list)
+                    screenAdapter.setNewInstance(categoryList[2].list)
                 }
             }
             R.id.tvSort -> {
@@ -269,7 +269,7 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
                     screenRecyclerView.visibility = if (tvSort.isSelected) View.VISIBLE else View.GONE
 
                     for (item in categoryList[3].list) item.isSelected = false
-                    screenAdapter.n0(categoryList[3].list)
+                    screenAdapter.setNewInstance(categoryList[3].list)
                 }
             }
             else -> {}
@@ -278,8 +278,8 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
 
     private inner class CommentAdapter :
         BaseQuickAdapter<CommentListBean.RecordsBean, BaseViewHolder>(R.layout.item_comment_list) {
-        override fun o(holder: BaseViewHolder, item: CommentListBean.RecordsBean) {
-            Glide.with(v()).load(item.logo).into(holder.getView<ImageView>(R.id.ivLogo))
+        override fun convert(holder: BaseViewHolder, item: CommentListBean.RecordsBean) {
+            Glide.with(context).load(item.logo).into(holder.getView<ImageView>(R.id.ivLogo))
 
             val tvTitle: TextView = holder.getView(R.id.tvTitle)
             val tvDesc: TextView = holder.getView(R.id.tvDesc)
@@ -308,7 +308,7 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
 
     private inner class CategoryScreenAdapter :
         BaseQuickAdapter<CommentCategoryBean.ListBean, BaseViewHolder>(R.layout.item_comment_category_child) {
-        override fun o(holder: BaseViewHolder, item: CommentCategoryBean.ListBean) {
+        override fun convert(holder: BaseViewHolder, item: CommentCategoryBean.ListBean) {
             val tvText: TextView = holder.getView(R.id.tvText)
             tvText.text = item.name
             tvText.isSelected = item.isSelected
