@@ -25,6 +25,7 @@ public final class StubServer {
     private final NoticeApi notices = new NoticeApi();
     private final WalletApi wallet = new WalletApi();
     private final RewardApi rewards = new RewardApi(store, wallet);
+    private final CommentApi comments = new CommentApi(store);
     private final HttpServer http;
     private final ExecutorService executor;
     private final SocketApi socket = new SocketApi(store);
@@ -43,6 +44,7 @@ public final class StubServer {
         notices.register(router);
         wallet.register(router);
         rewards.register(router);
+        comments.register(router);
         new ProfileApi(store).register(router);
         FileApi files = new FileApi(store, this::baseUrl);
         files.register(router);
@@ -141,6 +143,13 @@ public final class StubServer {
         }
     }
 
+    /** Adds a reviewed platform (the review site's lists and search); returns its id. */
+    public int addPlatform(String name, String introduction, float avgScore) {
+        synchronized (store) {
+            return comments.addPlatform(name, introduction, avgScore);
+        }
+    }
+
     /** Makes the account questionnaire pop up for this phone's account (myselfInfo isPopup "1"). */
     public void askQuestionnaire(String phone) {
         synchronized (store) {
@@ -155,6 +164,18 @@ public final class StubServer {
             List<String> logs = new ArrayList<>();
             for (Store.CrashLog l : store.crashLogs) if (l.accountId() == id) logs.add(l.logs());
             return logs;
+        }
+    }
+
+    /** The feedback this phone's account sent, oldest first: "content | pictures | email". */
+    public List<String> feedbacks(String phone) {
+        synchronized (store) {
+            int id = store.accountByPhone(phone).id;
+            List<String> list = new ArrayList<>();
+            for (Store.Feedback f : store.feedbacks) {
+                if (f.accountId() == id) list.add(f.content() + " | " + f.pictureUrl() + " | " + f.contactEmail());
+            }
+            return list;
         }
     }
 
