@@ -1,5 +1,7 @@
 package tabs;
 
+import support.Backend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

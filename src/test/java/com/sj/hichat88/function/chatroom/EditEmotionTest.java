@@ -1,7 +1,9 @@
 package com.sj.hichat88.function.chatroom;
 
-import static com.sj.hichat88.function.chatroom.ChatBackend.awaitMain;
-import static com.sj.hichat88.function.chatroom.ChatBackend.result;
+import support.Backend;
+
+import static support.Backend.awaitMain;
+import static support.Backend.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,11 +38,11 @@ import api.ApiRequests;
 public class EditEmotionTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private ChatBackend backend;
+    private Backend backend;
 
     @Before
     public void setUp() {
-        backend = new ChatBackend("13800000011");
+        backend = new Backend("13800000011");
     }
 
     @After

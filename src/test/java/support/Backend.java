@@ -1,4 +1,4 @@
-package tabs;
+package support;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.evnetor.baseframe.base.BaseView;
 import com.evnetor.baseframe.network.bean.BaseResult;
 import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.function.manage.db.DbManager;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicReference;
@@ -23,16 +24,17 @@ import io.reactivex.Observable;
 import org.robolectric.RuntimeEnvironment;
 import stub.server.StubServer;
 
-/** The stand-in server started in-process and a user registered and logged in on it. */
-final class Backend {
-    final StubServer server;
-    final UserInfo user;
+/** The stand-in server started in-process, the local store, and a user registered and logged in on it. */
+public final class Backend {
+    public final StubServer server;
+    public final UserInfo user;
 
     private static final BaseView VIEW = (BaseView) Proxy.newProxyInstance(BaseView.class.getClassLoader(),
             new Class<?>[]{BaseView.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
 
-    Backend(String phone) {
+    public Backend(String phone) {
         AppHolder.init(RuntimeEnvironment.getApplication(), null);
+        DbManager.getInstance().init(RuntimeEnvironment.getApplication());
         server = StubServer.start(0);
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
         RetrofitClient.getInstance().init();
@@ -43,12 +45,12 @@ final class Backend {
         AppSession.getInstance().saveUserInfo(user);
     }
 
-    void stop() {
+    public void stop() {
         server.stop();
         System.clearProperty(AppConfig2.SERVER_PROPERTY);
     }
 
-    static <T extends BaseResult> T result(Observable<T> request) {
+    public static <T extends BaseResult> T result(Observable<T> request) {
         AtomicReference<T> reply = new AtomicReference<>();
         request.subscribe(new ResultObserver<T>(VIEW) {
             @Override
@@ -61,7 +63,7 @@ final class Backend {
         return reply.get();
     }
 
-    static void awaitMain(BooleanSupplier done) {
+    public static void awaitMain(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
