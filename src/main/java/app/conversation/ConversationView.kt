@@ -5,7 +5,7 @@ import com.sj.hichat88.bean.BannersBean
 import com.sj.hichat88.bean.QuickConversationBean
 
 interface ConversationView : BaseView {
-    fun showQuickConversations(list: List<QuickConversationBean?>?)
+    fun showQuickConversations(list: List<QuickConversationBean>?)
     /**
      * The banner list may be null, but its entries may not.
      */

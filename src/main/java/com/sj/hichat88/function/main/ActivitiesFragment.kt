@@ -178,7 +178,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
         val session = AppSession.getInstance()
         // Only users whose sourceFlag is "8" or "1" get the VIP page. Everyone else sees the
         // placeholder, and none of the lateinit views below are assigned.
-        if ("8" == session.getUserData().sourceFlag || "1" == session.getUserData().sourceFlag) {
+        if ("8" == session.getUserInfo().sourceFlag || "1" == session.getUserInfo().sourceFlag) {
             isJoinClub = SpUtils.getBoolean("isJoinClub", false)
             ivHeadBg = root.findViewById(R.id.ivHeadBg)
             mRefreshLayout = root.findViewById(R.id.mRefreshLayout)
@@ -339,7 +339,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
         layoutParams.gravity = Gravity.CENTER
-        layoutParams.setMargins(0, DeviceUtils.dpToPx(150), 0, 0)
+        layoutParams.setMargins(0, DeviceUtils.dpToPx(150f), 0, 0)
         val imageView = ImageView(context)
         imageView.setImageResource(R.drawable.ic_coming_soon)
         rlView.addView(imageView, layoutParams)
@@ -348,7 +348,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
         layoutParams1.gravity = Gravity.CENTER
-        layoutParams1.setMargins(0, DeviceUtils.dpToPx(10), 0, 0)
+        layoutParams1.setMargins(0, DeviceUtils.dpToPx(10f), 0, 0)
         val textView1 = TextView(context)
         textView1.textSize = 16f
         textView1.setTextColor(Color.parseColor("#707070"))
@@ -361,7 +361,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
         layoutParams2.gravity = Gravity.CENTER
-        layoutParams2.setMargins(0, DeviceUtils.dpToPx(10), 0, 0)
+        layoutParams2.setMargins(0, DeviceUtils.dpToPx(10f), 0, 0)
         val textView2 = TextView(context)
         textView2.textSize = 20f
         textView2.setTextColor(Color.parseColor("#aa2025"))
@@ -405,7 +405,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
     private fun loadVipInfo() {
         val session = AppSession.getInstance()
         // Same sourceFlag gate as initView, since other users have no VIP views to fill.
-        if ("8" != session.getUserData().sourceFlag && "1" != session.getUserData().sourceFlag) return
+        if ("8" != session.getUserInfo().sourceFlag && "1" != session.getUserInfo().sourceFlag) return
         showLoadingDialog()
         ApiRequests.getVipInfo(cooperateId).subscribe(VipInfoObserver(this))
     }
@@ -630,7 +630,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
 
         val session = AppSession.getInstance()
         // Same sourceFlag gate as loadVipInfo.
-        if ("8" != session.getUserData().sourceFlag && "1" != session.getUserData().sourceFlag) return
+        if ("8" != session.getUserInfo().sourceFlag && "1" != session.getUserInfo().sourceFlag) return
 
         var platform: String? = ""
         // Platform codes run from 1 to 4. Any other label, including the unchosen one, stops with
@@ -693,7 +693,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             temp.accountTitle = getAccountTitles()[i]
             val session = AppSession.getInstance()
             temp.url =
-                lotteryUrl + session.getUserData().userCenterId + "&token=" + session.getUserData().userCenterToken + "&urlFrom=lqb" + "&sosoNo=" + session.getUserData().sosoNo
+                lotteryUrl + session.getUserInfo().userCenterId + "&token=" + session.getUserInfo().userCenterToken + "&urlFrom=lqb" + "&sosoNo=" + session.getUserInfo().sosoNo
 
             // Tab 0 uses the default values and tabs 1 to 4 use the LD, VS, GB and MX arrays in
             // that order; any other position leaves accountValue unset.
@@ -791,7 +791,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             val params = LinkedHashMap<String, Any>()
             params["noticeId"] = tag.noticeId
             val session = AppSession.getInstance()
-            params["token"] = session.getUserData().mobileToken
+            params["token"] = session.getUserInfo().mobileToken
             params["consultMethod"] = tag.consultMethod
             params["cooperateId"] = tag.cooperateId
             if (!TextUtils.isEmpty(tag.consultName)) {
@@ -801,7 +801,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
                 params["consultNo"] = tag.consultNo
             }
             val assistant =
-                session.getUserData().assistantAccountVo
+                session.getUserInfo().assistantAccountVo
             if (assistant != null) {
                 params["nickName"] = assistant.nickName
                 params["avatar"] = assistant.avatar
@@ -908,7 +908,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
      * 接收事件，类型为5时更新客服资料
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventTrans(msg: EventMessage) {
+    fun onEventTrans(msg: EventMessage<*>) {
         val event = msg.type
         // Only event type 5 refreshes the assistant header; other types are ignored.
         if (event != 5) return
@@ -923,10 +923,10 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
     private fun setVipAssistantInfo() {
         val session = AppSession.getInstance()
         //设置VIP专属客服资料
-        if (session.getUserData().vipAssistant != null && session.getUserData().haveVipAssistant == 1) {
-            ImageLoader.loadUrl(session.getUserData().vipAssistant.avatar).error(R.drawable.avatar).into(ivConsultHead)
+        if (session.getUserInfo().vipAssistant != null && session.getUserInfo().haveVipAssistant == 1) {
+            ImageLoader.loadUrl(session.getUserInfo().vipAssistant.avatar).error(R.drawable.avatar).into(ivConsultHead)
             val content = getString(R.string.exclusive_customer_service)
-            tvConsult.text = String.format(content, session.getUserData().vipAssistant.nickName)
+            tvConsult.text = String.format(content, session.getUserInfo().vipAssistant.nickName)
         }
     }
 
@@ -1010,7 +1010,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
                             )
                             context?.startActivity(intent)
                             //发布通知，切换菜单
-                            EventBus.getDefault().post(EventMessage(211))
+                            EventBus.getDefault().post(EventMessage<Any>(211))
                         }
                     }
                 }
@@ -1137,7 +1137,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
                     } else {
                         PlatformSelectPopup(activity, tvPlatform).showAsDropDown(
                             tvPlatform,
-                            tvPlatform.width - DeviceUtils.dpToPx(100),
+                            tvPlatform.width - DeviceUtils.dpToPx(100f),
                             0,
                             0
                         )

@@ -83,9 +83,9 @@ class TabDiscountFragment : LazyBaseFragment(), View.OnClickListener {
                     // The name is fixed at 81dp wide and kept to one line with a middle ellipsis,
                     // so long names do not change the row width.
                     val layoutParams = tvName.layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.width = DeviceUtils.dpToPx(81)
+                    layoutParams.width = DeviceUtils.dpToPx(81f)
                     val helperLayoutParams = (helper.itemView.layoutParams as RecyclerView.LayoutParams)
-                    helperLayoutParams.marginEnd = DeviceUtils.dpToPx(7)
+                    helperLayoutParams.marginEnd = DeviceUtils.dpToPx(7f)
                     if (item.isSelected) {
                         tvName.background = tvName.context.getDrawable(R.drawable.shape_btn_new_big)
                         tvName.setTextColor(Color.WHITE)

@@ -32,6 +32,7 @@ import com.sj.hichat88.function.main.tabexchange.TabRedemptionCenterFragment
 import com.sj.hichat88.function.tabmine.PersonalCenterActivity
 import com.sj.hichat88.view.ratingbar.AndRatingBar
 import com.youth.banner.Banner
+import com.youth.banner.indicator.CircleIndicator
 import app.util.DeviceUtils
 import app.glide.ImageLoader
 import api.AppSession
@@ -64,9 +65,9 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
         // A null or empty list leaves the banner as it was, keeping any earlier adapter.
         if (list != null && list.isNotEmpty()) {
             //设置图片加载器
-            commBanner.adapter = ImageAdapter(list)
+            commBanner.setAdapter(ImageAdapter(list))
             commBanner.setIntercept(false)
-            commBanner.setIndicator(ImageAdapter.CircleIndicator(activity))
+            commBanner.setIndicator(CircleIndicator(activity))
             commBanner.start()
             commBanner.setOnBannerListener { data, position ->
                 if (data != null) {
@@ -88,7 +89,7 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
         rvCommQuick.layoutManager = GridLayoutManager(activity, 4)
         quickAdapter = QuickConversationAdapter()
         rvCommQuick.adapter = quickAdapter
-        quickAdapter.t0 { adapter, view, position ->
+        quickAdapter.setOnItemClickListener { adapter, view, position ->
             // 常用功能跳转
             val data: QuickConversationBean? = quickAdapter.getItem(position)
             if (data != null && !TextUtils.isEmpty(data.pointUrl)) {
@@ -124,15 +125,15 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
         platformAdapter = PlatformCommAdapter()
         rvPlatformComm.adapter = platformAdapter
         // This id must match the one checked in the child-click handler below.
-        platformAdapter.c(2131297884)
-        platformAdapter.t0 { adapter, view, position ->
+        platformAdapter.addChildClickViewIds(2131297884)
+        platformAdapter.setOnItemClickListener { adapter, view, position ->
             val recordsBean: CommentListBean.RecordsBean =
-                platformAdapter.w()[position]
+                platformAdapter.data[position]
             val intent = Intent(context, CommentDetailActivity::class.java)
             intent.putExtra("commentId", recordsBean.id)
             activity?.startActivity(intent)
         }
-        platformAdapter.p0 { adapter, view, position ->
+        platformAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == 2131297884) {
                 val intent = Intent(context, PublishCommentActivity::class.java)
                 intent.putExtra("RecordsBean", platformAdapter.getItem(position) as Serializable)
@@ -144,9 +145,9 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
         }
         rvComms.layoutManager = LinearLayoutManager(activity)
         commentAdapter = CommentAdapter()
-        commentAdapter.t0 { adapter, view, position -> // 评论详情
+        commentAdapter.setOnItemClickListener { adapter, view, position -> // 评论详情
             val recordsBean: CommentsBean.RecordsBean =
-                commentAdapter.w()[position]
+                commentAdapter.data[position]
             val intent = Intent(context, CommentDetailActivity::class.java)
             intent.putExtra("commentId", recordsBean.id)
             activity?.startActivity(intent)
@@ -155,24 +156,24 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
     }
 
     override fun showCommentList(value: TDataBean<CommentListBean>) {
-        refreshLayout.p()
+        refreshLayout.finishRefresh()
         // 平台评论
-        platformAdapter.n0(value.data.records as MutableList<CommentListBean.RecordsBean>)
+        platformAdapter.setList(value.data.records as MutableList<CommentListBean.RecordsBean>)
     }
 
-    override fun showQuickConversations(info: List<QuickConversationBean?>) {
-        refreshLayout.p()
+    override fun showQuickConversations(info: List<QuickConversationBean>) {
+        refreshLayout.finishRefresh()
         // 常用功能
-        quickAdapter.n0(info)
+        quickAdapter.setList(info)
         if (info.isEmpty()) {
-            quickAdapter.j0(R.layout.layout_notify_nodata)
+            quickAdapter.setEmptyView(R.layout.layout_notify_nodata)
         }
     }
 
     override fun showComments(value: TDataBean<CommentsBean>) {
-        refreshLayout.p()
+        refreshLayout.finishRefresh()
         // Same precondition as the platform list: records must be non-null.
-        commentAdapter.n0(value.data.records as MutableList<CommentsBean.RecordsBean>)
+        commentAdapter.setList(value.data.records as MutableList<CommentsBean.RecordsBean>)
     }
 
     /**
@@ -211,7 +212,7 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
         rvPlatformComm = rootView.findViewById(R.id.rv_platform_comm)
         rvComms = rootView.findViewById(R.id.rv_comm)
         initRecyclerView()
-        refreshLayout.E { initData() }
+        refreshLayout.setOnRefreshListener { initData() }
         return rootView
     }
 
@@ -243,7 +244,7 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
     }
 
     override fun showBanners(value: TDataBean<List<BannersBean>>) {
-        refreshLayout.p()
+        refreshLayout.finishRefresh()
         // data must be a non-null list; a null or empty list is then ignored by initBanner.
         bannerList = value.data as MutableList<BannersBean>
         initBanner(bannerList)
@@ -260,14 +261,14 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
         BaseQuickAdapter<CommentListBean.RecordsBean, BaseViewHolder>(
             R.layout.layout_item_platform_comment_list
         ) {
-        override fun o(holder: BaseViewHolder, item: CommentListBean.RecordsBean) {
+        override fun convert(holder: BaseViewHolder, item: CommentListBean.RecordsBean) {
             val name = holder.getView<TextView>(2131297799)
             val tvGradeValue = holder.getView<TextView>(2131297841)
             val tvBrowse = holder.getView<TextView>(2131297656)
             val commentNum = holder.getView<TextView>(2131297669)
             val ratingBar =
                 holder.getView<AndRatingBar>(2131296361)
-            Glide.with(v()).load(item.logo).into(holder.getView<ImageView>(R.id.mIvCover))
+            Glide.with(context).load(item.logo).into(holder.getView<ImageView>(R.id.mIvCover))
             commentNum.setText(item.commentTotal.toString())
             name.setText(item.name)
             // The bar shows half the raw score. For example, a score of 8 fills 4 stars.
@@ -291,8 +292,8 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
         BaseQuickAdapter<CommentsBean.RecordsBean, BaseViewHolder>(
             R.layout.layout_item_comment_list
         ) {
-        override fun o(holder: BaseViewHolder, item: CommentsBean.RecordsBean) {
-            Glide.with(v()).load(item.logo).into(holder.getView<ImageView>(2131296844))
+        override fun convert(holder: BaseViewHolder, item: CommentsBean.RecordsBean) {
+            Glide.with(context).load(item.logo).into(holder.getView<ImageView>(2131296844))
             val tvTitle = holder.getView<TextView>(2131297883)
             val tvBrowse = holder.getView<TextView>(2131297801)
             val commentNum = holder.getView<TextView>(2131297669)
@@ -315,16 +316,16 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
             commRvReplys.layoutManager = LinearLayoutManager(activity)
             val adapter = CommentReplyAdapter()
             commRvReplys.adapter = adapter
-            adapter.n0(item.commentVoList)
+            adapter.setList(item.commentVoList)
             commRvReplys.adapter = adapter
             if (item.commentVoList != null && item.commentVoList.size > 0) {
                 commRvReplys.visibility = View.VISIBLE
                 // Shows at most five replies per comment. For example, 8 replies show the first 5,
                 // and 3 replies show all 3.
                 if (item.commentVoList.size <= 5) {
-                    adapter.n0(item.commentVoList)
+                    adapter.setList(item.commentVoList)
                 } else {
-                    adapter.n0(item.commentVoList.subList(0, 5))
+                    adapter.setList(item.commentVoList.subList(0, 5))
                 }
             } else {
                 commRvReplys.visibility = View.GONE
@@ -339,7 +340,7 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
         BaseQuickAdapter<CommentsBean.RecordsBean.CommentVoListBean, BaseViewHolder>(
             R.layout.layout_item_comment_reply
         ) {
-        override fun o(holder: BaseViewHolder, item: CommentsBean.RecordsBean.CommentVoListBean) {
+        override fun convert(holder: BaseViewHolder, item: CommentsBean.RecordsBean.CommentVoListBean) {
             val tvReply = holder.getView<TextView>(2131297662)
             tvReply.setText(
                 Html.fromHtml(
@@ -357,7 +358,7 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
         BaseQuickAdapter<QuickConversationBean, BaseViewHolder>(
             2131493118
         ) {
-        override fun o(holder: BaseViewHolder, item: QuickConversationBean) {
+        override fun convert(holder: BaseViewHolder, item: QuickConversationBean) {
             val imageView = holder.getView<ImageView>(R.id.mIv)
             val nameText = holder.getView<TextView>(2131297634)
             if (!TextUtils.isEmpty(item.imgUrl)) {

@@ -89,7 +89,7 @@ class CashGiftAndLuckDrawFragment : LazyBaseFragment() {
         val params = viewPager.layoutParams
         params.width = DeviceUtils.getScreenWidth()
         // The pager fills the screen width and the screen height minus 145dp.
-        params.height = DeviceUtils.getScreenHeight() - DeviceUtils.dpToPx(145)
+        params.height = DeviceUtils.getScreenHeight() - DeviceUtils.dpToPx(145f)
         viewPager.layoutParams = params
 
 

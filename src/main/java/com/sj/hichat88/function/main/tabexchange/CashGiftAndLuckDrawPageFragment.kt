@@ -62,8 +62,8 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
             // The add button is wired only on tab 0 of the lottery list, the only tab where the
             // binder shows it.
             if (position == 0) {
-                adapter.c(R.id.mAdd)
-                adapter.p0 { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+                adapter.addChildClickViewIds(R.id.mAdd)
+                adapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
                     if (view.id == R.id.mAdd) {
                         ActivityLinksWebViewActivity.openLotteryPage(
                             requireContext()
@@ -77,11 +77,11 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
         }
         recyclerView.adapter = adapter
         // Pull-to-refresh restarts from page 1, and load-more asks for the next page of 20.
-        refreshLayout.E {
+        refreshLayout.setOnRefreshListener {
             page = 1
             loadData()
         }
-        refreshLayout.D {
+        refreshLayout.setOnLoadMoreListener {
             page++
             loadData()
         }
@@ -93,7 +93,7 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
      */
     private inner class LotteryAdapter(layoutResId: Int) :
         BaseQuickAdapter<CashDrawLotteryBean.DataBean?, BaseViewHolder>(layoutResId) {
-        override fun o(baseViewHolder: BaseViewHolder, layoutPosition: CashDrawLotteryBean.DataBean?) {
+        override fun convert(baseViewHolder: BaseViewHolder, layoutPosition: CashDrawLotteryBean.DataBean?) {
             if (layoutPosition == null) return
             val txtSendTime = baseViewHolder.getView<TextView>(R.id.txtSendTime)
             // Spacing is set in both branches because recycled views keep the previous value.
@@ -203,17 +203,17 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
         ApiRequests.getCashDrawLotteries(page, 20, rewardType, month, tabValues!![position])
             .subscribe(object : ResultObserver<TDataBean<CashDrawLotteryBean?>?>(this) {
                 override fun onSucceed(cashDrawYbBeanTDataBean: TDataBean<CashDrawLotteryBean?>?) {
-                    refreshLayout.p()
-                    refreshLayout.k()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                     // Cleared only on success, so after an error the next onResume tries again.
                     needsRefresh = false
                     // A null body counts as empty only on the first page; a later page leaves the
                     // loaded rows and the load-more state unchanged.
                     if (cashDrawYbBeanTDataBean == null || cashDrawYbBeanTDataBean.getData() == null || cashDrawYbBeanTDataBean.getData()?.getData() == null) {
                         if (page == 1) {
-                            adapter.n0(null)
-                            adapter.k0(emptyView)
-                            refreshLayout.A(false)
+                            adapter.setList(null)
+                            adapter.setEmptyView(emptyView)
+                            refreshLayout.setEnableLoadMore(false)
                         }
                         return
                     }
@@ -223,24 +223,24 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
                     if (page == 1) {
                         // The non-null assertion holds because a null list already returned above.
                         if (rid.getData()!!.size == 0) {
-                            adapter.n0(null)
-                            adapter.k0(emptyView)
+                            adapter.setList(null)
+                            adapter.setEmptyView(emptyView)
                         } else {
-                            adapter.n0(rid.getData())
+                            adapter.setList(rid.getData())
                         }
                     } else {
-                        adapter.g(rid.getData())
+                        adapter.addData(rid.getData())
                     }
                     // Load-more stays enabled only while the server reports hasNext == 1.
-                    refreshLayout.A(rid.hasNext == 1)
+                    refreshLayout.setEnableLoadMore(rid.hasNext == 1)
                 }
 
                 override fun onError(e: Throwable) {
                     // On a failed later page the rows already shown are kept.
                     if (page == 1) {
-                        adapter.n0(null)
-                        adapter.k0(emptyView)
-                        refreshLayout.A(false)
+                        adapter.setList(null)
+                        adapter.setEmptyView(emptyView)
+                        refreshLayout.setEnableLoadMore(false)
                     }
                 }
             })

@@ -56,13 +56,13 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
         }
         menuItems = items
         menuItems!!.size //判空
-        menuAdapter!!.m0(menuItems)
+        menuAdapter!!.setNewInstance(menuItems as MutableList<QuickConversationBean>?)
         menuAdapter!!.notifyDataSetChanged() //刷新
     }
 
     // type 6: top image row, 7: middle banner, 10: ad dialog
     override fun showBanners(list: List<BannersBean>?, type: Int) {
-        rootView.findViewById<SmartRefreshLayout>(R.id.refresh).p()
+        rootView.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
         // An empty result hides only the section of that type. Type 10 with nothing shows no
         // dialog.
         if (list == null || list.isEmpty()) {
@@ -163,7 +163,7 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
         rootView.findViewById<RoundedImageView>(R.id.head_iv).setOnClickListener(this)
         menuAdapter = QuickConversationMenuAdapter()
         rootView.findViewById<RecyclerView>(R.id.rv_quick).adapter = menuAdapter
-        menuAdapter!!.t0 { _, _, position ->
+        menuAdapter!!.setOnItemClickListener { _, _, position ->
             val item = menuAdapter!!.getItem(position) as QuickConversationBean
             // Items with an empty pointUrl do nothing on click.
             if (!TextUtils.isEmpty(item.pointUrl)) {
@@ -188,7 +188,7 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
             }
         }
 
-        rootView.findViewById<SmartRefreshLayout>(R.id.refresh).E {
+        rootView.findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener {
             // Repeats the same loads as onResume, so the ad dialog is not shown again.
             initData()
         }
@@ -209,7 +209,7 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
 
         banner!!.setBannerRound(0f)
         // Pages advance every 2000 ms.
-        banner!!.setDelayTime(2000)
+        banner!!.setLoopTime(2000)
         banner!!.setIntercept(false)
         banner!!.setIndicator(CircleIndicator(activity))
         banner!!.setIndicatorNormalColorRes(R.color.txt_blue)
@@ -242,7 +242,7 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventTrans(event: EventMessage) {
+    fun onEventTrans(event: EventMessage<*>) {
         // Only event code 11 is handled. It reloads the avatar from the session user.
         if (event.code == 11) {
             ImageLoader.loadUrlWithPlaceholder(AppSession.getInstance().getUserInfo().avatar, R.mipmap.ic_default_avatar)

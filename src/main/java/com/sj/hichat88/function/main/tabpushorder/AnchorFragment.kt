@@ -97,7 +97,7 @@ class AnchorFragment : LazyBaseFragment() {
                     if (dataBean != null) {
                         if (!dataBean.isEmpty()) {
                             mOrderAdapter
-                                .g(
+                                .addData(
                                     dataBean.toMutableList()
                                 )
                         }
@@ -204,7 +204,7 @@ class AnchorFragment : LazyBaseFragment() {
                             val imagesAdapter =
                                 ImagesAdapter(context)
                             imagesRecycler.adapter = imagesAdapter
-                            imagesAdapter.n0(item.pictures)
+                            imagesAdapter.setList(item.pictures)
                             singleImageView.visibility = View.GONE
                             imagesRecycler.visibility = View.VISIBLE
                         }

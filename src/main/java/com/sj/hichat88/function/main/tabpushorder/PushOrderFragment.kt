@@ -105,7 +105,7 @@ class PushOrderFragment : LazyBaseFragment() {
                         // is updated.
                         updateTabState(1, !selectAll)
                     }
-                }.showAsDropDown(anchorLayout, 0, DeviceUtils.dpToPx(12))
+                }.showAsDropDown(anchorLayout, 0, DeviceUtils.dpToPx(12f))
 
             }
 
@@ -130,7 +130,7 @@ class PushOrderFragment : LazyBaseFragment() {
                     )
                     updateTabState(2, playType != -1)
                 }
-            }.showAsDropDown(statusLayout, 0, DeviceUtils.dpToPx(12))
+            }.showAsDropDown(statusLayout, 0, DeviceUtils.dpToPx(12f))
         })
 
         newLayout?.setOnClickListener(View.OnClickListener {
@@ -156,15 +156,15 @@ class PushOrderFragment : LazyBaseFragment() {
                     // After a sort choice, the sort tab is always shown as selected.
                     updateTabState(0, true)
                 }
-            }.showAsDropDown(newLayout, 0, DeviceUtils.dpToPx(12))
+            }.showAsDropDown(newLayout, 0, DeviceUtils.dpToPx(12f))
         })
 
         linearLayoutManager = LinearLayoutManager(context)
         linearLayoutManager!!.orientation = LinearLayout.VERTICAL
         recyclerView!!.layoutManager = linearLayoutManager
         orderAdapter = OrderAdapter()
-        orderAdapter!!.c(R.id.iv_like)
-        orderAdapter!!.p0 { adapter, view1, position ->
+        orderAdapter!!.addChildClickViewIds(R.id.iv_like)
+        orderAdapter!!.setOnItemChildClickListener { adapter, view1, position ->
             if (view1.id == R.id.iv_like) {
                 run {
                     val qaBean = adapter.getItem(position) as PushOrder.ListBean
@@ -174,7 +174,7 @@ class PushOrderFragment : LazyBaseFragment() {
             }
         }
 
-        refreshLayout!!.D {
+        refreshLayout!!.setOnLoadMoreListener {
             // The page is advanced before the request. loadOrders compares it with 1 and with
             // totalPage to decide between replacing and appending.
             page++
@@ -250,7 +250,7 @@ class PushOrderFragment : LazyBaseFragment() {
         ApiRequests.getPushOrders(page, orderType, uid, playType)
             ?.subscribe(object : ResultObserver<TDataBean<PushOrder>>(this@PushOrderFragment) {
                 override fun onSucceed(t: TDataBean<PushOrder>) {
-                    refreshLayout!!.k()
+                    refreshLayout!!.finishLoadMore()
                     // A missing data or pushOrderList is handled the same way as an empty result.
                     if (t.data != null && t.data.pushOrderList != null) {
                         val results = t.data.pushOrderList.list
@@ -260,22 +260,22 @@ class PushOrderFragment : LazyBaseFragment() {
                             pushOrderBean.isOpenOrder = t.data.isOpenOrder;
                         }
                         if (results.size > 0) {
-                            if (page == 1) orderAdapter!!.n0(results) else orderAdapter!!.g(results)
+                            if (page == 1) orderAdapter!!.setList(results) else orderAdapter!!.addData(results)
                             // This branch is taken when the page just loaded equals totalPage.
                             if (t!!.data?.pushOrderList?.totalPage == page) {
-                                refreshLayout!!.o()
+                                refreshLayout!!.finishLoadMoreWithNoMoreData()
                             } else {
-                                refreshLayout!!.k()
+                                refreshLayout!!.finishLoadMore()
                             }
                         } else {
-                            orderAdapter!!.n0(null)
-                            orderAdapter!!.j0(R.layout.layout_default_content)
-                            refreshLayout!!.A(false)
+                            orderAdapter!!.setList(null)
+                            orderAdapter!!.setEmptyView(R.layout.layout_default_content)
+                            refreshLayout!!.setEnableLoadMore(false)
                         }
                     } else {
-                        orderAdapter!!.n0(null)
-                        orderAdapter!!.j0(R.layout.layout_default_content)
-                        refreshLayout!!.A(false)
+                        orderAdapter!!.setList(null)
+                        orderAdapter!!.setEmptyView(R.layout.layout_default_content)
+                        refreshLayout!!.setEnableLoadMore(false)
                     }
                 }
 
@@ -358,7 +358,7 @@ class PushOrderFragment : LazyBaseFragment() {
      */
     class OrderAdapter : BaseQuickAdapter<PushOrder.ListBean, BaseViewHolder>(R.layout.item_recommend) {
         @SuppressLint("SetTextI18n")
-        override fun o(holder: BaseViewHolder, item: PushOrder.ListBean) {
+        override fun convert(holder: BaseViewHolder, item: PushOrder.ListBean) {
             val image = holder.getView<ImageView>(R.id.iv_avatar)
             val layout = holder.getView<RelativeLayout>(R.id.ll_result)
             val hot = holder.getView<ImageView>(R.id.iv_hot)
@@ -377,14 +377,14 @@ class PushOrderFragment : LazyBaseFragment() {
             val levelPic = holder.getView<ImageView>(R.id.iv_pic);
             val pic = holder.getView<ImageView>(R.id.iv_like)
             val total = holder.getView<TextView>(R.id.tv_like)
-            val linearLayoutManager = LinearLayoutManager(v())
+            val linearLayoutManager = LinearLayoutManager(context)
             linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
             recyclerViewResult.layoutManager = linearLayoutManager
             // A new horizontal adapter is created on each bind and fed successData.
             val resultIconAdapter = ResultIconAdapter()
             recyclerViewResult.adapter = resultIconAdapter
-            resultIconAdapter.n0(item.successData)
-            ImageLoader.loadImageInContext(v(), item.avatar, image)
+            resultIconAdapter.setList(item.successData)
+            ImageLoader.loadImageInContext(context, item.avatar, image)
             // The hint text depends on isOpenOrder, but the hint is shown only when canSee is 0.
             // In that case the result block is hidden instead.
             if (item.isOpenOrder == 1) {
@@ -454,10 +454,10 @@ class PushOrderFragment : LazyBaseFragment() {
                             levelPic.visibility = View.VISIBLE;
                             lvPic.visibility = View.GONE;
                         }else{
-                            lvPic.layoutManager = androidx.recyclerview.widget.GridLayoutManager(v(), 3)
-                            val imageAdapter = ImagesAdapter(v())
+                            lvPic.layoutManager = androidx.recyclerview.widget.GridLayoutManager(context, 3)
+                            val imageAdapter = ImagesAdapter(context)
                             lvPic.adapter = imageAdapter
-                            imageAdapter.n0(item.pictures)
+                            imageAdapter.setList(item.pictures)
 
                             levelPic.visibility = View.GONE;
                             lvPic.visibility = View.VISIBLE;
@@ -484,7 +484,7 @@ class PushOrderFragment : LazyBaseFragment() {
     }
 
     private class ResultIconAdapter : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_result_icon) {
-        override fun o(holder: BaseViewHolder, item: Int) {
+        override fun convert(holder: BaseViewHolder, item: Int) {
             bindIcon(holder, item)
         }
 

@@ -101,8 +101,8 @@ class TabPushOrderFragment : LazyBaseFragment(), View.OnClickListener {
             ResultObserver<TDataBean<List<AnchorBean>>>(this) {
             override fun onSucceed(bean: TDataBean<List<AnchorBean>>?) {
                 if (bean != null && bean.data != null) {
-                    mRefreshLayout.p()
-                    mAnchorAdapter.n0(bean.data as MutableList<AnchorBean>)
+                    mRefreshLayout.finishRefresh()
+                    mAnchorAdapter.setList(bean.data as MutableList<AnchorBean>)
                 }
             }
         })
@@ -119,7 +119,7 @@ class TabPushOrderFragment : LazyBaseFragment(), View.OnClickListener {
         ApiRequests.getPushOrders(1, 2, "", -1)
             .subscribe(object : ResultObserver<TDataBean<PushOrder>>(this) {
                 override fun onSucceed(value: TDataBean<PushOrder>) {
-                    mRefreshLayout.p()
+                    mRefreshLayout.finishRefresh()
                     // An empty or missing newOrderList leaves the marquee showing whatever items
                     // it already had.
                     if (value.data != null && value.data.newOrderList != null
@@ -169,7 +169,7 @@ class TabPushOrderFragment : LazyBaseFragment(), View.OnClickListener {
         Glide.with(this).load(R.drawable.ic_notice).into(ivNotice)
         ivConsult.setOnClickListener(this)
 
-        mRefreshLayout.E {
+        mRefreshLayout.setOnRefreshListener {
             loadAnchors()
         }
 
@@ -310,7 +310,7 @@ class TabPushOrderFragment : LazyBaseFragment(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventTrans(msg: EventMessage) {
+    fun onEventTrans(msg: EventMessage<*>) {
         // Only code 5 is handled; other event codes are ignored by this fragment.
         if (msg.code == 5) {
             refreshVipAssistant()
