@@ -83,7 +83,7 @@ class MessageTopDialog : DialogFragment(){
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             // With TOP gravity, y is an offset down from the top edge: 50dp.
-            y = DeviceUtils.dpToPx(50)
+            y = DeviceUtils.dpToPx(50f)
         }
 
         // Needs rootView from just above and chatRoom and messages from onCreate.
@@ -137,12 +137,12 @@ class MessageTopDialog : DialogFragment(){
                 else -> 0
             }
         })
-        messageAdapter?.c(R.id.ll_icon_group)
-        messageAdapter?.n0(messages)
-        messageAdapter?.r0 { adapter, view, position ->
+        messageAdapter?.addChildClickViewIds(R.id.ll_icon_group)
+        messageAdapter?.setList(messages)
+        messageAdapter?.setOnItemChildLongClickListener { adapter, view, position ->
             onMessageLongClick(adapter,view,position)
         }
-        messageAdapter?.p0 { adapter, view, position ->
+        messageAdapter?.setOnItemChildClickListener { adapter, view, position ->
             onMessageItemClick(adapter, view, position)
         }
 
@@ -200,7 +200,7 @@ class MessageTopDialog : DialogFragment(){
             override fun onTopStateChanged(chatMessage: ChatMessage?, isNotShow: Boolean) {
                 if(requireActivity() is ChatRoomActivity){
                     (requireActivity() as ChatRoomActivity).onTopStateChanged(chatMessage,false)
-                    messageAdapter?.Z(clickedMessage)
+                    messageAdapter?.remove(clickedMessage)
                 }
             }
 
