@@ -42,6 +42,10 @@ public class EventMessage<T> {
         return data;
     }
 
+    public void setData(T data) {
+        this.data = data;
+    }
+
     public Object getExtra() {
         return extra;
     }

@@ -8,8 +8,8 @@ interface HomeView : BaseView {
     /**
      * Every argument here is nullable, so each must handle null.
      */
-    fun showMessage(message: String?)
-    fun showNotice(noticeContent: String?)
-    fun showAppConfig(config: AppConfig?)
+    fun showMessage(message: String)
+    fun showNotice(noticeContent: String)
+    fun showAppConfig(config: AppConfig)
     fun showFriendInfo(info: FriendInfo?)
 }

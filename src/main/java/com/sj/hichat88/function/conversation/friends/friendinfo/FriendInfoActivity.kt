@@ -486,7 +486,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
                 val friendId = friendInfo.friendId
                 ChatRoomDbUtils.updateShieldMark(friendId.toInt(), "private", pendingShieldMark)
                 FriendManager.deleteFriendRecord(friendInfo)
-                val chatBannerEvent = EventMessage(35)
+                val chatBannerEvent = EventMessage<Any>(35)
                 chatBannerEvent.data = ChatRoomDbUtils.findRoom(friendInfo.friendId.toInt(), "private")
                 EventBus.getDefault().post(chatBannerEvent)
             }
@@ -497,7 +497,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
                 FriendManager.deleteFriendRecord(friendInfo)
                 ChatRoomDbUtils.deleteRoomById(senderId.toString(), "private")
                 ChatMessageStore.deleteConversationMessages(senderId.toString(), "private")
-                val eventMessage = EventMessage(5005, senderId)
+                val eventMessage = EventMessage<Any>(5005, senderId)
                 eventMessage.data = HChatRoom(senderId, "private")
                 EventBus.getDefault().post(eventMessage)
                 refreshView(groupNote)
@@ -516,7 +516,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
                 FriendManager.deleteFriendRecord(friendInfo)
                 val friendId = friendInfo.friendId
                 ChatRoomDbUtils.updateShieldMark(friendId.toInt(), "private", pendingShieldMark)
-                val chatBannerEvent = EventMessage(35)
+                val chatBannerEvent = EventMessage<Any>(35)
                 chatBannerEvent.data = ChatRoomDbUtils.findRoom(friendInfo.friendId.toInt(), "private")
                 EventBus.getDefault().post(chatBannerEvent)
             }
@@ -796,7 +796,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
 
     /** 事件总线事件处理（主线程） */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: EventMessage) {
+    fun onEventMainThread(event: EventMessage<*>) {
         // 2005 only redraws. 2001 and 10005 reload from the server. 2002 applies a new subgroup
         // locally when data is present and reloads when it is not. 75 rebinds the delete cycle
         // from the DB without a full redraw.
