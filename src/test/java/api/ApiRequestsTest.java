@@ -1,6 +1,7 @@
 package api;
 
 import static org.junit.Assert.assertArrayEquals;
+import static support.Backend.awaitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -179,15 +180,4 @@ public class ApiRequestsTest {
         return reply.get();
     }
 
-    private static void awaitMain(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

@@ -1,6 +1,7 @@
 package support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -73,5 +74,6 @@ public final class Backend {
                 throw new AssertionError(e);
             }
         }
+        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package app.chat.util;
 
+import static support.Backend.awaitMain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.setting;
 
+import static support.Backend.awaitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,7 @@
 package com.sj.hichat88.function.tabmine;
 
 import static org.junit.Assert.assertEquals;
+import static support.Backend.awaitMain;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,18 +87,6 @@ public abstract class LoggedInTest {
     }
 
     /** Runs the main looper until done holds (replies arrive from OkHttp's threads). */
-    protected static void awaitMain(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /** The first shown TextView under root with exactly this text (e.g. a title bar's "保存"). */
     protected static TextView findText(View root, String text) {

@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.tabmine;
 
+import static support.Backend.awaitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

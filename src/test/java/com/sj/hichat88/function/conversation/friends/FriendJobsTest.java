@@ -1,6 +1,7 @@
 package com.sj.hichat88.function.conversation.friends;
 
 import static org.junit.Assert.assertEquals;
+import static support.Backend.awaitMain;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -286,16 +287,4 @@ public class FriendJobsTest {
         return reply.get();
     }
 
-    private static void awaitMain(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }

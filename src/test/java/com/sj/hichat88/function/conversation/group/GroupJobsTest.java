@@ -1,6 +1,7 @@
 package com.sj.hichat88.function.conversation.group;
 
 import static org.junit.Assert.assertEquals;
+import static support.Backend.awaitMain;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -429,16 +430,4 @@ public class GroupJobsTest {
         return reply.get();
     }
 
-    private static void awaitMain(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }
