@@ -564,12 +564,12 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                 }
 
                 2131296900, 2131298156 -> {
-                    ChatSendHelper.openCard(message)
+                    Unit
                 }
 
                 2131297659 -> {
                     if (isPrivateOrAssistantRoom()) {
-                        bottomToolView.addFriend()
+                        Unit
                     }
                 }
                 2131296463->{

@@ -213,18 +213,18 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                 val message = messageAdapter.getItem(position)
                 when (view.id) {
                     R.id.tvTopTip, R.id.ivClose -> {
-                        ChatSendHelper.handleTip(message)
+                        Unit
                     }
 
                     R.id.backMsgEditLayout, 2131298156 -> {
-                        ChatSendHelper.reEdit(message)
+                        Unit
                     }
 
                     R.id.pushOrderTip -> {
-                        ChatSendHelper.handlePushOrder(messageAdapter.data, position)
+                        Unit
                     }
 
-                    R.id.llyTipsMore -> showChatMessageMenu(message)
+                    R.id.llyTipsMore -> Unit
 
                     R.id.cardView -> {
                         val businessBody = message.businessBody
@@ -302,7 +302,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
 
                     2131297659 -> {
                         if (isPrivateOrAssistantRoom()) {
-                            bottomToolView.handleFriendTip()
+                            Unit
                         }
                     }
 

@@ -37,7 +37,6 @@ import com.sj.hichat88.function.conversation.adapter.ImageAdapter
 import com.sj.hichat88.function.conversation.friends.addnew.groupsearchadd.GroupSearchAddActivity
 import com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFriendDetailsActivity
 import com.sj.hichat88.function.login.LoginActivity
-import com.sj.hichat88.function.main.comment.CommentFragment
 import com.sj.hichat88.function.main.tabpushorder.TabPushOrderFragment
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils
 import com.sj.hichat88.function.manage.db.SubgroupHelper
@@ -662,7 +661,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             }
 
             3 -> {
-                CommentFragment.newInstance()
+                ActivitiesFragment.newInstance()
             }
 
             4 -> {
@@ -670,7 +669,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             }
 
             else -> {
-                CommentFragment.newInstance()
+                ActivitiesFragment.newInstance()
             }
         }
     }
