@@ -140,15 +140,23 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
      */
     private var lotteryUrl: String = "https://m.site.example/#/lottery?uid="
 
+    @get:JvmName("vipLevelIcons")
     private val vipLevelIcons by lazy { ItemIconIds() }
+    @get:JvmName("unselectedIcons")
     private val unselectedIcons by lazy { ItemBackgroundIds() }
+    @get:JvmName("selectedIcons")
     private val selectedIcons by lazy { SelectedItemBackgroundIds() }
+    @get:JvmName("accountTitles")
     private val accountTitles by lazy { PerkTitleTexts() }
 
     private val accountValues by lazy { RechargeTier1Texts() }
+    @get:JvmName("ldAccountValues")
     private val ldAccountValues by lazy { RechargeTier2Texts() }
+    @get:JvmName("vsAccountValues")
     private val vsAccountValues by lazy { RechargeTier3Texts() }
+    @get:JvmName("gbAccountValues")
     private val gbAccountValues by lazy { RechargeTier4Texts() }
+    @get:JvmName("mxAccountValues")
     private val mxAccountValues by lazy { RechargeTier5Texts() }
 
     //默认是1

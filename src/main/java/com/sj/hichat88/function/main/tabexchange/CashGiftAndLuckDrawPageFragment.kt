@@ -43,7 +43,7 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
     /**
      * Lazy so it is built after initView has read rewardType, which picks its text and icon.
      */
-    private val emptyView: View by lazy { createEmptyView() }
+    private val rewardEmptyView: View by lazy { createEmptyView() }
     private var lastKey = ""
 
 
@@ -212,7 +212,7 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
                     if (cashDrawYbBeanTDataBean == null || cashDrawYbBeanTDataBean.getData() == null || cashDrawYbBeanTDataBean.getData()?.getData() == null) {
                         if (page == 1) {
                             adapter.setList(null)
-                            adapter.setEmptyView(emptyView)
+                            adapter.setEmptyView(rewardEmptyView)
                             refreshLayout.setEnableLoadMore(false)
                         }
                         return
@@ -224,7 +224,7 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
                         // The non-null assertion holds because a null list already returned above.
                         if (rid.getData()!!.size == 0) {
                             adapter.setList(null)
-                            adapter.setEmptyView(emptyView)
+                            adapter.setEmptyView(rewardEmptyView)
                         } else {
                             adapter.setList(rid.getData())
                         }
@@ -239,7 +239,7 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
                     // On a failed later page the rows already shown are kept.
                     if (page == 1) {
                         adapter.setList(null)
-                        adapter.setEmptyView(emptyView)
+                        adapter.setEmptyView(rewardEmptyView)
                         refreshLayout.setEnableLoadMore(false)
                     }
                 }
