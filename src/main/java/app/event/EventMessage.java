@@ -46,6 +46,15 @@ public class EventMessage<T> {
         this.data = data;
     }
 
+    /**
+     * Runs the data when the sender posted work for the receiver's main thread.
+     */
+    public void execute() {
+        if (data instanceof Runnable) {
+            ((Runnable) data).run();
+        }
+    }
+
     public Object getExtra() {
         return extra;
     }

@@ -62,7 +62,7 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
 
     private void refreshData(RefreshLayout refreshLayout) {
         mPresenter.loadSubgroups();
-        refreshLayout.a(5000);
+        refreshLayout.finishRefresh(5000);
     }
 
     /**
@@ -116,7 +116,7 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
         tabLayout = view.findViewById(R.id.tabLayout);
         viewPager = view.findViewById(R.id.viewPager);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.E(this::refreshData);
+        refreshLayout.setOnRefreshListener(this::refreshData);
         // Must follow the findViewById calls, since it uses tabLayout and viewPager.
         setupViewPager();
         return view;
@@ -187,7 +187,7 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
             public void onComplete() {
                 EventBus.getDefault().post(new EventMessage(2004));
                 EventBus.getDefault().post(new EventMessage(2003));
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
             }
         });
     }

@@ -55,12 +55,12 @@ public class TabGroupFragment extends MVPBaseFragment<TabGroupView, TabGroupPres
     public void showSubgroups(final List<Subgroup> subgroups) {
         // The subgroups are saved first. The 2010 event and the refresh-layout call run only once
         // that save completes.
-        RxHelper.subscribe(emitter -> storeSubgroups(subgroups, emitter), new BaseObserver<Object>() {
+        RxHelper.subscribe2(emitter -> storeSubgroups(subgroups, emitter), new BaseObserver<Object>() {
             @Override
             public void onComplete() {
                 // 2010: event code sent once the subgroups are stored
                 EventBus.getDefault().post(new EventMessage(2010));
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -76,7 +76,7 @@ public class TabGroupFragment extends MVPBaseFragment<TabGroupView, TabGroupPres
         View view = inflater.inflate(R.layout.fragment_tab_group_layout, null);
 
         refreshLayout = view.findViewById(R.id.fg_tab_group_refreshLayout);
-        refreshLayout.E(layout -> refreshSubgroups(layout));
+        refreshLayout.setOnRefreshListener(layout -> refreshSubgroups(layout));
 
         setupTabs(view);
         return view;
@@ -86,7 +86,7 @@ public class TabGroupFragment extends MVPBaseFragment<TabGroupView, TabGroupPres
         // A pull to refresh reloads from the network. The result arrives later through
         // showSubgroups.
         mPresenter.loadSubgroups();
-        layout.a(5000);
+        layout.finishRefresh(5000);
     }
 
     private void setupTabs(View view) {

@@ -105,10 +105,10 @@ public class FriendGroupFragment extends MVPBaseFragment<FriendGroupView, TabFri
     private void showDeleteConfirm(final int groupIndex) {
         new ConfirmDialog.ConfirmDialogBuilder(getActivity()).setMessage(R.string.group).setCancelable(true).setPositiveListener(new ConfirmDialog.PositiveListener() {
             @Override
-            public void onClick() {
+            public void onClick(ConfirmDialog dialog) {
                 requestDeleteSubgroup(groupIndex);
             }
-        }).create().show();
+        }).build().show();
     }
 
     private void requestDeleteSubgroup(int groupIndex) {

@@ -155,7 +155,7 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
               className -> renameSubgroup(groupPosition, className));
     } else if (itemPosition == 1) {
       new ConfirmDialog.ConfirmDialogBuilder(getActivity()).setMessage(R.string.delete_selected_classification)
-              .setCancelable(true).setOnConfirmListener(() -> deleteSubgroup(groupPosition)).create().show();
+              .setCancelable(true).setPositiveListener(dialog -> deleteSubgroup(groupPosition)).build().show();
     }
   }
 

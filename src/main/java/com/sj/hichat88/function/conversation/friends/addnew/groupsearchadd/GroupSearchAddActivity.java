@@ -203,7 +203,7 @@ public class GroupSearchAddActivity extends MVPBaseActivity<GroupSearchAddView, 
                         // This path runs when isInGroup is anything other than "0", including
                         // after a join in this screen sets it to "1".
                         HChatRoom hChatRoom = ChatRoomDbUtils.findRoom((int) groupInfo.getId(), "group");
-                        ChatRoomActivity.LAUNCHER.start(getActivity(),hChatRoom);
+                        ChatRoomActivity.start(getActivity(),hChatRoom);
                         ChatRoomHelper.openGroupChat(getActivity(), String.valueOf(groupInfo.getId()), groupInfo.getGroupName(), groupInfo.getAvatar());
                         finish();
                     }

@@ -108,13 +108,13 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
         HChatRoom chatRoom;
         if (notify != null) {
             chatRoom = new HChatRoom(notify.getFrom(), "private");
-            ChatRoomActivity.startChatRoom(NewFriendDetailsActivity.this, chatRoom);
+            ChatRoomActivity.start(NewFriendDetailsActivity.this, chatRoom);
         } else if (friendInfo != null) {
             // A non-null friendId string is preferred over the numeric id. Integer.parseInt throws
             // if that string is not numeric.
-            int uid = friendInfo.getFriendId() == null ? friendInfo.getId() : Integer.parseInt(friendInfo.getFriendId());
+            int uid = friendInfo.getFriendId() == null ? (int) friendInfo.getId() : Integer.parseInt(friendInfo.getFriendId());
             chatRoom = new HChatRoom(uid, "private");
-            ChatRoomActivity.startChatRoom(NewFriendDetailsActivity.this, chatRoom);
+            ChatRoomActivity.start(NewFriendDetailsActivity.this, chatRoom);
         }
     }
 
@@ -384,7 +384,7 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
                     chatRoom.setAvatar(notify.getAvatar());
                     chatRoom.setNickName(notify.getNickName());
                     chatRoom.setUserId(AppSession.getInstance().getUserInfo().getId());
-                    ChatRoomActivity.LAUNCHER.start(getActivity(), chatRoom);
+                    ChatRoomActivity.start(getActivity(), chatRoom);
                     finish();
                 }
             }
