@@ -22,7 +22,7 @@ import app.chat.util.ImageLoader;
 /**
  * 转发目标群 ExpandableListView 适配器
  */
-public class ForwardGroupAdapter extends BaseExpandableListAdapter implements FloatCustomExpandableList.PinnedHeaderAdapter {
+public class ForwardGroupAdapter extends BaseExpandableListAdapter implements FloatCustomExpandableList.HeaderAdapter {
     private Context context;
     /**
      * The caller's list. It is rebuilt from selectedMap after every change, so its order follows

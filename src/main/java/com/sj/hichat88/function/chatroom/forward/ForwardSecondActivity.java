@@ -246,7 +246,7 @@ public class ForwardSecondActivity extends MVPBaseActivity<ForwardView, ForwardP
         if (TextUtils.isEmpty(searchName)) {
             // On an empty query the old searchResults are not cleared, only re-sorted, after the
             // default list replaces the search list.
-            showDefaultView();
+            showDefaultList();
             sortAndNotify(searchResults, searchAdapter);
             return;
         }
@@ -305,7 +305,7 @@ public class ForwardSecondActivity extends MVPBaseActivity<ForwardView, ForwardP
      * Rebuilds selection keys as roomId + roomType concatenated, e.g. "12" and "1" give "121". For
      * a forwardType other than 1 or 2, no list is shown.
      */
-    private void showDefaultView() {
+    private void showDefaultList() {
         tipView.setText(getString(R.string.fwd_tip_reselect));
         searchListView.setVisibility(View.GONE);
         for (SelectSubgroup.DataBean datum : selectedData) {
@@ -521,7 +521,7 @@ public class ForwardSecondActivity extends MVPBaseActivity<ForwardView, ForwardP
      */
     protected void setupPage() {
         mPresenter.loadSubgroups();
-        showDefaultView();
+        showDefaultList();
         initSelectedRecycler();
         bindListeners();
         checkSelectionLimit();
