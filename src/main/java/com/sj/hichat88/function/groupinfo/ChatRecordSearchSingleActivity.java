@@ -94,7 +94,7 @@ public class ChatRecordSearchSingleActivity extends BaseActivity implements View
         HChatRoom room = new HChatRoom();
         room.setConversationId(message.getConversationId());
         room.setConversationType(message.getConversationType());
-        ChatRoomActivity.LAUNCHER.start(this, room, message);
+        ChatRoomActivity.Launcher.startWithMessage(this, room, message);
     }
 
     private Runnable focusRunnable = new Runnable() {
@@ -254,7 +254,7 @@ public class ChatRecordSearchSingleActivity extends BaseActivity implements View
                 Intent videoIntent = new Intent(this, ChatSearchVideoAndPicActivity.class);
                 videoIntent.putExtra("room_id", roomId);
                 videoIntent.putExtra("from", sourceType);
-                videoIntent.putExtra("search_type", 13000);
+                videoIntent.putExtra("search_type", 13001);
                 startActivity(videoIntent);
                 break;
 
@@ -262,7 +262,7 @@ public class ChatRecordSearchSingleActivity extends BaseActivity implements View
                 Intent picIntent = new Intent(this, ChatSearchVideoAndPicActivity.class);
                 picIntent.putExtra("room_id", roomId);
                 picIntent.putExtra("from", sourceType);
-                picIntent.putExtra("search_type", 13001);
+                picIntent.putExtra("search_type", 13000);
                 startActivity(picIntent);
                 break;
         }

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evnetor.baseframe.base.activity.BaseActivity;
 import com.evnetor.baseframe.view.picture.ZoomImageView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.ImgUrl;
 import com.sj.hichat88.function.chatroom.adapter.ShowImagesViewPageAdapter;
@@ -173,11 +174,11 @@ public class ShowChatImagesActivity extends BaseActivity implements View.OnClick
         if(!isInsideDir(dir, fileName)){
             return;
         }
-        RxHelper.subscribe2(new EmitterAction() {
+        RxHelper.subscribe2(new EmitterAction<Object>() {
             @Override
             public void emit(ObservableEmitter<Object> emitter) {
                 try {
-                    downloadedFile = Glide.with(ShowChatImagesActivity.this).l().load(url).D0().get();
+                    downloadedFile = Glide.with(ShowChatImagesActivity.this).asFile().load(url).submit().get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -207,9 +208,9 @@ public class ShowChatImagesActivity extends BaseActivity implements View.OnClick
             ZoomImageView imageView = (ZoomImageView) pageView.findViewById(R.id.image);
             final int finalI = i;
             Glide.with(this).load(imageUrls.get(i).getUrl())
-                    .g(t1.j_2.d)
-                    .V(R.drawable.bg_kdm_logo)
-                    .x0(new PictureLoadListener(this,finalI,imageView))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.bg_kdm_logo)
+                    .addListener(new PictureLoadListener(this,finalI,imageView))
                     .into(imageView);
 
             pageViews.add(imageView);

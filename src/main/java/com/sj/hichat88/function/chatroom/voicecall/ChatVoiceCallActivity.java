@@ -258,9 +258,10 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
         // 退出通话
         ConfirmDialog confirmDialog = new ConfirmDialog.ConfirmDialogBuilder(this)
             .setMessage(message)
-            .setConfirmListener(new ConfirmDialog.ConfirmDialogBuilder.ConfirmCallback() {
+            .setPositiveListener(new ConfirmDialog.PositiveListener() {
                 @Override
-                public void onConfirm() {
+                public void onClick(ConfirmDialog dialog) {
+                    dialog.dismiss();
                     //退出通话
                     RingtonePlayer.getInstance().stopRing();
                     if (VoiceCallManager.getInstance().getCurrentCall() != null) {
@@ -285,7 +286,7 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
                     finishCall();
                 }
             })
-            .create();
+            .build();
         confirmDialog.show();
     }
 
@@ -676,9 +677,9 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage event) {
         if (event.getCode() == 10006) {
-            // Boolean.valueOf is true only for "true" in any letter case. Any other content,
+            // True only when the payload is Boolean.TRUE (the network is back). Any other payload,
             // including null, stops the ring and ends the call.
-            Boolean too = Boolean.valueOf(event.getContent());
+            Boolean too = event.getBooleanValue();
             if (!too) {
                 RingtonePlayer.getInstance().stopRing();   //停止
 

@@ -13,7 +13,7 @@ import com.sj.hichat88.R;
 import com.sj.hichat88.bean.FriendInfo;
 import com.sj.hichat88.bean.msg.ChatMessage;
 import com.sj.hichat88.bean.msg.LocalFile;
-import com.sj.hichat88.function.chatroom.view.JsonUtils;
+import com.sj.hichat88.function.chatroom.view.ChatSendHelper;
 import com.sj.hichat88.function.manage.db.FriendManager;
 
 import java.util.List;
@@ -122,7 +122,7 @@ public class ChatRecordSearchRcvSingleAdapter extends BaseRcvAdapter {
                     h.fileNameView.setText(chatMessage.getFileInfo().get(0).getFileName());
                     h.fileSizeView.setText(FileUtils.formatFileSize(chatMessage.getFileInfo().get(0).getFileLength()));
                 } else if (!TextUtils.isEmpty(chatMessage.getBusinessBody())) {
-                    LocalFile localFile = JsonUtils.parseBusinessBody(chatMessage.getBusinessBody(), LocalFile.class);
+                    LocalFile localFile = ChatSendHelper.parseBusinessBody(chatMessage.getBusinessBody(), LocalFile.class);
                     if (localFile != null) {
                         h.fileNameView.setText(localFile.getFileName());
                         h.fileSizeView.setText(FileUtils.formatFileSize(localFile.getFileLength()));
@@ -242,11 +242,11 @@ public class ChatRecordSearchRcvSingleAdapter extends BaseRcvAdapter {
     private OnFileClickListener fileClickListener;
     private OnMessageClickListener messageClickListener;
 
-    public void setFileClickListener(OnFileClickListener fileClickListener) {
+    public void setOnFileClickListener(OnFileClickListener fileClickListener) {
         this.fileClickListener = fileClickListener;
     }
 
-    public void setMessageClickListener(OnMessageClickListener messageClickListener) {
+    public void setOnMessageClickListener(OnMessageClickListener messageClickListener) {
         this.messageClickListener = messageClickListener;
     }
 

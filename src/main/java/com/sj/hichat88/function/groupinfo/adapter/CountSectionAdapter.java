@@ -153,16 +153,16 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
         // A section from the same day as the server clock shows only its time. Older sections get
         // a relative day label.
         if (DateUtils.isSameDay(DateUtils.getServerTime(), searchMsgList.get(section).getCreateTimestamp())) {
-            holder.setTitle(DateUtils.formatMillis(searchMsgList.get(section).getCreateTimestamp(), "HH:mm"));
+            holder.bindTitle(DateUtils.formatMillis(searchMsgList.get(section).getCreateTimestamp(), "HH:mm"));
         } else {
-            holder.setTitle(DateUtils.getRelativeDayLabel(searchMsgList.get(section).getCreateTimestamp()));
+            holder.bindTitle(DateUtils.getRelativeDayLabel(searchMsgList.get(section).getCreateTimestamp()));
         }
     }
 
     @Override
     protected void onBindSectionFooterViewHolder(CountFooterViewHolder holder, int section) {
         // Footer labels are 1-based, so section 0 shows "Footer 1".
-        holder.setTitle("Footer " + (section + 1));
+        holder.bindFooter("Footer " + (section + 1));
     }
 
     @Override

@@ -16,17 +16,17 @@ import com.sj.hichat88.bean.msg.LocalFile;
 import com.sj.hichat88.bean.msg.ReplyMsgBody;
 import com.sj.hichat88.function.chatroom.view.ChatSendHelper;
 
-import j2.g_2;
+import com.bumptech.glide.request.RequestListener;
 
 import java.util.List;
 
-import k2.h_2;
+import com.bumptech.glide.request.target.Target;
 
-import q1.a_2;
+import com.bumptech.glide.load.DataSource;
 
 import app.util.DeviceUtils;
 
-import t1.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import app.chat.util.DateUtils;
 
@@ -128,18 +128,18 @@ public class CountItemViewHolder extends RecyclerView.ViewHolder {
         // FIT_XY until the drawable arrives; the callback below may switch it.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        com.bumptech.glide.c.w(imageView).k()
-                .V(R.mipmap.chat_img_default)
-                .i(R.mipmap.chat_img_default)
-                .A0(url)
-                .k0(new g_2<Drawable>() {
+        com.bumptech.glide.Glide.with(imageView).asDrawable()
+                .placeholder(R.mipmap.chat_img_default)
+                .error(R.mipmap.chat_img_default)
+                .load(url)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean i(@Nullable q_2 loadFailure, Object o, h_2<Drawable> d, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException loadFailure, Object o, Target<Drawable> d, boolean b) {
                         return false;
                     }
 
                     @Override
-                    public boolean e( Drawable drawable, Object o, h_2<Drawable> d, a_2 dataSource,
+                    public boolean onResourceReady( Drawable drawable, Object o, Target<Drawable> d, DataSource dataSource,
                                                     boolean b) {
                         // The aspect-ratio threshold is 5. For example, 500x100 counts as wide
                         // (centre-crop, wrap width), 100x500 counts as tall (centre-crop, 60dp
@@ -161,7 +161,7 @@ public class CountItemViewHolder extends RecyclerView.ViewHolder {
                         return false;
                     }
                 })
-                .v0(imageView);
+                .into(imageView);
     }
 
     public interface OnItemClickListener {
