@@ -74,10 +74,10 @@ public class DiscountView extends RelativeLayout {
         }
         if (recyclerView.getAdapter()==null){
             adapter = new TopActivityLinksAdapter();
-            adapter.t0((adapter, view, position) -> onItemClick(adapter,view,position));
+            adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter,view,position));
             recyclerView.setAdapter(adapter);
         }
-        adapter.m0(list);
+        adapter.setNewInstance(list);
     }
 
     /**

@@ -72,13 +72,13 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
     private void initViews(View mDiaView) {
         refreshLayout = mDiaView.findViewById(R.id.refresh);
         // Called with false before the refresh and load-more listeners are attached.
-        refreshLayout.b(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         closeButton = mDiaView.findViewById(R.id.close_img);
         closeButton.setOnClickListener(this);
 
-        refreshLayout.E(this::onRefresh);
-        refreshLayout.D(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         recyclerView = mDiaView.findViewById(R.id.recy_view);
         recyclerView.setNestedScrollingEnabled(true);
@@ -94,7 +94,7 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * A refresh always restarts from page 1. loadOrders then uses n0 in place of g.
+     * A refresh always restarts from page 1. loadOrders then uses setList in place of addData.
      */
     private void onRefresh(RefreshLayout layout) {
         page = 1;
@@ -102,7 +102,7 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The page number goes up before the request. If that page comes back empty, only o() runs and
+     * The page number goes up before the request. If that page comes back empty, only finishLoadMoreWithNoMoreData() runs and
      * nothing is added to the list.
      */
     private void onLoadMore(RefreshLayout layout) {
@@ -124,9 +124,9 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onNext(@NonNull TDataBean<PushOrder> response) {
-                        // p() runs before any checks, both here and in onError, whatever the
+                        // finishRefresh() runs before any checks, both here and in onError, whatever the
                         // outcome of the request.
-                        refreshLayout.p();
+                        refreshLayout.finishRefresh();
                         if (response.getData() == null || response.getData().getPushOrderList() == null) {
                             showEmptyState();
                             return;
@@ -139,25 +139,25 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
                         // The adapter is null after onStop, so a late response skips the list
                         // update.
                         if (adapter != null) {
-                            // n0 is used for the first page and g for every later page.
+                            // setList is used for the first page and addData for every later page.
                             if (page == 1) {
-                                adapter.n0(pushOrderBean.getList());
+                                adapter.setList(pushOrderBean.getList());
                             } else {
-                                adapter.g(pushOrderBean.getList());
+                                adapter.addData(pushOrderBean.getList());
                             }
                         }
-                        // o() runs only when totalPage equals the current page. For example, with
-                        // totalPage 3, pages 1 and 2 call k() and page 3 calls o().
+                        // finishLoadMoreWithNoMoreData() runs only when totalPage equals the current page. For example, with
+                        // totalPage 3, pages 1 and 2 call finishLoadMore() and page 3 the former.
                         if (pushOrderBean.totalPage == page) {
-                            refreshLayout.o();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            refreshLayout.k();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        refreshLayout.p();
+                        refreshLayout.finishRefresh();
                         showEmptyState();
                     }
 
@@ -174,9 +174,9 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
      */
     private void showEmptyState() {
         if (adapter != null && page == 1) {
-            adapter.j0(R.layout.view_empty);
+            adapter.setEmptyView(R.layout.view_empty);
         }
-        refreshLayout.o();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     public static void show(Context context, String targetId) {
@@ -205,7 +205,7 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Rows are reused, so every colour, background and visibility set in some branches is reset at
-     * the top of o().
+     * the top of convert().
      */
     public static class PushListAdapter extends BaseQuickAdapter<PushOrder.ListBean, BaseViewHolder> {
         public PushListAdapter() {
@@ -214,7 +214,7 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
 
 
         @Override
-        protected void o(@NonNull BaseViewHolder helper, PushOrder.ListBean item) {
+        protected void convert(@NonNull BaseViewHolder helper, PushOrder.ListBean item) {
 
             ImageView adminImg = helper.findView(R.id.iv_admin);
             ImageLoader.loadImageInContext(helper.itemView.getContext(), item.getAvatar(), adminImg);
@@ -270,7 +270,7 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
                     // The layout manager is created once per row view and kept when the row is
                     // reused.
                     if (imgRcycleView.getLayoutManager() == null) {
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(v());
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
                         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                         imgRcycleView.setLayoutManager(layoutManager);
                     }
@@ -279,7 +279,7 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
                     if (imgRcycleView.getAdapter() == null) {
                         PushOrderImgAdapter adapter = new PushOrderImgAdapter();
                         imgRcycleView.setAdapter(adapter);
-                        adapter.n0(item.getPictures());
+                        adapter.setList(item.getPictures());
                         ArrayList<ImgUrl> urls = new ArrayList<>();
                         for (int index = 0; index < item.getPictures().size(); index++) {
                             ImgUrl img = new ImgUrl();
@@ -292,13 +292,13 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("IMG_DONWLOAD", true);
                         intent.putExtra("IMG_LIST_KEY", urls);
-                        adapter.p0((adapter1, view, posi) -> {
+                        adapter.setOnItemChildClickListener((adapter1, view, posi) -> {
                             // One intent is reused for every click, and the clicked position is
                             // overwritten each time before the activity starts.
                             intent.putExtra("IMG_CLICK_POSITION", posi);
                             DeviceUtils.getContext().startActivity(intent);
                         });
-                        adapter.c(R.id.iv_new_imgs);
+                        adapter.addChildClickViewIds(R.id.iv_new_imgs);
                     }
                 }
             }

@@ -196,9 +196,9 @@ public class PushOrderListDialog extends BottomSheetDialogFragment {
 
         dismissArea = rootView.findViewById(R.id.layout_close);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.b(false);
-        refreshLayout.E(this::onRefresh);
-        refreshLayout.D(this::onLoadMore);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         recyclerView = rootView.findViewById(R.id.recyclerView);
         // BottomSheetBehavior follows nested scrolling, so this lets the list scroll cooperate
@@ -262,12 +262,12 @@ public class PushOrderListDialog extends BottomSheetDialogFragment {
                 if (adapter == null) {
                     return;
                 }
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
                 // On page 1 the adapter is reset and the empty layout set before new data is
                 // applied. That way a refresh that returns nothing shows the empty view.
                 if (page == 1) {
-                    adapter.n0(null);
-                    adapter.j0(R.layout.layout_empty);
+                    adapter.setList(null);
+                    adapter.setEmptyView(R.layout.layout_empty);
                 }
 
                 if (pushOrderList.getData() != null && pushOrderList.getData().getPushOrderList() != null) {
@@ -277,16 +277,16 @@ public class PushOrderListDialog extends BottomSheetDialogFragment {
                     if (pushOrderBean.getList() != null && pushOrderBean.getList().size() > 0) {
                         if (adapter != null) {
                             if (page == 1) {
-                                adapter.n0(pushOrderBean.getList());
+                                adapter.setList(pushOrderBean.getList());
                             } else {
-                                adapter.g(pushOrderBean.getList());
+                                adapter.addData(pushOrderBean.getList());
                             }
                         }
                         // The last page is detected only by page being equal to totalPage.
                         if (pushOrderBean.totalPage == page) {
-                            refreshLayout.o();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         } else
-                            refreshLayout.k();
+                            refreshLayout.finishLoadMore();
                     } else {
                         setEmptyView();
                     }
@@ -307,7 +307,7 @@ public class PushOrderListDialog extends BottomSheetDialogFragment {
             public void onError(@NonNull Throwable e) {
                 // A failed load-more keeps the incremented page. The next load-more therefore asks
                 // for the page after it.
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
                 setEmptyView();
             }
 
@@ -341,10 +341,10 @@ public class PushOrderListDialog extends BottomSheetDialogFragment {
     private void setEmptyView() {
         if (adapter != null) {
             if (page == 1) {
-                adapter.j0(R.layout.layout_empty);
+                adapter.setEmptyView(R.layout.layout_empty);
             }
         }
-        refreshLayout.o();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     private void setupBottomSheet() {
@@ -608,7 +608,7 @@ public class PushOrderListDialog extends BottomSheetDialogFragment {
                     // Layout manager and image adapter are created only the first time this row
                     // view binds images.
                     if (rvImg.getLayoutManager() == null) {
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(v());
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
                         rvImg.setLayoutManager(linearLayoutManager);
                     }
@@ -616,7 +616,7 @@ public class PushOrderListDialog extends BottomSheetDialogFragment {
                     if (rvImg.getAdapter() == null) {
                         PushOrderImgAdapter imgAdapter = new PushOrderImgAdapter();
                         rvImg.setAdapter(imgAdapter);
-                        imgAdapter.n0(item.getPictures());
+                        imgAdapter.setList(item.getPictures());
 
                         // The pictures are wrapped as ImgUrl for the image viewer. The clicked
                         // position is added when a picture is tapped.
@@ -634,10 +634,10 @@ public class PushOrderListDialog extends BottomSheetDialogFragment {
                         intent.putExtra("IMG_DONWLOAD", true);
                         intent.putExtra("IMG_LIST_KEY", (Serializable) imgUrls);
 
-                        imgAdapter.p0((adapter, view, position) ->
+                        imgAdapter.setOnItemChildClickListener((adapter, view, position) ->
                                 openImageActivity(intent, adapter, view, position)
                         );
-                        imgAdapter.c(R.id.img);
+                        imgAdapter.addChildClickViewIds(R.id.img);
                     }
                 }
             }
