@@ -50,6 +50,8 @@ import com.sj.hichat88.function.manage.db.ChatRoomDbUtils
 import com.sj.hichat88.view.marquee.MarqueeView
 import app.chat.util.DateUtils
 import com.bigkoo.pickerview.builder.TimePickerBuilder
+import dialog.PlatformSelectPopup
+import dialog.VipLevelDialog
 import app.event.EventMessage
 import app.glide.ImageLoader
 import json.JsonUtils
@@ -328,7 +330,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             R.id.tvGoUpVip -> {
                 // Passes the current platform and the level from the last VIP info, which is -2
                 // before any has arrived.
-                Unit
+                VipLevelDialog(requireContext(), cooperateId, vipLevel).show()
             }
         }
 
@@ -1138,10 +1140,10 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
                 val tvPlatform = view.findViewById<TextView>(R.id.tvPlatform)
                 //选择平台
                 view.findViewById<View>(R.id.tvPlatform).setOnClickListener {
-                    if (android.widget.PopupWindow().isShowing) {
-                        android.widget.PopupWindow().dismiss()
+                    if (PlatformSelectPopup(activity, tvPlatform).isShowing) {
+                        PlatformSelectPopup(activity, tvPlatform).dismiss()
                     } else {
-                        android.widget.PopupWindow().showAsDropDown(
+                        PlatformSelectPopup(activity, tvPlatform).showAsDropDown(
                             tvPlatform,
                             tvPlatform.width - DeviceUtils.dpToPx(100f),
                             0,
