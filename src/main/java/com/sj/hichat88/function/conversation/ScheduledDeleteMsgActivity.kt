@@ -18,7 +18,7 @@ import com.sj.hichat88.function.conversation.bean.DelMsgConfigModel
 import com.sj.hichat88.function.manage.db.ChatMessageStore
 import com.sj.hichat88.function.manage.db.FriendManager
 import com.sj.hichat88.function.manage.db.GroupManager
-import com.sj.hichat88.view.dialog.ConfirmDialog
+import com.sj.hichat88.view.ConfirmDialog
 import com.sj.hichat88.view.dialog.ScheduledDeleteMsgDialog
 import app.event.EventMessage
 import org.greenrobot.eventbus.EventBus
@@ -141,7 +141,7 @@ class ScheduledDeleteMsgActivity : BaseActivity() {
         }
         // This event is posted and the dialogs are closed even when no local group or friend
         // record was found.
-        EventBus.getDefault().post(EventMessage(75))
+        EventBus.getDefault().post(EventMessage<Any>(75))
         scheduledDialog?.dismiss()
         hideLoadingDialog()
         Log.i("ScheduledDelete", "设置成功,当前设置周期cycleType为$integer")
@@ -183,13 +183,13 @@ class ScheduledDeleteMsgActivity : BaseActivity() {
     }
 
     private fun showClearConfirm() {
-        ConfirmDialog.ConfirmDialogBuilder(getActivity())
-            .setContent("确定删除所有消息记录？")
+        ConfirmDialog.Builder(getActivity())
+            .setMessage("确定删除所有消息记录？")
             .setCancelable(true)
             .setOnConfirmListener {
                 confirmDeleteAll()
             }
-            .create().show()
+            .build().show()
     }
 
     private fun confirmDeleteAll() {

@@ -55,7 +55,7 @@ public class GroupManagerDialog extends BottomSheetDialogFragment {
 
         adapter = new ManagerAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.t0(this::onMemberClick);
+        adapter.setOnItemClickListener(this::onMemberClick);
 
         loadMembers();
     }
@@ -66,7 +66,7 @@ public class GroupManagerDialog extends BottomSheetDialogFragment {
 
     private void onMemberClick(BaseQuickAdapter adapter, View view, int position) {
         // The adapter holds HGroupMember items, which makes the cast valid.
-        HGroupMember groupMember = (HGroupMember) adapter.w().get(position);
+        HGroupMember groupMember = (HGroupMember) adapter.getData().get(position);
         // The account id goes to the chat helper as a String. The dialog closes once the chat is
         // opened.
         ChatRoomHelper.openPrivateChatAt(getContext(), String.valueOf(groupMember.getAccountId()), groupMember.getGroupId());
@@ -76,13 +76,13 @@ public class GroupManagerDialog extends BottomSheetDialogFragment {
     private void loadMembers() {
 
         java.util.List<HGroupMember> members = GroupMemberHelper.getNormalGroupMembers(groupId);
-        // An empty member list shows the empty layout and never calls n0.
+        // An empty member list shows the empty layout and never calls setList.
         if (members.size() == 0) {
-            adapter.j0(R.layout.view_empty);
+            adapter.setEmptyView(R.layout.view_empty);
             return;
         }
 
-        adapter.n0(members);
+        adapter.setList(members);
     }
 
     private void setupBottomSheet() {
@@ -185,7 +185,7 @@ public class GroupManagerDialog extends BottomSheetDialogFragment {
         }
 
         @Override
-        protected void o(BaseViewHolder helper, HGroupMember m) {
+        protected void convert(BaseViewHolder helper, HGroupMember m) {
             ImageView userIcon = helper.findView(R.id.member_icon);
             TextView userName = helper.findView(R.id.memeber_name);
             // A member without an account shows the placeholder avatar, and the name text is not

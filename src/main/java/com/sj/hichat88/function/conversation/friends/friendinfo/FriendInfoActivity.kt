@@ -31,6 +31,7 @@ import com.sj.hichat88.bean.ImgUrl
 import com.sj.hichat88.bean.even.GroupSetEvent
 import com.sj.hichat88.function.chatroom.view.ShowChatImagesActivity
 import com.sj.hichat88.function.chatroom.voicecall.VoiceCallManager
+import com.sj.hichat88.function.conversation.ScheduledDeleteMsgActivity
 import com.sj.hichat88.function.conversation.friends.addnew.friendsubgroup.FriendSubgroupActivity
 import com.sj.hichat88.function.conversation.friends.sendaddfriend.SendAddFriendActivity
 import com.sj.hichat88.function.groupinfo.ChatRecordSearchSingleActivity
@@ -450,7 +451,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
             findViewById<TextView>(R.id.tvDeleteCycle).text = "2个月"
         } else {
             val cycleType = this.friendInfo.cycleType
-            val titles: Array<String> = resources.getStringArray(0)
+            val titles: Array<String> = resources.getStringArray(R.array.deleteTimes)
             if (cycleType > 0 && cycleType <= titles.size) {
                 findViewById<TextView>(R.id.tvDeleteCycle).text = titles[cycleType - 1]
             }
@@ -788,7 +789,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
             }
             R.id.flDeleteMsg -> {
                 // 消息定时删除 → 跳转设置页
-                Unit
+                ScheduledDeleteMsgActivity.start(this, "private", friendInfo.friendId.toLong())
             }
         }
     }

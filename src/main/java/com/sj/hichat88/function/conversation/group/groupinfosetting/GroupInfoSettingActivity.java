@@ -905,8 +905,8 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
             case 62:
                 // Only events for this group are handled. The group is re-read from the database,
                 // and showGroupInfo closes the screen when it is no longer there.
-                if (event.getId() == Integer.parseInt(groupId)) {
-                    groupInfo = GroupManager.getGroup(event.getId());
+                if (event.getConversationId() == Integer.parseInt(groupId)) {
+                    groupInfo = GroupManager.getGroup(event.getConversationId());
                     showGroupInfo(groupInfo);
                 }
                 break;
