@@ -37,6 +37,7 @@ import com.sj.hichat88.function.conversation.adapter.ImageAdapter
 import com.sj.hichat88.function.conversation.friends.addnew.groupsearchadd.GroupSearchAddActivity
 import com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFriendDetailsActivity
 import com.sj.hichat88.function.login.LoginActivity
+import com.sj.hichat88.function.main.comment.CommentFragment
 import com.sj.hichat88.function.main.tabpushorder.TabPushOrderFragment
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils
 import com.sj.hichat88.function.manage.db.SubgroupHelper
@@ -661,7 +662,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             }
 
             3 -> {
-                ActivitiesFragment.newInstance()
+                CommentFragment.newInstance()
             }
 
             4 -> {
@@ -669,7 +670,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             }
 
             else -> {
-                ActivitiesFragment.newInstance()
+                CommentFragment.newInstance()
             }
         }
     }

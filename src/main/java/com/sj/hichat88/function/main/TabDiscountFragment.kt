@@ -27,6 +27,7 @@ import com.sj.hichat88.bean.DiscountTabBean
 import com.sj.hichat88.bean.news.MultiItemNewsBean
 import com.sj.hichat88.bean.news.NewsType
 import com.sj.hichat88.function.chatroom.view.ActivityLinksWebViewActivity
+import com.sj.hichat88.view.dialog.AssistantGuideDialog
 import com.sj.hichat88.view.dialog.InfoDialog
 import api.ApiRequests
 import api.AppSession
@@ -368,7 +369,7 @@ class TabDiscountFragment : LazyBaseFragment(), View.OnClickListener {
         val step_status = SpUtils.getInt("step_status", -1)
         if (step_status == 1) {
             context?.let {
-                Unit
+                AssistantGuideDialog.show(it)
             }
         }
     }
@@ -433,7 +434,7 @@ class TabDiscountFragment : LazyBaseFragment(), View.OnClickListener {
             }
             R.id.tv_assistant_guide -> {
                 context?.let {
-                    Unit
+                    AssistantGuideDialog.show(it)
                 }
             }
         }

@@ -33,7 +33,7 @@ class AssistantGuideDialog(context: Context) : Dialog(context, R.style.dialog) {
     private fun openAssistant() {
         // Without a login session the assistant is not opened, so the tap only closes the guide.
         if (AppSession.getInstance().isLogin()) {
-            val room = ChatRoomDbUtils.assistantRoom
+            val room = ChatRoomDbUtils.getAssistantRoom()
             ChatAssistantDialog.start(context, room)
         }
     }

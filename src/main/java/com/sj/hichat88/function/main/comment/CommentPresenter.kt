@@ -8,7 +8,7 @@ import com.sj.hichat88.bean.BannersBean
 import com.sj.hichat88.bean.QuickConversationBean
 import com.sj.hichat88.bean.comment.CommentListBean
 import com.sj.hichat88.bean.comment.CommentsBean
-import io.reactivex.l_2
+import io.reactivex.Observable
 
 /**
  * Each loader subscribes once per call and forwards the result to the view only on success. The
@@ -18,7 +18,7 @@ import io.reactivex.l_2
 class CommentPresenter : BasePresenterImpl<CommentView2>() {
 
     fun loadComments(page: Int, pageSize: Int) {
-        val upstream: l_2<TDataBean<CommentsBean>> =
+        val upstream: Observable<TDataBean<CommentsBean>> =
             ApiRequests.getCommentsBean(page, pageSize)
         val v: CommentView2 = mView
         upstream.subscribe(object : ResultObserver<TDataBean<CommentsBean>>(v) {
@@ -32,7 +32,7 @@ class CommentPresenter : BasePresenterImpl<CommentView2>() {
     }
 
     fun loadBanners() {
-        val upstream: l_2<TDataBean<List<BannersBean>>> =
+        val upstream: Observable<TDataBean<List<BannersBean>>> =
             ApiRequests.getBannerList()
         val v: CommentView2 = mView
         upstream.subscribe(object : ResultObserver<TDataBean<List<BannersBean>>>(v) {
@@ -46,7 +46,7 @@ class CommentPresenter : BasePresenterImpl<CommentView2>() {
     }
 
     fun loadQuickConversations() {
-        val upstream: l_2<TDataBean<List<QuickConversationBean>>> =
+        val upstream: Observable<TDataBean<List<QuickConversationBean>>> =
             ApiRequests.getQuickConversations("")
         val v: CommentView2 = mView
         upstream.subscribe(object : ResultObserver<TDataBean<List<QuickConversationBean>>>(v) {
@@ -65,7 +65,7 @@ class CommentPresenter : BasePresenterImpl<CommentView2>() {
      * key and id go to the request unchanged; nothing here trims them or checks them for empty.
      */
     fun searchComments(page: Int, pageSize: Int, key: String, id: String) {
-        val upstream: l_2<TDataBean<CommentListBean>> =
+        val upstream: Observable<TDataBean<CommentListBean>> =
             ApiRequests.getCommentList(page, pageSize, key, id)
         val v: CommentView2 = mView
         upstream.subscribe(object : ResultObserver<TDataBean<CommentListBean>>(v) {

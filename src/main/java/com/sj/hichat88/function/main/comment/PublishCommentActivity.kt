@@ -36,7 +36,7 @@ import app.chat.util.GlideImageLoader
 import app.chat.network.ResultObserver
 import app.util.DeviceUtils
 import app.util.ToastUtils
-import v4.a_2
+import com.lcw.library.imagepicker.ImagePicker
 import java.io.File
 
 /**
@@ -93,7 +93,7 @@ class PublishCommentActivity : BaseActivity(),View.OnClickListener, AndRatingBar
     private fun requestCommentSubjects(){
         ApiRequests.getCommentCategories().subscribe(object : ResultObserver<TDataBean<MutableList<CommentCategoryBean.ListBean>>>(this){
             override fun onSucceed(value: TDataBean<MutableList<CommentCategoryBean.ListBean>>) {
-                _getLabelAdapter().n0(value.data)
+                _getLabelAdapter().setNewInstance(value.data)
             }
         })
     }
@@ -169,19 +169,19 @@ class PublishCommentActivity : BaseActivity(),View.OnClickListener, AndRatingBar
                     }
                 }
                 R.id.deleteImg -> {
-                    _getFileAdapter().b0(position)
+                    _getFileAdapter().removeAt(position)
                     selectedFiles.remove(item)
                     // Once the last file is removed, the media type is cleared and both add tiles
                     // come back, so image or video can be picked again.
                     if (selectedFiles.size == 0){
                         mediaType = 0
-                        _getFileAdapter().n0(createFileList(true))
+                        _getFileAdapter().setNewInstance(createFileList(true))
                     }
                 }
             }
         }
 
-        _getFileAdapter().n0(createFileList(true))
+        _getFileAdapter().setNewInstance(createFileList(true))
     }
     private fun requestData(){
         ApiRequests.getAccountSubmitItem(recordBean?.cateId).subscribe(object : ResultObserver<TDataBean<AccountSubmitItem>>(this){
@@ -277,20 +277,20 @@ class PublishCommentActivity : BaseActivity(),View.OnClickListener, AndRatingBar
         }
         // Request code 10086 must match the check in onActivityResult. The title and the last-type
         // flags depend on whether images (1) or video (2) are wanted.
-        a_2.b()
-            .k(title)
-            .d(false)
-            .g(9)
-            .l(false)
-            .n(type != 1)
-            .h(true)
-            .a(false)
-            .j(true)
-            .m(type == 1)
-            .e(GlideImageLoader())
-            .c(0)
-            .i(false)
-            .o(this, 10086)
+        ImagePicker.getInstance()
+            .setTitle(title)
+            .showCamera(false)
+            .setMaxCount(9)
+            .filterGif(false)
+            .showVideo(type != 1)
+            .setSingleType(true)
+            .crop(false)
+            .multiSelect(true)
+            .showImage(type == 1)
+            .setImageLoader(GlideImageLoader())
+            .sortType(0)
+            .openCamera(false)
+            .start(this, 10086)
     }
 
     private fun previewImages(position:Int){
@@ -483,7 +483,7 @@ class PublishCommentActivity : BaseActivity(),View.OnClickListener, AndRatingBar
                 // Chosen files come first, then one add tile of the same type, so only that media
                 // type can be added.
                 temp.addAll(createFileList(false))
-                _getFileAdapter().n0(temp)
+                _getFileAdapter().setNewInstance(temp)
             }
         }
     }
