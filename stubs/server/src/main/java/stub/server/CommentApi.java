@@ -1,8 +1,11 @@
 // Stand-in for the app's backend (tests and local runs only): the review site ("commBase" /api/...).
-// Platforms are added by tests (StubServer.addPlatform); a search finds platforms whose name holds
-// the value, remembers it in the user's recent searches, and the popular searches are the values
-// the most users have searched. Users post reviews of platforms, reply to a review or to a reply,
-// and like (or unlike) reviews and replies.
+// Platforms, their categories, review labels and quick functions are added by tests (StubServer);
+// a search finds platforms whose name holds the value, remembers it in the user's recent searches,
+// and the popular searches are the values the most users have searched. Users post reviews of
+// platforms (ratings, labels, pictures or a video, their account on that platform), reply to a
+// review or to a reply, and like (or unlike) reviews and replies. A platform's score is the mean of
+// its reviews' scores once it has any; its reviews list by time, likes or reputation, filtered by
+// label and by featured (StubServer.featureReview).
 package stub.server;
 
 import stub.server.Router.Req;
@@ -25,12 +28,16 @@ final class CommentApi {
     private final Store store;
     private final List<Review> reviews = new ArrayList<>();
     private final List<ReplyTo> replies = new ArrayList<>();
+    /** Platform categories (CommentCategoryBean.ListBean), the review labels and quick functions. */
+    private final List<Map<String, Object>> categories = new ArrayList<>(), labels = new ArrayList<>(),
+            quickFunctions = new ArrayList<>();
 
     private static final class Review {
         int id, websiteId, userId, browse;
         float reputation, service, depositExtract, evaluation;
-        String content, video;
-        List<String> urls = new ArrayList<>();
+        String content, video, gameAccount;
+        boolean featured;
+        List<String> urls = new ArrayList<>(), labels = new ArrayList<>();
         long created = System.currentTimeMillis();
         final Set<Integer> likes = new HashSet<>();
     }
@@ -58,6 +65,16 @@ final class CommentApi {
         r.post("/api/comment/commentReply", true, this::reply);
         r.get("/api/websiteCommentPraise/comment", true, q -> like(review(q.intOr("id", 0)).likes, q));
         r.get("/api/commentReplyPraise/commentReply", true, q -> like(replyById(q.intOr("id", 0)).likes, q));
+        r.get("/api/websiteInformation/getWebsiteByCategory/2", true,
+                q -> List.of(Map.of("name", "平台分类", "key", "cateId", "list", categories)));
+        r.post("/api/websiteInformation/list", true, this::platformPage);
+        r.get("/api/websiteInformation/allDetail", true, this::latestPage);
+        r.get("/api/websiteInformation/detail/{id}", true, q -> detail(q.intOr("id", 0)));
+        r.post("/api/websiteConfig/getCommentLabel", true, q -> labels);
+        r.post("/api/websiteInformation/getWebsiteComment", true, this::reviewPage);
+        r.get("/api/user/getMemberPlatformAccount", true, this::platformAccount);
+        r.post("/api/common/banner", true, q -> banners());
+        r.post("/chat/api/functionConfig/queryQuickFunctionList", true, this::quick);
     }
 
     int addPlatform(String name, String introduction, float avgScore) {
@@ -68,8 +85,176 @@ final class CommentApi {
         p.put("introduction", introduction);
         p.put("avgScore", avgScore);
         p.put("commentTotal", 0);
+        p.put("browse", 0);
+        p.put("cateId", "");
         platforms.add(p);
         return platforms.size();
+    }
+
+    /** Puts the platform in the category of that name (made when new); returns the category id. */
+    String categorize(int platformId, String category) {
+        String id = null;
+        for (Map<String, Object> c : categories) if (c.get("name").equals(category)) id = (String) c.get("id");
+        if (id == null) categories.add(named(id = String.valueOf(categories.size() + 1), category));
+        platform(platformId).put("cateId", id);
+        return id;
+    }
+
+    String addLabel(String name) {
+        labels.add(named(String.valueOf(labels.size() + 1), name));
+        return String.valueOf(labels.size());
+    }
+
+    void addQuickFunction(String name, String imgUrl, String pointUrl) {
+        quickFunctions.add(Map.of("name", name, "imgUrl", imgUrl, "pointUrl", pointUrl));
+    }
+
+    void feature(int reviewId) {
+        review(reviewId).featured = true;
+    }
+
+    private static Map<String, Object> named(String id, String name) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("name", name);
+        return m;
+    }
+
+    /** Review-site banners: the shown ones at showPlace 0 (the app sends no place here). */
+    private Object banners() {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> b : store.banners) {
+            if (((Number) b.getOrDefault("showPlace", 0)).intValue() == 0
+                    && ((Number) b.getOrDefault("isShow", 1)).intValue() == 1) out.add(b);
+        }
+        return out;
+    }
+
+    // {[name]} -> quick functions whose name holds it
+    private Object quick(Req q) {
+        String name = q.str("name", "");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> f : quickFunctions) if (((String) f.get("name")).contains(name)) out.add(f);
+        return out;
+    }
+
+    // {offset, limit, [a platform field: value]} -> CommentListBean page of platforms
+    private Object platformPage(Req q) {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> p : platforms) {
+            boolean match = true;
+            for (String key : p.keySet()) {
+                String want = q.str(key);
+                if (want != null && !want.isEmpty() && !want.equals(String.valueOf(p.get(key)))) match = false;
+            }
+            if (match) hits.add(platformRow(p));
+        }
+        return page(hits, q);
+    }
+
+    // {offset, limit} -> CommentsBean: platforms, each with its latest reviews (commentVoList)
+    private Object latestPage(Req q) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> p : platforms) {
+            Map<String, Object> m = platformRow(p);
+            List<Object> latest = new ArrayList<>();
+            for (int i = reviews.size() - 1; i >= 0; i--) {
+                Review v = reviews.get(i);
+                if (v.websiteId != (int) p.get("id")) continue;
+                @SuppressWarnings("unchecked")
+                Map<String, Object> r = (Map<String, Object>) reviewOut(v, q.user.id, false);
+                r.put("urlList", String.join(",", v.urls));   // a string in CommentsBean's rows
+                latest.add(r);
+            }
+            m.put("commentVoList", latest);
+            rows.add(m);
+        }
+        return page(rows, q);
+    }
+
+    private Map<String, Object> platformRow(Map<String, Object> p) {
+        Map<String, Object> m = new LinkedHashMap<>(p);
+        m.put("avgScore", score(p));
+        return m;
+    }
+
+    /** The mean of the platform's reviews' scores, or its given score while it has none. */
+    private float score(Map<String, Object> p) {
+        float sum = 0;
+        int n = 0;
+        for (Review v : reviews) {
+            if (v.websiteId != (int) p.get("id")) continue;
+            sum += (v.reputation + v.service + v.depositExtract + v.evaluation) / 4;
+            n++;
+        }
+        return n == 0 ? (float) p.get("avgScore") : sum / n;
+    }
+
+    // -> CommentDetailBean; each call is a visit
+    private Object detail(int id) {
+        Map<String, Object> p = platform(id);
+        p.put("browse", (int) p.get("browse") + 1);
+        Map<String, Object> m = new LinkedHashMap<>(p);
+        m.put("id", String.valueOf(id));
+        m.put("counts", score(p));
+        float[] sums = new float[4];
+        int n = 0;
+        for (Review v : reviews) {
+            if (v.websiteId != id) continue;
+            sums[0] += v.reputation;
+            sums[1] += v.depositExtract;
+            sums[2] += v.service;
+            sums[3] += v.evaluation;
+            n++;
+        }
+        String[] keys = {"reputation", "depositExtract", "service", "evaluation"};
+        for (int i = 0; i < 4; i++) m.put(keys[i], n == 0 ? 0f : sums[i] / n);
+        m.put("commentTotal", String.valueOf(n));
+        return m;
+    }
+
+    // {websiteId, offset, limit, type (0 newest, 1 most liked, 2 best reputation), [ischeck], [commentLabels]}
+    private Object reviewPage(Req q) {
+        int websiteId = (int) platform(q.intOr("websiteId", 0)).get("id");
+        boolean featuredOnly = q.intOr("ischeck", 0) == 1;
+        List<String> wanted = new ArrayList<>();
+        for (String l : q.str("commentLabels", "").split(",")) if (!l.isEmpty()) wanted.add(l);
+        List<Review> hits = new ArrayList<>();
+        for (int i = reviews.size() - 1; i >= 0; i--) {
+            Review v = reviews.get(i);
+            if (v.websiteId == websiteId && (!featuredOnly || v.featured) && v.labels.containsAll(wanted)) hits.add(v);
+        }
+        int type = q.intOr("type", 0);
+        if (type == 1) hits.sort((a, b) -> b.likes.size() - a.likes.size());
+        if (type == 2) hits.sort((a, b) -> Float.compare(b.reputation, a.reputation));
+        List<Object> rows = new ArrayList<>();
+        for (Review v : hits) rows.add(reviewOut(v, q.user.id, false));
+        return page(rows, q);
+    }
+
+    // {platformType (a category id), uId} -> AccountSubmitItem: the account given in the user's latest review there
+    private Object platformAccount(Req q) {
+        String cateId = q.str("platformType", "");
+        for (int i = reviews.size() - 1; i >= 0; i--) {
+            Review v = reviews.get(i);
+            if (v.userId == q.user.id && cateId.equals(platform(v.websiteId).get("cateId"))
+                    && v.gameAccount != null && !v.gameAccount.isEmpty()) {
+                return Map.of("platformAccount", v.gameAccount);
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> page(List<?> rows, Req q) {
+        int offset = Math.max(0, q.intOr("offset", 0));
+        int limit = Math.max(1, q.intOr("limit", 15));
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("total", String.valueOf(rows.size()));
+        page.put("size", limit);
+        page.put("current", offset / limit + 1);
+        page.put("pages", String.valueOf((rows.size() + limit - 1) / limit));
+        page.put("records", rows.subList(Math.min(offset, rows.size()), Math.min(offset + limit, rows.size())));
+        return page;
     }
 
     // {searchValue, type, offset, limit} -> SearchBean {websiteData: page of platforms}
@@ -105,7 +290,9 @@ final class CommentApi {
         v.depositExtract = q.intOr("depositExtract", 0);
         v.evaluation = q.intOr("evaluation", 0);
         v.video = q.str("video", "");
-        if (q.str("url") != null) v.urls.addAll(List.of(q.str("url").split(",")));
+        v.gameAccount = q.str("gameAccount", "");
+        for (String u : q.str("url", "").split(",")) if (!u.isEmpty()) v.urls.add(u);
+        for (String l : q.str("commentLabels", "").split(",")) if (!l.isEmpty()) v.labels.add(l);
         reviews.add(v);
         platform.put("commentTotal", (int) platform.get("commentTotal") + 1);
         return Map.of("commentId", v.id);
@@ -193,6 +380,7 @@ final class CommentApi {
         m.put("countsStatus", v.likes.contains(viewer) ? 1 : 0);
         m.put("commentTotal", total);
         m.put("browseTotal", v.browse);
+        m.put("ischeck", v.featured ? 1 : 0);
         return m;
     }
 

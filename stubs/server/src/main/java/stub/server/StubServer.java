@@ -150,6 +150,34 @@ public final class StubServer {
         }
     }
 
+    /** Puts a platform in a category (CommentListActivity's filter), made when new; returns the category id. */
+    public String categorizePlatform(int platformId, String category) {
+        synchronized (store) {
+            return comments.categorize(platformId, category);
+        }
+    }
+
+    /** Adds a label reviews can carry (getCommentLabel); returns its id. */
+    public String addCommentLabel(String name) {
+        synchronized (store) {
+            return comments.addLabel(name);
+        }
+    }
+
+    /** Marks a review featured (精选: the reviews listed with ischeck=1). */
+    public void featureReview(int reviewId) {
+        synchronized (store) {
+            comments.feature(reviewId);
+        }
+    }
+
+    /** Adds a quick function (QuickConversationBean) to the comments tab's grid. */
+    public void addQuickFunction(String name, String imgUrl, String pointUrl) {
+        synchronized (store) {
+            comments.addQuickFunction(name, imgUrl, pointUrl);
+        }
+    }
+
     /** Makes the account questionnaire pop up for this phone's account (myselfInfo isPopup "1"). */
     public void askQuestionnaire(String phone) {
         synchronized (store) {
@@ -179,7 +207,7 @@ public final class StubServer {
         }
     }
 
-    /** Adds a banner (BannersBean) shown at showPlace (4 main screen, 3 a group's chat). */
+    /** Adds a banner (BannersBean) shown at showPlace (4 main screen, 3 a group's chat, 0 the comments tab). */
     public void addBanner(int showPlace, String name, String imageUrl, String targetUrl) {
         synchronized (store) {
             Map<String, Object> b = new LinkedHashMap<>();

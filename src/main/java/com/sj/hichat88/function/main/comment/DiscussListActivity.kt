@@ -35,10 +35,10 @@ class DiscussListActivity : BaseActivity(), View.OnClickListener {
             // Tab 0 is created with true and tab 1 with false; both get the same websiteId.
             val frag = DiscussListFragment.newInstance(i == 0, this.websiteId)
             frag.setIdListener(object : DiscussListFragment.OnDiscussIdListener {
-                // id may be null and goes on unchanged as the discussId extra.
+                // MyCommentDetailActivity reads discussId as an int (as CommentDetailActivity sends it); a null id gives 0.
                 override fun onIdSelected(id: String?) {
                     val intent = Intent(this@DiscussListActivity, MyCommentDetailActivity::class.java)
-                    intent.putExtra("discussId", id)
+                    intent.putExtra("discussId", id?.toInt() ?: 0)
                     intent.putExtra("websiteId", websiteId)
                     startActivity(intent)
                 }
