@@ -48,7 +48,7 @@ public class CommentDetailTest {
     @Test
     public void repliesAndLikes() {
         int websiteId = backend.server.addPlatform("乐动体育", "老牌平台", 8);
-        // what PublishCommentActivity sends (not in the build yet: it needs ShowChatImagesActivity)
+        // what PublishCommentActivity sends
         Map<String, Object> review = new HashMap<>();
         review.put("websiteId", websiteId);
         review.put("content", "出款很快");

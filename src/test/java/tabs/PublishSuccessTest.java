@@ -37,7 +37,7 @@ public class PublishSuccessTest {
 
     @Test
     public void showsTheReviewSentAndOpensIt() {
-        // the Intent PublishCommentActivity sends after posting (not in the build yet: it needs ShowChatImagesActivity)
+        // the Intent PublishCommentActivity sends after posting
         Intent sent = new Intent(RuntimeEnvironment.getApplication(), PublishSuccessActivity.class)
                 .putExtra("id", 3).putExtra("commentId", 12)
                 .putStringArrayListExtra("Labels", new ArrayList<>(List.of("出款快", "客服好")))

@@ -100,7 +100,7 @@ class CommentDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadComments(categoryIds: String) {
-        ApiRequests.getCommentVoList(5, 1, 0, 1, categoryIds, commentId)
+        ApiRequests.getCommentVoList(5, 0, 0, 1, categoryIds, commentId)
             .subscribe(object : ResultObserver<TDataBean<CommentVoListBean?>?>(this) {
                 override fun onSucceed(bean: TDataBean<CommentVoListBean?>?) {
                     if (bean != null && bean.data != null) {
