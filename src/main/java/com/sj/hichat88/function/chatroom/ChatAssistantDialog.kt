@@ -564,12 +564,12 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                 }
 
                 2131296900, 2131298156 -> {
-                    Unit
+                    ChatSendHelper.openCard(message)
                 }
 
                 2131297659 -> {
                     if (isPrivateOrAssistantRoom()) {
-                        Unit
+                        bottomToolView.addFriend()
                     }
                 }
                 2131296463->{

@@ -17,6 +17,7 @@ import app.intent.IntentKeys
 import app.event.EventMessage
 import app.chat.util.DialogHelper
 import app.chat.util.DisplayNames
+import app.chat.util.LinkUtils
 import app.util.DeviceUtils
 import app.util.ToastUtils
 import com.evnetor.baseframe.view.webview.BaseWebViewActivity
@@ -213,18 +214,18 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                 val message = messageAdapter.getItem(position)
                 when (view.id) {
                     R.id.tvTopTip, R.id.ivClose -> {
-                        Unit
+                        ChatSendHelper.handleTip(message)
                     }
 
                     R.id.backMsgEditLayout, 2131298156 -> {
-                        Unit
+                        ChatSendHelper.reEdit(message)
                     }
 
                     R.id.pushOrderTip -> {
-                        Unit
+                        ChatSendHelper.handlePushOrder(messageAdapter.data, position)
                     }
 
-                    R.id.llyTipsMore -> Unit
+                    R.id.llyTipsMore -> showChatMessageMenu(message)
 
                     R.id.cardView -> {
                         val businessBody = message.businessBody
@@ -302,7 +303,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
 
                     2131297659 -> {
                         if (isPrivateOrAssistantRoom()) {
-                            Unit
+                            bottomToolView.addFriend()
                         }
                     }
 
@@ -378,6 +379,15 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
         } else {
             topMsgView.setTopMessages(list)
         }
+    }
+
+    /**
+     * A tip row's "more" opens the message menu anchored on that row.
+     */
+    private fun showChatMessageMenu(message: ChatMessage) {
+        val position = messageAdapter.data.indexOf(message)
+        val anchor = messageAdapter.getViewByPosition(position, R.id.llyTipsMore) ?: return
+        chatMenuHelper.showMenu(groupInfo?.isAdmin ?: 0, message, anchor, position, this, false)
     }
 
     /**
@@ -569,6 +579,14 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             1002 -> {
                 val localFile = baseEven.data ?: return
                 bottomToolView.setSelectedFiles(mutableListOf(localFile as LocalFile))
+            }
+
+            // A recalled text put back in the input (ChatSendHelper.reEdit).
+            1003 -> LinkUtils.setEditTextWithEmoticons(bottomToolView.etInputView, baseEven.stringData, chatRoom!!.conversationId)
+
+            // A push-order tip of this room (ChatSendHelper.handlePushOrder).
+            1004 -> if (baseEven.data == chatRoom!!.conversationId) {
+                PushOrderDialog.show(this, chatRoom!!.conversationId.toString())
             }
 
             10014 -> {

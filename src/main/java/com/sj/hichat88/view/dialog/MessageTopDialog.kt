@@ -126,7 +126,7 @@ class MessageTopDialog : DialogFragment(){
         recyclerView.itemAnimator = null
 
         messageAdapter = BaseMessageAdapter(chatRoom)
-        
+        messageAdapter!!.setSelectAllEnabled(true)
         recyclerView.adapter = messageAdapter
         // Ordered oldest first before being handed to the adapter. sortWith is stable, so equal
         // timestamps keep their order.

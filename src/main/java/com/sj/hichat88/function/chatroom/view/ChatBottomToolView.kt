@@ -33,6 +33,7 @@ import callback.ChatInputCallback
 import callback.EmotionListener
 import app.chat.util.GlideImageLoader
 import app.chat.util.LinkUtils
+import app.chat.util.DialogHelper
 import com.sj.hichat88.R
 import com.sj.hichat88.bean.GroupInfo
 import com.sj.hichat88.bean.HChatRoom
@@ -41,6 +42,8 @@ import com.sj.hichat88.bean.emoji.Emoticon
 import com.sj.hichat88.bean.msg.ChatMessage
 import com.sj.hichat88.bean.msg.DraftData
 import com.sj.hichat88.bean.msg.LocalFile
+import com.sj.hichat88.function.chatroom.BaseChatActivity
+import com.sj.hichat88.function.chatroom.ChatRoomPresenter
 import com.sj.hichat88.function.chatroom.emotion.EmotionViewPageFragment
 import com.sj.hichat88.function.chatroom.emotion.editemotion.EditEmotionActivity
 import com.sj.hichat88.function.chatroom.filepick.FilePickActivity
@@ -531,6 +534,17 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             ivBtnPhone.callOnClick()
         } else {
             ToastUtils.postShowToast("语音通话功能已关闭")
+        }
+    }
+
+    /**
+     * The friend-verify row of a private room: asks for the verification note, then sends the
+     * friend request through the chat screen's presenter.
+     */
+    fun addFriend() {
+        val room = uiAction.getCurrentRoom() ?: return
+        DialogHelper.showChoiceDialog(context as Activity, "对方启用了朋友验证", "你需要发送验证申请，对方通过后你", "我是" + AppSession.getInstance().getUserInfo().username) { content ->
+            ((context as BaseChatActivity<*, *>).mPresenter as ChatRoomPresenter).applyToJoinGroup(room.conversationId.toString(), "1", "0", "0", "", content.toString(), "")
         }
     }
 

@@ -34,6 +34,7 @@ import com.sj.hichat88.bean.HChatRoom;
 import com.sj.hichat88.bean.ImgUrl;
 import com.sj.hichat88.bean.SimpleUserInfo;
 import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.bean.even.GroupSetEvent;
 import com.sj.hichat88.bean.even.MessageReceiveEven;
 import com.sj.hichat88.bean.even.MessageStateChangeEven;
 import com.sj.hichat88.bean.msg.BusinessBodyVO;
@@ -57,6 +58,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -672,6 +674,40 @@ public class ChatSendHelper {
         } else {
             FriendInfoActivity.Companion.start(DeviceUtils.getContext(), chatRoom, entryType);
         }
+    }
+
+    /**
+     * A user card opens that user's profile in the card's conversation.
+     */
+    public static void openCard(ChatMessage message) {
+        SimpleUserInfo userInfo = parseBusinessBody(message.getBusinessBody(), SimpleUserInfo.class);
+        if (userInfo != null) {
+            openFriendInfo(ChatRoomHelper.buildRoomFromMessage(message), userInfo.getUserId());
+        }
+    }
+
+    /**
+     * A tip's text or close icon dismisses it: GroupSetEvent 17096 removes it from the store and
+     * from the open chat.
+     */
+    public static void handleTip(ChatMessage message) {
+        GroupSetEvent event = new GroupSetEvent(17096);
+        event.setMsgs(Collections.singletonList(message));
+        EventBus.getDefault().post(event);
+    }
+
+    /**
+     * Puts a recalled text back in the chat input (event 1003, handled by the chat room).
+     */
+    public static void reEdit(ChatMessage message) {
+        EventBus.getDefault().post(new EventMessage<>(1003, message.getContent()));
+    }
+
+    /**
+     * A push-order tip opens the push orders of its room (event 1004, handled by the chat room).
+     */
+    public static void handlePushOrder(List<ChatMessage> list, int position) {
+        EventBus.getDefault().post(new EventMessage<>(1004, list.get(position).getConversationId()));
     }
 
     /**
