@@ -17,7 +17,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 
 import com.evnetor.baseframe.view.webview.BaseWebViewActivity;
-import com.gyf.immersionbar.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.sj.hichat88.bean.HChatRoom;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.chatroom.ChatAssistantDialog;
@@ -123,7 +123,7 @@ public class ActivityLinksWebViewActivity extends BaseWebViewActivity {// 优惠
     public void goChatRoom(String userId) {
         if (TextUtils.isEmpty(userId)) return;
         HChatRoom data = ChatRoomDbUtils.findRoom(Integer.parseInt(userId),"group");
-        ChatRoomActivity.startChatRoom(this,data!=null?data: new HChatRoom(Integer.parseInt(userId),"group"));
+        ChatRoomActivity.start(this,data!=null?data: new HChatRoom(Integer.parseInt(userId),"group"));
     }
 
     @JavascriptInterface
@@ -194,7 +194,7 @@ public class ActivityLinksWebViewActivity extends BaseWebViewActivity {// 优惠
             getTitleBar().setRightText(rightMenu == 1 ? "优惠计算器" : "关闭").setOnRightClickListener(this::onRightMenuClick);
         } else {
             if (url.contains(AppConfig2.turntableUrl)) {
-                g_2.l0(this).e0(false).C();
+                ImmersionBar.with(this).statusBarDarkFont(false).init();
             } else {
                 DeviceUtils.setStatusBarDarkFontColor(this, true, android.R.color.white);
             }

@@ -33,9 +33,9 @@ public class ActivityListActivity extends BaseActivity {
             @Override
             public void onSucceed(TDataBean<List<ActivityLinks>> baseObjectData) {
                 if(baseObjectData.getData() != null && baseObjectData.getData().size() > 0){
-                    adapter.m0(baseObjectData.getData());
+                    adapter.setList(baseObjectData.getData());
                 }else {
-                    adapter.j0(R.layout.layout_empty);
+                    adapter.setEmptyView(R.layout.layout_empty);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -51,7 +51,7 @@ public class ActivityListActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new TopActivityLinksVerticalAdapter();
-         adapter.t0(this::openActivityDetail);
+         adapter.setOnItemClickListener(this::openActivityDetail);
         recyclerView.setAdapter(adapter);
         initData();
 

@@ -127,7 +127,7 @@ public class ChatMessageMenu extends PopupWindow implements PopupWindow.OnDismis
 
         setOnDismissListener(this);
 
-        adapter.t0((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             onMenuItemClick(context,adapter1,view,position);
         });
     }
@@ -410,7 +410,7 @@ public class ChatMessageMenu extends PopupWindow implements PopupWindow.OnDismis
         this.actionListener = actionListener;
         // 更新数据
         menuItems.clear();
-        adapter.n0(null);
+        adapter.setNewInstance(null);
 
         // A position of -1 or a system message gets only delete.
         if (this.position != -1 && !isSystemMessage() && (this.message.getMsgSendStatus() != 0 && this.message.getMsgSendStatus() != -1)) {
@@ -451,7 +451,7 @@ public class ChatMessageMenu extends PopupWindow implements PopupWindow.OnDismis
         }
 
 
-        adapter.n0(menuItems);
+        adapter.setNewInstance(menuItems);
         // 计算气泡的位置
 
         //原始位置
@@ -478,7 +478,7 @@ public class ChatMessageMenu extends PopupWindow implements PopupWindow.OnDismis
         // 更新数据
         menuItems.clear();
         menuItems.add("取消置顶");
-        adapter.n0(menuItems);
+        adapter.setNewInstance(menuItems);
         // 计算气泡的位置
 
         //原始位置

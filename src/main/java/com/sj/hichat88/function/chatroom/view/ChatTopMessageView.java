@@ -341,8 +341,8 @@ public class ChatTopMessageView extends FrameLayout {
     public void reset() {
         selectedFlags.clear();
         topMessages.clear();
-        topAdapter.n0(null);
-        indicatorAdapter.n0(null);
+        topAdapter.setNewInstance(null);
+        indicatorAdapter.setNewInstance(null);
         setVisibility(GONE);
         currentIndex = -1;
     }
@@ -371,7 +371,7 @@ public class ChatTopMessageView extends FrameLayout {
         if (topMessages.size() > 1) {
             topMessages.sort(ChatTopMessageView::compareByTime);
         }
-        topAdapter.n0(topMessages);
+        topAdapter.setNewInstance(topMessages);
         // The newest message sits at the end after sorting, so it is selected first.
         currentIndex = topMessages.size() - 1;
         for (int i = 0; i < topMessages.size(); i++) {
@@ -381,7 +381,7 @@ public class ChatTopMessageView extends FrameLayout {
                 this.topMessages.add(topMessages.get(i).getMessageHeadVo());
             }
         }
-        indicatorAdapter.n0(selectedFlags);
+        indicatorAdapter.setNewInstance(selectedFlags);
         indicatorRecycler.scrollToPosition(currentIndex);
         messageRecycler.scrollToPosition(currentIndex);
     }

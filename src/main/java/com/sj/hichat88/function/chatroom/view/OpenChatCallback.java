@@ -45,7 +45,7 @@ class OpenChatCallback extends ResultObserver<TDataBean<BaseResult>> {
             } else if (consultMethod == 2) {//贵宾咨询
                 FriendInfo group = AppSession.getInstance().getUserInfo().getVipAssistant();
                 if (group != null) {
-                    HChatRoom data = new HChatRoom(group.getId(),"vipAssistant");
+                    HChatRoom data = new HChatRoom(Math.toIntExact(group.getId()),"vipAssistant");
                     data.setNickName(group.getNickName());
                     data.setAvatar(group.getAvatar());
                     data.setUserId(AppSession.getInstance().getUserInfo().getId());

@@ -29,7 +29,7 @@ import com.sj.hichat88.function.manage.db.GroupMemberHelper;
 
 import java.util.List;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Dialog anchored to the bottom that lists group members. Picking a row inserts a mention into
@@ -107,7 +107,7 @@ public class ChatAtMemberDialog extends Dialog implements View.OnClickListener {
         // The field is replaced rather than edited, so click positions stay aligned with the
         // adapter's data.
         members = GroupMemberHelper.getSelfMemberships(groupId);
-        memberAdapter.m0(members);
+        memberAdapter.setList(members);
     }
 
     @Override
