@@ -112,7 +112,7 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
         } else if (friendInfo != null) {
             // A non-null friendId string is preferred over the numeric id. Integer.parseInt throws
             // if that string is not numeric.
-            int uid = friendInfo.getFriendId() == null ? (int) friendInfo.getId() : Integer.parseInt(friendInfo.getFriendId());
+            int uid = friendInfo.getFriendId() == null ? Math.toIntExact(friendInfo.getId()) : Integer.parseInt(friendInfo.getFriendId());
             chatRoom = new HChatRoom(uid, "private");
             ChatRoomActivity.start(NewFriendDetailsActivity.this, chatRoom);
         }
