@@ -176,7 +176,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
 
                 return;
             }
-            ChatRoomActivity.LAUNCHER.start(getActivity(), item);
+            ChatRoomActivity.start(getActivity(), item);
         } else {
             ToastUtils.postShowToast("缺少会话信息");
         }

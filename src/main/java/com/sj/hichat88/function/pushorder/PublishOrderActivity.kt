@@ -30,7 +30,7 @@ import app.chat.network.ResultObserver
 import app.util.DeviceUtils
 import app.util.LogUtils
 import app.util.ToastUtils
-import v4.a_2
+import com.lcw.library.imagepicker.ImagePicker
 
 /**
  *
@@ -105,10 +105,10 @@ class PublishOrderActivity : BaseActivity() {
         pictureList.layoutManager = GridLayoutManager(this, 3)
         pictureList.adapter = pictureAdapter
 
-        pictureAdapter.c(R.id.itemImg, R.id.deleteImg)
+        pictureAdapter.addChildClickViewIds(R.id.itemImg, R.id.deleteImg)
 
-        pictureAdapter.p0 { _, view, position ->
-            val localFile = pictureAdapter.w()[position]
+        pictureAdapter.setOnItemChildClickListener { _, view, position ->
+            val localFile = pictureAdapter.data[position]
 
             when (view.id) {
                 R.id.itemImg -> {
@@ -119,19 +119,19 @@ class PublishOrderActivity : BaseActivity() {
                     }
                 }
                 R.id.deleteImg -> {
-                    pictureAdapter.b0(position)
+                    pictureAdapter.removeAt(position)
                     selectedFiles.remove(localFile)
 
                     // Once the last chosen picture is deleted, the list is reset to just the
                     // placeholder so an add tile is still shown.
                     if (selectedFiles.size == 0) {
-                        pictureAdapter.n0(createEmptyPictureList())
+                        pictureAdapter.setNewInstance(createEmptyPictureList())
                     }
                 }
             }
         }
 
-        pictureAdapter.n0(createEmptyPictureList())
+        pictureAdapter.setNewInstance(createEmptyPictureList())
     }
 
     fun bindListeners() {
@@ -191,7 +191,7 @@ class PublishOrderActivity : BaseActivity() {
                     // Only the switch to type 1 also drops the chosen pictures; types 0 and 2 keep
                     // them.
                     selectedFiles.clear()
-                    pictureAdapter.n0(createEmptyPictureList())
+                    pictureAdapter.setNewInstance(createEmptyPictureList())
                 }
 
                 R.id.cascadeRadio -> {
@@ -270,7 +270,7 @@ class PublishOrderActivity : BaseActivity() {
                         pictureList.add(file)
                     }
 
-                    pictureAdapter.n0(pictureList)
+                    pictureAdapter.setNewInstance(pictureList)
                 }
             }
         }
@@ -282,7 +282,7 @@ class PublishOrderActivity : BaseActivity() {
 
         titleBar.setTitle("发布推单")
         titleBar.setRightText("推单记录")
-        titleBar.g { openOrderList() }
+        titleBar.setOnRightClickListener { openOrderList() }
 
         // initView must run first because it assigns pictureList, which initPictureList uses.
         initView()
@@ -293,19 +293,19 @@ class PublishOrderActivity : BaseActivity() {
     private fun openAlbum() {
         // The request code must match REQUEST_OPEN_ALBUM in onActivityResult, or the selection is
         // ignored.
-        a_2.b()
-            .k("相册")
-            .d(false)
-            .g(5)
-            .l(false)
-            .n(false)
-            .a(false)
-            .j(true)
-            .m(true)
-            .e(GlideImageLoader())
-            .c(0)
-            .i(false)
-            .o(this, PublishOrderActivity.REQUEST_OPEN_ALBUM)
+        ImagePicker.getInstance()
+            .setTitle("相册")
+            .showCamera(false)
+            .setMaxCount(5)
+            .filterGif(false)
+            .showVideo(false)
+            .crop(false)
+            .multiSelect(true)
+            .showImage(true)
+            .setImageLoader(GlideImageLoader())
+            .sortType(0)
+            .openCamera(false)
+            .start(this, PublishOrderActivity.REQUEST_OPEN_ALBUM)
     }
 
     // 打开照片预览
@@ -313,7 +313,7 @@ class PublishOrderActivity : BaseActivity() {
         val imgList = ArrayList<ImgUrl>()
         // imgList mirrors the adapter list entry for entry, placeholder included, so the clicked
         // position points at the same item in the preview.
-        val pictureList = pictureAdapter.w()
+        val pictureList = pictureAdapter.data
         pictureList.forEach {
             imgList.add(ImgUrl(it.originPath))
         }

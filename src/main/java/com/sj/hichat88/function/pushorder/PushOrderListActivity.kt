@@ -57,7 +57,7 @@ class PushOrderListActivity : BaseActivity() {
             .subscribe(object :
                 ResultObserver<TDataBean<PushOrder.PushOrderBean>>(this@PushOrderListActivity) {
                 override fun onSucceed(result: TDataBean<PushOrder.PushOrderBean>?) {
-                    refreshLayout!!.p()
+                    refreshLayout!!.finishRefresh()
                     // A null data, a null list and an empty list all end in setEmptyView, and none
                     // of them reaches the adapter.
                     if (result!!.data == null || result.data.list == null) {
@@ -74,17 +74,17 @@ class PushOrderListActivity : BaseActivity() {
                     // Page 1 and later pages go to different adapter calls, so page must already
                     // hold the requested number when this result arrives.
                     if (page == 1) {
-                        pushOrderAdapter.n0(pushOrderBean.list)
+                        pushOrderAdapter.setNewInstance(pushOrderBean.list)
                     } else {
                         val list: List<PushOrder.ListBean> = pushOrderBean.list
-                        pushOrderAdapter.g(list)
+                        pushOrderAdapter.addData(list)
                     }
                     // Only exact equality with totalPage picks the first call; for example,
                     // totalPage 3 and page 3 take it, while page 2 takes the other.
                     if (pushOrderBean.totalPage == page) {
-                        refreshLayout.o()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     } else {
-                        refreshLayout.k()
+                        refreshLayout.finishLoadMore()
                     }
                 }
             })
@@ -112,12 +112,12 @@ class PushOrderListActivity : BaseActivity() {
         rvPushOrder = findViewById(R.id.rvPushOrder)
         pushOrderAdapter = PushOrderAdapter()
         // This handler resets page to 1 before requesting.
-        refreshLayout!!.E {
+        refreshLayout!!.setOnRefreshListener {
             page = 1
             loadPushOrders()
         }
         // page is raised before the request, so the request asks for the next page.
-        refreshLayout.D {
+        refreshLayout.setOnLoadMoreListener {
             page++
             loadPushOrders()
         }
@@ -134,9 +134,9 @@ class PushOrderListActivity : BaseActivity() {
         // The empty layout is set only for page 1; an empty later page only reaches the
         // refreshLayout call.
         if (page == 1) {
-            pushOrderAdapter.j0(R.layout.empty_push_order_sub)
+            pushOrderAdapter.setEmptyView(R.layout.empty_push_order_sub)
         }
-        refreshLayout!!.o()
+        refreshLayout!!.finishLoadMoreWithNoMoreData()
     }
 
     /**
@@ -194,7 +194,7 @@ class PushOrderListActivity : BaseActivity() {
                     tvPlayType.setText("初盘")
                     // Width is passed in pixels: screen width minus 60dp, e.g. 1080px at density 3
                     // gives 1080 - 180 = 900px.
-                    tvContent.setLayoutWidth(DeviceUtils.getScreenWidth() - DeviceUtils.dpToPx(60))
+                    tvContent.setLayoutWidth(DeviceUtils.getScreenWidth() - DeviceUtils.dpToPx(60f))
                     tvContent.setMaxLines(1)
                     val content = String.format(
                         "主播推荐：<font color=\"#444444\">%s</font>",
@@ -207,7 +207,7 @@ class PushOrderListActivity : BaseActivity() {
                 }
                 1 -> {
                     tvPlayType.setText("滚球盘")
-                    tvContent.setLayoutWidth(DeviceUtils.getScreenWidth() - DeviceUtils.dpToPx(60))
+                    tvContent.setLayoutWidth(DeviceUtils.getScreenWidth() - DeviceUtils.dpToPx(60f))
                     tvContent.setMaxLines(1)
                     val contentRollOver = String.format(
                         "主播推荐：<font color=\"#444444\">%s</font>",
@@ -220,7 +220,7 @@ class PushOrderListActivity : BaseActivity() {
                 }
                 2 -> {
                     tvPlayType.setText("串关")
-                    tvContent.setLayoutWidth(DeviceUtils.getScreenWidth() - DeviceUtils.dpToPx(60))
+                    tvContent.setLayoutWidth(DeviceUtils.getScreenWidth() - DeviceUtils.dpToPx(60f))
                     tvContent.setMaxLines(1)
                     tvContent.setCloseText(item.getContent())
                     tvScore.setText(item.getContest())
@@ -314,7 +314,7 @@ class PushOrderListActivity : BaseActivity() {
             // was.
             if (!TextUtils.isEmpty(item.getExplainRemark())) {
                 tvExplainRemark!!.visibility = View.VISIBLE
-                tvExplainRemark.setLayoutWidth(DeviceUtils.getScreenWidth() - DeviceUtils.dpToPx(60))
+                tvExplainRemark.setLayoutWidth(DeviceUtils.getScreenWidth() - DeviceUtils.dpToPx(60f))
                 tvExplainRemark.setMaxLines(1)
                 val explainRemark = String.format("补充说明：%s", item.getExplainRemark())
                 tvExplainRemark.setCloseText(explainRemark)

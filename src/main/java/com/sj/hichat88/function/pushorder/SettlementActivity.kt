@@ -126,7 +126,7 @@ class SettlementActivity : BaseActivity() {
                 rlCascade.visibility = View.VISIBLE
                 // The text width is fixed to the screen width less DeviceUtils.dpToPx(60),
                 // computed the same way as for etvNotes below.
-                val width = DeviceUtils.getScreenWidth() - DeviceUtils.dpToPx(60)
+                val width = DeviceUtils.getScreenWidth() - DeviceUtils.dpToPx(60f)
                 etvDescription.setLayoutWidth(width)
                 etvDescription.maxLines = 3
                 etvDescription.setCloseText(pushOrder.content)
@@ -160,7 +160,7 @@ class SettlementActivity : BaseActivity() {
         // The notes block is hidden when explainRemark is null or "".
         if (!TextUtils.isEmpty(pushOrder.explainRemark)) {
             etvNotes.visibility = View.VISIBLE
-            val width = DeviceUtils.getScreenWidth() - DeviceUtils.dpToPx(60)
+            val width = DeviceUtils.getScreenWidth() - DeviceUtils.dpToPx(60f)
             etvNotes.setLayoutWidth(width)
             etvNotes.maxLines = 3
             etvNotes.setCloseText(pushOrder.explainRemark)
