@@ -32,7 +32,7 @@ import java.util.List;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import w5.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Lists the groups of one type, chosen by the "url" extra, and lets the user pick several groups
@@ -145,14 +145,14 @@ public class AnchorFamilyActivity extends MVPBaseActivity<AnchorFamilyView, Anch
                     // to login instead.
                     if (AppSession.getInstance().isLogin()) {
                         if (AppSession.getInstance().getUserInfo().getAssistantAccountVo() != null) {
-                            int id = AppSession.getInstance().getUserInfo().getAssistantAccountVo().getId();
+                            int id = AppSession.getInstance().getUserInfo().getAssistantAccountVo().getId().intValue();
                             HChatRoom room = ChatRoomDbUtils.findRoom(id, "assistant");
                             if (room == null) {
                                 room = new HChatRoom(id, "assistant");
                                 room.setAvatar(AppSession.getInstance().getUserInfo().getAssistantAccountVo().getAvatar());
                                 room.setNickName(AppSession.getInstance().getUserInfo().getAssistantAccountVo().getNickName());
                             }
-                            ChatRoomActivity.Companion.start(AnchorFamilyActivity.this,room);
+                            ChatRoomActivity.start(AnchorFamilyActivity.this,room);
                         }
 
                     } else {
@@ -192,7 +192,7 @@ public class AnchorFamilyActivity extends MVPBaseActivity<AnchorFamilyView, Anch
         submitButton.setOnClickListener(this);
         recyclerView = findViewById(R.id.recyclerView);
         // Pulling down reloads the same type as on create.
-        refreshLayout.E(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 AnchorFamilyActivity.this.initData();
@@ -302,7 +302,7 @@ public class AnchorFamilyActivity extends MVPBaseActivity<AnchorFamilyView, Anch
 
     @Override
     public void showGroups(List<GroupInfo> groups) {
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
         // init() must follow the refill, because it copies groups and clears the selection.
         this.groups.clear();
         this.groups.addAll(groups);

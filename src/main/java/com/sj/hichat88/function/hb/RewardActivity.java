@@ -131,7 +131,7 @@ public class RewardActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
 
                     if (page > data.data.totalPage)
-                        refreshLayout.o();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     else
                         refreshLayout.finishLoadMore();
 
@@ -171,7 +171,7 @@ public class RewardActivity extends BaseActivity {
                     }
                 }).create();
 
-        popupWindow.showAtLocation(findViewById(2131297336), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(2131297336), Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -71,7 +71,7 @@ class PersonalCenterActivity : MVPBaseActivity<PersonalCenterView, PersonalCente
      */
     override fun finish() {
         super.finish()
-        overridePendingTransition(2130772018, 2130772017)
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
     }
 
     /**
@@ -85,7 +85,7 @@ class PersonalCenterActivity : MVPBaseActivity<PersonalCenterView, PersonalCente
         super.onCreate(savedInstanceState)
         // The opening transition is set here and its counterpart in finish(), so the screen enters
         // and leaves with matching animations.
-        overridePendingTransition(2130772016, 2130772019)
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
         setIsLoadTitleBar(false)
         // Registration here is paired with unregister in onDestroy, so the bus stops delivering to
         // this instance once it is destroyed.

@@ -263,9 +263,9 @@ public class RewardGiftDialog extends Dialog implements View.OnClickListener {
             gridview.post(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.setOnGiftClickListener(new GiftAdapter.OnGiftClickListener() {
+                    adapter.setOnItemClickListener(new GiftAdapter.OnItemClickListener() {
                         @Override
-                        public void onGiftClick(View view, int position, RewardGiftBean.Gift gift) {
+                        public void onItemClick(View view, int position, RewardGiftBean.Gift gift) {
 
                             // Selection is matched by gift id across the whole list, not by
                             // position within this page. The matching gift is selected and every

@@ -69,17 +69,17 @@ public class DepositActivitiesAdapter extends RecyclerView.Adapter<DepositActivi
         if(task.getRewardType() == 1){
             Glide.with(DeviceUtils.getContext())
                     .load(task.getTaskIcon())
-                    .V(R.drawable.activity_gift)
+                    .placeholder(R.drawable.activity_gift)
                     .into(holder.icon);
         } else if(task.getRewardType() == 2){
             Glide.with(DeviceUtils.getContext())
                     .load(task.getTaskIcon())
-                    .V(R.drawable.icon_exchange_draw)
+                    .placeholder(R.drawable.icon_exchange_draw)
                     .into(holder.icon);
         } else if(task.getRewardType() == 3){
             Glide.with(DeviceUtils.getContext())
                     .load(task.getTaskIcon())
-                    .V(R.drawable.icon_diamond)
+                    .placeholder(R.drawable.icon_diamond)
                     .into(holder.icon);
         }
 

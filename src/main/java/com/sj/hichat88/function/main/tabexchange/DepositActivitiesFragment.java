@@ -116,7 +116,7 @@ public class DepositActivitiesFragment extends LazyBaseFragment {
                         refreshLayout.setEnableLoadMore(true);
                     } else {
                         refreshLayout.setEnableLoadMore(false);
-                        refreshLayout.C(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 }
 

@@ -93,7 +93,7 @@ public class RedemptionCenterActivity extends BaseActivity {
 
         segmentedView.setTabs(tabTitles);
 
-        Glide.with(this).m().y0(2131231300).v0(bannerImage);
+        Glide.with(this).asGif().load(2131231300).into(bannerImage);
         bannerImage.setOnClickListener(v -> RedemptionCenterActivity.this.onImageClick(v));
         segmentedView.setOnSelectedItemChange(new SegmentedView.OnSelectedItemChangeListener() {
             @Override

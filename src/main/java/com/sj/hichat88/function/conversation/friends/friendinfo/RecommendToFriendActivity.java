@@ -39,7 +39,7 @@ public class RecommendToFriendActivity extends MVPBaseActivity<Object, Recommend
 
     private ExpandableListView friendListView;
     private RelativeLayout searchLayout;
-    private ConfirmDialog.Builder confirmDialog;
+    private ConfirmDialog.ConfirmDialogBuilder confirmDialog;
     private FriendGroupAdapter adapter;
     private int selectedPosition = 0;
     private final List<FriendInfo> friendList = new ArrayList();
@@ -100,7 +100,7 @@ public class RecommendToFriendActivity extends MVPBaseActivity<Object, Recommend
 
     private void openSearch(View view) {
         Intent intent = new Intent(this, RecommendToFriendSearchActivity.class);
-        intent.putExtra(RecommendToFriendSearchActivity.EXTRA_CONTACT_FRIEND, contactFriend);
+        intent.putExtra(RecommendToFriendSearchActivity.FRIEND_INFO_PARAM, contactFriend);
         startActivity(intent);
     }
 
@@ -155,7 +155,7 @@ public class RecommendToFriendActivity extends MVPBaseActivity<Object, Recommend
     protected void initViews() {
         friendListView = (ExpandableListView) findViewById(R.id.elv_contact_list_friend);
         searchLayout = (RelativeLayout) findViewById(R.id.inactivity_search_layout);
-        confirmDialog = new ConfirmDialog.Builder(this);
+        confirmDialog = new ConfirmDialog.ConfirmDialogBuilder(this);
     }
 
     protected void setListeners() {
