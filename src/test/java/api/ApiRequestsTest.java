@@ -40,7 +40,6 @@ import app.chat.network.AppConfig2;
 import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
 import app.event.EventMessage;
-import core.AppHolder;
 import io.reactivex.Observable;
 import stub.server.StubServer;
 
@@ -69,7 +68,6 @@ public class ApiRequestsTest {
 
     @Before
     public void setUp() {
-        AppHolder.init(RuntimeEnvironment.getApplication(), null);
         server = StubServer.start(0);
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
         RetrofitClient.getInstance().init();

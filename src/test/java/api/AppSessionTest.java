@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import core.AppHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,6 @@ public class AppSessionTest {
 
     @Before
     public void setUp() {
-        AppHolder.init(RuntimeEnvironment.getApplication(), null);
     }
 
     @Test

@@ -20,7 +20,6 @@ import api.AppSession;
 import app.chat.network.AppConfig2;
 import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
-import core.AppHolder;
 import io.reactivex.Observable;
 import org.robolectric.RuntimeEnvironment;
 import stub.server.StubServer;
@@ -34,7 +33,6 @@ public final class Backend {
             new Class<?>[]{BaseView.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
 
     public Backend(String phone) {
-        AppHolder.init(RuntimeEnvironment.getApplication(), null);
         DbManager.getInstance().init(RuntimeEnvironment.getApplication());
         server = StubServer.start(0);
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppHolder;
 
 /** Issue 16 job 5: the success screen shows what was sent and leads to the posted review. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +31,6 @@ public class PublishSuccessTest {
 
     @Before
     public void setUp() {
-        AppHolder.init(RuntimeEnvironment.getApplication(), null);
     }
 
     @Test

@@ -27,7 +27,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import core.AppHolder;
 import stub.server.StubServer;
 
 /** Issue 15 job 4: the web page screens load the stand-in's pages; back steps through the page history first. */
@@ -37,7 +36,6 @@ public class WebPagesTest {
 
     @Before
     public void setUp() {
-        AppHolder.init(RuntimeEnvironment.getApplication(), null);
         server = StubServer.start(0);
     }
 

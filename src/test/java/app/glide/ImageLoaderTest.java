@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import core.AppHolder;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,7 +19,6 @@ public class ImageLoaderTest {
 
     @Before
     public void setUp() {
-        AppHolder.init(RuntimeEnvironment.getApplication(), null);
     }
 
     private static int shown(ImageView view) {

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 import api.AppSession;
-import core.AppHolder;
 
 /**
  * 会话列表群聊第二行的发送者名称：群成员 > 本地好友 > 消息内昵称 > ID（参数顺序为 群ID, 成员ID）
@@ -31,7 +30,6 @@ public class DisplayNamesTest {
 
     @Before
     public void setUp() {
-        AppHolder.init(RuntimeEnvironment.getApplication(), null);
         UserInfo me = new UserInfo();
         me.setId("100");
         me.setMobileToken("t");

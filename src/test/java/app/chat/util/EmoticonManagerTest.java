@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import core.AppHolder;
 
 /**
  * 表情标签 LQBFace[..]：资产里登记过的标签变成图片或被去掉，未登记的原样保留
@@ -21,11 +20,9 @@ import core.AppHolder;
 public class EmoticonManagerTest {
 
     @Test
-    public void registeredTagsBecomeImagesAndUnknownTagsStayText() {
-        AppHolder.init(RuntimeEnvironment.getApplication(), null);
-        EmoticonManager.loadEmoticons();
-        // five entries plus the trailing delete key
-        assertEquals(6, EmoticonManager.getEmoticonGroup(1).size());
+    public void registeredTagsBecomeImagesAndUnknownTagsStayText() throws InterruptedException {
+        // Apploader loads them at start, off the main thread: five entries plus the trailing delete key
+        for (int i = 0; i < 500 && EmoticonManager.getEmoticonGroup(1).size() < 6; i++) Thread.sleep(10);
         assertEquals(1, EmoticonManager.getEmoticonGroup(1).get(5).isDeleteFlag());
 
         SpannableString s = new SpannableString("hi LQBFace[001] LQBFace[zz] LQBFace[006]");

@@ -56,7 +56,6 @@ import api.AppSession;
 import app.chat.network.AppConfig2;
 import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
-import core.AppHolder;
 import io.reactivex.Observable;
 import stub.server.StubServer;
 
@@ -69,7 +68,6 @@ public class FriendJobsTest {
 
     @Before
     public void setUp() {
-        AppHolder.init(RuntimeEnvironment.getApplication(), null);
         server = StubServer.start(0);
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
         RetrofitClient.getInstance().init();

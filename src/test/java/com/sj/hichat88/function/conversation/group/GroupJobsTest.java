@@ -71,7 +71,6 @@ import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
 import app.util.DeviceUtils;
 import app.event.EventMessage;
-import core.AppHolder;
 import io.reactivex.Observable;
 import stub.server.StubServer;
 
@@ -91,7 +90,6 @@ public class GroupJobsTest {
 
     @Before
     public void setUp() {
-        AppHolder.init(RuntimeEnvironment.getApplication(), null);
         server = StubServer.start(0);
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
         RetrofitClient.getInstance().init();

@@ -25,7 +25,6 @@ import java.util.List;
 
 import app.intent.IntentKeys;
 import app.util.SpUtils;
-import core.AppHolder;
 
 /** The country picker the sign-in screens open for result 1000. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +32,6 @@ public class CountryCodeActivityTest {
 
     @Test
     public void listIsSortedBySectionAndThePickGoesBackUnderTheReadKeys() {
-        AppHolder.init(RuntimeEnvironment.getApplication(), null);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CountryCodeActivity.Launcher.start(caller);
         Intent pick = shadowOf(caller).getNextStartedActivity();

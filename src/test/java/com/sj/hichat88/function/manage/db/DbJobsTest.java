@@ -31,7 +31,6 @@ import java.util.List;
 
 import api.AppSession;
 import app.dao.DaoMaster;
-import core.AppHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbJobsTest {
@@ -40,7 +39,6 @@ public class DbJobsTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        AppHolder.init(RuntimeEnvironment.getApplication(), null);
         UserInfo me = new UserInfo();
         me.setId("100");
         me.setMobileToken("t");

@@ -51,7 +51,6 @@ import app.chat.network.AppConfig2;
 import app.chat.network.RetrofitClient;
 import app.chat.util.DateUtils;
 import app.event.EventMessage;
-import core.AppHolder;
 import io.reactivex.Observable;
 import stub.server.StubServer;
 
@@ -82,7 +81,6 @@ public class ChatSocketTest {
 
     @Before
     public void setUp() {
-        AppHolder.init(RuntimeEnvironment.getApplication(), null);
         DbManager.getInstance().init(RuntimeEnvironment.getApplication());
         server = StubServer.start(0);
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
