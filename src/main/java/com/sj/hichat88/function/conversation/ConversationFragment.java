@@ -199,10 +199,10 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
     }
 
     /**
-     * 无会话时显示空页面
+     * 无会话时显示空页面 (looked up from the list's root: while initView runs, the fragment's rootView is still empty)
      */
     public void refreshEmptyState() {
-        rootView.findViewById(R.id.empty_view).setVisibility(conversationAdapter.getRooms().isEmpty() ? View.VISIBLE : View.GONE);
+        recyclerView.getRootView().findViewById(R.id.empty_view).setVisibility(conversationAdapter.getRooms().isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
