@@ -4,8 +4,5 @@ import com.evnetor.baseframe.base.BaseView
 import com.sj.hichat88.bean.news.NewsType
 
 interface NewsTypeView : BaseView {
-    /**
-     * Both the list and its entries may be null.
-     */
-    fun showNewsTypes(types: List<NewsType?>?)
+    fun showNewsTypes(types: MutableList<NewsType>)
 }

@@ -137,6 +137,20 @@ public final class StubServer {
         }
     }
 
+    /** Adds a news category (the notice board's tabs); returns its id. */
+    public int addNewsCategory(String name) {
+        synchronized (store) {
+            return notices.addNewsCategory(name);
+        }
+    }
+
+    /** Publishes a text-only entry on the notice board in that category; linkH5 (may be null) is its detail page. */
+    public void publishNews(int categoryId, String title, String linkH5) {
+        synchronized (store) {
+            notices.publishNews(categoryId, title, linkH5);
+        }
+    }
+
     /** Makes the account an anchor users can give gifts to (the reward lists and ranking). */
     public void makeAnchor(int accountId) {
         synchronized (store) {

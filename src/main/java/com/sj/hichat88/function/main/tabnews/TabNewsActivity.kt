@@ -109,7 +109,7 @@ class TabNewsActivity : MVPBaseActivity<NewsTypeView, TabNewsPresenter>(), NewsT
 
             override fun onPageSelected(position: Int) {
                 viewPageNotice.setCurrentItem(position)
-                Jzvd.G()
+                Jzvd.releaseAllVideos()
             }
 
             override fun onPageScrollStateChanged(state: Int) {

@@ -79,33 +79,33 @@ class NewsListFragment : MVPBaseListFragment<NewsListView, NewsListPresenter, Mu
         when (loadType) {
             1, 3 -> {
                 if (loadType == 3) {
-                    swipeView.a(200)
+                    swipeView.finishRefresh(200)
                     currentPage = 1
                 }
                 // An empty first page or refresh clears the old items and shows emptyView.
                 if (data.data.list.size == 0) {
-                    adapter.w().clear()
+                    adapter.data.clear()
                     adapter.notifyDataSetChanged()
-                    adapter.k0(emptyView)
+                    adapter.setEmptyView(emptyView)
                 } else if (data.data.list.size < 10) {
-                    adapter.m0(data.data.list)
-                    adapter.H().q(shouldRemoveNoMoreView())
+                    adapter.setNewInstance(data.data.list)
+                    adapter.loadMoreModule.loadMoreEnd(shouldRemoveNoMoreView())
                 } else {
-                    adapter.m0(data.data.list)
-                    adapter.H().p() //不隐藏“数据加载完毕”文案
+                    adapter.setNewInstance(data.data.list)
+                    adapter.loadMoreModule.loadMoreComplete() //不隐藏“数据加载完毕”文案
                     currentPage++
                 }
             }
 
             // Load more appends to the existing items instead of replacing them.
             2 -> if (data.data.list.size == 0) {
-                adapter.H().q(shouldRemoveNoMoreView())
+                adapter.loadMoreModule.loadMoreEnd(shouldRemoveNoMoreView())
             } else if (data.data.list.size < 10) {
-                adapter.w().addAll(data.data.list)
-                adapter.H().q(shouldRemoveNoMoreView())
+                adapter.data.addAll(data.data.list)
+                adapter.loadMoreModule.loadMoreEnd(shouldRemoveNoMoreView())
             } else {
-                adapter.w().addAll(data.data.list)
-                adapter.H().p() //不隐藏“数据加载完毕”文案
+                adapter.data.addAll(data.data.list)
+                adapter.loadMoreModule.loadMoreComplete() //不隐藏“数据加载完毕”文案
                 currentPage++
             }
 
@@ -127,8 +127,8 @@ class NewsListFragment : MVPBaseListFragment<NewsListView, NewsListPresenter, Mu
                 }
             }
         })
-        adapter.t0 { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            val newsBean: MultiItemNewsBean = adapter.w().get(position) as MultiItemNewsBean
+        adapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+            val newsBean: MultiItemNewsBean = adapter.data.get(position) as MultiItemNewsBean
             // Items without linkH5 ignore taps.
             if (newsBean.linkH5 != null) {
                 val LinkH5 = newsBean.linkH5!!
@@ -139,7 +139,7 @@ class NewsListFragment : MVPBaseListFragment<NewsListView, NewsListPresenter, Mu
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 activity!!.startActivity(intent)
-                Jzvd.G()
+                Jzvd.releaseAllVideos()
             }
         }
         return adapter

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import app.glide.ImageLoader
-import touch.ItemDragListener
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -13,9 +13,9 @@ import com.sj.hichat88.R
 import com.sj.hichat88.bean.news.MultiItemNewsBean
 import com.sj.hichat88.view.JzvdStdComm
 
-class NewsMultiIListAdapter(data: List<MultiItemNewsBean>) : BaseMultiItemQuickAdapter<MultiItemNewsBean,
+class NewsMultiIListAdapter(data: MutableList<MultiItemNewsBean>) : BaseMultiItemQuickAdapter<MultiItemNewsBean,
         BaseViewHolder>(data),
-    ItemDragListener {
+    LoadMoreModule {
 
     /**
      * Must be set through setClickListener before any category label is tapped. The click handlers
@@ -248,7 +248,7 @@ class NewsMultiIListAdapter(data: List<MultiItemNewsBean>) : BaseMultiItemQuickA
     }
 
     interface OnCategoryClickListener {
-        fun onCategoryClick(categoryId:Int, categoryName: String)
+        fun onCategoryClick(categoryId:Int, categoryName: String?)
     }
 
 
