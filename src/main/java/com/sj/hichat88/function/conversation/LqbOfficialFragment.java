@@ -202,11 +202,11 @@ public class LqbOfficialFragment extends LazyBaseFragment {
         adapter.setEmptyView(R.layout.csl_base_empty);
 
         // A blank 56dp footer leaves space below the last message. It is added only when
-        // adapter.Q() is false.
+        // adapter.hasFooterLayout() is false.
         footerView = new View(getContext());
         footerView.setMinimumHeight(DeviceUtils.dpToPx(56));
-        if (!adapter.Q()) {
-            adapter.h(footerView);
+        if (!adapter.hasFooterLayout()) {
+            adapter.addFooterView(footerView);
         }
 
         return view;

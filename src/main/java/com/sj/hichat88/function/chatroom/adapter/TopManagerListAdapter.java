@@ -25,7 +25,7 @@ public class TopManagerListAdapter extends BaseQuickAdapter<HGroupMember, BaseVi
 
     private void openMemberChat(HGroupMember member, View view) {
         // The account id is passed as a string, along with the member's group id.
-        ChatRoomHelper.openPrivateChatAt(v(), String.valueOf(member.getAccountId()), member.getGroupId());
+        ChatRoomHelper.openPrivateChatAt(getContext(), String.valueOf(member.getAccountId()), member.getGroupId());
     }
 
     @Override

@@ -165,7 +165,7 @@ public class SessionSearchActivity extends MVPBaseActivity<Object, SessionSearch
             if (searchEdit.length() == 0) {
                 noResultHint.setVisibility(View.GONE);
             }
-            adapter.m0(records);
+            adapter.setList(records);
         }
     }
 
@@ -174,7 +174,7 @@ public class SessionSearchActivity extends MVPBaseActivity<Object, SessionSearch
         adapter = new SessionSearchRcvAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(adapter);
-        adapter.m0(records);
+        adapter.setList(records);
         adapter.setListener(new SessionSearchRcvAdapter.OnSessionClickListener() {
             @Override
             public void onSessionClick(int position) {

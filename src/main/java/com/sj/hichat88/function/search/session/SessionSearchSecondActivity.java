@@ -90,7 +90,7 @@ public class SessionSearchSecondActivity extends BaseActivity {
 
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.m0(displayItems);
+            adapter.setList(displayItems);
         }
     }
 
@@ -113,7 +113,7 @@ public class SessionSearchSecondActivity extends BaseActivity {
             }
         });
 
-        adapter.m0(displayItems);
+        adapter.setList(displayItems);
         adapter.setListener(new SessionSearchSecondAdapter.OnContentClickListener() {
             @Override
             public void onContentClick(int position) {
