@@ -180,7 +180,10 @@ public class LoginJobsTest {
         type(login, R.id.etPhone, PHONE);
         type(login, R.id.etPassword, PASSWORD);
         click(login, R.id.tvLoginBtn);
-        awaitMain(() -> ShadowDialog.getLatestDialog() != null);
+        // the loading dialog comes first; wait for the prompt
+        String modifyText = login.getString(R.string.string_password_modify);
+        awaitMain(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), modifyText) != null);
         assertTrue(SpUtils.getBoolean("isPwdExpire", false));
         clickText(ShadowDialog.getLatestDialog(), login.getString(R.string.string_password_modify));
 

@@ -13,7 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+
 import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.login.LoginActivity;
 import com.sj.hichat88.function.main.MainActivity;
 
@@ -30,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,10 +96,28 @@ public class AppStartTest {
     }
 
     public static LaunchActivity launch() {
+        clearPendingPost(Apploader.getActiveCountLiveData());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         return Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    }
+
+    /**
+     * Apploader's LiveData outlives each test, while Robolectric drops the main looper's queue at a
+     * test's end: a post cut off there leaves LiveData's pending slot full, and no later post of the
+     * process would arrive. A new start begins with it empty, as in a new process.
+     */
+    private static void clearPendingPost(LiveData<?> data) {
+        try {
+            Field pending = LiveData.class.getDeclaredField("mPendingData");
+            Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+            pending.setAccessible(true);
+            notSet.setAccessible(true);
+            pending.set(data, notSet.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The one screen the launch screen opens after its splash second; it has finished itself. */
