@@ -173,16 +173,16 @@ public class NewFriendActivity extends MVPBaseActivity<NewFriendView, NewFriendP
         getTitleBar().setTitle(R.string.drawer_main_new_friend);
         // Account type 3 gets no add button in the title bar.
         if (AppSession.getInstance().getUserInfo().getAccountType() != 3) {
-            getTitleBar().setRightText(R.string.friend_new_add_new_friend);
+            getTitleBar().setRightText(getString(R.string.friend_new_add_new_friend));
             getTitleBar().setRightTextColor(getResources().getColor(R.color.white));
             getTitleBar().setOnRightClickListener(this::onTitleAddClick);
         }
 
         findViewById(R.id.btn_action).setOnClickListener(this::onAddButtonClick);
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.B(false);
-        refreshLayout.G(new ClassicsFooter(getActivity()));
-        refreshLayout.D(this::loadMore);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
+        refreshLayout.setOnLoadMoreListener(this::loadMore);
 
         RecyclerView recyclerView = findViewById(R.id.rv_contact);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -240,9 +240,9 @@ public class NewFriendActivity extends MVPBaseActivity<NewFriendView, NewFriendP
         // Whether the page had items decides how the footer load finishes. The null sent after a
         // failed request takes the empty path.
         if (notifies == null || notifies.data == null || notifies.data.list == null || notifies.data.list.size() == 0) {
-            refreshLayout.o();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.k();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -175,9 +175,9 @@ public class NewFriendFragment extends MVPBaseFragment<NewFriendView, NewFriendP
             // Decided on the unfiltered page, so a page whose items are all filtered out still
             // counts as having data.
             if (notifies.data == null || notifies.data.list == null || notifies.data.list.size() == 0) {
-                refreshLayout.o();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.k();
+                refreshLayout.finishLoadMore();
             }
 
             if (notifies.data != null && notifies.data.list != null && notifies.data.list.size() > 0) {
@@ -244,9 +244,9 @@ public class NewFriendFragment extends MVPBaseFragment<NewFriendView, NewFriendP
         view.findViewById(R.id.btn_action).setVisibility(View.GONE);
         emptyView = (LinearLayout) view.findViewById(R.id.ll_no_message);
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.B(false);
-        refreshLayout.G(new ClassicsFooter(requireContext()));
-        refreshLayout.D(this::loadMore);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
+        refreshLayout.setOnLoadMoreListener(this::loadMore);
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_contact);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));

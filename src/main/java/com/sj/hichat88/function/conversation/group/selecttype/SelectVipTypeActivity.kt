@@ -62,7 +62,7 @@ class SelectVipTypeActivity : BaseActivity() {
 
     /** 收到代码为2011的事件时关闭当前界面 */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(even: EventMessage) {
+    fun onEventMainThread(even: EventMessage<*>) {
         if (even.code == 2011) finish()
     }
 
@@ -78,12 +78,12 @@ class SelectVipTypeActivity : BaseActivity() {
 
         rvClassify.layoutManager = GridLayoutManager(activity, 3)
         rvClassify.adapter = classifyAdapter
-        classifyAdapter.t0 { adapter, view, i -> onClassifyClicked(adapter, view, i) }
+        classifyAdapter.setOnItemClickListener { adapter, view, i -> onClassifyClicked(adapter, view, i) }
 
         rvPartner = findViewById(R.id.rvPartner)
         rvPartner.layoutManager = GridLayoutManager(activity, 3)
         rvPartner.adapter = partnerAdapter
-        partnerAdapter.t0 { adapter, view, i -> onPartnerClicked(adapter, view, i) }
+        partnerAdapter.setOnItemClickListener { adapter, view, i -> onPartnerClicked(adapter, view, i) }
     }
 
     private fun onConfirmClick(view: View) {
@@ -225,7 +225,7 @@ class SelectVipTypeActivity : BaseActivity() {
         // For an empty group, the grids keep their previous contents.
         if (filtered != null && filtered.isNotEmpty()) {
             filtered[0].isClassifySelected = true
-            classifyAdapter.n0(filtered)
+            classifyAdapter.setList(filtered)
             // Passing false keeps existing partner flags. `clearSelections` has already run when a
             // tab is switched.
             selectSecondCategory(filtered[0].secondCategories, false)
@@ -251,7 +251,7 @@ class SelectVipTypeActivity : BaseActivity() {
             // The first partner is preselected. Confirm works without a partner tap only when this
             // is the same bean as the classify selection.
             partnerList[0].isPartnerSelected = true
-            partnerAdapter.n0(partnerList)
+            partnerAdapter.setList(partnerList)
         } else {
             llPartner.visibility = View.GONE
         }

@@ -259,7 +259,7 @@ public class AddGroupSearchActivity extends MVPBaseActivity<SelectGroupUserView,
         room.setNickName(name);
         room.setAvatar(groupInfo.getAvatar());
       }
-      ChatRoomActivity.LAUNCHER.start(getActivity(), room);
+      ChatRoomActivity.start(getActivity(), room);
       // Code 2011 makes SelectGroupTypeActivity finish as well.
       EventBus.getDefault().post(new EventMessage(2011, room));
       setResult(RESULT_OK);

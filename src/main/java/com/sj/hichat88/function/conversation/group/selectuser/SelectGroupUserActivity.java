@@ -250,7 +250,7 @@ public class SelectGroupUserActivity extends MVPBaseActivity<SelectGroupUserView
         // Two friends plus the current user make the three-member minimum that the toast names.
         if (selectedFriendList.size() > 1) {
             setConfirmEnabled(false);
-            showNoCancelDialog();
+            showLoadingDialog();
             //UserId & SelfUserId
             long[] selectedIds = new long[selectedFriendList.size() + 1];
             // The array holds the friends, then the current user last. For example, 2 friends give
@@ -357,7 +357,7 @@ public class SelectGroupUserActivity extends MVPBaseActivity<SelectGroupUserView
                     room.setNickName(groupName);
                     room.setAvatar(group.getAvatar());
                 }
-                ChatRoomActivity.LAUNCHER.start(getActivity(), room);
+                ChatRoomActivity.start(getActivity(), room);
                 EventBus.getDefault().post(new EventMessage(2011, room));
                 // Once a group is returned, this screen always closes, including when opening the
                 // chat throws.

@@ -29,7 +29,7 @@ import com.sj.hichat88.view.qrcode.android.CaptureActivity;
 
 import com.yanzhenjie.permission.AndPermission;
 
-import callback.Action;
+import com.yanzhenjie.permission.Action;
 
 import java.util.List;
 
@@ -85,9 +85,9 @@ public class AddFriendFragment extends MVPBaseFragment<Object, AddFriendPresente
         contactScanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AndPermission.with(getActivity())
+                AndPermission.with(getActivity()).runtime()
                         .permission(Manifest.permission.READ_CONTACTS)
-                        .d(new Action() {
+                        .onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 startActivity(new Intent(getActivity(), CaptureActivity.class));
@@ -108,12 +108,12 @@ public class AddFriendFragment extends MVPBaseFragment<Object, AddFriendPresente
             @Override
             public void onClick(View view) {
                 // Both camera and storage must be granted for the scan action to run.
-                AndPermission.with(getActivity())
+                AndPermission.with(getActivity()).runtime()
                         .permission(
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE
                         )
-                        .d(new Action() {
+                        .onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 Intent intent = new Intent(getActivity(), CaptureActivity.class);
@@ -124,7 +124,7 @@ public class AddFriendFragment extends MVPBaseFragment<Object, AddFriendPresente
                                 intent.putExtra("zxingConfig", config);
                                 startActivity(intent);
                             }
-                        }).c(new Action() {
+                        }).onDenied(new Action<List<String>>() {
                     // This action sends the user to this app's page in system settings. NEW_TASK
                     // is added to the intent, and the toast explains why scanning is unavailable.
                     @Override
