@@ -1,0 +1,161 @@
+package com.sj.hichat88.function.conversation.friends.addnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static support.Backend.awaitMain;
+import static support.Backend.result;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sj.hichat88.R;
+import com.sj.hichat88.bean.FriendInfo;
+import com.sj.hichat88.bean.HChatRoom;
+import com.sj.hichat88.bean.Subgroup;
+import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.function.chatroom.ChatRoomActivity;
+import com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFriendDetailsActivity;
+import com.sj.hichat88.function.conversation.friends.friendnew.NewFriendActivity;
+import com.sj.hichat88.function.conversation.group.selecttype.SelectGroupTypeActivity;
+import com.sj.hichat88.function.conversation.group.selectuser.SelectGroupUserActivity;
+import com.sj.hichat88.function.manage.db.SubgroupHelper;
+import com.sj.hichat88.function.search.user.UserSearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import api.ApiRequests;
+import api.AppSession;
+import app.intent.IntentKeys;
+import support.Backend;
+
+/** Adding a friend and creating a group through the add screens, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class AddFriendOrGroupTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = new Backend("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void aFindsBByNumberSendsARequestAndBAcceptsIt() {
+        UserInfo b = register("13800000002", "小红");
+        Activity notices = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        notices.findViewById(R.id.btn_action).performClick();
+        Activity add = next(notices, AddNewFOrGActivity.class);
+        add.findViewById(R.id.search_friend_layout).performClick();
+        Activity search = next(add, UserSearchActivity.class);
+        ((EditText) search.findViewById(R.id.edit_text)).setText(b.getSosoNo());
+        search.findViewById(R.id.search_result_root_layout).performClick();
+        awaitMain(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Activity details = next(search, NewFriendDetailsActivity.class);
+        assertEquals("小红", ((TextView) details.findViewById(R.id.tv_nick_name)).getText().toString());
+        details.findViewById(R.id.btn_action).performClick();
+        awaitMain(details::isFinishing);
+
+        AppSession.getInstance().saveUserInfo(b);
+        Activity inbox = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        RecyclerView rows = inbox.findViewById(R.id.rv_contact);
+        awaitMain(() -> rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(1).performClick();
+        Activity verify = next(inbox, NewFriendDetailsActivity.class);
+        verify.findViewById(R.id.btn_action).performClick();
+        // the success dialog stays a second, then B's chat with A opens
+        awaitMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(verify).peekNextStartedActivity() != null;
+        });
+        HChatRoom chat = (HChatRoom) nextIntent(verify, ChatRoomActivity.class).getSerializableExtra(IntentKeys.roomInfo);
+        assertEquals(Integer.parseInt(backend.user.getId()), chat.getConversationId());
+
+        assertEquals(backend.user.getId(), friendIds().get(0));
+        AppSession.getInstance().saveUserInfo(backend.user);
+        assertEquals(b.getId(), friendIds().get(0));
+    }
+
+    @Test
+    public void anOrdinaryGroupWithTwoFriendsIsCreatedAndItsChatOpens() {
+        befriend(register("13800000002", "小红"));
+        befriend(register("13800000003", "小刚"));
+        SubgroupHelper.saveSubgroups(result(ApiRequests.getSubgroupList()).getData(), 0);
+
+        Activity type = Robolectric.buildActivity(SelectGroupTypeActivity.class).setup().get();
+        type.findViewById(R.id.normal_group_btn).performClick();
+        Intent pick = shadowOf(type).getNextStartedActivity();
+        assertEquals(0, pick.getIntExtra("is_vip", -1));
+        Activity users = Robolectric.buildActivity(SelectGroupUserActivity.class, pick).setup().get();
+        ExpandableListView list = users.findViewById(R.id.group_list);
+        int friends = 1;
+        while (list.getExpandableListAdapter().getChildrenCount(friends) == 0) friends++;
+        list.expandGroup(friends);
+        for (int child = 0; child < 2; child++) {
+            long packed = ExpandableListView.getPackedPositionForChild(friends, child);
+            list.performItemClick(null, list.getFlatListPosition(packed), 0);
+        }
+        users.findViewById(R.id.confirm).performClick();
+        awaitMain(users::isFinishing);
+
+        HChatRoom room = (HChatRoom) nextIntent(users, ChatRoomActivity.class).getSerializableExtra(IntentKeys.roomInfo);
+        assertEquals("group", room.getConversationType());
+        assertTrue(type.isFinishing());
+        assertEquals(3, result(ApiRequests.getGroupMembers(room.getConversationId())).getData().size());
+    }
+
+    private UserInfo register(String phone, String name) {
+        result(ApiRequests.getSmsCode("86", phone, "register", 0));
+        result(ApiRequests.registerAccount(backend.server.lastSmsCode(phone), "86", name, "secret1", phone, 0));
+        UserInfo user = result(ApiRequests.loginByAccount(phone, "secret1", "acc", "86", "")).getData();
+        AppSession.getInstance().saveUserInfo(backend.user);
+        return user;
+    }
+
+    /** The logged-in user asks u and u agrees, through the stand-in. */
+    private void befriend(UserInfo u) {
+        result(ApiRequests.applyToJoinGroup(u.getId(), "", "1", "0", "1", "", "", ""));
+        AppSession.getInstance().saveUserInfo(u);
+        result(ApiRequests.updateGroupApplyStatus(result(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
+        AppSession.getInstance().saveUserInfo(backend.user);
+    }
+
+    private List<String> friendIds() {
+        List<String> ids = new ArrayList<>();
+        for (Subgroup s : result(ApiRequests.getSubgroupList()).getData()) {
+            for (FriendInfo f : s.getFriendVOList()) ids.add(f.getFriendId());
+        }
+        return ids;
+    }
+
+    private static Activity next(Activity from, Class<? extends Activity> type) {
+        return Robolectric.buildActivity(type, nextIntent(from, type)).setup().get();
+    }
+
+    private static Intent nextIntent(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
