@@ -169,7 +169,11 @@ final class FriendApi {
         if (a == null || (a.id != q.user.id && a.privacy.getOrDefault("searchSosoNo", 1) != 1)) {
             throw new ApiException(-1, "用户不存在");
         }
-        return card(q.user.id, a);
+        // the account as found by its number: its own id, and search source 1 (number search)
+        Map<String, Object> found = new LinkedHashMap<>(card(q.user.id, a));
+        found.put("id", a.id);
+        found.put("searchSource", "1");
+        return found;
     }
 
     // ---------------------------------------------------------------- applications

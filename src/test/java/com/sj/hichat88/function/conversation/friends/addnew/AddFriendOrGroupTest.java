@@ -116,6 +116,7 @@ public class AddFriendOrGroupTest {
             long packed = ExpandableListView.getPackedPositionForChild(friends, child);
             list.performItemClick(null, list.getFlatListPosition(packed), 0);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
         users.findViewById(R.id.confirm).performClick();
         awaitMain(users::isFinishing);
 
