@@ -42,6 +42,7 @@ import java.util.List;
 import api.ApiRequests;
 import api.AppSession;
 import app.intent.IntentKeys;
+import app.util.DeviceUtils;
 import support.Backend;
 
 /** Adding a friend and creating a group through the add screens, against the stand-in backend. */
@@ -116,7 +117,8 @@ public class AddFriendOrGroupTest {
             long packed = ExpandableListView.getPackedPositionForChild(friends, child);
             list.performItemClick(null, list.getFlatListPosition(packed), 0);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
+        while (DeviceUtils.isFastClick()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the double-tap guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         users.findViewById(R.id.confirm).performClick();
         awaitMain(users::isFinishing);
 
