@@ -4,10 +4,14 @@ import android.graphics.PointF;
 
 import androidx.annotation.Nullable;
 
-import content.Content;
-import keyframe.TransformKeyframeAnimation;
-import layer.BaseLayer;
-import model.ContentModel;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.TransformKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatableScaleValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
  * Every part may be null, and the getters return the constructor arguments unchanged, so callers
@@ -115,7 +119,7 @@ public class AnimatableTransform implements ContentModel {
 
     @Override
     @Nullable
-    public Content toContent(com.airbnb.lottie.f_2 lottieDrawable, BaseLayer layer) {
+    public Content toContent(LottieDrawable lottieDrawable, BaseLayer layer) {
         // Yields no Content of its own for any drawable or layer.
         return null;
     }

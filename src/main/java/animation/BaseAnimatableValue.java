@@ -4,7 +4,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import value.Keyframe;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.value.Keyframe;
 
 abstract class BaseAnimatableValue<V, O> implements AnimatableValue<V, O> {
     final List<Keyframe<V>> keyframes;

@@ -34,8 +34,8 @@ public final class DataMatrixReader implements Reader {
    * or shorter than one module.
    */
   private static BitMatrix sampleBits(BitMatrix image) throws NotFoundException {
-    int[] leftTop=image.j();
-    int[] rightBottom=image.f();
+    int[] leftTop=image.getTopLeftOnBit();
+    int[] rightBottom=image.getBottomRightOnBit();
     if (leftTop==null||rightBottom==null) {
       throw NotFoundException.getNotFoundInstance();
     }
@@ -71,8 +71,8 @@ public final class DataMatrixReader implements Reader {
     for (int y=0; y<matrixHeight; y++) {
       int iOffset=top+y*moduleSize;
       for (int x=0; x<matrixWidth; x++) {
-        if (image.e(left+x*moduleSize,iOffset)) {
-          bits.m(x,y);
+        if (image.get(left+x*moduleSize,iOffset)) {
+          bits.set(x,y);
         }
       }
     }
@@ -80,15 +80,15 @@ public final class DataMatrixReader implements Reader {
   }
 
   /**
-   * Walks right from leftTop while image.e(x, y) holds. The run must end inside the image and be
+   * Walks right from leftTop while image.get(x, y) holds. The run must end inside the image and be
    * at least one pixel long, or NotFoundException is thrown.
    */
   private static int countModuleSize(int[] leftTop,BitMatrix image) throws NotFoundException {
     // The module size is the length of the run of set pixels starting at the top-left corner
-    int width=image.k();
+    int width=image.getWidth();
     int x=leftTop[0];
     int y=leftTop[1];
-    while (x<width&&image.e(x,y)) {
+    while (x<width&&image.get(x,y)) {
       x++;
     }
     if (x==width) {
@@ -105,30 +105,35 @@ public final class DataMatrixReader implements Reader {
 
   
   @Override
+  public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+    return decode(image, null);
+  }
+
+  @Override
   public Result decode(BinaryBitmap image,Map<DecodeHintType,?> hints) throws NotFoundException, FormatException, ChecksumException {
     DecoderResult decoderResult;
     ResultPoint[] points;
     // Only the presence of PURE_BARCODE matters; its value is ignored. No corner points are
     // reported on this path, and the shared zero-length array is returned.
     if (hints!=null&&hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-      BitMatrix bits = sampleBits(image.a());
+      BitMatrix bits = sampleBits(image.getBlackMatrix());
       decoderResult = decoder.decode(bits);
       points = emptyPoints;
     }else{
-      Detector detector=new Detector(image.a());
+      Detector detector=new Detector(image.getBlackMatrix());
       DetectorResult detectorResult = detector.detect();
-      decoderResult = decoder.decode(detectorResult.a());
-      points = detectorResult.b();
+      decoderResult = decoder.decode(detectorResult.getBits());
+      points = detectorResult.getPoints();
     }
 
     
-    Result result=new Result(decoderResult.h(),decoderResult.e(),points,BarcodeFormat.DATA_MATRIX);
-    List<byte[]> byteSegments=decoderResult.a();
+    Result result=new Result(decoderResult.getText(),decoderResult.getRawBytes(),points,BarcodeFormat.DATA_MATRIX);
+    List<byte[]> byteSegments=decoderResult.getByteSegments();
     // Metadata is added only when the decoder supplies a value.
     if (byteSegments!=null) {
       result.putMetadata(ResultMetadataType.BYTE_SEGMENTS,byteSegments);
     }
-    String ecLevel=decoderResult.b();
+    String ecLevel=decoderResult.getECLevel();
     if (ecLevel!=null) {
       result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL,ecLevel);
     }

@@ -27,8 +27,8 @@ public final class DataMatrixWriter implements Writer {
    */
   private static BitMatrix scaleMatrix(ByteMatrix matrix,int totalW,int totalH) {
 
-    int width=matrix.e();
-    int height=matrix.d();
+    int width=matrix.getWidth();
+    int height=matrix.getHeight();
 
     int resizeFactorW=Math.max(totalW,width)/width;
     int resizeFactorH=Math.max(totalH,height)/height;
@@ -49,7 +49,7 @@ public final class DataMatrixWriter implements Writer {
     }else{
       newMatrix = new BitMatrix(totalW, totalH);
     }
-    newMatrix.b();
+    newMatrix.clear();
 
     int yOutputOffset = paddingH;
     for (int yInputOffset = 0; yInputOffset < height; yInputOffset++){
@@ -68,21 +68,21 @@ public final class DataMatrixWriter implements Writer {
   /**
    * Builds the output grid from the placement bits. matrixX and matrixY advance separately from x
    * and y because extra rows and columns are inserted. A row alternating from true at x 0 goes
-   * before every symbolInfo.e data rows, and a solid row goes after. A solid column goes before
-   * every symbolInfo.d data columns, and a column that is true on even y goes after.
+   * before every symbolInfo.matrixHeight data rows, and a solid row goes after. A solid column goes before
+   * every symbolInfo.matrixWidth data columns, and a column that is true on even y goes after.
    */
   private static BitMatrix buildMatrix(DefaultPlacement placement,SymbolInfo symbolInfo,int totalW,int totalH) {
-    int symbolWidth = symbolInfo.h();
-    int symbolHeight = symbolInfo.g();
-    ByteMatrix matrix=new ByteMatrix(symbolInfo.j(), symbolInfo.i());
+    int symbolWidth = symbolInfo.getSymbolDataWidth();
+    int symbolHeight = symbolInfo.getSymbolDataHeight();
+    ByteMatrix matrix=new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
 
     int matrixY=0;
 
     for (int y=0; y<symbolHeight; y++) {
       
-      if (y%symbolInfo.e==0) {
+      if (y%symbolInfo.matrixHeight==0) {
         int matrixX=0;
-        for (int x=0; x<symbolInfo.j(); x++) {
+        for (int x=0; x<symbolInfo.getSymbolWidth(); x++) {
           matrix.set(matrixX, matrixY, (x % 2) == 0);
           matrixX++;
         }
@@ -91,23 +91,23 @@ public final class DataMatrixWriter implements Writer {
       int matrixX=0;
       for (int x=0; x<symbolWidth; x++) {
         //Add left column
-        if (x%symbolInfo.d==0) {
+        if (x%symbolInfo.matrixWidth==0) {
           matrix.set(matrixX, matrixY, true);
           matrixX++;
         }
-        matrix.set(matrixX, matrixY, placement.e(x, y));
+        matrix.set(matrixX, matrixY, placement.getBit(x, y));
         matrixX++;
         //Add right column
-        if (x%symbolInfo.d==symbolInfo.d-1) {
+        if (x%symbolInfo.matrixWidth==symbolInfo.matrixWidth-1) {
           matrix.set(matrixX, matrixY, (y % 2) == 0);
           matrixX++;
         }
       }
       matrixY++;
       // Add the bottom row
-      if (y%symbolInfo.e==symbolInfo.e-1) {
+      if (y%symbolInfo.matrixHeight==symbolInfo.matrixHeight-1) {
         matrixX=0;
-        for (int x=0; x<symbolInfo.j(); x++) {
+        for (int x=0; x<symbolInfo.getSymbolWidth(); x++) {
           matrix.set(matrixX, matrixY, true);
           matrixX++;
         }
@@ -116,6 +116,11 @@ public final class DataMatrixWriter implements Writer {
     }
     //Scale matrix
     return scaleMatrix(matrix,totalW,totalH);
+  }
+
+  @Override
+  public BitMatrix encode(String contents,BarcodeFormat format,int totalW,int totalH) {
+    return encode(contents,format,totalW,totalH,null);
   }
 
   @Override
@@ -155,8 +160,8 @@ public final class DataMatrixWriter implements Writer {
     //2. step: ECC generation
     String codewords=ErrorCorrection.encodeECC200(encoded,symbolInfo);
     // 3. step: Module placement in Matrix
-    DefaultPlacement placement=new DefaultPlacement(codewords,symbolInfo.h(),symbolInfo.g());
-    placement.h();
+    DefaultPlacement placement=new DefaultPlacement(codewords,symbolInfo.getSymbolDataWidth(),symbolInfo.getSymbolDataHeight());
+    placement.place();
     //4. step: low-level encoding
     return buildMatrix(placement,symbolInfo,totalW,totalH);
   }

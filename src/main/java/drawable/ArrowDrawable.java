@@ -5,9 +5,9 @@ import android.graphics.Path;
 
 import androidx.annotation.NonNull;
 
-import graphics.BaseDrawable;
+import com.scwang.smart.drawable.PaintDrawable;
 
-public class ArrowDrawable extends BaseDrawable {
+public class ArrowDrawable extends PaintDrawable {
 
     private int lastWidth=0;
     private int lastHeight=0;
@@ -40,6 +40,6 @@ public class ArrowDrawable extends BaseDrawable {
             lastWidth=w;
             lastHeight=h;
         }
-        canvas.drawPath(path, paint);
+        canvas.drawPath(path, mPaint);
     }
 }

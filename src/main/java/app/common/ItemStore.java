@@ -1,6 +1,6 @@
 package app.common;
 
-import app.model.CachedItem;
+import com.lcw.library.imagepicker.data.MediaFile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 public class ItemStore {
     private static volatile ItemStore instance;
 
-    private List<CachedItem> items = new ArrayList<>();
+    private List<MediaFile> items = new ArrayList<>();
 
     private ItemStore() {
 
@@ -30,11 +30,11 @@ public class ItemStore {
         return instance;
     }
 
-    public List<CachedItem> getItems(){
+    public List<MediaFile> getItems(){
         return items;
     }
 
-    public void setItems(List<CachedItem> items){
+    public void setItems(List<MediaFile> items){
         this.items = items;
     }
 

@@ -2,10 +2,10 @@ package app.media;
 
 import android.content.Context;
 
-import mediabean.CachedItem;
-import mediabean.FolderItem;
+import com.lcw.library.imagepicker.data.MediaFile;
+import com.lcw.library.imagepicker.data.MediaFolder;
 
-import com.lcw.library.imagepicker.R;
+import com.sj.hichat88.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,28 +17,28 @@ import java.util.Set;
 
 public class FolderGrouper {
 
-    public static List<FolderItem> groupImages(Context context, ArrayList<CachedItem> images) {
+    public static List<MediaFolder> groupImages(Context context, ArrayList<MediaFile> images) {
         return groupMedia(context, images, null);
     }
 
-    public static List<FolderItem> groupVideos(Context context, ArrayList<CachedItem> videos) {
+    public static List<MediaFolder> groupVideos(Context context, ArrayList<MediaFile> videos) {
         return groupMedia(context, null, videos);
     }
 
-    public static List<FolderItem> groupMedia(Context context, ArrayList<CachedItem> images, ArrayList<CachedItem> videos) {
+    public static List<MediaFolder> groupMedia(Context context, ArrayList<MediaFile> images, ArrayList<MediaFile> videos) {
         // Key -1 holds all media, -2 all videos, other keys are bucket ids
-        Map<Integer, FolderItem> resultMap = new HashMap<>();
-        ArrayList<CachedItem> allItems = new ArrayList<>();
+        Map<Integer, MediaFolder> resultMap = new HashMap<>();
+        ArrayList<MediaFile> allItems = new ArrayList<>();
         if (images != null) allItems.addAll(images);
         if (videos != null) allItems.addAll(videos);
 
-        Collections.sort(allItems, new Comparator<CachedItem>() {
+        Collections.sort(allItems, new Comparator<MediaFile>() {
             @Override
-            public int compare(CachedItem imageItem1, CachedItem imageItem2) {
-                if (imageItem1.getDateAdded() > imageItem2.getDateAdded()) {
+            public int compare(MediaFile imageItem1, MediaFile imageItem2) {
+                if (imageItem1.getDateToken() > imageItem2.getDateToken()) {
                     return -1;
                 }
-                if (imageItem1.getDateAdded() < imageItem2.getDateAdded()) {
+                if (imageItem1.getDateToken() < imageItem2.getDateToken()) {
                     return 1;
                 }
                 return 0;
@@ -46,42 +46,42 @@ public class FolderGrouper {
         });
 
         if (!allItems.isEmpty()) {
-            FolderItem folderItem = new FolderItem(-1, context.getString(R.string.all_media), allItems.get(0).getPath(), allItems);
+            MediaFolder folderItem = new MediaFolder(-1, context.getString(R.string.all_media), allItems.get(0).getPath(), allItems);
             resultMap.put(-1, folderItem);
         }
 
         if (videos != null && !videos.isEmpty()) {
-            FolderItem folderItem = new FolderItem(-2, context.getString(R.string.all_video), videos.get(0).getPath(), videos);
+            MediaFolder folderItem = new MediaFolder(-2, context.getString(R.string.all_video), videos.get(0).getPath(), videos);
             resultMap.put(-2, folderItem);
         }
 
         if (images != null && !images.isEmpty()) {
             int size = images.size();
             for (int i = 0; i < size; i++) {
-                CachedItem imageItem = images.get(i);
-                int bucketId = imageItem.getBucketId();
-                FolderItem imageFolder = resultMap.get(bucketId);
+                MediaFile imageItem = images.get(i);
+                int bucketId = imageItem.getFolderId();
+                MediaFolder imageFolder = resultMap.get(bucketId);
                 if (imageFolder == null) {
-                    imageFolder = new FolderItem(bucketId, imageItem.getBucketName(), imageItem.getPath(), new ArrayList<CachedItem>());
+                    imageFolder = new MediaFolder(bucketId, imageItem.getFolderName(), imageItem.getPath(), new ArrayList<MediaFile>());
                 }
-                ArrayList<CachedItem> data = imageFolder.getImages();
+                ArrayList<MediaFile> data = imageFolder.getMediaFileList();
                 data.add(imageItem);
-                imageFolder.setImages(data);
+                imageFolder.setMediaFileList(data);
                 resultMap.put(bucketId, imageFolder);
             }
         }
 
-        List<FolderItem> result = new ArrayList<>();
+        List<MediaFolder> result = new ArrayList<>();
         Set<Integer> keys = resultMap.keySet();
         for (Integer key : keys) {
             result.add(resultMap.get(key));
         }
 
-        Collections.sort(result, new Comparator<FolderItem>() {
+        Collections.sort(result, new Comparator<MediaFolder>() {
             @Override
-            public int compare(FolderItem o1, FolderItem o2) {
-                if (o1.getImages().size() > o2.getImages().size()) return -1;
-                if (o1.getImages().size() < o2.getImages().size()) return 1;
+            public int compare(MediaFolder o1, MediaFolder o2) {
+                if (o1.getMediaFileList().size() > o2.getMediaFileList().size()) return -1;
+                if (o1.getMediaFileList().size() < o2.getMediaFileList().size()) return 1;
                 return 0;
             }
         });

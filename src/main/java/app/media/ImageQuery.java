@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import imagepicker.PickerConfig;
-import mediabean.CachedItem;
+import com.lcw.library.imagepicker.data.MediaFile;
 
-public class ImageQuery extends MediaCursorLoader<CachedItem> {
+public class ImageQuery extends MediaCursorLoader<MediaFile> {
 
 
     public ImageQuery(Context context) {
@@ -50,24 +50,24 @@ public class ImageQuery extends MediaCursorLoader<CachedItem> {
     }
 
     @Override
-    protected CachedItem parseCursor(Cursor cursor) {
+    protected MediaFile parseCursor(Cursor cursor) {
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
         String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
         Integer bucketId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID));
         String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME));
 
         long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED));
-        CachedItem result = new CachedItem();
+        MediaFile result = new MediaFile();
         result.setPath(path);
-        result.setMimeType(mimeType);
-        result.setBucketId(bucketId);
-        result.setBucketName(bucketName);
+        result.setMime(mimeType);
+        result.setFolderId(bucketId);
+        result.setFolderName(bucketName);
         // A 10-digit value is in seconds; convert it to milliseconds
         String s =  String.valueOf(dateAdded);
         if(s.length() == 10){
             dateAdded= dateAdded*1000;
         }
-        result.setDateAdded(dateAdded);
+        result.setDateToken(dateAdded);
         return result;
     }
 

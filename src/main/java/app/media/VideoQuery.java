@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import mediabean.CachedItem;
+import com.lcw.library.imagepicker.data.MediaFile;
 
-public class VideoQuery extends MediaCursorLoader<CachedItem> {
+public class VideoQuery extends MediaCursorLoader<MediaFile> {
 
     private Context context2;
 
@@ -34,7 +34,7 @@ public class VideoQuery extends MediaCursorLoader<CachedItem> {
     }
 
     @Override
-    protected CachedItem parseCursor(Cursor cursor) {
+    protected MediaFile parseCursor(Cursor cursor) {
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
         String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
         Integer bucketId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID));
@@ -47,13 +47,13 @@ public class VideoQuery extends MediaCursorLoader<CachedItem> {
         if(s.length() == 10){
             dateAdded= dateAdded*1000;
         }
-        CachedItem result = new CachedItem();
+        MediaFile result = new MediaFile();
         result.setPath(path);
-        result.setMimeType(mimeType);
-        result.setBucketId(bucketId);
-        result.setBucketName(bucketName);
+        result.setMime(mimeType);
+        result.setFolderId(bucketId);
+        result.setFolderName(bucketName);
         result.setDuration(duration);
-        result.setDateAdded(dateAdded);
+        result.setDateToken(dateAdded);
         return result;
     }
 

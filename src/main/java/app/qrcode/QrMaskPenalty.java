@@ -1,10 +1,12 @@
 package app.qrcode;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /** Mask scoring and pattern tests for QR generation. */
 final class QrMaskPenalty {
 
     /** Computes the total penalty score for a given matrix. */
-    static int computePenalty(ModuleMatrix matrixadapter) {
+    static int computePenalty(ByteMatrix matrixadapter) {
         // A run is scored once in the row pass and again in the column pass, so both directions
         // add to the total.
         return runPenalty(matrixadapter, true) + runPenalty(matrixadapter, false);
@@ -18,7 +20,7 @@ final class QrMaskPenalty {
      *
      * @return the penalty score
      */
-    private static int runPenalty(ModuleMatrix matrixadapter, boolean horizontal) {
+    private static int runPenalty(ByteMatrix matrixadapter, boolean horizontal) {
         int row_or_col_size = horizontal ?
                 matrixadapter.getHeight() : matrixadapter.getWidth();
 
@@ -76,7 +78,7 @@ final class QrMaskPenalty {
      *
      * @return the penalty score
      */
-    static int countBlocks(ModuleMatrix matrixadapter) {
+    static int countBlocks(ByteMatrix matrixadapter) {
         byte[][] matrix = matrixadapter.getArray();
         int ncols = matrixadapter.getWidth();
         int nrows = matrixadapter.getHeight();
@@ -113,7 +115,7 @@ final class QrMaskPenalty {
      *
      * @return the penalty score
      */
-    static int countFinderPatterns(ModuleMatrix matrixadapter) {
+    static int countFinderPatterns(ByteMatrix matrixadapter) {
         byte[][] matrix = matrixadapter.getArray();
         int ncols = matrixadapter.getWidth();
         int nrows = matrixadapter.getHeight();
@@ -166,7 +168,7 @@ final class QrMaskPenalty {
     }
 
     /** Returns the penalty score for unevenly balanced pixels. */
-    static int balancePenalty(ModuleMatrix matrixadapter) {
+    static int balancePenalty(ByteMatrix matrixadapter) {
         byte[][] matrix = matrixadapter.getArray();
         int ncols = matrixadapter.getWidth();
         int nrows = matrixadapter.getHeight();

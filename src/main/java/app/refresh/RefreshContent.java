@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import listener.ScrollChecker;
+import com.scwang.smart.refresh.layout.listener.ScrollBoundaryDecider;
 
 /**
  * Wraps the scrollable child of the refresh layout. canRefresh and canLoadMore report whether a
@@ -31,7 +31,7 @@ public interface RefreshContent {
 
     void onScrollOffset(int offset, int headerId, int footerId);
 
-    void setScrollChecker(ScrollChecker checker);
+    void setScrollChecker(ScrollBoundaryDecider checker);
 
     void setEnabled(boolean enabled);
 }

@@ -6,14 +6,14 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import constant.SpinnerStyle;
-import listener.StateChangeListener;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.listener.OnStateChangedListener;
 
 /**
  * Header contract for the refresh layout. Methods marked RestrictTo are callbacks for the library
  * and its subclasses, so app code should not call them directly.
  */
-public interface RefreshHeader extends StateChangeListener {
+public interface RefreshHeader extends OnStateChangedListener {
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
     void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
 

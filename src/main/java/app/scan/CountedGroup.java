@@ -1,7 +1,9 @@
 package app.scan;
 
+import com.google.zxing.oned.rss.DataCharacter;
+
 final
-class CountedGroup extends DataValue {
+class CountedGroup extends DataCharacter {
     /**
      * Starts at zero and only rises, one per increment() call.
      */

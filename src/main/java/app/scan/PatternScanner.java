@@ -1,13 +1,12 @@
 package app.scan;
 
-import app.decode.PatternNotFoundException;
-
-import app.linear.LinearReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.oned.OneDReader;
 
 /**
  * The getters return these arrays themselves, so subclass writes persist across calls.
  */
-public abstract class PatternScanner extends LinearReader {
+public abstract class PatternScanner extends OneDReader {
     private final int[] pairCounts = new int[4];
     private final int[] runCounts = new int[8];
 
@@ -90,11 +89,11 @@ public abstract class PatternScanner extends LinearReader {
      * decides between passing patterns. Empty patterns throw.
      */
     protected static int findBestMatch(int[] moduleSizes, int[][] patterns)
-            throws PatternNotFoundException {
+            throws NotFoundException {
         int bestMatch = -1;
         for (int i = 0; i < patterns.length; i++) {
             int[] iPattern = patterns[i];
-            float variance = LinearReader.matchVariance(moduleSizes, iPattern, 0.45f);
+            float variance = OneDReader.patternMatchVariance(moduleSizes, iPattern, 0.45f);
 
             if (variance < 0.2f) {
                 bestMatch = i;
@@ -103,7 +102,7 @@ public abstract class PatternScanner extends LinearReader {
         }
 
         if (bestMatch == -1) {
-            throw PatternNotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         return bestMatch;

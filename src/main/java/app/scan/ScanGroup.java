@@ -1,6 +1,6 @@
 package app.scan;
 
-import app.decode.ScanPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * Equality and hash use groupId only, so groups with equal ids match in sets and maps whatever
@@ -9,7 +9,7 @@ import app.decode.ScanPoint;
 public final class ScanGroup {
     private final int groupId;
     private final int[] counts;
-    private final ScanPoint[] parts;
+    private final ResultPoint[] parts;
 
     /**
      * Constructs a scan group.
@@ -22,10 +22,10 @@ public final class ScanGroup {
         this.groupId = groupId;
         // Kept by reference; getCounts returns this same array.
         this.counts = counts;
-        parts = new ScanPoint[]{new ScanPoint(left, width), new ScanPoint(right, width)};
+        parts = new ResultPoint[]{new ResultPoint(left, width), new ResultPoint(right, width)};
     }
 
-    public ScanPoint[] getParts() {
+    public ResultPoint[] getParts() {
         return parts;
     }
 

@@ -1,18 +1,21 @@
 package barcode.pdf417;
 
-import h4.e_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import l3.g_2;
-import l3.t_2;
-import l3.u_2;
-
 /**
  * Encodes text as a PDF417 barcode matrix.
  */
-public final class Pdf417Writer implements t_2 {
+public final class Pdf417Writer implements Writer {
 
   /**
    * Default blank border added on every side of the output matrix. The MARGIN hint replaces it.
@@ -20,38 +23,43 @@ public final class Pdf417Writer implements t_2 {
   private static final int WHITE_SPACE = 30;
 
   @Override
-public q3.b_2 a(String contents, l3.a_2 format, int width, int height, Map<g_2, ?> hints) throws u_2 {
-    if (format != l3.a_2.PDF_417) {
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
+public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+    if (format != BarcodeFormat.PDF_417) {
       throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
     }
 
-    e_2 encoder = new e_2();
+    PDF417 encoder = new PDF417();
     int margin = WHITE_SPACE;
     // Default error correction level. The ERROR_CORRECTION hint replaces it.
     int errorCorrectionLevel = 2;
     // Hint values are read through toString(), so a value or its string form both work. A
     // non-numeric margin or level makes Integer.parseInt throw.
     if (hints != null) {
-      if (hints.containsKey(g_2.PDF417_COMPACT)) {
-        encoder.h(Boolean.valueOf(hints.get(g_2.PDF417_COMPACT).toString()));
+      if (hints.containsKey(EncodeHintType.PDF417_COMPACT)) {
+        encoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
       }
-      if (hints.containsKey(g_2.PDF417_COMPACTION)) {
-        encoder.i(h4.c.valueOf(hints.get(g_2.PDF417_COMPACTION).toString()));
+      if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
+        encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
       }
-      if (hints.containsKey(g_2.PDF417_DIMENSIONS)) {
-        h4.d_2 dimensions = (h4.d_2) hints.get(g_2.PDF417_DIMENSIONS);
-        encoder.j(dimensions.a(), dimensions.c(),
-            dimensions.b(), dimensions.d());
+      if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
+        Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
+        encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(),
+            dimensions.getMaxRows(), dimensions.getMinRows());
       }
-      if (hints.containsKey(g_2.MARGIN)) {
-        margin = Integer.parseInt(hints.get(g_2.MARGIN).toString());
+      if (hints.containsKey(EncodeHintType.MARGIN)) {
+        margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
       }
-      if (hints.containsKey(g_2.ERROR_CORRECTION)) {
-        errorCorrectionLevel = Integer.parseInt(hints.get(g_2.ERROR_CORRECTION).toString());
+      if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+        errorCorrectionLevel = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
       }
-      if (hints.containsKey(g_2.CHARACTER_SET)) {
-        Charset encoding = Charset.forName(hints.get(g_2.CHARACTER_SET).toString());
-        encoder.k(encoding);
+      if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
+        Charset encoding = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
+        encoder.setEncoding(encoding);
       }
     }
 
@@ -72,12 +80,12 @@ public q3.b_2 a(String contents, l3.a_2 format, int width, int height, Map<g_2, 
     return rotatedMatrix;
   }
 
-  private static q3.b_2 encodeMatrix(e_2 generator,
-                                                 String contents, int errorCorrectionLevel, int width, int height, int margin) throws u_2 {
-    generator.e(contents, errorCorrectionLevel);
+  private static BitMatrix encodeMatrix(PDF417 generator,
+                                                 String contents, int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
+    generator.generateBarcodeLogic(contents, errorCorrectionLevel);
 
     // This first render gives the size used to decide rotation and scale.
-    byte[][] originalScale = generator.f().b(1, 4);
+    byte[][] originalScale = generator.getBarcodeMatrix().getScaledMatrix(1, 4);
     boolean rotated = false;
     // Rotate when the requested box and the matrix differ in orientation, for example a tall
     // 100x300 request for a wide matrix.
@@ -95,7 +103,7 @@ public q3.b_2 a(String contents, l3.a_2 format, int width, int height, Map<g_2, 
 
     if (scale > 1) {
       byte[][] scaledMatrix =
-          generator.f().b(scale, scale * 4);
+          generator.getBarcodeMatrix().getScaledMatrix(scale, scale * 4);
       if (rotated) {
         scaledMatrix = rotateMatrix(scaledMatrix);
       }
@@ -104,20 +112,20 @@ public q3.b_2 a(String contents, l3.a_2 format, int width, int height, Map<g_2, 
     return buildMatrix(originalScale, margin);
   }
 
-  private static q3.b_2 buildMatrix(byte[][] inputMatrix, int margin) {
+  private static BitMatrix buildMatrix(byte[][] inputMatrix, int margin) {
     int inputWidth = inputMatrix[0].length;
     int width = margin + margin + inputWidth;
     int height = margin + margin + inputMatrix.length;
-    q3.b_2 output = new q3.b_2(width, height);
-    output.b();
+    BitMatrix output = new BitMatrix(width, height);
+    output.clear();
     // Rows are written bottom-up: input row 0 lands at height - margin - 1, so the image is
     // flipped vertically.
     for (int y = height - margin - 1, y2 = 0; y2 < inputMatrix.length; y --, y2 ++) {
       byte[] inputMatrixY = inputMatrix[y2];
       for (int x = 0; x < inputMatrix[0].length; x++) {
-        // Only cells equal to 1 are set. All other cells keep the state left by b().
+        // Only cells equal to 1 are set. All other cells keep the state left by clear().
         if (inputMatrixY[x] == 1) {
-          output.m(x + margin, y);
+          output.set(x + margin, y);
         }
       }
     }
