@@ -106,15 +106,23 @@ public class AppStartTest {
     /**
      * Apploader's LiveData outlives each test, while Robolectric drops the main looper's queue at a
      * test's end: a post cut off there leaves LiveData's pending slot full, and no later post of the
-     * process would arrive. A new start begins with it empty, as in a new process.
+     * process would arrive. A new start begins with it empty, as in a new process: with the queue
+     * run and nothing more queued, a full slot can only be such a leftover.
      */
     private static void clearPendingPost(LiveData<?> data) {
+        shadowOf(Looper.getMainLooper()).idle();
         try {
+            Field lock = LiveData.class.getDeclaredField("mDataLock");
             Field pending = LiveData.class.getDeclaredField("mPendingData");
             Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+            lock.setAccessible(true);
             pending.setAccessible(true);
             notSet.setAccessible(true);
-            pending.set(data, notSet.get(null));
+            synchronized (lock.get(data)) {
+                if (pending.get(data) != notSet.get(null) && shadowOf(Looper.getMainLooper()).isIdle()) {
+                    pending.set(data, notSet.get(null));
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
