@@ -9,8 +9,10 @@ import android.os.Looper;
 import com.evnetor.baseframe.base.BaseView;
 import com.evnetor.baseframe.network.bean.BaseResult;
 import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.function.manage.db.ConversationHelperKt;
 import com.sj.hichat88.function.manage.db.DbManager;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -21,6 +23,7 @@ import app.chat.network.AppConfig2;
 import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
 import io.reactivex.Observable;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import stub.server.StubServer;
 
@@ -34,14 +37,30 @@ public final class Backend {
 
     public Backend(String phone) {
         DbManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // a new start keeps nothing in memory from a test before: no cached rooms, and a fresh event bus (the old
+        // one's main-thread poster may still wait for a message the last test's looper dropped, and it
+        // still holds that test's screens)
+        ConversationHelperKt.clearCache();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         server = StubServer.start(0);
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
         RetrofitClient.getInstance().init();
         AppSession.getInstance().clearSession();
-        result(ApiRequests.getSmsCode("86", phone, "register", 0));
-        result(ApiRequests.registerAccount(server.lastSmsCode(phone), "86", "小明", "secret1", phone, 0));
-        user = result(ApiRequests.loginByAccount(phone, "secret1", "acc", "86", "")).getData();
+        user = register(phone, "小明");
         AppSession.getInstance().saveUserInfo(user);
+    }
+
+    /** Registers and logs in another user on the stand-in; the app's session stays as it is. */
+    public UserInfo register(String phone, String name) {
+        result(ApiRequests.getSmsCode("86", phone, "register", 0));
+        result(ApiRequests.registerAccount(server.lastSmsCode(phone), "86", name, "secret1", phone, 0));
+        return result(ApiRequests.loginByAccount(phone, "secret1", "acc", "86", "")).getData();
     }
 
     public void stop() {

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (tests and local runs only): what the main screen loads. The
 // conversation list (initSession1, computed from stored messages and read pointers), friend and
 // group lists by classification, temporary contacts, red-point counts, banners, pending deletion
-// receipts, read marks.
+// receipts, read marks, a conversation's history by pages.
 package stub.server;
 
 import java.util.ArrayList;
@@ -40,6 +40,7 @@ final class SessionApi {
         r.post("/chat/api/account/getDelIds", true, this::deletedAccounts);
         r.post("/chat/api/message/getdelMsg", true, this::pendingDeletes);
         r.post("/chat/api/message/setMessageRead", true, this::setMessageRead);
+        r.post("/chat/api/mobile/message/messageConversationSearch", true, this::conversationMessages);
     }
 
     // ---------------------------------------------------------------- conversation list
@@ -179,6 +180,24 @@ final class SessionApi {
         }
         store.markRead(q.user.id, type, cid);
         return null;
+    }
+
+    // {conversationId, conversationType, firstMark, limit, rules: "up", msgId unless firstMark == 1}
+    // -> the newest page (firstMark 1) or the page older than msgId, oldest first
+    private Object conversationMessages(Req q) {
+        int me = q.user.id;
+        String type = q.required("conversationType");
+        int cid = q.intOr("conversationId", 0);
+        int limit = q.intOr("limit", 20);
+        long before = q.intOr("firstMark", 0) == 1 ? Long.MAX_VALUE : Long.parseLong(q.required("msgId"));
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = store.messages.size() - 1; i >= 0 && page.size() < limit; i--) {
+            Message m = store.messages.get(i);
+            if (m.msgId < before && m.conversationType.equals(type) && store.conversationIdFor(me, m) == cid) {
+                page.add(0, chatMessage(me, m));
+            }
+        }
+        return page;
     }
 
     // ---------------------------------------------------------------- friends and groups

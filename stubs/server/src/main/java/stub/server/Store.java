@@ -470,7 +470,8 @@ final class Store {
         m.content = content == null ? "" : content;
         m.businessBody = businessBody == null ? "" : businessBody;
         m.localMsgId = localMsgId == null ? "" : localMsgId;
-        m.createTimestamp = System.currentTimeMillis();
+        // each message later than the one before, so a conversation's order is its time order
+        m.createTimestamp = Math.max(System.currentTimeMillis(), messages.isEmpty() ? 0 : messages.get(messages.size() - 1).createTimestamp + 1);
         messages.add(m);
         // The sender has read everything up to their own message.
         readPointers.put(convKey(senderId, conversationType, conversationIdFor(senderId, m)), m.msgId);
