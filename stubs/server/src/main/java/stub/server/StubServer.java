@@ -193,6 +193,13 @@ public final class StubServer {
         }
     }
 
+    /** Sets this phone's account type (3: a platform member, who has MainActivity's tab bar). */
+    public void setAccountType(String phone, int accountType) {
+        synchronized (store) {
+            store.accountByPhone(phone).accountType = accountType;
+        }
+    }
+
     /** Makes the account questionnaire pop up for this phone's account (myselfInfo isPopup "1"). */
     public void askQuestionnaire(String phone) {
         synchronized (store) {

@@ -1,0 +1,107 @@
+package tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sj.hichat88.R;
+import com.sj.hichat88.function.Apploader;
+import com.sj.hichat88.function.anchorfamily.AnchorFamilyActivity;
+import com.sj.hichat88.function.chatroom.view.ActivityLinksWebViewActivity;
+import com.sj.hichat88.function.main.DecorateActivity;
+import com.sj.hichat88.function.start.AppStartTest;
+import com.youth.banner.Banner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import api.ApiRequests;
+import api.AppSession;
+import support.Backend;
+
+/** Issue 16 job 1: the comments tab from the main screen: reviews, latest comments, quick menu, banners. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentTabTest {
+    private static final String PHONE = "13800000061";
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = new Backend(PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void tabListsReviewsCommentsQuickMenuAndBanners() {
+        int site = backend.server.addPlatform("乐动体育", "<p>老牌平台</p>", 8);
+        Map<String, Object> review = new HashMap<>();
+        review.put("websiteId", site);
+        review.put("content", "出款很快");
+        review.put("reputation", 8);
+        Backend.result(ApiRequests.searchValues(review));
+        backend.server.addQuickFunction("主播家族", "", "ZBJZ");
+        backend.server.addQuickFunction("兑换中心", "", "DHZX");
+        backend.server.addQuickFunction("官网", "", "https://example.com/");
+        backend.server.addBanner(0, "活动", "https://example.com/a.png", "https://example.com/a");
+
+        Activity main = startAsPlatformMember(backend, PHONE);
+        main.findViewById(R.id.rb_comment).performClick();
+        Backend.awaitMain(() -> main.findViewById(R.id.rv_comm_quick) != null);
+        RecyclerView quick = main.findViewById(R.id.rv_comm_quick);
+        RecyclerView platforms = main.findViewById(R.id.rv_platform_comm);
+        RecyclerView comments = main.findViewById(R.id.rv_comm);
+        Backend.awaitMain(() -> quick.getAdapter().getItemCount() == 3 && platforms.getAdapter().getItemCount() == 1
+                && comments.getAdapter().getItemCount() == 1);
+        assertEquals("乐动体育", ((TextView) layout(platforms).getChildAt(0).findViewById(R.id.platform_comment_name)).getText().toString());
+        assertEquals("老牌平台", ((TextView) layout(comments).getChildAt(0).findViewById(R.id.comment_title)).getText().toString());
+        Backend.awaitMain(() -> ((Banner<?, ?>) main.findViewById(R.id.banner_comm)).getRealCount() == 1);
+
+        layout(quick).getChildAt(0).performClick();
+        assertEquals(AnchorFamilyActivity.class.getName(), next(main).getComponent().getClassName());
+        quick.getChildAt(1).performClick();
+        assertEquals(DecorateActivity.class.getName(), next(main).getComponent().getClassName());
+        quick.getChildAt(2).performClick();
+        Intent web = next(main);
+        assertEquals(ActivityLinksWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.com/", web.getStringExtra("url"));
+    }
+
+    /** A platform member's (account type 3) start: MainActivity with its tab bar. */
+    static Activity startAsPlatformMember(Backend backend, String phone) {
+        backend.server.setAccountType(phone, 3);
+        backend.user.setAccountType(3);
+        AppSession.getInstance().saveUserInfo(backend.user);
+        Apploader.Companion.initDatabase();
+        return AppStartTest.start();
+    }
+
+    private static Intent next(Activity main) {
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    private static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+}
