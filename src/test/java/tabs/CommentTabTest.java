@@ -83,7 +83,7 @@ public class CommentTabTest {
     }
 
     /** A platform member's (account type 3) start: MainActivity with its tab bar. */
-    static Activity startAsPlatformMember(Backend backend, String phone) {
+    public static Activity startAsPlatformMember(Backend backend, String phone) {
         backend.server.setAccountType(phone, 3);
         backend.user.setAccountType(3);
         AppSession.getInstance().saveUserInfo(backend.user);
