@@ -20,11 +20,14 @@ import com.sj.hichat88.function.qrcode.MyQRcodeActivity;
 import com.sj.hichat88.function.tabmine.personaldata.EditPersonalDataActivity;
 
 import org.junit.Test;
+
+import app.util2.FileUtils;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Issue 14 job 3: my QR card from my profile: rendered without the mask, saved, and forwarded as an uploaded image. */
@@ -32,7 +35,11 @@ import java.util.List;
 public class MyQrCodeTest extends LoggedInTest {
 
     @Test
-    public void cardIsRenderedSavedAndForwarded() {
+    public void cardIsRenderedSavedAndForwarded() throws Exception {
+        // FileUtils keeps the external directory of the test that first loaded it; each test gets a new one
+        Field dir = FileUtils.class.getDeclaredField("qrcodeDir");
+        dir.setAccessible(true);
+        dir.set(null, Environment.getExternalStorageDirectory() + "/HiChat/qrcode/");
         EditPersonalDataActivity profile = Robolectric.buildActivity(EditPersonalDataActivity.class).setup().get();
         profile.findViewById(R.id.fl_edit_personal_qrcode).performClick();
         Intent open = shadowOf(profile).getNextStartedActivity();
