@@ -8,9 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static support.Backend.awaitMain;
 
-import android.os.Looper;
 
 import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
 import com.sj.hichat88.bean.HChatRoom;
@@ -42,7 +41,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import api.ApiRequests;
 import api.AppSession;
@@ -221,18 +219,5 @@ public class ChatSocketTest {
         });
         awaitMain(() -> reply.get() != null);
         return reply.get();
-    }
-
-    private static void awaitMain(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
