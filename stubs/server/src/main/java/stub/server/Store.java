@@ -40,7 +40,7 @@ final class Store {
         String sign = "";
         String birthday = "";
         int audioCues = 1, vibratesCues = 1;  // 1 on, 2 off
-        int sessionSort = 2;                  // 1 on, 2 off
+        int sessionSort;                      // conversation_sort: 0 by time, 1 unread first (SortPopup)
         int accountType = 1;
         int pwdStatus = 0;                    // 0 ok; 1/3 forced change, 2 reminder (MainActivity)
         int platformSource;

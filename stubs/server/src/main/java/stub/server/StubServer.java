@@ -29,6 +29,7 @@ public final class StubServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final SocketApi socket = new SocketApi(store);
+    private final OfficialApi official = new OfficialApi();
     private SharedPort shared;
 
     private StubServer() throws IOException {
@@ -47,6 +48,8 @@ public final class StubServer {
         comments.register(router);
         new PushOrderApi().register(router);
         new ProfileApi(store).register(router);
+        official.register(router);
+        new DelMsgApi(store).register(router);
         FileApi files = new FileApi(store, this::baseUrl);
         files.register(router);
         http.createContext("/", ex -> {
@@ -244,6 +247,43 @@ public final class StubServer {
             b.put("isShow", 1);
             b.put("createdAt", (int) (System.currentTimeMillis() / 1000));
             store.banners.add(b);
+        }
+    }
+
+    /** Publishes an official mail (messageType 1 h5 page, 2 image, 4 link; url goes with the type). */
+    public void publishOfficialMail(int messageType, String title, String content, String url) {
+        synchronized (store) {
+            official.publishMail(messageType, title, content, url);
+        }
+    }
+
+    /** What one account keeps about another: "topMark delMsgStatus cycleType", or null without a relation. */
+    public String relationMarks(int ownerId, int peerId) {
+        synchronized (store) {
+            Store.Relation r = store.relation(ownerId, peerId, false);
+            return r == null ? null : r.topMark + " " + r.delMsgStatus + " " + r.cycleType;
+        }
+    }
+
+    /** How many stored messages the two accounts exchanged; the unread count of the chat for the first one. */
+    public int[] privateMessages(int accountA, int accountB) {
+        synchronized (store) {
+            int count = 0, unread = 0;
+            long read = store.readPointer(accountA, Store.PRIVATE, accountB);
+            for (Store.Message m : store.messages) {
+                if (m.conversationType.equals(Store.PRIVATE) && store.conversationIdFor(accountA, m) == accountB) {
+                    count++;
+                    if (m.senderId == accountB && m.msgId > read) unread++;
+                }
+            }
+            return new int[]{count, unread};
+        }
+    }
+
+    /** The account's saved conversation order (modifySessionSort). */
+    public int sessionSort(String phone) {
+        synchronized (store) {
+            return store.accountByPhone(phone).sessionSort;
         }
     }
 

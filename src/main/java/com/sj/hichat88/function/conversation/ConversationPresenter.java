@@ -3,12 +3,14 @@ package com.sj.hichat88.function.conversation;
 import com.evnetor.baseframe.base.BasePresenterImpl;
 import com.evnetor.baseframe.network.bean.BaseResult;
 import com.evnetor.baseframe.network.bean.TDataBean;
+import com.sj.hichat88.bean.FriendInfo;
 import com.sj.hichat88.bean.HChatRoom;
 import com.sj.hichat88.bean.even.DelSessionMsgEvent;
 import com.sj.hichat88.bean.even.MessageStateChangeEven;
 import com.sj.hichat88.function.manage.db.ChatMessageStore;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
 import com.sj.hichat88.function.manage.db.ConversationHelperKt;
+import com.sj.hichat88.function.manage.db.FriendManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -60,7 +62,10 @@ public class ConversationPresenter extends BasePresenterImpl<ChatRoomView> {
     }
 
     public void setFriendTop(HChatRoom room, int friendId, int topMark) {
-        updateTop(ApiRequests.updateFriendSettings(null, String.valueOf(topMark), null, null, null, null, friendId), room, topMark);
+        // friend/edit takes the friendship's own id; a contact who is no friend goes to updateTempFriend (as FriendInfoActivity)
+        FriendInfo friend = FriendManager.getFriendInfo(friendId);
+        updateTop(friend == null ? ApiRequests.updateFriendRemark(null, String.valueOf(topMark), null, friendId)
+                : ApiRequests.updateFriendSettings(null, String.valueOf(topMark), null, null, null, null, friend.getId()), room, topMark);
     }
 
     public void setGroupTop(HChatRoom room, int groupId, int topMark) {

@@ -62,6 +62,33 @@ public class MainScreenTest {
         assertTrue(text(top, R.id.tv_msg).contains("在吗"));
     }
 
+    @Test
+    public void aNewMessageMovesItsRoomToTheTopWithItsUnreadCount() throws Exception {
+        UserInfo b = backend.register("13800000002", "小红");
+        UserInfo c = backend.register("13800000003", "小刚");
+        int a = Integer.parseInt(backend.user.getId());
+        backend.server.makeFriends(a, Integer.parseInt(b.getId()));
+        backend.server.makeFriends(a, Integer.parseInt(c.getId()));
+        SocketUser userB = new SocketUser(b);
+        SocketUser userC = new SocketUser(c);
+        userB.write("private", a, "早");
+        userC.write("private", a, "晚上好");
+        userC.closeBlocking();
+
+        Apploader.Companion.initDatabase();
+        Activity main = AppStartTest.start();
+        RecyclerView list = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
+        awaitMain(() -> list.getChildCount() == 2 && "小刚".equals(text(list.getChildAt(0), R.id.tv_name)));
+
+        // 小红 writes again while the list shows: her room goes up with both messages unread
+        userB.write("private", a, "在吗");
+        userB.closeBlocking();
+        awaitMain(() -> "小红".equals(text(list.getChildAt(0), R.id.tv_name))
+                && "2".equals(text(list.getChildAt(0), R.id.tv_unread)));
+        assertTrue(text(list.getChildAt(0), R.id.tv_msg).contains("在吗"));
+        assertEquals("小刚", text(list.getChildAt(1), R.id.tv_name));
+    }
+
     private static String text(View row, int id) {
         TextView view = row.findViewById(id);
         return view == null ? null : view.getText().toString();
