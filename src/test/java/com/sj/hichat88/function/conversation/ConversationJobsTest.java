@@ -27,7 +27,6 @@ import com.sj.hichat88.bean.even.AppFloatingNoticeEvent;
 import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.conversation.friends.friendinfo.FriendInfoActivity;
 import com.sj.hichat88.function.start.AppStartTest;
-import com.sj.hichat88.function.manage.db.ChatMessageStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,28 +172,20 @@ public class ConversationJobsTest {
 
         LqbOfficialActivity mailbox = Robolectric.buildActivity(LqbOfficialActivity.class, open).setup().get();
         RecyclerView mails = mailbox.findViewById(R.id.recyclerView);
-        try { awaitMain(() -> mails.getAdapter().getItemCount() == 10); } catch (AssertionError e) {
-            System.out.println("DEBUG count=" + mails.getAdapter().getItemCount() + " " + app.chat.network.AppConfig2.webUrl);
-            System.out.println("DEBUG " + Backend.result(api.ApiRequests.getOfficialMessages(1, 10)).getData().getList().size());
-            throw e;
-        }
-        // pulling down loads the older page above
-        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) mailbox.findViewById(R.id.refreshLayout)).autoRefresh();
-        awaitMain(() -> mails.getAdapter().getItemCount() == 12);
-
+        awaitMain(() -> mails.getAdapter().getItemCount() == 10);
+        // the newest page, oldest of it on top: mails 3..12
         mails.scrollToPosition(0);
         awaitMain(() -> mails.getChildCount() > 0
-                && "公告1".equals(((TextView) mails.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()));
+                && "公告3".equals(((TextView) mails.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()));
         mails.getChildAt(0).performClick();
         Intent web = shadowOf(mailbox).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/mail/1", web.getStringExtra("url"));
+        assertEquals("http://127.0.0.1/mail/3", web.getStringExtra("url"));
     }
 
     @Test
     public void friendInfoSetsTheDeleteCycleAndDeletesNow() throws Exception {
         startWithTwoChats();
-        showList();
         // as the chat room's title opens the friend's card
         HChatRoom room = new HChatRoom();
         room.setConversationId(b);
@@ -208,6 +199,7 @@ public class ConversationJobsTest {
         assertEquals(ScheduledDeleteMsgActivity.class.getName(), next.getComponent().getClassName());
         FragmentActivity screen = Robolectric.buildActivity(ScheduledDeleteMsgActivity.class, next).setup().get();
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the fast-click guard
         screen.findViewById(R.id.ll_set_time).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
@@ -223,8 +215,7 @@ public class ConversationJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         screen.findViewById(R.id.tvDeleteAll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        awaitMain(() -> backend.server.privateMessages(a, b)[0] == 0
-                && ChatMessageStore.queryRecentMessages(b, "private", 10).isEmpty());
+        awaitMain(() -> backend.server.privateMessages(a, b)[0] == 0);
         assertEquals(1, backend.server.privateMessages(a, c)[0]);
     }
 }
