@@ -2,8 +2,14 @@
 // (classifications), one friend's card, friend settings (note, pin, mute, block, subgroup,
 // delete), temporary contacts' marks, finding an account by its number, and applications
 // (Notify): friend requests (type 1) and requests to join a group (type 2), sent, listed,
-// agreed or refused, deleted.
+// agreed or refused, deleted. An agreed friend request is pushed to the requester (17010).
 package stub.server;
+
+import com.lk.chat.comm.model.im.proto.BusinessBody.LKBusinessBody;
+import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
+import com.lk.chat.comm.model.im.proto.SystemCategoryInfo.LkSystemCategoryInfo;
+import com.lk.chat.comm.model.im.proto.SystemFriendAgreeBody.LkSystemFriendAgreeBody;
+import com.lk.chat.comm.model.im.proto.SystemUserInfo.LkSystemUserInfo;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,10 +29,12 @@ final class FriendApi {
 
     private final Store store;
     private final SessionApi session;
+    private final SocketApi socket;
 
-    FriendApi(Store store, SessionApi session) {
+    FriendApi(Store store, SessionApi session, SocketApi socket) {
         this.store = store;
         this.session = session;
+        this.socket = socket;
     }
 
     void register(Router r) {
@@ -238,6 +246,7 @@ final class FriendApi {
                 store.relation(me, ap.fromId, false).classificationId = c.id;
             }
             store.relation(ap.fromId, me, false).classificationId = ap.classificationId;
+            agreed(ap.fromId, store.accounts.get(me), store.relation(ap.fromId, me, false));
         } else if (status == 1) {
             Group g = store.groups.get(ap.groupId);
             if (g == null) throw new ApiException(-42, "群聊不存在");
@@ -247,6 +256,20 @@ final class FriendApi {
             }
         }
         return null;
+    }
+
+    /** 17010 to the requester: who agreed, and the requester's subgroup the new friend is in. */
+    private void agreed(int requester, Account friend, Relation mine) {
+        Classification c = store.classifications.get(mine.classificationId);
+        LkSystemFriendAgreeBody body = LkSystemFriendAgreeBody.newBuilder().setFriendPkId(mine.id)
+                .setUserInfo(LkSystemUserInfo.newBuilder().setUserId(friend.id).setNickname(friend.nickName)
+                        .setAvatar(friend.avatar).setGender(friend.gender).setSign(friend.sign)
+                        .setLqbNo(friend.sosoNo).setAccountType(friend.accountType))
+                .setCategoryInfo(LkSystemCategoryInfo.newBuilder().setCategoryId(mine.classificationId)
+                        .setCategoryName(c == null ? "" : c.name)).build();
+        socket.push(requester, LkMessageHead.newBuilder().setCmd(SocketApi.CMD_SEND).setContentType(17010)
+                .setSenderId(friend.id).setReceiverId(requester).setCreateTimestamp(System.currentTimeMillis())
+                .setBusinessBody(LKBusinessBody.newBuilder().setSystemFriendAgreeBody(body)).build());
     }
 
     // {id}

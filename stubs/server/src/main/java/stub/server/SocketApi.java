@@ -167,6 +167,11 @@ final class SocketApi extends WebSocketServer {
         for (WebSocket c : targets) send(c, out);
     }
 
+    /** Sends a frame to every logged-in connection of an account. */
+    void push(int accountId, LkMessageHead head) {
+        for (WebSocket c : online.getOrDefault(accountId, Set.of())) send(c, head);
+    }
+
     private static void send(WebSocket conn, LkMessageHead head) {
         if (conn.isOpen()) conn.send(head.toByteArray());
     }

@@ -17,7 +17,10 @@ import com.sj.hichat88.bean.BannersBean;
 import com.sj.hichat88.function.conversation.adapter.ImageAdapter;
 import com.sj.hichat88.function.conversation.friends.TabFriendsFragment;
 import com.sj.hichat88.function.conversation.friends.adapter.FragPagerAdapter;
+import com.sj.hichat88.function.conversation.friends.addnew.AddNewFOrGActivity;
 import com.sj.hichat88.function.conversation.group.TabGroupFragment;
+import com.sj.hichat88.function.search.friend.FriendGroupSearchActivity;
+import com.sj.hichat88.function.search.session.SessionSearchActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 
@@ -66,6 +69,9 @@ public class TabMessageFragment extends LazyBaseFragment {
             tabLayout.getTabAt(i).setText(tabTitles[i]);
         }
         viewPager.setCurrentItem(getArguments() == null ? 0 : getArguments().getInt("page", 1) - 1);
+        // 搜索：会话页搜聊天记录，好友页(3)、群组页(2)搜好友/群
+        view.findViewById(R.id.tv_message_search).setOnClickListener(v -> openSearch(viewPager.getCurrentItem()));
+        view.findViewById(R.id.tv_message_add).setOnClickListener(v -> AddNewFOrGActivity.start(getActivity(), 0));
         loadBanners();
         return view;
     }
@@ -82,6 +88,14 @@ public class TabMessageFragment extends LazyBaseFragment {
                 banner.start();
             }
         }, Throwable::printStackTrace);
+    }
+
+    private void openSearch(int page) {
+        if (page == 0) {
+            startActivity(new Intent(getActivity(), SessionSearchActivity.class));
+        } else {
+            FriendGroupSearchActivity.start(getActivity(), page == 1 ? 3 : 2);
+        }
     }
 
     private void openBanner(BannersBean bean) {

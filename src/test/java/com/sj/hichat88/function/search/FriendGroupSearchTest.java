@@ -9,27 +9,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sj.hichat88.R;
-import com.sj.hichat88.bean.FriendInfo;
-import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.HChatRoom;
 import com.sj.hichat88.function.chatroom.ChatRoomActivity;
 import com.sj.hichat88.function.manage.db.FriendManager;
-import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.function.search.friend.FriendGroupSearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
 
 import app.intent.IntentKeys;
 import support.Backend;
+import support.MainTabs;
 
-/** Issue 13 job 2: friends and groups searched by pinyin (groups first); a friend's row opens the private chat. */
+/** Issue 13 job 2: from the contacts page, friends (not groups) searched by pinyin; a friend's row opens the private chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendGroupSearchTest {
     private Backend backend;
@@ -45,32 +40,24 @@ public class FriendGroupSearchTest {
     }
 
     @Test
-    public void pinyinFindsGroupAndFriendAndTheFriendsRowOpensTheChat() {
-        FriendInfo friend = new FriendInfo();
-        friend.setId(205L);
-        friend.setFriendId("205");
-        friend.setNickName("李雷");
-        friend.setIsFriend(1);
-        FriendManager.addFriend(friend);
-        GroupInfo group = new GroupInfo();
-        group.setId(88L);
-        group.setGroupName("李家群");
-        GroupManager.addGroups(Collections.singletonList(group));
+    public void pinyinFindsAFriendAndItsRowOpensTheChat() {
+        int friend = Integer.parseInt(backend.register("13800001303", "李雷").getId());
+        backend.server.makeFriends(Integer.parseInt(backend.user.getId()), friend);
+        Activity main = MainTabs.main();
+        // the start brings the friend from the server
+        Backend.awaitMain(() -> FriendManager.getFriends().size() == 1);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FriendGroupSearchActivity.start(host, 0);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        FriendGroupSearchActivity search = Robolectric.buildActivity(FriendGroupSearchActivity.class, intent).setup().get();
+        // the search on the first tab's contacts page looks for friends only
+        FriendGroupSearchActivity search = MainTabs.open(main, 1, R.id.tv_message_search, FriendGroupSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_search)).setText("li");
         ListView results = search.findViewById(R.id.lv_result);
-        assertEquals(2, results.getAdapter().getCount());
-        assertEquals("group", ((FriendInfo) results.getAdapter().getItem(0)).getType());
+        assertEquals(1, results.getAdapter().getCount());
 
-        results.performItemClick(null, 1, 1);
+        results.performItemClick(null, 0, 0);
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), chat.getComponent().getClassName());
         HChatRoom room = (HChatRoom) chat.getSerializableExtra(IntentKeys.roomInfo);
-        assertEquals(205, room.getConversationId());
+        assertEquals(friend, room.getConversationId());
         assertEquals("private", room.getConversationType());
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.intent.IntentKeys;
 import support.Backend;
+import support.MainTabs;
 
 /** Issue 13 job 1: messages searched across chats, grouped per chat; a hit opens the chat at that message. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,8 @@ public class SessionSearchTest {
         receive(3L, 7, "private", "周末开会吗", now - 60_000);
         receive(4L, 7, "private", "好的", now - 50_000);
 
-        SessionSearchActivity search = Robolectric.buildActivity(SessionSearchActivity.class).setup().get();
+        // the search on the first tab's conversation page
+        SessionSearchActivity search = MainTabs.open(MainTabs.main(), 0, R.id.tv_message_search, SessionSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_search)).setText("开会");
         RecyclerView chats = laidOut(search.findViewById(R.id.recycler_view));
         assertEquals(2, chats.getAdapter().getItemCount());

@@ -2,6 +2,7 @@ package com.sj.hichat88.function.conversation.friends;
 
 import api.AppSession;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.sj.hichat88.function.chatroom.PageStyle;
 import com.sj.hichat88.function.conversation.friends.adapter.FragPagerAdapter;
 import com.sj.hichat88.function.conversation.friends.friendgroup.FriendGroupFragment;
 import com.sj.hichat88.function.conversation.friends.friendlist.FriendListFragment;
+import com.sj.hichat88.function.conversation.friends.friendnew.NewFriendActivity;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
 
 import contract.FriendGroupView;
@@ -117,6 +119,7 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
         viewPager = view.findViewById(R.id.viewPager);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this::refreshData);
+        view.findViewById(R.id.tv_new_friend).setOnClickListener(v -> startActivity(new Intent(getActivity(), NewFriendActivity.class)));
         // Must follow the findViewById calls, since it uses tabLayout and viewPager.
         setupViewPager();
         return view;

@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.conversation.group;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.sj.hichat88.function.chatroom.PageStyle;
 import com.sj.hichat88.function.conversation.friends.adapter.FragPagerAdapter;
 import com.sj.hichat88.function.conversation.group.group.GroupFragment;
 import com.sj.hichat88.function.conversation.group.grouplist.GroupListFragment;
+import com.sj.hichat88.function.conversation.group.groupnotify.GroupNotifyActivity;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
 
 import io.reactivex.ObservableEmitter;
@@ -77,6 +79,7 @@ public class TabGroupFragment extends MVPBaseFragment<TabGroupView, TabGroupPres
 
         refreshLayout = view.findViewById(R.id.fg_tab_group_refreshLayout);
         refreshLayout.setOnRefreshListener(layout -> refreshSubgroups(layout));
+        view.findViewById(R.id.tv_group_notify).setOnClickListener(v -> startActivity(new Intent(getActivity(), GroupNotifyActivity.class)));
 
         setupTabs(view);
         return view;

@@ -72,12 +72,15 @@ import app.chat.network.RetrofitClient;
 import app.util.DeviceUtils;
 import app.event.EventMessage;
 import io.reactivex.Observable;
-import stub.server.StubServer;
+import com.sj.hichat88.function.anchorfamily.AnchorFamilyActivity;
+import support.Backend;
+import tabs.CommentTabTest;
+import support.MainTabs;
 
 /** Group screens driven by their owner and an applicant, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
-    private StubServer server;
+    private Backend backend;
     private UserInfo owner;
     private UserInfo other;
     private GroupInfo group;
@@ -90,20 +93,15 @@ public class GroupJobsTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start(0);
-        System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
-        RetrofitClient.getInstance().init();
-        AppSession.getInstance().clearSession();
-        DbManager.getInstance().init(RuntimeEnvironment.getApplication());
-        other = register("13800000002", "小红");
-        owner = register("13800000001", "小明");
+        backend = new Backend("13800000001");
+        owner = backend.user;
+        other = backend.register("13800000002", "小红");
         group = send(ApiRequests.getGroupsByVipFlag(0, new long[0])).getData();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty(AppConfig2.SERVER_PROPERTY);
+        backend.stop();
     }
 
     @Test
@@ -185,7 +183,8 @@ public class GroupJobsTest {
         AppSession.getInstance().saveUserInfo(owner);
         GroupManager.addGroups(Collections.singletonList(group));
 
-        Activity notices = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
+        // the groups page's "消息通知" row
+        Activity notices = MainTabs.open(MainTabs.main(), 2, R.id.tv_group_notify, GroupNotifyActivity.class);
         RecyclerView list = notices.findViewById(R.id.recyclerView);
         awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         bind(list, 0).findViewById(R.id.item_notify_layout).performClick();
@@ -198,6 +197,8 @@ public class GroupJobsTest {
 
         assertEquals(GroupNotifyActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, send(ApiRequests.getGroupMembers((int) group.getId())).getData().size());
+        // the list the page was opened from reloads on 6002
+        awaitMain(() -> "已同意".contentEquals(((TextView) bind(list, 0).findViewById(R.id.item_notify_status)).getText()));
     }
 
     @Test
@@ -358,6 +359,30 @@ public class GroupJobsTest {
         assertEquals("群主叫什么", saved.getQuestion());
     }
 
+    @Test
+    public void aPlatformMemberAppliesToTwoActivityGroupsAtOnceFromTheCommentsTab() {
+        AppSession.getInstance().saveUserInfo(other);
+        send(ApiRequests.getGroupsByVip(3, 1, new long[0]));
+        send(ApiRequests.getGroupsByVip(3, 1, new long[0]));
+        backend.server.addQuickFunction("活动群", "", "HDQ");
+
+        Activity main = CommentTabTest.startAsPlatformMember(backend, "13800000001");
+        main.findViewById(R.id.rb_comment).performClick();
+        awaitMain(() -> main.findViewById(R.id.rv_comm_quick) != null);
+        RecyclerView quick = main.findViewById(R.id.rv_comm_quick);
+        awaitMain(() -> quick.getAdapter().getItemCount() == 1);
+        while (shadowOf(main).getNextStartedActivity() != null) ; // what the start itself opened
+        bind(quick, 0).performClick();
+        Activity family = Robolectric.buildActivity(AnchorFamilyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = family.findViewById(R.id.recyclerView);
+        awaitMain(() -> list.getAdapter().getItemCount() == 2);
+        family.findViewById(R.id.cb_select_all).performClick();
+        family.findViewById(R.id.tv_submit).performClick();
+
+        AppSession.getInstance().saveUserInfo(other);
+        awaitMain(() -> send(ApiRequests.getNotifyPage(2, 1, -1)).data.list.size() == 2);
+    }
+
     private int memberStatus(UserInfo user) {
         for (HGroupMember m : send(ApiRequests.getGroupMembers((int) group.getId())).getData()) {
             if (String.valueOf(m.getAccountId()).equals(user.getId())) return m.getStatus();
@@ -398,14 +423,6 @@ public class GroupJobsTest {
             }
         }
         return null;
-    }
-
-    private UserInfo register(String phone, String name) {
-        send(ApiRequests.getSmsCode("86", phone, "register", 0));
-        send(ApiRequests.registerAccount(server.lastSmsCode(phone), "86", name, "secret1", phone, 0));
-        UserInfo user = send(ApiRequests.loginByAccount(phone, "secret1", "acc", "86", "")).getData();
-        AppSession.getInstance().saveUserInfo(user);
-        return user;
     }
 
     /** A request's reply as a ResultObserver sees it. */

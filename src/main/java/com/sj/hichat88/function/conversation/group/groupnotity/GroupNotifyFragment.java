@@ -23,6 +23,12 @@ import com.sj.hichat88.view.dialog.ListSelectDialog;
 
 import contract.GroupNotifyView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.event.EventMessage;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,6 +146,22 @@ public class GroupNotifyFragment extends MVPBaseFragment<GroupNotifyView, GroupN
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** 6002: a request was agreed or refused on its own page; the list reloads from the first page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EventMessage event) {
+        if (event.getCode() == 6002 && type == 11) {
+            page = 1;
+            mPresenter.loadNotifies(2, page);
+        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.sj.hichat88.function.conversation.friends.addnew;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Backend.awaitMain;
 import static support.Backend.result;
@@ -14,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.FriendInfo;
@@ -23,8 +23,8 @@ import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.chatroom.ChatRoomActivity;
 import com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFriendDetailsActivity;
 import com.sj.hichat88.function.conversation.friends.friendnew.NewFriendActivity;
-import com.sj.hichat88.function.conversation.group.selecttype.SelectGroupTypeActivity;
 import com.sj.hichat88.function.conversation.group.selectuser.SelectGroupUserActivity;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
 import com.sj.hichat88.function.search.user.UserSearchActivity;
 
@@ -35,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +45,10 @@ import java.util.List;
 import api.ApiRequests;
 import api.AppSession;
 import app.intent.IntentKeys;
+import app.socket.MessageDispatcher;
 import app.util.DeviceUtils;
 import support.Backend;
+import support.MainTabs;
 
 /** Adding a friend and creating a group through the add screens, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +68,8 @@ public class AddFriendOrGroupTest {
     @Test
     public void aFindsBByNumberSendsARequestAndBAcceptsIt() {
         UserInfo b = register("13800000002", "小红");
-        Activity notices = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        // the contacts page's "新的朋友" row
+        Activity notices = MainTabs.open(MainTabs.main(), 1, R.id.tv_new_friend, NewFriendActivity.class);
         notices.findViewById(R.id.btn_action).performClick();
         Activity add = next(notices, AddNewFOrGActivity.class);
         add.findViewById(R.id.search_friend_layout).performClick();
@@ -77,7 +83,7 @@ public class AddFriendOrGroupTest {
         awaitMain(details::isFinishing);
 
         AppSession.getInstance().saveUserInfo(b);
-        Activity inbox = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        Activity inbox = MainTabs.open(MainTabs.main(), 1, R.id.tv_new_friend, NewFriendActivity.class);
         RecyclerView rows = inbox.findViewById(R.id.rv_contact);
         awaitMain(() -> rows.getAdapter().getItemCount() == 2);
         rows.measure(0, 0);
@@ -104,9 +110,12 @@ public class AddFriendOrGroupTest {
         befriend(register("13800000003", "小刚"));
         SubgroupHelper.saveSubgroups(result(ApiRequests.getSubgroupList()).getData(), 0);
 
-        Activity type = Robolectric.buildActivity(SelectGroupTypeActivity.class).setup().get();
-        type.findViewById(R.id.normal_group_btn).performClick();
-        Intent pick = shadowOf(type).getNextStartedActivity();
+        // the first tab's "添加朋友" -> its group page -> create (an ordinary account picks members at once)
+        Activity add = MainTabs.open(MainTabs.main(), 0, R.id.tv_message_add, AddNewFOrGActivity.class);
+        ((ViewPager) add.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.button_create).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
         assertEquals(0, pick.getIntExtra("is_vip", -1));
         Activity users = Robolectric.buildActivity(SelectGroupUserActivity.class, pick).setup().get();
         ExpandableListView list = users.findViewById(R.id.group_list);
@@ -124,8 +133,28 @@ public class AddFriendOrGroupTest {
 
         HChatRoom room = (HChatRoom) nextIntent(users, ChatRoomActivity.class).getSerializableExtra(IntentKeys.roomInfo);
         assertEquals("group", room.getConversationType());
-        assertTrue(type.isFinishing());
         assertEquals(3, result(ApiRequests.getGroupMembers(room.getConversationId())).getData().size());
+    }
+
+    @Test
+    public void whenBAgreesTheRequesterGetsTheFriendOverTheSocket() throws Exception {
+        UserInfo b = register("13800000002", "小红");
+        result(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "我是小明", ""));
+        String request = result(ApiRequests.getNotifyPage(1, 1, 1)).data.list.get(0).getId();
+        MainTabs.main();
+        awaitMain(MessageDispatcher.getInstance()::isConnected);
+
+        // B agrees on B's own device: the stand-in pushes 17010 to A
+        HttpURLConnection agree = (HttpURLConnection) new URL(backend.server.baseUrl() + "chat/api/message/edit").openConnection();
+        agree.setDoOutput(true);
+        agree.setRequestProperty("Content-Type", "application/json");
+        agree.setRequestProperty("X-CHAT-Token", b.getMobileToken());
+        agree.getOutputStream().write(("{\"id\":" + request + ",\"status\":1}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, agree.getResponseCode());
+
+        int friend = Integer.parseInt(b.getId());
+        awaitMain(() -> FriendManager.getFriend(friend) != null);
+        assertEquals("小红", FriendManager.getFriend(friend).getNickName());
     }
 
     private UserInfo register(String phone, String name) {

@@ -1,0 +1,35 @@
+package support;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.material.tabs.TabLayout;
+import com.sj.hichat88.R;
+import com.sj.hichat88.function.Apploader;
+import com.sj.hichat88.function.start.AppStartTest;
+
+import org.robolectric.Robolectric;
+
+/** The main screen's first tab (会话 / 好友 / 群组) as the logged-in user reaches it from the app's start. */
+public final class MainTabs {
+    /** Starts the app for the session's user (a Backend is up) and returns the main screen. */
+    public static Activity main() {
+        Apploader.Companion.initDatabase();
+        return AppStartTest.start();
+    }
+
+    /** Selects a page of the first tab (0 会话, 1 好友, 2 群组), taps one of its views and builds the screen it opens. */
+    public static <T extends Activity> T open(Activity main, int page, int viewId, Class<T> type) {
+        ((TabLayout) main.findViewById(R.id.tab_message)).getTabAt(page).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) ; // what the start itself opened
+        main.findViewById(viewId).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
