@@ -379,8 +379,8 @@ public class GroupJobsTest {
         family.findViewById(R.id.cb_select_all).performClick();
         family.findViewById(R.id.tv_submit).performClick();
 
-        AppSession.getInstance().saveUserInfo(other);
-        awaitMain(() -> send(ApiRequests.getNotifyPage(2, 1, -1)).data.list.size() == 2);
+        // both requests are among those the member has sent
+        awaitMain(() -> send(ApiRequests.getNotifyPage(2, 1, 1)).data.list.size() == 2);
     }
 
     private int memberStatus(UserInfo user) {
