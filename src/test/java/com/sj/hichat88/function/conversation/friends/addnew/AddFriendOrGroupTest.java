@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.FriendInfo;
+import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.HChatRoom;
 import com.sj.hichat88.bean.Subgroup;
 import com.sj.hichat88.bean.UserInfo;
@@ -26,6 +27,8 @@ import com.sj.hichat88.function.conversation.friends.friendnew.NewFriendActivity
 import com.sj.hichat88.function.conversation.group.selectuser.SelectGroupUserActivity;
 import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
+import com.sj.hichat88.function.conversation.friends.addnew.groupsearchadd.GroupSearchAddActivity;
+import com.sj.hichat88.function.search.group.GroupSearchActivity;
 import com.sj.hichat88.function.search.user.UserSearchActivity;
 
 import org.junit.After;
@@ -40,6 +43,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import api.ApiRequests;
@@ -155,6 +160,36 @@ public class AddFriendOrGroupTest {
         int friend = Integer.parseInt(b.getId());
         awaitMain(() -> FriendManager.getFriend(friend) != null);
         assertEquals("小红", FriendManager.getFriend(friend).getNickName());
+    }
+
+    @Test
+    public void aGroupFoundByItsNumberIsAskedToJoinWithANote() {
+        UserInfo b = register("13800000002", "小红");
+        AppSession.getInstance().saveUserInfo(b);
+        GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[0])).getData();
+        Map<String, Object> verified = new HashMap<>();
+        verified.put("id", group.getId());
+        verified.put("enterType", 0);
+        verified.put("questionType", 1);
+        result(ApiRequests.postOptionalParamsAlt(verified));
+        AppSession.getInstance().saveUserInfo(backend.user);
+
+        // the first tab's "添加朋友" -> its group page -> search
+        Activity add = MainTabs.open(MainTabs.main(), 0, R.id.tv_message_add, AddNewFOrGActivity.class);
+        ((ViewPager) add.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.search_group_layout).performClick();
+        Activity search = next(add, GroupSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText(String.valueOf(group.getId()));
+        search.findViewById(R.id.ll_search).performClick();
+        awaitMain(search::isFinishing);
+        Activity join = next(search, GroupSearchAddActivity.class);
+        ((EditText) join.findViewById(R.id.verify_edit_view)).setText("我是小明");
+        join.findViewById(R.id.btn_action).performClick();
+        awaitMain(join::isFinishing);
+
+        AppSession.getInstance().saveUserInfo(b);
+        assertEquals("我是小明", result(ApiRequests.getNotifyPage(2, 1, -1)).data.list.get(0).getRemark());
     }
 
     private UserInfo register(String phone, String name) {
