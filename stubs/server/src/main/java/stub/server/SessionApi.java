@@ -316,7 +316,7 @@ final class SessionApi {
         i.put("groupMax", 500);
         i.put("groupNums", g.members.size());
         i.put("status", m == null ? -1 : m.role);   // my grade here (GroupInfo.TYPE_GRADE_*)
-        i.put("isAdmin", m != null && m.role >= 1 ? 1 : 0);
+        i.put("isAdmin", m == null ? 0 : m.role);   // 2 the owner, as the app reads it (GroupInfoSettingActivity)
         i.put("isInGroup", m != null ? "1" : "0");
         i.put("selfId", String.valueOf(me));
         i.put("userId", String.valueOf(me));

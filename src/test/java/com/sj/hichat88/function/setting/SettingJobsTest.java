@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,20 +16,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.setting.AccountPrivacyInfo;
+import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.main.DecorateActivity;
 import com.sj.hichat88.function.setting.loginrecord.LoginRecordActivity;
 import com.sj.hichat88.function.setting.messagesetting.MessageSettingActivity;
 import com.sj.hichat88.function.setting.privacyset.PrivacySetActivity;
 import com.sj.hichat88.function.tabmine.EditPushNoticeFragment;
 import com.sj.hichat88.function.tabmine.LoggedInTest;
+import com.sj.hichat88.function.tabmine.PersonalCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import api.ApiRequests;
 import api.AppSession;
+import app.socket.MessageDispatcher;
+import app.util.DeviceUtils;
 
 /** Settings screens, logged in, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +101,38 @@ public class SettingJobsTest extends LoggedInTest {
         assertFalse(ip.getText().toString().isEmpty());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.record_time)).getText().toString()
                 .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void switchingToLineTwoDropsTheSocketAndItReconnects() throws Exception {
+        MessageDispatcher.getInstance().connectAsync();
+        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
+        Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        centre.findViewById(R.id.tvRowSetting).performClick();
+        Intent open = shadowOf(centre).getNextStartedActivity();
+        try {
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
+            TextView line = settings.findViewById(R.id.mCurLine);
+            assertEquals("当前线路1", line.getText().toString());
+            settings.findViewById(R.id.tvLineLayout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.line02).performClick();
+            assertEquals("当前线路2", line.getText().toString());
+            assertEquals(2, Apploader.Companion.getActiveCount());
+
+            awaitMain(() -> !MessageDispatcher.getInstance().isConnected());
+            // the socket's close schedules a reconnect 2.5 s later on the main thread
+            awaitMain(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return MessageDispatcher.getInstance().isConnected();
+            });
+        } finally {
+            Apploader.Companion.setActiveCount(1);
+            AppSession.getInstance().clearSession();
+            MessageDispatcher.getInstance().disconnectSocket();
+        }
     }
 }

@@ -29,7 +29,8 @@ import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.HGroupMember;
 import com.sj.hichat88.bean.Notify;
 import com.sj.hichat88.bean.UserInfo;
-import com.sj.hichat88.function.conversation.group.groupinfosetting.GroupInfoSettingPresenter;
+import com.sj.hichat88.function.chatroom.ChatRoomActivity;
+import com.sj.hichat88.function.conversation.group.groupinfosetting.GroupInfoSettingActivity;
 import com.sj.hichat88.function.conversation.group.groupnotity.refuse.RefuseActivity;
 import com.sj.hichat88.function.conversation.group.groupnotify.GroupNotifyActivity;
 import com.sj.hichat88.function.conversation.group.groupnotity.groupnotityapply.GroupNotityApplyActivity;
@@ -44,9 +45,9 @@ import com.sj.hichat88.function.groupinfo.SettingAddGroupWaysActivity;
 import com.sj.hichat88.function.manage.db.DbManager;
 import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.GroupManager;
+import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
+import com.sj.hichat88.function.qrcode.MyQRcodeActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -65,12 +67,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import api.ApiRequests;
+import api.ChatRoomHelper;
 import api.AppSession;
 import app.chat.network.AppConfig2;
 import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
 import app.util.DeviceUtils;
-import app.event.EventMessage;
 import io.reactivex.Observable;
 import stub.server.StubServer;
 
@@ -81,13 +83,6 @@ public class GroupJobsTest {
     private UserInfo owner;
     private UserInfo other;
     private GroupInfo group;
-    private final List<EventMessage<?>> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(EventMessage<?> event) {
-        events.add(event);
-    }
-
     @Before
     public void setUp() {
         server = StubServer.start(0);
@@ -144,21 +139,66 @@ public class GroupJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void ownerDisbandsTheGroupAndItsLocalDataGoes() throws ClassNotFoundException {
-        GroupManager.addGroups(Collections.singletonList(group));
-        EventBus.getDefault().register(this);
-        GroupInfoSettingPresenter presenter = new GroupInfoSettingPresenter();
-        Class<?> type = Class.forName(GroupInfoSettingPresenter.class.getPackage().getName() + ".GroupInfoSettingView");
-        ((com.evnetor.baseframe.base.BasePresenterImpl<Object>) (Object) presenter).attachView(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
-        presenter.dismissGroup(String.valueOf(group.getId()));
-        awaitMain(() -> !events.isEmpty());
-        EventBus.getDefault().unregister(this);
+    public void aMemberSetsUpTheGroupFromTheChatMenuOpensItsCardAndQuits() {
+        GroupInfo shared = send(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(other.getId())})).getData();
+        send(ApiRequests.sendGroupMessage(String.valueOf(shared.getId()), "周六开会"));
+        send(ApiRequests.postOptionalParamsAlt(new java.util.HashMap<>(java.util.Map.of("id", shared.getId(), "searchFlag", 1, "inviteFlag", 1))));
+        AppSession.getInstance().saveUserInfo(other);
+        ActivityController<ChatRoomActivity> chat = openChat(shared);
+        ActivityController<GroupInfoSettingActivity> screen = openInfo(chat.get());
+        GroupInfoSettingActivity info = screen.get();
 
-        assertEquals(213, events.get(0).getCode());
+        assertEquals("小明、小红", ((TextView) info.findViewById(R.id.group_name_text)).getText().toString());
+        TextView count = info.findViewById(R.id.member_count_text);
+        TextView notice = info.findViewById(R.id.announcement_text);
+        awaitMain(() -> "2人".contentEquals(count.getText()) && "周六开会".contentEquals(notice.getText()));
+        pastFastClick();
+        info.findViewById(R.id.top_mark_layout).performClick();
+        awaitMain(info.findViewById(R.id.top_mark_switch)::isSelected);
+        pastFastClick();
+        info.findViewById(R.id.shield_mark_layout).performClick();
+        awaitMain(info.findViewById(R.id.shield_mark_switch)::isSelected);
+        pastFastClick();
+        info.findViewById(R.id.note_layout).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("爬山群");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        awaitMain(() -> "爬山群".contentEquals(((TextView) info.findViewById(R.id.note_text)).getText()));
+        GroupInfo mine = send(ApiRequests.getGroupByNumOrName((int) shared.getId(), 0, "")).getData();
+        assertEquals(1, mine.getTopMark());
+        assertEquals(1, mine.getShieldMark());
+        assertEquals("爬山群", mine.getGroupNote());
+
+        pastFastClick();
+        info.findViewById(R.id.qr_layout).performClick();
+        Intent qr = shadowOf(info).getNextStartedActivity();
+        MyQRcodeActivity card = Robolectric.buildActivity(MyQRcodeActivity.class, qr).setup().get();
+        assertEquals("小明、小红", ((TextView) card.findViewById(R.id.nick_name)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ll_forward).getVisibility());
+
+        leave(info);
+        awaitMain(() -> chat.get().isFinishing() && info.isFinishing());
+        assertNull(GroupManager.getGroup((int) shared.getId()));
+        AppSession.getInstance().saveUserInfo(owner);
+        assertEquals(1, send(ApiRequests.getGroupMembers((int) shared.getId())).getData().size());
+        screen.destroy();
+        chat.destroy();
+    }
+
+    @Test
+    public void ownerDisbandsTheGroupFromTheChatMenuAndItsLocalDataGoes() {
+        ActivityController<ChatRoomActivity> chat = openChat(group);
+        ActivityController<GroupInfoSettingActivity> screen = openInfo(chat.get());
+        GroupInfoSettingActivity info = screen.get();
+        awaitMain(() -> info.findViewById(R.id.group_setting_layout).getVisibility() == View.VISIBLE);
+
+        leave(info);
+        awaitMain(() -> chat.get().isFinishing() && info.isFinishing());
         assertNull(GroupManager.getGroup((int) group.getId()));
         assertEquals(0, GroupManager.getGroups().size());
+        assertNull(ChatRoomDbUtils.findRoom((int) group.getId(), "group"));
+        screen.destroy();
+        chat.destroy();
     }
 
     @Test
@@ -356,6 +396,32 @@ public class GroupJobsTest {
         assertEquals(0, saved.getEnterType());
         assertEquals(3, saved.getQuestionType());
         assertEquals("群主叫什么", saved.getQuestion());
+    }
+
+    /** The group chat as the app opens it (ChatRoomActivity.start), the group in the local store as the start's sync leaves it. */
+    private ActivityController<ChatRoomActivity> openChat(GroupInfo g) {
+        GroupManager.addGroups(Collections.singletonList(send(ApiRequests.getGroupByNumOrName((int) g.getId(), 0, "")).getData()));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatRoomActivity.start(host, ChatRoomHelper.getOrCreateRoom((int) g.getId(), "group"));
+        return Robolectric.buildActivity(ChatRoomActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    /** The title bar's menu button of a group chat opens the group's info. */
+    private static ActivityController<GroupInfoSettingActivity> openInfo(ChatRoomActivity chat) {
+        pastFastClick();
+        chat.findViewById(R.id.iv_menu).performClick();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupInfoSettingActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(GroupInfoSettingActivity.class, next).setup();
+    }
+
+    /** The more button's second item (quit, or disband for the owner), confirmed. */
+    private static void leave(GroupInfoSettingActivity info) {
+        pastFastClick();
+        info.findViewById(R.id.classification_button).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_list);
+        menu.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
     }
 
     private int memberStatus(UserInfo user) {
