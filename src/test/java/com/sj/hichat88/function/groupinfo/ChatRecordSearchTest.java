@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sj.hichat88.R;
+import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.msg.ChatMessage;
+import com.sj.hichat88.function.conversation.group.groupinfosetting.GroupInfoSettingActivity;
+import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.function.manage.db.ChatMessageStore;
 
 import org.junit.After;
@@ -20,6 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+
+import api.ApiRequests;
+import app.util.DeviceUtils;
 import support.Backend;
 
 /** Issue 12, job 5: a room's chat records, searched for pictures, grouped by day. */
@@ -37,10 +47,10 @@ public class ChatRecordSearchTest {
         backend.stop();
     }
 
-    private static void receive(long msgId, int contentType, long time) {
+    private static void receive(int groupId, long msgId, int contentType, long time) {
         ChatMessage message = new ChatMessage();
         message.setMsgId(msgId);
-        message.setConversationId(42);
+        message.setConversationId(groupId);
         message.setConversationType("group");
         message.setContentType(contentType);
         message.setCreateTimestamp(time);
@@ -48,17 +58,26 @@ public class ChatRecordSearchTest {
     }
 
     @Test
-    public void picturesEntryListsTheRoomsPicturesOfOneDay() {
+    public void picturesEntryListsTheRoomsPicturesOfOneDay() throws ReflectiveOperationException {
+        Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        GroupInfo group = Backend.result(ApiRequests.getGroupsByVipFlag(0, new long[0])).getData();
+        GroupManager.addGroups(Collections.singletonList(group));
+        int id = (int) group.getId();
         long time = 1700000000000L;
-        receive(1L, 13000, time);
-        receive(2L, 13000, time - 1000);
-        receive(3L, 13001, time - 2000);
+        receive(id, 1L, 13000, time);
+        receive(id, 2L, 13000, time - 1000);
+        receive(id, 3L, 13001, time - 2000);
 
-        // as GroupInfoSettingActivity opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRecordSearchSingleActivity.class);
-        intent.putExtra("from", 0);
-        intent.putExtra("room_id", 42);
-        ChatRecordSearchSingleActivity search = Robolectric.buildActivity(ChatRecordSearchSingleActivity.class, intent).setup().get();
+        // the group info's row, as the chat's menu opens the info
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
+                .putExtra("EXTRA_CONTACT_GROUP_ID", String.valueOf(id));
+        GroupInfoSettingActivity info = Robolectric.buildActivity(GroupInfoSettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        info.findViewById(R.id.search_record_layout).performClick();
+        ChatRecordSearchSingleActivity search = Robolectric.buildActivity(ChatRecordSearchSingleActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
         search.findViewById(R.id.tv_pic).performClick();
 
         Intent next = shadowOf(search).getNextStartedActivity();

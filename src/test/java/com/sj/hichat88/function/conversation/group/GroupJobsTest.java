@@ -124,10 +124,7 @@ public class GroupJobsTest {
 
     @Test
     public void ownerEditsTheIntroduction() {
-        GroupManager.addGroups(Collections.singletonList(group));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupIntroduceActivity.class)
-                .putExtra("EXTRA_CONTACT_GROUP_INFO", group);
-        BaseActivity screen = Robolectric.buildActivity(GroupIntroduceActivity.class, intent).setup().get();
+        BaseActivity screen = Robolectric.buildActivity(GroupIntroduceActivity.class, fromInfo(R.id.info_layout)).setup().get();
         clickTitleText(screen, "编辑");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_edit).getVisibility());
         ((EditText) screen.findViewById(R.id.et_input)).setText("周末一起爬山");
@@ -346,18 +343,14 @@ public class GroupJobsTest {
     @Test
     public void ownerPublishesAnAnnouncementAndAMemberReadsIt() {
         send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
-        group.setIsAdmin(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupAnnouncementActivity.class)
-                .putExtra("groupId", group);
-        BaseActivity screen = Robolectric.buildActivity(GroupAnnouncementActivity.class, intent).setup().get();
+        BaseActivity screen = Robolectric.buildActivity(GroupAnnouncementActivity.class, fromInfo(R.id.announcement_layout)).setup().get();
         clickTitleText(screen, "编辑");
         ((EditText) screen.findViewById(R.id.et_content)).setText("周六晚上八点开会");
         clickTitleText(screen, "完成");
         awaitMain(screen::isFinishing);
 
         AppSession.getInstance().saveUserInfo(other);
-        group.setIsAdmin(0);
-        BaseActivity read = Robolectric.buildActivity(GroupAnnouncementActivity.class, intent).setup().get();
+        BaseActivity read = Robolectric.buildActivity(GroupAnnouncementActivity.class, fromInfo(R.id.announcement_layout)).setup().get();
         EditText content = read.findViewById(R.id.et_content);
         awaitMain(() -> content.getText().length() > 0);
         assertEquals("周六晚上八点开会", content.getText().toString());
@@ -366,9 +359,7 @@ public class GroupJobsTest {
 
     @Test
     public void ownerRenamesTheGroup() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoEditActivity.class)
-                .putExtra("EXTRA_CONTACT_GROUP_INFO", group);
-        BaseActivity screen = Robolectric.buildActivity(GroupInfoEditActivity.class, intent).setup().get();
+        BaseActivity screen = Robolectric.buildActivity(GroupInfoEditActivity.class, fromInfo(R.id.edit_button)).setup().get();
         EditText name = screen.findViewById(R.id.et_group_name);
         assertEquals("小明", name.getText().toString());
         name.setText("登山队");
@@ -379,9 +370,7 @@ public class GroupJobsTest {
 
     @Test
     public void ownerLetsPeopleJoinWhoAnswerAQuestion() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingAddGroupWaysActivity.class)
-                .putExtra("EXTRA_CONTACT_GROUP_INFO", group);
-        BaseActivity screen = Robolectric.buildActivity(SettingAddGroupWaysActivity.class, intent).setup().get();
+        BaseActivity screen = Robolectric.buildActivity(SettingAddGroupWaysActivity.class, fromInfo(R.id.add_ways_layout)).setup().get();
         screen.findViewById(R.id.search_switch).performClick();
         screen.findViewById(R.id.enter_type_layout_2).performClick();
         ((RadioButton) screen.findViewById(R.id.question_radio_2)).setChecked(true);
@@ -404,6 +393,19 @@ public class GroupJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChatRoomActivity.start(host, ChatRoomHelper.getOrCreateRoom((int) g.getId(), "group"));
         return Robolectric.buildActivity(ChatRoomActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    /** The group's info as the chat's menu opens it, for the user of the session, and what one of its rows starts. */
+    private Intent fromInfo(int row) {
+        GroupManager.addGroups(Collections.singletonList(send(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
+                .putExtra("EXTRA_CONTACT_GROUP_ID", String.valueOf(group.getId()));
+        ActivityController<GroupInfoSettingActivity> info = Robolectric.buildActivity(GroupInfoSettingActivity.class, intent).setup();
+        pastFastClick();
+        info.get().findViewById(row).performClick();
+        Intent next = shadowOf(info.get()).getNextStartedActivity();
+        info.pause().stop().destroy();
+        return next;
     }
 
     /** The title bar's menu button of a group chat opens the group's info. */
