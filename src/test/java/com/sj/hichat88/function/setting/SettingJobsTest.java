@@ -105,6 +105,8 @@ public class SettingJobsTest extends LoggedInTest {
 
     @Test
     public void switchingToLineTwoDropsTheSocketAndItReconnects() throws Exception {
+        // the line a process starts on (a socket an earlier test's server dropped flips it)
+        Apploader.Companion.setActiveCount(1);
         MessageDispatcher.getInstance().connectAsync();
         awaitMain(() -> MessageDispatcher.getInstance().isConnected());
         Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
