@@ -29,7 +29,8 @@ import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.HGroupMember;
 import com.sj.hichat88.bean.Notify;
 import com.sj.hichat88.bean.UserInfo;
-import com.sj.hichat88.function.conversation.group.groupinfosetting.GroupInfoSettingPresenter;
+import com.sj.hichat88.function.chatroom.ChatRoomActivity;
+import com.sj.hichat88.function.conversation.group.groupinfosetting.GroupInfoSettingActivity;
 import com.sj.hichat88.function.conversation.group.groupnotity.refuse.RefuseActivity;
 import com.sj.hichat88.function.conversation.group.groupnotify.GroupNotifyActivity;
 import com.sj.hichat88.function.conversation.group.groupnotity.groupnotityapply.GroupNotityApplyActivity;
@@ -44,9 +45,9 @@ import com.sj.hichat88.function.groupinfo.SettingAddGroupWaysActivity;
 import com.sj.hichat88.function.manage.db.DbManager;
 import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.GroupManager;
+import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
+import com.sj.hichat88.function.qrcode.MyQRcodeActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -65,12 +67,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import api.ApiRequests;
+import api.ChatRoomHelper;
 import api.AppSession;
 import app.chat.network.AppConfig2;
 import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
 import app.util.DeviceUtils;
-import app.event.EventMessage;
 import io.reactivex.Observable;
 import com.sj.hichat88.function.anchorfamily.AnchorFamilyActivity;
 import support.Backend;
@@ -84,13 +86,6 @@ public class GroupJobsTest {
     private UserInfo owner;
     private UserInfo other;
     private GroupInfo group;
-    private final List<EventMessage<?>> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(EventMessage<?> event) {
-        events.add(event);
-    }
-
     @Before
     public void setUp() {
         backend = new Backend("13800000001");
@@ -127,10 +122,7 @@ public class GroupJobsTest {
 
     @Test
     public void ownerEditsTheIntroduction() {
-        GroupManager.addGroups(Collections.singletonList(group));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupIntroduceActivity.class)
-                .putExtra("EXTRA_CONTACT_GROUP_INFO", group);
-        BaseActivity screen = Robolectric.buildActivity(GroupIntroduceActivity.class, intent).setup().get();
+        BaseActivity screen = Robolectric.buildActivity(GroupIntroduceActivity.class, fromInfo(R.id.info_layout)).setup().get();
         clickTitleText(screen, "编辑");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_edit).getVisibility());
         ((EditText) screen.findViewById(R.id.et_input)).setText("周末一起爬山");
@@ -142,21 +134,66 @@ public class GroupJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void ownerDisbandsTheGroupAndItsLocalDataGoes() throws ClassNotFoundException {
-        GroupManager.addGroups(Collections.singletonList(group));
-        EventBus.getDefault().register(this);
-        GroupInfoSettingPresenter presenter = new GroupInfoSettingPresenter();
-        Class<?> type = Class.forName(GroupInfoSettingPresenter.class.getPackage().getName() + ".GroupInfoSettingView");
-        ((com.evnetor.baseframe.base.BasePresenterImpl<Object>) (Object) presenter).attachView(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
-        presenter.dismissGroup(String.valueOf(group.getId()));
-        awaitMain(() -> !events.isEmpty());
-        EventBus.getDefault().unregister(this);
+    public void aMemberSetsUpTheGroupFromTheChatMenuOpensItsCardAndQuits() {
+        GroupInfo shared = send(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(other.getId())})).getData();
+        send(ApiRequests.sendGroupMessage(String.valueOf(shared.getId()), "周六开会"));
+        send(ApiRequests.postOptionalParamsAlt(new java.util.HashMap<>(java.util.Map.of("id", shared.getId(), "searchFlag", 1, "inviteFlag", 1))));
+        AppSession.getInstance().saveUserInfo(other);
+        ActivityController<ChatRoomActivity> chat = openChat(shared);
+        ActivityController<GroupInfoSettingActivity> screen = openInfo(chat.get());
+        GroupInfoSettingActivity info = screen.get();
 
-        assertEquals(213, events.get(0).getCode());
+        assertEquals("小明、小红", ((TextView) info.findViewById(R.id.group_name_text)).getText().toString());
+        TextView count = info.findViewById(R.id.member_count_text);
+        TextView notice = info.findViewById(R.id.announcement_text);
+        awaitMain(() -> "2人".contentEquals(count.getText()) && "周六开会".contentEquals(notice.getText()));
+        pastFastClick();
+        info.findViewById(R.id.top_mark_layout).performClick();
+        awaitMain(info.findViewById(R.id.top_mark_switch)::isSelected);
+        pastFastClick();
+        info.findViewById(R.id.shield_mark_layout).performClick();
+        awaitMain(info.findViewById(R.id.shield_mark_switch)::isSelected);
+        pastFastClick();
+        info.findViewById(R.id.note_layout).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("爬山群");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        awaitMain(() -> "爬山群".contentEquals(((TextView) info.findViewById(R.id.note_text)).getText()));
+        GroupInfo mine = send(ApiRequests.getGroupByNumOrName((int) shared.getId(), 0, "")).getData();
+        assertEquals(1, mine.getTopMark());
+        assertEquals(1, mine.getShieldMark());
+        assertEquals("爬山群", mine.getGroupNote());
+
+        pastFastClick();
+        info.findViewById(R.id.qr_layout).performClick();
+        Intent qr = shadowOf(info).getNextStartedActivity();
+        MyQRcodeActivity card = Robolectric.buildActivity(MyQRcodeActivity.class, qr).setup().get();
+        assertEquals("小明、小红", ((TextView) card.findViewById(R.id.nick_name)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ll_forward).getVisibility());
+
+        leave(info);
+        awaitMain(() -> chat.get().isFinishing() && info.isFinishing());
+        assertNull(GroupManager.getGroup((int) shared.getId()));
+        AppSession.getInstance().saveUserInfo(owner);
+        assertEquals(1, send(ApiRequests.getGroupMembers((int) shared.getId())).getData().size());
+        screen.destroy();
+        chat.destroy();
+    }
+
+    @Test
+    public void ownerDisbandsTheGroupFromTheChatMenuAndItsLocalDataGoes() {
+        ActivityController<ChatRoomActivity> chat = openChat(group);
+        ActivityController<GroupInfoSettingActivity> screen = openInfo(chat.get());
+        GroupInfoSettingActivity info = screen.get();
+        awaitMain(() -> info.findViewById(R.id.group_setting_layout).getVisibility() == View.VISIBLE);
+
+        leave(info);
+        awaitMain(() -> chat.get().isFinishing() && info.isFinishing());
         assertNull(GroupManager.getGroup((int) group.getId()));
         assertEquals(0, GroupManager.getGroups().size());
+        assertNull(ChatRoomDbUtils.findRoom((int) group.getId(), "group"));
+        screen.destroy();
+        chat.destroy();
     }
 
     @Test
@@ -307,18 +344,14 @@ public class GroupJobsTest {
     @Test
     public void ownerPublishesAnAnnouncementAndAMemberReadsIt() {
         send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
-        group.setIsAdmin(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupAnnouncementActivity.class)
-                .putExtra("groupId", group);
-        BaseActivity screen = Robolectric.buildActivity(GroupAnnouncementActivity.class, intent).setup().get();
+        BaseActivity screen = Robolectric.buildActivity(GroupAnnouncementActivity.class, fromInfo(R.id.announcement_layout)).setup().get();
         clickTitleText(screen, "编辑");
         ((EditText) screen.findViewById(R.id.et_content)).setText("周六晚上八点开会");
         clickTitleText(screen, "完成");
         awaitMain(screen::isFinishing);
 
         AppSession.getInstance().saveUserInfo(other);
-        group.setIsAdmin(0);
-        BaseActivity read = Robolectric.buildActivity(GroupAnnouncementActivity.class, intent).setup().get();
+        BaseActivity read = Robolectric.buildActivity(GroupAnnouncementActivity.class, fromInfo(R.id.announcement_layout)).setup().get();
         EditText content = read.findViewById(R.id.et_content);
         awaitMain(() -> content.getText().length() > 0);
         assertEquals("周六晚上八点开会", content.getText().toString());
@@ -327,9 +360,7 @@ public class GroupJobsTest {
 
     @Test
     public void ownerRenamesTheGroup() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoEditActivity.class)
-                .putExtra("EXTRA_CONTACT_GROUP_INFO", group);
-        BaseActivity screen = Robolectric.buildActivity(GroupInfoEditActivity.class, intent).setup().get();
+        BaseActivity screen = Robolectric.buildActivity(GroupInfoEditActivity.class, fromInfo(R.id.edit_button)).setup().get();
         EditText name = screen.findViewById(R.id.et_group_name);
         assertEquals("小明", name.getText().toString());
         name.setText("登山队");
@@ -340,9 +371,7 @@ public class GroupJobsTest {
 
     @Test
     public void ownerLetsPeopleJoinWhoAnswerAQuestion() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingAddGroupWaysActivity.class)
-                .putExtra("EXTRA_CONTACT_GROUP_INFO", group);
-        BaseActivity screen = Robolectric.buildActivity(SettingAddGroupWaysActivity.class, intent).setup().get();
+        BaseActivity screen = Robolectric.buildActivity(SettingAddGroupWaysActivity.class, fromInfo(R.id.add_ways_layout)).setup().get();
         screen.findViewById(R.id.search_switch).performClick();
         screen.findViewById(R.id.enter_type_layout_2).performClick();
         ((RadioButton) screen.findViewById(R.id.question_radio_2)).setChecked(true);
@@ -381,6 +410,45 @@ public class GroupJobsTest {
 
         // both requests are among those the member has sent
         awaitMain(() -> send(ApiRequests.getNotifyPage(2, 1, 1)).data.list.size() == 2);
+    }
+
+    /** The group chat as the app opens it (ChatRoomActivity.start), the group in the local store as the start's sync leaves it. */
+    private ActivityController<ChatRoomActivity> openChat(GroupInfo g) {
+        GroupManager.addGroups(Collections.singletonList(send(ApiRequests.getGroupByNumOrName((int) g.getId(), 0, "")).getData()));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatRoomActivity.start(host, ChatRoomHelper.getOrCreateRoom((int) g.getId(), "group"));
+        return Robolectric.buildActivity(ChatRoomActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    /** The group's info as the chat's menu opens it, for the user of the session, and what one of its rows starts. */
+    private Intent fromInfo(int row) {
+        GroupManager.addGroups(Collections.singletonList(send(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
+                .putExtra("EXTRA_CONTACT_GROUP_ID", String.valueOf(group.getId()));
+        ActivityController<GroupInfoSettingActivity> info = Robolectric.buildActivity(GroupInfoSettingActivity.class, intent).setup();
+        pastFastClick();
+        info.get().findViewById(row).performClick();
+        Intent next = shadowOf(info.get()).getNextStartedActivity();
+        info.pause().stop().destroy();
+        return next;
+    }
+
+    /** The title bar's menu button of a group chat opens the group's info. */
+    private static ActivityController<GroupInfoSettingActivity> openInfo(ChatRoomActivity chat) {
+        pastFastClick();
+        chat.findViewById(R.id.iv_menu).performClick();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupInfoSettingActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(GroupInfoSettingActivity.class, next).setup();
+    }
+
+    /** The more button's second item (quit, or disband for the owner), confirmed. */
+    private static void leave(GroupInfoSettingActivity info) {
+        pastFastClick();
+        info.findViewById(R.id.classification_button).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_list);
+        menu.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
     }
 
     private int memberStatus(UserInfo user) {
