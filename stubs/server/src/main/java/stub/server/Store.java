@@ -276,6 +276,7 @@ final class Store {
         int vipFlag, exchangeClassifyId;
         int inviteFlag, addFriendFlag, searchFlag, groupSpeak, enterType, questionType;
         String question = "", answer = "";
+        final List<Pin> pinned = new ArrayList<>();  // pinned messages, the newest first
         String notice = "";       // the announcement, by noticeBy at noticeTime
         int noticeBy;
         long noticeTime;
@@ -434,6 +435,14 @@ final class Store {
     }
 
     final List<Message> messages = new ArrayList<>();
+
+    /** A group message an admin pinned. */
+    static final class Pin {
+        long msgId;
+        int userId;
+        String content = "";
+        Message message;
+    }
     /** Last msgId each user has read, keyed by user|type|conversationId (user's point of view). */
     final Map<String, Long> readPointers = new HashMap<>();
     /** SynchronizeDeleteMsgBean items waiting for each user (served once by getdelMsg). */

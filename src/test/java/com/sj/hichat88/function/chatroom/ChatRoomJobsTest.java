@@ -1,0 +1,312 @@
+package com.sj.hichat88.function.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static support.Backend.awaitMain;
+import static support.Backend.result;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
+import com.sj.hichat88.R;
+import com.sj.hichat88.bean.GroupInfo;
+import com.sj.hichat88.bean.HChatRoom;
+import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.bean.msg.ChatMessage;
+import com.sj.hichat88.function.Apploader;
+import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter;
+import com.sj.hichat88.function.manage.db.ConversationHelperKt;
+import com.sj.hichat88.function.start.AppStartTest;
+
+import com.youth.banner.Banner;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import api.ApiRequests;
+import app.event.EventMessage;
+import app.socket.MessageDispatcher;
+import app.util.DeviceUtils;
+import support.Backend;
+import support.SocketUser;
+
+/** Issue 8: the chat room from the app's start, user A on the app and user B on the stand-in's socket. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomJobsTest {
+    private Backend backend;
+    private UserInfo b;
+    private SocketUser userB;
+    private int a;
+    private final List<Integer> newMessageStates = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(EventMessage<?> e) {
+        if (e.getCode() == 10003) newMessageStates.add(((HChatRoom) e.getData()).getLatestMessage().getMsgSendStatus());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend("13800000001");
+        b = backend.register("13800000002", "小红");
+        a = Integer.parseInt(backend.user.getId());
+        backend.server.makeFriends(a, Integer.parseInt(b.getId()));
+        userB = new SocketUser(b);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        userB.closeBlocking();
+        MessageDispatcher.getInstance().disconnectSocket();
+        backend.stop();
+    }
+
+    @Test
+    public void privateAndGroupChatsShowTheServersHistoryAreMarkedReadAndNamed() throws Exception {
+        GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(b.getId())})).getData();
+        userB.write("group", (int) group.getId(), "大家好");
+        userB.write("private", a, "在吗");
+        userB.write("private", a, "有空吗");
+        Activity main = startMain();
+
+        ChatRoomActivity chat = open(main, "小红");
+        awaitMain(() -> shown(chat).size() == 2 && messageList(chat).getChildCount() == 2);
+        assertEquals("在吗", shown(chat).get(0).getContent());
+        assertEquals("有空吗", shown(chat).get(1).getContent());
+        assertEquals("小红", title(chat));
+        awaitMain(() -> unreadOnServer("private") == 0);
+
+        ChatRoomActivity groupChat = open(main, "小明、小红");
+        awaitMain(() -> "小明、小红(2)".equals(title(groupChat)) && shown(groupChat).size() == 1);
+        assertEquals("大家好", shown(groupChat).get(0).getContent());
+        awaitMain(() -> unreadOnServer("group") == 0);
+    }
+
+    @Test
+    public void textFromTheBottomBarGoesSendingThenSentAndTheAnswerAppears() throws Exception {
+        userB.write("private", a, "在吗");
+        Activity main = startMain();
+        MessageDispatcher.getInstance().connectAsync();
+        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
+        ChatRoomActivity chat = open(main, "小红");
+        awaitMain(() -> shown(chat).size() == 1);
+
+        // the status the new message has when the room is told of it (10003), before it goes out
+        EventBus.getDefault().register(this);
+        ((EditText) chat.findViewById(R.id.etInputView)).setText("你好");
+        chat.findViewById(R.id.ivBtnRight).performClick();
+        EventBus.getDefault().unregister(this);
+        assertEquals(Collections.singletonList(0), newMessageStates);
+        ChatMessage mine = shown(chat).get(1);
+        assertEquals("你好", mine.getContent());
+        awaitMain(() -> mine.getMsgSendStatus() == 1);
+        LkMessageHead atB = userB.received.poll(10, TimeUnit.SECONDS);
+        assertNotNull(atB);
+        assertEquals("你好", atB.getContent());
+
+        userB.write("private", a, "收到");
+        awaitMain(() -> shown(chat).size() == 3);
+        // the room follows the new message to the bottom (after its 200 ms delay)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        RecyclerView list = messageList(chat);
+        assertEquals("收到", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    private static Activity startMain() {
+        // the start as Apploader.onCreate runs it, now that the stand-in's address is set: the cached rooms
+        // from the store, then the session sync. (Without the first step the list starts with no cache and
+        // reads the store on a worker; a read taken before the sync saved its rooms, delivered after the
+        // sync's list, left the list without them.)
+        ConversationHelperKt.preloadCache();
+        Apploader.Companion.initDatabase();
+        return AppStartTest.start();
+    }
+
+    /** Long-presses the message's bubble and taps that item of the menu it opens. */
+    private static void menu(ChatRoomActivity chat, int position, String item) {
+        RecyclerView list = messageList(chat);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_content).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_menu);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (item.equals(((TextView) items.getChildAt(i).findViewById(R.id.tv_menu_title)).getText().toString())) {
+                items.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    private static void send(ChatRoomActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.etInputView)).setText(text);
+        chat.findViewById(R.id.ivBtnRight).performClick();
+    }
+
+    /** Taps the conversation list's row of that name and builds the chat room it opens. */
+    private static ChatRoomActivity open(Activity main, String name) throws ReflectiveOperationException {
+        // a tap a second after the last (Robolectric's clock restarts with each test, DeviceUtils' last tap stays)
+        Field lastTap = DeviceUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView rooms = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
+        View[] row = {null};
+        try {
+        awaitMain(() -> {
+            for (int i = 0; i < rooms.getChildCount(); i++) {
+                TextView tv = rooms.getChildAt(i).findViewById(R.id.tv_name);
+                if (tv != null && name.equals(tv.getText().toString())) row[0] = rooms.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        } catch (AssertionError e) {
+            StringBuilder sb = new StringBuilder("DIAG children=" + rooms.getChildCount() + " adapter=" + (rooms.getAdapter() == null ? -1 : rooms.getAdapter().getItemCount()) + " vis=" + rooms.isShown() + " h=" + rooms.getHeight());
+            for (int i = 0; i < rooms.getChildCount(); i++) {
+                TextView tv = rooms.getChildAt(i).findViewById(R.id.tv_name);
+                sb.append(" [").append(tv == null ? "null" : tv.getText()).append("]");
+            }
+            sb.append(" cached=").append(ConversationHelperKt.getCachedRooms());
+            sb.append(" db=").append(ConversationHelperKt.loadRoomsFromDb().size());
+            sb.append(" live=").append(Apploader.getActiveCountLiveData().getValue());
+            System.out.println(sb);
+            throw e;
+        }
+        row[0].performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void replyCopyDeleteOnTheServerAndTheDraftKeptOnLeaving() throws Exception {
+        userB.write("private", a, "在吗");
+        Activity main = startMain();
+        MessageDispatcher.getInstance().connectAsync();
+        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
+        ChatRoomActivity chat = open(main, "小红");
+        awaitMain(() -> shown(chat).size() == 1 && messageList(chat).getChildCount() == 1);
+
+        menu(chat, 0, "复制");
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("在吗", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // the reply: the quoted block over the input, the answer goes out quoting it
+        menu(chat, 0, "回复");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rlyReplayView).getVisibility());
+        send(chat, "好的");
+        awaitMain(() -> shown(chat).size() == 2 && shown(chat).get(1).getMsgSendStatus() == 1);
+        assertEquals(15000, shown(chat).get(1).getContentType());
+        LkMessageHead atB = userB.received.poll(10, TimeUnit.SECONDS);
+        assertEquals(15000, atB.getContentType());
+        awaitMain(() -> messageList(chat).getChildCount() == 2);
+        assertEquals("在吗", ((TextView) messageList(chat).getChildAt(1).findViewById(R.id.chat_item_quote_content_iv)).getText().toString());
+
+        // my reply deleted here and on the server
+        menu(chat, 1, "删除");
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_option);
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        awaitMain(() -> shown(chat).size() == 1);
+        assertEquals(1, result(ApiRequests.getChatMessages(Integer.parseInt(b.getId()), "private", true, 20, 0L)).getData().size());
+
+        // multi-select: the friend's message picked and deleted here only
+        menu(chat, 0, "多选");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        chat.findViewById(R.id.btn_image).performClick();
+        ListView multiOptions = ShadowDialog.getLatestDialog().findViewById(R.id.lv_option);
+        multiOptions.performItemClick(multiOptions.getChildAt(1), 1, 1);
+        awaitMain(() -> shown(chat).isEmpty());
+
+        // a draft stays for the next visit
+        ((EditText) chat.findViewById(R.id.etInputView)).setText("晚点聊");
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
+        ChatRoomActivity again = open(main, "小红");
+        awaitMain(() -> "晚点聊".equals(((EditText) again.findViewById(R.id.etInputView)).getText().toString()));
+    }
+
+    @Test
+    public void anAdminPinsAGroupMessageTheBarScrollsToItAndUnpinsIt() throws Exception {
+        GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(b.getId())})).getData();
+        for (int i = 1; i <= 20; i++) userB.write("group", (int) group.getId(), "第" + i + "条");
+        Activity main = startMain();
+        ChatRoomActivity chat = open(main, "小明、小红");
+        // the group's info (I made it, so I run it) is in once the title counts the members
+        awaitMain(() -> shown(chat).size() == 20 && "小明、小红(2)".equals(title(chat)));
+
+        menu(chat, 0, "置顶");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        View bar = chat.findViewById(R.id.topMsgView);
+        awaitMain(() -> bar.getVisibility() == View.VISIBLE);
+
+        RecyclerView list = messageList(chat);
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, list.findViewHolderForAdapterPosition(0));
+        RecyclerView pins = bar.findViewById(R.id.top_msg_recycler);
+        pins.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, shown(chat).get(0).getShouldShowReplyAnimator());
+        assertNotNull(list.findViewHolderForAdapterPosition(0));
+
+        menu(chat, 0, "取消置顶");
+        awaitMain(() -> result(ApiRequests.getTopMessages((int) group.getId())).getData().isEmpty());
+    }
+
+    @Test
+    public void aVipGroupsRoomShowsItsBanners() throws Exception {
+        backend.server.addBanner(3, "群活动", backend.server.baseUrl() + "banner.png", "https://example.com/a");
+        GroupInfo group = result(ApiRequests.getGroupsByVipFlag(1, new long[]{Long.parseLong(b.getId())})).getData();
+        userB.write("group", (int) group.getId(), "大家好");
+        ChatRoomActivity chat = open(startMain(), "小明、小红");
+        awaitMain(() -> chat.findViewById(R.id.flyBanner).getVisibility() == View.VISIBLE);
+        assertEquals(1, ((Banner<?, ?>) chat.findViewById(R.id.banner)).getRealCount());
+    }
+
+    private static RecyclerView messageList(Activity chat) {
+        return chat.findViewById(R.id.messageRecycleView);
+    }
+
+    private static List<ChatMessage> shown(Activity chat) {
+        return ((BaseMessageAdapter) messageList(chat).getAdapter()).getData();
+    }
+
+    private static String title(Activity chat) {
+        return ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    private static int unreadOnServer(String type) {
+        for (HChatRoom room : result(ApiRequests.getInitSession("")).getData().getAccountConversationVos()) {
+            if (type.equals(room.getConversationType())) return room.getUnreadNum();
+        }
+        throw new AssertionError("no " + type + " room");
+    }
+}
