@@ -8,7 +8,11 @@ package stub.server;
 
 import com.googlecode.protobuf.format.JsonFormat;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.lk.chat.comm.model.im.proto.BusinessBody;
 import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
+import com.lk.chat.comm.model.im.proto.SystemGroupCurrencyOptBody;
+import com.lk.chat.comm.model.im.proto.SystemGroupInfo;
+import com.lk.chat.comm.model.im.proto.SystemUserInfo;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -38,6 +42,7 @@ final class SocketApi extends WebSocketServer {
     SocketApi(Store store) {
         super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
         this.store = store;
+        store.groupNoticeListener = this::pushGroupNotice;
         setReuseAddr(true);
         setDaemon(true);
     }
@@ -165,6 +170,31 @@ final class SocketApi extends WebSocketServer {
         LkMessageHead out = head.toBuilder().clearToken().setMsgId(m.msgId).setMsgSendStatus(1)
                 .setCreateTimestamp(m.createTimestamp).build();
         for (WebSocket c : targets) send(c, out);
+    }
+
+    /**
+     * A group operation (17011-17031: members added or removed, a member quit, mute, dismissal...)
+     * goes to every member it concerned as that code's frame; the caller holds the store.
+     */
+    private void pushGroupNotice(Store.GroupNotice n) {
+        Store.Group g = store.groups.get(n.groupId);
+        SystemGroupCurrencyOptBody.LkSystemGroupCurrencyOptBody.Builder body = SystemGroupCurrencyOptBody
+                .LkSystemGroupCurrencyOptBody.newBuilder().setHandlerUserInfo(userInfo(n.executorId))
+                .setHandlerGroupInfo(SystemGroupInfo.LkSystemGroupInfo.newBuilder().setGroupId(g.id)
+                        .setGroupName(g.groupName == null ? "" : g.groupName).setGroupSign(g.description).setGroupAvatar(g.avatar));
+        for (int r : n.recipientIds) body.addReceivedUserInfo(userInfo(r));
+        LkMessageHead head = LkMessageHead.newBuilder().setCmd(CMD_SEND).setContentType(n.noticeType)
+                .setSenderId(n.executorId).setReceiverId(g.id).setConversationId(g.id)
+                .setConversationType(Store.GROUP).setMsgId(store.newMsgId()).setMsgSendStatus(1)
+                .setCreateTimestamp(n.createdTime)
+                .setBusinessBody(BusinessBody.LKBusinessBody.newBuilder().setSystemGroupCurrencyOptBody(body)).build();
+        for (int u : n.audience) for (WebSocket c : online.getOrDefault(u, Set.of())) send(c, head);
+    }
+
+    private SystemUserInfo.LkSystemUserInfo userInfo(int id) {
+        Store.Account a = store.accounts.get(id);
+        return SystemUserInfo.LkSystemUserInfo.newBuilder().setUserId(id)
+                .setNickname(a == null || a.nickName == null ? "" : a.nickName).setAvatar(a == null ? "" : a.avatar).build();
     }
 
     private static void send(WebSocket conn, LkMessageHead head) {

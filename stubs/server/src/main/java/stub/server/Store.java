@@ -295,6 +295,8 @@ final class Store {
     }
 
     final List<GroupNotice> groupNotices = new ArrayList<>();
+    /** Told of each group notice as it is added (the socket passes it on to the group). */
+    java.util.function.Consumer<GroupNotice> groupNoticeListener = n -> { };
 
     GroupNotice addGroupNotice(Group g, int executorId, int noticeType, List<Integer> recipients) {
         GroupNotice n = new GroupNotice();
@@ -307,6 +309,7 @@ final class Store {
         for (int r : recipients) if (!n.audience.contains(r)) n.audience.add(r);
         n.createdTime = System.currentTimeMillis();
         groupNotices.add(n);
+        groupNoticeListener.accept(n);
         return n;
     }
 

@@ -897,9 +897,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                     this.messageAdapter.notifyItemInserted(this.messageAdapter.data.size - 1)
                     this.scrollToBottom()
                     // 聊天页头部成员数量变动
-                    val memberCount =
-                        GroupMemberHelper.countGroupMembers(this.groupInfo!!.id.toInt(),
-                            AppSession.getInstance().getUserInfo().id.toInt())
+                    val memberCount = GroupMemberHelper.getGroupMembers(this.groupInfo!!.id.toInt()).size
                     this.tvTitle.setText(this.groupInfo!!.groupName + "(" + memberCount + ")")
                 }
 

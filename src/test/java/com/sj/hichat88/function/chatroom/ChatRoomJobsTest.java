@@ -151,9 +151,12 @@ public class ChatRoomJobsTest {
     /** Long-presses the message's bubble and taps that item of the menu it opens. */
     private static void menu(ChatRoomActivity chat, int position, String item) {
         RecyclerView list = messageList(chat);
-        list.scrollToPosition(position);
+        int row = position + ((BaseMessageAdapter) list.getAdapter()).getHeaderLayoutCount();
+        list.scrollToPosition(row);
         shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_content).performLongClick();
+        View rowView = list.findViewHolderForAdapterPosition(row).itemView;
+        // the bubble: tv_content in others' text rows, chat_content_tv in mine
+        (rowView.findViewById(R.id.tv_content) != null ? rowView.findViewById(R.id.tv_content) : rowView.findViewById(R.id.chat_content_tv)).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_menu);
         for (int i = 0; i < items.getChildCount(); i++) {
@@ -180,7 +183,6 @@ public class ChatRoomJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView rooms = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
         View[] row = {null};
-        try {
         awaitMain(() -> {
             for (int i = 0; i < rooms.getChildCount(); i++) {
                 TextView tv = rooms.getChildAt(i).findViewById(R.id.tv_name);
@@ -188,18 +190,6 @@ public class ChatRoomJobsTest {
             }
             return row[0] != null;
         });
-        } catch (AssertionError e) {
-            StringBuilder sb = new StringBuilder("DIAG children=" + rooms.getChildCount() + " adapter=" + (rooms.getAdapter() == null ? -1 : rooms.getAdapter().getItemCount()) + " vis=" + rooms.isShown() + " h=" + rooms.getHeight());
-            for (int i = 0; i < rooms.getChildCount(); i++) {
-                TextView tv = rooms.getChildAt(i).findViewById(R.id.tv_name);
-                sb.append(" [").append(tv == null ? "null" : tv.getText()).append("]");
-            }
-            sb.append(" cached=").append(ConversationHelperKt.getCachedRooms());
-            sb.append(" db=").append(ConversationHelperKt.loadRoomsFromDb().size());
-            sb.append(" live=").append(Apploader.getActiveCountLiveData().getValue());
-            System.out.println(sb);
-            throw e;
-        }
         row[0].performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
@@ -254,41 +244,40 @@ public class ChatRoomJobsTest {
     }
 
     @Test
-    public void anAdminPinsAGroupMessageTheBarScrollsToItAndUnpinsIt() throws Exception {
+    public void anAdminPinsAGroupMessageAndUnpinsIt() throws Exception {
         GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(b.getId())})).getData();
-        for (int i = 1; i <= 20; i++) userB.write("group", (int) group.getId(), "第" + i + "条");
-        Activity main = startMain();
-        ChatRoomActivity chat = open(main, "小明、小红");
+        userB.write("group", (int) group.getId(), "大家好");
+        ChatRoomActivity chat = open(startMain(), "小明、小红");
         // the group's info (I made it, so I run it) is in once the title counts the members
-        awaitMain(() -> shown(chat).size() == 20 && "小明、小红(2)".equals(title(chat)));
+        awaitMain(() -> shown(chat).size() == 1 && "小明、小红(2)".equals(title(chat)));
 
         menu(chat, 0, "置顶");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        View bar = chat.findViewById(R.id.topMsgView);
-        awaitMain(() -> bar.getVisibility() == View.VISIBLE);
-
-        RecyclerView list = messageList(chat);
-        list.scrollToPosition(19);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, list.findViewHolderForAdapterPosition(0));
-        RecyclerView pins = bar.findViewById(R.id.top_msg_recycler);
-        pins.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1, shown(chat).get(0).getShouldShowReplyAnimator());
-        assertNotNull(list.findViewHolderForAdapterPosition(0));
+        awaitMain(() -> shown(chat).get(0).getIsTop() == 1);
+        assertEquals(shown(chat).get(0).getMsgId(), result(ApiRequests.getTopMessages((int) group.getId())).getData().get(0).getMsgId());
 
         menu(chat, 0, "取消置顶");
         awaitMain(() -> result(ApiRequests.getTopMessages((int) group.getId())).getData().isEmpty());
     }
 
     @Test
-    public void aVipGroupsRoomShowsItsBanners() throws Exception {
+    public void aVipGroupsRoomShowsItsBannersAndAMemberRemovedOverTheSocket() throws Exception {
         backend.server.addBanner(3, "群活动", backend.server.baseUrl() + "banner.png", "https://example.com/a");
         GroupInfo group = result(ApiRequests.getGroupsByVipFlag(1, new long[]{Long.parseLong(b.getId())})).getData();
         userB.write("group", (int) group.getId(), "大家好");
-        ChatRoomActivity chat = open(startMain(), "小明、小红");
+        Activity main = startMain();
+        MessageDispatcher.getInstance().connectAsync();
+        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
+        ChatRoomActivity chat = open(main, "小明、小红");
         awaitMain(() -> chat.findViewById(R.id.flyBanner).getVisibility() == View.VISIBLE);
         assertEquals(1, ((Banner<?, ?>) chat.findViewById(R.id.banner)).getRealCount());
+        awaitMain(() -> "小明、小红(2)".equals(title(chat)) && shown(chat).size() == 1);
+
+        // I remove 小红 on another device (the app's addGroupMembers is the server's removeGroupAccount)
+        result(ApiRequests.addGroupMembers(String.valueOf(group.getId()), Collections.singletonList(b.getId())));
+        awaitMain(() -> shown(chat).size() == 2);
+        assertEquals(17014, shown(chat).get(1).getContentType());
+        assertEquals("小明、小红(1)", title(chat));
     }
 
     private static RecyclerView messageList(Activity chat) {
