@@ -989,16 +989,15 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      * 显示群组成员
      */
     override fun showGroupMembers(groupMembers: List<HGroupMember>?) {
+        // The members may come before the group's info on a first visit: the room's name stands in.
         val info = groupInfo
-        if (info != null) {
-            val name = if (TextUtils.isEmpty(info.groupName)) {
-                chatRoom?.nickName ?: ""
-            } else {
-                info.groupName
-            }
-            // Renders like "Name(25)". A null member list yields "Name(null)".
-            tvTitle.text = name + "(" + groupMembers?.size + ")"
+        val name = if (TextUtils.isEmpty(info?.groupName)) {
+            chatRoom?.nickName ?: ""
+        } else {
+            info!!.groupName
         }
+        // Renders like "Name(25)". A null member list yields "Name(null)".
+        tvTitle.text = name + "(" + groupMembers?.size + ")"
         bottomToolView.updateGroupSpeakState(groupInfo)
     }
 
