@@ -276,6 +276,7 @@ final class Store {
         int vipFlag, exchangeClassifyId;
         int inviteFlag, addFriendFlag, searchFlag, groupSpeak, enterType, questionType;
         String question = "", answer = "";
+        final List<Pin> pinned = new ArrayList<>();  // pinned messages, the newest first
         String notice = "";       // the announcement, by noticeBy at noticeTime
         int noticeBy;
         long noticeTime;
@@ -294,6 +295,8 @@ final class Store {
     }
 
     final List<GroupNotice> groupNotices = new ArrayList<>();
+    /** Told of each group notice as it is added (the socket passes it on to the group). */
+    java.util.function.Consumer<GroupNotice> groupNoticeListener = n -> { };
 
     GroupNotice addGroupNotice(Group g, int executorId, int noticeType, List<Integer> recipients) {
         GroupNotice n = new GroupNotice();
@@ -306,6 +309,7 @@ final class Store {
         for (int r : recipients) if (!n.audience.contains(r)) n.audience.add(r);
         n.createdTime = System.currentTimeMillis();
         groupNotices.add(n);
+        groupNoticeListener.accept(n);
         return n;
     }
 
@@ -434,6 +438,14 @@ final class Store {
     }
 
     final List<Message> messages = new ArrayList<>();
+
+    /** A group message an admin pinned. */
+    static final class Pin {
+        long msgId;
+        int userId;
+        String content = "";
+        Message message;
+    }
     /** Last msgId each user has read, keyed by user|type|conversationId (user's point of view). */
     final Map<String, Long> readPointers = new HashMap<>();
     /** SynchronizeDeleteMsgBean items waiting for each user (served once by getdelMsg). */
