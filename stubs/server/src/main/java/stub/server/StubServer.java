@@ -45,7 +45,7 @@ public final class StubServer {
         wallet.register(router);
         rewards.register(router);
         comments.register(router);
-        new PushOrderApi().register(router);
+        new PushOrderApi(store).register(router);
         new ProfileApi(store).register(router);
         FileApi files = new FileApi(store, this::baseUrl);
         files.register(router);
