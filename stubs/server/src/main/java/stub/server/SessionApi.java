@@ -335,6 +335,9 @@ final class SessionApi {
         i.put("enterType", g.enterType);
         i.put("questionType", g.questionType);
         i.put("question", g.question);
+        i.put("className", g.className);
+        i.put("classType", g.classType);
+        i.put("isOpenPushOrder", g.isOpenPushOrder);
         return i;
     }
 

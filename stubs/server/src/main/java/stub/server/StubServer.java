@@ -193,6 +193,16 @@ public final class StubServer {
         }
     }
 
+    /** Puts a group in a class, as the server's admins do (主播家族 "1" with its push orders, 会员群 "3" ...). */
+    public void setGroupClass(int groupId, String className, String classType, int isOpenPushOrder) {
+        synchronized (store) {
+            Store.Group g = store.groups.get(groupId);
+            g.className = className;
+            g.classType = classType;
+            g.isOpenPushOrder = isOpenPushOrder;
+        }
+    }
+
     /** Sets this phone's account type (3: a platform member, who has MainActivity's tab bar). */
     public void setAccountType(String phone, int accountType) {
         synchronized (store) {
