@@ -24,6 +24,7 @@ public final class StubServer {
     private final Store store = new Store();
     private final NoticeApi notices = new NoticeApi();
     private final WalletApi wallet = new WalletApi();
+    private final ExchangeApi exchange = new ExchangeApi(wallet);
     private final RewardApi rewards = new RewardApi(store, wallet);
     private final CommentApi comments = new CommentApi(store);
     private final HttpServer http;
@@ -43,6 +44,7 @@ public final class StubServer {
         new AnchorFamilyApi(store, session).register(router);
         notices.register(router);
         wallet.register(router);
+        exchange.register(router);
         rewards.register(router);
         comments.register(router);
         new PushOrderApi(store).register(router);
@@ -190,6 +192,13 @@ public final class StubServer {
     public void addQuickFunction(String name, String imgUrl, String pointUrl) {
         synchronized (store) {
             comments.addQuickFunction(name, imgUrl, pointUrl);
+        }
+    }
+
+    /** Adds a monthly task of the redemption centre (classify 1-3; reward 1 cash, 2 lottery tickets, 3 diamonds); returns its id. */
+    public int addTask(int classify, String name, int rewardType, int rewardAmount, int taskNums, int taskAmount) {
+        synchronized (store) {
+            return exchange.addTask(classify, name, rewardType, rewardAmount, taskNums, taskAmount);
         }
     }
 

@@ -68,6 +68,18 @@ final class WalletApi {
         flows.computeIfAbsent(accountId, k -> new ArrayList<>()).add(f);
     }
 
+    /** An account's exchanges in a month "yyyy-MM": {how many, coins in all}. */
+    synchronized int[] exchangesIn(int accountId, String month) {
+        int[] out = new int[2];
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM");
+        for (Map<String, Object> e : exchanges.getOrDefault(accountId, List.of())) {
+            if (!month.equals(fmt.format(new Date((Long) e.get("createTime"))))) continue;
+            out[0]++;
+            out[1] += Integer.parseInt((String) e.get("rechargeCoin"));
+        }
+        return out;
+    }
+
     // {} -> TransactionTypeBean {list: [{id, name}]}
     private Object classification() {
         List<Map<String, Object>> list = new ArrayList<>();
