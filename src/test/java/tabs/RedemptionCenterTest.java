@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sj.hichat88.R;
+import com.sj.hichat88.function.main.tabexchange.CashGiftAndLuckDrawActivity;
 import com.sj.hichat88.function.main.tabexchange.RedemptionCenterActivity;
 import com.sj.hichat88.function.tabmine.PersonalCenterActivity;
 
@@ -75,6 +76,17 @@ public class RedemptionCenterTest {
         Backend.awaitMain(() -> "已领取".equals(taskAction(redemption).getText().toString()));
         assertEquals("350", Backend.result(ApiRequests.getUserInfo()).getData().getDiamonds());
 
+        // the month's diamond rewards list the one just paid
+        redemption.findViewById(R.id.ll_diamond).performClick();
+        Activity paid = Robolectric.buildActivity(CashGiftAndLuckDrawActivity.class, shadowOf(redemption).getNextStartedActivity()).setup().get();
+        Backend.awaitMain(() -> {
+            layout(paid.getWindow().getDecorView());
+            RecyclerView list = paid.findViewById(R.id.recyclerView);
+            return list != null && list.getChildCount() == 1;
+        });
+        RecyclerView rewards = paid.findViewById(R.id.recyclerView);
+        assertEquals("50钻石", ((TextView) rewards.getChildAt(0).findViewById(R.id.txtCashNum)).getText().toString());
+
         // the previous month's tab: nothing exchanged then, so the task is not done
         View months = redemption.findViewById(R.id.svSegment);
         months.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
@@ -85,11 +97,14 @@ public class RedemptionCenterTest {
         assertFalse(taskAction(redemption).isEnabled());
     }
 
-    /** The action of the first task in the month's shown list, once there is one. */
-    private static TextView taskAction(Activity redemption) {
-        View root = redemption.getWindow().getDecorView();
+    private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);
+    }
+
+    /** The action of the first task in the month's shown list, once there is one. */
+    private static TextView taskAction(Activity redemption) {
+        layout(redemption.getWindow().getDecorView());
         Backend.awaitMain(() -> {
             RecyclerView list = redemption.findViewById(R.id.recycler_view);
             return list != null && list.getChildCount() > 0;
