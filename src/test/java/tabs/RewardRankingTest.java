@@ -3,14 +3,23 @@ package tabs;
 import support.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.sj.hichat88.R;
+import com.sj.hichat88.function.hb.RewardActivity;
 import com.sj.hichat88.function.hb.RewardRankingActivity;
+import com.sj.hichat88.function.tabmine.PersonalCenterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,17 +27,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import api.ApiRequests;
+import app.util.DeviceUtils;
 
-/** Issue 17 job 6: gifts cost diamonds and order the anchors' ranking. */
+/** Issue 17 job 6: from the personal centre, a gift to an anchor costs diamonds and orders the anchors' ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardRankingTest {
+    private static final String PHONE = "13800000016";
     private Backend backend;
 
     @Before
     public void setUp() {
-        backend = new Backend("13800000016");
+        backend = new Backend(PHONE);
     }
 
     @After
@@ -37,29 +52,68 @@ public class RewardRankingTest {
     }
 
     @Test
-    public void giftsMoveTheBalanceAndOrderTheRanking() {
-        int anna = anchor("13800000161", "安娜");
-        int bella = anchor("13800000162", "贝拉");
+    public void giftsMoveTheBalanceAndOrderTheRanking() throws Exception {
+        anchor("13800000161", "安娜");
+        anchor("13800000162", "贝拉");
         Backend.result(ApiRequests.submitRecharge("乐动", "acc", 300, "2024-05-01 10:00", ""));
-        // RewardGiftDialog (not in the build yet: it needs ChatRoomActivity) sends these
-        Backend.result(ApiRequests.rewardAnchorGift(anna, 2, 3));
-        assertEquals("170", Backend.result(ApiRequests.rewardAnchorGift(bella, 3, 1)).getData().getDiamond());
 
-        RewardRankingActivity ranking = Robolectric.buildActivity(RewardRankingActivity.class).setup().get();
+        Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
+        main.findViewById(R.id.rb_comment).performClick();
+        Backend.awaitMain(() -> main.findViewById(R.id.rivHead) != null);
+        main.findViewById(R.id.rivHead).performClick();
+        Activity centre = Robolectric.buildActivity(PersonalCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        centre.findViewById(R.id.tvRewardArea).performClick();
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(RewardActivity.class.getName(), next.getComponent().getClassName());
+        Activity reward = Robolectric.buildActivity(RewardActivity.class, next).setup().get();
+
+        RecyclerView anchors = reward.findViewById(R.id.recyclerView);
+        Backend.awaitMain(() -> anchors.getAdapter().getItemCount() == 2);
+        layout(anchors).getChildAt(1).findViewById(R.id.go_to_chat).performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        ViewPager pager = gifts.findViewById(R.id.mp_gift_gallery);
+        Backend.awaitMain(() -> pager.getChildCount() > 0 && layout(gifts.getWindow().getDecorView()) != null
+                && ((RecyclerView) pager.getChildAt(0)).getChildCount() == 3);
+        View car = ((RecyclerView) pager.getChildAt(0)).getChildAt(2);
+        assertEquals("跑车", ((TextView) car.findViewById(R.id.text_gift_name)).getText().toString());
+        car.performClick();
+        gifts.findViewById(R.id.tv_gift_gallery_send).performClick();
+        Backend.awaitMain(() -> !gifts.isShowing());
+        assertEquals("200", Backend.result(ApiRequests.getUserInfo()).getData().getDiamonds());
+
+        text(reward.getWindow().getDecorView(), "排行榜").performClick();
+        Activity ranking = Robolectric.buildActivity(RewardRankingActivity.class, shadowOf(reward).getNextStartedActivity()).setup().get();
         RecyclerView rv = ranking.findViewById(R.id.recycler_view);
         Backend.awaitMain(() -> rv.getAdapter().getItemCount() == 2);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        rv.layout(0, 0, 1080, 1920);
+        layout(rv);
         assertEquals("贝拉", ((TextView) rv.getChildAt(0).findViewById(R.id.reward_current_nick_name)).getText().toString());
         assertEquals("100", ((TextView) rv.getChildAt(0).findViewById(R.id.reward_red_packet_money)).getText().toString());
-        assertEquals("30", ((TextView) rv.getChildAt(1).findViewById(R.id.reward_red_packet_money)).getText().toString());
+        assertEquals("0", ((TextView) rv.getChildAt(1).findViewById(R.id.reward_red_packet_money)).getText().toString());
     }
 
-    private int anchor(String phone, String name) {
-        Backend.result(ApiRequests.getSmsCode("86", phone, "register", 0));
-        int id = Integer.parseInt(Backend.result(ApiRequests.registerAccount(backend.server.lastSmsCode(phone), "86", name, "secret1", phone, 0))
-                .getData().getId());
-        backend.server.makeAnchor(id);
-        return id;
+    private void anchor(String phone, String name) {
+        backend.server.makeAnchor(Integer.parseInt(backend.register(phone, name).getId()));
+    }
+
+    private static <V extends View> V layout(V v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    /** The view showing that text, in the screen's tree. */
+    private static View text(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = text(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -37,7 +37,7 @@ final class RewardApi {
         anchors.putIfAbsent(accountId, 0);
     }
 
-    // -> RewardGiftBean {dictValue, list: [{id, giftName, giftPicture, giftPrice, giftType}]}
+    // -> RewardGiftBean {dictValue: the counts offered, list: [{id, giftName, giftPicture, giftPrice, giftType}]}
     private Object giftList() {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Object[] g : GIFTS) {
@@ -50,7 +50,7 @@ final class RewardApi {
             list.add(m);
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("dictValue", "礼物");
+        data.put("dictValue", "1,10,99");
         data.put("list", list);
         return data;
     }
