@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,8 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sj.hichat88.R;
-import com.sj.hichat88.function.hb.BlackBeanDetailActivity;
-import com.sj.hichat88.function.hb.ExchangeRecordActivity;
 import com.sj.hichat88.function.hb.MyBlackBeanActivity;
 
 import org.junit.After;
@@ -33,9 +32,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import api.ApiRequests;
+import java.lang.reflect.Field;
+import java.time.Duration;
 
-/** Issue 17 job 5: my balance, an exchange through the form, the records and the detail list by type. */
+import api.ApiRequests;
+import app.util.DeviceUtils;
+
+/** Issue 17 job 5, from the personal centre: my balance, an exchange through the form, the records and the detail list by type. */
 @RunWith(RobolectricTestRunner.class)
 public class DiamondExchangeTest {
     private Backend backend;
@@ -51,8 +54,20 @@ public class DiamondExchangeTest {
     }
 
     @Test
-    public void exchangeCreditsTheBalanceAndListsInRecordsAndDetails() {
-        MyBlackBeanActivity mine = Robolectric.buildActivity(MyBlackBeanActivity.class).setup().get();
+    public void exchangeCreditsTheBalanceAndListsInRecordsAndDetails() throws Exception {
+        Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        Activity main = CommentTabTest.startAsPlatformMember(backend, "13800000017");
+        main.findViewById(R.id.rb_comment).performClick();
+        Backend.awaitMain(() -> main.findViewById(R.id.rivHead) != null);
+        main.findViewById(R.id.rivHead).performClick();
+        Activity centre = open(shadowOf(main).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        centre.findViewById(R.id.rlHd).performClick();
+        Intent balance = shadowOf(centre).getNextStartedActivity();
+        assertEquals(MyBlackBeanActivity.class.getName(), balance.getComponent().getClassName());
+        Activity mine = open(balance);
         assertEquals("0", text(mine, R.id.tvBlackBean));
         mine.findViewById(R.id.tvExchange).performClick();
         Activity form = open(shadowOf(mine).getNextStartedActivity());
@@ -74,12 +89,14 @@ public class DiamondExchangeTest {
         assertEquals("", text(form, R.id.tvPartner));
         assertEquals("300", Backend.result(ApiRequests.getUserInfo()).getData().getDiamonds());
 
-        ExchangeRecordActivity records = Robolectric.buildActivity(ExchangeRecordActivity.class).setup().get();
+        mine.findViewById(R.id.tvExchangeRecord).performClick();
+        Activity records = open(shadowOf(mine).getNextStartedActivity());
         RecyclerView rv = shown(records, 1);
         assertEquals("300", ((TextView) rv.getChildAt(0).findViewById(R.id.tvCoinBlack)).getText().toString());
         assertEquals("已同意", ((TextView) rv.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
 
-        BlackBeanDetailActivity details = Robolectric.buildActivity(BlackBeanDetailActivity.class).setup().get();
+        mine.findViewById(R.id.tvBlackBeanDetail).performClick();
+        Activity details = open(shadowOf(mine).getNextStartedActivity());
         rv = shown(details, 1);
         assertEquals("+300", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
         // the type panel: 全部, 兑换, 打赏; picking 打赏 leaves no entry this month
