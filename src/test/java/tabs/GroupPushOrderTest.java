@@ -25,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 import api.ApiRequests;
 import api.AppSession;
+import app.util.DeviceUtils;
 import support.Backend;
 import support.SocketUser;
 
@@ -66,6 +68,9 @@ public class GroupPushOrderTest {
         a.write("group", group, "今晚推单");
         a.closeBlocking();
 
+        Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         Apploader.Companion.initDatabase();
         Activity main = AppStartTest.start();
         Backend.awaitMain(() -> {

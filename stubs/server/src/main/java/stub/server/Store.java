@@ -274,7 +274,7 @@ final class Store {
         int delMsgStatus, cycleType;
         int status = 1;           // 0 disbanded
         int vipFlag, exchangeClassifyId;
-        String className = "", classType = "";  // the server's class of the group (主播家族 "1", 会员群 "3" ...)
+        String className, classType;             // the server's class of the group (主播家族 "1", 会员群 "3" ...)
         int isOpenPushOrder;                    // 1: the room lists its anchors' push orders
         int inviteFlag, addFriendFlag, searchFlag, groupSpeak, enterType, questionType;
         String question = "", answer = "";
