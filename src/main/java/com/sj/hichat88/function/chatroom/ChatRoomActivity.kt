@@ -217,6 +217,12 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                         ChatSendHelper.handleTip(message)
                     }
 
+                    R.id.iv_anim_sendloading -> showResendDialog(message)
+
+                    R.id.flyVideo -> ChatSendHelper.openMessageMedia(message)
+
+                    R.id.cardview -> ChatSendHelper.showChatImages(messageAdapter.data, position)
+
                     R.id.backMsgEditLayout, 2131298156 -> {
                         ChatSendHelper.reEdit(message)
                     }

@@ -278,9 +278,11 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
         // call.
         uiAction.onSendMessage(rlyReplayView.replyMessage, messageBody, messageType, mentions, rlyReplayView.files)
 
-        // Clearing the text fires afterTextChanged, which resets the send button level.
+        // The send button level is reset from the emptied input and files (clearing an empty text
+        // fires no afterTextChanged).
         etInputView.text.clear()
         rlyReplayView.clear()
+        afterTextChanged(null)
     }
 
     /**

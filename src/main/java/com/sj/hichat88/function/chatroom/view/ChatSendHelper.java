@@ -408,9 +408,8 @@ public class ChatSendHelper {
 
         BusinessBody.LKBusinessBody.Builder businessBodyBuilder = null;
 
-        // 13004 is not in this list, so it yields null.
         if (contentType == 13000 || contentType == 13001 || contentType == 13002
-                || contentType == 13003 || contentType == 13006 || contentType == 13007 ||
+                || contentType == 13003 || contentType == 13004 || contentType == 13006 || contentType == 13007 ||
                 contentType == 13005) {
 
             if (remoteFiles == null || remoteFiles.size() == 0) {
@@ -892,9 +891,13 @@ public class ChatSendHelper {
 
     /**
      * For 15003 and 13006 the reply body is tried first, and the plain file body is the fallback.
-     * 15004 goes through downloadFile to be fetched or opened.
+     * 15004 goes through downloadFile to be fetched or opened; a plain video (13001) opens in
+     * ShowChatVideoActivity.
      */
     public static void openMessageMedia(ChatMessage chatMessage) {
+        if (chatMessage.getContentType() == 13001) {
+            showChatVideo(chatMessage);
+        }
         if (chatMessage.getContentType() == 15003 || chatMessage.getContentType() == 13006) {
             LocalFile fileBody = null;
             ReplyMsgBody remoteReplyMsgInfoVO = parseBusinessBody(chatMessage.getBusinessBody(), ReplyMsgBody.class);

@@ -46,10 +46,10 @@ public class ImagePickerActivity extends Activity {
             ClipData clip = data.getClipData();
             if (clip != null) {
                 for (int i = 0; i < clip.getItemCount() && items.size() < max; i++) {
-                    items.add(clip.getItemAt(i).getUri().toString());
+                    items.add(path(clip.getItemAt(i).getUri()));
                 }
             } else if (data.getData() != null) {
-                items.add(data.getData().toString());
+                items.add(path(data.getData()));
             } else if (data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
                 File photo = new File(getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
                 try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -66,5 +66,10 @@ public class ImagePickerActivity extends Activity {
             setResult(RESULT_OK, new Intent().putStringArrayListExtra(ImagePicker.EXTRA_SELECT_IMAGES, items));
         }
         finish();
+    }
+
+    /** The library answers with file paths, which the callers open as files: a file URI gives its path. */
+    private static String path(android.net.Uri uri) {
+        return "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
     }
 }

@@ -1,0 +1,230 @@
+package com.sj.hichat88.function.chatroom;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static support.Backend.awaitMain;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
+import com.sj.hichat88.R;
+import com.sj.hichat88.bean.ImgUrl;
+import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.function.Apploader;
+import com.sj.hichat88.function.chatroom.view.ShowChatImagesActivity;
+import com.sj.hichat88.function.chatroom.view.ShowChatVideoActivity;
+import com.sj.hichat88.function.start.AppStartTest;
+import com.sj.hichat88.view.MicTextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import api.AudioRecorder;
+import app.util.DeviceUtils;
+import support.Backend;
+import support.SocketUser;
+
+/** Issue 9 jobs 1, 2 and 7: media sent from an open chat room reach the friend, their rows open them, multi-select saves them. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Backend backend;
+    private SocketUser userB;
+    private Activity chat;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend("13800000091");
+        UserInfo b = backend.register("13800000092", "小红");
+        backend.server.makeFriends(Integer.parseInt(backend.user.getId()), Integer.parseInt(b.getId()));
+        userB = new SocketUser(b);
+        userB.write("private", Integer.parseInt(backend.user.getId()), "在吗");
+        // the chat is opened from its row in the main screen's conversation list
+        Apploader.Companion.initDatabase();
+        Activity main = AppStartTest.start();
+        awaitMain(() -> {
+            RecyclerView list = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
+            return list != null && list.getChildCount() > 0
+                    && "小红".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        });
+        tap(((RecyclerView) main.findViewById(R.id.mch88sj_rcv_chat_room_list)).getChildAt(0));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), open.getComponent().getClassName());
+        chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup().get();
+        userB.received.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        userB.closeBlocking();
+        backend.stop();
+    }
+
+    @Test
+    public void imageVideoAndVoiceReachTheFriendWithTheirFiles() throws Exception {
+        byte[] image = bytes("a picture");
+        assertArrayEquals(image, download(pickAndSend(file("beach.png", image), 13000)));
+        byte[] video = bytes("a video");
+        assertArrayEquals(video, download(pickAndSend(file("clip.mp4", video), 13001)));
+
+        // empty input: the right button switches to hold-to-record; a press of 1.5 s sends the recording
+        chat.findViewById(R.id.ivBtnRight).performClick();
+        MicTextView mic = chat.findViewById(R.id.tvMicRecord);
+        assertEquals(View.VISIBLE, mic.getVisibility());
+        mic.onTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        byte[] voice = bytes("a voice");
+        Files.write(new File(recordPath()).toPath(), voice);   // what the microphone recorded
+        Thread.sleep(1100);   // held for over a second
+        mic.onTouchEvent(touch(MotionEvent.ACTION_UP));
+        LkMessageHead atB = receivedByB(13004);
+        assertArrayEquals(voice, download(atB));
+        // whole seconds held, plus one, in milliseconds
+        assertTrue(atB.getBusinessBody().getRemoteFileInfoBody().getDuration() >= 2000);
+    }
+
+    @Test
+    public void imageAndVideoRowsOpenTheirViewers() throws Exception {
+        File picture = file("beach.png", bytes("a picture"));
+        pickAndSend(picture, 13000);
+        pickAndSend(file("clip.mp4", bytes("a video")), 13001);
+        RecyclerView list = chat.findViewById(R.id.messageRecycleView);
+
+        tap(row(list, 1, R.id.cardview));
+        Intent images = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowChatImagesActivity.class.getName(), images.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<ImgUrl> urls = (List<ImgUrl>) images.getSerializableExtra("IMG_LIST_KEY");
+        assertEquals(picture.getPath(), urls.get(images.getIntExtra("IMG_CLICK_POSITION", -1)).getUrl());
+        Robolectric.buildActivity(ShowChatImagesActivity.class, images).setup();
+
+        tap(row(list, 2, R.id.flyVideo));
+        Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowChatVideoActivity.class.getName(), video.getComponent().getClassName());
+        ShowChatVideoActivity player = Robolectric.buildActivity(ShowChatVideoActivity.class, video).setup().get();
+        Field url = ShowChatVideoActivity.class.getDeclaredField("videoUrl");
+        url.setAccessible(true);
+        assertEquals(new File(tmp.getRoot(), "clip.mp4").getPath(), url.get(player));
+    }
+
+    @Test
+    public void multiSelectSavesTheImageToTheDownloadFolder() throws Exception {
+        byte[] image = bytes("a picture");
+        pickAndSend(file("beach.png", image), 13000);
+        // the message menu's multi-select, then the bar's save button
+        ((ChatRoomActivity) chat).enterMultiSelect(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        tap(chat.findViewById(R.id.msg_et_view).findViewById(R.id.btn_voice_change));
+        Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SaveFileIntentService.class.getName(), save.getComponent().getClassName());
+        Robolectric.buildIntentService(SaveFileIntentService.class, save).create().handleIntent();
+        File saved = new File(app.util2.FileUtils.getDownloadDir(RuntimeEnvironment.getApplication()), "beach.png");
+        awaitMain(() -> Arrays.equals(image, readOrNull(saved)));
+    }
+
+    private static byte[] readOrNull(File f) {
+        try {
+            return Files.readAllBytes(f.toPath());
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** More → album: the picker answers with the file, the send button uploads and sends it. */
+    private LkMessageHead pickAndSend(File picked, int contentType) throws Exception {
+        chat.findViewById(R.id.ivBtnMore).performClick();
+        chat.findViewById(R.id.tvFunctionPickImage).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(Activity.class.getClassLoader()
+                .loadClass(pick.getComponent().getClassName()).asSubclass(Activity.class), pick).setup().get();
+        Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        chat.findViewById(R.id.ivBtnRight).performClick();
+        return receivedByB(contentType);
+    }
+
+    private LkMessageHead receivedByB(int contentType) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            LkMessageHead head = userB.received.poll(20, TimeUnit.MILLISECONDS);
+            if (head != null && head.getContentType() == contentType) return head;
+        }
+        throw new AssertionError("friend got no " + contentType);
+    }
+
+    private static byte[] download(LkMessageHead head) throws Exception {
+        String path = head.getBusinessBody().getRemoteFileInfoBody().getDownloadPath();
+        try (InputStream in = new URL(path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private File file(String name, byte[] content) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        Files.write(f.toPath(), content);
+        return f;
+    }
+
+    private static byte[] bytes(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static MotionEvent touch(int action) {
+        // released 100 px below the button's top: send (above it would cancel)
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 100, 0);
+    }
+
+    private static String recordPath() throws ReflectiveOperationException {
+        Field f = AudioRecorder.class.getDeclaredField("recordPath");
+        f.setAccessible(true);
+        return (String) f.get(AudioRecorder.getInstance());
+    }
+
+    /** The view {@code id} in the list's row {@code position}, scrolled into sight. */
+    private static View row(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        awaitMain(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        return list.getLayoutManager().findViewByPosition(position).findViewById(id);
+    }
+
+    private static void tap(View view) throws ReflectiveOperationException {
+        Field last = DeviceUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(view);
+        view.performClick();
+    }
+}
