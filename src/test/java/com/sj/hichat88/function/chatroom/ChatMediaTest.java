@@ -22,6 +22,8 @@ import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.ImgUrl;
 import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.bean.msg.ChatMessage;
+import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter;
 import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.chatroom.view.ShowChatImagesActivity;
 import com.sj.hichat88.function.chatroom.view.ShowChatVideoActivity;
@@ -98,7 +100,7 @@ public class ChatMediaTest {
         byte[] video = bytes("a video");
         assertArrayEquals(video, download(pickAndSend(file("clip.mp4", video), 13001)));
 
-        // empty input: the right button switches to hold-to-record; a press of 1.5 s sends the recording
+        // empty input: the right button switches to hold-to-record; a press of over a second sends the recording
         chat.findViewById(R.id.ivBtnRight).performClick();
         MicTextView mic = chat.findViewById(R.id.tvMicRecord);
         assertEquals(View.VISIBLE, mic.getVisibility());
@@ -120,7 +122,7 @@ public class ChatMediaTest {
         pickAndSend(file("clip.mp4", bytes("a video")), 13001);
         RecyclerView list = chat.findViewById(R.id.messageRecycleView);
 
-        tap(row(list, 1, R.id.cardview));
+        tap(row(list, 13000, R.id.cardview));
         Intent images = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShowChatImagesActivity.class.getName(), images.getComponent().getClassName());
         @SuppressWarnings("unchecked")
@@ -128,7 +130,7 @@ public class ChatMediaTest {
         assertEquals(picture.getPath(), urls.get(images.getIntExtra("IMG_CLICK_POSITION", -1)).getUrl());
         Robolectric.buildActivity(ShowChatImagesActivity.class, images).setup();
 
-        tap(row(list, 2, R.id.flyVideo));
+        tap(row(list, 13001, R.id.flyVideo));
         Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShowChatVideoActivity.class.getName(), video.getComponent().getClassName());
         ShowChatVideoActivity player = Robolectric.buildActivity(ShowChatVideoActivity.class, video).setup().get();
@@ -142,7 +144,7 @@ public class ChatMediaTest {
         byte[] image = bytes("a picture");
         pickAndSend(file("beach.png", image), 13000);
         // the message menu's multi-select, then the bar's save button
-        ((ChatRoomActivity) chat).enterMultiSelect(1);
+        ((ChatRoomActivity) chat).enterMultiSelect(position((RecyclerView) chat.findViewById(R.id.messageRecycleView), 13000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         tap(chat.findViewById(R.id.msg_et_view).findViewById(R.id.btn_voice_change));
         Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -212,8 +214,15 @@ public class ChatMediaTest {
         return (String) f.get(AudioRecorder.getInstance());
     }
 
-    /** The view {@code id} in the list's row {@code position}, scrolled into sight. */
-    private static View row(RecyclerView list, int position, int id) {
+    private static int position(RecyclerView list, int contentType) {
+        List<ChatMessage> rows = ((BaseMessageAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i).getContentType() == contentType) return i;
+        throw new AssertionError("no " + contentType + " row");
+    }
+
+    /** The view {@code id} in the list's first row of a content type, scrolled into sight. */
+    private static View row(RecyclerView list, int contentType, int id) {
+        int position = position(list, contentType);
         list.scrollToPosition(position);
         awaitMain(() -> list.getLayoutManager().findViewByPosition(position) != null);
         return list.getLayoutManager().findViewByPosition(position).findViewById(id);
