@@ -1,0 +1,191 @@
+package com.sj.hichat88.function.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static support.Backend.awaitMain;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lk.chat.comm.model.im.proto.BusinessBody.LKBusinessBody;
+import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
+import com.lk.chat.comm.model.im.proto.RemoteVoiceCallBody.LkRemoteVoiceCallBody;
+import com.sj.hichat88.R;
+import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.bean.msg.ChatMessage;
+import com.sj.hichat88.function.Apploader;
+import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter;
+import com.sj.hichat88.function.chatroom.voicecall.ChatVoiceCallActivity;
+import com.sj.hichat88.function.chatroom.voicecall.VoiceCallManager;
+import com.sj.hichat88.function.start.AppStartTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.socket.MessageDispatcher;
+import app.util.DeviceUtils;
+import support.Backend;
+import support.SocketUser;
+
+/** Issue 9, jobs 3-6: stickers, forward, the assistant chat and voice calls, from a chat opened as the app does. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatExtrasTest {
+    private Backend backend;
+    private UserInfo b;
+    private SocketUser userB;
+    private int a;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend("13800000001");
+        b = backend.register("13800000002", "小红");
+        a = Integer.parseInt(backend.user.getId());
+        backend.server.makeFriends(a, Integer.parseInt(b.getId()));
+        userB = new SocketUser(b);
+        userB.write("private", a, "在吗");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        VoiceCallManager.getInstance().endCall(RuntimeEnvironment.getApplication());
+        userB.closeBlocking();
+        MessageDispatcher.getInstance().disconnectSocket();
+        backend.stop();
+    }
+
+    /** Job 6: the chat's phone button calls the friend, who answers; mute, speaker, hang up; the call log row. */
+    @Test
+    public void aCallRingsIsAnsweredAndHungUpLeavingACallLogRow() throws Exception {
+        ChatRoomActivity chat = openChat();
+        View phone = chat.findViewById(R.id.ivBtnPhone);
+        awaitMain(() -> phone.getVisibility() == View.VISIBLE);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        phone.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatVoiceCallActivity.class.getName(), next.getComponent().getClassName());
+        ChatVoiceCallActivity call = Robolectric.buildActivity(ChatVoiceCallActivity.class, next).setup().get();
+        assertEquals("正在等待对方接收邀请...", text(call, R.id.tv_status));
+
+        LkRemoteVoiceCallBody invite = nextCallFrame(0);
+        assertEquals(a, invite.getInviteUserId());
+        // the friend answers on the same channel
+        userB.send(callFrame(invite.toBuilder().setConnectState(1).build()));
+        awaitMain(() -> call.findViewById(R.id.bottom_center).getVisibility() == View.VISIBLE);
+        assertEquals(3, VoiceCallManager.getInstance().getCallState());
+
+        call.findViewById(R.id.iv_mic).performClick();
+        assertTrue(VoiceCallManager.getInstance().isMute(app));
+        call.findViewById(R.id.iv_handfree).performClick();
+        assertTrue(VoiceCallManager.getInstance().isSpeaker());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        call.findViewById(R.id.iv_hang_up).performClick();
+        assertTrue(call.isFinishing());
+        LkRemoteVoiceCallBody ended = nextCallFrame(4);
+        assertTrue("duration " + ended.getDuration(), ended.getDuration() >= 1000);
+        awaitMain(() -> last(chat).getContentType() == 12000);
+        assertEquals(4, VoiceCallManager.getInstance().getCallState());
+
+        // the friend calls back: the app's call page rings, is answered, and the friend hangs up
+        int rows = shown(chat).size();
+        LkRemoteVoiceCallBody back = LkRemoteVoiceCallBody.newBuilder().setChannel("ch-b")
+                .setInviteUserId(Integer.parseInt(b.getId())).setConnectState(0).build();
+        userB.send(callFrame(back));
+        Intent[] ring = {null};
+        awaitMain(() -> {
+            // the call page opens 1.5 s after the invite
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            if (ring[0] == null) ring[0] = shadowOf(app).getNextStartedActivity();
+            return ring[0] != null;
+        });
+        ChatVoiceCallActivity callee = Robolectric.buildActivity(ChatVoiceCallActivity.class, ring[0]).setup().get();
+        assertEquals("对方邀请语音通话...", text(callee, R.id.tv_status));
+        callee.findViewById(R.id.iv_be_hang_up).performClick();
+        assertEquals("ch-b", nextCallFrame(1).getChannel());
+        userB.send(callFrame(back.toBuilder().setConnectState(4).setDuration(2000).build()));
+        awaitMain(callee::isFinishing);
+        awaitMain(() -> shown(chat).size() == rows + 1 && last(chat).getContentType() == 12000);
+    }
+
+    private LkRemoteVoiceCallBody nextCallFrame(int state) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            LkMessageHead head = userB.received.poll(100, TimeUnit.MILLISECONDS);
+            if (head != null && head.getContentType() == 12000
+                    && head.getBusinessBody().getRemoteVoiceCallBody().getConnectState() == state) {
+                return head.getBusinessBody().getRemoteVoiceCallBody();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no call frame in state " + state);
+    }
+
+    private byte[] callFrame(LkRemoteVoiceCallBody body) {
+        return LkMessageHead.newBuilder().setCmd(4).setTerminal("Android").setHandle("remote")
+                .setToken(b.getMobileToken()).setSenderId(Integer.parseInt(b.getId())).setReceiverId(a)
+                .setConversationId(a).setConversationType("private").setContentType(12000).setContent("")
+                .setBusinessBody(LKBusinessBody.newBuilder().setRemoteVoiceCallBody(body))
+                .setLocalMsgId("call-" + System.nanoTime()).setCreateTimestamp(System.currentTimeMillis())
+                .build().toByteArray();
+    }
+
+    /** The main screen from a logged-in start, the socket on, and the friend's row tapped. */
+    private ChatRoomActivity openChat() throws ReflectiveOperationException {
+        Apploader.Companion.initDatabase();
+        Activity main = AppStartTest.start();
+        MessageDispatcher.getInstance().connectAsync();
+        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
+        Field lastTap = DeviceUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView rooms = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
+        View[] row = {null};
+        awaitMain(() -> {
+            for (int i = 0; i < rooms.getChildCount(); i++) {
+                TextView tv = rooms.getChildAt(i).findViewById(R.id.tv_name);
+                if (tv != null && "小红".equals(tv.getText().toString())) row[0] = rooms.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+        ChatRoomActivity chat = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
+        awaitMain(() -> shown(chat).size() == 1);
+        return chat;
+    }
+
+    private static List<ChatMessage> shown(Activity chat) {
+        return ((BaseMessageAdapter) ((RecyclerView) chat.findViewById(R.id.messageRecycleView)).getAdapter()).getData();
+    }
+
+    private static ChatMessage last(Activity chat) {
+        List<ChatMessage> list = shown(chat);
+        return list.get(list.size() - 1);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
