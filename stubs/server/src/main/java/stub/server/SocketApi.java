@@ -7,6 +7,9 @@
 package stub.server;
 
 import com.googlecode.protobuf.format.JsonFormat;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.protobuf.ExtensionRegistry;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
 
@@ -165,6 +168,47 @@ final class SocketApi extends WebSocketServer {
         LkMessageHead out = head.toBuilder().clearToken().setMsgId(m.msgId).setMsgSendStatus(1)
                 .setCreateTimestamp(m.createTimestamp).build();
         for (WebSocket c : targets) send(c, out);
+    }
+
+    /**
+     * POST message/batchForwd: a list of ForwardMessage JSON objects from the caller, each to a friend
+     * or a group. Each is stored and passed on like a message sent on the socket (no acknowledgement).
+     */
+    Object forward(int me, JsonElement list) throws JsonFormat.ParseException {
+        if (list == null || !list.isJsonArray()) throw new Router.ApiException(-1, "参数错误");
+        for (JsonElement e : list.getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            LkMessageHead.Builder head = LkMessageHead.newBuilder().setCmd(CMD_SEND).setHandle("remote")
+                    .setSenderId(me).setReceiverId(o.get("receiverId").getAsInt())
+                    .setConversationId(o.get("conversationId").getAsInt())
+                    .setConversationType(o.get("conversationType").getAsString())
+                    .setContentType(o.get("contentType").getAsInt())
+                    .setContent(o.has("content") && !o.get("content").isJsonNull() ? o.get("content").getAsString() : "")
+                    .setLocalMsgId(o.get("localMsgId").getAsString()).setTerminal(o.get("terminal").getAsString());
+            if (o.has("businessBody") && o.get("businessBody").isJsonObject()) {
+                new JsonFormat().merge(o.get("businessBody").toString(), ExtensionRegistry.getEmptyRegistry(),
+                        head.getBusinessBodyBuilder());
+            }
+            Set<WebSocket> targets = new LinkedHashSet<>();
+            Store.Message m;
+            synchronized (store) {
+                List<Integer> recipients = new ArrayList<>(List.of(me));
+                if (Store.GROUP.equals(head.getConversationType())) {
+                    Store.Group g = store.groups.get(head.getReceiverId());
+                    if (g != null) recipients.addAll(g.members.keySet());
+                } else {
+                    recipients.add(head.getReceiverId());
+                }
+                String businessBody = head.hasBusinessBody() ? new JsonFormat().printToString(head.getBusinessBody()) : "";
+                m = store.addMessage(me, head.getConversationType(), head.getReceiverId(), head.getContentType(),
+                        head.getContent(), businessBody, head.getLocalMsgId());
+                m.terminal = head.getTerminal();
+                for (int id : recipients) targets.addAll(online.getOrDefault(id, Set.of()));
+            }
+            LkMessageHead out = head.setMsgId(m.msgId).setMsgSendStatus(1).setCreateTimestamp(m.createTimestamp).build();
+            for (WebSocket c : targets) send(c, out);
+        }
+        return null;
     }
 
     private static void send(WebSocket conn, LkMessageHead head) {

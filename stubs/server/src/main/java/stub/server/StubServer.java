@@ -49,6 +49,7 @@ public final class StubServer {
         new ProfileApi(store).register(router);
         FileApi files = new FileApi(store, this::baseUrl);
         files.register(router);
+        router.post("/chat/api/message/batchForwd", true, q -> socket.forward(q.user.id, q.json));
         http.createContext("/", ex -> {
             try (ex) {
                 if (ex.getRequestURI().getRawPath().startsWith(FileApi.DOWNLOAD_PREFIX)) files.serve(ex);

@@ -1,7 +1,6 @@
 package com.sj.hichat88.function.chatroom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Backend.awaitMain;
@@ -46,7 +45,7 @@ import app.util.DeviceUtils;
 import support.Backend;
 import support.SocketUser;
 
-/** Issue 9, jobs 3-6: stickers, forward, the assistant chat and voice calls, from a chat opened as the app does. */
+/** Issue 9, job 6: voice calls, from a chat opened as the app does. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest {
     private Backend backend;
