@@ -23,20 +23,46 @@ final class NoticeApi {
 
     void register(Router r) {
         r.post("/chat/api/sys/notify/querySysNotifyList", true, this::sysNotifyList);
-        r.post("/chat/api/notice/queryNoticeCategory", true, q -> newsCategories);
+        r.post("/chat/api/notice/queryNoticeCategory", true, q -> topCategories());
         r.post("/chat/api/notice/queryNoticeBoardList", true, this::noticeBoardList);
     }
 
     int addNewsCategory(String name) {
+        return addNewsCategory(name, 0);
+    }
+
+    /** parentId 0: a top-level category (a news type, a discount tab); else a condition under that one. */
+    int addNewsCategory(String name, int parentId) {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("categoryId", newsCategories.size() + 1);
         c.put("categoryName", name);
+        c.put("name", name);
+        c.put("parentId", parentId);
         newsCategories.add(c);
         return newsCategories.size();
     }
 
+    // queryNoticeCategory: the top-level categories, each with its conditions (DiscountTabBean.noticeCategoryVOS)
+    private List<Map<String, Object>> topCategories() {
+        List<Map<String, Object>> top = new ArrayList<>();
+        for (Map<String, Object> c : newsCategories) {
+            if (!c.get("parentId").equals(0)) continue;
+            Map<String, Object> t = new LinkedHashMap<>(c);
+            List<Map<String, Object>> children = new ArrayList<>();
+            for (Map<String, Object> k : newsCategories) if (k.get("parentId").equals(c.get("categoryId"))) children.add(k);
+            t.put("noticeCategoryVOS", children);
+            top.add(t);
+        }
+        return top;
+    }
+
     /** A text-only entry (styleType 1) of an existing category; linkH5 may be null. */
     void publishNews(int categoryId, String title, String linkH5) {
+        publishNews(categoryId, title, linkH5, 0, 0);
+    }
+
+    /** discountType 1: platform recommended, 2: VIP only, 0 neither; cooperateId the platform (0: none). */
+    void publishNews(int categoryId, String title, String linkH5, int discountType, int cooperateId) {
         Map<String, Object> category = newsCategories.get(categoryId - 1);
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("noticeId", news.size() + 1);
@@ -46,18 +72,28 @@ final class NoticeApi {
         n.put("noticeType", 1);
         n.put("styleType", 1);
         n.put("linkH5", linkH5);
+        n.put("discountType", discountType);
+        n.put("cooperateId", cooperateId);
+        n.put("noticeStatus", 1);
         n.put("publishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         news.add(n);
     }
 
-    // {page, pageSize, [categoryId]} -> TPageList<MultiItemNewsBean>, newest first
+    // {page, pageSize, [categoryId], [type], [cooperateId]} -> TPageList<MultiItemNewsBean>, newest first
     private Object noticeBoardList(Req q) {
         int page = Math.max(1, q.intOr("page", 1));
         int size = Math.max(1, q.intOr("pageSize", 10));
         Integer categoryId = q.intOrNull("categoryId");
+        Integer type = q.intOrNull("type");
+        Integer cooperateId = q.intOrNull("cooperateId");
         List<Map<String, Object>> all = new ArrayList<>();
         for (int i = news.size() - 1; i >= 0; i--) {
-            if (categoryId == null || categoryId.equals(news.get(i).get("categoryId"))) all.add(news.get(i));
+            Map<String, Object> n = news.get(i);
+            if ((categoryId == null || categoryId.equals(n.get("categoryId")))
+                    && (type == null || type.equals(n.get("discountType")))
+                    && (cooperateId == null || n.get("cooperateId").equals(0) || cooperateId.equals(n.get("cooperateId")))) {
+                all.add(n);
+            }
         }
         int from = Math.min(all.size(), (page - 1) * size);
         Map<String, Object> data = new LinkedHashMap<>();

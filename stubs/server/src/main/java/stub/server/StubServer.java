@@ -26,6 +26,7 @@ public final class StubServer {
     private final WalletApi wallet = new WalletApi();
     private final RewardApi rewards = new RewardApi(store, wallet);
     private final CommentApi comments = new CommentApi(store);
+    private final VipApi vip = new VipApi();
     private final HttpServer http;
     private final ExecutorService executor;
     private final SocketApi socket = new SocketApi(store);
@@ -45,6 +46,7 @@ public final class StubServer {
         wallet.register(router);
         rewards.register(router);
         comments.register(router);
+        vip.register(router);
         new PushOrderApi().register(router);
         new ProfileApi(store).register(router);
         FileApi files = new FileApi(store, this::baseUrl);
@@ -151,6 +153,34 @@ public final class StubServer {
         }
     }
 
+    /** Adds a condition under a top-level category (a discount tab's condition row); returns its id. */
+    public int addNewsCategory(String name, int parentId) {
+        synchronized (store) {
+            return notices.addNewsCategory(name, parentId);
+        }
+    }
+
+    /** Publishes a discount entry: discountType 1 platform recommended, 2 VIP only, 0 neither; cooperateId 0: any platform. */
+    public void publishDiscount(int categoryId, String title, int discountType, int cooperateId) {
+        synchronized (store) {
+            notices.publishNews(categoryId, title, null, discountType, cooperateId);
+        }
+    }
+
+    /** Gives this phone's account a VIP level on a platform (cooperative 1 MX, 2 LD, 3 VS, 4 GB). */
+    public void setVipDeposit(String phone, int cooperative, int level, String account, String totalDeposit) {
+        synchronized (store) {
+            vip.setDeposit(store.accountByPhone(phone).id, cooperative, level, account, totalDeposit);
+        }
+    }
+
+    /** The reservations this phone's account made: "cooperative date gameAccount", oldest first. */
+    public List<String> reservations(String phone) {
+        synchronized (store) {
+            return new ArrayList<>(vip.reservations.getOrDefault(store.accountByPhone(phone).id, List.of()));
+        }
+    }
+
     /** Makes the account an anchor users can give gifts to (the reward lists and ranking). */
     public void makeAnchor(int accountId) {
         synchronized (store) {
@@ -197,6 +227,13 @@ public final class StubServer {
     public void setAccountType(String phone, int accountType) {
         synchronized (store) {
             store.accountByPhone(phone).accountType = accountType;
+        }
+    }
+
+    /** Sets this phone's privacy stepStatus (1: the new-user guide still to show on the discount tab). */
+    public void setStepStatus(String phone, int stepStatus) {
+        synchronized (store) {
+            store.accountByPhone(phone).privacy.put("stepStatus", stepStatus);
         }
     }
 
