@@ -1,0 +1,89 @@
+package tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sj.hichat88.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+
+import support.Backend;
+
+/** Issue 15 job 2: the VIP tab from the tab bar: level and account from getAccountDeposit, the VIP discounts, a reservation. */
+@RunWith(RobolectricTestRunner.class)
+public class VipTabTest {
+    private static final String PHONE = "13800000152";
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = new Backend(PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void levelDiscountsAndReservation() {
+        backend.server.setVipDeposit(PHONE, 1, 3, "mx_player", "50000");
+        int hot = backend.server.addNewsCategory("热门");
+        backend.server.publishDiscount(hot, "VIP周末返水", 2, 1);
+        backend.server.publishDiscount(hot, "新人首存", 1, 1);
+
+        Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
+        main.findViewById(R.id.rb_discounts).performClick();
+        Backend.awaitMain(() -> main.findViewById(R.id.tvAcount) != null);
+        TextView account = main.findViewById(R.id.tvAcount);
+        RecyclerView discounts = main.findViewById(R.id.rvDiscount);
+        Backend.awaitMain(() -> "mx_player".contentEquals(account.getText()) && discounts.getAdapter().getItemCount() == 1);
+        discounts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        discounts.layout(0, 0, 1080, 1920);
+        assertEquals("VIP周末返水", ((TextView) discounts.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+
+        main.findViewById(R.id.tvSubscribeService).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.tvPlatform).performClick();
+        ViewGroup platforms = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        find(platforms, "MX").performClick();
+        popup.findViewById(R.id.tvSelectDate).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null).performClick();
+        ((EditText) popup.findViewById(R.id.etAccount)).setText("mx 01");
+        popup.findViewById(R.id.tvConfirm).performClick();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Backend.awaitMain(() -> !backend.server.reservations(PHONE).isEmpty());
+        assertEquals(Collections.singletonList("1 " + today + " mx01"), backend.server.reservations(PHONE));
+    }
+
+    /** The view showing text, or with text null the first Button. */
+    private static View find(View v, String text) {
+        if (text == null ? v instanceof Button : v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
