@@ -155,6 +155,7 @@ public class PushManager {
         // This must be created before the message handler is registered, because both handlers
         // post to it.
         handler = new Handler(Looper.getMainLooper());
+        notifier = new MessageNotifier();
         pushAgent.setNotificationPlaySound(2);
         pushAgent.setNotificationPlayVibrate(2);
         pushAgent.setMessageHandler(messageHandler);
