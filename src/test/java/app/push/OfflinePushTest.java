@@ -14,11 +14,14 @@ import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
+
+import app.support.ActivityTracker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -29,6 +32,12 @@ public class OfflinePushTest {
     @Test
     public void pushInTheBackgroundShowsANotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // no screen of this process is visible (the tracker's counts are statics that outlive earlier tests' screens)
+        for (String count : new String[]{"startedCount", "stoppedCount"}) {
+            Field f = ActivityTracker.class.getDeclaredField(count);
+            f.setAccessible(true);
+            f.setInt(null, 0);
+        }
         UMessage msg = new UMessage(new JSONObject("{\"msg_id\":\"m1\",\"display_type\":\"notification\","
                 + "\"body\":{\"title\":\"小红\",\"text\":\"在吗\",\"ticker\":\"小红\"}}"));
         ((UmengMessageHandler) PushAgent.getInstance(app).getMessageHandler()).dealWithNotificationMessage(app, msg);
