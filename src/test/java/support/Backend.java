@@ -8,7 +8,10 @@ import android.os.Looper;
 
 import com.evnetor.baseframe.base.BaseView;
 import com.evnetor.baseframe.network.bean.BaseResult;
+import androidx.lifecycle.LiveData;
+
 import com.sj.hichat88.bean.UserInfo;
+import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.manage.db.ConversationHelperKt;
 import com.sj.hichat88.function.manage.db.DbManager;
 
@@ -41,6 +44,7 @@ public final class Backend {
         // one's main-thread poster may still wait for a message the last test's looper dropped, and it
         // still holds that test's screens)
         ConversationHelperKt.clearCache();
+        clearPendingPost();
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -61,6 +65,32 @@ public final class Backend {
         result(ApiRequests.getSmsCode("86", phone, "register", 0));
         result(ApiRequests.registerAccount(server.lastSmsCode(phone), "86", name, "secret1", phone, 0));
         return result(ApiRequests.loginByAccount(phone, "secret1", "acc", "86", "")).getData();
+    }
+
+    /**
+     * Apploader's LiveData outlives each test, while Robolectric drops the main looper's queue at a
+     * test's end: a post cut off there leaves LiveData's pending slot full, and no later post of the
+     * process would arrive (not even the start's own session sync). A new start begins with it empty, as
+     * in a new process: with the queue run and nothing more queued, a full slot can only be such a leftover.
+     */
+    public static void clearPendingPost() {
+        LiveData<Integer> data = Apploader.getActiveCountLiveData();
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Field lock = LiveData.class.getDeclaredField("mDataLock");
+            Field pending = LiveData.class.getDeclaredField("mPendingData");
+            Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+            lock.setAccessible(true);
+            pending.setAccessible(true);
+            notSet.setAccessible(true);
+            synchronized (lock.get(data)) {
+                if (pending.get(data) != notSet.get(null) && shadowOf(Looper.getMainLooper()).isIdle()) {
+                    pending.set(data, notSet.get(null));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public void stop() {

@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.LiveData;
-
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.login.LoginActivity;
@@ -33,12 +31,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import api.AppSession;
+import support.Backend;
 import app.chat.network.AppConfig2;
 import app.util.SpUtils;
 import stub.server.StubServer;
@@ -96,36 +94,11 @@ public class AppStartTest {
     }
 
     public static LaunchActivity launch() {
-        clearPendingPost(Apploader.getActiveCountLiveData());
+        Backend.clearPendingPost();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         return Robolectric.buildActivity(LaunchActivity.class).setup().get();
-    }
-
-    /**
-     * Apploader's LiveData outlives each test, while Robolectric drops the main looper's queue at a
-     * test's end: a post cut off there leaves LiveData's pending slot full, and no later post of the
-     * process would arrive. A new start begins with it empty, as in a new process: with the queue
-     * run and nothing more queued, a full slot can only be such a leftover.
-     */
-    private static void clearPendingPost(LiveData<?> data) {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Field lock = LiveData.class.getDeclaredField("mDataLock");
-            Field pending = LiveData.class.getDeclaredField("mPendingData");
-            Field notSet = LiveData.class.getDeclaredField("NOT_SET");
-            lock.setAccessible(true);
-            pending.setAccessible(true);
-            notSet.setAccessible(true);
-            synchronized (lock.get(data)) {
-                if (pending.get(data) != notSet.get(null) && shadowOf(Looper.getMainLooper()).isIdle()) {
-                    pending.set(data, notSet.get(null));
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The one screen the launch screen opens after its splash second; it has finished itself. */
