@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.evnetor.baseframe.base.BaseView;
 import com.evnetor.baseframe.network.bean.BaseResult;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.Apploader;
@@ -17,6 +18,9 @@ import com.sj.hichat88.function.manage.db.DbManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +29,7 @@ import api.AppSession;
 import app.chat.network.AppConfig2;
 import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
+import app.util.SpUtils;
 import io.reactivex.Observable;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +49,7 @@ public final class Backend {
         // one's main-thread poster may still wait for a message the last test's looper dropped, and it
         // still holds that test's screens)
         ConversationHelperKt.clearCache();
+        forgetObservers();
         clearPendingPost();
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -58,6 +64,8 @@ public final class Backend {
         AppSession.getInstance().clearSession();
         user = register(phone, "小明");
         AppSession.getInstance().saveUserInfo(user);
+        // as a login leaves it: the conversation list redraws its rows once the friends are stored (event 2003)
+        SpUtils.putBoolean2("isLoginFirst", true);
     }
 
     /** Registers and logs in another user on the stand-in; the app's session stays as it is. */
@@ -88,6 +96,26 @@ public final class Backend {
                     pending.set(data, notSet.get(null));
                 }
             }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The screens of the tests before are never destroyed, so their observers of Apploader's LiveData stay
+     * active: each would answer this start's values (a -1 starts a session sync from every one of them).
+     * A new process has none.
+     */
+    private static void forgetObservers() {
+        LiveData<Integer> data = Apploader.getActiveCountLiveData();
+        try {
+            Field field = LiveData.class.getDeclaredField("mObservers");
+            field.setAccessible(true);
+            List<Observer<? super Integer>> observers = new ArrayList<>();
+            for (Object entry : (Iterable<?>) field.get(data)) {
+                observers.add((Observer<? super Integer>) ((Map.Entry<?, ?>) entry).getKey());
+            }
+            observers.forEach(data::removeObserver);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

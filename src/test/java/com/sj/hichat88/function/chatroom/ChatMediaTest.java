@@ -143,8 +143,10 @@ public class ChatMediaTest {
     public void multiSelectSavesTheImageToTheDownloadFolder() throws Exception {
         byte[] image = bytes("a picture");
         pickAndSend(file("beach.png", image), 13000);
-        // the message menu's multi-select, then the bar's save button
-        ((ChatRoomActivity) chat).enterMultiSelect(position((RecyclerView) chat.findViewById(R.id.messageRecycleView), 13000));
+        // once the row has its server's answer (sent), the message menu's multi-select, then the bar's save button
+        RecyclerView list = chat.findViewById(R.id.messageRecycleView);
+        awaitMain(() -> ((BaseMessageAdapter) list.getAdapter()).getData().get(position(list, 13000)).getMsgSendStatus() == 1);
+        ((ChatRoomActivity) chat).enterMultiSelect(position(list, 13000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         tap(chat.findViewById(R.id.msg_et_view).findViewById(R.id.btn_voice_change));
         Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
