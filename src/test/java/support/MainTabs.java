@@ -6,11 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sj.hichat88.R;
 import com.sj.hichat88.function.Apploader;
+import com.sj.hichat88.function.chatroom.ChatRoomActivity;
 import com.sj.hichat88.function.start.AppStartTest;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import app.util.DeviceUtils;
 
 import org.robolectric.Robolectric;
 
@@ -31,5 +41,27 @@ public final class MainTabs {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Taps the conversation list's row of that name and builds the chat room it opens. */
+    public static ChatRoomActivity openChat(Activity main, String name) throws ReflectiveOperationException {
+        // a tap a second after the last (Robolectric's clock restarts with each test, DeviceUtils' last tap stays)
+        Field lastTap = DeviceUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView rooms = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
+        View[] row = {null};
+        Backend.awaitMain(() -> {
+            for (int i = 0; i < rooms.getChildCount(); i++) {
+                TextView tv = rooms.getChildAt(i).findViewById(R.id.tv_name);
+                if (tv != null && name.equals(tv.getText().toString())) row[0] = rooms.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
     }
 }

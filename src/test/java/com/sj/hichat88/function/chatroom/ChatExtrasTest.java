@@ -35,14 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.socket.MessageDispatcher;
-import app.util.DeviceUtils;
 import support.Backend;
+import support.MainTabs;
 import support.SocketUser;
 
 /** Issue 9, job 6: voice calls, from a chat opened as the app does. */
@@ -154,23 +153,7 @@ public class ChatExtrasTest {
         Activity main = AppStartTest.start();
         MessageDispatcher.getInstance().connectAsync();
         awaitMain(() -> MessageDispatcher.getInstance().isConnected());
-        Field lastTap = DeviceUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView rooms = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
-        View[] row = {null};
-        awaitMain(() -> {
-            for (int i = 0; i < rooms.getChildCount(); i++) {
-                TextView tv = rooms.getChildAt(i).findViewById(R.id.tv_name);
-                if (tv != null && "小红".equals(tv.getText().toString())) row[0] = rooms.getChildAt(i);
-            }
-            return row[0] != null;
-        });
-        row[0].performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
-        ChatRoomActivity chat = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
+        ChatRoomActivity chat = MainTabs.openChat(main, "小红");
         awaitMain(() -> shown(chat).size() == 1);
         return chat;
     }

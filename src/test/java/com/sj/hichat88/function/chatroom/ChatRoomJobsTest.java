@@ -10,7 +10,6 @@ import static support.Backend.result;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -38,12 +37,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,8 +50,8 @@ import java.util.concurrent.TimeUnit;
 import api.ApiRequests;
 import app.event.EventMessage;
 import app.socket.MessageDispatcher;
-import app.util.DeviceUtils;
 import support.Backend;
+import support.MainTabs;
 import support.SocketUser;
 
 /** Issue 8: the chat room from the app's start, user A on the app and user B on the stand-in's socket. */
@@ -95,14 +92,14 @@ public class ChatRoomJobsTest {
         userB.write("private", a, "有空吗");
         Activity main = startMain();
 
-        ChatRoomActivity chat = open(main, "小红");
+        ChatRoomActivity chat = MainTabs.openChat(main, "小红");
         awaitMain(() -> shown(chat).size() == 2 && messageList(chat).getChildCount() == 2);
         assertEquals("在吗", shown(chat).get(0).getContent());
         assertEquals("有空吗", shown(chat).get(1).getContent());
         assertEquals("小红", title(chat));
         awaitMain(() -> unreadOnServer("private") == 0);
 
-        ChatRoomActivity groupChat = open(main, "小明、小红");
+        ChatRoomActivity groupChat = MainTabs.openChat(main, "小明、小红");
         awaitMain(() -> "小明、小红(2)".equals(title(groupChat)) && shown(groupChat).size() == 1);
         assertEquals("大家好", shown(groupChat).get(0).getContent());
         awaitMain(() -> unreadOnServer("group") == 0);
@@ -114,7 +111,7 @@ public class ChatRoomJobsTest {
         Activity main = startMain();
         MessageDispatcher.getInstance().connectAsync();
         awaitMain(() -> MessageDispatcher.getInstance().isConnected());
-        ChatRoomActivity chat = open(main, "小红");
+        ChatRoomActivity chat = MainTabs.openChat(main, "小红");
         awaitMain(() -> shown(chat).size() == 1);
 
         // the status the new message has when the room is told of it (10003), before it goes out
@@ -174,35 +171,13 @@ public class ChatRoomJobsTest {
         chat.findViewById(R.id.ivBtnRight).performClick();
     }
 
-    /** Taps the conversation list's row of that name and builds the chat room it opens. */
-    private static ChatRoomActivity open(Activity main, String name) throws ReflectiveOperationException {
-        // a tap a second after the last (Robolectric's clock restarts with each test, DeviceUtils' last tap stays)
-        Field lastTap = DeviceUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView rooms = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
-        View[] row = {null};
-        awaitMain(() -> {
-            for (int i = 0; i < rooms.getChildCount(); i++) {
-                TextView tv = rooms.getChildAt(i).findViewById(R.id.tv_name);
-                if (tv != null && name.equals(tv.getText().toString())) row[0] = rooms.getChildAt(i);
-            }
-            return row[0] != null;
-        });
-        row[0].performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
-    }
-
     @Test
     public void replyCopyDeleteOnTheServerAndTheDraftKeptOnLeaving() throws Exception {
         userB.write("private", a, "在吗");
         Activity main = startMain();
         MessageDispatcher.getInstance().connectAsync();
         awaitMain(() -> MessageDispatcher.getInstance().isConnected());
-        ChatRoomActivity chat = open(main, "小红");
+        ChatRoomActivity chat = MainTabs.openChat(main, "小红");
         awaitMain(() -> shown(chat).size() == 1 && messageList(chat).getChildCount() == 1);
 
         menu(chat, 0, "复制");
@@ -239,7 +214,7 @@ public class ChatRoomJobsTest {
         ((EditText) chat.findViewById(R.id.etInputView)).setText("晚点聊");
         chat.onBackPressed();
         assertTrue(chat.isFinishing());
-        ChatRoomActivity again = open(main, "小红");
+        ChatRoomActivity again = MainTabs.openChat(main, "小红");
         awaitMain(() -> "晚点聊".equals(((EditText) again.findViewById(R.id.etInputView)).getText().toString()));
     }
 
@@ -247,7 +222,7 @@ public class ChatRoomJobsTest {
     public void anAdminPinsAGroupMessageAndUnpinsIt() throws Exception {
         GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(b.getId())})).getData();
         userB.write("group", (int) group.getId(), "大家好");
-        ChatRoomActivity chat = open(startMain(), "小明、小红");
+        ChatRoomActivity chat = MainTabs.openChat(startMain(), "小明、小红");
         // the group's info (I made it, so I run it) is in once the title counts the members
         awaitMain(() -> shown(chat).size() == 1 && "小明、小红(2)".equals(title(chat)));
 
@@ -268,7 +243,7 @@ public class ChatRoomJobsTest {
         Activity main = startMain();
         MessageDispatcher.getInstance().connectAsync();
         awaitMain(() -> MessageDispatcher.getInstance().isConnected());
-        ChatRoomActivity chat = open(main, "小明、小红");
+        ChatRoomActivity chat = MainTabs.openChat(main, "小明、小红");
         awaitMain(() -> chat.findViewById(R.id.flyBanner).getVisibility() == View.VISIBLE);
         assertEquals(1, ((Banner<?, ?>) chat.findViewById(R.id.banner)).getRealCount());
         awaitMain(() -> "小明、小红(2)".equals(title(chat)) && shown(chat).size() == 1);
