@@ -224,6 +224,7 @@ public class ChatMediaTest {
 
     /** The view {@code id} in the list's first row of a content type, scrolled into sight. */
     private static View row(RecyclerView list, int contentType, int id) {
+        awaitMain(() -> ((BaseMessageAdapter) list.getAdapter()).getData().stream().anyMatch(m -> m.getContentType() == contentType));
         int position = position(list, contentType);
         list.scrollToPosition(position);
         awaitMain(() -> list.getLayoutManager().findViewByPosition(position) != null);
