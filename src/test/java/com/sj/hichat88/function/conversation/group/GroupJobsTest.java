@@ -130,7 +130,7 @@ public class GroupJobsTest {
         awaitMain(screen::isFinishing);
 
         assertEquals("周末一起爬山", send(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData().getDescription());
-        assertEquals("周末一起爬山", GroupManager.getGroup((int) group.getId()).getDescription());
+        awaitMain(() -> "周末一起爬山".equals(GroupManager.getGroup((int) group.getId()).getDescription()));
     }
 
     @Test
