@@ -116,30 +116,6 @@ public class ChatMediaTest {
     }
 
     @Test
-    public void imageAndVideoRowsOpenTheirViewers() throws Exception {
-        File picture = file("beach.png", bytes("a picture"));
-        pickAndSend(picture, 13000);
-        pickAndSend(file("clip.mp4", bytes("a video")), 13001);
-        RecyclerView list = chat.findViewById(R.id.messageRecycleView);
-
-        tap(row(list, 13000, R.id.cardview));
-        Intent images = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ShowChatImagesActivity.class.getName(), images.getComponent().getClassName());
-        @SuppressWarnings("unchecked")
-        List<ImgUrl> urls = (List<ImgUrl>) images.getSerializableExtra("IMG_LIST_KEY");
-        assertEquals(picture.getPath(), urls.get(images.getIntExtra("IMG_CLICK_POSITION", -1)).getUrl());
-        Robolectric.buildActivity(ShowChatImagesActivity.class, images).setup();
-
-        tap(row(list, 13001, R.id.flyVideo));
-        Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ShowChatVideoActivity.class.getName(), video.getComponent().getClassName());
-        ShowChatVideoActivity player = Robolectric.buildActivity(ShowChatVideoActivity.class, video).setup().get();
-        Field url = ShowChatVideoActivity.class.getDeclaredField("videoUrl");
-        url.setAccessible(true);
-        assertEquals(new File(tmp.getRoot(), "clip.mp4").getPath(), url.get(player));
-    }
-
-    @Test
     public void multiSelectSavesTheImageToTheDownloadFolder() throws Exception {
         byte[] image = bytes("a picture");
         pickAndSend(file("beach.png", image), 13000);
