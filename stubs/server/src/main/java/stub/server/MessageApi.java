@@ -1,10 +1,15 @@
 // The chat room's message operations on the stand-in: deleting messages of a conversation for
-// everyone, and a group's pinned messages (pin, unpin, list).
+// everyone, and a group's pinned messages (pin, unpin, list). A pin with isAllNotice 1 is a group
+// message (17050) pushed to the members; an unpin is pushed as 17051.
 package stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.googlecode.protobuf.format.JsonFormat;
+import com.lk.chat.comm.model.im.proto.BusinessBody.LKBusinessBody;
+import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
+import com.lk.chat.comm.model.im.proto.SystemGroupMsgTopBody.LkSystemGroupMsgTopBody;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -21,10 +26,12 @@ final class MessageApi {
 
     private final Store store;
     private final SessionApi session;
+    private final SocketApi socket;
 
-    MessageApi(Store store, SessionApi session) {
+    MessageApi(Store store, SessionApi session, SocketApi socket) {
         this.store = store;
         this.session = session;
+        this.socket = socket;
     }
 
     void register(Router r) {
@@ -68,7 +75,26 @@ final class MessageApi {
         p.content = q.str("content", m.content);
         p.message = m;
         g.pinned.add(0, p);
+        if (q.intOr("isAllNotice", 0) == 1) pushTop(g, q.user.id, 17050, p.msgId, p.content);
         return null;
+    }
+
+    /** 17050 (kept as a group message) or 17051 to every member's connections. */
+    private void pushTop(Group g, int by, int type, long msgId, String content) {
+        Store.Account a = store.accounts.get(by);
+        LKBusinessBody body = LKBusinessBody.newBuilder().setSystemGroupMsgTopBody(LkSystemGroupMsgTopBody.newBuilder()
+                .setGroupId(g.id).setMsgId(msgId).setContent(content == null ? "" : content)
+                .setNickname(a == null || a.nickName == null ? "" : a.nickName)).build();
+        LkMessageHead.Builder head = LkMessageHead.newBuilder().setCmd(SocketApi.CMD_SEND).setContentType(type)
+                .setSenderId(by).setReceiverId(g.id).setConversationId(g.id).setConversationType(Store.GROUP)
+                .setMsgSendStatus(1).setBusinessBody(body);
+        if (type == 17050) {
+            Message m = store.addMessage(by, Store.GROUP, g.id, type, "", new JsonFormat().printToString(body), "");
+            head.setMsgId(m.msgId).setCreateTimestamp(m.createTimestamp);
+        } else {
+            head.setMsgId(store.newMsgId()).setCreateTimestamp(System.currentTimeMillis());
+        }
+        for (int u : g.members.keySet()) socket.push(u, head.build());
     }
 
     // {groupId, msgId}
@@ -76,6 +102,7 @@ final class MessageApi {
         Group g = adminGroup(q);
         long msgId = Long.parseLong(q.required("msgId"));
         if (!g.pinned.removeIf(p -> p.msgId == msgId)) throw new ApiException(-1, "消息未置顶");
+        pushTop(g, q.user.id, 17051, msgId, "");
         return null;
     }
 

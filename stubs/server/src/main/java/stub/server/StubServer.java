@@ -40,7 +40,7 @@ public final class StubServer {
         new AccountApi(store).register(router);
         SessionApi session = new SessionApi(store);
         session.register(router);
-        new MessageApi(store, session).register(router);
+        new MessageApi(store, session, socket).register(router);
         new FriendApi(store, session, socket).register(router);
         new GroupApi(store, session).register(router);
         new GroupMemberApi(store, session).register(router);

@@ -10,6 +10,7 @@ import static support.Backend.result;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -222,17 +223,32 @@ public class ChatRoomJobsTest {
     public void anAdminPinsAGroupMessageAndUnpinsIt() throws Exception {
         GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(b.getId())})).getData();
         userB.write("group", (int) group.getId(), "大家好");
-        ChatRoomActivity chat = MainTabs.openChat(startMain(), "小明、小红");
+        Activity main = startMain();
+        MessageDispatcher.getInstance().connectAsync();
+        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
+        ChatRoomActivity chat = MainTabs.openChat(main, "小明、小红");
         // the group's info (I made it, so I run it) is in once the title counts the members
         awaitMain(() -> shown(chat).size() == 1 && "小明、小红(2)".equals(title(chat)));
 
+        // pinned with the notice to all (the dialog's default): the notice row, then the bar
         menu(chat, 0, "置顶");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        awaitMain(() -> shown(chat).get(0).getIsTop() == 1);
-        assertEquals(shown(chat).get(0).getMsgId(), result(ApiRequests.getTopMessages((int) group.getId())).getData().get(0).getMsgId());
+        awaitMain(() -> shown(chat).size() == 2 && shown(chat).get(0).getIsTop() == 1);
+        assertEquals(17050, shown(chat).get(1).getContentType());
+        View bar = chat.findViewById(R.id.topMsgView);
+        RecyclerView pins = bar.findViewById(R.id.top_msg_recycler);
+        awaitMain(() -> bar.getVisibility() == View.VISIBLE && pins.getChildCount() == 1);
+        assertEquals("大家好", ((TextView) pins.getChildAt(0).findViewById(R.id.top_msg_content)).getText().toString());
+
+        // a tap on the bar goes to the message, which lights up and fades to light_transparent
+        pins.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View row = messageList(chat).findViewHolderForAdapterPosition(((BaseMessageAdapter) messageList(chat).getAdapter()).getHeaderLayoutCount()).itemView;
+        assertEquals(chat.getColor(R.color.light_transparent), ((ColorDrawable) row.getBackground()).getColor());
 
         menu(chat, 0, "取消置顶");
-        awaitMain(() -> result(ApiRequests.getTopMessages((int) group.getId())).getData().isEmpty());
+        awaitMain(() -> bar.getVisibility() == View.GONE && shown(chat).get(0).getIsTop() == 0);
+        assertTrue(result(ApiRequests.getTopMessages((int) group.getId())).getData().isEmpty());
     }
 
     @Test
