@@ -28,6 +28,7 @@ import com.sj.hichat88.bean.msg.ChatMessage;
 import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter;
 import com.sj.hichat88.function.manage.db.ConversationHelperKt;
+import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.function.start.AppStartTest;
 
 import com.youth.banner.Banner;
@@ -195,6 +196,8 @@ public class ChatRoomJobsTest {
         assertEquals(15000, atB.getContentType());
         awaitMain(() -> messageList(chat).getChildCount() == 2);
         assertEquals("在吗", ((TextView) messageList(chat).getChildAt(1).findViewById(R.id.chat_item_quote_content_iv)).getText().toString());
+        menu(chat, 1, "复制");
+        assertEquals("好的", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // my reply deleted here and on the server
         menu(chat, 1, "删除");
@@ -269,6 +272,22 @@ public class ChatRoomJobsTest {
         awaitMain(() -> shown(chat).size() == 2);
         assertEquals(17014, shown(chat).get(1).getContentType());
         assertEquals("小明、小红(1)", title(chat));
+    }
+
+    @Test
+    public void theRoomClosesWhenItsGroupIsDisbandedOverTheSocket() throws Exception {
+        GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(b.getId())})).getData();
+        userB.write("group", (int) group.getId(), "大家好");
+        Activity main = startMain();
+        MessageDispatcher.getInstance().connectAsync();
+        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
+        ChatRoomActivity chat = MainTabs.openChat(main, "小明、小红");
+        awaitMain(() -> "小明、小红(2)".equals(title(chat)) && shown(chat).size() == 1);
+
+        // I, the owner, disband it on another device (17023 to the members)
+        result(ApiRequests.dismissGroup(String.valueOf(group.getId())));
+        awaitMain(chat::isFinishing);
+        assertEquals(null, GroupManager.getGroup((int) group.getId()));
     }
 
     private static RecyclerView messageList(Activity chat) {

@@ -395,9 +395,9 @@ public class ChatMessageMenu extends PopupWindow implements PopupWindow.OnDismis
     }
 
     public void showMenu(int position, ChatMessage chatMessage, View anchorView, int messageIndex, ChatActionListener actionListener, boolean isBelow) {
-        // Only a TextView with id tv_content supplies the copy text. Other anchors leave
-        // selectedText unchanged.
-        if (anchorView.getId() == R.id.tv_content && anchorView instanceof TextView) {
+        // Only a TextView with id tv_content (others' rows) or chat_content_tv (mine) supplies the
+        // copy text. Other anchors leave selectedText unchanged.
+        if ((anchorView.getId() == R.id.tv_content || anchorView.getId() == R.id.chat_content_tv) && anchorView instanceof TextView) {
             TextView tvContent = (TextView) anchorView;
             selectedText = tvContent.getText().toString();
         }
