@@ -28,7 +28,6 @@ import com.sj.hichat88.bean.msg.ChatMessage;
 import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter;
 import com.sj.hichat88.function.manage.db.ConversationHelperKt;
-import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.function.start.AppStartTest;
 
 import com.youth.banner.Banner;
@@ -42,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -286,8 +286,7 @@ public class ChatRoomJobsTest {
 
         // I, the owner, disband it on another device (17023 to the members)
         result(ApiRequests.dismissGroup(String.valueOf(group.getId())));
-        awaitMain(chat::isFinishing);
-        assertEquals(null, GroupManager.getGroup((int) group.getId()));
+        awaitMain(() -> chat.isFinishing() && "群主已解散该群".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static RecyclerView messageList(Activity chat) {
