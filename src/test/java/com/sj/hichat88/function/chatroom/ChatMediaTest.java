@@ -84,6 +84,9 @@ public class ChatMediaTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), open.getComponent().getClassName());
         chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup().get();
+        // the history's first page replaces the list when it comes (setDiffNewData): a row sent before
+        // then is dropped from it, so nothing is sent until 小红's message is in
+        awaitMain(() -> ((BaseMessageAdapter) ((RecyclerView) chat.findViewById(R.id.messageRecycleView)).getAdapter()).getData().size() == 1);
         userB.received.clear();
     }
 
@@ -113,6 +116,30 @@ public class ChatMediaTest {
         assertArrayEquals(voice, download(atB));
         // whole seconds held, plus one, in milliseconds
         assertTrue(atB.getBusinessBody().getRemoteFileInfoBody().getDuration() >= 2000);
+    }
+
+    @Test
+    public void imageAndVideoRowsOpenTheirViewers() throws Exception {
+        File picture = file("beach.png", bytes("a picture"));
+        pickAndSend(picture, 13000);
+        pickAndSend(file("clip.mp4", bytes("a video")), 13001);
+        RecyclerView list = chat.findViewById(R.id.messageRecycleView);
+
+        tap(row(list, 13000, R.id.cardview));
+        Intent images = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowChatImagesActivity.class.getName(), images.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<ImgUrl> urls = (List<ImgUrl>) images.getSerializableExtra("IMG_LIST_KEY");
+        assertEquals(picture.getPath(), urls.get(images.getIntExtra("IMG_CLICK_POSITION", -1)).getUrl());
+        Robolectric.buildActivity(ShowChatImagesActivity.class, images).setup();
+
+        tap(row(list, 13001, R.id.flyVideo));
+        Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowChatVideoActivity.class.getName(), video.getComponent().getClassName());
+        ShowChatVideoActivity player = Robolectric.buildActivity(ShowChatVideoActivity.class, video).setup().get();
+        Field url = ShowChatVideoActivity.class.getDeclaredField("videoUrl");
+        url.setAccessible(true);
+        assertEquals(new File(tmp.getRoot(), "clip.mp4").getPath(), url.get(player));
     }
 
     @Test
