@@ -3,6 +3,7 @@ package support;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lk.chat.comm.model.im.proto.BusinessBody.LKBusinessBody;
 import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
 import com.sj.hichat88.bean.UserInfo;
 
@@ -36,10 +37,17 @@ public final class SocketUser extends WebSocketClient {
 
     /** Writes to a friend ("private") or a group and waits for the server's acknowledgement (17001). */
     public void write(String type, int to, String content) throws InterruptedException {
-        send(LkMessageHead.newBuilder().setCmd(4).setTerminal("Android").setHandle("remote")
+        write(type, to, 11000, content, null);
+    }
+
+    /** Writes a message of any content type with its business body (e.g. 13000 with a remote file's info; null: none). */
+    public void write(String type, int to, int contentType, String content, LKBusinessBody body) throws InterruptedException {
+        LkMessageHead.Builder head = LkMessageHead.newBuilder().setCmd(4).setTerminal("Android").setHandle("remote")
                 .setToken(user.getMobileToken()).setSenderId(id()).setReceiverId(to).setConversationId(to)
-                .setConversationType(type).setContentType(11000).setContent(content)
-                .setLocalMsgId("b-" + ++sent).setCreateTimestamp(System.currentTimeMillis()).build().toByteArray());
+                .setConversationType(type).setContentType(contentType).setContent(content)
+                .setLocalMsgId("b-" + ++sent).setCreateTimestamp(System.currentTimeMillis());
+        if (body != null) head.setBusinessBody(body);
+        send(head.build().toByteArray());
         assertNotNull(acks.poll(10, TimeUnit.SECONDS));
     }
 
