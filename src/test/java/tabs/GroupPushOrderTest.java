@@ -52,18 +52,34 @@ public class GroupPushOrderTest {
 
     @Test
     public void roomListsItsAnchorsOrders() throws Exception {
+        FragmentActivity room = openRoom(backend, "主播家族群", "主播家族", "1");
+
+        RecyclerView functions = room.findViewById(R.id.rvFunction);
+        Backend.awaitMain(() -> functions.getAdapter() != null && functions.getAdapter().getItemCount() > 0);
+        View push = layout(functions).getChildAt(0);
+        assertEquals("推单", ((TextView) push.findViewById(R.id.tvFunction)).getText().toString());
+        push.performClick();
+        Backend.awaitMain(() -> room.getSupportFragmentManager().findFragmentByTag("PushOrderListDialog") != null);
+        Fragment dialog = room.getSupportFragmentManager().findFragmentByTag("PushOrderListDialog");
+        Backend.awaitMain(() -> dialog.getView() != null);
+        RecyclerView orders = dialog.requireView().findViewById(R.id.recyclerView);
+        Backend.awaitMain(() -> orders.getAdapter().getItemCount() == 1);
+    }
+
+    /** 安娜 publishes an order to her group (pushGroup), of that class; I open the room from its conversation row. */
+    static FragmentActivity openRoom(Backend backend, String pushGroup, String className, String classType) throws Exception {
         UserInfo anna = backend.register("13800000174", "安娜");
         AppSession.getInstance().saveUserInfo(anna);
         int group = (int) Backend.result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(backend.user.getId())})).getData().getId();
         Map<String, Object> order = new HashMap<>();
-        order.put("pushGroup", "主播家族群");
+        order.put("pushGroup", pushGroup);
         order.put("playType", 0);
         order.put("contest", "英超");
         order.put("matchAgainst", "阿森纳vs切尔西");
         order.put("anchorRecommend", "主胜");
         Backend.result(ApiRequests.updateWithMap(order));
         AppSession.getInstance().saveUserInfo(backend.user);
-        backend.server.setGroupClass(group, "主播家族", "1", 1);
+        backend.server.setGroupClass(group, className, classType, 1);
         SocketUser a = new SocketUser(anna);
         a.write("group", group, "今晚推单");
         a.closeBlocking();
@@ -80,18 +96,7 @@ public class GroupPushOrderTest {
         ((RecyclerView) main.findViewById(R.id.mch88sj_rcv_chat_room_list)).getChildAt(0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
-        FragmentActivity room = (FragmentActivity) Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
-
-        RecyclerView functions = room.findViewById(R.id.rvFunction);
-        Backend.awaitMain(() -> functions.getAdapter() != null && functions.getAdapter().getItemCount() > 0);
-        View push = layout(functions).getChildAt(0);
-        assertEquals("推单", ((TextView) push.findViewById(R.id.tvFunction)).getText().toString());
-        push.performClick();
-        Backend.awaitMain(() -> room.getSupportFragmentManager().findFragmentByTag("PushOrderListDialog") != null);
-        Fragment dialog = room.getSupportFragmentManager().findFragmentByTag("PushOrderListDialog");
-        Backend.awaitMain(() -> dialog.getView() != null);
-        RecyclerView orders = dialog.requireView().findViewById(R.id.recyclerView);
-        Backend.awaitMain(() -> orders.getAdapter().getItemCount() == 1);
+        return (FragmentActivity) Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
     }
 
     private static <V extends View> V layout(V v) {

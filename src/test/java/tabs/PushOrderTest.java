@@ -1,12 +1,17 @@
 package tabs;
 
+import api.ApiRequests;
+import api.AppSession;
 import support.Backend;
+import support.MainTabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -29,7 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** An anchor publishes a push order (no group chosen is refused), finds it in the records and settles it as "other" with a remark. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** An anchor publishes a push order with a picture from the conversation list's button (no group chosen is refused), finds it in the records and settles it as "other" with a remark. */
 @RunWith(RobolectricTestRunner.class)
 public class PushOrderTest {
     private Backend backend;
@@ -45,11 +55,24 @@ public class PushOrderTest {
     }
 
     @Test
-    public void publishesAndSettlesAnOrder() {
-        PublishOrderActivity form = Robolectric.buildActivity(PublishOrderActivity.class).setup().get();
+    public void publishesAndSettlesAnOrder() throws Exception {
+        // an anchor (isAnchor "1" in the user info of the login) has the conversation list's publish button
+        backend.server.makeAnchor(Integer.parseInt(backend.user.getId()));
+        AppSession.getInstance().saveUserInfo(Backend.result(ApiRequests.loginByAccount("13800000047", "secret1", "acc", "86", "")).getData());
+        PublishOrderActivity form = MainTabs.open(MainTabs.main(), 0, R.id.dragFloatButton, PublishOrderActivity.class);
+        form.findViewById(R.id.cascadeRadio).performClick();
         ((EditText) form.findViewById(R.id.editContest)).setText("英超");
-        ((EditText) form.findViewById(R.id.editMatch)).setText("阿森纳vs切尔西");
-        ((EditText) form.findViewById(R.id.editAnchorRecommend)).setText("主胜");
+        ((EditText) form.findViewById(R.id.editDescription)).setText("阿森纳胜+切尔西平");
+        // the picture tile opens the album; one picture chosen
+        RecyclerView pictures = form.findViewById(R.id.rvPicture);
+        layout(pictures).getChildAt(0).findViewById(R.id.itemImg).performClick();
+        File shot = new File(form.getCacheDir(), "order.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picked = new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(List.of(shot.getPath())));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertEquals(2, pictures.getAdapter().getItemCount());
         form.findViewById(R.id.tvSavePush).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("推送群组不能为空", ShadowToast.getTextOfLatestToast());
@@ -62,7 +85,8 @@ public class PushOrderTest {
 
         PushOrderListActivity list = Robolectric.buildActivity(PushOrderListActivity.class, next).setup().get();
         View row = firstRow(list);
-        assertEquals("英超[阿森纳vs切尔西]", text(row, R.id.tvScore));
+        assertEquals("英超", text(row, R.id.tvScore));
+        assertEquals("串关图片：串关.jpg", text(row, R.id.tvPictures));
         assertEquals("推送群组：会员群", text(row, R.id.tvGroup));
         TextView state = row.findViewById(R.id.tvSettlementState);
         assertEquals("结算状态：未结算", state.getText().toString());
@@ -71,7 +95,7 @@ public class PushOrderTest {
         link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(state);
         Intent settle = shadowOf(list).getNextStartedActivity();
         SettlementActivity settlement = Robolectric.buildActivity(SettlementActivity.class, settle).setup().get();
-        assertEquals("初盘", ((TextView) settlement.findViewById(R.id.tvPlayType)).getText().toString());
+        assertEquals("串关", ((TextView) settlement.findViewById(R.id.tvPlayType)).getText().toString());
         settlement.findViewById(R.id.rbCancel).performClick();
         settlement.findViewById(R.id.tvSettlement).performClick();
         ShadowLooper.idleMainLooper();
@@ -90,9 +114,13 @@ public class PushOrderTest {
     private static View firstRow(PushOrderListActivity list) {
         RecyclerView rv = list.findViewById(R.id.rvPushOrder);
         Backend.awaitMain(() -> rv.getAdapter().getItemCount() > 0);
+        return layout(rv).getChildAt(0);
+    }
+
+    private static RecyclerView layout(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         rv.layout(0, 0, 1080, 1920);
-        return rv.getChildAt(0);
+        return rv;
     }
 
     private static String text(View row, int id) {

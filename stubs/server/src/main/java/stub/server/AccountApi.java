@@ -263,7 +263,7 @@ final class AccountApi {
         m.put("phoneDisplayMark", a.privacy.getOrDefault("displayPhone", 1));
         m.put("isPopup", a.popup ? "1" : "0");
         m.put("isVip", "0");
-        m.put("isAnchor", "0");
+        m.put("isAnchor", a.anchor ? "1" : "0");
         m.put("isOpenOrder", 1);
         m.put("showNotice", 2);
         m.put("haveVipAssistant", 0);

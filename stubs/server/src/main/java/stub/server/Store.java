@@ -42,6 +42,7 @@ final class Store {
         int audioCues = 1, vibratesCues = 1;  // 1 on, 2 off
         int sessionSort;                      // conversation_sort: 0 by time, 1 unread first (SortPopup)
         int accountType = 1;
+        boolean anchor;                       // an anchor (isAnchor "1"): publishes push orders, takes gifts
         int pwdStatus = 0;                    // 0 ok; 1/3 forced change, 2 reminder (MainActivity)
         int platformSource;
         int diamonds;

@@ -8,6 +8,7 @@ import static support.Backend.awaitMain;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.List;
@@ -95,6 +99,14 @@ public class ChatExtrasTest {
         assertTrue(VoiceCallManager.getInstance().isMute(app));
         call.findViewById(R.id.iv_handfree).performClick();
         assertTrue(VoiceCallManager.getInstance().isSpeaker());
+        // minimised (issue 15 job 6), the call floats as a bubble; a tap on it brings the call page back
+        ShadowSettings.setCanDrawOverlays(true);
+        call.findViewById(R.id.iv_minimize_call).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View bubble = windows.get(windows.size() - 1);
+        assertTrue(bubble.findViewById(R.id.iv_head) != null);
+        bubble.performClick();
+        assertEquals(ChatVoiceCallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         call.findViewById(R.id.iv_hang_up).performClick();

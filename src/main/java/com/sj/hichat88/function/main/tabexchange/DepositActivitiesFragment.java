@@ -68,8 +68,9 @@ public class DepositActivitiesFragment extends LazyBaseFragment {
      */
     private void refreshSiblingMonth() {
 
-        // Asks every MonthFragment held by this fragment's manager to reload its summary figures.
-        FragmentManager fragmentManager = getFragmentManager();
+        // Asks every MonthFragment held by the parent's manager to reload its summary figures (this
+        // fragment's own manager holds only the tab pages).
+        FragmentManager fragmentManager = requireParentFragment().getParentFragmentManager();
         List<Fragment> allFragments = fragmentManager.getFragments();
 
         for (Fragment fragment : allFragments) {

@@ -1,0 +1,121 @@
+package tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sj.hichat88.R;
+import com.sj.hichat88.function.main.tabexchange.CashGiftAndLuckDrawActivity;
+import com.sj.hichat88.function.main.tabexchange.RedemptionCenterActivity;
+import com.sj.hichat88.function.tabmine.PersonalCenterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import api.ApiRequests;
+import app.util.DeviceUtils;
+import support.Backend;
+
+/** Issue 17 job 4: the redemption centre from the personal centre: a month's tasks, applying for one, the month tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class RedemptionCenterTest {
+    private static final String PHONE = "13800000175";
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = new Backend(PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void appliesForThisMonthsTaskAndSwitchesMonth() throws Exception {
+        backend.server.addTask(1, "兑换一次", 3, 50, 1, 0);
+        Backend.result(ApiRequests.submitRecharge("乐动", "acc", 300, "2024-05-01 10:00", ""));
+
+        Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
+        main.findViewById(R.id.rb_comment).performClick();
+        Backend.awaitMain(() -> main.findViewById(R.id.rivHead) != null);
+        main.findViewById(R.id.rivHead).performClick();
+        Activity centre = Robolectric.buildActivity(PersonalCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        centre.findViewById(R.id.tvRedemptionCenter).performClick();
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(RedemptionCenterActivity.class.getName(), next.getComponent().getClassName());
+        Activity redemption = Robolectric.buildActivity(RedemptionCenterActivity.class, next).setup().get();
+
+        TextView amount = redemption.findViewById(R.id.count_amount);
+        Backend.awaitMain(() -> "300".equals(amount.getText().toString()));
+        Backend.awaitMain(() -> shows(redemption, "钻石奖励"));
+        taskAction(redemption).performClick();
+        Backend.awaitMain(() -> shows(redemption, "已领取"));
+        TextView diamonds = redemption.findViewById(R.id.month_diamond);
+        Backend.awaitMain(() -> "50".equals(diamonds.getText().toString()));
+        assertEquals("350", Backend.result(ApiRequests.getUserInfo()).getData().getDiamonds());
+
+        // the month's diamond rewards list the one just paid
+        redemption.findViewById(R.id.ll_diamond).performClick();
+        Activity paid = Robolectric.buildActivity(CashGiftAndLuckDrawActivity.class, shadowOf(redemption).getNextStartedActivity()).setup().get();
+        Backend.awaitMain(() -> {
+            layout(paid.getWindow().getDecorView());
+            RecyclerView list = paid.findViewById(R.id.recyclerView);
+            return list != null && list.getChildCount() == 1;
+        });
+        RecyclerView rewards = paid.findViewById(R.id.recyclerView);
+        assertEquals("50钻石", ((TextView) rewards.getChildAt(0).findViewById(R.id.txtCashNum)).getText().toString());
+
+        // the previous month's tab: nothing exchanged then, so the task is not done
+        View months = redemption.findViewById(R.id.svSegment);
+        months.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        months.layout(0, 0, 600, 80);
+        long now = SystemClock.uptimeMillis();
+        months.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 40, 0));
+        Backend.awaitMain(() -> "0".equals(amount.getText().toString()) && shows(redemption, "钻石奖励"));
+        assertFalse(taskAction(redemption).isEnabled());
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+    }
+
+    /**
+     * The action of the first task in the month's shown list, laid out now; null while it is empty. (Nothing
+     * lays the list out between looper runs: a wait on its rows must lay it out on each try, or a month's
+     * tasks that come after its summary are never seen.)
+     */
+    private static TextView taskAction(Activity redemption) {
+        layout(redemption.getWindow().getDecorView());
+        RecyclerView list = redemption.findViewById(R.id.recycler_view);
+        return list == null || list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.action_text);
+    }
+
+    private static boolean shows(Activity redemption, String action) {
+        TextView view = taskAction(redemption);
+        return view != null && action.equals(view.getText().toString());
+    }
+}
