@@ -188,9 +188,10 @@ public final class StubServer {
         }
     }
 
-    /** Makes the account an anchor users can give gifts to (the reward lists and ranking). */
+    /** Makes the account an anchor: its user info says so, and users can give it gifts (the reward lists and ranking). */
     public void makeAnchor(int accountId) {
         synchronized (store) {
+            store.accounts.get(accountId).anchor = true;
             rewards.makeAnchor(accountId);
         }
     }
