@@ -8,7 +8,9 @@ import static support.Backend.awaitMain;
 import static support.Backend.result;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sj.hichat88.R;
+import com.sj.hichat88.bean.FriendInfo;
 import com.sj.hichat88.bean.Subgroup;
+import com.sj.hichat88.function.chatroom.ChatRoomActivity;
+import com.sj.hichat88.function.conversation.friends.addnew.friendsubgroup.FriendSubgroupActivity;
+import com.sj.hichat88.function.conversation.friends.friendinfo.FriendInfoActivity;
+import com.sj.hichat88.function.conversation.friends.friendinfo.FriendSignActivity;
+import com.sj.hichat88.function.conversation.friends.friendinfo.RecommendToFriendActivity;
+import com.sj.hichat88.function.conversation.friends.friendlist.FriendListFragment;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.conversation.friends.friendgroup.FriendGroupFragment;
 
@@ -29,16 +38,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import api.ApiRequests;
 import api.AppSession;
+import app.socket.MessageDispatcher;
+import app.util.DeviceUtils;
+import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
 import support.Backend;
 import support.MainTabs;
+import support.SocketUser;
 
 /** The contacts tab's subgroup page, friend info, requests and QR cards, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +90,133 @@ public class FriendScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.abup_updater_dialog_update_button).performClick();
         awaitMain(() -> !names(groups).contains("老同学"));
         for (Subgroup s : result(ApiRequests.getSubgroupList()).getData()) assertFalse(s.getClassificationName().startsWith("老"));
+    }
+
+    @Test
+    public void theFriendsInfoPageSetsRemarkPinMuteAndSubgroupAndShowsTheSign() {
+        UserInfo b = befriend("13800000002", "小红");
+        AppSession.getInstance().saveUserInfo(b);
+        result(ApiRequests.updateUserProfile(0, 0, b.getId(), "天天向上", null, 0, null, null));
+        AppSession.getInstance().saveUserInfo(backend.user);
+        FriendInfoActivity info = friendInfo(MainTabs.main(), "小红");
+
+        info.findViewById(R.id.viewBackgroundRemarkName).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText("红红");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        awaitMain(() -> "红红".contentEquals(((TextView) info.findViewById(R.id.tvName)).getText()));
+        info.findViewById(R.id.ivTopConversation).performClick();
+        awaitMain(info.findViewById(R.id.ivTopConversation)::isSelected);
+        info.findViewById(R.id.ivContactFriendInfoShield).performClick();
+        awaitMain(info.findViewById(R.id.ivContactFriendInfoShield)::isSelected);
+        FriendInfo stored = result(ApiRequests.getFriendInfoList(b.getId(), "1")).getData().getFriendVOList().get(0);
+        assertEquals("红红", stored.getFriendNote());
+        assertEquals(1, stored.getTopMark());
+        assertEquals(1, stored.getShieldMark());
+
+        info.findViewById(R.id.viewBackgroundPersonalSign).performClick();
+        Activity sign = next(info, FriendSignActivity.class);
+        assertEquals("天天向上", ((TextView) sign.findViewById(R.id.tv_sign)).getText().toString());
+
+        info.findViewById(R.id.viewBackgroundMoveGroup).performClick();
+        Activity move = next(info, FriendSubgroupActivity.class);
+        RecyclerView list = move.findViewById(R.id.recycler_view);
+        ((EditText) move.findViewById(R.id.et_subgroup_name)).setText("同事");
+        move.findViewById(R.id.tv_add_subgroup).performClick();
+        awaitMain(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).performClick();
+        awaitMain(() -> "同事".contentEquals(((TextView) info.findViewById(R.id.tMoveGroup)).getText()));
+    }
+
+    @Test
+    public void theFriendIsRecommendedToAnotherThenBlockedAndDeleted() throws Exception {
+        UserInfo b = befriend("13800000002", "小红");
+        UserInfo c = befriend("13800000003", "小刚");
+        FriendInfoActivity info = friendInfo(MainTabs.main(), "小红");
+        awaitMain(MessageDispatcher.getInstance()::isConnected);
+        SocketUser other = new SocketUser(c);
+
+        info.findViewById(R.id.viewBgRecommendToFriends).performClick();
+        Activity pick = next(info, RecommendToFriendActivity.class);
+        ExpandableListView friends = pick.findViewById(R.id.elv_contact_list_friend);
+        int group = 1;
+        while (friends.getExpandableListAdapter().getChildrenCount(group) == 0) group++;
+        friends.expandGroup(group);
+        friends.performItemClick(null, friends.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.abup_updater_dialog_update_button).performClick();
+        LkMessageHead card = other.received.poll(30, TimeUnit.SECONDS);
+        while (card.getContentType() != 19000) card = other.received.poll(30, TimeUnit.SECONDS);
+        assertEquals(Integer.parseInt(b.getId()), card.getBusinessBody().getSystemUserInfo().getUserId());
+        other.close();
+
+        menu(info, 1);
+        awaitMain(() -> "黑名单".contentEquals(((TextView) info.findViewById(R.id.tMoveGroup)).getText()));
+        assertEquals(1, result(ApiRequests.getFriendInfoList(b.getId(), "1")).getData().getFriendVOList().get(0).getBlackMark());
+        menu(info, 2);
+        awaitMain(info::isFinishing);
+        for (Subgroup s : result(ApiRequests.getSubgroupList()).getData()) {
+            for (FriendInfo f : s.getFriendVOList()) assertFalse(b.getId().equals(f.getFriendId()));
+        }
+    }
+
+    /** The info page's "more" menu: an item, then its confirm dialog. */
+    private static void menu(Activity info, int item) {
+        info.findViewById(R.id.ivBtnMore).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_list)).performItemClick(null, item, item);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** The contacts page's row of that name opens the chat; the chat's menu opens the friend's info page. */
+    private static FriendInfoActivity friendInfo(Activity main, String name) {
+        ((TabLayout) main.findViewById(R.id.tab_message)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = find(((FragmentActivity) main).getSupportFragmentManager(), FriendListFragment.class);
+        RecyclerView rows = page.getView().findViewById(R.id.recycler_view);
+        View[] row = {null};
+        awaitMain(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 5000);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView tv = rows.getChildAt(i).findViewById(R.id.tv_nick_name);
+                if (tv != null && name.contentEquals(tv.getText())) row[0] = rows.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        row[0].performClick();
+        Activity chat = next(main, ChatRoomActivity.class);
+        pastFastClick();
+        chat.findViewById(R.id.iv_menu).performClick();
+        return (FriendInfoActivity) next(chat, FriendInfoActivity.class);
+    }
+
+    /** The logged-in user asks a new user and that user agrees, through the stand-in. */
+    private UserInfo befriend(String phone, String name) {
+        UserInfo u = backend.register(phone, name);
+        result(ApiRequests.applyToJoinGroup(u.getId(), "", "1", "0", "1", "", "", ""));
+        AppSession.getInstance().saveUserInfo(u);
+        result(ApiRequests.updateGroupApplyStatus(result(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
+        AppSession.getInstance().saveUserInfo(backend.user);
+        return u;
+    }
+
+    /** A tap a second after the last (Robolectric's clock restarts with each test, DeviceUtils' last tap stays). */
+    private static void pastFastClick() {
+        try {
+            Field lastTap = DeviceUtils.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static Activity next(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The first tab's 好友 page, then its 分组 page: the subgroup list. */

@@ -716,7 +716,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
                 // 推荐好友 → 推荐给好友页
                 val recommendIntent = Intent(getActivity(), RecommendToFriendActivity::class.java)
                 recommendIntent.putExtra("EXTRA_CONTACT_FRIEND_INFO", friendInfo)
-                recommendIntent.putExtra("", 0)
+                recommendIntent.putExtra("USER_ID", friendInfo.friendId)
                 startActivity(recommendIntent)
             }
             R.id.ivContactFriendInfoShield -> {
