@@ -202,6 +202,9 @@ final class FriendApi {
             Classification c = cls == null ? null : store.classifications.get(cls);
             ap.classificationId = c != null && c.ownerId == me ? c.id
                     : store.defaultClassification(me, Classification.FRIEND).id;
+            // 17007 to the target: a new friend request (its red point)
+            socket.push(to, LkMessageHead.newBuilder().setCmd(SocketApi.CMD_SEND).setContentType(17007)
+                    .setSenderId(me).setReceiverId(to).setCreateTimestamp(System.currentTimeMillis()).build());
         } else {
             Group g = store.groups.get(q.intOr("groupId", -1));
             if (g == null) throw new ApiException(-42, "群聊不存在");

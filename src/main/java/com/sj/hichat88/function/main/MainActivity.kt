@@ -277,6 +277,8 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             .subscribe(object : Observer<Int> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(totalUnreadCount: Int) {
+                    findViewById<MainActivityTabView>(R.id.mainTabView).pointFriend.visibility =
+                        if (SpUtils.getInt("friend_red_point_count", 0) > 0) View.VISIBLE else View.GONE
                     if (totalUnreadCount > 0) {
                         findViewById<MainActivityTabView>(R.id.mainTabView).pointConversation
                             .setVisibility(View.VISIBLE)

@@ -31,6 +31,7 @@ import com.sj.hichat88.function.conversation.friends.friendinfo.FriendInfoActivi
 import com.sj.hichat88.function.conversation.friends.friendinfo.FriendSignActivity;
 import com.sj.hichat88.function.conversation.friends.friendinfo.RecommendToFriendActivity;
 import com.sj.hichat88.function.conversation.friends.friendlist.FriendListFragment;
+import com.sj.hichat88.function.conversation.friends.friendnew.NewFriendActivity;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.conversation.friends.friendgroup.FriendGroupFragment;
 
@@ -158,6 +159,27 @@ public class FriendScreensTest {
         for (Subgroup s : result(ApiRequests.getSubgroupList()).getData()) {
             for (FriendInfo f : s.getFriendVOList()) assertFalse(b.getId().equals(f.getFriendId()));
         }
+    }
+
+    @Test
+    public void aNewRequestShowsTheFriendRedPointAndItsEntryIsDeleted() {
+        UserInfo c = backend.register("13800000003", "小刚");
+        Activity main = MainTabs.main();
+        awaitMain(MessageDispatcher.getInstance()::isConnected);
+        AppSession.getInstance().saveUserInfo(c);
+        result(ApiRequests.applyToJoinGroup(backend.user.getId(), "", "1", "0", "1", "", "我是小刚", ""));
+        AppSession.getInstance().saveUserInfo(backend.user);
+        awaitMain(() -> main.findViewById(R.id.tv_friend_point).getVisibility() == View.VISIBLE);
+
+        Activity inbox = MainTabs.open(main, 1, R.id.tv_new_friend, NewFriendActivity.class);
+        RecyclerView rows = inbox.findViewById(R.id.rv_contact);
+        awaitMain(() -> rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(1).performLongClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_list)).performItemClick(null, 0, 0);
+        awaitMain(() -> rows.getAdapter().getItemCount() == 1);
+        assertTrue(result(ApiRequests.getNotifyPage(1, 1, 2)).data.list.isEmpty());
     }
 
     /** The info page's "more" menu: an item, then its confirm dialog. */
