@@ -272,7 +272,7 @@ final class AccountApi {
         m.put("diamonds", String.valueOf(a.diamonds));
         m.put("sourceFlag", "1");
         m.put("source", 1);
-        m.put("qrCode", "sosoNo:" + a.sosoNo);
+        m.put("qrCode", "hichat88://app/card?type=private&accountId=" + a.id); // the link MainActivity reads
         m.put("userCenterId", String.valueOf(a.id));
         m.put("lastLoginIp", a.lastLoginIp);
         m.put("lastLoginTime", a.lastLoginTime == 0 ? "" : String.valueOf(a.lastLoginTime));

@@ -134,7 +134,9 @@ final class FriendApi {
         Account peer = store.accounts.get(q.intOr("friendId", -1));
         if (peer == null) throw new ApiException(-1, "用户不存在");
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("friendVOList", List.of(card(q.user.id, peer)));
+        Map<String, Object> card = new LinkedHashMap<>(card(q.user.id, peer));
+        card.put("searchSource", q.str("searchSource", "")); // how it was found, as asked
+        data.put("friendVOList", List.of(card));
         return data;
     }
 

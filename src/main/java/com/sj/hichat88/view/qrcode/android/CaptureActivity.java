@@ -9,7 +9,9 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.event.EventMessage;
 import decode.QRCodeResult;
+import org.greenrobot.eventbus.EventBus;
 import qrcode.QRCodeCallback;
 import qrcode.QRCodeScanner;
 import scan.ScanConfig;
@@ -45,6 +47,7 @@ public class CaptureActivity extends AppCompatActivity implements QRCodeCallback
             new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80).startTone(ToneGenerator.TONE_PROP_BEEP);
         }
         setResult(RESULT_OK, new Intent().putExtra("codedContent", result.getContent()));
+        EventBus.getDefault().post(new EventMessage(78, result.getContent())); // MainActivity opens what a scanned link names
         finish();
     }
 

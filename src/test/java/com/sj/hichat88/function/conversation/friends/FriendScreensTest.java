@@ -8,6 +8,7 @@ import static support.Backend.awaitMain;
 import static support.Backend.result;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ExpandableListView;
@@ -32,6 +33,10 @@ import com.sj.hichat88.function.conversation.friends.friendinfo.FriendSignActivi
 import com.sj.hichat88.function.conversation.friends.friendinfo.RecommendToFriendActivity;
 import com.sj.hichat88.function.conversation.friends.friendlist.FriendListFragment;
 import com.sj.hichat88.function.conversation.friends.friendnew.NewFriendActivity;
+import com.sj.hichat88.function.conversation.friends.addnew.AddNewFOrGActivity;
+import com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFriendDetailsActivity;
+import com.sj.hichat88.view.qrcode.android.CaptureActivity;
+import qrcode.QrCodeEncoder;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.conversation.friends.friendgroup.FriendGroupFragment;
 
@@ -180,6 +185,23 @@ public class FriendScreensTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_list)).performItemClick(null, 0, 0);
         awaitMain(() -> rows.getAdapter().getItemCount() == 1);
         assertTrue(result(ApiRequests.getNotifyPage(1, 1, 2)).data.list.isEmpty());
+    }
+
+    @Test
+    public void bsScannedCardOpensBsAddPage() {
+        UserInfo b = backend.register("13800000002", "小红");
+        Activity main = MainTabs.main();
+        Activity add = MainTabs.open(main, 0, R.id.tv_message_add, AddNewFOrGActivity.class);
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        add.findViewById(R.id.scan_layout).performClick();
+        awaitMain(() -> shadowOf(add).peekNextStartedActivity() != null);
+        CaptureActivity scan = (CaptureActivity) next(add, CaptureActivity.class);
+        // the camera's frame: B's card as B's own add page draws it
+        scan.onFrame(QrCodeEncoder.encode(b.getQrCode(), 400, 400, null));
+        awaitMain(scan::isFinishing);
+        awaitMain(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity details = next(main, NewFriendDetailsActivity.class);
+        assertEquals("小红", ((TextView) details.findViewById(R.id.tv_nick_name)).getText().toString());
     }
 
     /** The info page's "more" menu: an item, then its confirm dialog. */
