@@ -134,7 +134,9 @@ final class FriendApi {
         Account peer = store.accounts.get(q.intOr("friendId", -1));
         if (peer == null) throw new ApiException(-1, "用户不存在");
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("friendVOList", List.of(card(q.user.id, peer)));
+        Map<String, Object> card = new LinkedHashMap<>(card(q.user.id, peer));
+        card.put("searchSource", q.str("searchSource", "")); // how it was found, as asked
+        data.put("friendVOList", List.of(card));
         return data;
     }
 
@@ -202,6 +204,9 @@ final class FriendApi {
             Classification c = cls == null ? null : store.classifications.get(cls);
             ap.classificationId = c != null && c.ownerId == me ? c.id
                     : store.defaultClassification(me, Classification.FRIEND).id;
+            // 17007 to the target: a new friend request (its red point)
+            socket.push(to, LkMessageHead.newBuilder().setCmd(SocketApi.CMD_SEND).setContentType(17007)
+                    .setSenderId(me).setReceiverId(to).setCreateTimestamp(System.currentTimeMillis()).build());
         } else {
             Group g = store.groups.get(q.intOr("groupId", -1));
             if (g == null) throw new ApiException(-42, "群聊不存在");
