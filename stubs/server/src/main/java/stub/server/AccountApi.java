@@ -267,6 +267,10 @@ final class AccountApi {
         m.put("isOpenOrder", 1);
         m.put("showNotice", 2);
         m.put("haveVipAssistant", 0);
+        Account assistant = store.accounts.get(a.assistantId);
+        if (assistant != null) {
+            m.put("assistantAccountVo", Map.of("id", assistant.id, "nickName", assistant.nickName, "avatar", assistant.avatar));
+        }
         m.put("systemFriendFlag", 0);
         m.put("status", "0");
         m.put("diamonds", String.valueOf(a.diamonds));

@@ -4,6 +4,7 @@
 // stored, acknowledged to the sending connection (17001 with its localMsgId) and passed on to the
 // peer or every group member and to the sender's other connections. A private message to someone
 // who no longer has the sender as a friend gets 17070, to someone who blacklisted the sender 17071.
+// An "assistant" message passes between a platform member and its assistant account only.
 package stub.server;
 
 import com.googlecode.protobuf.format.JsonFormat;
@@ -141,6 +142,11 @@ final class SocketApi extends WebSocketServer {
             if (Store.GROUP.equals(type)) {
                 Store.Group g = store.groups.get(to);
                 if (g != null) recipients.addAll(g.members.keySet());
+            } else if (Store.ASSISTANT.equals(type)) {
+                // between a platform member and its assistant, either way; no friendship needed
+                Store.Account peer = store.accounts.get(to);
+                if (a.assistantId != to && (peer == null || peer.assistantId != me)) return;
+                recipients.add(to);
             } else {
                 Store.Relation theirs = store.relation(to, me, false);
                 int refusal = theirs == null || theirs.isFriend != 1 ? NOT_FRIEND

@@ -19,6 +19,7 @@ final class Store {
 
     static final String PRIVATE = "private";
     static final String GROUP = "group";
+    static final String ASSISTANT = "assistant";
 
     /** Classification kinds (isDefault values the app knows: 1 default, 2 blacklist, 0 custom). */
     static final int CLS_CUSTOM = 0, CLS_DEFAULT = 1, CLS_BLACKLIST = 2;
@@ -42,6 +43,7 @@ final class Store {
         int audioCues = 1, vibratesCues = 1;  // 1 on, 2 off
         int sessionSort;                      // conversation_sort: 0 by time, 1 unread first (SortPopup)
         int accountType = 1;
+        int assistantId;                      // the account serving this platform member as its assistant (0 none)
         int pwdStatus = 0;                    // 0 ok; 1/3 forced change, 2 reminder (MainActivity)
         int platformSource;
         int diamonds;

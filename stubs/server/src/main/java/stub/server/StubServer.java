@@ -254,6 +254,13 @@ public final class StubServer {
         }
     }
 
+    /** Makes the account of assistantPhone this phone's assistant (assistantAccountVo; "assistant" rooms between them). */
+    public void setAssistant(String phone, String assistantPhone) {
+        synchronized (store) {
+            store.accountByPhone(phone).assistantId = store.accountByPhone(assistantPhone).id;
+        }
+    }
+
     /** Sets this phone's privacy stepStatus (1: the new-user guide still to show on the discount tab). */
     public void setStepStatus(String phone, int stepStatus) {
         synchronized (store) {

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter;
 import com.sj.hichat88.function.chatroom.voicecall.ChatVoiceCallActivity;
 import com.sj.hichat88.function.chatroom.voicecall.VoiceCallManager;
 import com.sj.hichat88.function.start.AppStartTest;
+import com.sj.hichat88.view.AssistantFloatButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +42,14 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import api.AppSession;
 import app.socket.MessageDispatcher;
 import support.Backend;
 import support.MainTabs;
 import support.SocketUser;
+import tabs.CommentTabTest;
 
-/** Issue 9, job 6: voice calls, from a chat opened as the app does. */
+/** Issue 9, jobs 5 and 6: the assistant chat and voice calls, from the main screen as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest {
     private Backend backend;
@@ -123,6 +128,34 @@ public class ChatExtrasTest {
         userB.send(callFrame(back.toBuilder().setConnectState(4).setDuration(2000).build()));
         awaitMain(callee::isFinishing);
         awaitMain(() -> shown(chat).size() == rows + 1 && last(chat).getContentType() == 12000);
+    }
+
+    /** Job 5: a platform member's float button opens the assistant chat; a message goes there and back. */
+    @Test
+    public void theFloatButtonOpensTheAssistantChat() throws Exception {
+        backend.server.setAssistant("13800000001", "13800000002");
+        Activity main = CommentTabTest.startAsPlatformMember(backend, "13800000001");
+        // the start's myselfInfo brings the assistant account
+        awaitMain(() -> AppSession.getInstance().getUserInfo().getAssistantAccountVo() != null);
+        MessageDispatcher.getInstance().connectAsync();
+        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
+        ViewGroup content = main.findViewById(android.R.id.content);
+        View button = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof AssistantFloatButton) button = content.getChildAt(i);
+        }
+        button.performClick();
+        Intent next;
+        do next = shadowOf(main).getNextStartedActivity(); while (next.getComponent() == null);
+        assertEquals(ChatAssistantDialog.class.getName(), next.getComponent().getClassName());
+        ChatAssistantDialog chat = Robolectric.buildActivity(ChatAssistantDialog.class, next).setup().get();
+
+        ((EditText) chat.findViewById(R.id.etInputView)).setText("有优惠吗");
+        chat.findViewById(R.id.ivBtnRight).performClick();
+        awaitMain(() -> userB.received.stream()
+                .anyMatch(h -> "assistant".equals(h.getConversationType()) && "有优惠吗".equals(h.getContent())));
+        userB.write("assistant", a, "首充送彩金");
+        awaitMain(() -> "首充送彩金".equals(last(chat).getContent()));
     }
 
     private LkRemoteVoiceCallBody nextCallFrame(int state) throws InterruptedException {
