@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Backend.awaitMain;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.sj.hichat88.bean.ImgUrl;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.bean.msg.ChatMessage;
 import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter;
+import com.sj.hichat88.function.chatroom.filepick.FilePickActivity;
 import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.chatroom.view.ShowChatImagesActivity;
 import com.sj.hichat88.function.chatroom.view.ShowChatVideoActivity;
@@ -39,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -64,11 +69,12 @@ public class ChatMediaTest {
     private Backend backend;
     private SocketUser userB;
     private Activity chat;
+    private UserInfo b;
 
     @Before
     public void setUp() throws Exception {
         backend = new Backend("13800000091");
-        UserInfo b = backend.register("13800000092", "小红");
+        b = backend.register("13800000092", "小红");
         backend.server.makeFriends(Integer.parseInt(backend.user.getId()), Integer.parseInt(b.getId()));
         userB = new SocketUser(b);
         userB.write("private", Integer.parseInt(backend.user.getId()), "在吗");
@@ -113,6 +119,73 @@ public class ChatMediaTest {
         assertArrayEquals(voice, download(atB));
         // whole seconds held, plus one, in milliseconds
         assertTrue(atB.getBusinessBody().getRemoteFileInfoBody().getDuration() >= 2000);
+    }
+
+    /** Job 1, a file: More → file; FilePickActivity's file tab lists the media store's document, the pick is sent. */
+    @Test
+    public void aFileFromThePickersFileTabReachesTheFriend() throws Exception {
+        byte[] doc = bytes("a report ".repeat(20));   // the scanner lists files of over 100 bytes
+        File report = file("report.pdf", doc);
+        chat.findViewById(R.id.ivBtnMore).performClick();
+        chat.findViewById(R.id.tvFunctionSendFile).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(FilePickActivity.class.getName(), open.getComponent().getClassName());
+        FilePickActivity picker = Robolectric.buildActivity(FilePickActivity.class, open).setup().get();
+        // the device's media store holds the document (each query of a tab reads a new cursor)
+        RoboCursor store = new RoboCursor();
+        store.setColumnNames(Arrays.asList("_id", "_data", "_size"));
+        store.setResults(new Object[][]{{1, report.getPath(), doc.length}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .setCursor(MediaStore.Files.getContentUri("external"), store);
+
+        picker.getTabTypes().getTabAt(2).select();
+        RecyclerView files = picker.getFragments().get(2).getView().findViewById(R.id.recycleview);
+        awaitMain(() -> files.getChildCount() == 1);
+        files.getChildAt(0).performClick();
+        picker.findViewById(R.id.tv_sure).performClick();
+        assertTrue(picker.isFinishing());
+
+        chat.findViewById(R.id.ivBtnRight).performClick();
+        LkMessageHead atB = receivedByB(13002);
+        assertEquals("report.pdf", atB.getBusinessBody().getRemoteFileInfoBody().getFileName());
+        assertArrayEquals(doc, download(atB));
+    }
+
+    /** Job 2: the friend's file row downloads and opens in a viewer; the friend's voice row plays. */
+    @Test
+    public void aReceivedFileOpensAndAReceivedVoicePlays() throws Exception {
+        byte[] doc = bytes("a report");
+        LkMessageHead sent = pickAndSend(file("beach.png", doc), 13000);
+        // the friend sends the same upload back as a file and as a voice message
+        userB.send(back(sent, 13002, "report.pdf"));
+        userB.send(back(sent, 13004, "voice.amr"));
+        RecyclerView list = chat.findViewById(R.id.messageRecycleView);
+
+        tap(row(list, 13002, R.id.rootView));
+        Intent[] view = {null};
+        awaitMain(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
+            return view[0] != null;
+        });
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        assertTrue(view[0].getData().toString(), view[0].getData().toString().endsWith("report.pdf"));
+
+        List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(row(list, 13004, R.id.llyMerge));
+        awaitMain(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+    }
+
+    /** The friend's frame carrying the file of a message the friend got, under another type and name. */
+    private byte[] back(LkMessageHead got, int contentType, String name) {
+        LkMessageHead.Builder head = got.toBuilder().setContentType(contentType).setSenderId(got.getReceiverId())
+                .setReceiverId(got.getSenderId()).setConversationId(got.getSenderId())
+                .setToken(b.getMobileToken()).setLocalMsgId("b-" + name).clearSendInfo();
+        head.getBusinessBodyBuilder().getRemoteFileInfoBodyBuilder().setFileName(name);
+        return head.build().toByteArray();
     }
 
     @Test
