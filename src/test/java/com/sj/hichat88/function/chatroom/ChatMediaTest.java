@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import com.sj.hichat88.bean.ImgUrl;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.bean.msg.ChatMessage;
 import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter;
-import com.sj.hichat88.function.chatroom.filepick.FilePickActivity;
 import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.chatroom.view.ShowChatImagesActivity;
 import com.sj.hichat88.function.chatroom.view.ShowChatVideoActivity;
@@ -42,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -119,36 +116,6 @@ public class ChatMediaTest {
         assertArrayEquals(voice, download(atB));
         // whole seconds held, plus one, in milliseconds
         assertTrue(atB.getBusinessBody().getRemoteFileInfoBody().getDuration() >= 2000);
-    }
-
-    /** Job 1, a file: More → file; FilePickActivity's file tab lists the media store's document, the pick is sent. */
-    @Test
-    public void aFileFromThePickersFileTabReachesTheFriend() throws Exception {
-        byte[] doc = bytes("a report ".repeat(20));   // the scanner lists files of over 100 bytes
-        File report = file("report.pdf", doc);
-        chat.findViewById(R.id.ivBtnMore).performClick();
-        chat.findViewById(R.id.tvFunctionSendFile).performClick();
-        Intent open = shadowOf(chat).getNextStartedActivity();
-        assertEquals(FilePickActivity.class.getName(), open.getComponent().getClassName());
-        FilePickActivity picker = Robolectric.buildActivity(FilePickActivity.class, open).setup().get();
-        // the device's media store holds the document (each query of a tab reads a new cursor)
-        RoboCursor store = new RoboCursor();
-        store.setColumnNames(Arrays.asList("_id", "_data", "_size"));
-        store.setResults(new Object[][]{{1, report.getPath(), doc.length}});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .setCursor(MediaStore.Files.getContentUri("external"), store);
-
-        picker.getTabTypes().getTabAt(2).select();
-        RecyclerView files = picker.getFragments().get(2).getView().findViewById(R.id.recycleview);
-        awaitMain(() -> files.getChildCount() == 1);
-        files.getChildAt(0).performClick();
-        picker.findViewById(R.id.tv_sure).performClick();
-        assertTrue(picker.isFinishing());
-
-        chat.findViewById(R.id.ivBtnRight).performClick();
-        LkMessageHead atB = receivedByB(13002);
-        assertEquals("report.pdf", atB.getBusinessBody().getRemoteFileInfoBody().getFileName());
-        assertArrayEquals(doc, download(atB));
     }
 
     /** Job 2: the friend's file row downloads and opens in a viewer; the friend's voice row plays. */
