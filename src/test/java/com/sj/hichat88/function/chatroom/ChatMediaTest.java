@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Backend.awaitMain;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -64,11 +66,12 @@ public class ChatMediaTest {
     private Backend backend;
     private SocketUser userB;
     private Activity chat;
+    private UserInfo b;
 
     @Before
     public void setUp() throws Exception {
         backend = new Backend("13800000091");
-        UserInfo b = backend.register("13800000092", "小红");
+        b = backend.register("13800000092", "小红");
         backend.server.makeFriends(Integer.parseInt(backend.user.getId()), Integer.parseInt(b.getId()));
         userB = new SocketUser(b);
         userB.write("private", Integer.parseInt(backend.user.getId()), "在吗");
@@ -116,6 +119,43 @@ public class ChatMediaTest {
         assertArrayEquals(voice, download(atB));
         // whole seconds held, plus one, in milliseconds
         assertTrue(atB.getBusinessBody().getRemoteFileInfoBody().getDuration() >= 2000);
+    }
+
+    /** Job 2: the friend's file row downloads and opens in a viewer; the friend's voice row plays. */
+    @Test
+    public void aReceivedFileOpensAndAReceivedVoicePlays() throws Exception {
+        byte[] doc = bytes("a report");
+        LkMessageHead sent = pickAndSend(file("beach.png", doc), 13000);
+        // the friend sends the same upload back as a file and as a voice message
+        userB.send(back(sent, 13002, "report.pdf"));
+        userB.send(back(sent, 13004, "voice.amr"));
+        RecyclerView list = chat.findViewById(R.id.messageRecycleView);
+
+        tap(row(list, 13002, R.id.rootView));
+        Intent[] view = {null};
+        awaitMain(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
+            return view[0] != null;
+        });
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        assertTrue(view[0].getData().toString(), view[0].getData().toString().endsWith("report.pdf"));
+
+        List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(row(list, 13004, R.id.llyMerge));
+        awaitMain(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+    }
+
+    /** The friend's frame carrying the file of a message the friend got, under another type and name. */
+    private byte[] back(LkMessageHead got, int contentType, String name) {
+        LkMessageHead.Builder head = got.toBuilder().setContentType(contentType).setSenderId(got.getReceiverId())
+                .setReceiverId(got.getSenderId()).setConversationId(got.getSenderId())
+                .setToken(b.getMobileToken()).setLocalMsgId("b-" + name).clearSendInfo();
+        head.getBusinessBodyBuilder().getRemoteFileInfoBodyBuilder().setFileName(name);
+        return head.build().toByteArray();
     }
 
     @Test
