@@ -7,6 +7,7 @@ import support.MainTabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,7 +76,7 @@ public class PushOrderTest {
         assertEquals(2, pictures.getAdapter().getItemCount());
         form.findViewById(R.id.tvSavePush).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("推送群组不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("推送群组不能为空"));
 
         form.findViewById(R.id.cbMember).performClick();
         form.findViewById(R.id.tvSavePush).performClick();
@@ -99,7 +100,7 @@ public class PushOrderTest {
         settlement.findViewById(R.id.rbCancel).performClick();
         settlement.findViewById(R.id.tvSettlement).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("请输入结算备注", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入结算备注"));
         assertFalse(settlement.isFinishing());
 
         ((EditText) settlement.findViewById(R.id.edRemarks)).setText("比赛延期");

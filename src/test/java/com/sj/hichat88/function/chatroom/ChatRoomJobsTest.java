@@ -286,7 +286,7 @@ public class ChatRoomJobsTest {
 
         // I, the owner, disband it on another device (17023 to the members)
         result(ApiRequests.dismissGroup(String.valueOf(group.getId())));
-        awaitMain(() -> chat.isFinishing() && "群主已解散该群".equals(ShadowToast.getTextOfLatestToast()));
+        awaitMain(() -> chat.isFinishing() && ShadowToast.showedToast("群主已解散该群"));
     }
 
     private static RecyclerView messageList(Activity chat) {
