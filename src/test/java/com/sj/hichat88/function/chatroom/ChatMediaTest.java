@@ -9,9 +9,13 @@ import static support.Backend.awaitMain;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,12 +23,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.ImgUrl;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.bean.msg.ChatMessage;
 import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter;
+import com.sj.hichat88.function.chatroom.filepick.FilePickActivity;
 import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.chatroom.view.ShowChatImagesActivity;
 import com.sj.hichat88.function.chatroom.view.ShowChatVideoActivity;
@@ -58,7 +65,7 @@ import app.util.DeviceUtils;
 import support.Backend;
 import support.SocketUser;
 
-/** Issue 9 jobs 1, 2 and 7: media sent from an open chat room reach the friend, their rows open them, multi-select saves them. */
+/** Issue 9 jobs 1, 2 and 7: media and files sent from an open chat room reach the friend, their rows open them, multi-select saves them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
     @Rule
@@ -147,6 +154,43 @@ public class ChatMediaTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         tap(row(list, 13004, R.id.llyMerge));
         awaitMain(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+    }
+
+    /** Job 1, a file: More → send file → the file tab lists what the device's media store holds; a ticked row is sent. */
+    @Test
+    public void aFilePickedInTheFileTabReachesTheFriend() throws Exception {
+        // a document the device's scanner has put in its media store (the store fills _data from the name and folder)
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, "report.pdf");
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
+        row.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS);
+        Uri uri = chat.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+        byte[] doc = new byte[300];
+        Arrays.fill(doc, (byte) 'r');
+        File stored;
+        try (Cursor c = chat.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            c.moveToFirst();
+            stored = new File(c.getString(0));   // the store gives the name a number: report-N.pdf
+        }
+        stored.getParentFile().mkdirs();
+        Files.write(stored.toPath(), doc);
+
+        chat.findViewById(R.id.ivBtnMore).performClick();
+        chat.findViewById(R.id.tvFunctionSendFile).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        FilePickActivity pick = Robolectric.buildActivity(FilePickActivity.class, open).setup().get();
+        ((TabLayout) pick.findViewById(R.id.tabTypes)).getTabAt(2).select();
+        RecyclerView files = pick.getFragments().get(2).recycleView;
+        awaitMain(() -> files.getChildCount() == 1);
+        assertEquals(stored.getName(), ((TextView) files.getChildAt(0).findViewById(R.id.tv_file_name)).getText().toString());
+        tap(files.getChildAt(0));
+        pick.findViewById(R.id.tv_sure).performClick();
+        assertTrue(pick.isFinishing());
+
+        chat.findViewById(R.id.ivBtnRight).performClick();
+        LkMessageHead atB = receivedByB(13002);
+        assertEquals(stored.getName(), atB.getBusinessBody().getRemoteFileInfoBody().getFileName());
+        assertArrayEquals(doc, download(atB));
     }
 
     /** The friend's frame carrying the file of a message the friend got, under another type and name. */
