@@ -266,7 +266,11 @@ final class AccountApi {
         m.put("isAnchor", a.anchor ? "1" : "0");
         m.put("isOpenOrder", 1);
         m.put("showNotice", 2);
-        m.put("haveVipAssistant", 0);
+        Account vip = store.accounts.get(a.vipAssistantId);
+        m.put("haveVipAssistant", vip == null ? 0 : 1);
+        if (vip != null) {
+            m.put("vipAssistant", Map.of("id", vip.id, "nickName", vip.nickName, "avatar", vip.avatar));
+        }
         Account assistant = store.accounts.get(a.assistantId);
         if (assistant != null) {
             m.put("assistantAccountVo", Map.of("id", assistant.id, "nickName", assistant.nickName, "avatar", assistant.avatar));

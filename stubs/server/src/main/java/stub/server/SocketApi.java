@@ -4,7 +4,8 @@
 // stored, acknowledged to the sending connection (17001 with its localMsgId) and passed on to the
 // peer or every group member and to the sender's other connections. A private message to someone
 // who no longer has the sender as a friend gets 17070, to someone who blacklisted the sender 17071.
-// An "assistant" message passes between a platform member and its assistant account only.
+// An "assistant" message passes between a platform member and its assistant account only, a
+// "vipAssistant" one between a VIP and its exclusive assistant.
 package stub.server;
 
 import com.googlecode.protobuf.format.JsonFormat;
@@ -146,6 +147,11 @@ final class SocketApi extends WebSocketServer {
                 // between a platform member and its assistant, either way; no friendship needed
                 Store.Account peer = store.accounts.get(to);
                 if (a.assistantId != to && (peer == null || peer.assistantId != me)) return;
+                recipients.add(to);
+            } else if (Store.VIP_ASSISTANT.equals(type)) {
+                // the same between a VIP and its exclusive assistant
+                Store.Account peer = store.accounts.get(to);
+                if (a.vipAssistantId != to && (peer == null || peer.vipAssistantId != me)) return;
                 recipients.add(to);
             } else {
                 Store.Relation theirs = store.relation(to, me, false);

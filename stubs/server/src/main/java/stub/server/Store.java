@@ -20,6 +20,7 @@ final class Store {
     static final String PRIVATE = "private";
     static final String GROUP = "group";
     static final String ASSISTANT = "assistant";
+    static final String VIP_ASSISTANT = "vipAssistant";
 
     /** Classification kinds (isDefault values the app knows: 1 default, 2 blacklist, 0 custom). */
     static final int CLS_CUSTOM = 0, CLS_DEFAULT = 1, CLS_BLACKLIST = 2;
@@ -45,6 +46,7 @@ final class Store {
         int accountType = 1;
         boolean anchor;                       // an anchor (isAnchor "1"): publishes push orders, takes gifts
         int assistantId;                      // the account serving this platform member as its assistant (0 none)
+        int vipAssistantId;                   // the account serving this VIP as its exclusive assistant (0 none)
         int pwdStatus = 0;                    // 0 ok; 1/3 forced change, 2 reminder (MainActivity)
         int platformSource;
         int diamonds;

@@ -262,6 +262,13 @@ public final class StubServer {
         }
     }
 
+    /** Makes the account of assistantPhone this phone's VIP assistant (vipAssistant; "vipAssistant" rooms between them). */
+    public void setVipAssistant(String phone, String assistantPhone) {
+        synchronized (store) {
+            store.accountByPhone(phone).vipAssistantId = store.accountByPhone(assistantPhone).id;
+        }
+    }
+
     /** Sets this phone's privacy stepStatus (1: the new-user guide still to show on the discount tab). */
     public void setStepStatus(String phone, int stepStatus) {
         synchronized (store) {

@@ -170,6 +170,30 @@ public class ChatExtrasTest {
         awaitMain(() -> "首充送彩金".equals(last(chat).getContent()));
     }
 
+    /** Issue 15 job 2: the VIP tab's consult button opens the VIP assistant's chat; a message goes there and back. */
+    @Test
+    public void theVipTabConsultButtonOpensTheVipAssistantChat() throws Exception {
+        backend.server.setVipAssistant("13800000001", "13800000002");
+        Activity main = CommentTabTest.startAsPlatformMember(backend, "13800000001");
+        awaitMain(() -> AppSession.getInstance().getUserInfo().getVipAssistant() != null);
+        MessageDispatcher.getInstance().connectAsync();
+        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
+        main.findViewById(R.id.rb_discounts).performClick();
+        awaitMain(() -> main.findViewById(R.id.ivConsult) != null);
+        main.findViewById(R.id.ivConsult).performClick();
+        Intent next;
+        do next = shadowOf(main).getNextStartedActivity(); while (next.getComponent() == null);
+        assertEquals(ChatAssistantDialog.class.getName(), next.getComponent().getClassName());
+        ChatAssistantDialog chat = Robolectric.buildActivity(ChatAssistantDialog.class, next).setup().get();
+
+        ((EditText) chat.findViewById(R.id.etInputView)).setText("我要预约");
+        chat.findViewById(R.id.ivBtnRight).performClick();
+        awaitMain(() -> userB.received.stream()
+                .anyMatch(h -> "vipAssistant".equals(h.getConversationType()) && "我要预约".equals(h.getContent())));
+        userB.write("vipAssistant", a, "已为您预约");
+        awaitMain(() -> "已为您预约".equals(last(chat).getContent()));
+    }
+
     private LkRemoteVoiceCallBody nextCallFrame(int state) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
