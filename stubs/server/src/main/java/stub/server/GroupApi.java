@@ -91,7 +91,10 @@ final class GroupApi {
         g.inviteFlag = q.intOr("inviteFlag", g.inviteFlag);
         g.addFriendFlag = q.intOr("addFriendFlag", g.addFriendFlag);
         g.searchFlag = q.intOr("searchFlag", g.searchFlag);
+        int speak = g.groupSpeak;
         g.groupSpeak = q.intOr("groupSpeak", g.groupSpeak);
+        // all muted (17020) or not (17021), to the members as the app reads it (the group in the body)
+        if (g.groupSpeak != speak) store.addGroupNotice(g, q.user.id, g.groupSpeak == 0 ? 17020 : 17021, new ArrayList<>());
         g.enterType = q.intOr("enterType", g.enterType);
         g.questionType = q.intOr("questionType", g.questionType);
         g.question = q.str("question", g.question);

@@ -19,7 +19,8 @@ final class OfficialApi {
     }
 
     /** messageType: 1 h5 page, 2 image, 4 link; url is the h5Url, imagePath or pointUrl by type. */
-    void publishMail(int messageType, String title, String content, String url) {
+    /** Returns how many mails there are now. */
+    int publishMail(int messageType, String title, String content, String url) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", mails.size() + 1);
         m.put("messageType", messageType);
@@ -30,6 +31,7 @@ final class OfficialApi {
         m.put("pointUrl", messageType == 4 ? url : "");
         m.put("createTime", System.currentTimeMillis());
         mails.add(m);
+        return mails.size();
     }
 
     // {page, pageSize} -> {list: that page, newest first; totalPage}

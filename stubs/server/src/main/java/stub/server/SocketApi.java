@@ -16,6 +16,7 @@ import com.lk.chat.comm.model.im.proto.BusinessBody;
 import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
 import com.lk.chat.comm.model.im.proto.SystemGroupCurrencyOptBody;
 import com.lk.chat.comm.model.im.proto.SystemGroupInfo;
+import com.lk.chat.comm.model.im.proto.SystemMailBody;
 import com.lk.chat.comm.model.im.proto.SystemUserInfo;
 
 import org.java_websocket.WebSocket;
@@ -179,6 +180,19 @@ final class SocketApi extends WebSocketServer {
         LkMessageHead out = head.toBuilder().clearToken().setMsgId(m.msgId).setMsgSendStatus(1)
                 .setCreateTimestamp(m.createTimestamp).build();
         for (WebSocket c : targets) send(c, out);
+    }
+
+    boolean online(int accountId) {
+        return !online.getOrDefault(accountId, Set.of()).isEmpty();
+    }
+
+    /** A new official mail (17080): its title, and the mailbox's count as unread (nothing marks a mail read). */
+    static LkMessageHead mailNotice(long msgId, String title, int unread) {
+        return LkMessageHead.newBuilder().setCmd(CMD_SEND).setContentType(17080).setMsgId(msgId).setMsgSendStatus(1)
+                .setCreateTimestamp(System.currentTimeMillis()).setBusinessBody(BusinessBody.LKBusinessBody.newBuilder()
+                        .setSystemMailBody(SystemMailBody.LkSystemMailBody.newBuilder().setTitle(title)
+                                .setUnreadCount(String.valueOf(unread)).setCreateTime(String.valueOf(System.currentTimeMillis()))
+                                .setUnreadMsg(title))).build();
     }
 
     /** Sends a frame to every logged-in connection of an account. */

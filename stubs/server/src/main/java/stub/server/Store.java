@@ -279,7 +279,8 @@ final class Store {
         int vipFlag, exchangeClassifyId;
         String className, classType;             // the server's class of the group (主播家族 "1", 会员群 "3" ...)
         int isOpenPushOrder;                    // 1: the room lists its anchors' push orders
-        int inviteFlag, addFriendFlag, searchFlag, groupSpeak, enterType, questionType;
+        int inviteFlag, addFriendFlag, searchFlag, enterType, questionType;
+        int groupSpeak = 1;                     // 0: all muted but the owner and admins
         String question = "", answer = "";
         final List<Pin> pinned = new ArrayList<>();  // pinned messages, the newest first
         String notice = "";       // the announcement, by noticeBy at noticeTime

@@ -316,11 +316,20 @@ public final class StubServer {
         }
     }
 
-    /** Publishes an official mail (messageType 1 h5 page, 2 image, 4 link; url goes with the type). */
+    /**
+     * Publishes an official mail (messageType 1 h5 page, 2 image, 4 link; url goes with the type); the
+     * users on the socket are told of it (17080 with its title and the mailbox's count).
+     */
     public void publishOfficialMail(int messageType, String title, String content, String url) {
         synchronized (store) {
-            official.publishMail(messageType, title, content, url);
+            int count = official.publishMail(messageType, title, content, url);
+            for (int id : store.accounts.keySet()) socket.push(id, SocketApi.mailNotice(store.newMsgId(), title, count));
         }
+    }
+
+    /** Whether the account has a connection logged in on the socket. */
+    public boolean online(int accountId) {
+        return socket.online(accountId);
     }
 
     /** What one account keeps about another: "topMark delMsgStatus cycleType", or null without a relation. */

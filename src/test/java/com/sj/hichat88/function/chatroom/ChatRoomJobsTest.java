@@ -43,6 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,6 +53,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import api.ApiRequests;
+import api.AppSession;
 import app.event.EventMessage;
 import app.socket.MessageDispatcher;
 import support.Backend;
@@ -287,6 +291,37 @@ public class ChatRoomJobsTest {
         // I, the owner, disband it on another device (17023 to the members)
         result(ApiRequests.dismissGroup(String.valueOf(group.getId())));
         awaitMain(() -> chat.isFinishing() && "群主已解散该群".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aMemberGetsTheMutedBarWhenTheOwnerMutesTheGroupAndLosesItOnUnmute() throws Exception {
+        AppSession.getInstance().saveUserInfo(b); // 小红 makes the group on her device
+        GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{a})).getData();
+        AppSession.getInstance().saveUserInfo(backend.user);
+        userB.write("group", (int) group.getId(), "大家好");
+        Activity main = startMain();
+        MessageDispatcher.getInstance().connectAsync();
+        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
+        ChatRoomActivity chat = MainTabs.openChat(main, "小红、小明");
+        awaitMain(() -> "小红、小明(2)".equals(title(chat)) && shown(chat).size() == 1);
+        TextView muted = chat.findViewById(R.id.tvNoTolking);
+        assertEquals(View.GONE, muted.getVisibility());
+
+        // she mutes all on her device (17020 to the members), then lets them speak again (17021)
+        editGroupAsB(group, 0);
+        awaitMain(() -> muted.getVisibility() == View.VISIBLE && "已开启全员禁言".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("全员禁言", muted.getText().toString());
+        editGroupAsB(group, 1);
+        awaitMain(() -> muted.getVisibility() == View.GONE && "已关闭全员禁言".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private void editGroupAsB(GroupInfo group, int groupSpeak) throws Exception {
+        HttpURLConnection edit = (HttpURLConnection) new URL(backend.server.baseUrl() + "chat/api/group/edit").openConnection();
+        edit.setDoOutput(true);
+        edit.setRequestProperty("Content-Type", "application/json");
+        edit.setRequestProperty("X-CHAT-Token", b.getMobileToken());
+        edit.getOutputStream().write(("{\"id\":" + group.getId() + ",\"groupSpeak\":" + groupSpeak + "}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, edit.getResponseCode());
     }
 
     private static RecyclerView messageList(Activity chat) {
