@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evnetor.baseframe.base.BaseView;
 import com.evnetor.baseframe.base.activity.BaseActivity;
 import com.evnetor.baseframe.network.bean.BaseResult;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.HGroupMember;
@@ -35,6 +36,7 @@ import com.sj.hichat88.function.conversation.group.groupnotity.refuse.RefuseActi
 import com.sj.hichat88.function.conversation.group.groupnotify.GroupNotifyActivity;
 import com.sj.hichat88.function.conversation.group.groupnotity.groupnotityapply.GroupNotityApplyActivity;
 import com.sj.hichat88.function.groupinfo.GroupAnnouncementActivity;
+import com.sj.hichat88.function.groupinfo.GroupEditAdminActivity;
 import com.sj.hichat88.function.groupinfo.GroupEditAdminAddActivity;
 import com.sj.hichat88.function.groupinfo.GroupEditAdminRemoveActivity;
 import com.sj.hichat88.function.groupinfo.GroupInfoEditActivity;
@@ -42,6 +44,9 @@ import com.sj.hichat88.function.groupinfo.GroupIntroduceActivity;
 import com.sj.hichat88.function.groupinfo.GroupInviteMemberActivity;
 import com.sj.hichat88.function.groupinfo.GroupRemoveMemberActivity;
 import com.sj.hichat88.function.groupinfo.SettingAddGroupWaysActivity;
+import com.sj.hichat88.function.groupinfo.GroupSettingActivity;
+import com.sj.hichat88.function.groupinfo.SelectNewGroupManageActivity;
+import com.sj.hichat88.function.conversation.friends.addnew.friendsubgroup.FriendSubgroupActivity;
 import com.sj.hichat88.function.manage.db.DbManager;
 import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.GroupManager;
@@ -257,16 +262,23 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void aMemberReadsWhatHappenedInTheGroupInTheSecondTab() {
+    public void aMemberReadsWhatHappenedInTheGroupInTheSecondTabPageByPage() {
         send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        for (int i = 0; i < 50; i++) {
+            send(ApiRequests.postOptionalParamsAlt(new java.util.HashMap<>(java.util.Map.of("id", group.getId(), "description", "第" + i))));
+        }
         AppSession.getInstance().saveUserInfo(other);
 
-        Activity screen = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
+        // the groups page's "消息通知" row, its second tab: 50 a page, newest first
+        Activity screen = MainTabs.open(MainTabs.main(), 2, R.id.tv_group_notify, GroupNotifyActivity.class);
         ((ViewPager) screen.findViewById(R.id.friends_view_pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = screen.findViewById(R.id.rcv_notifies);
-        awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("小明邀请小红加入群聊 小明", ((TextView) bind(list, 0).findViewById(R.id.contentText)).getText().toString());
+        awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 50);
+        ((SmartRefreshLayout) list.getParent()).autoLoadMore();
+        awaitMain(() -> list.getAdapter().getItemCount() == 51);
+        list.scrollToPosition(50);
+        assertEquals("小明邀请小红加入群聊 小明", ((TextView) bind(list, 50).findViewById(R.id.contentText)).getText().toString());
     }
 
     @Test
@@ -277,9 +289,7 @@ public class GroupJobsTest {
         AppSession.getInstance().saveUserInfo(owner);
         FriendManager.addFriend(send(ApiRequests.getFriendInfoList(other.getId(), "1")).getData().getFriendVOList().get(0));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInviteMemberActivity.class)
-                .putExtra("EXTRA_CONTACT_GROUP_ID", String.valueOf(group.getId()));
-        Activity screen = Robolectric.buildActivity(GroupInviteMemberActivity.class, intent).setup().get();
+        Activity screen = Robolectric.buildActivity(GroupInviteMemberActivity.class, fromGrid(-1, 1)).setup().get();
         ListView friends = screen.findViewById(R.id.lv_members);
         awaitMain(() -> friends.getCount() == 1);
         friends.performItemClick(null, 0, 0);
@@ -299,10 +309,7 @@ public class GroupJobsTest {
     @Test
     public void ownerRemovesAMember() {
         send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupRemoveMemberActivity.class)
-                .putExtra("EXTRA_CONTACT_GROUP_ID", String.valueOf(group.getId()))
-                .putExtra("EXTRA_CONTACT_GROUP_GRADE", 2);
-        Activity screen = Robolectric.buildActivity(GroupRemoveMemberActivity.class, intent).setup().get();
+        Activity screen = Robolectric.buildActivity(GroupRemoveMemberActivity.class, fromGrid(-2, 2)).setup().get();
         ListView members = screen.findViewById(R.id.hc_lv_select_members);
         // the owner is left out of the list
         awaitMain(() -> members.getCount() == 1);
@@ -320,11 +327,13 @@ public class GroupJobsTest {
     @Test
     public void ownerMakesAMemberAnAdminAndTakesItBack() {
         send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
-        GroupManager.addGroups(Collections.singletonList(group));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupEditAdminAddActivity.class)
-                .putExtra("EXTRA_CONTACT_GROUP_ID", String.valueOf(group.getId()))
-                .putExtra("EXTRA_CONTACT_GROUP_GRADE", 2);
-        BaseActivity add = Robolectric.buildActivity(GroupEditAdminAddActivity.class, intent).setup().get();
+        // the info screen's admin row -> the admins' grid: + adds, - removes
+        GroupInfoSettingActivity info = info();
+        awaitMain(() -> "2人".contentEquals(((TextView) info.findViewById(R.id.member_count_text)).getText()));
+        pastFastClick();
+        info.findViewById(R.id.admin_entry_layout).performClick();
+        Activity admins = Robolectric.buildActivity(GroupEditAdminActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        BaseActivity add = Robolectric.buildActivity(GroupEditAdminAddActivity.class, adminTile(admins, 1, 0)).setup().get();
         ListView members = add.findViewById(R.id.list);
         awaitMain(() -> members.getCount() == 1);
         members.performItemClick(null, 0, 0);
@@ -332,13 +341,109 @@ public class GroupJobsTest {
         awaitMain(add::isFinishing);
         assertEquals(GroupInfo.TYPE_GRADE_MANAGER, memberStatus(other));
 
-        BaseActivity remove = Robolectric.buildActivity(GroupEditAdminRemoveActivity.class, intent).setup().get();
-        ListView admins = remove.findViewById(R.id.list);
-        awaitMain(() -> admins.getCount() == 1);
+        BaseActivity remove = Robolectric.buildActivity(GroupEditAdminRemoveActivity.class, adminTile(admins, 3, 2)).setup().get();
+        ListView list = remove.findViewById(R.id.list);
+        awaitMain(() -> list.getCount() == 1);
         clickTitleTextPastFastClick(remove, "编辑");
         pastFastClick();
-        admins.performItemClick(null, 0, 0);
+        list.performItemClick(null, 0, 0);
         awaitMain(() -> memberStatus(other) == GroupInfo.TYPE_GRADE_NORMAL);
+    }
+
+    @Test
+    public void ownerOpensTheGroupFromBothListsOfTheGroupsPageThenRenamesAndDeletesItsSubgroup() {
+        String outdoor = send(ApiRequests.getSubgroupByName("户外")).getData().getId();
+        send(ApiRequests.postOptionalParams(new java.util.HashMap<>(java.util.Map.of("groupId", group.getId(), "groupClassificationId", outdoor))));
+        Activity main = MainTabs.main();
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_message)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) ; // what the start itself opened
+
+        // 默认: the groups by my role, a section a role; a header opens its section, a row the chat
+        ViewPager pager = main.findViewById(R.id.fragment_group_viewpager);
+        RecyclerView roles = pager.findViewById(R.id.rcv_groups);
+        awaitMain(() -> roles.getAdapter().getItemCount() == 1);
+        bind(roles, 0).performClick();
+        assertEquals("小明", ((TextView) bind(roles, 1).findViewById(R.id.tv_group_name)).getText().toString());
+        bind(roles, 1).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), chat.getComponent().getClassName());
+
+        // 分组: the groups by my subgroups; a long press on a subgroup renames or deletes it
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView subgroups = pager.findViewById(R.id.recycler_view);
+        subgroupMenu(subgroups, "户外", 0);
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_input)).setText("登山");
+        rename.findViewById(R.id.tv_confirm).performClick();
+        subgroupMenu(subgroups, "登山", 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.abup_updater_dialog_update_button).performClick();
+        awaitMain(() -> header(subgroups, "登山") == null);
+        GroupInfo mine = GroupManager.getGroup((int) group.getId());
+        assertEquals("小明", mine.getGroupName());
+        assertEquals(send(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData().getGroupClassificationId(),
+                mine.getGroupClassificationId());
+    }
+
+    /** Long-presses the subgroup header of that name once it shows and picks an item of its menu. */
+    private static void subgroupMenu(RecyclerView list, String name, int item) {
+        awaitMain(() -> header(list, name) != null);
+        header(list, name).performLongClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_list)).performItemClick(null, item, item);
+    }
+
+    private static View header(RecyclerView list, String name) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(R.id.tv_class_name);
+            if (tv != null && name.contentEquals(tv.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void ownerHandsTheGroupToAMemberFromItsSettings() {
+        send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        GroupInfoSettingActivity info = info();
+        awaitMain(() -> "2人".contentEquals(((TextView) info.findViewById(R.id.member_count_text)).getText()));
+        pastFastClick();
+        info.findViewById(R.id.group_setting_layout).performClick();
+        Activity settings = Robolectric.buildActivity(GroupSettingActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        pastFastClick();
+        settings.findViewById(R.id.tv_transfer_manage).performClick();
+        BaseActivity pick = Robolectric.buildActivity(SelectNewGroupManageActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView members = pick.findViewById(R.id.lv_employees);
+        assertEquals(1, members.getCount());
+        members.performItemClick(null, 0, 0);
+        clickTitleText(pick, "完成");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        awaitMain(pick::isFinishing);
+
+        assertEquals(GroupInfo.TYPE_GRADE_OWNER, memberStatus(other));
+        assertEquals(GroupInfo.TYPE_GRADE_NORMAL, memberStatus(owner));
+    }
+
+    @Test
+    public void ownerMovesTheGroupToANewSubgroupFromItsInfo() {
+        GroupInfoSettingActivity info = info();
+        pastFastClick();
+        info.findViewById(R.id.subgroup_layout).performClick();
+        Activity pick = Robolectric.buildActivity(FriendSubgroupActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        RecyclerView list = pick.findViewById(R.id.recycler_view);
+        int before = list.getAdapter().getItemCount();
+        ((EditText) pick.findViewById(R.id.et_subgroup_name)).setText("户外");
+        pick.findViewById(R.id.tv_add_subgroup).performClick();
+        awaitMain(() -> list.getAdapter().getItemCount() == before + 1);
+        View row = bind(list, before);
+        assertEquals("户外", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+        awaitMain(pick::isFinishing);
+
+        GroupInfo moved = send(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData();
+        assertEquals("户外", moved.getGroupClassificationName());
+        assertEquals(moved.getGroupClassificationId(), GroupManager.getGroup((int) group.getId()).getGroupClassificationId());
     }
 
     @Test
@@ -431,6 +536,31 @@ public class GroupJobsTest {
         Intent next = shadowOf(info.get()).getNextStartedActivity();
         info.pause().stop().destroy();
         return next;
+    }
+
+    /** The group's info as its chat's menu opens it. */
+    private GroupInfoSettingActivity info() {
+        return openInfo(openChat(group).get()).get();
+    }
+
+    /** Taps the info screen's member grid tile (-1 invite, -2 remove) once the grid holds the members; what it starts. */
+    private Intent fromGrid(long tile, int members) {
+        GroupInfoSettingActivity info = info();
+        RecyclerView grid = info.findViewById(R.id.member_recycler);
+        awaitMain(() -> grid.getAdapter().getItemCount() == members + 2);
+        View row = bind(grid, members + (tile == -1 ? 0 : 1));
+        assertEquals(String.valueOf(tile), row.getTag());
+        row.performClick();
+        return shadowOf(info).getNextStartedActivity();
+    }
+
+    /** Taps a tile of the admins' grid once it holds count entries; what it starts. */
+    private static Intent adminTile(Activity admins, int count, int position) {
+        RecyclerView grid = admins.findViewById(R.id.recyclerView);
+        awaitMain(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
+        pastFastClick();
+        bind(grid, position).findViewById(R.id.layout).performClick();
+        return shadowOf(admins).getNextStartedActivity();
     }
 
     /** The title bar's menu button of a group chat opens the group's info. */

@@ -95,10 +95,8 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
     if (groups != null && groups.size() > 0) {
       Subgroup defaultGroup = SubgroupHelper.getDefaultSubgroup(1);
       for (GroupInfo group : groups) {
-        GroupManager.setGroupClassification(group.getId() + "",
-                defaultGroup == null ? 0 : Integer.parseInt(defaultGroup.getId()));
-
-        GroupManager.renameGroup(group.getId() + "", getString(R.string.default_));
+        GroupManager.setGroupClassificationInfo(group.getId() + "",
+                defaultGroup == null ? 0 : Integer.parseInt(defaultGroup.getId()), getString(R.string.default_));
       }
     }
   }
@@ -193,8 +191,8 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
 
   @Override
   public void onDeleteSuccess() {
-    // Local cleanup runs through RxHelper. Event 2013 is posted only on completion and is not one
-    // of the codes this fragment reloads on.
+    // Local cleanup runs through RxHelper. Event 2013 is posted only on completion and reloads
+    // this list.
     RxHelper.subscribe2(
             emitter -> deleteGroupsInSubgroup(emitter),
             new BaseObserver<Object>() {
@@ -247,6 +245,7 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
       case 213:
       case 2010:
       case 2012:
+      case 2013:
         reloadData();
         break;
       default:

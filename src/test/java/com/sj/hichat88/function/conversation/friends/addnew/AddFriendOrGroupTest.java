@@ -25,6 +25,8 @@ import com.sj.hichat88.function.chatroom.ChatRoomActivity;
 import com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFriendDetailsActivity;
 import com.sj.hichat88.function.conversation.friends.friendnew.NewFriendActivity;
 import com.sj.hichat88.function.conversation.group.selectuser.SelectGroupUserActivity;
+import com.sj.hichat88.function.conversation.group.selecttype.SelectGroupTypeActivity;
+import com.sj.hichat88.function.conversation.group.selecttype.SelectVipTypeActivity;
 import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.SubgroupHelper;
 import com.sj.hichat88.function.conversation.friends.addnew.groupsearchadd.GroupSearchAddActivity;
@@ -139,6 +141,53 @@ public class AddFriendOrGroupTest {
         HChatRoom room = (HChatRoom) nextIntent(users, ChatRoomActivity.class).getSerializableExtra(IntentKeys.roomInfo);
         assertEquals("group", room.getConversationType());
         assertEquals(3, result(ApiRequests.getGroupMembers(room.getConversationId())).getData().size());
+    }
+
+    @Test
+    public void aVipAccountCreatesAVipGroupOfAChosenKind() {
+        befriend(register("13800000002", "小红"));
+        befriend(register("13800000003", "小刚"));
+        for (String phone : new String[]{"13800000001", "13800000002", "13800000003"}) {
+            backend.server.setAccountType(phone, 2); // VIP groups leave out ordinary (type 1) accounts
+        }
+        backend.user.setAccountType(2);
+        AppSession.getInstance().saveUserInfo(backend.user);
+
+        // 添加朋友 -> its group page -> create -> group type -> VIP kind -> members
+        Activity add = MainTabs.open(MainTabs.main(), 0, R.id.tv_message_add, AddNewFOrGActivity.class);
+        ((ViewPager) add.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.button_create).performClick();
+        Activity type = next(add, SelectGroupTypeActivity.class);
+        type.findViewById(R.id.vip_group_btn).performClick();
+        Activity kind = next(type, SelectVipTypeActivity.class);
+        RecyclerView kinds = kind.findViewById(R.id.rvClassify);
+        awaitMain(() -> kinds.getAdapter().getItemCount() == 2);
+        kinds.measure(0, 0);
+        kinds.layout(0, 0, 1080, 1920);
+        kinds.findViewHolderForAdapterPosition(1).itemView.performClick(); // 游戏主播
+        kind.findViewById(R.id.tv_confirm).performClick();
+        Intent pick = nextIntent(kind, SelectGroupUserActivity.class);
+        assertEquals(1, pick.getIntExtra("is_vip", -1));
+        Activity users = Robolectric.buildActivity(SelectGroupUserActivity.class, pick).setup().get();
+        ExpandableListView list = users.findViewById(R.id.group_list);
+        int friends = 1;
+        while (list.getExpandableListAdapter().getChildrenCount(friends) == 0) friends++;
+        list.expandGroup(friends);
+        for (int child = 0; child < 2; child++) {
+            list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(friends, child)), 0);
+        }
+        while (DeviceUtils.isFastClick()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the double-tap guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        users.findViewById(R.id.confirm).performClick();
+        awaitMain(users::isFinishing);
+
+        HChatRoom room = (HChatRoom) nextIntent(users, ChatRoomActivity.class).getSerializableExtra(IntentKeys.roomInfo);
+        GroupInfo made = result(ApiRequests.getGroupByNumOrName(room.getConversationId(), 0, "")).getData();
+        assertEquals(1, made.getVipFlag());
+        assertEquals(3, result(ApiRequests.getGroupMembers(room.getConversationId())).getData().size());
+        // a 游戏主播 group is an anchor family (type 1)
+        assertEquals(made.getId(), result(ApiRequests.getGroupsByType(1)).getData().get(0).getId());
     }
 
     @Test
