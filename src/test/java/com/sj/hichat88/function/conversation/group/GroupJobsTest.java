@@ -24,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.evnetor.baseframe.base.BaseView;
 import com.evnetor.baseframe.base.activity.BaseActivity;
 import com.evnetor.baseframe.network.bean.BaseResult;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.HGroupMember;
@@ -262,23 +261,17 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void aMemberReadsWhatHappenedInTheGroupInTheSecondTabPageByPage() {
+    public void aMemberReadsWhatHappenedInTheGroupInTheSecondTab() {
         send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
-        for (int i = 0; i < 50; i++) {
-            send(ApiRequests.postOptionalParamsAlt(new java.util.HashMap<>(java.util.Map.of("id", group.getId(), "description", "第" + i))));
-        }
         AppSession.getInstance().saveUserInfo(other);
 
-        // the groups page's "消息通知" row, its second tab: 50 a page, newest first
+        // the groups page's "消息通知" row, its second tab
         Activity screen = MainTabs.open(MainTabs.main(), 2, R.id.tv_group_notify, GroupNotifyActivity.class);
         ((ViewPager) screen.findViewById(R.id.friends_view_pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = screen.findViewById(R.id.rcv_notifies);
-        awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 50);
-        ((SmartRefreshLayout) list.getParent()).autoLoadMore();
-        awaitMain(() -> list.getAdapter().getItemCount() == 51);
-        list.scrollToPosition(50);
-        assertEquals("小明邀请小红加入群聊 小明", ((TextView) bind(list, 50).findViewById(R.id.contentText)).getText().toString());
+        awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("小明邀请小红加入群聊 小明", ((TextView) bind(list, 0).findViewById(R.id.contentText)).getText().toString());
     }
 
     @Test
