@@ -82,12 +82,13 @@ final class GroupApi {
         Group g = group(q, "id");
         Member me = g.members.get(q.user.id);
         if (me == null || me.role < 1) throw new ApiException(-1, "只有群主和管理员可以修改");
-        if (q.str("groupName") != null) store.addGroupNotice(g, q.user.id, 17015, new ArrayList<>());
-        if (q.str("description") != null) store.addGroupNotice(g, q.user.id, 17018, new ArrayList<>());
-        if (q.str("avatar") != null) store.addGroupNotice(g, q.user.id, 17019, new ArrayList<>());
         g.groupName = q.str("groupName", g.groupName);
         g.avatar = q.str("avatar", g.avatar);
         g.description = q.str("description", g.description);
+        // pushed after the change: the frame carries the group's new name, sign and avatar
+        if (q.str("groupName") != null) store.addGroupNotice(g, q.user.id, 17015, new ArrayList<>());
+        if (q.str("description") != null) store.addGroupNotice(g, q.user.id, 17018, new ArrayList<>());
+        if (q.str("avatar") != null) store.addGroupNotice(g, q.user.id, 17019, new ArrayList<>());
         g.inviteFlag = q.intOr("inviteFlag", g.inviteFlag);
         g.addFriendFlag = q.intOr("addFriendFlag", g.addFriendFlag);
         g.searchFlag = q.intOr("searchFlag", g.searchFlag);
