@@ -74,9 +74,8 @@ public class PushOrderTest {
         Intent picked = new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(List.of(shot.getPath())));
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, picked);
         assertEquals(2, pictures.getAdapter().getItemCount());
-        form.findViewById(R.id.tvSavePush).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(ShadowToast.showedToast("推送群组不能为空"));
+        form.findViewById(R.id.tvSavePush).performClick(); // the pictures upload first, then the form is checked
+        Backend.awaitMain(() -> ShadowToast.showedToast("推送群组不能为空"));
 
         form.findViewById(R.id.cbMember).performClick();
         form.findViewById(R.id.tvSavePush).performClick();
