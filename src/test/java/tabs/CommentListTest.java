@@ -1,5 +1,6 @@
 package tabs;
 
+import static support.Views.layoutAll;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,15 +58,9 @@ public class CommentListTest {
         list.findViewById(R.id.tvAllPlatforms).performClick();
         RecyclerView categories = list.findViewById(R.id.rvScreen);
         assertEquals(View.VISIBLE, categories.getVisibility());
-        assertEquals("体育", ((TextView) layout(categories).getChildAt(0).findViewById(R.id.tvText)).getText().toString());
+        assertEquals("体育", ((TextView) layoutAll(categories).getChildAt(0).findViewById(R.id.tvText)).getText().toString());
         categories.getChildAt(0).performClick();
         Backend.awaitMain(() -> platforms.getAdapter().getItemCount() == 1);
-        assertEquals("乐动体育", ((TextView) layout(platforms).getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
-    }
-
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        assertEquals("乐动体育", ((TextView) layoutAll(platforms).getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
     }
 }

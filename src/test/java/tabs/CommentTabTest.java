@@ -1,5 +1,6 @@
 package tabs;
 
+import static support.Views.layoutAll;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,11 +69,11 @@ public class CommentTabTest {
         RecyclerView comments = main.findViewById(R.id.rv_comm);
         Backend.awaitMain(() -> quick.getAdapter().getItemCount() == 3 && platforms.getAdapter().getItemCount() == 1
                 && comments.getAdapter().getItemCount() == 1);
-        assertEquals("乐动体育", ((TextView) layout(platforms).getChildAt(0).findViewById(R.id.platform_comment_name)).getText().toString());
-        assertEquals("老牌平台", ((TextView) layout(comments).getChildAt(0).findViewById(R.id.comment_title)).getText().toString());
+        assertEquals("乐动体育", ((TextView) layoutAll(platforms).getChildAt(0).findViewById(R.id.platform_comment_name)).getText().toString());
+        assertEquals("老牌平台", ((TextView) layoutAll(comments).getChildAt(0).findViewById(R.id.comment_title)).getText().toString());
         Backend.awaitMain(() -> ((Banner<?, ?>) main.findViewById(R.id.banner_comm)).getRealCount() == 1);
 
-        layout(quick).getChildAt(0).performClick();
+        layoutAll(quick).getChildAt(0).performClick();
         assertEquals(AnchorFamilyActivity.class.getName(), next(main).getComponent().getClassName());
         quick.getChildAt(1).performClick();
         assertEquals(DecorateActivity.class.getName(), next(main).getComponent().getClassName());
@@ -97,11 +98,5 @@ public class CommentTabTest {
             next = shadowOf(main).getNextStartedActivity();
         } while (next != null && next.getComponent() == null);
         return next;
-    }
-
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
     }
 }

@@ -1,5 +1,6 @@
 package tabs;
 
+import static support.Views.layoutAll;
 import support.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -102,7 +103,7 @@ public class DiamondExchangeTest {
         // the type panel: 全部, 兑换, 打赏; picking 打赏 leaves no entry this month
         details.findViewById(R.id.exchangeRecord).performClick();
         RecyclerView types = details.findViewById(R.id.rvTransactionType);
-        layout(types);
+        layoutAll(types);
         assertEquals("打赏", ((TextView) types.getChildAt(2)).getText().toString());
         types.getChildAt(2).performClick();
         shown(details, 0);
@@ -128,12 +129,7 @@ public class DiamondExchangeTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
         Backend.awaitMain(() -> adapter.getData().size() == rows);
         assertEquals(rows, adapter.getData().size());
-        layout(rv);
+        layoutAll(rv);
         return rv;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        v.layout(0, 0, 1080, 1920);
     }
 }

@@ -1,5 +1,6 @@
 package tabs;
 
+import static support.Views.layout;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,11 +98,5 @@ public class GroupPushOrderTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
         return (FragmentActivity) Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
-    }
-
-    private static <V extends View> V layout(V v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        return v;
     }
 }

@@ -1,5 +1,6 @@
 package tabs;
 
+import static support.Views.layoutAll;
 import support.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -63,9 +64,9 @@ public class PlatformDetailTest {
         assertEquals("乐动体育", name.getText().toString());
         assertEquals("精选点评(2)", ((TextView) detail.findViewById(R.id.tvCommentCount)).getText().toString());
 
-        layout(labels).getChildAt(0).performClick();
+        layoutAll(labels).getChildAt(0).performClick();
         Backend.awaitMain(() -> reviews.getAdapter().getItemCount() == 1);
-        assertEquals("出款很快", ((TextView) layout(reviews).getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("出款很快", ((TextView) layoutAll(reviews).getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
 
         detail.findViewById(R.id.tvMore).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
@@ -83,11 +84,5 @@ public class PlatformDetailTest {
         review.put("evaluation", 8);
         review.put("commentLabels", labels);
         return Backend.result(ApiRequests.searchValues(review)).getData().getCommentId();
-    }
-
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
     }
 }

@@ -1,5 +1,6 @@
 package tabs;
 
+import static support.Views.layoutAll;
 import api.ApiRequests;
 import api.AppSession;
 import support.Backend;
@@ -66,7 +67,7 @@ public class PushOrderTest {
         ((EditText) form.findViewById(R.id.editDescription)).setText("阿森纳胜+切尔西平");
         // the picture tile opens the album; one picture chosen
         RecyclerView pictures = form.findViewById(R.id.rvPicture);
-        layout(pictures).getChildAt(0).findViewById(R.id.itemImg).performClick();
+        layoutAll(pictures).getChildAt(0).findViewById(R.id.itemImg).performClick();
         File shot = new File(form.getCacheDir(), "order.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -114,13 +115,7 @@ public class PushOrderTest {
     private static View firstRow(PushOrderListActivity list) {
         RecyclerView rv = list.findViewById(R.id.rvPushOrder);
         Backend.awaitMain(() -> rv.getAdapter().getItemCount() > 0);
-        return layout(rv).getChildAt(0);
-    }
-
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return layoutAll(rv).getChildAt(0);
     }
 
     private static String text(View row, int id) {

@@ -1,5 +1,6 @@
 package tabs;
 
+import static support.Views.layout;
 import support.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -97,12 +98,6 @@ public class RewardRankingTest {
 
     private void anchor(String phone, String name) {
         backend.server.makeAnchor(Integer.parseInt(backend.register(phone, name).getId()));
-    }
-
-    private static <V extends View> V layout(V v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        return v;
     }
 
     /** The view showing that text, in the screen's tree. */
