@@ -1,19 +1,25 @@
 package com.sj.hichat88.function.chatroom;
 
 import support.Backend;
+import support.MainTabs;
+import support.SocketUser;
 
 import static support.Backend.awaitMain;
 import static support.Backend.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sj.hichat88.R;
+import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.bean.msg.LocalFile;
 import com.sj.hichat88.function.chatroom.emotion.editemotion.EditEmotionActivity;
 
@@ -31,6 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import adapter.DownloadFileAdapter;
 import api.ApiRequests;
 
 /** Issue 9, job 3: sticker favourites added from received pictures, then moved and deleted. */
@@ -39,14 +46,20 @@ public class EditEmotionTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private Backend backend;
+    private SocketUser userB;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = new Backend("13800000011");
+        UserInfo b = backend.register("13800000012", "小红");
+        backend.server.makeFriends(Integer.parseInt(backend.user.getId()), Integer.parseInt(b.getId()));
+        userB = new SocketUser(b);
+        userB.write("private", Integer.parseInt(backend.user.getId()), "在吗");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        userB.closeBlocking();
         backend.stop();
     }
 
@@ -62,7 +75,19 @@ public class EditEmotionTest {
             ids.add(id);
         }
 
-        EditEmotionActivity screen = Robolectric.buildActivity(EditEmotionActivity.class).setup().get();
+        // the chat room's faces button, the panel's favourites tab, then its first cell (the add/edit cell);
+        // the pager builds its pages in the layout pass the looper runs once the panel shows (awaitMain idles it)
+        ChatRoomActivity chat = MainTabs.openChat(MainTabs.main(), "小红");
+        chat.findViewById(R.id.ivBtnShowFaces).performClick();
+        chat.findViewById(R.id.ivEmotionTypeThree).performClick();
+        ViewGroup panel = chat.findViewById(R.id.flyRootEmotionContentContainer);
+        GridView[] grid = {null};
+        awaitMain(() -> (grid[0] = grid(panel)) != null
+                && grid[0].getAdapter() instanceof DownloadFileAdapter && grid[0].getChildCount() == 4);
+        grid[0].performItemClick(grid[0].getChildAt(0), 0, 0);
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(EditEmotionActivity.class.getName(), next.getComponent().getClassName());
+        EditEmotionActivity screen = Robolectric.buildActivity(EditEmotionActivity.class, next).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycleview);
         awaitMain(() -> list.getAdapter().getItemCount() == 3);
         assertTrue(shows(screen.getTitleBar(), "收藏表情(3)"));
@@ -85,6 +110,17 @@ public class EditEmotionTest {
     private static void tap(RecyclerView list, int position) {
         awaitMain(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView) return (GridView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView g = grid(((ViewGroup) view).getChildAt(i));
+                if (g != null) return g;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {
