@@ -207,8 +207,7 @@ public class GroupJobsTest {
         AppSession.getInstance().saveUserInfo(owner);
 
         Activity screen = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        RecyclerView list = awaitNotices(screen);
         View row = bind(list, 0);
         assertEquals("申请加入小明", ((TextView) row.findViewById(R.id.item_notify_subtitle)).getText().toString());
         row.findViewById(R.id.item_notify_accept_tv).performClick();
@@ -242,6 +241,26 @@ public class GroupJobsTest {
         awaitMain(() -> "已同意".contentEquals(((TextView) bind(list, 0).findViewById(R.id.item_notify_status)).getText()));
     }
 
+    /** The notices list once it holds the one request and both start-up loads (initData's, onResume's) are answered. */
+    private static RecyclerView awaitNotices(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        Object page = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.sj.hichat88.function.conversation.group.groupnotity.GroupNotifyFragment)
+                .findFirst().get();
+        awaitMain(() -> {
+            try {
+                // the fragment's pending requests: each load leaves it once its reply is handled
+                java.lang.reflect.Field pending = com.evnetor.baseframe.base.fragment.LazyBaseFragment.class.getDeclaredField("compositeDisposable");
+                pending.setAccessible(true);
+                return ((io.reactivex.disposables.CompositeDisposable) pending.get(page)).size() == 0
+                        && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return list;
+    }
+
     @Test
     public void adminDeletesAJoinRequestFromTheNoticesList() {
         AppSession.getInstance().saveUserInfo(other);
@@ -249,8 +268,7 @@ public class GroupJobsTest {
         AppSession.getInstance().saveUserInfo(owner);
 
         Activity screen = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        RecyclerView list = awaitNotices(screen);
         bind(list, 0).findViewById(R.id.item_notify_layout).performLongClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_list);
         assertEquals("删除", menu.getAdapter().getItem(0));
