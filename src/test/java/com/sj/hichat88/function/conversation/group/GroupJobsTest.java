@@ -90,6 +90,7 @@ public class GroupJobsTest {
     private UserInfo owner;
     private UserInfo other;
     private GroupInfo group;
+    private Activity notices;
     @Before
     public void setUp() {
         backend = new Backend("13800000001");
@@ -105,18 +106,14 @@ public class GroupJobsTest {
 
     @Test
     public void ownerRefusesAJoinRequestWithAReasonAndTheApplicantSeesIt() {
-        AppSession.getInstance().saveUserInfo(other);
-        send(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
-        AppSession.getInstance().saveUserInfo(owner);
-        Notify request = send(ApiRequests.getNotifyPage(2, 1, -1)).data.list.get(0);
-        assertEquals("我想加入", request.getRemark());
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefuseActivity.class).putExtra("notify", request);
-        Activity screen = Robolectric.buildActivity(RefuseActivity.class, intent).setup().get();
+        Activity page = openRequestPage();
+        page.findViewById(R.id.tvRefuse).performClick();
+        Intent refusing = shadowOf(page).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(RefuseActivity.class, refusing).setup().get();
         ((EditText) screen.findViewById(R.id.edRefuse)).setText("  人满了 ");
         assertEquals("3/20", ((TextView) screen.findViewById(R.id.tvRefuseCount)).getText().toString());
         clickTitleText((BaseActivity) screen, "发送");
-        awaitMain(screen::isFinishing);
+        awaitMain(() -> screen.isFinishing() && page.isFinishing());
 
         AppSession.getInstance().saveUserInfo(other);
         Notify mine = send(ApiRequests.getNotifyPage(2, 1, 1)).data.list.get(0);
@@ -218,20 +215,8 @@ public class GroupJobsTest {
 
     @Test
     public void adminOpensAJoinRequestAndAgreesFromItsPage() {
-        AppSession.getInstance().saveUserInfo(other);
-        send(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
-        AppSession.getInstance().saveUserInfo(owner);
-        GroupManager.addGroups(Collections.singletonList(group));
-
-        // the groups page's "消息通知" row
-        Activity notices = MainTabs.open(MainTabs.main(), 2, R.id.tv_group_notify, GroupNotifyActivity.class);
+        Activity page = openRequestPage();
         RecyclerView list = notices.findViewById(R.id.recyclerView);
-        awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        bind(list, 0).findViewById(R.id.item_notify_layout).performClick();
-        Intent opened = shadowOf(notices).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(GroupNotityApplyActivity.class, opened).setup().get();
-        assertEquals("小红", ((TextView) page.findViewById(R.id.tvApplyerName)).getText().toString());
-        assertEquals("申请加入小明", ((TextView) page.findViewById(R.id.tvTip)).getText().toString());
         page.findViewById(R.id.tvAgree).performClick();
         awaitMain(page::isFinishing);
 
@@ -239,6 +224,23 @@ public class GroupJobsTest {
         assertEquals(2, send(ApiRequests.getGroupMembers((int) group.getId())).getData().size());
         // the list the page was opened from reloads on 6002
         awaitMain(() -> "已同意".contentEquals(((TextView) bind(list, 0).findViewById(R.id.item_notify_status)).getText()));
+    }
+
+    /** 小红 applies; her request's page, opened from the groups page's "消息通知" row and the notices list. */
+    private Activity openRequestPage() {
+        AppSession.getInstance().saveUserInfo(other);
+        send(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
+        AppSession.getInstance().saveUserInfo(owner);
+        GroupManager.addGroups(Collections.singletonList(group));
+
+        notices = MainTabs.open(MainTabs.main(), 2, R.id.tv_group_notify, GroupNotifyActivity.class);
+        RecyclerView list = awaitNotices(notices);
+        bind(list, 0).findViewById(R.id.item_notify_layout).performClick();
+        Intent opened = shadowOf(notices).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(GroupNotityApplyActivity.class, opened).setup().get();
+        assertEquals("小红", ((TextView) page.findViewById(R.id.tvApplyerName)).getText().toString());
+        assertEquals("申请加入小明", ((TextView) page.findViewById(R.id.tvTip)).getText().toString());
+        return page;
     }
 
     /** The notices list once it holds the one request and both start-up loads (initData's, onResume's) are answered. */
