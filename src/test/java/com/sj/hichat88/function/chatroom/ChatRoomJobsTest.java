@@ -229,13 +229,7 @@ public class ChatRoomJobsTest {
     @Test
     public void anAdminPinsAGroupMessageAndUnpinsIt() throws Exception {
         GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(b.getId())})).getData();
-        userB.write("group", (int) group.getId(), "大家好");
-        Activity main = startMain();
-        MessageDispatcher.getInstance().connectAsync();
-        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
-        ChatRoomActivity chat = MainTabs.openChat(main, "小明、小红");
-        // the group's info (I made it, so I run it) is in once the title counts the members
-        awaitMain(() -> shown(chat).size() == 1 && "小明、小红(2)".equals(title(chat)));
+        ChatRoomActivity chat = openGroupRoom(group, "小明、小红");
 
         // pinned with the notice to all (the dialog's default): the notice row, then the bar
         menu(chat, 0, "置顶");
@@ -262,14 +256,9 @@ public class ChatRoomJobsTest {
     public void aVipGroupsRoomShowsItsBannersAndAMemberRemovedOverTheSocket() throws Exception {
         backend.server.addBanner(3, "群活动", backend.server.baseUrl() + "banner.png", "https://example.com/a");
         GroupInfo group = result(ApiRequests.getGroupsByVipFlag(1, new long[]{Long.parseLong(b.getId())})).getData();
-        userB.write("group", (int) group.getId(), "大家好");
-        Activity main = startMain();
-        MessageDispatcher.getInstance().connectAsync();
-        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
-        ChatRoomActivity chat = MainTabs.openChat(main, "小明、小红");
+        ChatRoomActivity chat = openGroupRoom(group, "小明、小红");
         awaitMain(() -> chat.findViewById(R.id.flyBanner).getVisibility() == View.VISIBLE);
         assertEquals(1, ((Banner<?, ?>) chat.findViewById(R.id.banner)).getRealCount());
-        awaitMain(() -> "小明、小红(2)".equals(title(chat)) && shown(chat).size() == 1);
 
         // I remove 小红 on another device (the app's addGroupMembers is the server's removeGroupAccount)
         result(ApiRequests.addGroupMembers(String.valueOf(group.getId()), Collections.singletonList(b.getId())));
@@ -281,12 +270,7 @@ public class ChatRoomJobsTest {
     @Test
     public void theRoomClosesWhenItsGroupIsDisbandedOverTheSocket() throws Exception {
         GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(b.getId())})).getData();
-        userB.write("group", (int) group.getId(), "大家好");
-        Activity main = startMain();
-        MessageDispatcher.getInstance().connectAsync();
-        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
-        ChatRoomActivity chat = MainTabs.openChat(main, "小明、小红");
-        awaitMain(() -> "小明、小红(2)".equals(title(chat)) && shown(chat).size() == 1);
+        ChatRoomActivity chat = openGroupRoom(group, "小明、小红");
 
         // I, the owner, disband it on another device (17023 to the members)
         result(ApiRequests.dismissGroup(String.valueOf(group.getId())));
@@ -298,12 +282,7 @@ public class ChatRoomJobsTest {
         AppSession.getInstance().saveUserInfo(b); // 小红 makes the group on her device
         GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{a})).getData();
         AppSession.getInstance().saveUserInfo(backend.user);
-        userB.write("group", (int) group.getId(), "大家好");
-        Activity main = startMain();
-        MessageDispatcher.getInstance().connectAsync();
-        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
-        ChatRoomActivity chat = MainTabs.openChat(main, "小红、小明");
-        awaitMain(() -> "小红、小明(2)".equals(title(chat)) && shown(chat).size() == 1);
+        ChatRoomActivity chat = openGroupRoom(group, "小红、小明");
         TextView muted = chat.findViewById(R.id.tvNoTolking);
         assertEquals(View.GONE, muted.getVisibility());
 
@@ -313,6 +292,18 @@ public class ChatRoomJobsTest {
         assertEquals("全员禁言", muted.getText().toString());
         editGroupAsB(group, 1);
         awaitMain(() -> muted.getVisibility() == View.GONE && "已关闭全员禁言".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 小红 writes in the group; its room, opened from the conversation list with the socket up, once the group's
+     *  info is in (the title counts the members) and her message shows. */
+    private ChatRoomActivity openGroupRoom(GroupInfo group, String name) throws Exception {
+        userB.write("group", (int) group.getId(), "大家好");
+        Activity main = startMain();
+        MessageDispatcher.getInstance().connectAsync();
+        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
+        ChatRoomActivity chat = MainTabs.openChat(main, name);
+        awaitMain(() -> (name + "(2)").equals(title(chat)) && shown(chat).size() == 1);
+        return chat;
     }
 
     private void editGroupAsB(GroupInfo group, int groupSpeak) throws Exception {

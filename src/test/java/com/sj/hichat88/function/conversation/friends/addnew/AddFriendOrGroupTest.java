@@ -118,25 +118,11 @@ public class AddFriendOrGroupTest {
         SubgroupHelper.saveSubgroups(result(ApiRequests.getSubgroupList()).getData(), 0);
 
         // the first tab's "添加朋友" -> its group page -> create (an ordinary account picks members at once)
-        Activity add = MainTabs.open(MainTabs.main(), 0, R.id.tv_message_add, AddNewFOrGActivity.class);
-        ((ViewPager) add.findViewById(R.id.viewPager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity add = groupPage();
         add.findViewById(R.id.button_create).performClick();
         Intent pick = shadowOf(add).getNextStartedActivity();
         assertEquals(0, pick.getIntExtra("is_vip", -1));
-        Activity users = Robolectric.buildActivity(SelectGroupUserActivity.class, pick).setup().get();
-        ExpandableListView list = users.findViewById(R.id.group_list);
-        int friends = 1;
-        while (list.getExpandableListAdapter().getChildrenCount(friends) == 0) friends++;
-        list.expandGroup(friends);
-        for (int child = 0; child < 2; child++) {
-            long packed = ExpandableListView.getPackedPositionForChild(friends, child);
-            list.performItemClick(null, list.getFlatListPosition(packed), 0);
-        }
-        while (DeviceUtils.isFastClick()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the double-tap guard
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        users.findViewById(R.id.confirm).performClick();
-        awaitMain(users::isFinishing);
+        Activity users = pickTwoFriends(pick);
 
         HChatRoom room = (HChatRoom) nextIntent(users, ChatRoomActivity.class).getSerializableExtra(IntentKeys.roomInfo);
         assertEquals("group", room.getConversationType());
@@ -154,9 +140,7 @@ public class AddFriendOrGroupTest {
         AppSession.getInstance().saveUserInfo(backend.user);
 
         // 添加朋友 -> its group page -> create -> group type -> VIP kind -> members
-        Activity add = MainTabs.open(MainTabs.main(), 0, R.id.tv_message_add, AddNewFOrGActivity.class);
-        ((ViewPager) add.findViewById(R.id.viewPager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity add = groupPage();
         add.findViewById(R.id.button_create).performClick();
         Activity type = next(add, SelectGroupTypeActivity.class);
         type.findViewById(R.id.vip_group_btn).performClick();
@@ -169,18 +153,7 @@ public class AddFriendOrGroupTest {
         kind.findViewById(R.id.tv_confirm).performClick();
         Intent pick = nextIntent(kind, SelectGroupUserActivity.class);
         assertEquals(1, pick.getIntExtra("is_vip", -1));
-        Activity users = Robolectric.buildActivity(SelectGroupUserActivity.class, pick).setup().get();
-        ExpandableListView list = users.findViewById(R.id.group_list);
-        int friends = 1;
-        while (list.getExpandableListAdapter().getChildrenCount(friends) == 0) friends++;
-        list.expandGroup(friends);
-        for (int child = 0; child < 2; child++) {
-            list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(friends, child)), 0);
-        }
-        while (DeviceUtils.isFastClick()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the double-tap guard
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        users.findViewById(R.id.confirm).performClick();
-        awaitMain(users::isFinishing);
+        Activity users = pickTwoFriends(pick);
 
         HChatRoom room = (HChatRoom) nextIntent(users, ChatRoomActivity.class).getSerializableExtra(IntentKeys.roomInfo);
         GroupInfo made = result(ApiRequests.getGroupByNumOrName(room.getConversationId(), 0, "")).getData();
@@ -224,9 +197,7 @@ public class AddFriendOrGroupTest {
         AppSession.getInstance().saveUserInfo(backend.user);
 
         // the first tab's "添加朋友" -> its group page -> search
-        Activity add = MainTabs.open(MainTabs.main(), 0, R.id.tv_message_add, AddNewFOrGActivity.class);
-        ((ViewPager) add.findViewById(R.id.viewPager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity add = groupPage();
         add.findViewById(R.id.search_group_layout).performClick();
         Activity search = next(add, GroupSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_search)).setText(String.valueOf(group.getId()));
@@ -263,6 +234,32 @@ public class AddFriendOrGroupTest {
             for (FriendInfo f : s.getFriendVOList()) ids.add(f.getFriendId());
         }
         return ids;
+    }
+
+    /** The first tab's "添加朋友" on its group page. */
+    private static Activity groupPage() {
+        Activity add = MainTabs.open(MainTabs.main(), 0, R.id.tv_message_add, AddNewFOrGActivity.class);
+        ((ViewPager) add.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return add;
+    }
+
+    /** The member picker: the first two friends ticked and confirmed; it closes once the group is made. */
+    private static Activity pickTwoFriends(Intent pick) {
+        Activity users = Robolectric.buildActivity(SelectGroupUserActivity.class, pick).setup().get();
+        ExpandableListView list = users.findViewById(R.id.group_list);
+        int friends = 1;
+        while (list.getExpandableListAdapter().getChildrenCount(friends) == 0) friends++;
+        list.expandGroup(friends);
+        for (int child = 0; child < 2; child++) {
+            long packed = ExpandableListView.getPackedPositionForChild(friends, child);
+            list.performItemClick(null, list.getFlatListPosition(packed), 0);
+        }
+        while (DeviceUtils.isFastClick()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the double-tap guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        users.findViewById(R.id.confirm).performClick();
+        awaitMain(users::isFinishing);
+        return users;
     }
 
     private static Activity next(Activity from, Class<? extends Activity> type) {
