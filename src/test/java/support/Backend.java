@@ -139,6 +139,24 @@ public final class Backend {
         return reply.get();
     }
 
+    /** The reply as a presenter's ResultObserver sees it, succeeded or not (a failure comes to handleLoginExpired). */
+    public static <T extends BaseResult> T reply(Observable<T> request) {
+        AtomicReference<T> reply = new AtomicReference<>();
+        request.subscribe(new ResultObserver<T>(VIEW) {
+            @Override
+            public void onSucceed(T t) {
+                reply.set(t);
+            }
+
+            @Override
+            public void handleLoginExpired(T t) {
+                reply.set(t);
+            }
+        });
+        awaitMain(() -> reply.get() != null);
+        return reply.get();
+    }
+
     public static void awaitMain(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

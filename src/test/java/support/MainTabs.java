@@ -43,13 +43,27 @@ public final class MainTabs {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** Robolectric's clock restarts with each test while DeviceUtils keeps the last tap's time: forgets it, so that
+     *  the screens' double-tap guard (DeviceUtils.isFastClick) times this test's taps from its own start. */
+    public static void forgetLastTap() {
+        try {
+            Field lastTap = DeviceUtils.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A tap a second after the last passes the screens' double-tap guard. */
+    public static void pastFastClick() {
+        forgetLastTap();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Taps the conversation list's row of that name and builds the chat room it opens. */
     public static ChatRoomActivity openChat(Activity main, String name) throws ReflectiveOperationException {
-        // a tap a second after the last (Robolectric's clock restarts with each test, DeviceUtils' last tap stays)
-        Field lastTap = DeviceUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pastFastClick();
         RecyclerView rooms = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
         View[] row = {null};
         Backend.awaitMain(() -> {

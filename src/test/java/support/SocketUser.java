@@ -2,6 +2,9 @@ package support;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.lk.chat.comm.model.im.proto.BusinessBody.LKBusinessBody;
 import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
@@ -49,6 +52,17 @@ public final class SocketUser extends WebSocketClient {
         if (body != null) head.setBusinessBody(body);
         send(head.build().toByteArray());
         assertNotNull(acks.poll(10, TimeUnit.SECONDS));
+    }
+
+    /** The next frame of that content type passed on to this user, the app's main looper running meanwhile (30 s at most). */
+    public LkMessageHead next(int contentType) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            LkMessageHead head = received.poll(20, TimeUnit.MILLISECONDS);
+            if (head != null && head.getContentType() == contentType) return head;
+        }
+        throw new AssertionError(user.getNickName() + " got no " + contentType);
     }
 
     private int id() {

@@ -1,8 +1,10 @@
 package support;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-/** Lays views out as a 1080 x 1920 screen would, so that lists bind their rows. */
+/** Lays views out as a 1080 x 1920 screen would, so that lists bind their rows; finds views in a tree. */
 public final class Views {
     /** Measured and laid out at the screen's size. */
     public static <V extends View> V layout(V v) {
@@ -16,5 +18,29 @@ public final class Views {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         v.layout(0, 0, 1080, 1920);
         return v;
+    }
+
+    /** The first TextView under root (root included) showing exactly that text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view under root (root included) of that type, or null. */
+    public static <T extends View> T ofType(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = ofType(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -6,17 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sj.hichat88.R;
-import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.anchorfamily.AnchorFamilyActivity;
 import com.sj.hichat88.function.chatroom.view.ActivityLinksWebViewActivity;
 import com.sj.hichat88.function.main.DecorateActivity;
-import com.sj.hichat88.function.start.AppStartTest;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -31,6 +28,7 @@ import java.util.Map;
 import api.ApiRequests;
 import api.AppSession;
 import support.Backend;
+import support.MainTabs;
 
 /** Issue 16 job 1: the comments tab from the main screen: reviews, latest comments, quick menu, banners. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,8 +86,7 @@ public class CommentTabTest {
         backend.server.setAccountType(phone, 3);
         backend.user.setAccountType(3);
         AppSession.getInstance().saveUserInfo(backend.user);
-        Apploader.Companion.initDatabase();
-        return AppStartTest.start();
+        return MainTabs.main();
     }
 
     private static Intent next(Activity main) {

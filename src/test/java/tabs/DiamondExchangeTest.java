@@ -33,11 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import api.ApiRequests;
-import app.util.DeviceUtils;
+import support.MainTabs;
 
 /** Issue 17 job 5, from the personal centre: my balance, an exchange through the form, the records and the detail list by type. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +55,7 @@ public class DiamondExchangeTest {
 
     @Test
     public void exchangeCreditsTheBalanceAndListsInRecordsAndDetails() throws Exception {
-        Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        MainTabs.forgetLastTap();
         Activity main = CommentTabTest.startAsPlatformMember(backend, "13800000017");
         main.findViewById(R.id.rb_comment).performClick();
         Backend.awaitMain(() -> main.findViewById(R.id.rivHead) != null);

@@ -15,9 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.UserInfo;
-import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.chatroom.ChatRoomActivity;
-import com.sj.hichat88.function.start.AppStartTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,15 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 import api.ApiRequests;
 import api.AppSession;
-import app.util.DeviceUtils;
 import support.Backend;
 import support.SocketUser;
+import support.MainTabs;
 
 /** Issue 17 job 3: in an anchor family's group chat, the function bar's 推单 lists the anchors' orders of the room. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,11 +82,8 @@ public class GroupPushOrderTest {
         a.write("group", group, "今晚推单");
         a.closeBlocking();
 
-        Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
-        Apploader.Companion.initDatabase();
-        Activity main = AppStartTest.start();
+        MainTabs.forgetLastTap();
+        Activity main = MainTabs.main();
         Backend.awaitMain(() -> {
             RecyclerView list = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
             return list != null && layout(list).getChildCount() > 0;

@@ -26,12 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import api.ApiRequests;
-import app.util.DeviceUtils;
 import support.Backend;
+import support.MainTabs;
 
 /** Issue 17 job 4: the redemption centre from the personal centre: a month's tasks, applying for one, the month tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +53,7 @@ public class RedemptionCenterTest {
         backend.server.addTask(1, "兑换一次", 3, 50, 1, 0);
         Backend.result(ApiRequests.submitRecharge("乐动", "acc", 300, "2024-05-01 10:00", ""));
 
-        Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        MainTabs.forgetLastTap();
         Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
         main.findViewById(R.id.rb_comment).performClick();
         Backend.awaitMain(() -> main.findViewById(R.id.rivHead) != null);

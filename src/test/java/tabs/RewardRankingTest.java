@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,11 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import api.ApiRequests;
-import app.util.DeviceUtils;
+import support.MainTabs;
+import support.Views;
 
 /** Issue 17 job 6: from the personal centre, a gift to an anchor costs diamonds and orders the anchors' ranking. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +57,7 @@ public class RewardRankingTest {
         anchor("13800000162", "贝拉");
         Backend.result(ApiRequests.submitRecharge("乐动", "acc", 300, "2024-05-01 10:00", ""));
 
-        Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        MainTabs.forgetLastTap();
         Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
         main.findViewById(R.id.rb_comment).performClick();
         Backend.awaitMain(() -> main.findViewById(R.id.rivHead) != null);
@@ -86,7 +83,7 @@ public class RewardRankingTest {
         Backend.awaitMain(() -> !gifts.isShowing());
         assertEquals("200", Backend.result(ApiRequests.getUserInfo()).getData().getDiamonds());
 
-        text(reward.getWindow().getDecorView(), "排行榜").performClick();
+        Views.withText(reward.getWindow().getDecorView(), "排行榜").performClick();
         Activity ranking = Robolectric.buildActivity(RewardRankingActivity.class, shadowOf(reward).getNextStartedActivity()).setup().get();
         RecyclerView rv = ranking.findViewById(R.id.recycler_view);
         Backend.awaitMain(() -> rv.getAdapter().getItemCount() == 2);
@@ -98,17 +95,5 @@ public class RewardRankingTest {
 
     private void anchor(String phone, String name) {
         backend.server.makeAnchor(Integer.parseInt(backend.register(phone, name).getId()));
-    }
-
-    /** The view showing that text, in the screen's tree. */
-    private static View text(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = text(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

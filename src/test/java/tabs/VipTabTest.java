@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.Date;
 
 import support.Backend;
+import support.Views;
 
 /** Issue 15 job 2: the VIP tab from the tab bar: level and account from getAccountDeposit, the VIP discounts, a reservation. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,25 +66,13 @@ public class VipTabTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.tvPlatform).performClick();
         ViewGroup platforms = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        find(platforms, "MX").performClick();
+        Views.withText(platforms, "MX").performClick();
         popup.findViewById(R.id.tvSelectDate).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null).performClick();
+        Views.ofType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).performClick();
         ((EditText) popup.findViewById(R.id.etAccount)).setText("mx 01");
         popup.findViewById(R.id.tvConfirm).performClick();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Backend.awaitMain(() -> !backend.server.reservations(PHONE).isEmpty());
         assertEquals(Collections.singletonList("1 " + today + " mx01"), backend.server.reservations(PHONE));
-    }
-
-    /** The view showing text, or with text null the first Button. */
-    private static View find(View v, String text) {
-        if (text == null ? v instanceof Button : v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

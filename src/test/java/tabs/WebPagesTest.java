@@ -1,15 +1,13 @@
 package tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.evnetor.baseframe.view.webview.BaseWebViewActivity;
 import com.sj.hichat88.R;
@@ -28,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import stub.server.StubServer;
+import support.Views;
 
 /** Issue 15 job 4: the web page screens load the stand-in's pages; back steps through the page history first. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +53,12 @@ public class WebPagesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebViewActivity.class)
                 .putExtra("title", "优惠详情").putExtra("url", page);
         BaseWebViewActivity base = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get();
-        assertTrue(shows(base.getTitleBar(), "优惠详情"));
-        assertEquals(page, shadowOf(find(base.getWindow().getDecorView())).getLastLoadedUrl());
+        assertNotNull(Views.withText(base.getTitleBar(), "优惠详情"));
+        assertEquals(page, shadowOf(Views.ofType(base.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 
         intent = new Intent(RuntimeEnvironment.getApplication(), CustomWebViewActivity.class).putExtra("detailUrl", page);
         CustomWebViewActivity custom = Robolectric.buildActivity(CustomWebViewActivity.class, intent).setup().get();
-        WebView web = find(custom.findViewById(R.id.container));
+        WebView web = Views.ofType(custom.findViewById(R.id.container), WebView.class);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         // the page opened a link (Robolectric's WebView keeps no history of its own)
         shadowOf(web).pushEntryToHistory(page);
@@ -69,26 +68,5 @@ public class WebPagesTest {
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         custom.findViewById(R.id.back).performClick();
         assertTrue(custom.isFinishing());
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

@@ -24,11 +24,9 @@ import com.lk.chat.comm.model.im.proto.RemoteVoiceCallBody.LkRemoteVoiceCallBody
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.bean.msg.ChatMessage;
-import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter;
 import com.sj.hichat88.function.chatroom.voicecall.ChatVoiceCallActivity;
 import com.sj.hichat88.function.chatroom.voicecall.VoiceCallManager;
-import com.sj.hichat88.function.start.AppStartTest;
 import com.sj.hichat88.view.AssistantFloatButton;
 
 import org.junit.After;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import api.AppSession;
 import app.socket.MessageDispatcher;
@@ -157,17 +154,22 @@ public class ChatExtrasTest {
             if (content.getChildAt(i) instanceof AssistantFloatButton) button = content.getChildAt(i);
         }
         button.performClick();
+        talkInTheAssistantChat(main, "assistant", "有优惠吗", "首充送彩金");
+    }
+
+    /** The assistant chat the main screen opened: my message reaches 小红 (the assistant) and her answer shows. */
+    private void talkInTheAssistantChat(Activity main, String type, String mine, String answer) throws Exception {
         Intent next;
         do next = shadowOf(main).getNextStartedActivity(); while (next.getComponent() == null);
         assertEquals(ChatAssistantDialog.class.getName(), next.getComponent().getClassName());
         ChatAssistantDialog chat = Robolectric.buildActivity(ChatAssistantDialog.class, next).setup().get();
 
-        ((EditText) chat.findViewById(R.id.etInputView)).setText("有优惠吗");
+        ((EditText) chat.findViewById(R.id.etInputView)).setText(mine);
         chat.findViewById(R.id.ivBtnRight).performClick();
         awaitMain(() -> userB.received.stream()
-                .anyMatch(h -> "assistant".equals(h.getConversationType()) && "有优惠吗".equals(h.getContent())));
-        userB.write("assistant", a, "首充送彩金");
-        awaitMain(() -> "首充送彩金".equals(last(chat).getContent()));
+                .anyMatch(h -> type.equals(h.getConversationType()) && mine.equals(h.getContent())));
+        userB.write(type, a, answer);
+        awaitMain(() -> answer.equals(last(chat).getContent()));
     }
 
     /** Issue 15 job 2: the VIP tab's consult button opens the VIP assistant's chat; a message goes there and back. */
@@ -181,30 +183,13 @@ public class ChatExtrasTest {
         main.findViewById(R.id.rb_discounts).performClick();
         awaitMain(() -> main.findViewById(R.id.ivConsult) != null);
         main.findViewById(R.id.ivConsult).performClick();
-        Intent next;
-        do next = shadowOf(main).getNextStartedActivity(); while (next.getComponent() == null);
-        assertEquals(ChatAssistantDialog.class.getName(), next.getComponent().getClassName());
-        ChatAssistantDialog chat = Robolectric.buildActivity(ChatAssistantDialog.class, next).setup().get();
-
-        ((EditText) chat.findViewById(R.id.etInputView)).setText("我要预约");
-        chat.findViewById(R.id.ivBtnRight).performClick();
-        awaitMain(() -> userB.received.stream()
-                .anyMatch(h -> "vipAssistant".equals(h.getConversationType()) && "我要预约".equals(h.getContent())));
-        userB.write("vipAssistant", a, "已为您预约");
-        awaitMain(() -> "已为您预约".equals(last(chat).getContent()));
+        talkInTheAssistantChat(main, "vipAssistant", "我要预约", "已为您预约");
     }
 
     private LkRemoteVoiceCallBody nextCallFrame(int state) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            LkMessageHead head = userB.received.poll(100, TimeUnit.MILLISECONDS);
-            if (head != null && head.getContentType() == 12000
-                    && head.getBusinessBody().getRemoteVoiceCallBody().getConnectState() == state) {
-                return head.getBusinessBody().getRemoteVoiceCallBody();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("no call frame in state " + state);
+        LkRemoteVoiceCallBody body;
+        do body = userB.next(12000).getBusinessBody().getRemoteVoiceCallBody(); while (body.getConnectState() != state);
+        return body;
     }
 
     private byte[] callFrame(LkRemoteVoiceCallBody body) {
@@ -218,8 +203,7 @@ public class ChatExtrasTest {
 
     /** The main screen from a logged-in start, the socket on, and the friend's row tapped. */
     private ChatRoomActivity openChat() throws ReflectiveOperationException {
-        Apploader.Companion.initDatabase();
-        Activity main = AppStartTest.start();
+        Activity main = MainTabs.main();
         MessageDispatcher.getInstance().connectAsync();
         awaitMain(() -> MessageDispatcher.getInstance().isConnected());
         ChatRoomActivity chat = MainTabs.openChat(main, "小红");

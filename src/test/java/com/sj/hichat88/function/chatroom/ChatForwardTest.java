@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lk.chat.comm.model.im.proto.BusinessBody.LKBusinessBody;
-import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
 import com.lk.chat.comm.model.im.proto.RemoteFileInfoBody.LkRemoteFileInfoBody;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.ImgUrl;
@@ -38,14 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import api.ApiRequests;
-import app.util.DeviceUtils;
 import support.Backend;
 import support.MainTabs;
 import support.SocketUser;
@@ -98,7 +94,7 @@ public class ChatForwardTest {
         ForwardActivity forward = next(ForwardActivity.class);
         tap(row(forward.findViewById(R.id.fore_el), R.id.name, "小刚"));
         forward.findViewById(R.id.forward_second_selection_cfm_btn).performClick();
-        assertEquals("在吗", receivedByC(11000).getContent());
+        assertEquals("在吗", userC.next(11000).getContent());
         awaitMain(forward::isFinishing);
 
         menu(0, R.id.tv_content, "多选");
@@ -112,8 +108,8 @@ public class ChatForwardTest {
         awaitMain(() -> row(friends, R.id.name, "小刚") != null);
         tap(row(friends, R.id.name, "小刚"));
         byFriend.findViewById(R.id.activity_forward_select_confirm_text).performClick();
-        assertEquals("在吗", receivedByC(11000).getContent());
-        assertEquals(picture.getDownloadPath(), receivedByC(13000).getBusinessBody().getRemoteFileInfoBody().getDownloadPath());
+        assertEquals("在吗", userC.next(11000).getContent());
+        assertEquals(picture.getDownloadPath(), userC.next(13000).getBusinessBody().getRemoteFileInfoBody().getDownloadPath());
         awaitMain(byFriend::isFinishing);
     }
 
@@ -168,21 +164,8 @@ public class ChatForwardTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    private LkMessageHead receivedByC(int contentType) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            LkMessageHead head = userC.received.poll(20, TimeUnit.MILLISECONDS);
-            if (head != null && head.getContentType() == contentType) return head;
-        }
-        throw new AssertionError("小刚 got no " + contentType);
-    }
-
     private static void tap(View view) throws ReflectiveOperationException {
-        Field last = DeviceUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainTabs.pastFastClick();
         view.performClick();
     }
 }

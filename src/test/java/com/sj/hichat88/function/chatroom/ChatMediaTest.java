@@ -32,10 +32,8 @@ import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.bean.msg.ChatMessage;
 import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter;
 import com.sj.hichat88.function.chatroom.filepick.FilePickActivity;
-import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.chatroom.view.ShowChatImagesActivity;
 import com.sj.hichat88.function.chatroom.view.ShowChatVideoActivity;
-import com.sj.hichat88.function.start.AppStartTest;
 import com.sj.hichat88.view.MicTextView;
 
 import org.junit.After;
@@ -58,12 +56,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import api.AudioRecorder;
-import app.util.DeviceUtils;
 import support.Backend;
 import support.SocketUser;
+import support.MainTabs;
 
 /** Issue 9 jobs 1, 2 and 7: media and files sent from an open chat room reach the friend, their rows open them, multi-select saves them. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,18 +79,7 @@ public class ChatMediaTest {
         backend.server.makeFriends(Integer.parseInt(backend.user.getId()), Integer.parseInt(b.getId()));
         userB = new SocketUser(b);
         userB.write("private", Integer.parseInt(backend.user.getId()), "在吗");
-        // the chat is opened from its row in the main screen's conversation list
-        Apploader.Companion.initDatabase();
-        Activity main = AppStartTest.start();
-        awaitMain(() -> {
-            RecyclerView list = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
-            return list != null && list.getChildCount() > 0
-                    && "小红".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        });
-        tap(((RecyclerView) main.findViewById(R.id.mch88sj_rcv_chat_room_list)).getChildAt(0));
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(ChatRoomActivity.class.getName(), open.getComponent().getClassName());
-        chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup().get();
+        chat = MainTabs.openChat(MainTabs.main(), "小红");
         // the history's first page replaces the list when it comes (setDiffNewData): a row sent before
         // then is dropped from it, so nothing is sent until 小红's message is in
         awaitMain(() -> ((BaseMessageAdapter) ((RecyclerView) chat.findViewById(R.id.messageRecycleView)).getAdapter()).getData().size() == 1);
@@ -122,7 +108,7 @@ public class ChatMediaTest {
         Files.write(new File(recordPath()).toPath(), voice);   // what the microphone recorded
         Thread.sleep(1100);   // held for over a second
         mic.onTouchEvent(touch(MotionEvent.ACTION_UP));
-        LkMessageHead atB = receivedByB(13004);
+        LkMessageHead atB = userB.next(13004);
         assertArrayEquals(voice, download(atB));
         // whole seconds held, plus one, in milliseconds
         assertTrue(atB.getBusinessBody().getRemoteFileInfoBody().getDuration() >= 2000);
@@ -188,7 +174,7 @@ public class ChatMediaTest {
         assertTrue(pick.isFinishing());
 
         chat.findViewById(R.id.ivBtnRight).performClick();
-        LkMessageHead atB = receivedByB(13002);
+        LkMessageHead atB = userB.next(13002);
         assertEquals(stored.getName(), atB.getBusinessBody().getRemoteFileInfoBody().getFileName());
         assertArrayEquals(doc, download(atB));
     }
@@ -262,17 +248,7 @@ public class ChatMediaTest {
         shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         chat.findViewById(R.id.ivBtnRight).performClick();
-        return receivedByB(contentType);
-    }
-
-    private LkMessageHead receivedByB(int contentType) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            LkMessageHead head = userB.received.poll(20, TimeUnit.MILLISECONDS);
-            if (head != null && head.getContentType() == contentType) return head;
-        }
-        throw new AssertionError("friend got no " + contentType);
+        return userB.next(contentType);
     }
 
     private static byte[] download(LkMessageHead head) throws Exception {
@@ -319,10 +295,7 @@ public class ChatMediaTest {
     }
 
     private static void tap(View view) throws ReflectiveOperationException {
-        Field last = DeviceUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainTabs.pastFastClick();
         assertNotNull(view);
         view.performClick();
     }

@@ -28,7 +28,6 @@ import com.sj.hichat88.bean.msg.ChatMessage;
 import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.chatroom.adapter.BaseMessageAdapter;
 import com.sj.hichat88.function.manage.db.ConversationHelperKt;
-import com.sj.hichat88.function.start.AppStartTest;
 
 import com.youth.banner.Banner;
 
@@ -147,8 +146,7 @@ public class ChatRoomJobsTest {
         // reads the store on a worker; a read taken before the sync saved its rooms, delivered after the
         // sync's list, left the list without them.)
         ConversationHelperKt.preloadCache();
-        Apploader.Companion.initDatabase();
-        return AppStartTest.start();
+        return MainTabs.main();
     }
 
     /** Long-presses the message's bubble and taps that item of the menu it opens. */

@@ -7,14 +7,12 @@ import support.SocketUser;
 import static support.Backend.awaitMain;
 import static support.Backend.result;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +37,7 @@ import java.util.List;
 
 import adapter.DownloadFileAdapter;
 import api.ApiRequests;
+import support.Views;
 
 /** Issue 9, job 3: sticker favourites added from received pictures, then moved and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +81,7 @@ public class EditEmotionTest {
         chat.findViewById(R.id.ivEmotionTypeThree).performClick();
         ViewGroup panel = chat.findViewById(R.id.flyRootEmotionContentContainer);
         GridView[] grid = {null};
-        awaitMain(() -> (grid[0] = grid(panel)) != null
+        awaitMain(() -> (grid[0] = Views.ofType(panel, GridView.class)) != null
                 && grid[0].getAdapter() instanceof DownloadFileAdapter && grid[0].getChildCount() == 4);
         grid[0].performItemClick(grid[0].getChildAt(0), 0, 0);
         Intent next = shadowOf(chat).getNextStartedActivity();
@@ -90,7 +89,7 @@ public class EditEmotionTest {
         EditEmotionActivity screen = Robolectric.buildActivity(EditEmotionActivity.class, next).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycleview);
         awaitMain(() -> list.getAdapter().getItemCount() == 3);
-        assertTrue(shows(screen.getTitleBar(), "收藏表情(3)"));
+        assertNotNull(Views.withText(screen.getTitleBar(), "收藏表情(3)"));
 
         tap(list, 2);
         screen.findViewById(R.id.confirmButton).performClick();
@@ -101,7 +100,7 @@ public class EditEmotionTest {
         screen.findViewById(R.id.deleteButton).performClick();
         awaitMain(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(List.of(ids.get(2), ids.get(1)), shown(screen));
-        assertTrue(shows(screen.getTitleBar(), "收藏表情(2)"));
+        assertNotNull(Views.withText(screen.getTitleBar(), "收藏表情(2)"));
         List<Long> onServer = new ArrayList<>();
         for (LocalFile f : result(ApiRequests.getLocalFileInfos()).getData()) onServer.add(f.getFileId());
         assertEquals(shown(screen), onServer);
@@ -110,27 +109,6 @@ public class EditEmotionTest {
     private static void tap(RecyclerView list, int position) {
         awaitMain(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static GridView grid(View view) {
-        if (view instanceof GridView) return (GridView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView g = grid(((ViewGroup) view).getChildAt(i));
-                if (g != null) return g;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     private static List<Long> shown(EditEmotionActivity screen) {

@@ -24,9 +24,7 @@ import com.sj.hichat88.R;
 import com.sj.hichat88.bean.HChatRoom;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.bean.even.AppFloatingNoticeEvent;
-import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.conversation.friends.friendinfo.FriendInfoActivity;
-import com.sj.hichat88.function.start.AppStartTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,16 +39,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 import api.ApiRequests;
 import app.support.FloatingNotices;
-import app.util.DeviceUtils;
 import conversation.popup.SortPopup;
 import support.Backend;
 import support.SocketUser;
+import support.MainTabs;
 
 /** Issue 7, jobs 3-5 from a logged-in start: the row menu and the sort, the official mailbox, scheduled deletion. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +58,7 @@ public class ConversationJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = new Backend("13800000701");
-        Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        MainTabs.forgetLastTap();
     }
 
     @After
@@ -89,8 +84,7 @@ public class ConversationJobsTest {
     }
 
     private RecyclerView showList() {
-        Apploader.Companion.initDatabase();
-        Activity main = AppStartTest.start();
+        Activity main = MainTabs.main();
         RecyclerView list = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
         awaitMain(() -> list.getChildCount() == 2 && "小刚".equals(name(list, 0)));
         return list;

@@ -24,13 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
 import api.ApiRequests;
-import app.util.DeviceUtils;
 import support.Backend;
+import support.MainTabs;
 
 /** Issue 12, job 5: a room's chat records, searched for pictures, grouped by day. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +58,7 @@ public class ChatRecordSearchTest {
 
     @Test
     public void picturesEntryListsTheRoomsPicturesOfOneDay() throws ReflectiveOperationException {
-        Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        MainTabs.forgetLastTap();
         GroupInfo group = Backend.result(ApiRequests.getGroupsByVipFlag(0, new long[0])).getData();
         GroupManager.addGroups(Collections.singletonList(group));
         int id = (int) group.getId();

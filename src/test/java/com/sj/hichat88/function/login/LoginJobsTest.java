@@ -6,18 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Backend.reply;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evnetor.baseframe.base.BaseView;
 import com.sj.hichat88.R;
 import com.sj.hichat88.function.login.countrycode.CountryCodeActivity;
 import com.sj.hichat88.function.login.forgetpwd.ForgetPwdActivity;
@@ -36,19 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import api.ApiRequests;
 import api.AppSession;
 import app.chat.network.AppConfig2;
-import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
 import app.util.SpUtils;
-import com.evnetor.baseframe.network.bean.BaseResult;
-import io.reactivex.Observable;
 import stub.server.StubServer;
+import support.Views;
 
 /** Sign-in jobs from the app's start against the stand-in server, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,7 +163,7 @@ public class LoginJobsTest {
         click(forget, R.id.tvComplete);
 
         assertEquals(MainActivity.class.getName(), awaitNext(forget).getComponent().getClassName());
-        assertEquals(0, result(ApiRequests.loginByAccount(PHONE, "newsecret1", "acc", "86", "")).getCode());
+        assertEquals(0, reply(ApiRequests.loginByAccount(PHONE, "newsecret1", "acc", "86", "")).getCode());
     }
 
     @Test
@@ -183,7 +178,7 @@ public class LoginJobsTest {
         // the loading dialog comes first; wait for the prompt
         String modifyText = login.getString(R.string.string_password_modify);
         awaitMain(() -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), modifyText) != null);
+                && Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), modifyText) != null);
         assertTrue(SpUtils.getBoolean("isPwdExpire", false));
         clickText(ShadowDialog.getLatestDialog(), login.getString(R.string.string_password_modify));
 
@@ -203,29 +198,8 @@ public class LoginJobsTest {
 
     /** An account as the register screens leave it, made through the requests they send. */
     private void register() {
-        assertEquals(0, result(ApiRequests.getSmsCode("86", PHONE, "register", 1)).getCode());
-        assertEquals(0, result(ApiRequests.registerAccount(server.lastSmsCode(PHONE), "86", "小明", PASSWORD, PHONE, 1)).getCode());
-    }
-
-    private static <T extends BaseResult> T result(Observable<T> request) {
-        BaseView view = (BaseView) Proxy.newProxyInstance(BaseView.class.getClassLoader(), new Class<?>[]{BaseView.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-        Object[] reply = new Object[1];
-        request.subscribe(new ResultObserver<T>(view) {
-            @Override
-            public void onSucceed(T t) {
-                reply[0] = t;
-            }
-
-            @Override
-            public void handleLoginExpired(T t) {
-                reply[0] = t;
-            }
-        });
-        awaitMain(() -> reply[0] != null);
-        @SuppressWarnings("unchecked") T t = (T) reply[0];
-        assertNotNull(t);
-        return t;
+        assertEquals(0, reply(ApiRequests.getSmsCode("86", PHONE, "register", 1)).getCode());
+        assertEquals(0, reply(ApiRequests.registerAccount(server.lastSmsCode(PHONE), "86", "小明", PASSWORD, PHONE, 1)).getCode());
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -250,21 +224,10 @@ public class LoginJobsTest {
     }
 
     private static void clickText(Dialog dialog, String text) {
-        View found = find(dialog.getWindow().getDecorView(), text);
+        View found = Views.withText(dialog.getWindow().getDecorView(), text);
         assertNotNull(text, found);
         found.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static <A extends Activity> A next(Activity from, Class<A> type) {

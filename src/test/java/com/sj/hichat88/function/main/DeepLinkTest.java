@@ -9,8 +9,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.sj.hichat88.bean.UserInfo;
-import com.sj.hichat88.function.Apploader;
-import com.sj.hichat88.function.start.AppStartTest;
 import com.sj.hichat88.function.start.LaunchActivity;
 
 import org.junit.After;
@@ -23,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import support.Backend;
+import support.MainTabs;
 
 /** Issue 15 job 5: a VIEW link with a session path and friendId opens that user's page once the app has started. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +45,7 @@ public class DeepLinkTest {
         SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
         assertEquals(LaunchActivity.class.getName(), shadowOf(scheme).getNextStartedActivity().getComponent().getClassName());
 
-        Apploader.Companion.initDatabase();
-        Activity main = AppStartTest.start();
+        Activity main = MainTabs.main();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Backend.awaitMain(() -> {
             Intent next = shadowOf(main).peekNextStartedActivity();

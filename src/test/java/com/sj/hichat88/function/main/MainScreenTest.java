@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.function.Apploader;
-import com.sj.hichat88.function.start.AppStartTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 import support.Backend;
 import support.SocketUser;
+import support.MainTabs;
 
 /** From a logged-in start: the main screen's conversation list shows what a friend wrote meanwhile. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +49,7 @@ public class MainScreenTest {
         userB.closeBlocking();
 
         // the start's session sync, as Apploader runs it, now that the stand-in's address is set
-        Apploader.Companion.initDatabase();
-        Activity main = AppStartTest.start();
+        Activity main = MainTabs.main();
         assertEquals(MainActivity.class, main.getClass());
         awaitMain(() -> {
             RecyclerView list = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
@@ -75,8 +73,7 @@ public class MainScreenTest {
         userC.write("private", a, "晚上好");
         userC.closeBlocking();
 
-        Apploader.Companion.initDatabase();
-        Activity main = AppStartTest.start();
+        Activity main = MainTabs.main();
         RecyclerView list = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
         awaitMain(() -> list.getChildCount() == 2 && "小刚".equals(text(list.getChildAt(0), R.id.tv_name)));
 

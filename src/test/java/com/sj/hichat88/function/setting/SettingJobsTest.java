@@ -31,13 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import api.ApiRequests;
 import api.AppSession;
 import app.socket.MessageDispatcher;
-import app.util.DeviceUtils;
+import support.MainTabs;
 
 /** Settings screens, logged in, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,11 +108,8 @@ public class SettingJobsTest extends LoggedInTest {
         Apploader.Companion.setActiveCount(1);
         MessageDispatcher.getInstance().connectAsync();
         awaitMain(() -> MessageDispatcher.getInstance().isConnected());
-        Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
         PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainTabs.pastFastClick();
         centre.findViewById(R.id.tvRowSetting).performClick();
         Intent open = shadowOf(centre).getNextStartedActivity();
         try {

@@ -3,13 +3,6 @@ package com.sj.hichat88.function.tabmine;
 import static org.junit.Assert.assertEquals;
 import static support.Backend.awaitMain;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evnetor.baseframe.base.BaseView;
 import com.evnetor.baseframe.network.bean.BaseResult;
@@ -17,11 +10,9 @@ import com.sj.hichat88.bean.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import api.ApiRequests;
 import api.AppSession;
@@ -82,19 +73,5 @@ public abstract class LoggedInTest {
         awaitMain(() -> reply.get() != null || hint.get() != null);
         assertNotNull(hint.get(), reply.get());
         return reply.get();
-    }
-
-    /** Runs the main looper until done holds (replies arrive from OkHttp's threads). */
-
-    /** The first shown TextView under root with exactly this text (e.g. a title bar's "保存"). */
-    protected static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

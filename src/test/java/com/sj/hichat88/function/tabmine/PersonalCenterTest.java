@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -30,10 +29,10 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
-import app.util.DeviceUtils;
 import app.util2.FileUtils;
 import support.Backend;
 import tabs.CommentTabTest;
+import support.MainTabs;
 
 /** Issue 14 job 1: the personal centre, opened from the comments tab's head: me, its rows, the crash-log upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +52,7 @@ public class PersonalCenterTest {
 
     @Test
     public void centreShowsMeOpensItsRowsAndUploadsTheCrashLog() throws Exception {
-        // DeviceUtils.isFastClick keeps the last tap's time across tests while each test's clock starts anew
-        Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        MainTabs.forgetLastTap();
         Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
         main.findViewById(R.id.rb_comment).performClick();
         Backend.awaitMain(() -> main.findViewById(R.id.rivHead) != null);

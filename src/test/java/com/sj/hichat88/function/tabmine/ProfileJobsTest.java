@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 
 import java.util.ArrayList;
@@ -44,8 +42,9 @@ import java.util.List;
 
 import api.ApiRequests;
 import api.AppSession;
-import app.util.DeviceUtils;
 import app.event.EventMessage;
+import support.MainTabs;
+import support.Views;
 
 /** Editing my profile, logged in, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +64,7 @@ public class ProfileJobsTest extends LoggedInTest {
         EventBus.getDefault().register(this);
 
         name.setText(" 小红 ");
-        findText(screen.getWindow().getDecorView(), "保存").performClick();
+        Views.withText(screen.getWindow().getDecorView(), "保存").performClick();
         awaitMain(screen::isFinishing);
         EventBus.getDefault().unregister(this);
 
@@ -82,7 +81,7 @@ public class ProfileJobsTest extends LoggedInTest {
         assertEquals(me.getSosoNo(), number.getText().toString());
 
         number.setText("hi_2024");
-        findText(screen.getWindow().getDecorView(), "保存").performClick();
+        Views.withText(screen.getWindow().getDecorView(), "保存").performClick();
         awaitMain(screen::isFinishing);
 
         assertEquals("hi_2024", result(ApiRequests.getUserInfo()).getData().getSosoNo());
@@ -140,7 +139,7 @@ public class ProfileJobsTest extends LoggedInTest {
         profile.findViewById(R.id.fl_edit_personal_sign).performClick();
         EditSignActivity screen = Robolectric.buildActivity(EditSignActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         ((EditText) screen.findViewById(R.id.edSign)).setText(" 天天向上 ");
-        findText(screen.getWindow().getDecorView(), "保存").performClick();
+        Views.withText(screen.getWindow().getDecorView(), "保存").performClick();
         awaitMain(screen::isFinishing);
 
         assertEquals("天天向上", ((TextView) profile.findViewById(R.id.tv_edit_personal_sign)).getText().toString());
@@ -149,14 +148,7 @@ public class ProfileJobsTest extends LoggedInTest {
 
     /** The centre's head row opens my profile (past the centre's double-tap guard). */
     private static EditPersonalDataActivity openProfile(PersonalCenterActivity centre) {
-        try {
-            Field lastClick = DeviceUtils.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainTabs.pastFastClick();
         centre.findViewById(R.id.rlUser).performClick();
         Intent open = shadowOf(centre).getNextStartedActivity();
         assertEquals(EditPersonalDataActivity.class.getName(), open.getComponent().getClassName());

@@ -3,21 +3,18 @@ package com.sj.hichat88.function.conversation.friends;
 import static org.junit.Assert.assertEquals;
 import static support.Backend.awaitMain;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Backend.reply;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnetor.baseframe.base.BasePresenterImpl;
-import com.evnetor.baseframe.base.BaseView;
 import com.evnetor.baseframe.network.bean.BaseResult;
-import com.evnetor.baseframe.network.bean.TDataBean;
 import com.evnetor.baseframe.network.bean.TPageList;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.FriendInfo;
@@ -48,15 +45,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import api.ApiRequests;
 import api.AppSession;
 import app.chat.network.AppConfig2;
-import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
-import io.reactivex.Observable;
 import stub.server.StubServer;
 
 /** Friend requests and subgroups between two users, against the stand-in backend. */
@@ -112,12 +105,12 @@ public class FriendJobsTest {
     public void friendIsMovedToANewSubgroupFromTheSubgroupScreen() {
         UserInfo b = register("13800000002", "小红");
         UserInfo a = register("13800000001", "小明");
-        send(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "", ""));
+        reply(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "", ""));
         AppSession.getInstance().saveUserInfo(b);
-        TPageList<Notify> page = send(ApiRequests.getNotifyPage(1, 1, 2));
-        send(ApiRequests.updateGroupApplyStatus(page.data.list.get(0).getId(), 1, ""));
+        TPageList<Notify> page = reply(ApiRequests.getNotifyPage(1, 1, 2));
+        reply(ApiRequests.updateGroupApplyStatus(page.data.list.get(0).getId(), 1, ""));
         AppSession.getInstance().saveUserInfo(a);
-        FriendInfo friend = send(ApiRequests.getFriendInfoList(b.getId(), "1")).getData().getFriendVOList().get(0);
+        FriendInfo friend = reply(ApiRequests.getFriendInfoList(b.getId(), "1")).getData().getFriendVOList().get(0);
         FriendManager.addFriend(friend);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendSubgroupActivity.class)
@@ -141,7 +134,7 @@ public class FriendJobsTest {
         assertEquals("同事", result.getStringExtra("EXTRA_CONTACT_FRIEND_SUBGROUP_NAME"));
         String subgroupId = result.getStringExtra("EXTRA_CONTACT_FRIEND_SUBGROUP_ID");
         assertEquals(subgroupId, FriendManager.getFriend(Integer.parseInt(b.getId())).getClassificationId());
-        Subgroup colleagues = subgroup(send(ApiRequests.getSubgroupList()).getData(), "同事");
+        Subgroup colleagues = subgroup(reply(ApiRequests.getSubgroupList()).getData(), "同事");
         assertEquals(b.getId(), colleagues.getFriendVOList().get(0).getFriendId());
     }
 
@@ -149,9 +142,9 @@ public class FriendJobsTest {
     public void aRequestFromTheAddFriendScreenCarriesTheNoteAndTheChosenSubgroup() {
         UserInfo b = register("13800000002", "小红");
         UserInfo a = register("13800000001", "小明");
-        send(ApiRequests.createSubgroupByName("同学"));
-        String classmates = subgroup(send(ApiRequests.getSubgroupList()).getData(), "同学").getId();
-        FriendInfo card = send(ApiRequests.getFriendBySosoNo(b.getSosoNo())).getData();
+        reply(ApiRequests.createSubgroupByName("同学"));
+        String classmates = subgroup(reply(ApiRequests.getSubgroupList()).getData(), "同学").getId();
+        FriendInfo card = reply(ApiRequests.getFriendBySosoNo(b.getSosoNo())).getData();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendAddFriendActivity.class).putExtra("FriendInfo", card);
         Activity screen = Robolectric.buildActivity(SendAddFriendActivity.class, intent).setup().get();
@@ -167,24 +160,24 @@ public class FriendJobsTest {
         awaitMain(screen::isFinishing);
 
         AppSession.getInstance().saveUserInfo(b);
-        Notify request = send(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0);
+        Notify request = reply(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0);
         assertEquals("我是你同学小明", request.getRemark());
-        send(ApiRequests.updateGroupApplyStatus(request.getId(), 1, ""));
+        reply(ApiRequests.updateGroupApplyStatus(request.getId(), 1, ""));
         AppSession.getInstance().saveUserInfo(a);
-        assertEquals(b.getId(), subgroup(send(ApiRequests.getSubgroupList()).getData(), "同学").getFriendVOList().get(0).getFriendId());
+        assertEquals(b.getId(), subgroup(reply(ApiRequests.getSubgroupList()).getData(), "同学").getFriendVOList().get(0).getFriendId());
     }
 
     @Test
     public void aSecondRequestToAFriendIsRefused() {
         UserInfo b = register("13800000002", "小红");
         register("13800000001", "小明");
-        send(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "", ""));
+        reply(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "", ""));
         UserInfo a = AppSession.getInstance().getUserInfo();
         AppSession.getInstance().saveUserInfo(b);
-        send(ApiRequests.updateGroupApplyStatus(send(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
+        reply(ApiRequests.updateGroupApplyStatus(reply(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
         AppSession.getInstance().saveUserInfo(a);
 
-        BaseResult again = send(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "", ""));
+        BaseResult again = reply(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "", ""));
         assertEquals("你们已经是好友", again.getMsg());
     }
 
@@ -234,9 +227,9 @@ public class FriendJobsTest {
     }
 
     private UserInfo register(String phone, String name) {
-        send(ApiRequests.getSmsCode("86", phone, "register", 0));
-        send(ApiRequests.registerAccount(server.lastSmsCode(phone), "86", name, "secret1", phone, 0));
-        UserInfo user = send(ApiRequests.loginByAccount(phone, "secret1", "acc", "86", "")).getData();
+        reply(ApiRequests.getSmsCode("86", phone, "register", 0));
+        reply(ApiRequests.registerAccount(server.lastSmsCode(phone), "86", name, "secret1", phone, 0));
+        UserInfo user = reply(ApiRequests.loginByAccount(phone, "secret1", "acc", "86", "")).getData();
         AppSession.getInstance().saveUserInfo(user);
         return user;
     }
@@ -263,26 +256,4 @@ public class FriendJobsTest {
         assertNotNull(method, calls.get(method));
         return (T) calls.get(method);
     }
-
-    /** A request's reply as a ResultObserver sees it, success or not. */
-    private <T extends BaseResult> T send(Observable<T> request) {
-        AtomicReference<T> reply = new AtomicReference<>();
-        BaseView view = (BaseView) Proxy.newProxyInstance(BaseView.class.getClassLoader(), new Class<?>[]{BaseView.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-        request.subscribe(new ResultObserver<T>(view) {
-            @Override
-            public void onSucceed(T t) {
-                reply.set(t);
-            }
-
-            @Override
-            public void handleLoginExpired(T t) {
-                reply.set(t);
-            }
-        });
-        awaitMain(() -> reply.get() != null);
-        assertNotNull(reply.get());
-        return reply.get();
-    }
-
 }

@@ -48,16 +48,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import api.ApiRequests;
 import api.AppSession;
 import app.socket.MessageDispatcher;
-import app.util.DeviceUtils;
 import com.lk.chat.comm.model.im.proto.MessageHead.LkMessageHead;
 import support.Backend;
 import support.MainTabs;
@@ -151,8 +147,7 @@ public class FriendScreensTest {
         friends.expandGroup(group);
         friends.performItemClick(null, friends.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.abup_updater_dialog_update_button).performClick();
-        LkMessageHead card = other.received.poll(30, TimeUnit.SECONDS);
-        while (card.getContentType() != 19000) card = other.received.poll(30, TimeUnit.SECONDS);
+        LkMessageHead card = other.next(19000);
         assertEquals(Integer.parseInt(b.getId()), card.getBusinessBody().getSystemUserInfo().getUserId());
         other.close();
 
@@ -230,7 +225,7 @@ public class FriendScreensTest {
         while (shadowOf(main).getNextStartedActivity() != null) ;
         row[0].performClick();
         Activity chat = next(main, ChatRoomActivity.class);
-        pastFastClick();
+        MainTabs.pastFastClick();
         chat.findViewById(R.id.iv_menu).performClick();
         return (FriendInfoActivity) next(chat, FriendInfoActivity.class);
     }
@@ -243,18 +238,6 @@ public class FriendScreensTest {
         result(ApiRequests.updateGroupApplyStatus(result(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
         AppSession.getInstance().saveUserInfo(backend.user);
         return u;
-    }
-
-    /** A tap a second after the last (Robolectric's clock restarts with each test, DeviceUtils' last tap stays). */
-    private static void pastFastClick() {
-        try {
-            Field lastTap = DeviceUtils.class.getDeclaredField("lastClickTime");
-            lastTap.setAccessible(true);
-            lastTap.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static Activity next(Activity from, Class<? extends Activity> type) {

@@ -7,12 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Backend.result;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -21,9 +21,7 @@ import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.evnetor.baseframe.base.BaseView;
 import com.evnetor.baseframe.base.activity.BaseActivity;
-import com.evnetor.baseframe.network.bean.BaseResult;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.HGroupMember;
@@ -46,7 +44,6 @@ import com.sj.hichat88.function.groupinfo.SettingAddGroupWaysActivity;
 import com.sj.hichat88.function.groupinfo.GroupSettingActivity;
 import com.sj.hichat88.function.groupinfo.SelectNewGroupManageActivity;
 import com.sj.hichat88.function.conversation.friends.addnew.friendsubgroup.FriendSubgroupActivity;
-import com.sj.hichat88.function.manage.db.DbManager;
 import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
@@ -62,26 +59,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Proxy;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import api.ApiRequests;
 import api.ChatRoomHelper;
 import api.AppSession;
-import app.chat.network.AppConfig2;
-import app.chat.network.ResultObserver;
-import app.chat.network.RetrofitClient;
-import app.util.DeviceUtils;
-import io.reactivex.Observable;
 import com.sj.hichat88.function.anchorfamily.AnchorFamilyActivity;
 import support.Backend;
 import tabs.CommentTabTest;
 import support.MainTabs;
+import support.Views;
 
 /** Group screens driven by their owner and an applicant, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +84,7 @@ public class GroupJobsTest {
         backend = new Backend("13800000001");
         owner = backend.user;
         other = backend.register("13800000002", "小红");
-        group = send(ApiRequests.getGroupsByVipFlag(0, new long[0])).getData();
+        group = result(ApiRequests.getGroupsByVipFlag(0, new long[0])).getData();
     }
 
     @After
@@ -116,7 +104,7 @@ public class GroupJobsTest {
         awaitMain(() -> screen.isFinishing() && page.isFinishing());
 
         AppSession.getInstance().saveUserInfo(other);
-        Notify mine = send(ApiRequests.getNotifyPage(2, 1, 1)).data.list.get(0);
+        Notify mine = result(ApiRequests.getNotifyPage(2, 1, 1)).data.list.get(0);
         assertEquals(-1, mine.getStatus());
         assertEquals("  人满了 ", mine.getRefuseReason());
     }
@@ -130,15 +118,15 @@ public class GroupJobsTest {
         clickTitleText(screen, "完成");
         awaitMain(screen::isFinishing);
 
-        assertEquals("周末一起爬山", send(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData().getDescription());
+        assertEquals("周末一起爬山", result(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData().getDescription());
         awaitMain(() -> "周末一起爬山".equals(GroupManager.getGroup((int) group.getId()).getDescription()));
     }
 
     @Test
     public void aMemberSetsUpTheGroupFromTheChatMenuOpensItsCardAndQuits() {
-        GroupInfo shared = send(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(other.getId())})).getData();
-        send(ApiRequests.sendGroupMessage(String.valueOf(shared.getId()), "周六开会"));
-        send(ApiRequests.postOptionalParamsAlt(new java.util.HashMap<>(java.util.Map.of("id", shared.getId(), "searchFlag", 1, "inviteFlag", 1))));
+        GroupInfo shared = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(other.getId())})).getData();
+        result(ApiRequests.sendGroupMessage(String.valueOf(shared.getId()), "周六开会"));
+        result(ApiRequests.postOptionalParamsAlt(new java.util.HashMap<>(java.util.Map.of("id", shared.getId(), "searchFlag", 1, "inviteFlag", 1))));
         AppSession.getInstance().saveUserInfo(other);
         ActivityController<ChatRoomActivity> chat = openChat(shared);
         ActivityController<GroupInfoSettingActivity> screen = openInfo(chat.get());
@@ -148,24 +136,24 @@ public class GroupJobsTest {
         TextView count = info.findViewById(R.id.member_count_text);
         TextView notice = info.findViewById(R.id.announcement_text);
         awaitMain(() -> "2人".contentEquals(count.getText()) && "周六开会".contentEquals(notice.getText()));
-        pastFastClick();
+        MainTabs.pastFastClick();
         info.findViewById(R.id.top_mark_layout).performClick();
         awaitMain(info.findViewById(R.id.top_mark_switch)::isSelected);
-        pastFastClick();
+        MainTabs.pastFastClick();
         info.findViewById(R.id.shield_mark_layout).performClick();
         awaitMain(info.findViewById(R.id.shield_mark_switch)::isSelected);
-        pastFastClick();
+        MainTabs.pastFastClick();
         info.findViewById(R.id.note_layout).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input)).setText("爬山群");
         dialog.findViewById(R.id.tv_confirm).performClick();
         awaitMain(() -> "爬山群".contentEquals(((TextView) info.findViewById(R.id.note_text)).getText()));
-        GroupInfo mine = send(ApiRequests.getGroupByNumOrName((int) shared.getId(), 0, "")).getData();
+        GroupInfo mine = result(ApiRequests.getGroupByNumOrName((int) shared.getId(), 0, "")).getData();
         assertEquals(1, mine.getTopMark());
         assertEquals(1, mine.getShieldMark());
         assertEquals("爬山群", mine.getGroupNote());
 
-        pastFastClick();
+        MainTabs.pastFastClick();
         info.findViewById(R.id.qr_layout).performClick();
         Intent qr = shadowOf(info).getNextStartedActivity();
         MyQRcodeActivity card = Robolectric.buildActivity(MyQRcodeActivity.class, qr).setup().get();
@@ -176,7 +164,7 @@ public class GroupJobsTest {
         awaitMain(() -> chat.get().isFinishing() && info.isFinishing());
         assertNull(GroupManager.getGroup((int) shared.getId()));
         AppSession.getInstance().saveUserInfo(owner);
-        assertEquals(1, send(ApiRequests.getGroupMembers((int) shared.getId())).getData().size());
+        assertEquals(1, result(ApiRequests.getGroupMembers((int) shared.getId())).getData().size());
         screen.destroy();
         chat.destroy();
     }
@@ -200,7 +188,7 @@ public class GroupJobsTest {
     @Test
     public void adminAgreesToAJoinRequestInTheNoticesListAndTheApplicantJoins() {
         AppSession.getInstance().saveUserInfo(other);
-        send(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
+        result(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
         AppSession.getInstance().saveUserInfo(owner);
 
         Activity screen = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
@@ -210,7 +198,7 @@ public class GroupJobsTest {
         row.findViewById(R.id.item_notify_accept_tv).performClick();
         awaitMain(() -> "已同意".contentEquals(((TextView) bind(list, 0).findViewById(R.id.item_notify_status)).getText()));
 
-        assertEquals(2, send(ApiRequests.getGroupMembers((int) group.getId())).getData().size());
+        assertEquals(2, result(ApiRequests.getGroupMembers((int) group.getId())).getData().size());
     }
 
     @Test
@@ -221,7 +209,7 @@ public class GroupJobsTest {
         awaitMain(page::isFinishing);
 
         assertEquals(GroupNotifyActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, send(ApiRequests.getGroupMembers((int) group.getId())).getData().size());
+        assertEquals(2, result(ApiRequests.getGroupMembers((int) group.getId())).getData().size());
         // the list the page was opened from reloads on 6002
         awaitMain(() -> "已同意".contentEquals(((TextView) bind(list, 0).findViewById(R.id.item_notify_status)).getText()));
     }
@@ -229,7 +217,7 @@ public class GroupJobsTest {
     /** 小红 applies; her request's page, opened from the groups page's "消息通知" row and the notices list. */
     private Activity openRequestPage() {
         AppSession.getInstance().saveUserInfo(other);
-        send(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
+        result(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
         AppSession.getInstance().saveUserInfo(owner);
         GroupManager.addGroups(Collections.singletonList(group));
 
@@ -266,7 +254,7 @@ public class GroupJobsTest {
     @Test
     public void adminDeletesAJoinRequestFromTheNoticesList() {
         AppSession.getInstance().saveUserInfo(other);
-        send(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
+        result(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
         AppSession.getInstance().saveUserInfo(owner);
 
         Activity screen = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
@@ -277,12 +265,12 @@ public class GroupJobsTest {
         menu.performItemClick(null, 0, 0);
         awaitMain(() -> list.getAdapter().getItemCount() == 0);
 
-        assertTrue(send(ApiRequests.getNotifyPage(2, 1, -1)).data.list.isEmpty());
+        assertTrue(result(ApiRequests.getNotifyPage(2, 1, -1)).data.list.isEmpty());
     }
 
     @Test
     public void aMemberReadsWhatHappenedInTheGroupInTheSecondTab() {
-        send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        result(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
         AppSession.getInstance().saveUserInfo(other);
 
         // the groups page's "消息通知" row, its second tab
@@ -296,11 +284,11 @@ public class GroupJobsTest {
 
     @Test
     public void ownerInvitesAFriendFromTheFriendList() {
-        send(ApiRequests.applyToJoinGroup(other.getId(), "", "1", "0", "1", "", "", ""));
+        result(ApiRequests.applyToJoinGroup(other.getId(), "", "1", "0", "1", "", "", ""));
         AppSession.getInstance().saveUserInfo(other);
-        send(ApiRequests.updateGroupApplyStatus(send(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
+        result(ApiRequests.updateGroupApplyStatus(result(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
         AppSession.getInstance().saveUserInfo(owner);
-        FriendManager.addFriend(send(ApiRequests.getFriendInfoList(other.getId(), "1")).getData().getFriendVOList().get(0));
+        FriendManager.addFriend(result(ApiRequests.getFriendInfoList(other.getId(), "1")).getData().getFriendVOList().get(0));
 
         Activity screen = Robolectric.buildActivity(GroupInviteMemberActivity.class, fromGrid(-1, 1)).setup().get();
         ListView friends = screen.findViewById(R.id.lv_members);
@@ -315,13 +303,13 @@ public class GroupJobsTest {
                 tapped[0] = System.currentTimeMillis();
                 invite.performClick();
             }
-            return send(ApiRequests.getGroupMembers((int) group.getId())).getData().size() == 2;
+            return result(ApiRequests.getGroupMembers((int) group.getId())).getData().size() == 2;
         });
     }
 
     @Test
     public void ownerRemovesAMember() {
-        send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        result(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
         Activity screen = Robolectric.buildActivity(GroupRemoveMemberActivity.class, fromGrid(-2, 2)).setup().get();
         ListView members = screen.findViewById(R.id.hc_lv_select_members);
         // the owner is left out of the list
@@ -332,18 +320,18 @@ public class GroupJobsTest {
         remove.performClick();
         awaitMain(screen::isFinishing);
 
-        List<HGroupMember> left = send(ApiRequests.getGroupMembers((int) group.getId())).getData();
+        List<HGroupMember> left = result(ApiRequests.getGroupMembers((int) group.getId())).getData();
         assertEquals(1, left.size());
         assertEquals(owner.getId(), String.valueOf(left.get(0).getAccountId()));
     }
 
     @Test
     public void ownerMakesAMemberAnAdminAndTakesItBack() {
-        send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        result(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
         // the info screen's admin row -> the admins' grid: + adds, - removes
         GroupInfoSettingActivity info = info();
         awaitMain(() -> "2人".contentEquals(((TextView) info.findViewById(R.id.member_count_text)).getText()));
-        pastFastClick();
+        MainTabs.pastFastClick();
         info.findViewById(R.id.admin_entry_layout).performClick();
         Activity admins = Robolectric.buildActivity(GroupEditAdminActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         BaseActivity add = Robolectric.buildActivity(GroupEditAdminAddActivity.class, adminTile(admins, 1, 0)).setup().get();
@@ -358,15 +346,15 @@ public class GroupJobsTest {
         ListView list = remove.findViewById(R.id.list);
         awaitMain(() -> list.getCount() == 1);
         clickTitleTextPastFastClick(remove, "编辑");
-        pastFastClick();
+        MainTabs.pastFastClick();
         list.performItemClick(null, 0, 0);
         awaitMain(() -> memberStatus(other) == GroupInfo.TYPE_GRADE_NORMAL);
     }
 
     @Test
     public void ownerOpensTheGroupFromBothListsOfTheGroupsPageThenRenamesAndDeletesItsSubgroup() {
-        String outdoor = send(ApiRequests.getSubgroupByName("户外")).getData().getId();
-        send(ApiRequests.postOptionalParams(new java.util.HashMap<>(java.util.Map.of("groupId", group.getId(), "groupClassificationId", outdoor))));
+        String outdoor = result(ApiRequests.getSubgroupByName("户外")).getData().getId();
+        result(ApiRequests.postOptionalParams(new java.util.HashMap<>(java.util.Map.of("groupId", group.getId(), "groupClassificationId", outdoor))));
         Activity main = MainTabs.main();
         ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_message)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -395,7 +383,7 @@ public class GroupJobsTest {
         awaitMain(() -> header(subgroups, "登山") == null);
         GroupInfo mine = GroupManager.getGroup((int) group.getId());
         assertEquals("小明", mine.getGroupName());
-        assertEquals(send(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData().getGroupClassificationId(),
+        assertEquals(result(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData().getGroupClassificationId(),
                 mine.getGroupClassificationId());
     }
 
@@ -418,13 +406,13 @@ public class GroupJobsTest {
 
     @Test
     public void ownerHandsTheGroupToAMemberFromItsSettings() {
-        send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        result(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
         GroupInfoSettingActivity info = info();
         awaitMain(() -> "2人".contentEquals(((TextView) info.findViewById(R.id.member_count_text)).getText()));
-        pastFastClick();
+        MainTabs.pastFastClick();
         info.findViewById(R.id.group_setting_layout).performClick();
         Activity settings = Robolectric.buildActivity(GroupSettingActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
-        pastFastClick();
+        MainTabs.pastFastClick();
         settings.findViewById(R.id.tv_transfer_manage).performClick();
         BaseActivity pick = Robolectric.buildActivity(SelectNewGroupManageActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         ListView members = pick.findViewById(R.id.lv_employees);
@@ -441,7 +429,7 @@ public class GroupJobsTest {
     @Test
     public void ownerMovesTheGroupToANewSubgroupFromItsInfo() {
         GroupInfoSettingActivity info = info();
-        pastFastClick();
+        MainTabs.pastFastClick();
         info.findViewById(R.id.subgroup_layout).performClick();
         Activity pick = Robolectric.buildActivity(FriendSubgroupActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         RecyclerView list = pick.findViewById(R.id.recycler_view);
@@ -454,14 +442,14 @@ public class GroupJobsTest {
         row.performClick();
         awaitMain(pick::isFinishing);
 
-        GroupInfo moved = send(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData();
+        GroupInfo moved = result(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData();
         assertEquals("户外", moved.getGroupClassificationName());
         assertEquals(moved.getGroupClassificationId(), GroupManager.getGroup((int) group.getId()).getGroupClassificationId());
     }
 
     @Test
     public void ownerPublishesAnAnnouncementAndAMemberReadsIt() {
-        send(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        result(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
         BaseActivity screen = Robolectric.buildActivity(GroupAnnouncementActivity.class, fromInfo(R.id.announcement_layout)).setup().get();
         clickTitleText(screen, "编辑");
         ((EditText) screen.findViewById(R.id.et_content)).setText("周六晚上八点开会");
@@ -484,7 +472,7 @@ public class GroupJobsTest {
         name.setText("登山队");
         assertEquals("3/25", ((TextView) screen.findViewById(R.id.tv_count)).getText().toString());
         clickTitleTextPastFastClick(screen, "完成");
-        awaitMain(() -> "登山队".equals(send(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData().getGroupName()));
+        awaitMain(() -> "登山队".equals(result(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData().getGroupName()));
     }
 
     @Test
@@ -499,7 +487,7 @@ public class GroupJobsTest {
         clickTitleTextPastFastClick(screen, "确定");
         awaitMain(screen::isFinishing);
 
-        GroupInfo saved = send(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData();
+        GroupInfo saved = result(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData();
         assertEquals(1, saved.getSearchFlag());
         assertEquals(0, saved.getEnterType());
         assertEquals(3, saved.getQuestionType());
@@ -509,8 +497,8 @@ public class GroupJobsTest {
     @Test
     public void aPlatformMemberAppliesToTwoActivityGroupsAtOnceFromTheCommentsTab() {
         AppSession.getInstance().saveUserInfo(other);
-        send(ApiRequests.getGroupsByVip(3, 1, new long[0]));
-        send(ApiRequests.getGroupsByVip(3, 1, new long[0]));
+        result(ApiRequests.getGroupsByVip(3, 1, new long[0]));
+        result(ApiRequests.getGroupsByVip(3, 1, new long[0]));
         backend.server.addQuickFunction("活动群", "", "HDQ");
 
         Activity main = CommentTabTest.startAsPlatformMember(backend, "13800000001");
@@ -527,12 +515,12 @@ public class GroupJobsTest {
         family.findViewById(R.id.tv_submit).performClick();
 
         // both requests are among those the member has sent
-        awaitMain(() -> send(ApiRequests.getNotifyPage(2, 1, 1)).data.list.size() == 2);
+        awaitMain(() -> result(ApiRequests.getNotifyPage(2, 1, 1)).data.list.size() == 2);
     }
 
     /** The group chat as the app opens it (ChatRoomActivity.start), the group in the local store as the start's sync leaves it. */
     private ActivityController<ChatRoomActivity> openChat(GroupInfo g) {
-        GroupManager.addGroups(Collections.singletonList(send(ApiRequests.getGroupByNumOrName((int) g.getId(), 0, "")).getData()));
+        GroupManager.addGroups(Collections.singletonList(result(ApiRequests.getGroupByNumOrName((int) g.getId(), 0, "")).getData()));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChatRoomActivity.start(host, ChatRoomHelper.getOrCreateRoom((int) g.getId(), "group"));
         return Robolectric.buildActivity(ChatRoomActivity.class, shadowOf(host).getNextStartedActivity()).setup();
@@ -540,11 +528,11 @@ public class GroupJobsTest {
 
     /** The group's info as the chat's menu opens it, for the user of the session, and what one of its rows starts. */
     private Intent fromInfo(int row) {
-        GroupManager.addGroups(Collections.singletonList(send(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData()));
+        GroupManager.addGroups(Collections.singletonList(result(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
                 .putExtra("EXTRA_CONTACT_GROUP_ID", String.valueOf(group.getId()));
         ActivityController<GroupInfoSettingActivity> info = Robolectric.buildActivity(GroupInfoSettingActivity.class, intent).setup();
-        pastFastClick();
+        MainTabs.pastFastClick();
         info.get().findViewById(row).performClick();
         Intent next = shadowOf(info.get()).getNextStartedActivity();
         info.pause().stop().destroy();
@@ -571,14 +559,14 @@ public class GroupJobsTest {
     private static Intent adminTile(Activity admins, int count, int position) {
         RecyclerView grid = admins.findViewById(R.id.recyclerView);
         awaitMain(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
-        pastFastClick();
+        MainTabs.pastFastClick();
         bind(grid, position).findViewById(R.id.layout).performClick();
         return shadowOf(admins).getNextStartedActivity();
     }
 
     /** The title bar's menu button of a group chat opens the group's info. */
     private static ActivityController<GroupInfoSettingActivity> openInfo(ChatRoomActivity chat) {
-        pastFastClick();
+        MainTabs.pastFastClick();
         chat.findViewById(R.id.iv_menu).performClick();
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(GroupInfoSettingActivity.class.getName(), next.getComponent().getClassName());
@@ -587,7 +575,7 @@ public class GroupJobsTest {
 
     /** The more button's second item (quit, or disband for the owner), confirmed. */
     private static void leave(GroupInfoSettingActivity info) {
-        pastFastClick();
+        MainTabs.pastFastClick();
         info.findViewById(R.id.classification_button).performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_list);
         menu.performItemClick(null, 1, 1);
@@ -595,7 +583,7 @@ public class GroupJobsTest {
     }
 
     private int memberStatus(UserInfo user) {
-        for (HGroupMember m : send(ApiRequests.getGroupMembers((int) group.getId())).getData()) {
+        for (HGroupMember m : result(ApiRequests.getGroupMembers((int) group.getId())).getData()) {
             if (String.valueOf(m.getAccountId()).equals(user.getId())) return m.getStatus();
         }
         throw new AssertionError(user.getId());
@@ -608,52 +596,14 @@ public class GroupJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Lets the clock pass the screens' double-tap guard (DeviceUtils.isFastClick). */
-    private static void pastFastClick() {
-        while (DeviceUtils.isFastClick()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
     private static void clickTitleTextPastFastClick(BaseActivity screen, String text) {
-        pastFastClick();
+        MainTabs.pastFastClick();
         clickTitleText(screen, text);
     }
 
     private static void clickTitleText(BaseActivity screen, String text) {
-        View found = find(screen.getTitleBar(), text);
+        View found = Views.withText(screen.getTitleBar(), text);
         assertNotNull(text, found);
         found.performClick();
     }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    /** A request's reply as a ResultObserver sees it. */
-    private <T extends BaseResult> T send(Observable<T> request) {
-        AtomicReference<T> reply = new AtomicReference<>();
-        BaseView view = (BaseView) Proxy.newProxyInstance(BaseView.class.getClassLoader(), new Class<?>[]{BaseView.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-        request.subscribe(new ResultObserver<T>(view) {
-            @Override
-            public void onSucceed(T t) {
-                reply.set(t);
-            }
-
-            @Override
-            public void handleLoginExpired(T t) {
-                throw new AssertionError(t.getMsg());
-            }
-        });
-        awaitMain(() -> reply.get() != null);
-        return reply.get();
-    }
-
 }

@@ -53,7 +53,6 @@ import api.ApiRequests;
 import api.AppSession;
 import app.intent.IntentKeys;
 import app.socket.MessageDispatcher;
-import app.util.DeviceUtils;
 import support.Backend;
 import support.MainTabs;
 
@@ -255,8 +254,7 @@ public class AddFriendOrGroupTest {
             long packed = ExpandableListView.getPackedPositionForChild(friends, child);
             list.performItemClick(null, list.getFlatListPosition(packed), 0);
         }
-        while (DeviceUtils.isFastClick()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the double-tap guard
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MainTabs.pastFastClick();
         users.findViewById(R.id.confirm).performClick();
         awaitMain(users::isFinishing);
         return users;
