@@ -32,15 +32,27 @@ public final class MainTabs {
         return AppStartTest.start();
     }
 
+    /** The screen {@code from} started, checked to be of that type, and built. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Taps that view of the screen past the double-tap guard and builds the screen it opens, checked to be of that type. */
+    public static <T extends Activity> T tapOpen(Activity from, int viewId, Class<T> type) {
+        pastFastClick();
+        from.findViewById(viewId).performClick();
+        return next(from, type);
+    }
+
     /** Selects a page of the first tab (0 会话, 1 好友, 2 群组), taps one of its views and builds the screen it opens. */
     public static <T extends Activity> T open(Activity main, int page, int viewId, Class<T> type) {
         ((TabLayout) main.findViewById(R.id.tab_message)).getTabAt(page).select();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(main).getNextStartedActivity() != null) ; // what the start itself opened
         main.findViewById(viewId).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return next(main, type);
     }
 
     /** Robolectric's clock restarts with each test while DeviceUtils keeps the last tap's time: forgets it, so that
@@ -74,8 +86,6 @@ public final class MainTabs {
             return row[0] != null;
         });
         row[0].performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
+        return next(main, ChatRoomActivity.class);
     }
 }

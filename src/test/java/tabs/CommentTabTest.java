@@ -14,6 +14,7 @@ import com.sj.hichat88.R;
 import com.sj.hichat88.function.anchorfamily.AnchorFamilyActivity;
 import com.sj.hichat88.function.chatroom.view.ActivityLinksWebViewActivity;
 import com.sj.hichat88.function.main.DecorateActivity;
+import com.sj.hichat88.function.tabmine.PersonalCenterActivity;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -87,6 +88,15 @@ public class CommentTabTest {
         backend.user.setAccountType(3);
         AppSession.getInstance().saveUserInfo(backend.user);
         return MainTabs.main();
+    }
+
+    /** The comments tab's head on that start's main screen: the personal centre it opens. */
+    public static PersonalCenterActivity openCentre(Activity main) {
+        MainTabs.forgetLastTap();
+        main.findViewById(R.id.rb_comment).performClick();
+        Backend.awaitMain(() -> main.findViewById(R.id.rivHead) != null);
+        main.findViewById(R.id.rivHead).performClick();
+        return MainTabs.next(main, PersonalCenterActivity.class);
     }
 
     private static Intent next(Activity main) {

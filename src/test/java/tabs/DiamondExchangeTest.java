@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import api.ApiRequests;
 import support.MainTabs;
 
@@ -55,17 +52,8 @@ public class DiamondExchangeTest {
 
     @Test
     public void exchangeCreditsTheBalanceAndListsInRecordsAndDetails() throws Exception {
-        MainTabs.forgetLastTap();
-        Activity main = CommentTabTest.startAsPlatformMember(backend, "13800000017");
-        main.findViewById(R.id.rb_comment).performClick();
-        Backend.awaitMain(() -> main.findViewById(R.id.rivHead) != null);
-        main.findViewById(R.id.rivHead).performClick();
-        Activity centre = open(shadowOf(main).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        centre.findViewById(R.id.rlHd).performClick();
-        Intent balance = shadowOf(centre).getNextStartedActivity();
-        assertEquals(MyBlackBeanActivity.class.getName(), balance.getComponent().getClassName());
-        Activity mine = open(balance);
+        Activity centre = CommentTabTest.openCentre(CommentTabTest.startAsPlatformMember(backend, "13800000017"));
+        Activity mine = MainTabs.tapOpen(centre, R.id.rlHd, MyBlackBeanActivity.class);
         assertEquals("0", text(mine, R.id.tvBlackBean));
         mine.findViewById(R.id.tvExchange).performClick();
         Activity form = open(shadowOf(mine).getNextStartedActivity());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sj.hichat88.R;
 import com.sj.hichat88.function.main.tabexchange.CashGiftAndLuckDrawActivity;
 import com.sj.hichat88.function.main.tabexchange.RedemptionCenterActivity;
-import com.sj.hichat88.function.tabmine.PersonalCenterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import api.ApiRequests;
 import support.Backend;
@@ -53,17 +48,8 @@ public class RedemptionCenterTest {
         backend.server.addTask(1, "兑换一次", 3, 50, 1, 0);
         Backend.result(ApiRequests.submitRecharge("乐动", "acc", 300, "2024-05-01 10:00", ""));
 
-        MainTabs.forgetLastTap();
-        Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
-        main.findViewById(R.id.rb_comment).performClick();
-        Backend.awaitMain(() -> main.findViewById(R.id.rivHead) != null);
-        main.findViewById(R.id.rivHead).performClick();
-        Activity centre = Robolectric.buildActivity(PersonalCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        centre.findViewById(R.id.tvRedemptionCenter).performClick();
-        Intent next = shadowOf(centre).getNextStartedActivity();
-        assertEquals(RedemptionCenterActivity.class.getName(), next.getComponent().getClassName());
-        Activity redemption = Robolectric.buildActivity(RedemptionCenterActivity.class, next).setup().get();
+        Activity centre = CommentTabTest.openCentre(CommentTabTest.startAsPlatformMember(backend, PHONE));
+        Activity redemption = MainTabs.tapOpen(centre, R.id.tvRedemptionCenter, RedemptionCenterActivity.class);
 
         TextView amount = redemption.findViewById(R.id.count_amount);
         Backend.awaitMain(() -> "300".equals(amount.getText().toString()));

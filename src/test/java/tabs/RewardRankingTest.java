@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.sj.hichat88.R;
 import com.sj.hichat88.function.hb.RewardActivity;
 import com.sj.hichat88.function.hb.RewardRankingActivity;
-import com.sj.hichat88.function.tabmine.PersonalCenterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import api.ApiRequests;
 import support.MainTabs;
@@ -57,17 +52,8 @@ public class RewardRankingTest {
         anchor("13800000162", "贝拉");
         Backend.result(ApiRequests.submitRecharge("乐动", "acc", 300, "2024-05-01 10:00", ""));
 
-        MainTabs.forgetLastTap();
-        Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
-        main.findViewById(R.id.rb_comment).performClick();
-        Backend.awaitMain(() -> main.findViewById(R.id.rivHead) != null);
-        main.findViewById(R.id.rivHead).performClick();
-        Activity centre = Robolectric.buildActivity(PersonalCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        centre.findViewById(R.id.tvRewardArea).performClick();
-        Intent next = shadowOf(centre).getNextStartedActivity();
-        assertEquals(RewardActivity.class.getName(), next.getComponent().getClassName());
-        Activity reward = Robolectric.buildActivity(RewardActivity.class, next).setup().get();
+        Activity centre = CommentTabTest.openCentre(CommentTabTest.startAsPlatformMember(backend, PHONE));
+        Activity reward = MainTabs.tapOpen(centre, R.id.tvRewardArea, RewardActivity.class);
 
         RecyclerView anchors = reward.findViewById(R.id.recyclerView);
         Backend.awaitMain(() -> anchors.getAdapter().getItemCount() == 2);

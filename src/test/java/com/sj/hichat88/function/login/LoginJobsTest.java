@@ -44,6 +44,7 @@ import app.chat.network.RetrofitClient;
 import app.util.SpUtils;
 import stub.server.StubServer;
 import support.Views;
+import support.MainTabs;
 
 /** Sign-in jobs from the app's start against the stand-in server, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,12 +128,12 @@ public class LoginJobsTest {
         awaitMain(() -> login.findViewById(R.id.tvToRegister).getVisibility() == View.VISIBLE);
         type(login, R.id.etPhone, PHONE);
         click(login, R.id.tvToRegister);
-        RegisterFirstStepActivity first = next(login, RegisterFirstStepActivity.class);
+        RegisterFirstStepActivity first = MainTabs.next(login, RegisterFirstStepActivity.class);
         assertFalse(first.findViewById(R.id.tvNextStep).isEnabled());
         click(first, R.id.rb_wz);
         click(first, R.id.tvNextStep);
 
-        RegisterSecondStepActivity second = next(first, RegisterSecondStepActivity.class);
+        RegisterSecondStepActivity second = MainTabs.next(first, RegisterSecondStepActivity.class);
         assertEquals(PHONE, ((TextView) second.findViewById(R.id.etPhone)).getText().toString());
         click(second, R.id.tvGetCode);
         awaitMain(() -> server.lastSmsCode(PHONE) != null);
@@ -151,7 +152,7 @@ public class LoginJobsTest {
         LoginActivity login = (LoginActivity) AppStartTest.start();
         type(login, R.id.etPhone, PHONE);
         click(login, R.id.tvForgetPwd);
-        ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
+        ForgetPwdActivity forget = MainTabs.next(login, ForgetPwdActivity.class);
         click(forget, R.id.tvGetCode);
         awaitMain(() -> server.lastSmsCode(PHONE) != null && !forget.findViewById(R.id.tvGetCode).isEnabled());
         type(forget, R.id.etCode, server.lastSmsCode(PHONE));
@@ -182,7 +183,7 @@ public class LoginJobsTest {
         assertTrue(SpUtils.getBoolean("isPwdExpire", false));
         clickText(ShadowDialog.getLatestDialog(), login.getString(R.string.string_password_modify));
 
-        PasswordModifyActivity modify = next(login, PasswordModifyActivity.class);
+        PasswordModifyActivity modify = MainTabs.next(login, PasswordModifyActivity.class);
         // the expired flag keeps the start on the login screen
         assertEquals(LoginActivity.class.getName(),
                 AppStartTest.nextOf(AppStartTest.launch()).getComponent().getClassName());
@@ -228,12 +229,6 @@ public class LoginJobsTest {
         assertNotNull(text, found);
         found.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <A extends Activity> A next(Activity from, Class<A> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static Intent awaitNext(Activity from) {

@@ -18,12 +18,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import api.AppSession;
 import support.Backend;
+import support.MainTabs;
 import tabs.CommentTabTest;
 
 /** Issue 14 job 5: logging out in settings ends the session; the main screen goes and the login screen opens. */
@@ -45,7 +45,8 @@ public class LogoutTest {
     @Test
     public void logoutReturnsToLogin() {
         Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Activity centre = CommentTabTest.openCentre(main);
+        SettingActivity settings = MainTabs.tapOpen(centre, R.id.tvRowSetting, SettingActivity.class);
         settings.findViewById(R.id.tvLogoutBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Backend.awaitMain(settings::isFinishing);

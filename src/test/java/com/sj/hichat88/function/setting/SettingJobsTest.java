@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.sj.hichat88.function.main.DecorateActivity;
 import com.sj.hichat88.function.setting.loginrecord.LoginRecordActivity;
 import com.sj.hichat88.function.setting.messagesetting.MessageSettingActivity;
 import com.sj.hichat88.function.setting.privacyset.PrivacySetActivity;
-import com.sj.hichat88.function.tabmine.EditPushNoticeFragment;
 import com.sj.hichat88.function.tabmine.LoggedInTest;
 import com.sj.hichat88.function.tabmine.PersonalCenterActivity;
 
@@ -44,7 +42,7 @@ public class SettingJobsTest extends LoggedInTest {
 
     @Test
     public void privacySwitchTurnsSearchByPhoneOffOnTheServer() {
-        PrivacySetActivity screen = Robolectric.buildActivity(PrivacySetActivity.class).setup().get();
+        PrivacySetActivity screen = MainTabs.tapOpen(settings(), R.id.tvSettingPrivacy, PrivacySetActivity.class);
         ImageView phone = screen.findViewById(R.id.iv_set_phone);
         awaitMain(phone::isSelected);
 
@@ -59,7 +57,7 @@ public class SettingJobsTest extends LoggedInTest {
     @Test
     public void messageSoundSwitchIsSavedForTheNextLogin() {
         int before = AppSession.getInstance().getUserInfo().getAudioCues();
-        MessageSettingActivity screen = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        MessageSettingActivity screen = MainTabs.tapOpen(settings(), R.id.tvSettingMessage, MessageSettingActivity.class);
         ImageView sound = screen.findViewById(R.id.ivAudioRemind);
 
         sound.performClick();
@@ -71,10 +69,7 @@ public class SettingJobsTest extends LoggedInTest {
 
     @Test
     public void liveNoticeSwitchTurnsOffOnTheServer() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        DecorateActivity.start(from, EditPushNoticeFragment.class, null);
-        DecorateActivity host = Robolectric.buildActivity(DecorateActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        DecorateActivity host = MainTabs.tapOpen(centre(), R.id.tvPushNotice, DecorateActivity.class);
         assertEquals("推送通知", ((TextView) host.findViewById(R.id.title)).getText().toString());
         ImageView live = host.findViewById(R.id.ivLive);
         awaitMain(live::isSelected);
@@ -89,7 +84,7 @@ public class SettingJobsTest extends LoggedInTest {
 
     @Test
     public void loginRecordsListThisLogin() {
-        LoginRecordActivity screen = Robolectric.buildActivity(LoginRecordActivity.class).setup().get();
+        LoginRecordActivity screen = MainTabs.tapOpen(settings(), R.id.tvLoginRecord, LoginRecordActivity.class);
         RecyclerView list = screen.recycleView;
         awaitMain(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
@@ -108,12 +103,8 @@ public class SettingJobsTest extends LoggedInTest {
         Apploader.Companion.setActiveCount(1);
         MessageDispatcher.getInstance().connectAsync();
         awaitMain(() -> MessageDispatcher.getInstance().isConnected());
-        PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
-        MainTabs.pastFastClick();
-        centre.findViewById(R.id.tvRowSetting).performClick();
-        Intent open = shadowOf(centre).getNextStartedActivity();
         try {
-            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
+            SettingActivity settings = settings();
             TextView line = settings.findViewById(R.id.mCurLine);
             assertEquals("当前线路1", line.getText().toString());
             settings.findViewById(R.id.tvLineLayout).performClick();
@@ -132,5 +123,15 @@ public class SettingJobsTest extends LoggedInTest {
             AppSession.getInstance().clearSession();
             MessageDispatcher.getInstance().disconnectSocket();
         }
+    }
+
+    /** The personal centre (the comments tab's head opens it: CommentTabTest.openCentre). */
+    private static PersonalCenterActivity centre() {
+        return Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+    }
+
+    /** The centre's 设置 row. */
+    private static SettingActivity settings() {
+        return MainTabs.tapOpen(centre(), R.id.tvRowSetting, SettingActivity.class);
     }
 }

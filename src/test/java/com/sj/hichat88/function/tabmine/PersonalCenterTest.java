@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -32,7 +31,6 @@ import java.util.List;
 import app.util2.FileUtils;
 import support.Backend;
 import tabs.CommentTabTest;
-import support.MainTabs;
 
 /** Issue 14 job 1: the personal centre, opened from the comments tab's head: me, its rows, the crash-log upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +50,7 @@ public class PersonalCenterTest {
 
     @Test
     public void centreShowsMeOpensItsRowsAndUploadsTheCrashLog() throws Exception {
-        MainTabs.forgetLastTap();
-        Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
-        main.findViewById(R.id.rb_comment).performClick();
-        Backend.awaitMain(() -> main.findViewById(R.id.rivHead) != null);
-        main.findViewById(R.id.rivHead).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(PersonalCenterActivity.class.getName(), open.getComponent().getClassName());
-        PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class, open).setup().get();
+        PersonalCenterActivity centre = CommentTabTest.openCentre(CommentTabTest.startAsPlatformMember(backend, PHONE));
         assertEquals("小明", ((TextView) centre.findViewById(R.id.tvName)).getText().toString());
         assertEquals(centre.getString(R.string.str_id_hao_ma) + ":" + backend.user.getSosoNo(),
                 ((TextView) centre.findViewById(R.id.tvPhone)).getText().toString());

@@ -9,7 +9,6 @@ import static support.Backend.result;
 
 import android.app.Activity;
 import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.view.View;
@@ -44,7 +43,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,11 +114,11 @@ public class FriendScreensTest {
         assertEquals(1, stored.getShieldMark());
 
         info.findViewById(R.id.viewBackgroundPersonalSign).performClick();
-        Activity sign = next(info, FriendSignActivity.class);
+        Activity sign = MainTabs.next(info, FriendSignActivity.class);
         assertEquals("天天向上", ((TextView) sign.findViewById(R.id.tv_sign)).getText().toString());
 
         info.findViewById(R.id.viewBackgroundMoveGroup).performClick();
-        Activity move = next(info, FriendSubgroupActivity.class);
+        Activity move = MainTabs.next(info, FriendSubgroupActivity.class);
         RecyclerView list = move.findViewById(R.id.recycler_view);
         ((EditText) move.findViewById(R.id.et_subgroup_name)).setText("同事");
         move.findViewById(R.id.tv_add_subgroup).performClick();
@@ -140,7 +138,7 @@ public class FriendScreensTest {
         SocketUser other = new SocketUser(c);
 
         info.findViewById(R.id.viewBgRecommendToFriends).performClick();
-        Activity pick = next(info, RecommendToFriendActivity.class);
+        Activity pick = MainTabs.next(info, RecommendToFriendActivity.class);
         ExpandableListView friends = pick.findViewById(R.id.elv_contact_list_friend);
         int group = 1;
         while (friends.getExpandableListAdapter().getChildrenCount(group) == 0) group++;
@@ -190,12 +188,12 @@ public class FriendScreensTest {
         shadowOf(add.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         add.findViewById(R.id.scan_layout).performClick();
         awaitMain(() -> shadowOf(add).peekNextStartedActivity() != null);
-        CaptureActivity scan = (CaptureActivity) next(add, CaptureActivity.class);
+        CaptureActivity scan = (CaptureActivity) MainTabs.next(add, CaptureActivity.class);
         // the camera's frame: B's card as B's own add page draws it
         scan.onFrame(QrCodeEncoder.encode(b.getQrCode(), 400, 400, null));
         awaitMain(scan::isFinishing);
         awaitMain(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Activity details = next(main, NewFriendDetailsActivity.class);
+        Activity details = MainTabs.next(main, NewFriendDetailsActivity.class);
         assertEquals("小红", ((TextView) details.findViewById(R.id.tv_nick_name)).getText().toString());
     }
 
@@ -224,10 +222,8 @@ public class FriendScreensTest {
         });
         while (shadowOf(main).getNextStartedActivity() != null) ;
         row[0].performClick();
-        Activity chat = next(main, ChatRoomActivity.class);
-        MainTabs.pastFastClick();
-        chat.findViewById(R.id.iv_menu).performClick();
-        return (FriendInfoActivity) next(chat, FriendInfoActivity.class);
+        Activity chat = MainTabs.next(main, ChatRoomActivity.class);
+        return MainTabs.tapOpen(chat, R.id.iv_menu, FriendInfoActivity.class);
     }
 
     /** The logged-in user asks a new user and that user agrees, through the stand-in. */
@@ -238,12 +234,6 @@ public class FriendScreensTest {
         result(ApiRequests.updateGroupApplyStatus(result(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
         AppSession.getInstance().saveUserInfo(backend.user);
         return u;
-    }
-
-    private static Activity next(Activity from, Class<? extends Activity> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The first tab's 好友 page, then its 分组 page: the subgroup list. */

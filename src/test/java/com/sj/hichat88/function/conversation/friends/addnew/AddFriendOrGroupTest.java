@@ -77,13 +77,13 @@ public class AddFriendOrGroupTest {
         // the contacts page's "新的朋友" row
         Activity notices = MainTabs.open(MainTabs.main(), 1, R.id.tv_new_friend, NewFriendActivity.class);
         notices.findViewById(R.id.btn_action).performClick();
-        Activity add = next(notices, AddNewFOrGActivity.class);
+        Activity add = MainTabs.next(notices, AddNewFOrGActivity.class);
         add.findViewById(R.id.search_friend_layout).performClick();
-        Activity search = next(add, UserSearchActivity.class);
+        Activity search = MainTabs.next(add, UserSearchActivity.class);
         ((EditText) search.findViewById(R.id.edit_text)).setText(b.getSosoNo());
         search.findViewById(R.id.search_result_root_layout).performClick();
         awaitMain(() -> shadowOf(search).peekNextStartedActivity() != null);
-        Activity details = next(search, NewFriendDetailsActivity.class);
+        Activity details = MainTabs.next(search, NewFriendDetailsActivity.class);
         assertEquals("小红", ((TextView) details.findViewById(R.id.tv_nick_name)).getText().toString());
         details.findViewById(R.id.btn_action).performClick();
         awaitMain(details::isFinishing);
@@ -95,7 +95,7 @@ public class AddFriendOrGroupTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         rows.getChildAt(1).performClick();
-        Activity verify = next(inbox, NewFriendDetailsActivity.class);
+        Activity verify = MainTabs.next(inbox, NewFriendDetailsActivity.class);
         verify.findViewById(R.id.btn_action).performClick();
         // the success dialog stays a second, then B's chat with A opens
         awaitMain(() -> {
@@ -141,9 +141,9 @@ public class AddFriendOrGroupTest {
         // 添加朋友 -> its group page -> create -> group type -> VIP kind -> members
         Activity add = groupPage();
         add.findViewById(R.id.button_create).performClick();
-        Activity type = next(add, SelectGroupTypeActivity.class);
+        Activity type = MainTabs.next(add, SelectGroupTypeActivity.class);
         type.findViewById(R.id.vip_group_btn).performClick();
-        Activity kind = next(type, SelectVipTypeActivity.class);
+        Activity kind = MainTabs.next(type, SelectVipTypeActivity.class);
         RecyclerView kinds = kind.findViewById(R.id.rvClassify);
         awaitMain(() -> kinds.getAdapter().getItemCount() == 2);
         kinds.measure(0, 0);
@@ -198,11 +198,11 @@ public class AddFriendOrGroupTest {
         // the first tab's "添加朋友" -> its group page -> search
         Activity add = groupPage();
         add.findViewById(R.id.search_group_layout).performClick();
-        Activity search = next(add, GroupSearchActivity.class);
+        Activity search = MainTabs.next(add, GroupSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_search)).setText(String.valueOf(group.getId()));
         search.findViewById(R.id.ll_search).performClick();
         awaitMain(search::isFinishing);
-        Activity join = next(search, GroupSearchAddActivity.class);
+        Activity join = MainTabs.next(search, GroupSearchAddActivity.class);
         ((EditText) join.findViewById(R.id.verify_edit_view)).setText("我是小明");
         join.findViewById(R.id.btn_action).performClick();
         awaitMain(join::isFinishing);
@@ -258,10 +258,6 @@ public class AddFriendOrGroupTest {
         users.findViewById(R.id.confirm).performClick();
         awaitMain(users::isFinishing);
         return users;
-    }
-
-    private static Activity next(Activity from, Class<? extends Activity> type) {
-        return Robolectric.buildActivity(type, nextIntent(from, type)).setup().get();
     }
 
     private static Intent nextIntent(Activity from, Class<? extends Activity> type) {
