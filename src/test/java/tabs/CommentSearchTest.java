@@ -1,9 +1,11 @@
 package tabs;
 
 import support.Backend;
+import support.MainTabs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,9 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Issue 16 job 2: search platforms; the search is then among the recent and popular ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +43,11 @@ public class CommentSearchTest {
 
     @Test
     public void searchShowsMatchesAndIsRemembered() {
-        ActivityController<CommentSearchActivity> c = Robolectric.buildActivity(CommentSearchActivity.class).setup();
-        CommentSearchActivity search = c.get();
+        // the comments tab's search box
+        Activity main = CommentTabTest.startAsPlatformMember(backend, "13800000026");
+        main.findViewById(R.id.rb_comment).performClick();
+        Backend.awaitMain(() -> main.findViewById(R.id.tvSearchComm) != null);
+        CommentSearchActivity search = MainTabs.tapOpen(main, R.id.tvSearchComm, CommentSearchActivity.class);
         EditText box = search.findViewById(R.id.edSearch);
         box.setText(" 乐 ");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -56,9 +59,9 @@ public class CommentSearchTest {
         assertEquals("乐动体育", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("老牌平台", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_about)).getText().toString());
         assertEquals("乐天堂", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
-        c.pause().stop().destroy();
+        search.finish();
 
-        CommentSearchActivity again = Robolectric.buildActivity(CommentSearchActivity.class).setup().get();
+        CommentSearchActivity again = MainTabs.tapOpen(main, R.id.tvSearchComm, CommentSearchActivity.class);
         FlexboxLayout recent = again.findViewById(R.id.flexBoxLayout);
         RecyclerView popular = again.findViewById(R.id.recyclerView);
         Backend.awaitMain(() -> recent.getChildCount() == 1 && popular.getAdapter().getItemCount() == 1);
