@@ -1,10 +1,13 @@
 package tabs;
 
 import support.Backend;
+import support.MainTabs;
 
 import static org.junit.Assert.assertEquals;
+import static support.Views.layoutAll;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +16,6 @@ import android.widget.RatingBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sj.hichat88.R;
-import com.sj.hichat88.bean.comment.CommentListBean;
 import com.sj.hichat88.bean.comment.CommentVoListBean;
 import com.sj.hichat88.function.main.comment.PublishCommentActivity;
 import com.sj.hichat88.function.main.comment.PublishSuccessActivity;
@@ -22,9 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -47,15 +47,18 @@ public class PublishCommentTest {
 
     @Test
     public void submitsTheReview() {
-        CommentListBean.RecordsBean platform = new CommentListBean.RecordsBean();
-        platform.setId(backend.server.addPlatform("乐动体育", "老牌平台", 8));
-        platform.setName("乐动体育");
+        int platform = backend.server.addPlatform("乐动体育", "老牌平台", 8);
         backend.server.addCommentLabel("出款快");
         String service = backend.server.addCommentLabel("客服好");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishCommentActivity.class)
-                .putExtra("RecordsBean", platform);
-        PublishCommentActivity screen = Robolectric.buildActivity(PublishCommentActivity.class, intent).setup().get();
+        // the comments tab's platform row: its publish button
+        Activity main = CommentTabTest.startAsPlatformMember(backend, "13800000056");
+        main.findViewById(R.id.rb_comment).performClick();
+        Backend.awaitMain(() -> main.findViewById(R.id.rv_platform_comm) != null);
+        RecyclerView platforms = main.findViewById(R.id.rv_platform_comm);
+        Backend.awaitMain(() -> platforms.getAdapter().getItemCount() == 1);
+        layoutAll(platforms).getChildAt(0).findViewById(R.id.platform_comment_publish).performClick();
+        PublishCommentActivity screen = MainTabs.next(main, PublishCommentActivity.class);
         RecyclerView labels = screen.findViewById(R.id.rvLabel);
         Backend.awaitMain(() -> labels.getAdapter().getItemCount() == 2);
         labels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
@@ -73,7 +76,7 @@ public class PublishCommentTest {
         assertEquals(3f, next.getFloatExtra("service", 0f), 0f);
 
         CommentVoListBean.RecordsBean posted = Backend.result(
-                ApiRequests.getCommentVoList(5, 0, 0, 0, service, platform.getId())).getData().getRecords().get(0);
+                ApiRequests.getCommentVoList(5, 0, 0, 0, service, platform)).getData().getRecords().get(0);
         assertEquals(next.getIntExtra("commentId", 0), Integer.parseInt(posted.getId()));
         assertEquals("6.0", posted.getService());
     }
