@@ -3,32 +3,35 @@ package tabs;
 import support.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static support.Views.layoutAll;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sj.hichat88.R;
+import com.sj.hichat88.function.main.comment.CommentDetailActivity;
 import com.sj.hichat88.function.main.comment.MyCommentDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import api.ApiRequests;
+import support.MainTabs;
 
 /** Issue 16 job 4: a review's detail, its replies, replying (also to a reply) and likes. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +61,16 @@ public class CommentDetailTest {
         review.put("evaluation", 10);
         int discussId = Backend.result(ApiRequests.searchValues(review)).getData().getCommentId();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCommentDetailActivity.class)
-                .putExtra("discussId", discussId).putExtra("websiteId", websiteId);
-        MyCommentDetailActivity detail = Robolectric.buildActivity(MyCommentDetailActivity.class, intent).setup().get();
+        backend.server.featureReview(discussId);
+
+        // the comments tab's platform row, then the review among the platform's featured ones
+        Activity main = CommentTabTest.startAsPlatformMember(backend, "13800000036");
+        CommentTabTest.platformRows(main).getChildAt(0).performClick();
+        CommentDetailActivity platform = MainTabs.next(main, CommentDetailActivity.class);
+        RecyclerView reviews = platform.findViewById(R.id.rvDiscuss);
+        Backend.awaitMain(() -> reviews.getAdapter().getItemCount() == 1);
+        layoutAll(reviews).getChildAt(0).performClick();
+        MyCommentDetailActivity detail = MainTabs.next(platform, MyCommentDetailActivity.class);
         TextView content = detail.findViewById(R.id.info_txt);
         TextView title = detail.findViewById(R.id.title_txt);
         Backend.awaitMain(() -> content.length() > 0 && title.length() > 0);

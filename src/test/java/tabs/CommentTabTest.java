@@ -90,6 +90,15 @@ public class CommentTabTest {
         return MainTabs.main();
     }
 
+    /** The comments tab on that start's main screen: its platform rows once the first is bound. */
+    public static RecyclerView platformRows(Activity main) {
+        main.findViewById(R.id.rb_comment).performClick();
+        Backend.awaitMain(() -> main.findViewById(R.id.rv_platform_comm) != null);
+        RecyclerView platforms = main.findViewById(R.id.rv_platform_comm);
+        Backend.awaitMain(() -> platforms.getAdapter().getItemCount() > 0);
+        return layoutAll(platforms);
+    }
+
     /** The comments tab's head on that start's main screen: the personal centre it opens. */
     public static PersonalCenterActivity openCentre(Activity main) {
         MainTabs.forgetLastTap();

@@ -6,8 +6,8 @@ import support.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,14 +20,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import api.ApiRequests;
+import support.MainTabs;
 
 /** Issue 16 job 3: a platform's detail, its labels, its featured reviews filtered by label, and the full list. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +52,10 @@ public class PlatformDetailTest {
         backend.server.featureReview(post(websiteId, "还行", ""));
         post(websiteId, "没精选", fast + ",");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
-                .putExtra("commentId", websiteId);
-        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        // the comments tab's platform row
+        Activity main = CommentTabTest.startAsPlatformMember(backend, "13800000046");
+        CommentTabTest.platformRows(main).getChildAt(0).performClick();
+        CommentDetailActivity detail = MainTabs.next(main, CommentDetailActivity.class);
         RecyclerView labels = detail.findViewById(R.id.rvLabel);
         RecyclerView reviews = detail.findViewById(R.id.rvDiscuss);
         TextView name = detail.findViewById(R.id.tvName);

@@ -4,7 +4,6 @@ import support.Backend;
 import support.MainTabs;
 
 import static org.junit.Assert.assertEquals;
-import static support.Views.layoutAll;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,11 +52,7 @@ public class PublishCommentTest {
 
         // the comments tab's platform row: its publish button
         Activity main = CommentTabTest.startAsPlatformMember(backend, "13800000056");
-        main.findViewById(R.id.rb_comment).performClick();
-        Backend.awaitMain(() -> main.findViewById(R.id.rv_platform_comm) != null);
-        RecyclerView platforms = main.findViewById(R.id.rv_platform_comm);
-        Backend.awaitMain(() -> platforms.getAdapter().getItemCount() == 1);
-        layoutAll(platforms).getChildAt(0).findViewById(R.id.platform_comment_publish).performClick();
+        CommentTabTest.platformRows(main).getChildAt(0).findViewById(R.id.platform_comment_publish).performClick();
         PublishCommentActivity screen = MainTabs.next(main, PublishCommentActivity.class);
         RecyclerView labels = screen.findViewById(R.id.rvLabel);
         Backend.awaitMain(() -> labels.getAdapter().getItemCount() == 2);
