@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnetor.baseframe.base.BasePresenterImpl;
 import com.evnetor.baseframe.network.bean.BaseResult;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -99,43 +97,6 @@ public class FriendJobsTest {
 
         assertEquals(a.getId(), friendIds(b).get(0));
         assertEquals(b.getId(), friendIds(a).get(0));
-    }
-
-    @Test
-    public void friendIsMovedToANewSubgroupFromTheSubgroupScreen() {
-        UserInfo b = register("13800000002", "小红");
-        UserInfo a = register("13800000001", "小明");
-        reply(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "", ""));
-        AppSession.getInstance().saveUserInfo(b);
-        TPageList<Notify> page = reply(ApiRequests.getNotifyPage(1, 1, 2));
-        reply(ApiRequests.updateGroupApplyStatus(page.data.list.get(0).getId(), 1, ""));
-        AppSession.getInstance().saveUserInfo(a);
-        FriendInfo friend = reply(ApiRequests.getFriendInfoList(b.getId(), "1")).getData().getFriendVOList().get(0);
-        FriendManager.addFriend(friend);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendSubgroupActivity.class)
-                .putExtra("EXTRA_CONTACT_FRIEND_SUBGROUP_ID", friend.getClassificationId())
-                .putExtra("EXTRA_CONTACT_FRIEND_INFO", friend);
-        ActivityController<FriendSubgroupActivity> controller = Robolectric.buildActivity(FriendSubgroupActivity.class, intent).setup();
-        Activity activity = controller.get();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        // "我的好友" shows; the blacklist stays hidden
-        awaitMain(() -> list.getAdapter().getItemCount() == 1);
-        ((EditText) activity.findViewById(R.id.et_subgroup_name)).setText("同事");
-        activity.findViewById(R.id.tv_add_subgroup).performClick();
-        awaitMain(() -> list.getAdapter().getItemCount() == 2);
-
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(1).performClick();
-        awaitMain(activity::isFinishing);
-
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("同事", result.getStringExtra("EXTRA_CONTACT_FRIEND_SUBGROUP_NAME"));
-        String subgroupId = result.getStringExtra("EXTRA_CONTACT_FRIEND_SUBGROUP_ID");
-        assertEquals(subgroupId, FriendManager.getFriend(Integer.parseInt(b.getId())).getClassificationId());
-        Subgroup colleagues = subgroup(reply(ApiRequests.getSubgroupList()).getData(), "同事");
-        assertEquals(b.getId(), colleagues.getFriendVOList().get(0).getFriendId());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.FriendInfo;
 import com.sj.hichat88.bean.Subgroup;
+import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.chatroom.ChatRoomActivity;
 import com.sj.hichat88.function.conversation.friends.addnew.friendsubgroup.FriendSubgroupActivity;
 import com.sj.hichat88.function.conversation.friends.friendinfo.FriendInfoActivity;
@@ -127,6 +128,10 @@ public class FriendScreensTest {
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(1).performClick();
         awaitMain(() -> "同事".contentEquals(((TextView) info.findViewById(R.id.tMoveGroup)).getText()));
+        Subgroup colleagues = result(ApiRequests.getSubgroupList()).getData().stream()
+                .filter(s -> "同事".equals(s.getClassificationName())).findFirst().get();
+        assertEquals(b.getId(), colleagues.getFriendVOList().get(0).getFriendId());
+        assertEquals(colleagues.getId(), FriendManager.getFriend(Integer.parseInt(b.getId())).getClassificationId());
     }
 
     @Test
