@@ -3,6 +3,7 @@ package tabs;
 import support.Backend;
 import support.MainTabs;
 
+import static support.Views.layoutAll;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -54,8 +55,7 @@ public class CommentSearchTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.vpSearch).getVisibility());
         Backend.awaitMain(() -> results(search) != null && results(search).getAdapter().getItemCount() == 2);
         RecyclerView rv = results(search);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        rv.layout(0, 0, 1080, 1920);
+        layoutAll(rv);
         assertEquals("乐动体育", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("老牌平台", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_about)).getText().toString());
         assertEquals("乐天堂", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());

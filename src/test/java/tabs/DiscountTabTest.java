@@ -1,5 +1,6 @@
 package tabs;
 
+import static support.Views.layoutAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,8 +72,7 @@ public class DiscountTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Backend.awaitMain(() -> content.getAdapter().getItemCount() == 12);
 
-        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        content.layout(0, 0, 1080, 1920);
+        layoutAll(content);
         assertEquals("首充送12", ((TextView) content.getChildAt(0).findViewById(R.id.tvNewsTitle)).getText().toString());
         content.getChildAt(0).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();

@@ -2,6 +2,7 @@ package tabs;
 
 import support.Backend;
 
+import static support.Views.layoutAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,8 +66,7 @@ public class NewsTest {
         RecyclerView list = news.findViewById(R.id.recycleview);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         Backend.awaitMain(() -> adapter.getData().size() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        layoutAll(list);
         assertEquals("新闻", ((TextView) list.getChildAt(0).findViewById(R.id.title_text_view)).getText().toString());
         assertEquals("#行业", ((TextView) list.getChildAt(0).findViewById(R.id.category_text_view)).getText().toString());
 

@@ -2,6 +2,7 @@ package tabs;
 
 import support.Backend;
 
+import static support.Views.layoutAll;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +47,7 @@ public class SysNoticeTest {
         RecyclerView rv = list.findViewById(R.id.recycleview);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
         Backend.awaitMain(() -> adapter.getData().size() == 2);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
+        layoutAll(rv);
         assertEquals(2, adapter.getData().size());
         TextView first = rv.getChildAt(0).findViewById(R.id.tvTitle);
         assertEquals("新版本", first.getText().toString());

@@ -1,5 +1,6 @@
 package tabs;
 
+import static support.Views.layoutAll;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,8 +59,7 @@ public class VipTabTest {
         TextView account = main.findViewById(R.id.tvAcount);
         RecyclerView discounts = main.findViewById(R.id.rvDiscount);
         Backend.awaitMain(() -> "mx_player".contentEquals(account.getText()) && discounts.getAdapter().getItemCount() == 1);
-        discounts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        discounts.layout(0, 0, 1080, 1920);
+        layoutAll(discounts);
         assertEquals("VIP周末返水", ((TextView) discounts.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
 
         main.findViewById(R.id.tvSubscribeService).performClick();

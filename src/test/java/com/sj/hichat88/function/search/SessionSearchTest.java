@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.search;
 
+import static support.Views.layoutAll;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,8 +55,7 @@ public class SessionSearchTest {
     }
 
     private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
+        layoutAll(rv);
         return rv;
     }
 

@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.setting;
 
+import static support.Views.layoutAll;
 import static support.Backend.awaitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,8 +88,7 @@ public class SettingJobsTest extends LoggedInTest {
         LoginRecordActivity screen = MainTabs.tapOpen(settings(), R.id.tvLoginRecord, LoginRecordActivity.class);
         RecyclerView list = screen.recycleView;
         awaitMain(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        layoutAll(list);
 
         assertEquals(1, list.getAdapter().getItemCount());
         TextView ip = list.getChildAt(0).findViewById(R.id.record_ip);

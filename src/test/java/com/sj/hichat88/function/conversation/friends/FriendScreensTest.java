@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.conversation.friends;
 
+import static support.Views.layoutAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -124,8 +125,7 @@ public class FriendScreensTest {
         ((EditText) move.findViewById(R.id.et_subgroup_name)).setText("同事");
         move.findViewById(R.id.tv_add_subgroup).performClick();
         awaitMain(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        layoutAll(list);
         list.getChildAt(1).performClick();
         awaitMain(() -> "同事".contentEquals(((TextView) info.findViewById(R.id.tMoveGroup)).getText()));
         Subgroup colleagues = result(ApiRequests.getSubgroupList()).getData().stream()
@@ -177,8 +177,7 @@ public class FriendScreensTest {
         Activity inbox = MainTabs.open(main, 1, R.id.tv_new_friend, NewFriendActivity.class);
         RecyclerView rows = inbox.findViewById(R.id.rv_contact);
         awaitMain(() -> rows.getAdapter().getItemCount() == 2);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
+        layoutAll(rows);
         rows.getChildAt(1).performLongClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_list)).performItemClick(null, 0, 0);
         awaitMain(() -> rows.getAdapter().getItemCount() == 1);

@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.conversation.group;
 
+import static support.Views.layoutAll;
 import static org.junit.Assert.assertEquals;
 import static support.Backend.awaitMain;
 import static org.junit.Assert.assertFalse;
@@ -395,8 +396,7 @@ public class GroupJobsTest {
     }
 
     private static View header(RecyclerView list, String name) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        layoutAll(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView tv = list.getChildAt(i).findViewById(R.id.tv_class_name);
             if (tv != null && name.contentEquals(tv.getText())) return list.getChildAt(i);
@@ -591,8 +591,7 @@ public class GroupJobsTest {
 
     /** Row position of a list, bound as the list shows it. */
     private static View bind(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        layoutAll(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

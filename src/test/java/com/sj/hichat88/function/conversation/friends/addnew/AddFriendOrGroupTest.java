@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.conversation.friends.addnew;
 
+import static support.Views.layoutAll;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Backend.awaitMain;
@@ -92,8 +93,7 @@ public class AddFriendOrGroupTest {
         Activity inbox = MainTabs.open(MainTabs.main(), 1, R.id.tv_new_friend, NewFriendActivity.class);
         RecyclerView rows = inbox.findViewById(R.id.rv_contact);
         awaitMain(() -> rows.getAdapter().getItemCount() == 2);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
+        layoutAll(rows);
         rows.getChildAt(1).performClick();
         Activity verify = MainTabs.next(inbox, NewFriendDetailsActivity.class);
         verify.findViewById(R.id.btn_action).performClick();
@@ -146,8 +146,7 @@ public class AddFriendOrGroupTest {
         Activity kind = MainTabs.next(type, SelectVipTypeActivity.class);
         RecyclerView kinds = kind.findViewById(R.id.rvClassify);
         awaitMain(() -> kinds.getAdapter().getItemCount() == 2);
-        kinds.measure(0, 0);
-        kinds.layout(0, 0, 1080, 1920);
+        layoutAll(kinds);
         kinds.findViewHolderForAdapterPosition(1).itemView.performClick(); // 游戏主播
         kind.findViewById(R.id.tv_confirm).performClick();
         Intent pick = nextIntent(kind, SelectGroupUserActivity.class);
