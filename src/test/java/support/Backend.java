@@ -127,16 +127,9 @@ public final class Backend {
     }
 
     public static <T extends BaseResult> T result(Observable<T> request) {
-        AtomicReference<T> reply = new AtomicReference<>();
-        request.subscribe(new ResultObserver<T>(VIEW) {
-            @Override
-            public void onSucceed(T t) {
-                reply.set(t);
-            }
-        });
-        awaitMain(() -> reply.get() != null);
-        assertEquals(0, reply.get().getCode());
-        return reply.get();
+        T reply = reply(request);
+        assertEquals(reply.getMsg(), 0, reply.getCode());
+        return reply;
     }
 
     /** The reply as a presenter's ResultObserver sees it, succeeded or not (a failure comes to handleLoginExpired). */

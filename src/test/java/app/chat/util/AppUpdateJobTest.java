@@ -1,5 +1,6 @@
 package app.chat.util;
 
+import static support.Backend.reply;
 import static support.Backend.awaitMain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +49,7 @@ public class AppUpdateJobTest extends LoggedInTest {
         byte[] apk = "PK-new-build".getBytes(StandardCharsets.UTF_8);
         File local = new File(app.getCacheDir(), "release.apk");
         Files.write(local.toPath(), apk);
-        String url = result(ApiRequests.uploadFileWithMeta(local, "0", "3", "1", "release.apk", ""))
+        String url = reply(ApiRequests.uploadFileWithMeta(local, "0", "3", "1", "release.apk", ""))
                 .getData().get(0).getDownloadPath();
         int current = (int) AppInfo.getVersionCode();
         server.publishVersion(current + 1, "9.9.9", "修复若干问题", false, url);
@@ -57,7 +58,7 @@ public class AppUpdateJobTest extends LoggedInTest {
                         0, true, NetworkInfo.State.CONNECTED));
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
 
-        VersionBean version = result(ApiRequests.getVersionInfo(current)).getData();
+        VersionBean version = reply(ApiRequests.getVersionInfo(current)).getData();
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         AppUpdater.checkUpdate(screen, version);
         Dialog update = ShadowDialog.getLatestDialog();
@@ -82,7 +83,7 @@ public class AppUpdateJobTest extends LoggedInTest {
     @Test
     public void forcedVersionOffersNoWayOut() {
         server.publishVersion((int) AppInfo.getVersionCode() + 1, "9.9.9", "必须更新", true, server.baseUrl() + "files/1/a.apk");
-        VersionBean version = result(ApiRequests.getVersionInfo((int) AppInfo.getVersionCode())).getData();
+        VersionBean version = reply(ApiRequests.getVersionInfo((int) AppInfo.getVersionCode())).getData();
 
         AppUpdater.checkUpdate(Robolectric.buildActivity(Activity.class).setup().get(), version);
 

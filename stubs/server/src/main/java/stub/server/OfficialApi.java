@@ -18,8 +18,7 @@ final class OfficialApi {
         r.post("/chat/api/official/conversation/queryMailList", true, this::mailList);
     }
 
-    /** messageType: 1 h5 page, 2 image, 4 link; url is the h5Url, imagePath or pointUrl by type. */
-    /** Returns how many mails there are now. */
+    /** messageType: 1 h5 page, 2 image, 4 link; url is the h5Url, imagePath or pointUrl by type. Returns how many mails there are now. */
     int publishMail(int messageType, String title, String content, String url) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", mails.size() + 1);

@@ -144,15 +144,13 @@ final class SocketApi extends WebSocketServer {
             if (Store.GROUP.equals(type)) {
                 Store.Group g = store.groups.get(to);
                 if (g != null) recipients.addAll(g.members.keySet());
-            } else if (Store.ASSISTANT.equals(type)) {
-                // between a platform member and its assistant, either way; no friendship needed
+            } else if (Store.ASSISTANT.equals(type) || Store.VIP_ASSISTANT.equals(type)) {
+                // between a platform member (a VIP) and its (exclusive) assistant, either way; no friendship needed
+                boolean vip = Store.VIP_ASSISTANT.equals(type);
                 Store.Account peer = store.accounts.get(to);
-                if (a.assistantId != to && (peer == null || peer.assistantId != me)) return;
-                recipients.add(to);
-            } else if (Store.VIP_ASSISTANT.equals(type)) {
-                // the same between a VIP and its exclusive assistant
-                Store.Account peer = store.accounts.get(to);
-                if (a.vipAssistantId != to && (peer == null || peer.vipAssistantId != me)) return;
+                int mine = vip ? a.vipAssistantId : a.assistantId;
+                int theirs = peer == null ? 0 : vip ? peer.vipAssistantId : peer.assistantId;
+                if (mine != to && theirs != me) return;
                 recipients.add(to);
             } else {
                 Store.Relation theirs = store.relation(to, me, false);

@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.setting;
 
+import static support.Backend.reply;
 import static support.Views.layoutAll;
 import static support.Backend.awaitMain;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,7 +50,7 @@ public class SettingJobsTest extends LoggedInTest {
         phone.performClick();
         awaitMain(() -> !phone.isSelected());
 
-        AccountPrivacyInfo stored = result(ApiRequests.getAccountPrivacyInfo()).getData();
+        AccountPrivacyInfo stored = reply(ApiRequests.getAccountPrivacyInfo()).getData();
         assertEquals(0, stored.getSearchPhone());
         assertEquals(1, stored.getSearchSosoNo());
     }
@@ -64,7 +64,7 @@ public class SettingJobsTest extends LoggedInTest {
         sound.performClick();
         awaitMain(() -> AppSession.getInstance().getUserInfo().getAudioCues() != before);
 
-        assertEquals(1 - before, result(ApiRequests.getUserInfo()).getData().getAudioCues());
+        assertEquals(1 - before, reply(ApiRequests.getUserInfo()).getData().getAudioCues());
         assertEquals(before == 0, sound.isSelected());
     }
 
@@ -78,7 +78,7 @@ public class SettingJobsTest extends LoggedInTest {
         live.performClick();
         awaitMain(() -> !live.isSelected());
 
-        AccountPrivacyInfo stored = result(ApiRequests.getAccountPrivacyInfo()).getData();
+        AccountPrivacyInfo stored = reply(ApiRequests.getAccountPrivacyInfo()).getData();
         assertEquals(-1, stored.getLiveStatus());
         assertEquals(1, stored.getOrderStatus());
     }

@@ -1,5 +1,6 @@
 package com.sj.hichat88.function.tabmine;
 
+import static support.Backend.reply;
 import static support.Backend.awaitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,13 +70,13 @@ public class ProfileJobsTest extends LoggedInTest {
         EventBus.getDefault().unregister(this);
 
         assertEquals("小红", AppSession.getInstance().getUserInfo().getUsername());
-        assertEquals("小红", result(ApiRequests.getUserInfo()).getData().getUsername());
+        assertEquals("小红", reply(ApiRequests.getUserInfo()).getData().getUsername());
         assertTrue(events.contains(4));
     }
 
     @Test
     public void accountNumberChangesOnceThenTheGateCloses() {
-        assertEquals(0, result(ApiRequests.fetchBaseStatus()).getCode());
+        assertEquals(0, reply(ApiRequests.fetchBaseStatus()).getCode());
         EditSoSoActivity screen = Robolectric.buildActivity(EditSoSoActivity.class).setup().get();
         EditText number = screen.findViewById(R.id.soso_no);
         assertEquals(me.getSosoNo(), number.getText().toString());
@@ -84,9 +85,9 @@ public class ProfileJobsTest extends LoggedInTest {
         Views.withText(screen.getWindow().getDecorView(), "保存").performClick();
         awaitMain(screen::isFinishing);
 
-        assertEquals("hi_2024", result(ApiRequests.getUserInfo()).getData().getSosoNo());
+        assertEquals("hi_2024", reply(ApiRequests.getUserInfo()).getData().getSosoNo());
         assertEquals("hi_2024", AppSession.getInstance().getUserInfo().getSosoNo());
-        assertEquals(-1, result(ApiRequests.fetchBaseStatus()).getCode());
+        assertEquals(-1, reply(ApiRequests.fetchBaseStatus()).getCode());
     }
 
     @Test
@@ -105,7 +106,7 @@ public class ProfileJobsTest extends LoggedInTest {
         String before = me.getAvatar();
         awaitMain(() -> !String.valueOf(before).equals(AppSession.getInstance().getUserInfo().getAvatar()));
         String avatar = AppSession.getInstance().getUserInfo().getAvatar();
-        assertEquals(avatar, result(ApiRequests.getUserInfo()).getData().getAvatar());
+        assertEquals(avatar, reply(ApiRequests.getUserInfo()).getData().getAvatar());
         // event 11 redraws the centre from the session
         awaitMain(() -> avatar.equals(shownUrl(centre.findViewById(R.id.ivUser))));
     }
@@ -113,14 +114,14 @@ public class ProfileJobsTest extends LoggedInTest {
     @Test
     public void sexAndBirthdayPickedOnTheProfileAreSaved() {
         server.setAccountType(PHONE, 3);
-        AppSession.getInstance().saveUserInfo(result(ApiRequests.getUserInfo()).getData());
+        AppSession.getInstance().saveUserInfo(reply(ApiRequests.getUserInfo()).getData());
         EditPersonalDataActivity profile = openProfile(Robolectric.buildActivity(PersonalCenterActivity.class).setup().get());
 
         profile.findViewById(R.id.fl_edit_personal_gender).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_woman).performClick();
         TextView sex = profile.findViewById(R.id.tv_edit_personal_gender);
         awaitMain(() -> profile.getString(R.string.woman).contentEquals(sex.getText()) && AppSession.getInstance().getUserInfo().getGender() == 2);
-        assertEquals(2, result(ApiRequests.getUserInfo()).getData().getGender());
+        assertEquals(2, reply(ApiRequests.getUserInfo()).getData().getGender());
 
         assertEquals(View.VISIBLE, profile.findViewById(R.id.fl_edit_personal_birth).getVisibility());
         profile.findViewById(R.id.fl_edit_personal_birth).performClick();
@@ -129,8 +130,8 @@ public class ProfileJobsTest extends LoggedInTest {
         picker.getChildAt(picker.getChildCount() - 1).performClick();
         awaitMain(() -> "1990-05-17".equals(AppSession.getInstance().getUserInfo().getBirthday()));
         assertEquals("1990-05-17", ((TextView) profile.findViewById(R.id.tv_edit_personal_birth)).getText().toString());
-        assertEquals("1990-05-17", result(ApiRequests.getUserInfo()).getData().getBirthday());
-        assertEquals(2, result(ApiRequests.getUserInfo()).getData().getGender());
+        assertEquals("1990-05-17", reply(ApiRequests.getUserInfo()).getData().getBirthday());
+        assertEquals(2, reply(ApiRequests.getUserInfo()).getData().getGender());
     }
 
     @Test
@@ -143,7 +144,7 @@ public class ProfileJobsTest extends LoggedInTest {
         awaitMain(screen::isFinishing);
 
         assertEquals("天天向上", ((TextView) profile.findViewById(R.id.tv_edit_personal_sign)).getText().toString());
-        assertEquals("天天向上", result(ApiRequests.getUserInfo()).getData().getSign());
+        assertEquals("天天向上", reply(ApiRequests.getUserInfo()).getData().getSign());
     }
 
     /** The centre's head row opens my profile (past the centre's double-tap guard). */

@@ -313,7 +313,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                     onDone()
                 }
             }
-        } else onDone?.invoke() // nothing to wait for: without an active input method onDone (e.g. the muted bar) never ran
+        } else onDone?.invoke() // no active input method: nothing to wait for, done at once (e.g. the muted bar)
     }
 
     /**
