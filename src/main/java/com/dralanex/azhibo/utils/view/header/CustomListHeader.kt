@@ -72,7 +72,7 @@ class CustomListHeader : LinearLayout, RefreshHeader {
     }
 
 
-    override fun onPulling(percent: Float, offset: Int, height: Int) {}
+    fun onPulling(percent: Float, offset: Int, height: Int) {}
 
     override fun onReleased(layout: RefreshLayout, height: Int, extendHeight: Int) {}
 
@@ -91,6 +91,8 @@ class CustomListHeader : LinearLayout, RefreshHeader {
     override fun getView(): View {
         return this
     }
+
+    override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {}
 
     override fun isSupportHorizontalDrag(): Boolean {
         return false
