@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -150,6 +151,25 @@ public class ChatRoomJobsTest {
     }
 
     /** Long-presses the message's bubble and taps that item of the menu it opens. */
+    @Test
+    public void theRoomsTitleBarAndInputBarShowAShapeOrAWordForEachButton() throws Exception {
+        userB.write("private", a, "在吗");
+        ChatRoomActivity chat = MainTabs.openChat(startMain(), "小红");
+        for (int id : new int[]{R.id.ivBack, R.id.iv_menu, R.id.ivBtnShowFaces, R.id.ivBtnMore, R.id.ivBtnRight}) {
+            ImageView button = chat.findViewById(id);
+            assertTrue(button.isShown());
+            assertNotNull(button.getDrawable());
+        }
+        assertNotNull(((ImageView) chat.findViewById(R.id.ivBtnPhone)).getDrawable());
+        assertEquals("更多", ((TextView) chat.findViewById(R.id.tvMore)).getText().toString());
+
+        // the faces button gives way to the keyboard button, which shows too
+        chat.findViewById(R.id.ivBtnShowFaces).performClick();
+        ImageView keyboard = chat.findViewById(R.id.ivBtnShowInput);
+        awaitMain(keyboard::isShown);
+        assertNotNull(keyboard.getDrawable());
+    }
+
     private static void menu(ChatRoomActivity chat, int position, String item) {
         RecyclerView list = messageList(chat);
         int row = position + ((BaseMessageAdapter) list.getAdapter()).getHeaderLayoutCount();
