@@ -2,9 +2,10 @@ package support;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-/** Lays views out as a 1080 x 1920 screen would, so that lists bind their rows; finds views in a tree. */
+/** Lays views out as a 1080 x 1920 screen would, so that lists bind their rows; finds views in a tree; tells whether a view shows anything. */
 public final class Views {
     /** Measured and laid out at the screen's size. */
     public static <V extends View> V layout(V v) {
@@ -42,5 +43,15 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** Whether the view shows a word (a TextView's text) or a shape (an ImageView's drawable), itself or under it. */
+    public static boolean shows(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) return true;
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
     }
 }

@@ -1,8 +1,10 @@
 package com.sj.hichat88.function.conversation.friends;
 
 import static support.Views.layoutAll;
+import static support.Views.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Backend.awaitMain;
@@ -10,10 +12,12 @@ import static support.Backend.result;
 
 import android.app.Activity;
 import android.Manifest;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -132,6 +136,25 @@ public class FriendScreensTest {
                 .filter(s -> "同事".equals(s.getClassificationName())).findFirst().get();
         assertEquals(b.getId(), colleagues.getFriendVOList().get(0).getFriendId());
         assertEquals(colleagues.getId(), FriendManager.getFriend(Integer.parseInt(b.getId())).getClassificationId());
+    }
+
+    @Test
+    public void eachControlOfTheFriendsInfoPageShowsAWordOrAShapeAndThePinSwitchItsState() {
+        befriend("13800000002", "小红");
+        FriendInfoActivity info = friendInfo(MainTabs.main(), "小红");
+        ImageView pin = info.findViewById(R.id.ivTopConversation);
+        awaitMain(() -> "小红".contentEquals(((TextView) info.findViewById(R.id.tvName)).getText()));
+        for (int id : new int[]{R.id.ivBack, R.id.ivBtnMore, R.id.ivCopyId, R.id.viewBackgroundRemarkName,
+                R.id.viewBackgroundMoveGroup, R.id.viewBackgroundPersonalSign, R.id.viewBackgroundFindChat,
+                R.id.viewBgFindNetChat, R.id.viewBgRecommendToFriends, R.id.viewBgShieldConversation,
+                R.id.ivContactFriendInfoShield, R.id.viewBgTopConversation, R.id.ivTopConversation, R.id.flDeleteMsg,
+                R.id.dctSendMessage, R.id.dctCall, R.id.dctAddFriend}) {
+            assertTrue(info.getResources().getResourceEntryName(id), shows(info.findViewById(id)));
+        }
+        Drawable off = pin.getDrawable().getCurrent();
+        pin.performClick();
+        awaitMain(pin::isSelected);
+        assertNotSame(off, pin.getDrawable().getCurrent());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static support.Backend.awaitMain;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,11 @@ import static support.Backend.result;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -402,6 +405,44 @@ public class GroupJobsTest {
             if (tv != null && name.contentEquals(tv.getText())) return list.getChildAt(i);
         }
         return null;
+    }
+
+    @Test
+    public void eachControlOfTheGroupsInfoAndSettingsShowsAWordOrAShapeAndASwitchItsState() {
+        Activity main = MainTabs.main();
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_message)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) ; // what the start itself opened
+        RecyclerView roles = ((ViewPager) main.findViewById(R.id.fragment_group_viewpager)).findViewById(R.id.rcv_groups);
+        awaitMain(() -> roles.getAdapter().getItemCount() == 1);
+        bind(roles, 0).performClick();
+        bind(roles, 1).performClick();
+        GroupInfoSettingActivity info = openInfo(MainTabs.next(main, ChatRoomActivity.class)).get();
+        RecyclerView grid = info.findViewById(R.id.member_recycler);
+        awaitMain(() -> grid.getAdapter().getItemCount() == 3);
+        for (int id : new int[]{R.id.back_button, R.id.edit_admin_button, R.id.copy_num_button, R.id.edit_button,
+                R.id.classification_button, R.id.member_list_layout, R.id.admin_entry_layout, R.id.announcement_layout,
+                R.id.info_layout, R.id.qr_layout, R.id.add_ways_layout, R.id.group_setting_layout, R.id.note_layout,
+                R.id.subgroup_layout, R.id.top_mark_switch, R.id.shield_mark_switch, R.id.scheduled_delete_layout,
+                R.id.search_record_layout, R.id.search_history_layout}) {
+            assertTrue(info.getResources().getResourceEntryName(id), Views.shows(info.findViewById(id)));
+        }
+        for (int tile = 1; tile <= 2; tile++) {
+            ImageView plusOrMinus = bind(grid, tile).findViewById(R.id.tv_avatar);
+            awaitMain(() -> plusOrMinus.getDrawable() != null);
+        }
+
+        Activity settings = MainTabs.tapOpen(info, R.id.group_setting_layout, GroupSettingActivity.class);
+        for (int id : new int[]{R.id.iv_add_status, R.id.iv_invite_status, R.id.iv_make_add_status, R.id.iv_speak}) {
+            assertTrue(info.getResources().getResourceEntryName(id), Views.shows(settings.findViewById(id)));
+        }
+        ImageView invite = settings.findViewById(R.id.iv_invite_status);
+        boolean was = invite.isSelected();
+        Drawable before = invite.getDrawable().getCurrent();
+        MainTabs.pastFastClick();
+        invite.performClick();
+        awaitMain(() -> invite.isSelected() != was);
+        assertNotSame(before, invite.getDrawable().getCurrent());
     }
 
     @Test
