@@ -4,6 +4,7 @@ import static support.Backend.reply;
 import static support.Views.layoutAll;
 import static support.Backend.awaitMain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import api.ApiRequests;
 import api.AppSession;
 import app.socket.MessageDispatcher;
 import support.MainTabs;
+import support.Views;
 
 /** Settings screens, logged in, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,7 @@ public class SettingJobsTest extends LoggedInTest {
     public void privacySwitchTurnsSearchByPhoneOffOnTheServer() {
         PrivacySetActivity screen = MainTabs.tapOpen(settings(), R.id.tvSettingPrivacy, PrivacySetActivity.class);
         ImageView phone = screen.findViewById(R.id.iv_set_phone);
+        assertNotNull(Views.withText(screen.getWindow().getDecorView(), "可通过手机号搜索到我"));
         awaitMain(phone::isSelected);
 
         phone.performClick();

@@ -519,6 +519,7 @@ public class GroupJobsTest {
     @Test
     public void ownerLetsPeopleJoinWhoAnswerAQuestion() {
         BaseActivity screen = Robolectric.buildActivity(SettingAddGroupWaysActivity.class, fromInfo(R.id.add_ways_layout)).setup().get();
+        assertTrue(screen.findViewById(R.id.search_switch).isShown()); // while the group can't be searched
         screen.findViewById(R.id.search_switch).performClick();
         screen.findViewById(R.id.enter_type_layout_2).performClick();
         ((RadioButton) screen.findViewById(R.id.question_radio_2)).setChecked(true);
