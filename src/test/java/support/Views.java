@@ -1,8 +1,17 @@
 package support;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.time.Duration;
 
 /** Lays views out as a 1080 x 1920 screen would, so that lists bind their rows; finds views in a tree. */
 public final class Views {
@@ -30,6 +39,26 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** The refresh layout v sits in (its content or under it), or null. */
+    public static SmartRefreshLayout refreshOf(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at instanceof SmartRefreshLayout) return (SmartRefreshLayout) at;
+        }
+        return null;
+    }
+
+    /** A finger's pull down a refresh layout from its top; the main looper's clock then moves past the spinner's animation. */
+    public static void pull(SmartRefreshLayout refresh) {
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 60; y <= 1210; y += 50) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, 1210, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** The first view under root (root included) of that type, or null. */

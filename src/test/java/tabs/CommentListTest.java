@@ -22,8 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import support.Backend;
+import support.Views;
 
-/** Issue 16 job 2: the comments tab's "more" opens the platform list, which filters by category. */
+/** Issue 16 job 2: the comments tab's "more" opens the platform list, which filters by category; issue 25: a pull reloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
     private static final String PHONE = "13800000062";
@@ -54,6 +55,11 @@ public class CommentListTest {
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, more).setup().get();
         RecyclerView platforms = list.findViewById(R.id.rvComm);
         Backend.awaitMain(() -> platforms.getAdapter().getItemCount() == 2);
+        // the list sits in the refresh layout, whose pull reloads it
+        assertEquals(R.id.commRefresh, Views.refreshOf(platforms).getId());
+        backend.server.addPlatform("新葡京", "老平台", 7);
+        Views.pull(Views.refreshOf(platforms));
+        Backend.awaitMain(() -> platforms.getAdapter().getItemCount() == 3);
 
         list.findViewById(R.id.tvAllPlatforms).performClick();
         RecyclerView categories = list.findViewById(R.id.rvScreen);

@@ -30,8 +30,9 @@ import api.ApiRequests;
 import api.AppSession;
 import support.Backend;
 import support.MainTabs;
+import support.Views;
 
-/** Issue 16 job 1: the comments tab from the main screen: reviews, latest comments, quick menu, banners. */
+/** Issue 16 job 1: the comments tab from the main screen: reviews, latest comments, quick menu, banners; issue 25: a pull reloads them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTabTest {
     private static final String PHONE = "13800000061";
@@ -71,6 +72,11 @@ public class CommentTabTest {
         assertEquals("乐动体育", ((TextView) layoutAll(platforms).getChildAt(0).findViewById(R.id.platform_comment_name)).getText().toString());
         assertEquals("老牌平台", ((TextView) layoutAll(comments).getChildAt(0).findViewById(R.id.comment_title)).getText().toString());
         Backend.awaitMain(() -> ((Banner<?, ?>) main.findViewById(R.id.banner_comm)).getRealCount() == 1);
+        // the tab's lists sit in its refresh layout, whose pull reloads them
+        assertEquals(R.id.refreshLayout, Views.refreshOf(comments).getId());
+        backend.server.addPlatform("开云娱乐", "新平台", 6);
+        Views.pull(Views.refreshOf(platforms));
+        Backend.awaitMain(() -> platforms.getAdapter().getItemCount() == 2);
 
         layoutAll(quick).getChildAt(0).performClick();
         assertEquals(AnchorFamilyActivity.class.getName(), next(main).getComponent().getClassName());

@@ -34,8 +34,9 @@ import java.util.Map;
 import api.ApiRequests;
 import api.AppSession;
 import support.Backend;
+import support.Views;
 
-/** Issue 17 job 1: the push-order tab: anchors (one opens its results), the marquee of new orders, all / VIP lists, a like. */
+/** Issue 17 job 1: the push-order tab: anchors (one opens its results), the marquee of new orders, all / VIP lists, a like; issue 25: the lists sit in their refresh layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class PushOrderTabTest {
     private static final String PHONE = "13800000171";
@@ -65,6 +66,7 @@ public class PushOrderTabTest {
         Backend.awaitMain(() -> main.findViewById(R.id.rvAnchorList) != null);
         RecyclerView anchors = main.findViewById(R.id.rvAnchorList);
         Backend.awaitMain(() -> anchors.getAdapter().getItemCount() == 1);
+        assertEquals(R.id.mRefreshLayout, Views.refreshOf(anchors).getId());
         assertEquals("安娜", ((TextView) layout(anchors).getChildAt(0).findViewById(R.id.tvAnchorName)).getText().toString());
         TextView marquee = main.findViewById(R.id.marqueeView);
         Backend.awaitMain(() -> marquee.getText().toString().startsWith("安娜"));
@@ -73,6 +75,7 @@ public class PushOrderTabTest {
         TabPushOrderFragment tab = find(main, TabPushOrderFragment.class);
         RecyclerView all = list(main, tab, 0);
         Backend.awaitMain(() -> all.getAdapter().getItemCount() == 2);
+        assertEquals(R.id.sflPushOrder, Views.refreshOf(all).getId());
         View newest = layout(all).getChildAt(0);
         assertEquals("西甲", ((TextView) newest.findViewById(R.id.tv_re2)).getText().toString().trim().split(" ")[0]);
         newest.findViewById(R.id.iv_like).performClick();

@@ -26,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import api.ApiRequests;
 import support.Backend;
 import support.MainTabs;
+import support.Views;
 
-/** Issue 17 job 4: the redemption centre from the personal centre: a month's tasks, applying for one, the month tabs. */
+/** Issue 17 job 4: the redemption centre from the personal centre: a month's tasks, applying for one, the month tabs; issue 25: the diamond records sit in their refresh layout. */
 @RunWith(RobolectricTestRunner.class)
 public class RedemptionCenterTest {
     private static final String PHONE = "13800000175";
@@ -70,6 +71,7 @@ public class RedemptionCenterTest {
         });
         RecyclerView rewards = paid.findViewById(R.id.recyclerView);
         assertEquals("50钻石", ((TextView) rewards.getChildAt(0).findViewById(R.id.txtCashNum)).getText().toString());
+        assertEquals(R.id.smart_refresh_layout, Views.refreshOf(rewards).getId());
 
         // the previous month's tab: nothing exchanged then, so the task is not done
         View months = redemption.findViewById(R.id.svSegment);

@@ -25,12 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import api.ApiRequests;
 import support.MainTabs;
 import support.Views;
 
-/** Issue 17 job 6: from the personal centre, a gift to an anchor costs diamonds and orders the anchors' ranking. */
+/** Issue 17 job 6: from the personal centre, a gift to an anchor costs diamonds and orders the anchors' ranking; issue 25: 送出 with no gift chosen asks for one. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardRankingTest {
     private static final String PHONE = "13800000016";
@@ -64,6 +65,9 @@ public class RewardRankingTest {
                 && ((RecyclerView) pager.getChildAt(0)).getChildCount() == 3);
         View car = ((RecyclerView) pager.getChildAt(0)).getChildAt(2);
         assertEquals("跑车", ((TextView) car.findViewById(R.id.text_gift_name)).getText().toString());
+        // 送出 with no gift chosen asks for one (the count starts at 1)
+        Views.withText(gifts.getWindow().getDecorView(), "送出").performClick();
+        Backend.awaitMain(() -> ShadowToast.showedToast("请选择赠送的礼物~"));
         car.performClick();
         gifts.findViewById(R.id.tv_gift_gallery_send).performClick();
         Backend.awaitMain(() -> !gifts.isShowing());

@@ -1,7 +1,9 @@
 package tabs;
 
+import static support.Views.layout;
 import static support.Views.layoutAll;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sj.hichat88.R;
 
 import org.junit.After;
@@ -74,5 +77,38 @@ public class VipTabTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Backend.awaitMain(() -> !backend.server.reservations(PHONE).isEmpty());
         assertEquals(Collections.singletonList("1 " + today + " mx01"), backend.server.reservations(PHONE));
+    }
+
+    /** Issue 25: picking LD then VS shows that platform's account and deposit, one under the other; a pull reloads it. */
+    @Test
+    public void platformButtonsSwitchTheAccountAndAPullReloadsIt() {
+        backend.server.setVipDeposit(PHONE, 2, 1, "ld_player", "3000");
+        backend.server.setVipDeposit(PHONE, 3, 2, "vs_player", "8000");
+
+        Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
+        main.findViewById(R.id.rb_discounts).performClick();
+        Backend.awaitMain(() -> main.findViewById(R.id.tvAcount) != null);
+        TextView account = main.findViewById(R.id.tvAcount);
+        TextView deposit = main.findViewById(R.id.tvTotalDeposits);
+        Views.withText(main.getWindow().getDecorView(), "LD").performClick();
+        Backend.awaitMain(() -> "ld_player".contentEquals(account.getText()));
+        assertEquals("3000", deposit.getText().toString());
+        Views.withText(main.getWindow().getDecorView(), "VS").performClick();
+        Backend.awaitMain(() -> "vs_player".contentEquals(account.getText()));
+        assertEquals("8000", deposit.getText().toString());
+        layout(main.getWindow().getDecorView());
+        assertTrue(top(deposit) >= top(account) + account.getHeight());
+
+        backend.server.setVipDeposit(PHONE, 3, 2, "vs_player", "9000");
+        SmartRefreshLayout refresh = Views.refreshOf(account);
+        assertEquals(R.id.mRefreshLayout, refresh.getId());
+        Views.pull(refresh);
+        Backend.awaitMain(() -> "9000".contentEquals(deposit.getText()));
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 }
