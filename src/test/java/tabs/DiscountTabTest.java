@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,13 +24,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.util.SpUtils;
 import support.Backend;
+import support.Views;
 
 /** Issue 15 job 1: the discount tab from the tab bar: category tabs, the notice board paged, an item's page, the guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +54,11 @@ public class DiscountTabTest {
     }
 
     @Test
-    public void tabsListPagesOpenAnItemAndShowTheGuide() {
+    public void tabsListPagesOpenAnItemAndShowTheGuide() throws Exception {
         int sports = backend.server.addNewsCategory("体育");
         int football = backend.server.addNewsCategory("足球", sports);
         backend.server.addNewsCategory("篮球", sports);
-        for (int i = 1; i <= 12; i++) backend.server.publishDiscount(football, "首充送" + i, 0, 0);
+        for (int i = 1; i <= 12; i++) backend.server.publishDiscount(football, "首充送" + i, "充值满" + i + "00送彩金", 0, 0);
         backend.server.setStepStatus(PHONE, 1);
 
         Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
@@ -81,5 +87,12 @@ public class DiscountTabTest {
         String param = Uri.parse(page.getStringExtra("url")).getQueryParameter("param");
         assertTrue(page.getStringExtra("url").startsWith(backend.server.baseUrl() + "details-discount?param="));
         assertTrue(param, param.contains("\"noticeId\":12"));
+        // its web view loads the entry's page: its title and text
+        Activity web = Robolectric.buildActivity(ActivityLinksWebViewActivity.class, page).setup().get();
+        String url = shadowOf(Views.ofType(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, get.getResponseCode());
+        String html = new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<title>首充送12</title>") && html.contains("充值满1200送彩金"));
     }
 }

@@ -2,6 +2,7 @@ package tabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import api.ApiRequests;
 import support.Backend;
@@ -79,6 +83,27 @@ public class RedemptionCenterTest {
         months.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 40, 0));
         Backend.awaitMain(() -> "0".equals(amount.getText().toString()) && shows(redemption, "钻石奖励"));
         assertFalse(taskAction(redemption).isEnabled());
+    }
+
+    @Test
+    public void aLotteryTicketListsWithTheTimeItIsGoodFor() {
+        backend.server.addTask(1, "兑换一次", 2, 3, 1, 0);
+        Backend.result(ApiRequests.submitRecharge("乐动", "acc", 300, "2024-05-01 10:00", ""));
+        Backend.result(ApiRequests.getTaskByMonth(new SimpleDateFormat("yyyy-MM").format(new Date()), "1"));
+
+        Activity centre = CommentTabTest.openCentre(CommentTabTest.startAsPlatformMember(backend, PHONE));
+        Activity redemption = MainTabs.tapOpen(centre, R.id.tvRedemptionCenter, RedemptionCenterActivity.class);
+        TextView tickets = redemption.findViewById(R.id.month_luck_draw);
+        Backend.awaitMain(() -> "3".contentEquals(tickets.getText()));
+        redemption.findViewById(R.id.ll_luck_draw).performClick();
+        Activity list = Robolectric.buildActivity(CashGiftAndLuckDrawActivity.class, shadowOf(redemption).getNextStartedActivity()).setup().get();
+        Backend.awaitMain(() -> {
+            layout(list.getWindow().getDecorView());
+            RecyclerView rows = list.findViewById(R.id.recyclerView);
+            return rows != null && rows.getChildCount() == 1;
+        });
+        String time = ((TextView) ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.txtSendTime)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d 至 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
     private static void layout(View root) {

@@ -59,6 +59,7 @@ public class VipTabTest {
         TextView account = main.findViewById(R.id.tvAcount);
         RecyclerView discounts = main.findViewById(R.id.rvDiscount);
         Backend.awaitMain(() -> "mx_player".contentEquals(account.getText()) && discounts.getAdapter().getItemCount() == 1);
+        assertEquals("成长值0,距VIP4还差0", ((TextView) main.findViewById(R.id.tvTip)).getText().toString());
         layoutAll(discounts);
         assertEquals("VIP周末返水", ((TextView) discounts.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
 

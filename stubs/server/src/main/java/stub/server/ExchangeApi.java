@@ -119,7 +119,12 @@ final class ExchangeApi {
         r.put("taskCatName", task.get("taskCatName"));
         r.put("taskName", task.get("taskName"));
         r.put("rewardAmount", amount);
-        r.put("rewardReceiveTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        r.put("rewardReceiveTime", time.format(new Date()));
+        if (type == 2) { // a lottery ticket is good for 30 days from now
+            r.put("useStartTime", r.get("rewardReceiveTime"));
+            r.put("useEndTime", time.format(new Date(System.currentTimeMillis() + 30L * 86_400_000)));
+        }
         r.put("receiveStatus", 1);
         r.put("dataStatusName", type == 2 ? "未使用" : "已发放");
         r.put("sendStatus", "1");

@@ -173,12 +173,10 @@ final class FriendApi {
         return null;
     }
 
-    // {sosoNo} -> FriendInfo; the account's "searchSosoNo" privacy switch is honoured
+    // {sosoNo} -> FriendInfo, or no data when no account has that number or its owner hides it ("searchSosoNo")
     private Object accountBySosoNo(Req q) {
         Account a = store.accountBySosoNo(q.required("sosoNo"));
-        if (a == null || (a.id != q.user.id && a.privacy.getOrDefault("searchSosoNo", 1) != 1)) {
-            throw new ApiException(-1, "用户不存在");
-        }
+        if (a == null || (a.id != q.user.id && a.privacy.getOrDefault("searchSosoNo", 1) != 1)) return null;
         // the account as found by its number: its own id, and search source 1 (number search)
         Map<String, Object> found = new LinkedHashMap<>(card(q.user.id, a));
         found.put("id", a.id);

@@ -51,6 +51,9 @@ final class GroupApi {
         Group g = store.createGroup(q.user.id, name.toString(), ids);
         g.vipFlag = q.intOr("vipFlag", 0);
         g.exchangeClassifyId = q.intOr("exchangeClassifyId", 0);
+        ids.remove((Integer) q.user.id);
+        // members added (17011), as an invitation tells them: the app learns of the new group from it
+        if (!ids.isEmpty()) store.addGroupNotice(g, q.user.id, 17011, ids);
         return session.groupInfo(g, q.user.id);
     }
 

@@ -1,9 +1,15 @@
 // Stand-in for the app's backend (tests and local runs only): system notices (the "系统通知"
-// list) and the notice board (news categories and their pages), kept in memory, newest first.
+// list) and the notice board (news categories and their pages, a discount entry's own page), kept in
+// memory, newest first.
 package stub.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
 
 import stub.server.Router.Req;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,17 +64,18 @@ final class NoticeApi {
 
     /** A text-only entry (styleType 1) of an existing category; linkH5 may be null. */
     void publishNews(int categoryId, String title, String linkH5) {
-        publishNews(categoryId, title, linkH5, 0, 0);
+        publishNews(categoryId, title, linkH5, "", 0, 0);
     }
 
     /** discountType 1: platform recommended, 2: VIP only, 0 neither; cooperateId the platform (0: none). */
-    void publishNews(int categoryId, String title, String linkH5, int discountType, int cooperateId) {
+    void publishNews(int categoryId, String title, String linkH5, String content, int discountType, int cooperateId) {
         Map<String, Object> category = newsCategories.get(categoryId - 1);
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("noticeId", news.size() + 1);
         n.put("categoryId", categoryId);
         n.put("categoryName", category.get("categoryName"));
         n.put("title", title);
+        n.put("content", content);
         n.put("noticeType", 1);
         n.put("styleType", 1);
         n.put("linkH5", linkH5);
@@ -101,6 +108,13 @@ final class NoticeApi {
         data.put("totalPage", (all.size() + size - 1) / size);
         data.put("total", all.size());
         return data;
+    }
+
+    // details-discount?param={"noticeId": N, "token": ...}: the entry's page, its title and text
+    void discountPage(HttpExchange ex) throws IOException {
+        JsonObject param = JsonParser.parseString(Req.parse(ex).query.get("param")).getAsJsonObject();
+        Map<String, Object> n = news.get(param.get("noticeId").getAsInt() - 1);
+        WebPages.page(ex, (String) n.get("title"), (String) n.get("content"));
     }
 
     void publishSysNotice(String title, String content) {

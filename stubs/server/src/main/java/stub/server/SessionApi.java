@@ -74,7 +74,7 @@ final class SessionApi {
             if (!(type.equals(Store.PRIVATE) || type.equals(Store.GROUP))) continue; // assistants are local
             if (latest.containsKey(type + "|" + cid) || !seen.add(type + "|" + cid)) continue;
             Group g = type.equals(Store.GROUP) ? store.groups.get(cid) : null;
-            boolean leftGroup = type.equals(Store.GROUP) && (g == null || !g.members.containsKey(me));
+            boolean leftGroup = type.equals(Store.GROUP) && (g == null || g.status == 0 || !g.members.containsKey(me));
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("conversationId", cid);
             d.put("conversationType", type);
@@ -236,7 +236,7 @@ final class SessionApi {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Group g : store.groups.values()) {
                 Member m = g.members.get(me);
-                if (m == null || (!groupNum.isEmpty() && !groupNum.equals(g.groupNum))) continue;
+                if (m == null || g.status == 0 || (!groupNum.isEmpty() && !groupNum.equals(g.groupNum))) continue;
                 int cls = store.classifications.containsKey(m.classificationId) ? m.classificationId
                         : store.defaultClassification(me, Classification.GROUP).id;
                 if (cls == c.id) list.add(groupInfo(g, me));

@@ -199,6 +199,13 @@ final class SocketApi extends WebSocketServer {
                                 .setUnreadMsg(title))).build();
     }
 
+    /** A new system notice (17081): its title and text, which its bubble opens (NotifyDetailsActivity). */
+    static LkMessageHead sysNotice(long msgId, String title, String content) {
+        return LkMessageHead.newBuilder().setCmd(CMD_SEND).setContentType(17081).setMsgId(msgId).setMsgSendStatus(1)
+                .setCreateTimestamp(System.currentTimeMillis()).setBusinessBody(BusinessBody.LKBusinessBody.newBuilder()
+                        .setSystemMailBody(SystemMailBody.LkSystemMailBody.newBuilder().setTitle(title).setUnreadMsg(content))).build();
+    }
+
     /** Sends a frame to every logged-in connection of an account. */
     void push(int accountId, LkMessageHead head) {
         for (WebSocket c : online.getOrDefault(accountId, Set.of())) send(c, head);

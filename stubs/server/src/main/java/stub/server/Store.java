@@ -503,11 +503,11 @@ final class Store {
         return nextMsgId++;
     }
 
-    /** The conversation id a message has for user u, or -1 when u is not in it. */
+    /** The conversation id a message has for user u, or -1 when u is not in it (or its group is disbanded). */
     int conversationIdFor(int u, Message m) {
         if (GROUP.equals(m.conversationType)) {
             Group g = groups.get(m.receiverId);
-            return g != null && g.members.containsKey(u) ? m.receiverId : -1;
+            return g != null && g.status != 0 && g.members.containsKey(u) ? m.receiverId : -1;
         }
         if (m.senderId == u) return m.receiverId;
         if (m.receiverId == u) return m.senderId;

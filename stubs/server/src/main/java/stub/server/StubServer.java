@@ -62,6 +62,7 @@ public final class StubServer {
             try (ex) {
                 if (ex.getRequestURI().getRawPath().startsWith(FileApi.DOWNLOAD_PREFIX)) files.serve(ex);
                 else if (ex.getRequestURI().getRawPath().startsWith(WebPages.PREFIX)) WebPages.serve(ex);
+                else if (ex.getRequestURI().getRawPath().equals("/details-discount")) synchronized (store) { notices.discountPage(ex); }
                 else router.dispatch(ex);
             }
         });
@@ -139,10 +140,11 @@ public final class StubServer {
         }
     }
 
-    /** Publishes a system notice (NotifyActivity's list). */
+    /** Publishes a system notice (NotifyActivity's list); the users on the socket are told of it (17081). */
     public void publishSysNotice(String title, String content) {
         synchronized (store) {
             notices.publishSysNotice(title, content);
+            for (int id : store.accounts.keySet()) socket.push(id, SocketApi.sysNotice(store.newMsgId(), title, content));
         }
     }
 
@@ -169,8 +171,13 @@ public final class StubServer {
 
     /** Publishes a discount entry: discountType 1 platform recommended, 2 VIP only, 0 neither; cooperateId 0: any platform. */
     public void publishDiscount(int categoryId, String title, int discountType, int cooperateId) {
+        publishDiscount(categoryId, title, "", discountType, cooperateId);
+    }
+
+    /** Publishes a discount entry with content, the text of its page (details-discount). */
+    public void publishDiscount(int categoryId, String title, String content, int discountType, int cooperateId) {
         synchronized (store) {
-            notices.publishNews(categoryId, title, null, discountType, cooperateId);
+            notices.publishNews(categoryId, title, null, content, discountType, cooperateId);
         }
     }
 

@@ -28,6 +28,7 @@ final class VipApi {
         d.put("account", account);
         d.put("thisLevel", String.valueOf(level));
         d.put("thisLevelName", "VIP" + level);
+        d.put("lastName", "VIP" + (level + 1));   // the next level's
         d.put("totalDeposit", totalDeposit);
         d.put("thisDeposit", totalDeposit);
         d.put("cooperative", cooperative);

@@ -70,6 +70,7 @@ import com.sj.hichat88.function.anchorfamily.AnchorFamilyActivity;
 import support.Backend;
 import tabs.CommentTabTest;
 import support.MainTabs;
+import support.SocketUser;
 import support.Views;
 
 /** Group screens driven by their owner and an applicant, against the stand-in backend. */
@@ -386,6 +387,44 @@ public class GroupJobsTest {
         assertEquals("小明", mine.getGroupName());
         assertEquals(result(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData().getGroupClassificationId(),
                 mine.getGroupClassificationId());
+    }
+
+    @Test
+    public void aDisbandedGroupIsGoneFromAMembersListsAtTheNextStart() throws Exception {
+        long[] withOther = {Long.parseLong(other.getId())};
+        GroupInfo kept = result(ApiRequests.getGroupsByVipFlag(0, withOther)).getData();
+        result(ApiRequests.postOptionalParamsAlt(new java.util.HashMap<>(java.util.Map.of("id", kept.getId(), "groupName", "登山队"))));
+        GroupInfo gone = result(ApiRequests.getGroupsByVipFlag(0, withOther)).getData();
+        SocketUser mine = new SocketUser(owner);
+        mine.write("group", (int) kept.getId(), "周六爬山");
+        mine.write("group", (int) gone.getId(), "周日开会");
+        mine.closeBlocking();
+        result(ApiRequests.dismissGroup(String.valueOf(gone.getId())));
+        AppSession.getInstance().saveUserInfo(other);
+
+        // 会话: the kept group's room, not the disbanded one's
+        Activity main = MainTabs.main();
+        RecyclerView rooms = main.findViewById(R.id.mch88sj_rcv_chat_room_list);
+        awaitMain(() -> texts(rooms, R.id.tv_name).contains("登山队"));
+        assertFalse(texts(rooms, R.id.tv_name).contains("小明、小红"));
+        // 群组 (默认): its one section, opened, holds the kept group only
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_message)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView roles = main.findViewById(R.id.rcv_groups);
+        awaitMain(() -> roles.getAdapter().getItemCount() == 1);
+        bind(roles, 0).performClick();
+        assertEquals(Collections.singletonList("登山队"), texts(roles, R.id.tv_group_name));
+    }
+
+    /** The texts of that view in the list's rows, laid out now. */
+    private static List<String> texts(RecyclerView list, int id) {
+        layoutAll(list);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(id);
+            if (tv != null) out.add(tv.getText().toString());
+        }
+        return out;
     }
 
     /** Long-presses the subgroup header of that name once it shows and picks an item of its menu. */

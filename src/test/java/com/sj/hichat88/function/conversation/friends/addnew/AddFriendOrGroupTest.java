@@ -9,6 +9,7 @@ import static support.Backend.result;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -75,12 +76,7 @@ public class AddFriendOrGroupTest {
     @Test
     public void aFindsBByNumberSendsARequestAndBAcceptsIt() {
         UserInfo b = register("13800000002", "小红");
-        // the contacts page's "新的朋友" row
-        Activity notices = MainTabs.open(MainTabs.main(), 1, R.id.tv_new_friend, NewFriendActivity.class);
-        notices.findViewById(R.id.btn_action).performClick();
-        Activity add = MainTabs.next(notices, AddNewFOrGActivity.class);
-        add.findViewById(R.id.search_friend_layout).performClick();
-        Activity search = MainTabs.next(add, UserSearchActivity.class);
+        Activity search = userSearch();
         ((EditText) search.findViewById(R.id.edit_text)).setText(b.getSosoNo());
         search.findViewById(R.id.search_result_root_layout).performClick();
         awaitMain(() -> shadowOf(search).peekNextStartedActivity() != null);
@@ -108,6 +104,15 @@ public class AddFriendOrGroupTest {
         assertEquals(backend.user.getId(), friendIds().get(0));
         AppSession.getInstance().saveUserInfo(backend.user);
         assertEquals(b.getId(), friendIds().get(0));
+    }
+
+    @Test
+    public void aNumberNoAccountHasShowsNoResult() {
+        Activity search = userSearch();
+        ((EditText) search.findViewById(R.id.edit_text)).setText("1234567");
+        search.findViewById(R.id.search_result_root_layout).performClick();
+        awaitMain(() -> search.findViewById(R.id.empty_root_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.search_result_root_layout).getVisibility());
     }
 
     @Test
@@ -183,6 +188,26 @@ public class AddFriendOrGroupTest {
     }
 
     @Test
+    public void aMemberGetsAGroupMadeWithItOverTheSocket() throws Exception {
+        UserInfo b = register("13800000002", "小红");
+        AppSession.getInstance().saveUserInfo(b);
+        Activity main = MainTabs.main();
+        awaitMain(MessageDispatcher.getInstance()::isConnected);
+
+        // 小明 makes a group with 小红 on his device: the stand-in tells its members (17011)
+        HttpURLConnection save = (HttpURLConnection) new URL(backend.server.baseUrl() + "chat/api/group/save").openConnection();
+        save.setDoOutput(true);
+        save.setRequestProperty("Content-Type", "application/json");
+        save.setRequestProperty("X-CHAT-Token", backend.user.getMobileToken());
+        save.getOutputStream().write(("{\"vipFlag\":0,\"accountIds\":[" + b.getId() + "]}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, save.getResponseCode());
+
+        // its room comes to her conversation list at once, and opens
+        ChatRoomActivity chat = MainTabs.openChat(main, "小明、小红");
+        assertEquals("group", ((HChatRoom) chat.getIntent().getSerializableExtra(IntentKeys.roomInfo)).getConversationType());
+    }
+
+    @Test
     public void aGroupFoundByItsNumberIsAskedToJoinWithANote() {
         UserInfo b = register("13800000002", "小红");
         AppSession.getInstance().saveUserInfo(b);
@@ -232,6 +257,15 @@ public class AddFriendOrGroupTest {
             for (FriendInfo f : s.getFriendVOList()) ids.add(f.getFriendId());
         }
         return ids;
+    }
+
+    /** The user search, as the contacts page's "新的朋友" row -> 添加 -> 搜索 opens it. */
+    private static Activity userSearch() {
+        Activity notices = MainTabs.open(MainTabs.main(), 1, R.id.tv_new_friend, NewFriendActivity.class);
+        notices.findViewById(R.id.btn_action).performClick();
+        Activity add = MainTabs.next(notices, AddNewFOrGActivity.class);
+        add.findViewById(R.id.search_friend_layout).performClick();
+        return MainTabs.next(add, UserSearchActivity.class);
     }
 
     /** The first tab's "添加朋友" on its group page. */
