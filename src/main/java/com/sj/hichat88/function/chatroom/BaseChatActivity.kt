@@ -629,7 +629,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                 if (this.messageAdapter.data.size > position) {
                     (this.messageAdapter.data
                         .get(position) as ChatMessage).shouldShowReplyAnimator = 1
-                    this.messageAdapter.notifyItemChanged(position)
+                    this.messageAdapter.notifyItemChanged(position + this.messageAdapter.headerLayoutCount)
                 }
                 false
             })

@@ -47,6 +47,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -58,6 +59,7 @@ import app.socket.MessageDispatcher;
 import support.Backend;
 import support.MainTabs;
 import support.SocketUser;
+import support.Views;
 
 /** Issue 8: the chat room from the app's start, user A on the app and user B on the stand-in's socket. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,7 @@ public class ChatRoomJobsTest {
     private UserInfo b;
     private SocketUser userB;
     private int a;
+    private Activity main;
     private final List<Integer> newMessageStates = new ArrayList<>();
 
     @Subscribe
@@ -251,6 +254,40 @@ public class ChatRoomJobsTest {
     }
 
     @Test
+    public void twoPinsInARowEachNoticeNamesItsMessageAlsoAfterReopening() throws Exception {
+        GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(b.getId())})).getData();
+        ChatRoomActivity chat = openGroupRoom(group, "小明、小红");
+        userB.write("group", (int) group.getId(), "今晚八点开黑");
+        userB.write("group", (int) group.getId(), "收到，准时上线");
+        awaitMain(() -> shown(chat).size() == 3);
+        List<String> notices = Arrays.asList("小明置顶了：今晚八点开黑", "小明置顶了：收到，准时上线");
+        menu(chat, 1, "置顶");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        awaitMain(() -> shown(chat).size() == 4);
+        assertEquals(notices.subList(0, 1), noticeLines(chat));
+        menu(chat, 2, "置顶");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        awaitMain(() -> shown(chat).size() == 5);
+        assertEquals(notices, noticeLines(chat));
+
+        chat.onBackPressed();
+        ChatRoomActivity again = MainTabs.openChat(main, "小明、小红");
+        awaitMain(() -> shown(again).size() == 5);
+        assertEquals(notices, noticeLines(again));
+    }
+
+    /** The room's notice lines as drawn on the screen (the list laid out, its rows bound). */
+    private static List<String> noticeLines(ChatRoomActivity chat) {
+        RecyclerView list = Views.layout(messageList(chat));
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView notice = list.getChildAt(i).findViewById(R.id.tvTopMsg);
+            if (notice != null) lines.add(notice.getText().toString());
+        }
+        return lines;
+    }
+
+    @Test
     public void aVipGroupsRoomShowsItsBannersAndAMemberRemovedOverTheSocket() throws Exception {
         backend.server.addBanner(3, "群活动", backend.server.baseUrl() + "banner.png", "https://example.com/a");
         GroupInfo group = result(ApiRequests.getGroupsByVipFlag(1, new long[]{Long.parseLong(b.getId())})).getData();
@@ -296,7 +333,7 @@ public class ChatRoomJobsTest {
      *  info is in (the title counts the members) and her message shows. */
     private ChatRoomActivity openGroupRoom(GroupInfo group, String name) throws Exception {
         userB.write("group", (int) group.getId(), "大家好");
-        Activity main = startMain();
+        main = startMain();
         MessageDispatcher.getInstance().connectAsync();
         awaitMain(() -> MessageDispatcher.getInstance().isConnected());
         ChatRoomActivity chat = MainTabs.openChat(main, name);

@@ -272,7 +272,7 @@ public class BaseMessageAdapter extends BaseProviderMultiAdapter<ChatMessage> {
                 }
             }
             items.add(index, message);
-            notifyItemInserted(index);
+            notifyItemInserted(index + getHeaderLayoutCount());
             return;
         }
         items.add(message);
