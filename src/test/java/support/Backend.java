@@ -31,6 +31,8 @@ import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
 import app.util.SpUtils;
 import io.reactivex.Observable;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import stub.server.StubServer;
@@ -148,6 +150,20 @@ public final class Backend {
         });
         awaitMain(() -> reply.get() != null);
         return reply.get();
+    }
+
+    /** Waits until none of the app's HTTP calls is in flight, and the main looper has run what their replies posted. */
+    public static void settle() {
+        try {
+            Field field = RetrofitClient.class.getDeclaredField("client");
+            field.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) field.get(RetrofitClient.getInstance())).dispatcher();
+            awaitMain(() -> calls.runningCallsCount() == 0);
+            Thread.sleep(20);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void awaitMain(BooleanSupplier done) {

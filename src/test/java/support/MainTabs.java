@@ -67,10 +67,11 @@ public final class MainTabs {
         }
     }
 
-    /** A tap a second after the last passes the screens' double-tap guard. */
+    /** A tap a second after the last passes the screens' double-tap guard (forgotten after the wait, so that nothing
+     *  the screen does while it waits counts as the last tap). */
     public static void pastFastClick() {
-        forgetLastTap();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        forgetLastTap();
     }
 
     /** Taps the conversation list's row of that name and builds the chat room it opens. */

@@ -105,6 +105,7 @@ public class FriendScreensTest {
         result(ApiRequests.updateUserProfile(0, 0, b.getId(), "天天向上", null, 0, null, null));
         AppSession.getInstance().saveUserInfo(backend.user);
         FriendInfoActivity info = friendInfo(MainTabs.main(), "小红");
+        Backend.settle(); // the page's own loads answered, so that none lands after the switches' replies
 
         info.findViewById(R.id.viewBackgroundRemarkName).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText("红红");
@@ -144,6 +145,7 @@ public class FriendScreensTest {
         FriendInfoActivity info = friendInfo(MainTabs.main(), "小红");
         ImageView pin = info.findViewById(R.id.ivTopConversation);
         awaitMain(() -> "小红".contentEquals(((TextView) info.findViewById(R.id.tvName)).getText()));
+        Backend.settle();
         for (int id : new int[]{R.id.ivBack, R.id.ivBtnMore, R.id.ivCopyId, R.id.viewBackgroundRemarkName,
                 R.id.viewBackgroundMoveGroup, R.id.viewBackgroundPersonalSign, R.id.viewBackgroundFindChat,
                 R.id.viewBgFindNetChat, R.id.viewBgRecommendToFriends, R.id.viewBgShieldConversation,
