@@ -126,6 +126,7 @@ public class FriendScreensTest {
 
         info.findViewById(R.id.viewBackgroundMoveGroup).performClick();
         Activity move = MainTabs.next(info, FriendSubgroupActivity.class);
+        Backend.settle();
         RecyclerView list = move.findViewById(R.id.recycler_view);
         ((EditText) move.findViewById(R.id.et_subgroup_name)).setText("同事");
         move.findViewById(R.id.tv_add_subgroup).performClick();
