@@ -66,14 +66,7 @@ public class RedemptionCenterTest {
         assertEquals("350", Backend.result(ApiRequests.getUserInfo()).getData().getDiamonds());
 
         // the month's diamond rewards list the one just paid
-        redemption.findViewById(R.id.ll_diamond).performClick();
-        Activity paid = Robolectric.buildActivity(CashGiftAndLuckDrawActivity.class, shadowOf(redemption).getNextStartedActivity()).setup().get();
-        Backend.awaitMain(() -> {
-            layout(paid.getWindow().getDecorView());
-            RecyclerView list = paid.findViewById(R.id.recyclerView);
-            return list != null && list.getChildCount() == 1;
-        });
-        RecyclerView rewards = paid.findViewById(R.id.recyclerView);
+        RecyclerView rewards = oneRecord(redemption, R.id.ll_diamond);
         assertEquals("50钻石", ((TextView) rewards.getChildAt(0).findViewById(R.id.txtCashNum)).getText().toString());
         assertEquals(R.id.smart_refresh_layout, Views.refreshOf(rewards).getId());
 
@@ -97,15 +90,20 @@ public class RedemptionCenterTest {
         Activity redemption = MainTabs.tapOpen(centre, R.id.tvRedemptionCenter, RedemptionCenterActivity.class);
         TextView tickets = redemption.findViewById(R.id.month_luck_draw);
         Backend.awaitMain(() -> "3".contentEquals(tickets.getText()));
-        redemption.findViewById(R.id.ll_luck_draw).performClick();
-        Activity list = Robolectric.buildActivity(CashGiftAndLuckDrawActivity.class, shadowOf(redemption).getNextStartedActivity()).setup().get();
-        Backend.awaitMain(() -> {
-            layout(list.getWindow().getDecorView());
-            RecyclerView rows = list.findViewById(R.id.recyclerView);
-            return rows != null && rows.getChildCount() == 1;
-        });
-        String time = ((TextView) ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.txtSendTime)).getText().toString();
+        String time = ((TextView) oneRecord(redemption, R.id.ll_luck_draw).getChildAt(0).findViewById(R.id.txtSendTime)).getText().toString();
         assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d 至 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+    }
+
+    /** Taps that row of the centre and returns the records list it opens (CashGiftAndLuckDrawActivity), once it shows one record. */
+    private static RecyclerView oneRecord(Activity redemption, int row) {
+        redemption.findViewById(row).performClick();
+        Activity page = Robolectric.buildActivity(CashGiftAndLuckDrawActivity.class, shadowOf(redemption).getNextStartedActivity()).setup().get();
+        Backend.awaitMain(() -> {
+            layout(page.getWindow().getDecorView());
+            RecyclerView list = page.findViewById(R.id.recyclerView);
+            return list != null && list.getChildCount() == 1;
+        });
+        return page.findViewById(R.id.recyclerView);
     }
 
     private static void layout(View root) {
