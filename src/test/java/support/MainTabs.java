@@ -48,11 +48,16 @@ public final class MainTabs {
 
     /** Selects a page of the first tab (0 会话, 1 好友, 2 群组), taps one of its views and builds the screen it opens. */
     public static <T extends Activity> T open(Activity main, int page, int viewId, Class<T> type) {
+        page(main, page);
+        main.findViewById(viewId).performClick();
+        return next(main, type);
+    }
+
+    /** Selects a page of the first tab (0 会话, 1 好友, 2 群组) and forgets the screens the start itself opened. */
+    public static void page(Activity main, int page) {
         ((TabLayout) main.findViewById(R.id.tab_message)).getTabAt(page).select();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(main).getNextStartedActivity() != null) ; // what the start itself opened
-        main.findViewById(viewId).performClick();
-        return next(main, type);
     }
 
     /** Robolectric's clock restarts with each test while DeviceUtils keeps the last tap's time: forgets it, so that

@@ -56,9 +56,7 @@ public class VipTabTest {
         backend.server.publishDiscount(hot, "VIP周末返水", 2, 1);
         backend.server.publishDiscount(hot, "新人首存", 1, 1);
 
-        Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
-        main.findViewById(R.id.rb_discounts).performClick();
-        Backend.awaitMain(() -> main.findViewById(R.id.tvAcount) != null);
+        Activity main = vipTab();
         TextView account = main.findViewById(R.id.tvAcount);
         RecyclerView discounts = main.findViewById(R.id.rvDiscount);
         Backend.awaitMain(() -> "mx_player".contentEquals(account.getText()) && discounts.getAdapter().getItemCount() == 1);
@@ -86,9 +84,7 @@ public class VipTabTest {
         backend.server.setVipDeposit(PHONE, 2, 1, "ld_player", "3000");
         backend.server.setVipDeposit(PHONE, 3, 2, "vs_player", "8000");
 
-        Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
-        main.findViewById(R.id.rb_discounts).performClick();
-        Backend.awaitMain(() -> main.findViewById(R.id.tvAcount) != null);
+        Activity main = vipTab();
         TextView account = main.findViewById(R.id.tvAcount);
         TextView deposit = main.findViewById(R.id.tvTotalDeposits);
         Views.withText(main.getWindow().getDecorView(), "LD").performClick();
@@ -105,6 +101,14 @@ public class VipTabTest {
         assertEquals(R.id.mRefreshLayout, refresh.getId());
         Views.pull(refresh);
         Backend.awaitMain(() -> "9000".contentEquals(deposit.getText()));
+    }
+
+    /** The VIP tab of the platform member's start. */
+    private Activity vipTab() {
+        Activity main = CommentTabTest.startAsPlatformMember(backend, PHONE);
+        main.findViewById(R.id.rb_discounts).performClick();
+        Backend.awaitMain(() -> main.findViewById(R.id.tvAcount) != null);
+        return main;
     }
 
     private static int top(View v) {

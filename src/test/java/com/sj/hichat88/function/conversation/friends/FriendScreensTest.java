@@ -236,8 +236,7 @@ public class FriendScreensTest {
 
     /** The contacts page's row of that name opens the chat; the chat's menu opens the friend's info page. */
     private static FriendInfoActivity friendInfo(Activity main, String name) {
-        ((TabLayout) main.findViewById(R.id.tab_message)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainTabs.page(main, 1);
         Fragment page = find(((FragmentActivity) main).getSupportFragmentManager(), FriendListFragment.class);
         RecyclerView rows = page.getView().findViewById(R.id.recycler_view);
         View[] row = {null};
@@ -268,8 +267,7 @@ public class FriendScreensTest {
 
     /** The first tab's 好友 page, then its 分组 page: the subgroup list. */
     private static RecyclerView subgroupPage(Activity main) {
-        ((TabLayout) main.findViewById(R.id.tab_message)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainTabs.page(main, 1);
         Fragment friends = find(((FragmentActivity) main).getSupportFragmentManager(), TabFriendsFragment.class);
         ((TabLayout) friends.getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();

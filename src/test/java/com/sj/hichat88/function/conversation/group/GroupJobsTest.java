@@ -63,8 +63,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import api.ApiRequests;
 import api.ChatRoomHelper;
@@ -131,7 +134,7 @@ public class GroupJobsTest {
     public void aMemberSetsUpTheGroupFromTheChatMenuOpensItsCardAndQuits() {
         GroupInfo shared = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(other.getId())})).getData();
         result(ApiRequests.sendGroupMessage(String.valueOf(shared.getId()), "周六开会"));
-        result(ApiRequests.postOptionalParamsAlt(new java.util.HashMap<>(java.util.Map.of("id", shared.getId(), "searchFlag", 1, "inviteFlag", 1))));
+        result(ApiRequests.postOptionalParamsAlt(new HashMap<>(Map.of("id", shared.getId(), "searchFlag", 1, "inviteFlag", 1))));
         AppSession.getInstance().saveUserInfo(other);
         ActivityController<ChatRoomActivity> chat = openChat(shared);
         ActivityController<GroupInfoSettingActivity> screen = openInfo(chat.get());
@@ -359,11 +362,9 @@ public class GroupJobsTest {
     @Test
     public void ownerOpensTheGroupFromBothListsOfTheGroupsPageThenRenamesAndDeletesItsSubgroup() {
         String outdoor = result(ApiRequests.getSubgroupByName("户外")).getData().getId();
-        result(ApiRequests.postOptionalParams(new java.util.HashMap<>(java.util.Map.of("groupId", group.getId(), "groupClassificationId", outdoor))));
+        result(ApiRequests.postOptionalParams(new HashMap<>(Map.of("groupId", group.getId(), "groupClassificationId", outdoor))));
         Activity main = MainTabs.main();
-        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_message)).getTabAt(2).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) ; // what the start itself opened
+        MainTabs.page(main, 2);
 
         // 默认: the groups by my role, a section a role; a header opens its section, a row the chat
         ViewPager pager = main.findViewById(R.id.fragment_group_viewpager);
@@ -396,7 +397,7 @@ public class GroupJobsTest {
     public void aDisbandedGroupIsGoneFromAMembersListsAtTheNextStart() throws Exception {
         long[] withOther = {Long.parseLong(other.getId())};
         GroupInfo kept = result(ApiRequests.getGroupsByVipFlag(0, withOther)).getData();
-        result(ApiRequests.postOptionalParamsAlt(new java.util.HashMap<>(java.util.Map.of("id", kept.getId(), "groupName", "登山队"))));
+        result(ApiRequests.postOptionalParamsAlt(new HashMap<>(Map.of("id", kept.getId(), "groupName", "登山队"))));
         GroupInfo gone = result(ApiRequests.getGroupsByVipFlag(0, withOther)).getData();
         SocketUser mine = new SocketUser(owner);
         mine.write("group", (int) kept.getId(), "周六爬山");
@@ -411,8 +412,7 @@ public class GroupJobsTest {
         awaitMain(() -> texts(rooms, R.id.tv_name).contains("登山队"));
         assertFalse(texts(rooms, R.id.tv_name).contains("小明、小红"));
         // 群组 (默认): its one section, opened, holds the kept group only
-        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_message)).getTabAt(2).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainTabs.page(main, 2);
         RecyclerView roles = main.findViewById(R.id.rcv_groups);
         awaitMain(() -> roles.getAdapter().getItemCount() == 1);
         bind(roles, 0).performClick();
@@ -422,7 +422,7 @@ public class GroupJobsTest {
     /** The texts of that view in the list's rows, laid out now. */
     private static List<String> texts(RecyclerView list, int id) {
         layoutAll(list);
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView tv = list.getChildAt(i).findViewById(id);
             if (tv != null) out.add(tv.getText().toString());
@@ -449,9 +449,7 @@ public class GroupJobsTest {
     @Test
     public void eachControlOfTheGroupsInfoAndSettingsShowsAWordOrAShapeAndASwitchItsState() {
         Activity main = MainTabs.main();
-        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_message)).getTabAt(2).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) ; // what the start itself opened
+        MainTabs.page(main, 2);
         RecyclerView roles = ((ViewPager) main.findViewById(R.id.fragment_group_viewpager)).findViewById(R.id.rcv_groups);
         awaitMain(() -> roles.getAdapter().getItemCount() == 1);
         bind(roles, 0).performClick();
