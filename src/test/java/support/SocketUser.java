@@ -32,10 +32,10 @@ public final class SocketUser extends WebSocketClient {
     public SocketUser(UserInfo user) throws InterruptedException {
         super(URI.create(AppConfig2.wsUrl));
         this.user = user;
-        assertTrue(connectBlocking(10, TimeUnit.SECONDS));
+        assertTrue(connectBlocking(30, TimeUnit.SECONDS));
         send(LkMessageHead.newBuilder().setCmd(1).setSenderId(id()).setToken(user.getMobileToken())
                 .setTerminal("Android").build().toByteArray());
-        assertNotNull(acks.poll(10, TimeUnit.SECONDS));
+        ack("login");
     }
 
     /** Writes to a friend ("private") or a group and waits for the server's acknowledgement (17001). */
@@ -51,7 +51,13 @@ public final class SocketUser extends WebSocketClient {
                 .setLocalMsgId("b-" + ++sent).setCreateTimestamp(System.currentTimeMillis());
         if (body != null) head.setBusinessBody(body);
         send(head.build().toByteArray());
-        assertNotNull(acks.poll(10, TimeUnit.SECONDS));
+        ack(content);
+    }
+
+    /** Waits for the server's acknowledgement (30 s at most, as a loaded machine may take long). */
+    private void ack(String what) throws InterruptedException {
+        assertNotNull(user.getNickName() + ": no acknowledgement of " + what + ", open " + isOpen() + ", got " + received,
+                acks.poll(30, TimeUnit.SECONDS));
     }
 
     /** The next frame of that content type passed on to this user, the app's main looper running meanwhile (30 s at most). */

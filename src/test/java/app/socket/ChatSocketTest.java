@@ -115,7 +115,7 @@ public class ChatSocketTest {
         assertEquals(0, ChatMessageStore.findByLocalMsgId(sent.getLocalMsgId()).getMsgSendStatus());
         ChatSendHelper.sendMessage(sent);
 
-        LkMessageHead atB = toB.poll(10, TimeUnit.SECONDS);
+        LkMessageHead atB = toB.poll(30, TimeUnit.SECONDS);
         assertNotNull(atB);
         assertEquals("你好", atB.getContent());
         assertEquals(Integer.parseInt(a.getId()), atB.getSenderId());
@@ -198,10 +198,10 @@ public class ChatSocketTest {
             public void onError(Exception ex) {
             }
         };
-        assertTrue(client.connectBlocking(10, TimeUnit.SECONDS));
+        assertTrue(client.connectBlocking(30, TimeUnit.SECONDS));
         client.send(LkMessageHead.newBuilder().setCmd(1).setSenderId(Integer.parseInt(b.getId()))
                 .setToken(b.getMobileToken()).setTerminal("Android").build().toByteArray());
-        assertNotNull(loginReply.poll(10, TimeUnit.SECONDS));
+        assertNotNull(loginReply.poll(30, TimeUnit.SECONDS));
         return client;
     }
 

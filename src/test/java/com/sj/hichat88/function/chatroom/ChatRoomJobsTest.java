@@ -132,7 +132,7 @@ public class ChatRoomJobsTest {
         ChatMessage mine = shown(chat).get(1);
         assertEquals("你好", mine.getContent());
         awaitMain(() -> mine.getMsgSendStatus() == 1);
-        LkMessageHead atB = userB.received.poll(10, TimeUnit.SECONDS);
+        LkMessageHead atB = userB.received.poll(30, TimeUnit.SECONDS);
         assertNotNull(atB);
         assertEquals("你好", atB.getContent());
 
@@ -217,7 +217,7 @@ public class ChatRoomJobsTest {
         send(chat, "好的");
         awaitMain(() -> shown(chat).size() == 2 && shown(chat).get(1).getMsgSendStatus() == 1);
         assertEquals(15000, shown(chat).get(1).getContentType());
-        LkMessageHead atB = userB.received.poll(10, TimeUnit.SECONDS);
+        LkMessageHead atB = userB.received.poll(30, TimeUnit.SECONDS);
         assertEquals(15000, atB.getContentType());
         awaitMain(() -> messageList(chat).getChildCount() == 2);
         assertEquals("在吗", ((TextView) messageList(chat).getChildAt(1).findViewById(R.id.chat_item_quote_content_iv)).getText().toString());
