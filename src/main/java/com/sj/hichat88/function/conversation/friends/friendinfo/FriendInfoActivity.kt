@@ -429,10 +429,10 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
 
     /** 更新置顶标记，在线程池中同步本地 DB + 发布事件刷新会话列表 */
     private fun updateTopMark() {
-        // Runs on the TaskExecutor2 thread and reads pendingTopMark when the task executes, not
-        // when it is queued. The event carries the room from the Intent, not the room from the DB.
+        // The mark is set here, before the redraw that follows the reply; the store is updated on
+        // the TaskExecutor2 thread. The event carries the room from the Intent, not the room from the DB.
+        friendInfo.topMark = pendingTopMark
         TaskExecutor2.getInstance().execute {
-            friendInfo.topMark = pendingTopMark
             FriendManager.deleteFriendRecord(friendInfo)
             val friendId = friendInfo.friendId
             ChatRoomDbUtils.updateTopMark(friendId.toInt(), "private", pendingTopMark)
