@@ -144,6 +144,7 @@ public class GroupJobsTest {
         TextView count = info.findViewById(R.id.member_count_text);
         TextView notice = info.findViewById(R.id.announcement_text);
         awaitMain(() -> "2人".contentEquals(count.getText()) && "周六开会".contentEquals(notice.getText()));
+        Backend.settle(); // the page's own loads answered, so that none lands after the switches' replies
         MainTabs.pastFastClick();
         info.findViewById(R.id.top_mark_layout).performClick();
         awaitMain(info.findViewById(R.id.top_mark_switch)::isSelected);
