@@ -77,6 +77,7 @@ public class CommentDetailTest {
         assertEquals("出款很快", content.getText().toString());
         assertEquals("乐动体育", title.getText().toString());
         assertEquals("信誉：8.0 服务：6.0", ((TextView) detail.findViewById(R.id.rating_txt)).getText().toString());
+        Backend.settle(); // the page's own loads answered (its replies among them), so that none replaces the list after a reply
 
         send(detail.findViewById(R.id.text_reply), "说得对");
         ListView list = (ListView) ((ViewGroup) detail.findViewById(R.id.commentView)).getChildAt(0);

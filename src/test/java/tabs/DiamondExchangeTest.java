@@ -86,6 +86,7 @@ public class DiamondExchangeTest {
         rv = shown(details, 1);
         assertEquals("+300", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
         // the type panel: 全部, 兑换, 打赏; picking 打赏 leaves no entry this month
+        Backend.settle(); // the page's own loads answered (its type list among them), so that the panel holds the types
         details.findViewById(R.id.exchangeRecord).performClick();
         RecyclerView types = details.findViewById(R.id.rvTransactionType);
         layoutAll(types);

@@ -358,6 +358,7 @@ public class ChatRoomJobsTest {
         awaitMain(() -> MessageDispatcher.getInstance().isConnected());
         ChatRoomActivity chat = MainTabs.openChat(main, name);
         awaitMain(() -> (name + "(2)").equals(title(chat)) && shown(chat).size() == 1);
+        Backend.settle(); // the room's own loads answered (its pins among them), so that none lands after a change
         return chat;
     }
 

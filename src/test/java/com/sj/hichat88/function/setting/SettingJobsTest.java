@@ -38,6 +38,7 @@ import api.AppSession;
 import app.socket.MessageDispatcher;
 import support.MainTabs;
 import support.Views;
+import support.Backend;
 
 /** Settings screens, logged in, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,7 @@ public class SettingJobsTest extends LoggedInTest {
         int before = AppSession.getInstance().getUserInfo().getAudioCues();
         MessageSettingActivity screen = MainTabs.tapOpen(settings(), R.id.tvSettingMessage, MessageSettingActivity.class);
         ImageView sound = screen.findViewById(R.id.ivAudioRemind);
+        Backend.settle(); // the centre's own loads answered, so that none lands after the switch's reply
 
         sound.performClick();
         awaitMain(() -> AppSession.getInstance().getUserInfo().getAudioCues() != before);

@@ -46,6 +46,7 @@ import api.AppSession;
 import app.event.EventMessage;
 import support.MainTabs;
 import support.Views;
+import support.Backend;
 
 /** Editing my profile, logged in, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,7 @@ public class ProfileJobsTest extends LoggedInTest {
         server.setAccountType(PHONE, 3);
         AppSession.getInstance().saveUserInfo(reply(ApiRequests.getUserInfo()).getData());
         EditPersonalDataActivity profile = openProfile(Robolectric.buildActivity(PersonalCenterActivity.class).setup().get());
+        Backend.settle(); // the centre's own loads answered, so that none lands after the profile's replies
 
         profile.findViewById(R.id.fl_edit_personal_gender).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_woman).performClick();

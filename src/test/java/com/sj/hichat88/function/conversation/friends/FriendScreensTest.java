@@ -179,6 +179,7 @@ public class FriendScreensTest {
         LkMessageHead card = other.next(19000);
         assertEquals(Integer.parseInt(b.getId()), card.getBusinessBody().getSystemUserInfo().getUserId());
         other.close();
+        Backend.settle(); // the page's own load answered, so that it can't redraw the old subgroup after the block
 
         menu(info, 1);
         awaitMain(() -> "黑名单".contentEquals(((TextView) info.findViewById(R.id.tMoveGroup)).getText()));

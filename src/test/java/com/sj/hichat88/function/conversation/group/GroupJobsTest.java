@@ -184,6 +184,7 @@ public class GroupJobsTest {
         ActivityController<GroupInfoSettingActivity> screen = openInfo(chat.get());
         GroupInfoSettingActivity info = screen.get();
         awaitMain(() -> info.findViewById(R.id.group_setting_layout).getVisibility() == View.VISIBLE);
+        Backend.settle(); // the chat's group load answered, so that it can't store the group again after the dismissal
 
         leave(info);
         awaitMain(() -> chat.get().isFinishing() && info.isFinishing());
@@ -343,6 +344,7 @@ public class GroupJobsTest {
         MainTabs.pastFastClick();
         info.findViewById(R.id.admin_entry_layout).performClick();
         Activity admins = Robolectric.buildActivity(GroupEditAdminActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        Backend.settle(); // the grid's own load answered, so that it can't replace the grid after the changes
         BaseActivity add = Robolectric.buildActivity(GroupEditAdminAddActivity.class, adminTile(admins, 1, 0)).setup().get();
         ListView members = add.findViewById(R.id.list);
         awaitMain(() -> members.getCount() == 1);
@@ -508,6 +510,7 @@ public class GroupJobsTest {
     @Test
     public void ownerMovesTheGroupToANewSubgroupFromItsInfo() {
         GroupInfoSettingActivity info = info();
+        Backend.settle(); // the chat's group load answered, so that it can't store the old subgroup after the move
         MainTabs.pastFastClick();
         info.findViewById(R.id.subgroup_layout).performClick();
         Activity pick = Robolectric.buildActivity(FriendSubgroupActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
