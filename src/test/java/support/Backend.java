@@ -21,6 +21,11 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +36,10 @@ import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
 import app.util.SpUtils;
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import org.greenrobot.eventbus.EventBus;
@@ -41,6 +50,9 @@ import stub.server.StubServer;
 public final class Backend {
     public final StubServer server;
     public final UserInfo user;
+
+    /** Tasks queued or running on RxJava's io scheduler, where the app's HTTP calls run (see settle). */
+    private static final AtomicInteger IO_TASKS = new AtomicInteger();
 
     private static final BaseView VIEW = (BaseView) Proxy.newProxyInstance(BaseView.class.getClassLoader(),
             new Class<?>[]{BaseView.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
@@ -60,6 +72,7 @@ public final class Backend {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        RxJavaPlugins.setIoSchedulerHandler(CountedIo::new);
         server = StubServer.start(0);
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
         RetrofitClient.getInstance().init();
@@ -152,18 +165,77 @@ public final class Backend {
         return reply.get();
     }
 
-    /** Waits until none of the app's HTTP calls is in flight, and the main looper has run what their replies posted. */
+    /**
+     * Waits until none of the app's HTTP calls is queued or in flight, and the main looper has run what their replies
+     * posted (and the calls those started). A call counts from its subscription: under load, the io thread that runs
+     * it may start it long after.
+     */
     public static void settle() {
         try {
             Field field = RetrofitClient.class.getDeclaredField("client");
             field.setAccessible(true);
             Dispatcher calls = ((OkHttpClient) field.get(RetrofitClient.getInstance())).dispatcher();
-            awaitMain(() -> calls.runningCallsCount() == 0);
-            Thread.sleep(20);
+            do {
+                awaitMain(() -> IO_TASKS.get() == 0 && calls.runningCallsCount() == 0);
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            } while (IO_TASKS.get() != 0 || calls.runningCallsCount() != 0);
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** RxJava's io scheduler, counting its tasks from when they are queued until they end or are dropped. */
+    private static final class CountedIo extends Scheduler {
+        private final Scheduler io;
+
+        CountedIo(Scheduler io) {
+            this.io = io;
+        }
+
+        @Override
+        public Worker createWorker() {
+            Worker worker = io.createWorker();
+            return new Worker() {
+                private final Set<AtomicBoolean> queued = ConcurrentHashMap.newKeySet();
+
+                @Override
+                public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                    AtomicBoolean task = new AtomicBoolean(true);
+                    IO_TASKS.incrementAndGet();
+                    queued.add(task);
+                    Disposable scheduled = worker.schedule(() -> {
+                        try {
+                            run.run();
+                        } finally {
+                            end(task);
+                        }
+                    }, delay, unit);
+                    return Disposables.fromAction(() -> {
+                        scheduled.dispose();
+                        end(task);
+                    });
+                }
+
+                private void end(AtomicBoolean task) {
+                    if (task.compareAndSet(true, false)) {
+                        queued.remove(task);
+                        IO_TASKS.decrementAndGet();
+                    }
+                }
+
+                @Override
+                public void dispose() {
+                    worker.dispose();
+                    queued.forEach(this::end);
+                }
+
+                @Override
+                public boolean isDisposed() {
+                    return worker.isDisposed();
+                }
+            };
+        }
     }
 
     public static void awaitMain(BooleanSupplier done) {
