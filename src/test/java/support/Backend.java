@@ -21,8 +21,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -38,7 +36,6 @@ import app.util.SpUtils;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.Disposables;
 import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -51,8 +48,8 @@ public final class Backend {
     public final StubServer server;
     public final UserInfo user;
 
-    /** Tasks queued or running on RxJava's io scheduler, where the app's HTTP calls run (see settle). */
-    private static final AtomicInteger IO_TASKS = new AtomicInteger();
+    /** Live workers of RxJava's io scheduler, where the app's HTTP calls run (see settle). */
+    private static final AtomicInteger IO_WORKERS = new AtomicInteger();
 
     private static final BaseView VIEW = (BaseView) Proxy.newProxyInstance(BaseView.class.getClassLoader(),
             new Class<?>[]{BaseView.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
@@ -176,16 +173,16 @@ public final class Backend {
             field.setAccessible(true);
             Dispatcher calls = ((OkHttpClient) field.get(RetrofitClient.getInstance())).dispatcher();
             do {
-                awaitMain(() -> IO_TASKS.get() == 0 && calls.runningCallsCount() == 0);
+                awaitMain(() -> IO_WORKERS.get() == 0 && calls.runningCallsCount() == 0);
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
-            } while (IO_TASKS.get() != 0 || calls.runningCallsCount() != 0);
+            } while (IO_WORKERS.get() != 0 || calls.runningCallsCount() != 0);
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** RxJava's io scheduler, counting its tasks from when they are queued until they end or are dropped. */
+    /** RxJava's io scheduler, counting its workers while they live: one per subscribeOn task, or per observeOn(io) until it ends. */
     private static final class CountedIo extends Scheduler {
         private final Scheduler io;
 
@@ -196,38 +193,18 @@ public final class Backend {
         @Override
         public Worker createWorker() {
             Worker worker = io.createWorker();
+            AtomicBoolean live = new AtomicBoolean(true);
+            IO_WORKERS.incrementAndGet();
             return new Worker() {
-                private final Set<AtomicBoolean> queued = ConcurrentHashMap.newKeySet();
-
                 @Override
                 public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
-                    AtomicBoolean task = new AtomicBoolean(true);
-                    IO_TASKS.incrementAndGet();
-                    queued.add(task);
-                    Disposable scheduled = worker.schedule(() -> {
-                        try {
-                            run.run();
-                        } finally {
-                            end(task);
-                        }
-                    }, delay, unit);
-                    return Disposables.fromAction(() -> {
-                        scheduled.dispose();
-                        end(task);
-                    });
-                }
-
-                private void end(AtomicBoolean task) {
-                    if (task.compareAndSet(true, false)) {
-                        queued.remove(task);
-                        IO_TASKS.decrementAndGet();
-                    }
+                    return worker.schedule(run, delay, unit);
                 }
 
                 @Override
                 public void dispose() {
                     worker.dispose();
-                    queued.forEach(this::end);
+                    if (live.compareAndSet(true, false)) IO_WORKERS.decrementAndGet();
                 }
 
                 @Override

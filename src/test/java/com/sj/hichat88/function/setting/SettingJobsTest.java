@@ -36,9 +36,9 @@ import java.time.Duration;
 import api.ApiRequests;
 import api.AppSession;
 import app.socket.MessageDispatcher;
+import support.Backend;
 import support.MainTabs;
 import support.Views;
-import support.Backend;
 
 /** Settings screens, logged in, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)

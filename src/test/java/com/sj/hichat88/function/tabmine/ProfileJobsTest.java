@@ -44,9 +44,9 @@ import java.util.List;
 import api.ApiRequests;
 import api.AppSession;
 import app.event.EventMessage;
+import support.Backend;
 import support.MainTabs;
 import support.Views;
-import support.Backend;
 
 /** Editing my profile, logged in, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
