@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,6 +102,35 @@ public class VipTabTest {
         assertEquals(R.id.mRefreshLayout, refresh.getId());
         Views.pull(refresh);
         Backend.awaitMain(() -> "9000".contentEquals(deposit.getText()));
+    }
+
+    /** Issue 32: a platform where the user has no account shows none and the non-member state; the figures are the account's. */
+    @Test
+    public void aPlatformWithoutAnAccountShowsNoneAndTheFiguresAreTheAccounts() {
+        backend.server.setVipDeposit(PHONE, 1, 3, "mx_player", "50000");
+        backend.server.setVipDeposit(PHONE, 2, 2, "ld_player", "3000");
+        backend.server.setVipGrowth(PHONE, 2, "3000", "2000", 4, "120");
+
+        Activity main = vipTab();
+        TextView account = main.findViewById(R.id.tvAcount);
+        TextView notOpen = main.findViewById(R.id.tvNotOpen);
+        Backend.awaitMain(() -> "mx_player".contentEquals(account.getText()));
+        Views.withText(main.getWindow().getDecorView(), "LD").performClick();
+        Backend.awaitMain(() -> "ld_player".contentEquals(account.getText()));
+        assertEquals("成长值3000,距VIP3还差2000", ((TextView) main.findViewById(R.id.tvTip)).getText().toString());
+        assertEquals(60, ((ProgressBar) main.findViewById(R.id.progressBar)).getProgress());
+        assertEquals("3000", ((TextView) main.findViewById(R.id.tvMaxDeposit)).getText().toString());
+        assertEquals("VIP4", ((TextView) main.findViewById(R.id.tvHighestLevel)).getText().toString());
+        assertEquals("120", ((TextView) main.findViewById(R.id.tvGems)).getText().toString());
+        assertEquals(View.GONE, notOpen.getVisibility());
+
+        Views.withText(main.getWindow().getDecorView(), "VS").performClick();
+        Backend.awaitMain(() -> "暂无账号".contentEquals(account.getText()));
+        assertEquals(View.VISIBLE, notOpen.getVisibility());
+        assertEquals("亲爱的用户，您尚未是VIP的一员", notOpen.getText().toString());
+        Views.withText(main.getWindow().getDecorView(), "LD").performClick();
+        Backend.awaitMain(() -> "ld_player".contentEquals(account.getText()));
+        assertEquals(View.GONE, notOpen.getVisibility());
     }
 
     /** The VIP tab of the platform member's start. */

@@ -188,6 +188,13 @@ public final class StubServer {
         }
     }
 
+    /** Gives that platform's account (setVipDeposit first) its 成长值, what it still misses to the next level, its highest level and its points. */
+    public void setVipGrowth(String phone, int cooperative, String deposit, String lastMonthly, int gradeLevel, String thisPoints) {
+        synchronized (store) {
+            vip.setGrowth(store.accountByPhone(phone).id, cooperative, deposit, lastMonthly, gradeLevel, thisPoints);
+        }
+    }
+
     /** The reservations this phone's account made: "cooperative date gameAccount", oldest first. */
     public List<String> reservations(String phone) {
         synchronized (store) {

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (tests and local runs only): the VIP club: each account's deposit level
+// Stand-in for the app's backend (tests and local runs only): the VIP club: each account's deposit level and growth
 // on each cooperating platform (getAccountDeposit) and the reservations it makes (subscribeService).
 package stub.server;
 
@@ -35,11 +35,21 @@ final class VipApi {
         deposits.put(accountId + "/" + cooperative, d);
     }
 
-    // (form) cooperative -> VIPBean {deposit (null: no account on that platform), notice, vipUrl}
+    /** The account's growth on that platform: deposit (成长值), lastMonthly (still missing to the next level), its highest level, its points. */
+    void setGrowth(int accountId, int cooperative, String deposit, String lastMonthly, int gradeLevel, String thisPoints) {
+        Map<String, Object> d = deposits.get(accountId + "/" + cooperative);
+        d.put("deposit", deposit);
+        d.put("lastMonthly", lastMonthly);
+        d.put("gradeLevel", String.valueOf(gradeLevel));
+        d.put("gradeName", "VIP" + gradeLevel);
+        d.put("thisPoints", thisPoints);
+    }
+
+    // (form) cooperative -> VIPBean {deposit (with no account and no level: none on that platform), notice, vipUrl}
     private Object accountDeposit(Req q) {
         int cooperative = q.intOr("cooperative", 0);
         Map<String, Object> vip = new LinkedHashMap<>();
-        vip.put("deposit", deposits.get(q.user.id + "/" + cooperative));
+        vip.put("deposit", deposits.getOrDefault(q.user.id + "/" + cooperative, Map.of("isVip", 0, "cooperative", cooperative)));
         vip.put("notice", new ArrayList<>());
         vip.put("vipUrl", "");
         return vip;
