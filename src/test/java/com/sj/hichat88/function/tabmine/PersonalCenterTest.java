@@ -1,9 +1,11 @@
 package com.sj.hichat88.function.tabmine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -69,6 +72,28 @@ public class PersonalCenterTest {
         List<String> logs = backend.server.crashLogs(PHONE);
         assertEquals(1, logs.size());
         assertEquals(true, logs.get(0).endsWith(name));
+    }
+
+    /** Issue 32: the centre names the app's version, and its update row offers a newer published version, not an older one. */
+    @Test
+    public void centreShowsTheVersionAndOffersOnlyANewerOne() {
+        backend.server.publishVersion(43, "4.3", "旧版本", false, backend.server.baseUrl() + "files/1/a.apk");
+        PersonalCenterActivity centre = CommentTabTest.openCentre(CommentTabTest.startAsPlatformMember(backend, PHONE));
+        assertEquals("当前版本V4.4", ((TextView) centre.findViewById(R.id.tvVersion)).getText().toString());
+
+        tap(centre, R.id.tvRowUpdate);
+        Backend.settle();
+        assertNull(updateOffered());
+        backend.server.publishVersion(45, "4.5", "新版本", false, backend.server.baseUrl() + "files/1/a.apk");
+        tap(centre, R.id.tvRowUpdate);
+        Backend.awaitMain(() -> updateOffered() != null);
+        assertEquals("新版本", updateOffered().getText().toString());
+    }
+
+    /** The text of the update dialog, if that is the latest dialog. */
+    private static TextView updateOffered() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest == null ? null : latest.findViewById(R.id.tv_content);
     }
 
     /** Taps a row (after the fast-click window) and returns the screen it starts, if any. */
