@@ -66,14 +66,16 @@ public class EmoticonAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // A delete flag of 1 shows the fixed resource, 2 loads nothing, and any other value looks
-        // up a mipmap named by the emoticon id.
+        // A delete flag of 1 shows the fixed resource, 2 clears the image, and any other value
+        // looks up a mipmap named by the emoticon id.
         if (emoticons.get(i).isDeleteFlag() == 1) {
             ImageLoader.loadPlaceholderResource(
                     2131624180).into(viewHolder.imageView);
         } else if (emoticons.get(i).isDeleteFlag() != 2) {
             ImageLoader.loadPlaceholderResource(
                     context.getResources().getIdentifier(emoticons.get(i).getId(), "mipmap", context.getPackageName())).into(viewHolder.imageView);
+        } else {
+            viewHolder.imageView.setImageDrawable(null);
         }
         return convertView;
     }
