@@ -31,7 +31,7 @@ public class LocalFileScanner {
             return -1;
         }
         String path1 = path.toLowerCase();
-        if (path1.endsWith("txt") || path1.endsWith(".tar") || path1.endsWith(".rar")
+        if (path1.endsWith(".txt") || path1.endsWith(".tar") || path1.endsWith(".rar")
                 || path1.endsWith(".zip") || path1.endsWith(".apk") || path1.endsWith(".doc")
                 || path1.endsWith(".docx") || path1.endsWith(".pdf") || path1.endsWith(".xls")
                 || path1.endsWith(".xlsx") || path1.endsWith(".ppt") || path1.endsWith(".pptx")) {
