@@ -77,6 +77,11 @@ public class MessageBatcher {
         // Nulls are skipped. The unread count is raised again here on top of
         // updateRoomWithMessage. A single refresh event is sent per batch.
         boolean hasChange = false;
+        List<ChatMessage> pendingMessages;
+        synchronized (this) {
+            pendingMessages = new ArrayList<>(this.pendingMessages);
+            this.pendingMessages.clear();
+        }
         for (int i = 0; i < pendingMessages.size(); i++) {
             ChatMessage message = pendingMessages.get(i);
             if (message == null) {
@@ -109,6 +114,11 @@ public class MessageBatcher {
      */
     private void processSyncs() {
         boolean hasChange = false;
+        List<String> pendingSyncs;
+        synchronized (this) {
+            pendingSyncs = new ArrayList<>(this.pendingSyncs);
+            this.pendingSyncs.clear();
+        }
         for (int i = 0; i < pendingSyncs.size(); i++) {
             String syncInfo = pendingSyncs.get(i);
             String[] syncParams = syncInfo.split(",");
@@ -155,25 +165,24 @@ public class MessageBatcher {
     }
     
     public void addMessage(ChatMessage message) {
-        if (pendingMessages == null) {
-            pendingMessages = new ArrayList<>();
+        synchronized (this) {
+            if (pendingMessages == null) {
+                pendingMessages = new ArrayList<>();
+            }
+            pendingMessages.add(message);
         }
-        pendingMessages.add(message);
         getHandler().removeCallbacks(flushMessageTask);
-        // This cancels every callback on the handler, including a pending flush of the sync queue.
-        getHandler().removeCallbacksAndMessages(null);
         getHandler().postDelayed(flushMessageTask, delayMillis);
     }
 
     public void addSync(String syncInfo) {
-        if (pendingSyncs == null) {
-            pendingSyncs = new ArrayList<>();
+        synchronized (this) {
+            if (pendingSyncs == null) {
+                pendingSyncs = new ArrayList<>();
+            }
+            pendingSyncs.add(syncInfo);
         }
-        pendingSyncs.add(syncInfo);
         getHandler().removeCallbacks(flushSyncTask);
-        // This cancels every callback on the handler, including a pending flush of the message
-        // queue.
-        getHandler().removeCallbacksAndMessages(null);
         getHandler().postDelayed(flushSyncTask, delayMillis);
     }
     
