@@ -31,6 +31,15 @@ public class HeaderInterceptor implements Interceptor {
     return deviceId;
   }
 
+  private static String toHeaderValue(String value) {
+    StringBuilder sb = new StringBuilder(value.length());
+    for (int i = 0; i < value.length(); i++) {
+      char c = value.charAt(i);
+      sb.append((c == '\t' || (c >= 0x20 && c < 0x7f)) ? c : '?');
+    }
+    return sb.toString();
+  }
+
   @Override
   public Response intercept(Chain chain) throws IOException {
     Request request = chain.request();
@@ -38,7 +47,7 @@ public class HeaderInterceptor implements Interceptor {
 
     // header() replaces any earlier value under the same name rather than adding a second one.
     requestBuilder.header("X-CHAT-TERMINAL", "Android");
-    requestBuilder.header("X-CHAT-MACHINE", Build.BRAND + "_" + Build.MODEL);
+    requestBuilder.header("X-CHAT-MACHINE", toHeaderValue(Build.BRAND + "_" + Build.MODEL));
     requestBuilder.header("X-CHAT-VERSION", AppInfo.getVersionName());
     requestBuilder.header("X-CHAT-SYSTEM", Build.VERSION.RELEASE);
 
