@@ -37,7 +37,11 @@ public class IntegerTypeAdapter extends TypeAdapter<Integer> {
                 } else if (text.equals("0")) {
                     return 0;
                 } else {
-                    return 0;
+                    try {
+                        return Integer.parseInt(text);
+                    } catch (NumberFormatException e) {
+                        return 0;
+                    }
                 }
             case NULL:
                 // The null must be consumed so the reader moves past it.
