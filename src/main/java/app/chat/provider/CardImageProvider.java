@@ -1,5 +1,6 @@
 package app.chat.provider;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -43,6 +44,12 @@ public class CardImageProvider extends AbstractMessageProvider {
         super.convert(helper, item);
         CardView cardView = helper.getView(R.id.cardview);
         ImageView imageView = helper.getView(R.id.img);
+        Object[] defaults = (Object[]) cardView.getTag(R.id.cardview);
+        if (defaults == null) {
+            defaults = new Object[]{cardView.getCardBackgroundColor(), cardView.getCardElevation(),
+                    imageView.getLayoutParams().width, imageView.getLayoutParams().height};
+            cardView.setTag(R.id.cardview, defaults);
+        }
         if (!TextUtils.isEmpty(item.getBusinessBody())) {
             LocalFile file = ChatSendHelper.parseBusinessBody(item.getBusinessBody(), LocalFile.class);
             cardView.setCardBackgroundColor(Color.parseColor("#00ffffff"));
@@ -54,8 +61,17 @@ public class CardImageProvider extends AbstractMessageProvider {
                 ImageLoader.loadPlaceholderResource(R.mipmap.img_placeholder).into(imageView);
             }
         } else {
+            cardView.setCardBackgroundColor((ColorStateList) defaults[0]);
+            cardView.setCardElevation((Float) defaults[1]);
             if (item.getFileInfo() != null && item.getFileInfo().size() > 0)
                 loadImage(imageView, item.getFileInfo().get(0).getOriginPath());
+            else {
+                imageView.getLayoutParams().width = (Integer) defaults[2];
+                imageView.getLayoutParams().height = (Integer) defaults[3];
+                imageView.requestLayout();
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                ImageLoader.loadPlaceholderResource(R.mipmap.img_placeholder).into(imageView);
+            }
         }
     }
 
