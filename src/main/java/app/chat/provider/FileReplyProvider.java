@@ -232,15 +232,11 @@ public class FileReplyProvider extends AbstractMessageProvider {
                     ((LinearLayout) helper.findView(R.id.voice_ll)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (EasyPermissions.hasPermissions(getContext(), Manifest.permission.RECORD_AUDIO)) {
-                                ImageView voiceIV = helper.getView(R.id.voice_anim_iv);
-                                ImageView f_v_iV = helper.getView(R.id.voice_iv);
-                                AnimationDrawable animationDrawable = (AnimationDrawable) voiceIV.getDrawable();
-                                FrameAnimationController controller = new FrameAnimationController(f_v_iV, animationDrawable);
-                                ChatSendHelper.playChatFile(chatMessage, controller);
-                            } else {
-                                ToastUtils.postShowToast("请先开启录音权限");
-                            }
+                            ImageView voiceIV = helper.getView(R.id.voice_anim_iv);
+                            ImageView f_v_iV = helper.getView(R.id.voice_iv);
+                            AnimationDrawable animationDrawable = (AnimationDrawable) voiceIV.getDrawable();
+                            FrameAnimationController controller = new FrameAnimationController(f_v_iV, animationDrawable);
+                            ChatSendHelper.playChatFile(chatMessage, controller);
                         }
                     });
                     break;
