@@ -42,7 +42,7 @@ public class FileWithTextItemProvider extends AbstractMessageProvider {
             helper.setText(R.id.file_name, data.getFileInfo().get(0).getFileName());
             helper.setText(R.id.file_state, FileUtils.formatFileSize(data.getFileInfo().get(0).getFileLength()));
             String filePath = data.getFileInfo().get(0).getOriginPath().toLowerCase();
-            String ext = filePath.substring(filePath.lastIndexOf("."));
+            String ext = filePath.lastIndexOf(".") >= 0 ? filePath.substring(filePath.lastIndexOf(".")) : "";
             int resId = DeviceUtils.getFileIconRes(ext);
             ImageLoader.loadPlaceholderResource(resId).into((ImageView) helper.getView(R.id.picture));
         } else if (!TextUtils.isEmpty(data.getBusinessBody())) {
@@ -52,7 +52,7 @@ public class FileWithTextItemProvider extends AbstractMessageProvider {
                 helper.setText(R.id.file_state, FileUtils.formatFileSize(localFile.getFileLength()));
                 if (!TextUtils.isEmpty(localFile.getFileName())) {
                     String fileName = localFile.getFileName().toLowerCase();
-                    String ext = fileName.substring(fileName.lastIndexOf("."));
+                    String ext = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                     int resId = DeviceUtils.getFileIconRes(ext);
                     ImageLoader.loadPlaceholderResource(resId).into((ImageView) helper.getView(R.id.picture));
                 }
