@@ -50,13 +50,14 @@ public class ImageMessageProvider extends AbstractMessageProvider {
         if (localFile != null && localFile.exists() && item.getFileInfo().size() > 0) {
             loadImage(imageView, item.getFileInfo().get(0).getOriginPath());
         } else {
-            // Without a local file, the thumbnail path is parsed from the business body. If
-            // parsing yields null, nothing is loaded. An empty body loads the fixed resource image
-            // instead.
+            // Without a local file, the thumbnail path is parsed from the business body. An empty
+            // body, or a body that parses to null, loads the fixed resource image instead.
             if (!TextUtils.isEmpty(item.getBusinessBody())) {
                 LocalFile localFile1 = ChatSendHelper.parseBusinessBody(item.getBusinessBody(), LocalFile.class);
                 if (localFile1 != null) {
                     loadImage(imageView, localFile1.getThumbnailPath());
+                } else {
+                    Glide.with(DeviceUtils.getContext()).load(2131624361).priority(Priority.IMMEDIATE).into(imageView);
                 }
             } else {
                 Glide.with(DeviceUtils.getContext()).load(2131624361).priority(Priority.IMMEDIATE).into(imageView);
