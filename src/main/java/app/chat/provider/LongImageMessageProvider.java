@@ -43,7 +43,7 @@ public class LongImageMessageProvider extends AbstractMessageProvider {
         ivPlayVideo.setVisibility(View.VISIBLE);
 
         // Unlike the image provider, a business body that parses to null ends convert early,
-        // leaving the view unchanged.
+        // after showing the placeholder.
         File localFile = null;
         if (item.getFileInfo() != null && item.getFileInfo().size() > 0
                 && !TextUtils.isEmpty(item.getFileInfo().get(0).getOriginPath())) {
@@ -55,6 +55,9 @@ public class LongImageMessageProvider extends AbstractMessageProvider {
             if (!TextUtils.isEmpty(item.getBusinessBody())) {
                 LocalFile localFile1 = ChatSendHelper.parseBusinessBody(item.getBusinessBody(), LocalFile.class);
                 if (localFile1 == null) {
+                    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                    imageView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    Glide.with(DeviceUtils.getContext()).load(2131624361).priority(Priority.IMMEDIATE).into(imageView);
                     return;
                 }
                 loadImage(imageView, localFile1.getThumbnailPath());
