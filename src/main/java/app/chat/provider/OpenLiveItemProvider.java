@@ -44,11 +44,15 @@ public class OpenLiveItemProvider extends AbstractMessageProvider {
     @Override
     public void convert(BaseViewHolder helper, ChatMessage data) {
         super.convert(helper, data);
+        ImageView imageView = helper.getView(R.id.image);
+        helper.setText(R.id.title, "");
+        Glide.with(imageView).clear(imageView);
+        imageView.setImageResource(R.mipmap.default_type1);
+        helper.getView(R.id.ly_notice).setOnClickListener(null);
         if (TextUtils.isEmpty(data.getContent())) return;
         OpenLiveBean bean = JsonUtils.fromJson(data.getContent(), OpenLiveBean.class);
         if (bean == null) return;
         helper.setText(R.id.title, bean.getTitle());
-        ImageView imageView = helper.getView(R.id.image);
         Glide.with(imageView)
                 .asDrawable()
                 .placeholder(R.mipmap.default_type1)
