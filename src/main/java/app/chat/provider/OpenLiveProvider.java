@@ -33,10 +33,12 @@ public class OpenLiveProvider extends AbstractMessageProvider {
     public void convert(BaseViewHolder helper, ChatMessage item) {
         super.convert(helper, item);
         if (TextUtils.isEmpty(item.getContent())) {
+            clearRow(helper);
             return;
         }
         OpenLiveBean openLiveBean = JsonUtils.fromJson(item.getContent(), OpenLiveBean.class);
         if (openLiveBean == null) {
+            clearRow(helper);
             return;
         }
         helper.getView(R.id.layout_content).setOnClickListener(view -> openLink(openLiveBean, view));
@@ -51,6 +53,16 @@ public class OpenLiveProvider extends AbstractMessageProvider {
         imgRequest.load(openLiveBean.getAvatar()).into(imageView);
 
 
+    }
+
+    private static void clearRow(BaseViewHolder helper) {
+        helper.getView(R.id.layout_content).setOnClickListener(null);
+        helper.setText(R.id.layoutname, "");
+        helper.setText(R.id.layout_title, "");
+        helper.setText(R.id.layout_tag, "");
+        ImageView imageView = helper.getView(R.id.icon);
+        Glide.with(imageView).clear(imageView);
+        imageView.setImageResource(R.mipmap.img_placeholder);
     }
 
     private static void openLink(OpenLiveBean openLiveBean, View view) {
