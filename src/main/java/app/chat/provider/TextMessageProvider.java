@@ -44,6 +44,10 @@ public class TextMessageProvider extends AbstractMessageProvider {
                 leftShadow.setVisibility(View.VISIBLE);
                 LinkUtils.setMentionText(tvContent, item.getContent(), item.getConversationId(), item.getAitUsers());
             }
+        } else {
+            layout_content.setBackground(DeviceUtils.getDrawable2(R.drawable.shape_bg));
+            leftShadow.setVisibility(View.VISIBLE);
+            tvContent.setText("");
         }
     }
 }
