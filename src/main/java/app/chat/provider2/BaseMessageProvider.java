@@ -105,7 +105,7 @@ public abstract class BaseMessageProvider extends BaseItemProvider<ChatMessage> 
         }
 
         // Content type 12000 never shows a check icon, whatever the branch above set.
-        if (msg.getContentType() == 12000) {
+        if (msg.getContentType() == 12000 && tv_message_edit_status != null) {
             tv_message_edit_status.setCompoundDrawables(null, null, null, null);
         }
         if (adapter.isSelfSender(msg.getSenderId())) {
