@@ -61,6 +61,7 @@ public class ChatImportUtils {
         String uploadDir = FileUtils.getDocDir(DeviceUtils.getContext());
         File file = null;
         ZipEntry entry;
+        try {
         while ((entry = zin.getNextEntry()) != null) {
             String name = entry.getName(); //获取zip包中的每一个zip file entry的名称
             if (entry.isDirectory()) {
@@ -90,19 +91,30 @@ public class ChatImportUtils {
             // Opening the stream truncates an existing file, so a repeated import overwrites
             // earlier output.
             FileOutputStream fos = new FileOutputStream(file);
-            byte[] temp = new byte[1024];
-            int i = 0;
-            while ((i = zin.read(temp)) != -1) {
-                fos.write(temp, 0, i);
-                fos.flush();
+            try {
+                byte[] temp = new byte[1024];
+                int i = 0;
+                while ((i = zin.read(temp)) != -1) {
+                    fos.write(temp, 0, i);
+                    fos.flush();
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
         }
-        zin.close();
+        } finally {
+            zin.close();
+        }
 
         // file is still null when the zip had no regular entry inside the target directory.
         if (file != null && file.exists()) {
-            String str = readStream(new FileInputStream(file));
+            FileInputStream fis = new FileInputStream(file);
+            String str;
+            try {
+                str = readStream(fis);
+            } finally {
+                fis.close();
+            }
             if (!TextUtils.isEmpty(str)) {
                 List<ChatMessage> chatMessageList = JsonUtils.parseList(str, ChatMessage.class);
                 if (chatMessageList != null && chatMessageList.size() > 0) {
