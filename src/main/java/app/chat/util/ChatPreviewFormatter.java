@@ -21,6 +21,7 @@ import json.JsonUtils;
 
 import java.util.List;
 
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
 /**
@@ -184,7 +185,7 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
                     // 处理人id
                     int handlerId = currencyOptVO.getHandlerUserInfo().getUserId();
                     String groupDisplayName = DisplayNames.getMemberNameWithRemarks((int) info.getId(), handlerId, message, info.getStatus());
-                    // 只有群内名称解析结果为用户 id 时才生成文案
+                    // 群内名称解析结果为用户 id 时改用好友名称或昵称
                     if (groupDisplayName.equals(Integer.toString(handlerId))) {
                         groupOnwer = "你";
                         if (!AppSession.getInstance().getUserInfo().getId().equals(Integer.toString(handlerId))) {
@@ -196,6 +197,8 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
                         preview = formatGroupEvent(message.getContentType(), groupOnwer, "");
                         break;
                     }
+                    preview = formatGroupEvent(message.getContentType(),
+                            AppSession.getInstance().getUserInfo().getId().equals(Integer.toString(handlerId)) ? "你" : groupDisplayName, "");
                 }
             } else {
                 groupOnwer = "";
@@ -258,11 +261,14 @@ public static ChatMessage findLatestVisibleMessage(int conversationId) {
     } else {
         condition = ChatMessageDao.Properties.ContentType.isNotNull();
     }
-    List<ChatMessage> results = DbManager.getInstance().getSession().getChatMessageDao().queryBuilder()
+    QueryBuilder<ChatMessage> qb = DbManager.getInstance().getSession().getChatMessageDao().queryBuilder();
+    List<ChatMessage> results = qb
             .where(ChatMessageDao.Properties.ConversationId.eq(conversationId),
                     ChatMessageDao.Properties.UserId.eq(AppSession.getInstance().getUserInfo().getId()),
                     ChatMessageDao.Properties.ConversationType.eq("group"),
-                    condition, ChatMessageDao.Properties.IslocalDelete.eq(0))
+                    condition, ChatMessageDao.Properties.IslocalDelete.eq(0),
+                    qb.or(ChatMessageDao.Properties.ContentType.notIn(17011, 17012),
+                            ChatMessageDao.Properties.BusinessBody.like("%" + AppSession.getInstance().getUserInfo().getId() + "%")))
             .limit(2).orderDesc(ChatMessageDao.Properties.CreateTimestamp).list();
     if (results != null && results.size() > 0) {
         //邀请、加入消息只有包含自己时才取用
@@ -273,8 +279,9 @@ public static ChatMessage findLatestVisibleMessage(int conversationId) {
                 message = chatMessage;
                 break;
             } else {
-                if (chatMessage.getBusinessBody().contains(AppSession.getInstance().getUserInfo().getId())) {
+                if (chatMessage.getBusinessBody() != null && chatMessage.getBusinessBody().contains(AppSession.getInstance().getUserInfo().getId())) {
                     message = chatMessage;
+                    break;
                 }
             }
         }
