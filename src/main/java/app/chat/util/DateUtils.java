@@ -79,9 +79,10 @@ public class DateUtils {
         Calendar date2 = Calendar.getInstance();
         date1.setTimeInMillis(getServerTime());
         date2.setTimeInMillis(timestamp);
-        // Only the day of year is compared. For example, now on day 45 and a timestamp on day 44
-        // give 1, so "昨天"; any other difference falls to the date format.
-        int days = date1.get(Calendar.DAY_OF_YEAR) - date2.get(Calendar.DAY_OF_YEAR);
+        // The calendar days between the two dates are counted. For example, now on day 45 and a
+        // timestamp on day 44 give 1, so "昨天"; any other difference falls to the date format.
+        int days = (int) Math.round((startOfDay(date1.getTimeInMillis()).getTimeInMillis()
+                - startOfDay(date2.getTimeInMillis()).getTimeInMillis()) / (24 * 3600 * 1000d));
         if (days == 0) {
             return "今天";
         } else if (days == 1) {
@@ -127,9 +128,9 @@ public class DateUtils {
         Calendar date2 = Calendar.getInstance();
         date1.setTimeInMillis(timestampSent);
         date2.setTimeInMillis(timestampReceived);
-        // This is the same day-of-year test, with the year field ignored.
+        // This is the same day-of-year test, together with the year field.
         int days = date1.get(Calendar.DAY_OF_YEAR) - date2.get(Calendar.DAY_OF_YEAR);
-        return days == 0;
+        return days == 0 && date1.get(Calendar.YEAR) == date2.get(Calendar.YEAR);
     }
 
     /**
