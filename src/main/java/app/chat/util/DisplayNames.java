@@ -271,7 +271,7 @@ public class DisplayNames {
                 if ("vipAssistant".equals(hChatRoom.getConversationType())) {
                     // An empty name leaves the title unchanged, so the view keeps whatever text it
                     // held before.
-                    if (!TextUtils.isEmpty(displayName) && !displayName.contains("VIP客服-")) {
+                    if (!TextUtils.isEmpty(displayName)) {
                         if (!displayName.contains("VIP客服-")) {
                             tvTitle.setText("VIP客服-" + displayName);
                         } else {
