@@ -167,8 +167,7 @@ public class EmoticonManager {
     }
 
     private static void parseEmoticonFile(List<Emoticon> emoticonList, String filename){
-        try {
-            InputStream is = DeviceUtils.getContext().getAssets().open(filename);
+        try (InputStream is = DeviceUtils.getContext().getAssets().open(filename)) {
 
             XmlPullParser parser = Xml.newPullParser();//由android.util.Xml创建一个XmlPullParser实例
 
