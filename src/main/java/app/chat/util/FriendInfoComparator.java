@@ -27,7 +27,12 @@ public class FriendInfoComparator implements Comparator<FriendInfo> {
                     flag = -1;
                 }
             } else{
-                flag = 1;
+                if (rhsFirstLetter >= 'A' && rhsFirstLetter <= 'Z'){
+                    flag = 1;
+                }
+                else{
+                    return lhs.getTag().compareTo(rhs.getTag());
+                }
             }
         }
         return flag;
