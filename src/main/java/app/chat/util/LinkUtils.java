@@ -35,7 +35,7 @@ public class LinkUtils {
         // Host text of 2 to 256 characters, then a dot and 2 to 6 lowercase letters, then an
         // optional path or query.
         Pattern urlPattern = Pattern.compile("\\b((http|https)://)?(www\\.)?[\\p{L}\\p{N}:@%._\\+~#=\\-/?&]{2,256}\\.[a-z]{2,6}\\b([-\\p{L}\\p{N}:@%._\\+~#=\\/?&]*)");
-        Matcher matcher = urlPattern.matcher(Matcher.quoteReplacement(editable.toString()));
+        Matcher matcher = urlPattern.matcher(editable.toString());
 
         while (matcher.find()) {
             String link = matcher.group();
