@@ -128,9 +128,16 @@ public class MessageNotifier {
             try {
                 ringtoneSound.setDataSource(context, ringtone);
                 ringtoneSound.setLooping(false);
+                ringtoneSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 ringtoneSound.prepare();
                 ringtoneSound.start();
             } catch (Exception e) {
+                ringtoneSound.release();
                 LogUtils.logVerbose("TTT响铃出错");
             }
         }else{
