@@ -4,17 +4,16 @@ import java.util.Comparator;
 
 /**
  * 分组索引比较器：
- * 1. 任一方为 "#" 时固定返回 2；
+ * 1. "#" 固定排在最后，两个 "#" 视为相等；
  * 2. 否则按字符串自然序比较。
  */
 public class SectionKeyComparator implements Comparator<String> {
     @Override
     public int compare(String o1, String o2) {
-        // Any pair containing "#" compares as greater, on whichever side it sits, even "#" against
-        // "#".
+        // "#" sorts after every other key, on whichever side it sits; "#" against "#" is equal.
         if (o1.equals("#") || o2.equals("#")) {
-            // 含 "#" 时固定返回 2
-            return 2;
+            // 含 "#" 时排在最后
+            return o1.equals(o2) ? 0 : (o1.equals("#") ? 1 : -1);
         } else {
             // 非 "#" 时按字母序比较，使用 String.compareTo 实现
             return o1.compareTo(o2);
