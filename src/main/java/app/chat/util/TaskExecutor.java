@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 public class TaskExecutor {
 
-    private static TaskExecutor instance;
+    private static volatile TaskExecutor instance;
     private final int coreSize = 3;
     private final int maxSize = 3;
     private final long keepAliveSeconds = 30;
