@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class FormatUtils {
 
@@ -53,10 +54,11 @@ public class FormatUtils {
         if (duration < 1000)
             return "00:01";
 
-        // The duration is formatted as an instant in the default time zone with minutes and
-        // seconds only. In a whole-hour zone, 3725000 ms shows "02:05".
+        // The duration is formatted as an instant in UTC as mm:ss, or H:mm:ss from one hour on,
+        // so 3725000 ms shows "1:02:05".
         Date date = new Date(duration);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(duration >= 60 * 60 * 1000 ? "H:mm:ss" : "mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String format = simpleDateFormat.format(date);
         return format;
     }
@@ -84,8 +86,8 @@ public class FormatUtils {
         } else if ((cNow.get(Calendar.WEEK_OF_YEAR)
                 == cOld.get(Calendar.WEEK_OF_YEAR) )
                 &&
-                (cNow.get(Calendar.YEAR)
-                        == cOld.get(Calendar.YEAR))
+                (Math.abs(cNow.getTimeInMillis() - cOld.getTimeInMillis())
+                        < 8L * 24 * 60 * 60 * 1000)
         ) { //同一周
             return "本周";
         } else if ((cNow.get(Calendar.MONTH)
