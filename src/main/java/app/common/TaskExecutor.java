@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 
 public class TaskExecutor {
 
-    private static TaskExecutor instance;
+    private static volatile TaskExecutor instance;
     private final int corePoolSize = 1;
     private final int maxPoolSize = 1;
     private final long keepAliveTime = 0;
