@@ -181,8 +181,8 @@ public class ForwardContactAdapter extends BaseAdapter implements SectionIndexer
     @Override
     public int getSectionForPosition(int position) {
 
-        // The section is the char code of the first sort letter, so "A" gives 65.
-        return groups.get(position).getSortLetter().charAt(0);
+        // The section is the char code of the uppercased first sort letter, so "A" gives 65.
+        return groups.get(position).getSortLetter().toUpperCase().charAt(0);
     }
 
     /**
