@@ -74,7 +74,7 @@ public class ForwardGroupAdapter extends BaseExpandableListAdapter implements Fl
             try {
                 ((TextView) view.findViewById(R.id.topicName))
                         .setText(groups.get(i).getGroupName());
-                ((TextView) view.findViewById(R.id.count)).setText("(" + groups.get(i).getData().size() + ")");
+                ((TextView) view.findViewById(R.id.count)).setText("(" + getChildrenCount(i) + ")");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -292,19 +292,21 @@ public class ForwardGroupAdapter extends BaseExpandableListAdapter implements Fl
 
             // 检查组是否全部选中
             boolean hasUnselected = false;
-            // The group flag is recomputed on every bind. It is checked when every child without
-            // sendMark 1 has a key in selectedMap. For example, children [sendMark 1, selected]
-            // give checked. An empty group is never checked.
-            if(data.size() > 0){
+            boolean hasSelectable = false;
+            // The group flag is recomputed on every bind. It is checked when it has a child without
+            // sendMark 1 and every such child has a key in selectedMap. For example, children
+            // [sendMark 1, selected] give checked. An empty or all-sendMark-1 group is never checked.
+            if(data != null && data.size() > 0){
                 for(SelectSubgroup.DataBean dataBean : data){
                     if(dataBean.getSendMark() != 1){
+                        hasSelectable = true;
                         if(selectedMap.get(dataBean.getRoomId() + dataBean.getRoomType()) == null){
                             hasUnselected = true;
                             break;
                         }
                     }
                 }
-                if(hasUnselected){
+                if(hasUnselected || !hasSelectable){
                     groups.get(groupPosition).setChecked(false);
                 }else{
                     groups.get(groupPosition).setChecked(true);
@@ -319,13 +321,16 @@ public class ForwardGroupAdapter extends BaseExpandableListAdapter implements Fl
             }
 
             // The count includes children with sendMark 1.
-            holder.count.setText("(" + groups.get(groupPosition).getData().size() + ")");
+            holder.count.setText("(" + (data == null ? 0 : data.size()) + ")");
             holder.topicName.setText(groups.get(groupPosition).getGroupName());
 
             // 组选择框点击事件
             holder.checkbox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (data == null) {
+                        return;
+                    }
                     // 切换组选中状态
                     if (groups.get(groupPosition).isChecked()) {
                         // Unchecking clears every child's flag and key, including ones selected
