@@ -36,6 +36,7 @@ public class FriendSelectAdapter extends SimpleListAdapter {
         for (int i = 0; i < friends.size(); i++) {
             if (friends.get(i)!=null&&!TextUtils.isEmpty(friends.get(i).getNickName())&&context.getString(R.string.cn_attendant).equals(friends.get(i).getNickName())){
                 friends.remove(friends.get(i));
+                i--;
             }
         }
         this.friends = friends;
@@ -128,6 +129,7 @@ public class FriendSelectAdapter extends SimpleListAdapter {
         for (int i = 0; i < friends.size(); i++) {
             if (friends.get(i)!=null&&!TextUtils.isEmpty(friends.get(i).getNickName())&&context.getString(R.string.cn_attendant).equals(friends.get(i).getNickName())){
                 friends.remove(friends.get(i));
+                i--;
             }
         }
         this.friends = friends;
