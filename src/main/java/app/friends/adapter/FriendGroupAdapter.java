@@ -119,7 +119,7 @@ public class FriendGroupAdapter extends BaseExpandableListAdapter {
         // 标题
         groupViewHolder.titleText.setText(groups.get(groupPosition).getClassificationName());
         // Shows the friend count in brackets, for example "(5)" for five friends.
-        groupViewHolder.countText.setText("(" + groups.get(groupPosition).getFriendVOList().size() + ")");
+        groupViewHolder.countText.setText("(" + getChildrenCount(groupPosition) + ")");
 
         // Both listeners are set again on every bind, so the captured groupPosition follows the
         // group a recycled header now shows.
