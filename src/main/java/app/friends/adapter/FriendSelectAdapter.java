@@ -34,7 +34,8 @@ public class FriendSelectAdapter extends SimpleListAdapter {
         this.context = context;
         for (int i = 0; i < friends.size(); i++) {
             if (friends.get(i) != null && !TextUtils.isEmpty(friends.get(i).getNickName()) && context.getString(R.string.super_manager).equals(friends.get(i).getNickName())) {
-                friends.remove(friends.get(i));
+                friends.remove(i);
+                i--;
             }
         }
         this.friends = friends;
