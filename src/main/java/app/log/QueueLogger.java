@@ -68,22 +68,22 @@ public class QueueLogger implements BasicLogger {
 
     @Override
     public void debug(String format, Object arg) {
-        // Debug calls are recorded at TRACE level, not DEBUG.
-        log(LogLevel.TRACE, format, new Object[]{arg}, null);
+        // Debug calls are recorded at DEBUG level.
+        log(LogLevel.DEBUG, format, new Object[]{arg}, null);
     }
 
     @Override
     public void debug(String format, Object arg1, Object arg2) {
-        log(LogLevel.TRACE, format, new Object[]{arg1, arg2}, null);
+        log(LogLevel.DEBUG, format, new Object[]{arg1, arg2}, null);
     }
 
     @Override
     public void debug(String msg, Throwable t) {
-        log(LogLevel.TRACE, msg, null, t);
+        log(LogLevel.DEBUG, msg, null, t);
     }
 
     @Override
     public void debug(String msg) {
-        log(LogLevel.TRACE, msg, null, null);
+        log(LogLevel.DEBUG, msg, null, null);
     }
 }
