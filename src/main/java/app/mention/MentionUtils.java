@@ -88,7 +88,7 @@ public class MentionUtils {
         // Width is the measured text, capped at the field's width. Text measuring 80px in a 600px
         // field gives an 80px bitmap. Text measuring 900px gets 600px and wraps, so the bitmap
         // grows taller.
-        int textWidth1 = (int) textPaint1.measureText(ssb, 0, ssb.length());
+        int textWidth1 = (int) Math.ceil(textPaint1.measureText(ssb, 0, ssb.length()));
         if (textWidth1 != targetLayout.getWidth()) {
             targetLayout = new DynamicLayout(ssb, targetLayout.getPaint(),
                     Math.min(textWidth1, textWidth), targetLayout.getAlignment(), targetLayout.getSpacingMultiplier(), targetLayout.getSpacingAdd(), true);
@@ -110,23 +110,23 @@ public class MentionUtils {
     }
 
     /**
-     * Rewrites each mention's shown text back to its markup. replace and replaceAll change every
-     * occurrence in the whole string, not only the span's own range. With no display text, the
-     * nickname is used as a regular expression.
+     * Rewrites each mention's shown text back to its markup. Only the span's own range is
+     * replaced, so other text in the string is left as it is.
      */
     public static String restoreText(EditText baseEditField) {
         Object [] spans = baseEditField.getText().getSpans(0, baseEditField.length(), Object.class);
-        String plainTextMsg = baseEditField.getText().toString();
+        SpannableStringBuilder restored = new SpannableStringBuilder(baseEditField.getText());
         for (Object span : spans) {
             if (span instanceof MentionSpan) {
                 MentionSpan mentionSpan = (MentionSpan) span;
-                if (!TextUtils.isEmpty(mentionSpan.getDisplayText())) {
-                    plainTextMsg = plainTextMsg.replace(mentionSpan.getDisplayText(), mentionSpan.getMarkup());
-                } else {
-                    plainTextMsg = plainTextMsg.replaceAll(mentionSpan.getNickname(), mentionSpan.getMarkup());
+                int spanStart = restored.getSpanStart(mentionSpan);
+                int spanEnd = restored.getSpanEnd(mentionSpan);
+                if (spanStart >= 0 && spanEnd >= spanStart) {
+                    restored.replace(spanStart, spanEnd, mentionSpan.getMarkup());
                 }
             }
         }
+        String plainTextMsg = restored.toString();
 
         return plainTextMsg;
     }
@@ -167,7 +167,8 @@ public class MentionUtils {
                     HGroupMember  groupMember  = GroupMemberHelper.getGroupMember(groupId, parseUserId(userId));
                     if (groupMember!=null && !TextUtils.isEmpty(groupMember.getGroupNote())){
                         nickName = "@" + groupMember.getGroupNote();
-                        displayText = "@" + groupMember.getGroupNote() + "(" + groupMember.getGroupRemarks() + ")";
+                        displayText = "@" + groupMember.getGroupNote()
+                                + (TextUtils.isEmpty(groupMember.getGroupRemarks()) ? "" : "(" + groupMember.getGroupRemarks() + ")");
                     }else if (groupMember!=null && groupMember.getAccountVo()!=null && !TextUtils.isEmpty(groupMember.getAccountVo().getNickName())) {
                         if (groupMember.getAccountVo()!= null && !TextUtils.isEmpty(groupMember.getAccountVo().getAssistantNote())) {
                             displayText = "(" + groupMember.getAccountVo().getAssistantNote() + ")";
