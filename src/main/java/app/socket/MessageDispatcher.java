@@ -1082,7 +1082,7 @@ public class MessageDispatcher {
                     // Worked numbers with the counter at 2: if the receiver is the current user,
                     // it goes to 3 and back to 2. Otherwise it becomes 1, and a counter at 0 stays
                     // 0.
-                    if (chatMessage.getReceiverId() == MentionUtils.parseUserId(AppSession.getInstance().getUserInfo().getId())) {
+                    if (!body.getReceivedUserInfoList().isEmpty() && body.getReceivedUserInfoList().get(0).getUserId() == MentionUtils.parseUserId(AppSession.getInstance().getUserInfo().getId())) {
                         SpUtils.putInt("group_red_point_count", SpUtils.getInt("group_red_point_count", 0) + 1);
                     }
                     if (SpUtils.getInt("group_red_point_count", 0) > 0) {
