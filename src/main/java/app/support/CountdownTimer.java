@@ -105,30 +105,34 @@ public class CountdownTimer {
             synchronized (this) {
                 // Remaining time is recomputed from the fixed stop time on every message, so late
                 // messages do not add up to drift.
-                final long millisLeft = timerRef.get().stopTime - SystemClock.elapsedRealtime();
+                final CountdownTimer timer = timerRef.get();
+                if (timer == null) {
+                    return;
+                }
+                final long millisLeft = timer.stopTime - SystemClock.elapsedRealtime();
 
                 if (millisLeft <= 0) {
-                    timerRef.get().onFinish();
-                } else if (millisLeft < timerRef.get().countDownInterval) {
+                    timer.onFinish();
+                } else if (millisLeft < timer.countDownInterval) {
                     // no tick, just delay until done
                     sendMessageDelayed(obtainMessage(MSG), millisLeft);
                 } else {
                     // Example: with a 1000 ms interval and an onTick that takes 1300 ms, delay
                     // starts at -300 and the loop below raises it to 700.
                     long lastTickStart = SystemClock.elapsedRealtime();
-                    timerRef.get().onTick(millisLeft);
+                    timer.onTick(millisLeft);
 
                     // take into account user's onTick taking time to execute
-                    long delay = lastTickStart + timerRef.get().countDownInterval - SystemClock.elapsedRealtime();
+                    long delay = lastTickStart + timer.countDownInterval - SystemClock.elapsedRealtime();
 
                     // special case: user's onTick took more than interval to
                     // complete, skip ahead to the next interval
                     while (delay < 0)
-                        delay += timerRef.get().countDownInterval;
+                        delay += timer.countDownInterval;
 
                     // cancel() can only remove messages already queued, and a cancel during onTick
                     // happens before this send, so the flag stops the timer from re-arming itself.
-                    if (!timerRef.get().cancelled)
+                    if (!timer.cancelled)
                         sendMessageDelayed(obtainMessage(MSG), delay);
                 }
             }
