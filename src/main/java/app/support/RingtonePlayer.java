@@ -66,6 +66,7 @@ public class RingtonePlayer {
             // for 3 s.
             canPlayRing = false;
             ringTimer.start();
+            stopRing();
             player = new MediaPlayer();
             if (null != customFilePath) {
                 player.setDataSource(context, customFilePath);//设置文件路径
@@ -116,6 +117,7 @@ public class RingtonePlayer {
             // printed, so no ring plays.
             AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd("Atria.mp3");
             playRing(context, null, assetFileDescriptor);
+            assetFileDescriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
