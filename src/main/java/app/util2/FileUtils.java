@@ -45,6 +45,7 @@ public class FileUtils {
             File verData = new File(source);
             if (verData.exists()) {
                 InputStream is = new FileInputStream(source);
+                try {
                 // This directory is created regardless of where des points.
                 File file = new File(downloadDir);
                 if (!file.exists()) {
@@ -65,6 +66,7 @@ public class FileUtils {
                     des = des.trim() + ".jpg";
                 }
                 FileOutputStream fos = new FileOutputStream(des);
+                try {
                 byte[] buffer = new byte[1444];
                 int nByteread = 0;
                 int total = 0;
@@ -73,8 +75,12 @@ public class FileUtils {
                     System.out.println(total);
                     fos.write(buffer, 0, nByteread);
                 }
-                is.close();
-                fos.close();
+                } finally {
+                    fos.close();
+                }
+                } finally {
+                    is.close();
+                }
             }
 
         } catch (Exception e) {
