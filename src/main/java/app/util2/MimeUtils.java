@@ -16,7 +16,8 @@ import app.util.ToastUtils;
 public class MimeUtils {
 
     public static String getMimeType(String path) {
-        String extension = MimeTypeMap.getFileExtensionFromUrl(new File(path).getName());
+        String name = new File(path).getName();
+        String extension = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.') + 1) : "";
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension == null ? "" : extension.toLowerCase());
         return type == null ? "*/*" : type;
     }
