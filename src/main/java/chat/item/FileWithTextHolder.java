@@ -102,8 +102,10 @@ public class FileWithTextHolder extends AbstractMessageProvider {
             if (!TextUtils.isEmpty(localFile.getOriginPath())
                     && app.util2.FileUtils.fileExists(localFile.getOriginPath())) {
                 app.util2.FileUtils.openFile(localFile.getOriginPath());
+                return;
             }
-        } else if (!TextUtils.isEmpty(chatMessage.getBusinessBody())) {
+        }
+        if (!TextUtils.isEmpty(chatMessage.getBusinessBody())) {
             LocalFile localFile = ChatSendHelper.parseBusinessBody(chatMessage.getBusinessBody(), LocalFile.class);
             if (localFile == null) return;
 
