@@ -56,6 +56,9 @@ public class ImageMessageProvider extends AbstractMessageProvider {
                     ImageLoader.loadPlaceholderResource(R.mipmap.gender_f).into(imageView);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
+            } else {
+                ImageLoader.loadPlaceholderResource(R.mipmap.gender_f).into(imageView);
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             }
         }
 
