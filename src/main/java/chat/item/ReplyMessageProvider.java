@@ -141,6 +141,8 @@ public class ReplyMessageProvider extends AbstractMessageProvider {
                 }
                 if (user != null) {
                     helper.setText(R.id.chat_item_quote_person_name_tv, user.getNickName());
+                } else {
+                    helper.setText(R.id.chat_item_quote_person_name_tv, "");
                 }
             } else {
                 helper.setText(R.id.chat_item_quote_person_name_tv, DisplayNames.getMemberNameWithRemarks(item.getConversationId(), imMessageQuote.getSenderId(), imMessageQuote, 0));
@@ -184,6 +186,7 @@ public class ReplyMessageProvider extends AbstractMessageProvider {
         }
 
         fatherViewHolder.setText(R.id.chat_item_quote_content_iv, "");
+        fatherViewHolder.setGone(R.id.quote_notice_tv, true);
         fatherViewHolder.getView(R.id.chat_item_content_iv).setVisibility(View.GONE);
 
         TextView deleteTv = fatherViewHolder.getView(R.id.chat_message_error_tv);
