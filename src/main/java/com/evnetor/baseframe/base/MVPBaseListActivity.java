@@ -170,10 +170,10 @@ public abstract  class MVPBaseListActivity<V extends BaseView, T extends BasePre
             case HTTP_LOAD_MORE_LIST:
                 // Continuing: 25 > 20 moves to page 3, then 25 <= 30 stops advancing.
                 if (data.getTotal() <= size * currentPage) {//加载了一页，总数小于当前页*size，显示没有更多数据
-                    adapter.getData().addAll(data.getData());
+                    adapter.addData(data.getData());
                     adapter.getLoadMoreModule().loadMoreEnd(shouldRemoveNoMoreView());
                 } else {
-                    adapter.getData().addAll(data.getData());
+                    adapter.addData(data.getData());
                     adapter.getLoadMoreModule().loadMoreComplete();
                     currentPage++;
                 }
