@@ -89,6 +89,7 @@ public abstract class LazyBaseFragment extends Fragment
             // does it.
             if (!shouldLazyLoad()) {
                 initData();
+                isDataInitiated = true;
             }
         } else {
             ViewParent currentViewParent = rootView.getParent();
@@ -183,7 +184,7 @@ public abstract class LazyBaseFragment extends Fragment
 
     @Override
     public void onDetach() {
-        if (mParentFragment != null) {
+        if (mParentFragment != null && mParentFragment.mListener == this) {
             mParentFragment.setOnVisibilityChangedListener(null);
         }
         super.onDetach();
