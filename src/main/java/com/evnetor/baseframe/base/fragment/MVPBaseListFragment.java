@@ -221,10 +221,10 @@ public abstract class MVPBaseListFragment<V extends BaseView, T extends BasePres
                 break;
             case HTTP_LOAD_MORE_LIST://加载更多数据
                 if (data.getTotal() <= size * currentPage) {//已无更多数据
-                    adapter.getData().addAll(data.getData());
+                    adapter.addData(data.getData());
                     adapter.getLoadMoreModule().loadMoreEnd(shouldRemoveNoMoreView());
                 } else {//有下一页
-                    adapter.getData().addAll(data.getData());
+                    adapter.addData(data.getData());
                     adapter.getLoadMoreModule().loadMoreComplete();
                     currentPage++;
                 }
