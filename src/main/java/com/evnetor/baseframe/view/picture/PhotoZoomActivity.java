@@ -25,7 +25,8 @@ public class PhotoZoomActivity extends Activity {
 	 * Static, so the list outlives this activity: a launch without "imagesurl" shows the previous
 	 * list.
 	 */
-	private static List<String> imageUrls;
+	private static List<String> lastImageUrls;
+	private List<String> imageUrls;
 	private boolean localImage = false;
 	private TextView indexText;
 	private String address;
@@ -40,12 +41,13 @@ public class PhotoZoomActivity extends Activity {
 		// Without extras the pager opens at page 0 with remote loading.
 		if (received.getExtras() != null) {
 			if (received.getStringExtra("imagesurl") != null)
-				imageUrls = JsonUtils.parseList(
+				lastImageUrls = JsonUtils.parseList(
 						received.getStringExtra("imagesurl"), String.class);
 			position = received.getIntExtra("position", 0);
 			localImage = received.getBooleanExtra("localImg", false);
 			address = received.getStringExtra("address");
 		}
+		imageUrls = lastImageUrls;
 		// The adapter must be set before setCurrentItem; with no adapter or zero pages the
 		// position is ignored.
 		viewPager.setAdapter(new PhotoPagerAdapter());
