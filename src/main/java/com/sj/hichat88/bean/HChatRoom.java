@@ -53,7 +53,7 @@ public class HChatRoom implements Serializable {
             // split drops trailing empty strings, so the trailing comma written below adds no
             // element: "a,b," reads back as [a, b]. Arrays.asList gives a fixed-size list, so add
             // or remove on it throws UnsupportedOperationException.
-            String array[]=databaseValue.split(",");
+            String array[]=databaseValue.isEmpty()?new String[0]:databaseValue.split(",");
             return Arrays.asList(array);
         }
 
