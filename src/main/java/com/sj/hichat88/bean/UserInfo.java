@@ -616,7 +616,6 @@ public class UserInfo {
         setGender(info.gender);
         // Diamonds is copied even when null or empty, unlike the guarded strings above.
         setDiamonds(info.diamonds);
-        setBirthday(info.birthday);
     }
 
 
