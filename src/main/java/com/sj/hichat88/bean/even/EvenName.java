@@ -16,7 +16,7 @@ public class EvenName {
     public static final int CHAT_NEW_MESSAGE_RECEIVE = 10001;//消息接收
     public static final int CHAT_MESSAGE_SEND_STATE_CHANGE = 10002;//消息状态改变
     public static final int CHAT_CHATROOM_ADD_OR_UPDATED = 10003;//会话新增或更新
-    public static final int CHAT_NEW_GROUP_APPLY = 6001;//群聊申请
+    public static final int CHAT_NEW_GROUP_APPLY = 10017;//群聊申请
     /**
      * This value sits outside the 10001+ chat block, beside other low-numbered codes. Check the
      * whole class before reusing a number near it.
@@ -43,14 +43,14 @@ public class EvenName {
     public final static int CONTACT_FRIEND_NAME_REFRESH = 2007;//通知好友名称
     public final static int CONTACT_FRIEND_INFO_REFRESH = 2008;//通知好友信息更新
     public final static int CONTACT_GROUP_CREATE_REFRESH = 2011;//通知群创建回调
-    public final static int CONTACT_FRIEND_AGREE_REFRESH = 2010;//通知添加好友同意后回调
-    public final static int CONTACT_DELETE_BY_OTHER = 2011;//被朋友删除了
-    public final static int CONTACT_PHONE_CONTACT_REFRESH = 2012;//通知同步手机联系人成功
+    public final static int CONTACT_FRIEND_AGREE_REFRESH = 2015;//通知添加好友同意后回调
+    public final static int CONTACT_DELETE_BY_OTHER = 2009;//被朋友删除了
+    public final static int CONTACT_PHONE_CONTACT_REFRESH = 2016;//通知同步手机联系人成功
     public final static int CONTACT_SUBGROUP_GROUP_REFRESH = 2010;//通知分组中的群通知1.申请加群2.创建群回调
     public final static int CONTACT_SUBGROUP_CREATE_REFRESH = 2012;//通知群分组创建
     public final static int CONTACT_SUBGROUP_DELETE_REFRESH = 2013;//通知分组删除
     public final static int CONTACT_GROUP_SUBGROUP_REFRESH = 2014;//群主分组刷新
-    public final static int CONTACT_FRIEND_PRIVACY_REFRESH = 2013;//朋友隐私设置
+    public final static int CONTACT_FRIEND_PRIVACY_REFRESH = 2020;//朋友隐私设置
     public final static int CONTACT_FRTEND_INFO_REFRESH = 7000;//朋友信息刷新
 
     /**
