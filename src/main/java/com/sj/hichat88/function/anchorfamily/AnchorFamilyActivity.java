@@ -66,7 +66,8 @@ public class AnchorFamilyActivity extends MVPBaseActivity<AnchorFamilyView, Anch
 
     /**
      * Sets every row's checked flag. When checked, selectedIds is rebuilt from the rows with
-     * isJoin != 1 only, so joined rows are never submitted. The submit button follows the flag.
+     * isJoin != 1 that a single tap could also pick, so joined rows are never submitted. The
+     * submit button follows the flag.
      * With an empty groups list the loop body never runs, so the box, its label and the button
      * keep their previous state.
      */
@@ -78,7 +79,8 @@ public class AnchorFamilyActivity extends MVPBaseActivity<AnchorFamilyView, Anch
                 selectAllBox.setText("取消全选");
                 group.setChecked(true);
                 for (GroupInfo group1 : groups) {
-                    if (group1.getIsJoin() != 1) {
+                    if (group1.getIsJoin() != 1 && !((group1.getRefuse() == null || group1.getRefuse().equals("1")
+                            || group1.getRefuse().equals("2")) && group1.getOutNum() >= 3)) {
                         selectedIds.add(group1.getId() + "");
                     }
                 }
@@ -235,9 +237,9 @@ public class AnchorFamilyActivity extends MVPBaseActivity<AnchorFamilyView, Anch
                         }
                         if (intercept) {//退群次数不少于3次
                             if (group.getSameGroup() != null) {
-                                showRefuseDialog(group.getRefuse(), group.getSameGroup());
+                                showRefuseDialog(group.getRefuse() == null ? "1" : group.getRefuse(), group.getSameGroup());
                             } else {
-                                showRefuseDialog(group.getRefuse(), "");
+                                showRefuseDialog(group.getRefuse() == null ? "1" : group.getRefuse(), "");
 
                             }
                         } else {
