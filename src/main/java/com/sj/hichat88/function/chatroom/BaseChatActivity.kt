@@ -119,7 +119,6 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
         // 不恢复系统保存的 Fragment 状态
         savedInstanceState?.remove("android:support:fragments")
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().register(this)
         setIsLoadTitleBar(false)
         setContentView(getLayoutResId())
         chatRoom = intent.getSerializableExtra(IntentKeys.roomInfo) as HChatRoom?
@@ -139,6 +138,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
         if (!AppSession.getInstance().isLogin()) {
             this.finish()
         } else {
+            EventBus.getDefault().register(this)
             LogUtils.logVerbose("未读消息数：" + this.chatRoom!!.unreadNum)
             // Order matters: initViews finds the views, initAdapter needs messageRecycleView and
             // creates layoutManager and the adapter, and initData reads both through loadMessages.
@@ -310,7 +310,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
                 val messages: MutableList<ChatMessage>? = ChatMessageStore.queryDBMessageBefore(true, room.conversationId, room.conversationType, 0L, this.pageSize)
                 if (messages != null) {
                     this.messageAdapter.setNewInstance(null)
-                    if (messages.size > 1) {
+                    if (messages.size > 0) {
                         val layoutManager: CenterLayoutManager = this.layoutManager
                         val stackFromEnd: Boolean
                         // More than 8 messages anchor the list at the bottom so it opens on the
@@ -691,7 +691,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
             override fun onSubscribe(d: Disposable) {
             }
 
-            // Results reach onMessagesLoaded on the main thread; errors are ignored.
+            // Results reach onMessagesLoaded on the main thread; errors only end the refresh.
             override fun onNext(datas: List<ChatMessage>) {
                 this@BaseChatActivity.onMessagesLoaded(loadEven.isFirstPage,
                     datas,
@@ -700,6 +700,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
             }
 
             override fun onError(e: Throwable) {
+                this@BaseChatActivity.refreshHeader.finishRefresh(false)
             }
 
             override fun onComplete() {
