@@ -573,9 +573,9 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
                 localFile?.originPath = path
                 localFile?.let {
                     if (TextUtils.isEmpty(localFile.createTime)) {
-                        localFile.createTime = "0"
-                    } else {
                         localFile.createTime = System.currentTimeMillis().toString()
+                    } else {
+                        localFile.createTime = localFile.createTime
                     }
 
                     localFile.fileType = localFile.fileType
@@ -590,9 +590,9 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
                 localFile?.originPath = path
                 localFile?.let {
                     if (TextUtils.isEmpty(localFile.createTime)) {
-                        localFile.createTime = "0"
-                    } else {
                         localFile.createTime = System.currentTimeMillis().toString()
+                    } else {
+                        localFile.createTime = localFile.createTime
                     }
                     localFile.fileType = localFile.fileType
                 }
