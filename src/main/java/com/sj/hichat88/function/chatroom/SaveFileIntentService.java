@@ -30,6 +30,7 @@ public class SaveFileIntentService extends IntentService {
     final String channelId = "saveFiles";
     final String notificationTag = "saveFiles";
     private String savePath;
+    private volatile boolean saveFailed;
 
     public SaveFileIntentService() {
         super("SaveFileIntentService");
@@ -89,8 +90,11 @@ public class SaveFileIntentService extends IntentService {
             // Uses the same id, 666, as the notify calls.
             notificationManager.cancel(666);
         }
-        // Posted whenever the service stops, whatever each download reported.
-        ToastUtils.postShowToast("已保存");
+        // Posted when the service stops unless a download has already failed. Downloads finish in
+        // the background, so one that fails later shows its own failure toast.
+        if (!saveFailed) {
+            ToastUtils.postShowToast("已保存");
+        }
         super.onDestroy();
     }
 
@@ -130,6 +134,9 @@ public class SaveFileIntentService extends IntentService {
 
             @Override
             public void onFailure2() {
+                saveFailed = true;
+                LogUtils.logVerbose("文件：" + index + "-------" + "下载失败");
+                ToastUtils.postShowToast("保存失败");
             }
         });
     }
