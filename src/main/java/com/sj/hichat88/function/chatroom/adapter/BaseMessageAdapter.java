@@ -276,7 +276,7 @@ public class BaseMessageAdapter extends BaseProviderMultiAdapter<ChatMessage> {
             return;
         }
         items.add(message);
-        notifyItemInserted(items.size() - 1);
+        notifyItemInserted(items.size() - 1 + getHeaderLayoutCount());
     }
 
     public boolean isMultiSelectMode() {
