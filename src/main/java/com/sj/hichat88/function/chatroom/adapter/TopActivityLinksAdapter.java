@@ -20,14 +20,15 @@ public class TopActivityLinksAdapter extends BaseQuickAdapter<cooperativeVOS, Ba
     protected void convert(BaseViewHolder holder, cooperativeVOS cooperativeVOS) {
         ImageView imageView = holder.findView(R.id.img_dinggaozan);
         TextView tvName = holder.findView(R.id.tv_activity_name);
-        // The name is set only when there is an image. Otherwise the placeholder is shown and the
-        // recycled row keeps its old name text.
+        // The name is set in both cases. Without an image the placeholder is shown and the
+        // name is bound as well, so a recycled row does not keep its old name text.
         if (cooperativeVOS != null && !TextUtils.isEmpty(cooperativeVOS.getImage())){
             ImageLoader.loadCircleUrl(cooperativeVOS.getImage()).into(imageView);
             tvName.setText(cooperativeVOS.getName());
         }else{
             ImageLoader.loadPlaceholderResource(R.drawable.global_bg_default_496)
                     .into(imageView);
+            tvName.setText(cooperativeVOS != null ? cooperativeVOS.getName() : null);
         }
 
     }
