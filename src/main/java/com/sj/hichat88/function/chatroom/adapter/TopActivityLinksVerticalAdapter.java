@@ -45,13 +45,14 @@ public class TopActivityLinksVerticalAdapter extends BaseQuickAdapter<ActivityLi
                     .placeholder(R.drawable.global_bg_default_496)
                     .error(R.drawable.global_bg_default_496)
                     .into(imageView);
-            // The name is set only in the image branch, so a row without an image keeps its
+            // The name is set in both branches, so a row without an image does not keep its
             // recycled name.
             tvName.setText(activityLinks.getActivityname());
 
         } else {
             ImageLoader.loadPlaceholderResource(R.drawable.global_bg_default_496)
                     .into(imageView);
+            tvName.setText(activityLinks != null ? activityLinks.getActivityname() : null);
         }
 
         // Statuses 1, 2 and 3 show in progress, about to start and ended; any other value hides
