@@ -41,6 +41,7 @@ public class TopManagerListAdapter extends BaseQuickAdapter<HGroupMember, BaseVi
         } else {
             ImageLoader.loadPlaceholderResource(R.drawable.global_bg_default_496)
                     .into(headImg);
+            userName.setText(member.getAccountVo() != null ? member.getAccountVo().getNickName() : "");
         }
         // The listener is set again on every bind so a recycled row opens the chat of the member
         // now bound.
