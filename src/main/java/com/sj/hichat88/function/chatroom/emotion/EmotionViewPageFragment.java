@@ -194,7 +194,7 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
             ImageView imageView = new ImageView(getActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(15, 15);
             layoutParams.setMargins(30, 0, 0, 0);
-            layoutParams.setLayoutDirection(Gravity.CENTER);
+            layoutParams.gravity = Gravity.CENTER;
             imageView.setLayoutParams(layoutParams);
             indicators[i] = imageView;
             if (i == 0) {
@@ -307,6 +307,8 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (emotionType == position)
+                            emotionType = -1;
                     }
 
                     @Override
@@ -340,7 +342,8 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (emotionType == position)
+                            emotionType = -1;
                     }
 
                     @Override
