@@ -107,11 +107,11 @@ class FilePickActivity : MVPBaseActivity<Any, FilePickPresenter>() {
     }
 
     private fun setTabSelected(tab: TabLayout.Tab, isSelected: Boolean) {
-        // Bold and colour are applied only when the custom view is itself a TextView; otherwise
+        // Bold and colour are applied to the title TextView inside the custom view; otherwise
         // nothing changes.
         tab.customView?.let {
-            if (it is TextView) {
-                val tvChatType: TextView = it
+            val tvChatType: TextView? = it.findViewById(R.id.tv_chat_type)
+            if (tvChatType != null) {
                 tvChatType.paint.isFakeBoldText = isSelected
                 if (isSelected) {
                     tvChatType.setTextColor(DeviceUtils.getColor2(R.color.color_fd8361))
