@@ -10,6 +10,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
@@ -53,7 +54,9 @@ public class PickFilePresenter extends BasePresenterImpl<PickFileView> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (mView != null) {
+                            mView.showFiles(new ArrayList<LocalFile>());
+                        }
                     }
 
                     @Override
