@@ -102,8 +102,8 @@ public class ForwardActivity extends MVPBaseActivity<ForwardView, ForwardPresent
     }
 
     /**
-     * The result is only logged. Success or failure here does not change the toast or the closing
-     * of the screen.
+     * The result is logged, and a failure also shows a toast. Neither outcome changes the earlier
+     * toast or the closing of the screen.
      */
     private void sendForwardMessages(List<ForwardMessage> list) {
         ApiRequests.forwardMessages(list)
@@ -116,12 +116,18 @@ public class ForwardActivity extends MVPBaseActivity<ForwardView, ForwardPresent
 
                     @Override
                     public void onNext(TDataBean<BaseResult> resultTDataBean) {
-                        LogUtils.logVerbose("转发消息成功");
+                        if (resultTDataBean.isSucceed()) {
+                            LogUtils.logVerbose("转发消息成功");
+                        } else {
+                            LogUtils.logError("转发消息失败" + resultTDataBean.getMsg());
+                            ToastUtils.postShowToast("转发失败");
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logError("转发消息失败" + e.getMessage());
+                        ToastUtils.postShowToast("转发失败");
                     }
 
                     @Override
