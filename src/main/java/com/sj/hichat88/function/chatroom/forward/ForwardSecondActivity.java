@@ -106,11 +106,11 @@ public class ForwardSecondActivity extends MVPBaseActivity<ForwardView, ForwardP
     }
 
     /**
-     * The request's outcome is only logged, so neither success nor failure reaches the user from
-     * here.
+     * Waits for the request to end. Success is only logged; a failure or a rejected reply is
+     * logged and rethrown so that it reaches the caller.
      */
     private void sendForwardMessages(List<ForwardMessage> messages) {
-        ApiRequests.forwardMessages(messages).subscribeOn(Schedulers.io()).subscribe(new Observer<TDataBean<BaseResult>>() {
+        ApiRequests.forwardMessages(messages).subscribeOn(Schedulers.io()).blockingSubscribe(new Observer<TDataBean<BaseResult>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -118,14 +118,18 @@ public class ForwardSecondActivity extends MVPBaseActivity<ForwardView, ForwardP
 
             @Override
             public void onNext(TDataBean<BaseResult> baseResultTDataBean) {
-                //打印日志即可
+                if (!baseResultTDataBean.isSucceed()) {
+                    LogUtils.logError("转发消息失败" + baseResultTDataBean.getMsg());
+                    throw new RuntimeException(baseResultTDataBean.getMsg());
+                }
                 LogUtils.logVerbose("转发消息成功");
             }
 
             @Override
             public void onError(Throwable e) {
-                //打印日志即可
+                //打印日志并抛出
                 LogUtils.logError("转发消息失败" + e.getMessage());
+                throw new RuntimeException(e);
             }
 
             @Override
