@@ -144,7 +144,7 @@ public class FloatCustomExpandableList extends ExpandableListView
         int groupPos = ExpandableListView.getPackedPositionGroup(flatPos);
         int childPos = ExpandableListView.getPackedPositionChild(flatPos);
 
-        int state = adapter.getHeaderState(groupPos, childPos);
+        int state = adapter == null ? lastHeaderState : adapter.getHeaderState(groupPos, childPos);
         if (headerView != null && adapter != null && state != lastHeaderState) {
             lastHeaderState = state;
             headerView.layout(0, 0, headerWidth, headerHeight);
