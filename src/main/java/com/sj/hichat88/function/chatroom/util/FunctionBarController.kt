@@ -1,6 +1,7 @@
 package com.sj.hichat88.function.chatroom.util
 
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -158,6 +159,11 @@ class FunctionBarController {
      */
     private inner class FunctionAdapter :
         BaseQuickAdapter<FunctionBean, BaseViewHolder>(R.layout.item_chat_room_function_layout) {
+        override fun onItemViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {
+            val view = viewHolder.getView<TextView>(R.id.tvFunction)
+            view.setTag(R.id.tvFunction, view.background?.constantState)
+        }
+
         override fun convert(holder: BaseViewHolder, item: FunctionBean) {
             val textView = holder.getView<TextView>(R.id.tvFunction)
             textView.setText(item.content)
@@ -182,6 +188,8 @@ class FunctionBarController {
                 //VIP福利 2, 俱乐部福利 5
                 if (2 == item.type || 5 == item.type) {
                     textView.setBackgroundResource(R.drawable.bg_radius_min10dp_red)
+                } else {
+                    textView.background = (textView.getTag(R.id.tvFunction) as? Drawable.ConstantState)?.newDrawable()
                 }
             }
         }
