@@ -142,7 +142,10 @@ public class ChatSendHelper {
         EventBus.getDefault().post(new EventMessage(10003,chatRoom));
         MessageDispatcher.getInstance().sendMessage(head);
         if(!TextUtils.isEmpty(comment)){
-            sendMessage(chatMessage);
+            ChatMessage commentMessage = createChatMessage(chatRoom, null, comment, 11000, null, null);
+            if (commentMessage != null) {
+                sendMessage(commentMessage);
+            }
         }
     }
 
@@ -169,6 +172,7 @@ public class ChatSendHelper {
             } catch (Exception e) {
                 e.printStackTrace();
                 MessageDispatcher.getInstance().markMessageFailed(message.getLocalMsgId(),message.getConversationId(),message.getConversationType(),message.getMsgId());
+                return;
             }
         }
 
@@ -622,7 +626,7 @@ public class ChatSendHelper {
             }
 
             if (remoteFileInfo == null || TextUtils.isEmpty(remoteFileInfo.getDownloadPath())) {
-                TextUtils.isEmpty("文件地址不存在");
+                ToastUtils.postShowToast("文件地址不存在");
             } else {
                 String filePath = FileUtils.getDocDir(DeviceUtils.getContext());
                 // The duration is read before the async download so the callback can store it with
