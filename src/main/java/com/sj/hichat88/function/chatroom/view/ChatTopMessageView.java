@@ -226,12 +226,12 @@ public class ChatTopMessageView extends FrameLayout {
         protected void convert(BaseViewHolder baseViewHolder, TopMessage topMessage) {
             ChatMessage chatMessage = topMessage.getMessageHeadVo();
             TextView textView = baseViewHolder.getView(R.id.top_msg_content);
-            // Rows without a head show only their content text. The index, icons and mentions are
-            // left as they are.
+            // Rows without a head show their index and plain content text, with the icons hidden.
             if (chatMessage == null) {
-                if (!TextUtils.isEmpty(topMessage.getContent())) {
-                    textView.setText(topMessage.getContent());
-                }
+                baseViewHolder.getView(R.id.message_img).setVisibility(View.GONE);
+                baseViewHolder.getView(R.id.message_voice).setVisibility(View.GONE);
+                baseViewHolder.setText(R.id.top_msg_index, "#" + (getItemPosition(topMessage) + 1));
+                textView.setText(TextUtils.isEmpty(topMessage.getContent()) ? "" : topMessage.getContent());
                 return;
             }
             String content = topMessage.getContent();
