@@ -35,9 +35,9 @@ class ReplyView : RelativeLayout, View.OnClickListener {
             when (item.fileType) {
                 13002 -> {
                     // 没有扩展名时按默认图标处理
-                    val dotIndex = item.fileName.indexOf(".", 0, false)
+                    val dotIndex = item.fileName.lastIndexOf(".")
                     val prefix: String =
-                        if (dotIndex >= 0) item.fileName.substring(dotIndex) else ""
+                        if (dotIndex >= 0) item.fileName.substring(dotIndex).lowercase(Locale.getDefault()) else ""
                     var res: Int = when (prefix) {
                         ".doc" -> R.drawable.uns_chat_im_msg_type_word
                         ".docx" -> R.drawable.uns_chat_im_msg_type_word
@@ -300,7 +300,7 @@ class ReplyView : RelativeLayout, View.OnClickListener {
                         if(file != null && !TextUtils.isEmpty(file.fileName)){
                             //获取文件类型
                             val fileName = file.fileName.lowercase(Locale.getDefault())
-                            val dotIndex = fileName.indexOf(".", 0, false)
+                            val dotIndex = fileName.lastIndexOf(".")
                             val prefix = if (dotIndex >= 0) fileName.substring(dotIndex) else ""
                             when (prefix) {
                                 ".doc", ".docx" -> iconRes = R.drawable.uns_chat_im_msg_type_word
