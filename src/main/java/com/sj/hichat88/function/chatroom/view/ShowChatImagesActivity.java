@@ -177,15 +177,20 @@ public class ShowChatImagesActivity extends BaseActivity implements View.OnClick
         RxHelper.subscribe2(new EmitterAction<Object>() {
             @Override
             public void emit(ObservableEmitter<Object> emitter) {
+                File file;
                 try {
-                    downloadedFile = Glide.with(ShowChatImagesActivity.this).asFile().load(url).submit().get();
+                    file = Glide.with(ShowChatImagesActivity.this).asFile().load(url).submit().get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    emitter.onError(e);
+                    return;
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    emitter.onError(e);
+                    return;
                 }
-                Log.e("Tag", "path-->" + downloadedFile.getPath());
-                FileUtils.copyFile(downloadedFile.getPath(), dir + fileName);
+                Log.e("Tag", "path-->" + file.getPath());
+                FileUtils.copyFile(file.getPath(), dir + fileName);
 
             }
         }, new BaseObserver<Object>() {
