@@ -77,10 +77,11 @@ public class ChatAtMemberDialog extends Dialog implements View.OnClickListener {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // position indexes the members field. This works only while that field is the same
                 // list that loadMembers handed to the adapter.
-                String real = members.get(position).getAccountVo().getNickName();
                 int memberId = (int) members.get(position).getAccountId();
                 String use =
                     DisplayNames.getMemberNameWithRemarks(groupId, memberId, null, chatType);
+                String real = members.get(position).getAccountVo() != null
+                    ? members.get(position).getAccountVo().getNickName() : use;
 
                 // The mention pairs the raw nickname with the remark-aware display name and the
                 // member id.
