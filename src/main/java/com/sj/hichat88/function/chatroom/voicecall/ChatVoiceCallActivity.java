@@ -77,6 +77,7 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
 
     HChatRoom chatRoom;
     private boolean isBound = false;
+    private CallStateListener callStateListener;
 
 
     /**
@@ -318,7 +319,8 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
      */
     public void listenPhoneState() {    //设置一个电话状态的监听器
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);         //监听电话状态
+        callStateListener = new CallStateListener();
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);         //监听电话状态
     }
 
     protected void initViews() {
@@ -561,6 +563,11 @@ public class ChatVoiceCallActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (callStateListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            callStateListener = null;
+        }
         //释放焦点
         releaseAudioFocus();
         //关闭铃组
