@@ -20,6 +20,8 @@ public class CircleRelativeLayout extends RelativeLayout {
 
     public CircleRelativeLayout(Context context) {
         super(context);
+        initAttributes(context, null);
+        setWillNotDraw(false);
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
