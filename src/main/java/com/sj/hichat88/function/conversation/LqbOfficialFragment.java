@@ -105,10 +105,10 @@ public class LqbOfficialFragment extends LazyBaseFragment {
                                        recyclerView.scrollToPosition(messages.size() - 1);
                                    } else {
                                        // 后续的就把列表放到最前面
-                                       int lastPosition = messages.size() - 1;
-                                       // lastPosition is taken before inserting. For example, with
-                                       // 10 shown and 10 prepended, index 9 is the last new item,
-                                       // directly above the former top item.
+                                       int lastPosition = messageList.size() - 1;
+                                       // lastPosition is the new page's last index. For example, with
+                                       // 3 prepended, index 2 is the last new item, directly above
+                                       // the former top item.
                                        messages.addAll(0, messageList);
                                        adapter.setList(messages);
                                        recyclerView.scrollToPosition(lastPosition);
