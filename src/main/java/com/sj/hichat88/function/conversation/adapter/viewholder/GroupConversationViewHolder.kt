@@ -54,6 +54,7 @@ class GroupConversationViewHolder(
             mItemView.background = null
         }
         //设置会话内输入@提醒
+        tvLebel?.visibility = View.GONE
         if (room.unreadNum > 0) {
             //@作用类型：1@我，2@所有人，其他不显示
             val text: String = if (room.aitType == 1) {
