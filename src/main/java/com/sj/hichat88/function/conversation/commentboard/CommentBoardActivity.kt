@@ -113,6 +113,8 @@ class CommentBoardActivity : MVPBaseActivity<CommentBoardView, CommentBoardPrese
                     return
                 }
                 showLoadingDialog()
+                uploadedCount = 0
+                picUrls = ""
                 // With no pictures the comment is sent at once. Otherwise each picture is
                 // downloaded to a file and uploaded, and submitting waits until onPicUploaded has
                 // counted every picture.
@@ -128,6 +130,14 @@ class CommentBoardActivity : MVPBaseActivity<CommentBoardView, CommentBoardPrese
                                     file?.let {
                                         mPresenter.uploadPicture(file)
                                     }
+                                    if (file == null) {
+                                        onPicUploaded("")
+                                    }
+                                }
+
+                                override fun onError(index: Int, e: Throwable?) {
+                                    super.onError(index, e)
+                                    onPicUploaded("")
                                 }
                             })
                         }
