@@ -90,9 +90,10 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
     }
 
     /**
-     * Runs once per view. Fragments is only ever appended to, so each call adds two more pages.
+     * Runs once per view. Fragments is cleared first, so each call leaves exactly two pages.
      */
     protected void setupViewPager() {
+        fragments.clear();
         fragments.add(FriendListFragment.newInstance());
         fragments.add(FriendGroupFragment.newInstance());
 
