@@ -203,8 +203,11 @@ public class GroupSearchAddActivity extends MVPBaseActivity<GroupSearchAddView, 
                         // This path runs when isInGroup is anything other than "0", including
                         // after a join in this screen sets it to "1".
                         HChatRoom hChatRoom = ChatRoomDbUtils.findRoom((int) groupInfo.getId(), "group");
-                        ChatRoomActivity.start(getActivity(),hChatRoom);
-                        ChatRoomHelper.openGroupChat(getActivity(), String.valueOf(groupInfo.getId()), groupInfo.getGroupName(), groupInfo.getAvatar());
+                        if (hChatRoom != null) {
+                            ChatRoomActivity.start(getActivity(),hChatRoom);
+                        } else {
+                            ChatRoomHelper.openGroupChat(getActivity(), String.valueOf(groupInfo.getId()), groupInfo.getGroupName(), groupInfo.getAvatar());
+                        }
                         finish();
                     }
                 }
