@@ -302,7 +302,7 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
                 if (friendInfo == null) {
                     return;
                 }
-                userId = friendInfo.getFriendId();
+                userId = friendInfo.getFriendId() == null ? String.valueOf(friendInfo.getId()) : friendInfo.getFriendId();
                 ImageLoader.loadImage(this, friendInfo.getAvatar(), ivAvatar);
                 if (friendInfo.getSign() == null || friendInfo.getSign().length() == 0)
                     ;
