@@ -243,6 +243,8 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
                     mPresenter.setFriendSettings("", "", "", "", "", "1", friendInfo.id.toLong(),
                         "delFriendFlag"
                     )
+                } else {
+                    hideLoadingDialog()
                 }
             }
         }
