@@ -217,7 +217,7 @@ public class RecommendToFriendSearchActivity extends BaseActivity{
                 List<FriendInfo> list = filterFriends(s.toString().trim(), allFriends);
                 for(FriendInfo info : list){
                     if(AppSession.getInstance().getUserInfo().getId().equals(info.getFriendId()) ||
-                            info.getFriendId().equals(targetFriend.getFriendId())){
+                            (targetFriend != null && info.getFriendId().equals(targetFriend.getFriendId()))){
                         // The current user and the original should be removed from the sharing object list
                         allFriends.remove(info);
                     }
