@@ -68,12 +68,14 @@ public class FriendListPresenter extends BasePresenterImpl<FriendListView> {
     public void loadAndShowFriends() {
         List<FriendInfo> friendInfoList = FriendManager.getFriends();
 
-        // With no friends the view is not called, so whatever it showed before stays.
+        // With no friends the view is still called, with an empty list.
         if(friendInfoList.size() > 0) {
             List<FriendInfo> friends = tagFriends(friendInfoList);
             Collections.sort(friends, friendComparator);
 
             mView.showFriends(friends, sectionLetters);
+        } else {
+            mView.showFriends(tagFriends(friendInfoList), sectionLetters);
         }
     }
 }
