@@ -207,7 +207,7 @@ public class FriendScreensTest {
         layoutAll(rows);
         rows.getChildAt(1).performLongClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_list)).performItemClick(null, 0, 0);
-        awaitMain(() -> rows.getAdapter().getItemCount() == 1);
+        awaitMain(() -> rows.getAdapter().getItemCount() == 0);
         assertTrue(result(ApiRequests.getNotifyPage(1, 1, 2)).data.list.isEmpty());
     }
 

@@ -208,7 +208,7 @@ public class NewFriendActivity extends MVPBaseActivity<NewFriendView, NewFriendP
             notifyList.clear();
         }
 
-        if (notifies != null) {
+        if (notifies != null && notifies.data != null) {
             // Shown only when a page past the first is the last one.
             if (page == notifies.data.totalPage && page > 1) {
                 Toast.makeText(getActivity(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
@@ -252,6 +252,11 @@ public class NewFriendActivity extends MVPBaseActivity<NewFriendView, NewFriendP
     @Override
     public void onDeleteResult(BaseResult result) {
         notifyList.remove(deletePosition);
+        int markerIndex = deletePosition - 1;
+        if (markerIndex >= 0 && notifyList.get(markerIndex) instanceof SectionItem
+                && (deletePosition >= notifyList.size() || notifyList.get(deletePosition) instanceof SectionItem)) {
+            notifyList.remove(markerIndex);
+        }
         adapter.setItems(notifyList);
     }
 
@@ -269,8 +274,10 @@ public class NewFriendActivity extends MVPBaseActivity<NewFriendView, NewFriendP
     protected void onResume() {
         super.onResume();
         showLoadingDialog();
-        // Runs on every resume, including the first. It requests the current page, so the list is
-        // cleared only while page is still 1.
+        // Runs on every resume, including the first. It reloads from the first page, so the list
+        // is cleared before the result is added.
+        page = 1;
+        refreshLayout.setNoMoreData(false);
         mPresenter.loadNotifies(activityType, page);
     }
 
