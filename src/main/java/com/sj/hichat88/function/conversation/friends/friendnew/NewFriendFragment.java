@@ -168,7 +168,7 @@ public class NewFriendFragment extends MVPBaseFragment<NewFriendView, NewFriendP
         }
 
         if (notifies != null) {
-            if (page == notifies.data.totalPage && page > 1) {
+            if (notifies.data != null && page == notifies.data.totalPage && page > 1) {
                 Toast.makeText(getActivity(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
             }
 
