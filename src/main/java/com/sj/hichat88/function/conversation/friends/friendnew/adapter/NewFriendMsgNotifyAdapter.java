@@ -89,6 +89,7 @@ public class NewFriendMsgNotifyAdapter extends RecyclerView.Adapter<RecyclerView
                 return true;
             }
         });
+        holder.remarkView.setText("");
         switch (notify.getStatus()) {
             case -1: {
                 //拒绝
