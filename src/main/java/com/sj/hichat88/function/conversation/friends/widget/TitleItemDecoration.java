@@ -56,6 +56,9 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
         if (friends.size() <= 0) {
             return;
         }
+        if (friends.get(pos).getTag() == null) {
+            return;
+        }
 
         paint.setColor(headerBackgroundColor);
         // Fills the gap reserved by getItemOffsets, just above the child's top margin.
@@ -133,6 +136,9 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         String beginWord = friends.get(firstVisibleIndex).getTag();
+        if (beginWord == null) {
+            return;
+        }
         // 利用itemview的特性来确认一个范围，在范围内就调整y轴
         View itemView = parent.findViewHolderForLayoutPosition(firstVisibleIndex).itemView;
         boolean flag = false;
