@@ -98,6 +98,7 @@ public class TabGroupFragment extends MVPBaseFragment<TabGroupView, TabGroupPres
 
         // The add order must match tabTitles: index 0 "默认" is GroupListFragment, and index 1 "分组"
         // is GroupFragment.
+        fragments.clear();
         fragments.add(GroupListFragment.newInstance());
         fragments.add(GroupFragment.newInstance());
 
