@@ -90,7 +90,7 @@ public class GroupInfoSettingGroupMemberAdapter extends BaseQuickAdapter<HGroupM
                     if (roomInfo == null) {
                         // 私聊会话室
                         roomInfo= ChatRoomHelper.createRoomIfValid(
-                                (int)item.getId(),
+                                (int)item.getAccountId(),
                                 "private");
                     }
                     // 管理员直接跳转，普通成员要判断群是否允许加好友
