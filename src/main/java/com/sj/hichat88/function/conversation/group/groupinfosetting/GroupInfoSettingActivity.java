@@ -206,6 +206,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
     }
 
     private void copyGroupNum() {
+        if (groupInfo == null) return;
         String groupNum=groupInfo.getGroupNum();
 
         //获取剪贴板管理器：
@@ -625,7 +626,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
     private void saveNote(String note) {
         // Empty input is ignored, so the note cannot be cleared from this dialog. The dialog caps
         // it at 12 characters.
-        if (!TextUtils.isEmpty(note)) {
+        if (groupInfo != null && !TextUtils.isEmpty(note)) {
             showLoadingDialog();
             mPresenter.setGroupNote(String.valueOf(groupInfo.getId()), note);
         }
@@ -892,7 +893,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
                     // Only the classification name and id are copied into the held group. The
                     // other fields keep their current values.
                     GroupInfo groupInfo = (GroupInfo) event.getData();
-                    if(groupInfo!=null){
+                    if(groupInfo!=null && this.groupInfo!=null){
                         this.groupInfo.setGroupClassificationName(groupInfo.getGroupClassificationName());
                         this.groupInfo.setGroupClassificationId(groupInfo.getGroupClassificationId());
                         classificationText.setText(groupInfo.getGroupClassificationName());
@@ -957,7 +958,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
                 // the stored value rather than the held one.
                 groupInfo = GroupManager.getGroup(Integer.parseInt(groupId));
                 searchStatusText.setText(event.getInfo());
-                if (groupInfo.getSearchFlag() == 1){
+                if (groupInfo != null && groupInfo.getSearchFlag() == 1){
                     qrLayout.setVisibility(View.VISIBLE);
                 }else {
                     qrLayout.setVisibility(View.GONE);
@@ -1019,7 +1020,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
 
                 // Only the name, avatar and description views are refreshed. Other views keep
                 // their last values until the next full bind.
-                if (group != null) {
+                if (group != null && socketGroupOpEven.getConversationId() == Integer.parseInt(groupId)) {
                     groupInfo=group;
                     //群名称修改
                     groupNameText.setText(group.getGroupName());
