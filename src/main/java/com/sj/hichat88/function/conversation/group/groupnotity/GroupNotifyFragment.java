@@ -167,7 +167,8 @@ public class GroupNotifyFragment extends MVPBaseFragment<GroupNotifyView, GroupN
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the current page on every resume. At page 1 this replaces the shown list.
+        // Reloads from the first page on every resume, replacing the shown list.
+        page = 1;
         mPresenter.loadNotifies(2, page);
     }
 
