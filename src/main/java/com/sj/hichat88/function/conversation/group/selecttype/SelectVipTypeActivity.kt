@@ -138,6 +138,7 @@ class SelectVipTypeActivity : BaseActivity() {
         item.isPartnerSelected = true
         item.isClassifySelected = true
         partnerAdapter.notifyDataSetChanged()
+        classifyAdapter.notifyDataSetChanged()
     }
 
     /** 加载所有分类数据 */
@@ -234,7 +235,7 @@ class SelectVipTypeActivity : BaseActivity() {
 
     /** 选择二级分类项并显示对应的合作伙伴列表 */
     private fun selectSecondCategory(secondCategory: String, showPartnerIfNeeded: Boolean) {
-        // Clearing partner flags first leaves only the first partner below marked.
+        // Clearing partner flags first leaves only the preselected partner below marked.
         if (showPartnerIfNeeded) {
             exchangeClassifies.forEach { it.isPartnerSelected = false }
         }
@@ -248,9 +249,9 @@ class SelectVipTypeActivity : BaseActivity() {
             // The partner row is shown only if the first bean of this second category has a
             // partner name.
             llPartner.visibility = if (!TextUtils.isEmpty(firstItem.cooperate)) View.VISIBLE else View.GONE
-            // The first partner is preselected. Confirm works without a partner tap only when this
-            // is the same bean as the classify selection.
-            partnerList[0].isPartnerSelected = true
+            // The partner of the classify-selected bean is preselected, else the first partner, so
+            // confirm works without a partner tap.
+            (partnerList.firstOrNull { it.isClassifySelected } ?: partnerList[0]).isPartnerSelected = true
             partnerAdapter.setList(partnerList)
         } else {
             llPartner.visibility = View.GONE
