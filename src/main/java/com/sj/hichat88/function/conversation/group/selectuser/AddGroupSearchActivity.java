@@ -127,6 +127,9 @@ public class AddGroupSearchActivity extends MVPBaseActivity<SelectGroupUserView,
         // Searches allFriends on every keystroke, using the trimmed text.
         searchResults.clear();
         searchResults.addAll(filterFriends(s.toString().trim(), allFriends));
+        for (FriendInfo f : searchResults) {
+          f.setChecked(selectedFriends.contains(f));
+        }
         if (listAdapter != null) {
           listAdapter.notifyDataSetChanged();
         }
