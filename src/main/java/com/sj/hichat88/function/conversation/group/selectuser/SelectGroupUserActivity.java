@@ -187,6 +187,7 @@ public class SelectGroupUserActivity extends MVPBaseActivity<SelectGroupUserView
                     }
                     if (getString(R.string.text_manager).equals(group.getFriendVOList().get(j).getNickName())) {
                         group.getFriendVOList().remove(j);
+                        j--;
                     }
                 }
             }
