@@ -45,9 +45,9 @@ open class WebViewFragment : LazyBaseFragment() {
     private val requestCode = 12
     /**
      * Lazy, so requireContext() runs only on first use after attach. The same instance is kept
-     * until onDestroyView destroys it, and it is not recreated.
+     * until onDestroyView destroys it; a fresh lazy is then set up by updateData for the next view.
      */
-    private val webViewLazy = lazy { WebView(requireContext()) }
+    private var webViewLazy = lazy { WebView(requireContext()) }
     private var refreshEnabled: Boolean? = true
 
     // A more readable representation of WebViewClient#onReceivedError code
@@ -225,6 +225,12 @@ open class WebViewFragment : LazyBaseFragment() {
         return rootView
     }
 
+    override fun updateData() {
+        // The kept content view is reused without initView; it gets the fresh WebView here.
+        initWebView()
+        loadUrl()
+    }
+
     @Suppress("DEPRECATION")
     protected fun showLoadError(errorCode: Int) {
         // For example, ERROR_CONNECT appears as "ERROR_CONNECT" and an HTTP 500 as "500" in the
@@ -244,6 +250,7 @@ open class WebViewFragment : LazyBaseFragment() {
         getWebView().clearView()
         getWebView().removeAllViews()
         getWebView().destroy();
+        webViewLazy = lazy { WebView(requireContext()) }
         super.onDestroyView()
     }
 
