@@ -25,4 +25,10 @@ public class ChatRecordSearchActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
