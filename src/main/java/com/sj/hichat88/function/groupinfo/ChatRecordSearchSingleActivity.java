@@ -184,7 +184,7 @@ public class ChatRecordSearchSingleActivity extends BaseActivity implements View
 
                     // After filtering, messages holds exactly what was added to searchResults, so
                     // its size decides whether the no-record text is shown.
-                    if (messages.size() > 0) {
+                    if (messages != null && messages.size() > 0) {
                         noResultText.setVisibility(View.GONE);
                         noResultText.setText("");
                     } else {
