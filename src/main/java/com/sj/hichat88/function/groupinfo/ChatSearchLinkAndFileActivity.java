@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -175,7 +176,7 @@ public class ChatSearchLinkAndFileActivity extends BaseActivity implements View.
                         }
                 );
             } else {
-                TextUtils.isEmpty("文件地址不存在");
+                Toast.makeText(this, "文件地址不存在", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -245,8 +246,8 @@ public class ChatSearchLinkAndFileActivity extends BaseActivity implements View.
                     Pattern pattern = Pattern.compile(url);
                     Matcher matcher = pattern.matcher(messages.get(i).getContent());
 
-                    // a message is added once for every link it contains
-                    while (matcher.find()) {
+                    // a message is added once if it contains at least one link
+                    if (matcher.find()) {
                         results.add(messages.get(i));
                     }
                 }
@@ -264,7 +265,7 @@ public class ChatSearchLinkAndFileActivity extends BaseActivity implements View.
 
             if (!TextUtils.isEmpty(query)) {
                 // The query is HTML-encoded before Html.fromHtml so typed markup shows literally.
-                emptyText.setText(Html.fromHtml(" 无<font color=\"#08B1FF\">" + TextUtils.htmlEncode(query) + "</font>记录"));
+                emptyText.setText(Html.fromHtml(" 无<font color=\"#08B1FF\">" + TextUtils.htmlEncode(query.replace("LQBAit", "@")) + "</font>记录"));
             } else {
                 emptyText.setText(Html.fromHtml(" 无<font color=\"#08B1FF\">" + titleText.getText().toString() + "</font>记录"));
             }
@@ -286,12 +287,13 @@ public class ChatSearchLinkAndFileActivity extends BaseActivity implements View.
                 results.clear();
 
                 if (!TextUtils.isEmpty(query)) {
-                    String formattedQuery = query.contains("@") ? query.replace("@", "LQBAit") : query;
+                    // only the link store query needs "@" as "LQBAit"; file names are matched as shown
+                    String formattedQuery = searchType == 11000 && query.contains("@") ? query.replace("@", "LQBAit") : query;
                     loadResults(searchType, formattedQuery);
+                } else {
+                    // an empty query reloads the full listing
+                    loadResults(searchType, query);
                 }
-
-                // always reloads with the trimmed text, so these results are the ones shown
-                loadResults(searchType, query);
             }
         });
     }
