@@ -252,7 +252,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
                             HGroupMember groupMember = GroupMemberHelper.getGroupMember(Integer.parseInt(groupId), bean.getData().getAccountId());
                             if (groupMember!=null&&groupMember.getAccountVo()!=null){
                                 MemberInfo accountVo = groupMember.getAccountVo();
-                                String noteName = TextUtils.isEmpty(groupInfo.getGroupNote())?accountVo.getNickName():groupInfo.getGroupNote();
+                                String noteName = accountVo.getNickName();
                                 showAnnouncementMeta(accountVo.getAvatar(),noteName,bean.getData().getPostTime());
                             }else {
                                 loadSenderProfile(bean.getData().getAccountId(),bean.getData().getPostTime());
