@@ -319,7 +319,7 @@ public class GroupEditAdminAddActivity extends BaseActivity {
                 }
                 // Clearing the search first puts the full list back through the text watcher.
                 clearSearch();
-            	if (admins != null) {
+            	if (admins != null && !admins.isEmpty()) {
             		if ((System.currentTimeMillis() -lastClickTime) < 1000) {
             	        return;
             	      }
@@ -352,7 +352,7 @@ public class GroupEditAdminAddActivity extends BaseActivity {
            @Override
            public void onSucceed(TDataBean<GroupInfo> result) {
         	   // A null result keeps the group read from the database.
-        	   if(result!=null){
+        	   if(result!=null&&result.getData()!=null){
         		   groupInfo=result.getData();
         	   }
            }
