@@ -209,7 +209,7 @@ public class GroupInfoEditActivity extends BaseActivity {
                     }
                     ImagePicker.getInstance().setTitle("相册").showCamera(true).setMaxCount(1)
                             .crop(false).filterGif(false).multiSelect(false).showImage(true)
-                            .setImageLoader(new GlideImageLoader()).sortType(0).openCamera(false)
+                            .setImageLoader(new GlideImageLoader()).sortType(0).openCamera(true)
                             .start(GroupInfoEditActivity.this, 6);
                 }
 
@@ -219,7 +219,7 @@ public class GroupInfoEditActivity extends BaseActivity {
                         return;
                     }
                     ImagePicker.getInstance().showCamera(true).setMaxCount(1).crop(false)
-                            .filterGif(false).multiSelect(false).showImage(true).setImageLoader(new GlideImageLoader()).sortType(0).openCamera(true)
+                            .filterGif(false).multiSelect(false).showImage(true).setImageLoader(new GlideImageLoader()).sortType(0).openCamera(false)
                             .start(GroupInfoEditActivity.this, 6);
                 }
             });
