@@ -65,7 +65,7 @@ public class GroupInfoListActivity extends BaseActivity implements RecyclerViewG
 
     private RecyclerViewGridListAdapter adapter;
 
-    private List<HGroupMember> members;
+    private List<HGroupMember> members = new ArrayList<>();
     private List<HGroupMember> filteredMembers;
     private String groupId;
     private GroupInfo groupInfo;
@@ -219,7 +219,7 @@ public class GroupInfoListActivity extends BaseActivity implements RecyclerViewG
                 // 更新本地数据库
                 GroupMemberHelper.setGroupRemarks(member.getGroupId(), member.getAccountId(), groupRemarks);
                 // 更新本地集合
-                members.get(position).setGroupRemarks(groupRemarks);
+                member.setGroupRemarks(groupRemarks);
                 adapter.notifyItemChanged(position);
 
                 // Event 10015 is posted so other screens reload their member data.
@@ -269,6 +269,7 @@ public class GroupInfoListActivity extends BaseActivity implements RecyclerViewG
         recyclerView.setLayoutManager(layoutManager);
 
         this.members = members;
+        filteredMembers = null;
 
         // The right button shows when the invite flag is 1 or the status is 1 or 2. This runs on
         // every refresh, after initData's check.
@@ -303,6 +304,7 @@ public class GroupInfoListActivity extends BaseActivity implements RecyclerViewG
                 // Empty text restores the full list. Any other text shows a new filtered list,
                 // while members stays unchanged.
                 if (TextUtils.isEmpty(s)) {
+                    filteredMembers = null;
                     adapter = new RecyclerViewGridListAdapter(GroupInfoListActivity.this, members, groupId, groupInfo.getIsAdmin(), groupInfo);
                     recyclerView.setAdapter(adapter);
                     adapter.setListener(GroupInfoListActivity.this);
@@ -365,7 +367,7 @@ public class GroupInfoListActivity extends BaseActivity implements RecyclerViewG
         if (actionType == 8) {
             return;
         }
-        final HGroupMember member = members.get(position);
+        final HGroupMember member = (filteredMembers != null ? filteredMembers : members).get(position);
         popupMenu = new ActionPopupWindow(this, actionType, groupRemarks, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,7 +376,7 @@ public class GroupInfoListActivity extends BaseActivity implements RecyclerViewG
                     KeyboardUtils.hideKeyboard(searchInput);
                     // Ids are compared as strings, so the current user's own entry is rejected
                     // before any request.
-                    if ((member.getId() + "").equalsIgnoreCase(AppSession.getInstance().getUserInfo().getId())) {
+                    if ((member.getAccountId() + "").equalsIgnoreCase(AppSession.getInstance().getUserInfo().getId())) {
                         ToastUtils.postShowToast("管理员不能禁言自己");
                         return;
                     }
@@ -402,7 +404,7 @@ public class GroupInfoListActivity extends BaseActivity implements RecyclerViewG
                     ApiRequests.postOptionalParams(params).subscribe(new ResultObserver<TDataBean<BaseResult>>(GroupInfoListActivity.this) {
                         @Override
                         public void onSucceed(TDataBean<BaseResult> result) {
-                            members.get(position).setAccountSpeak(oldSpeakStatus == 0 ? "1" : "0");
+                            member.setAccountSpeak(oldSpeakStatus == 0 ? "1" : "0");
                             adapter.notifyItemChanged(position);
                         }
                     });
@@ -447,7 +449,7 @@ public class GroupInfoListActivity extends BaseActivity implements RecyclerViewG
                 // An empty input sends no request, so a remark cannot be cleared through this
                 // dialog.
                 if (!TextUtils.isEmpty(groupRemarks)) {
-                    updateMemberRemark(members.get(position), groupRemarks, position);
+                    updateMemberRemark(member, groupRemarks, position);
                 }
             }
         });
