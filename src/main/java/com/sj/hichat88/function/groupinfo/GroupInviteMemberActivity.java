@@ -233,7 +233,7 @@ public class GroupInviteMemberActivity  extends BaseActivity {
             adapter.notifyDataSetChanged();
         }
         selectedFriends.clear();
-        for (FriendInfo info : adapter.getItems()) {
+        for (FriendInfo info : allFriends) {
             if (info.getChecked()){
                 selectedFriends.add(info);
             }
