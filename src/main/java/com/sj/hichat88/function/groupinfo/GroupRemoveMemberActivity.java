@@ -232,9 +232,10 @@ public class GroupRemoveMemberActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         groupId = getIntent().getStringExtra("EXTRA_CONTACT_GROUP_ID");
         groupGrade = getIntent().getIntExtra("EXTRA_CONTACT_GROUP_GRADE", 0);
-        // finish() does not return, so the setup below still runs.
+        // finish() does not return, so return at once to skip the setup below.
         if (TextUtils.isEmpty(groupId)) {
             finish();
+            return;
         }
         findViews();
         setListeners();
