@@ -183,7 +183,7 @@ public class ChatRecordSearchRcvSingleAdapter extends BaseRcvAdapter {
         }
         String msg = messages.get(position).getContent();
         if (msg == null) {
-            return;
+            messageHolder.contentView.setText("");
         }
         if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(msg)) {
             //文本内容上的@处理
