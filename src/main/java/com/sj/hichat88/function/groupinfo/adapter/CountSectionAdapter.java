@@ -35,6 +35,8 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
     private List<SearchMsgBean> searchMsgList = null;
     private Context context = null;
     List<ImgUrl> imgUrls = new ArrayList<>();
+    // For every message in flattened order, the index in imgUrls of its image entry
+    List<Integer> imgIndexes = new ArrayList<>();
     private int messageType;
 
     public CountSectionAdapter(Context context, List<SearchMsgBean> searchMsg, int messageType) {
@@ -58,8 +60,10 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
     protected int getItemCountForSection(int section) {
         // Rebuilds the flat image list across all sections for the image viewer
         imgUrls.clear();
+        imgIndexes.clear();
         for (SearchMsgBean searchMsgBean : searchMsgList) {
             for (ChatMessage chatMessage : searchMsgBean.getChatMessageList()) {
+                imgIndexes.add(imgUrls.size());
                 // Message file info takes precedence and is marked local with its origin path.
                 // Otherwise the business body is tried as a ReplyMsgBody and only then as a plain
                 // LocalFile. Both of those yield the download path marked not local.
@@ -135,7 +139,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
                     // NEW_TASK lets the activity start from a context that may not be an Activity.
                     intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent2.putExtra("IMG_DONWLOAD", true);
-                    intent2.putExtra("IMG_CLICK_POSITION", listPo + position);
+                    intent2.putExtra("IMG_CLICK_POSITION", imgIndexes.get(listPo + position).intValue());
                     intent2.putExtra("IMG_LIST_KEY", (Serializable) imgUrls);
                     context.startActivity(intent2);
                 } else {
