@@ -49,7 +49,7 @@ public class CountItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * Source order: first the file info with a non-empty origin path, then the business body
      * parsed as ReplyMsgBody, then the same body parsed as a bare LocalFile. If none yields an
-     * attachment, the thumbnail and duration views keep what the previous bind left.
+     * attachment, the thumbnail is cleared and the duration and play icon are hidden.
      */
     public void bind(List<ChatMessage> chatMessageList, final int section, final int position) {
         if (chatMessageList.get(position).getFileInfo() != null &&
@@ -68,6 +68,9 @@ public class CountItemViewHolder extends RecyclerView.ViewHolder {
             }
             loadThumbnail(thumbView, chatMessageList.get(position).getFileInfo().get(0).getOriginPath());
         } else {
+            durationView.setVisibility(View.GONE);
+            playIcon.setVisibility(View.GONE);
+            com.bumptech.glide.Glide.with(thumbView).clear(thumbView);
             if (!TextUtils.isEmpty(chatMessageList.get(position).getBusinessBody())) {
                 ReplyMsgBody body = ChatSendHelper.parseBusinessBody(chatMessageList.
                         get(position).getBusinessBody(), ReplyMsgBody.class);
