@@ -161,7 +161,7 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadTransactionTypes() {
-        ApiRequests.getTransactionTypes(pageNum, 20).subscribe(object :
+        ApiRequests.getTransactionTypes(1, 20).subscribe(object :
             ResultObserver<TDataBean<TransactionTypeBean>>(this) {
             override fun onSucceed(bean: TDataBean<TransactionTypeBean>?) {
                 // The "全部" entry goes at index 0 and starts selected, matching the initial
@@ -264,6 +264,7 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onBackPressed() {
         if (transactionTypeView.isShown) {
+            rotateArrow(ivTypeArrow, true)
             transactionTypeView.visibility = View.GONE
             return
         }
