@@ -100,7 +100,7 @@ class ExchangeBlackBeanActivity : BaseActivity(), View.OnClickListener {
     private fun submitExchange() {
         val partnerName = tvPartner.text.toString()
         val partnerAccount = etAccount.text.toString()
-        val coinCount = etMoney.text.toString().toInt()
+        val coinCount = etMoney.text.toString().trim().toIntOrNull() ?: return
         val rechargeTime = tvDate.text.toString()
         val desc = etRemarks.text.toString()
         ApiRequests.submitRecharge(partnerName, partnerAccount, coinCount, rechargeTime, desc)
