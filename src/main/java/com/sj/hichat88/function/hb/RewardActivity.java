@@ -119,6 +119,7 @@ public class RewardActivity extends BaseActivity {
         ApiRequests.getRewardPage(page, rewardType).distinct().subscribe(new ResultObserver<TPageList<RewardBean>>(RewardActivity.this) {
             @Override
             public void onSucceed(TPageList<RewardBean> data) {
+                refreshLayout.finishRefresh();
                 if (data.data != null && data.data.list != null && data.data.list.size() > 0) {
                     // Page 1 replaces the list; later pages append to it.
                     if (page == 1) {
@@ -130,7 +131,7 @@ public class RewardActivity extends BaseActivity {
                     rewardList.addAll(data.data.list);
                     adapter.notifyDataSetChanged();
 
-                    if (page > data.data.totalPage)
+                    if (page >= data.data.totalPage)
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     else
                         refreshLayout.finishLoadMore();
@@ -171,7 +172,7 @@ public class RewardActivity extends BaseActivity {
                     }
                 }).create();
 
-        popupWindow.showAtLocation((View) findViewById(2131297336), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     /**
