@@ -50,12 +50,17 @@ public class RewardRankingAdapter extends RecyclerView.Adapter<RewardRankingAdap
                 holder.rankImage.setImageResource(R.mipmap.rank_copper);
             }
         }
-        // Null or empty nick names and avatars are skipped rather than written to the row.
+        // Null or empty nick names clear the row's text; empty avatars show the default image.
         if(rankingBean.getNickName() !=null && !rankingBean.getNickName().equals("")){
             holder.nickName.setText(rankingBean.getNickName());
+        }else{
+            holder.nickName.setText("");
         }
         if(rankingBean.getAvatar() !=null && !rankingBean.getAvatar().equals("")){
             ImageLoader.loadImageInContext(context,rankingBean.getAvatar(),holder.avatar);
+        }else{
+            // A null load cancels the previous bind's request and shows the default avatar.
+            ImageLoader.loadImageInContext(context,null,holder.avatar);
         }
         // Appending an empty string turns the total into text, so it is never null.
         holder.money.setText(rankingBean.getMoneyTotal()+"");
