@@ -90,6 +90,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
     private lateinit var mLoginLoadingDialog: LoadingDialog
     private lateinit var radioGroup: RadioGroup
     private lateinit var tvVersion: TextView
+    private var smsCodeTimer: CountDownTimer? = null
 
     fun initData() {
         // The config request is skipped when isNetworkerConnectHint returns false.
@@ -300,7 +301,8 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
         findViewById<View>(R.id.tvGetCode).isEnabled = false
         // Locks the code button for 120 s. The label shows whole seconds left by integer division,
         // so 119500 ms displays as "119s". onFinish restores the label and re-enables the button.
-        object : CountDownTimer(120000, 1000) {
+        smsCodeTimer?.cancel()
+        smsCodeTimer = object : CountDownTimer(120000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 findViewById<TextView>(R.id.tvGetCode).text = "${millisUntilFinished / 1000}s"
             }
@@ -509,6 +511,11 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        smsCodeTimer?.cancel()
+        super.onDestroy()
     }
 
     private fun showCookieInvalidDialog(invalidInfo: String) {
