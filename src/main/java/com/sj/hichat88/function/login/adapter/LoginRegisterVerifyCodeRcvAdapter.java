@@ -68,7 +68,7 @@ public class LoginRegisterVerifyCodeRcvAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new VerifyCodeViewHolder(View.inflate(context,R.layout.login_register_dialog_verify_code_rcv_item,null));
+        return new VerifyCodeViewHolder(View.inflate(parent.getContext(),R.layout.login_register_dialog_verify_code_rcv_item,null));
     }
 
     @Override
