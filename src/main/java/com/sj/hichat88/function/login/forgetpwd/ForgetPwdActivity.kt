@@ -40,6 +40,7 @@ class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), Logi
     lateinit var pwd: String
     lateinit var areaCode: String
     lateinit var mLoginLoadingDialog: LoadingDialog
+    private var mCountDownTimer: CountDownTimer? = null
 
     companion object {
         fun start3(context: Activity, countryInfo: CountryInfo, phoneNo: String) {
@@ -190,6 +191,8 @@ class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), Logi
                 tvGetCode.setEnabled(true)
             }
         }
+        mCountDownTimer?.cancel()
+        mCountDownTimer = countDownTimer
         countDownTimer.start()
 
 
@@ -335,6 +338,12 @@ class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), Logi
         setContentView(R.layout.activity_forget_pwd)
         initView()
         initData()
+    }
+
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
+        super.onDestroy()
     }
 
 
