@@ -41,6 +41,7 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
     lateinit var pwd: String
     lateinit var platformSource: String
     lateinit var countryInfo: CountryInfo
+    private var countDownTimer: CountDownTimer? = null
 
     fun initView() {
         ivRegisterSecondBack.setOnClickListener(this@RegisterSecondStepActivity)
@@ -129,15 +130,18 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
 
     override fun close() {
         ToastUtils.showResToast(2131821077)
+        tvGetCode.isEnabled = false
         // Runs 120000 ms and ticks every 1000 ms, so the label counts down "120s", "119s", and so
         // on. On finish the label is restored.
-        object : CountDownTimer((60 * 2 * 1000).toLong(), 1000) {
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer((60 * 2 * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 tvGetCode.text = (millisUntilFinished / 1000).toString() + "s"
             }
 
             override fun onFinish() {
                 tvGetCode.text = getString(2131821076)
+                tvGetCode.isEnabled = true
             }
         }.start()
     }
@@ -198,6 +202,11 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
         setContentView(R.layout.activity_register_second)
         initView()
         initData()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     private fun requestVerifyCode() {
