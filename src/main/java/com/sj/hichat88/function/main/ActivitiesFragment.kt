@@ -599,6 +599,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
         setVipAssistantInfo()
 
         //默认选中第一个标签并刷新数据
+        tabView.getTabAt(0)?.select()
         loadTabItems(0)
     }
 
@@ -1138,12 +1139,14 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 })
                 val tvPlatform = view.findViewById<TextView>(R.id.tvPlatform)
+                var platformPopup: PlatformSelectPopup? = null
                 //选择平台
                 view.findViewById<View>(R.id.tvPlatform).setOnClickListener {
-                    if (PlatformSelectPopup(activity, tvPlatform).isShowing) {
-                        PlatformSelectPopup(activity, tvPlatform).dismiss()
+                    val popup = platformPopup ?: PlatformSelectPopup(activity, tvPlatform).also { platformPopup = it }
+                    if (popup.isShowing) {
+                        popup.dismiss()
                     } else {
-                        PlatformSelectPopup(activity, tvPlatform).showAsDropDown(
+                        popup.showAsDropDown(
                             tvPlatform,
                             tvPlatform.width - DeviceUtils.dpToPx(100f),
                             0,
@@ -1279,7 +1282,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
         override fun onSucceed(result: TPageList<MultiItemNewsBean>?) {
             val activitiesFragment = this@ActivitiesFragment
             if (result!!.data != null) {
-                for (bean in result.data.list) {
+                for (bean in result.data.list.orEmpty()) {
                     bean.setIsVip(mIsVip)
                 }
                 // An empty list takes the same path as absent data: the list is cleared and a
