@@ -65,6 +65,8 @@ class TabDiscountFragment : LazyBaseFragment(), View.OnClickListener {
 
     private var discountTabs = mutableListOf<DiscountTabBean>()
 
+    private var contentRequestId = 0
+
     private lateinit var conditionAdapter: BaseQuickAdapter<NewsType, BaseViewHolder>
     private lateinit var contentAdapter: BaseQuickAdapter<MultiItemNewsBean, BaseViewHolder>
 
@@ -265,11 +267,14 @@ class TabDiscountFragment : LazyBaseFragment(), View.OnClickListener {
         })
         // This selection runs onTabSelected, which sets categoryId and discountType and requests
         // page 1.
-        tabLayout.selectTab(tabLayout.getTabAt(selectedTab))
+        val target = tabLayout.getTabAt(if (selectedTab < tabLayout.tabCount) selectedTab else 0)
+        if (target?.isSelected == true) tabLayout.selectTab(null)
+        tabLayout.selectTab(target)
         hideLoadingDialog()
     }
 
     private fun loadContents(categoryId: Int, discountType: Int) {
+        val requestId = ++contentRequestId
         // A server tab with no categories gives type 0 and category 0. No request is sent in that
         // case, and only the empty view is shown.
         if (discountType == 0 && categoryId == 0) {
@@ -279,10 +284,12 @@ class TabDiscountFragment : LazyBaseFragment(), View.OnClickListener {
         ApiRequests.getNewsPage(pageNum, pageSize, categoryId, discountType)
                 .subscribe(object : ResultObserver<TPageList<MultiItemNewsBean>>(this) {
                     override fun handleLoginExpired(data: TPageList<MultiItemNewsBean>) {
+                        if (requestId != contentRequestId) return
                         finishLoad()
                     }
 
                     override fun onSucceed(data: TPageList<MultiItemNewsBean>) {
+                        if (requestId != contentRequestId) return
                         refreshLayout.finishRefresh()
                         refreshLayout.finishLoadMore()
                         // Load-more stays on only while pages remain. For example, totalPage 3 and
@@ -302,6 +309,7 @@ class TabDiscountFragment : LazyBaseFragment(), View.OnClickListener {
                     }
 
                     override fun onError(e: Throwable) {
+                        if (requestId != contentRequestId) return
                         finishLoad()
                     }
 
