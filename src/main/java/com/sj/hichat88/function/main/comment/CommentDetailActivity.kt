@@ -240,7 +240,7 @@ class CommentDetailActivity : BaseActivity(), View.OnClickListener {
             R.id.tvMore -> {
                 val intent = Intent(this, DiscussListActivity::class.java)
                 intent.putExtra("websiteId", websiteId)
-                intent.putExtra("commentBean", commentDetailBean)
+                if (::commentDetailBean.isInitialized) intent.putExtra("commentBean", commentDetailBean)
                 startActivity(intent)
             }
             R.id.tvComment -> {
