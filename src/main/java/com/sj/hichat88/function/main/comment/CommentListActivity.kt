@@ -50,6 +50,9 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
     private var pageNumber = 1
     private var pageSize = 15
 
+    // Incremented for every list request; only the response of the latest one is applied.
+    private var requestSerial = 0
+
     // 当前分类 key
     private var categoryKey = ""
 
@@ -147,10 +150,9 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
         commRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // 加载更多
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // The page is advanced before the request, and the same category key and id are
-                // reused so the appended rows match the current filter.
-                pageNumber++
-                loadComments(pageSize, pageNumber, categoryKey, categoryId)
+                // The next page is requested and the counter advances once it loads, and the same
+                // category key and id are reused so the appended rows match the current filter.
+                loadComments(pageSize, pageNumber + 1, categoryKey, categoryId)
             }
 
             // 刷新
@@ -164,17 +166,19 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadComments(takeCount: Int, page: Int, categoryKey: String, categoryId: String) {
         showLoadingDialog()
+        val serial = ++requestSerial
         // The offset is derived from the 1-based page: page 3 with takeCount 15 skips 30 records.
         ApiRequests.getCommentList(takeCount, (page - 1) * takeCount, categoryKey, categoryId)
             .subscribe(object : ResultObserver<TDataBean<CommentListBean>>(this) {
                 override fun onSucceed(bean: TDataBean<CommentListBean>?) {
+                    if (serial != requestSerial) return
                     commRefresh.finishRefresh()
                     commRefresh.finishLoadMore()
                     if (null != bean && null != bean.data) {
-                        // This reads the field pageNumber, not the page argument, so a response is
-                        // treated as the first page or an appended page according to the current
-                        // field value.
-                        if (pageNumber == 1) {
+                        pageNumber = page
+                        // This reads the page argument, so a response is treated as the first page
+                        // or an appended page according to the page it requested.
+                        if (page == 1) {
                             // An empty first page clears the old rows and shows the empty-data
                             // layout instead of leaving stale results.
                             if (bean.data!!.records.size == 0) {
@@ -191,7 +195,7 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
                         // The argument is true only while more pages remain: page 2 of 3 passes
                         // true, page 3 of 3 passes false.
                         commRefresh.setEnableLoadMore(pageNumber < bean.data.pages.toInt())
-                    } else if (pageNumber == 1) {
+                    } else if (page == 1) {
                         commentAdapter.setNewInstance(null)
                         commentAdapter.setEmptyView(R.layout.item_data_empty)
                         commRefresh.setEnableLoadMore(false)
@@ -225,6 +229,7 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
                     // The key is taken even when the tap deselects the tab, so later loads use
                     // this category's key.
                     categoryKey = categoryList[0].key
+                    categoryId = ""
                     screenRecyclerView.visibility = if (tvAllPlatforms.isSelected) View.VISIBLE else View.GONE
 
                     // Flags left over from an earlier visit are cleared before the list is shown,
@@ -240,6 +245,7 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
                     tvSecurity.isSelected = false
                     tvSort.isSelected = false
                     categoryKey = categoryList[1].key
+                    categoryId = ""
                     screenRecyclerView.visibility = if (tvService.isSelected) View.VISIBLE else View.GONE
 
                     for (item in categoryList[1].list) item.isSelected = false
@@ -253,6 +259,7 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
                     tvSecurity.isSelected = !tvSecurity.isSelected
                     tvSort.isSelected = false
                     categoryKey = categoryList[2].key
+                    categoryId = ""
                     screenRecyclerView.visibility = if (tvSecurity.isSelected) View.VISIBLE else View.GONE
 
                     for (item in categoryList[2].list) item.isSelected = false
@@ -266,6 +273,7 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
                     tvSecurity.isSelected = false
                     tvSort.isSelected = !tvSort.isSelected
                     categoryKey = categoryList[3].key
+                    categoryId = ""
                     screenRecyclerView.visibility = if (tvSort.isSelected) View.VISIBLE else View.GONE
 
                     for (item in categoryList[3].list) item.isSelected = false
@@ -297,10 +305,10 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
 
             val desc = item.introduction.trim()
             val tempStrIntroduction = DeviceUtils.stripHtmlTags(desc)
-            // If the introduction is empty once the HTML tags are stripped, tvDesc is not
-            // assigned, so the row keeps whatever text the view already had.
-            if (!TextUtils.isEmpty(tempStrIntroduction))
-                tvDesc.text = tempStrIntroduction.trim()
+            // If the introduction is empty once the HTML tags are stripped, tvDesc is cleared,
+            // so the row does not keep whatever text the view already had.
+            tvDesc.text = if (!TextUtils.isEmpty(tempStrIntroduction))
+                tempStrIntroduction.trim() else ""
 
             tvCommentTotal.text = item.commentTotal.toString()
         }
