@@ -59,6 +59,11 @@ public class DiscussListFragment extends LazyBaseFragment implements View.OnClic
     private OnDiscussIdListener idListener;
     private int sortType = 0;
 
+    /**
+     * Raised by every list request; a response whose request is no longer the latest is ignored.
+     */
+    private int loadToken = 0;
+
     private int websiteId = 0;
     private String categoryIds = "";
 
@@ -185,11 +190,9 @@ public class DiscussListFragment extends LazyBaseFragment implements View.OnClic
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is raised before the request, so the offset points past the rows
-                // already shown.
-                page++;
-
-                loadDiscuss(page, categoryIds);
+                // The next page is requested, and page is raised only once it loads, so the offset
+                // points past the rows already shown.
+                loadDiscuss(page + 1, categoryIds);
             }
 
             @Override
@@ -229,13 +232,18 @@ public class DiscussListFragment extends LazyBaseFragment implements View.OnClic
 
         // The offset is (cur - 1) * 15, so page 1 starts at 0 and page 3 starts at 30.
         int pageRow = 15;
+        final int token = ++loadToken;
         ApiRequests.getCommentVoList(pageRow, (cur - 1) * pageRow, sortType, checkedOnly, ids,websiteId).subscribe(new ResultObserver<TDataBean<CommentVoListBean>>(this) {
             @Override
             public void onSucceed(TDataBean<CommentVoListBean> response) {
+                if (token != loadToken) {
+                    return;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
 
                 if (response != null && response.getData() != null) {
+                    page = cur;
                     // Page 1 and later pages use different adapter calls, and only an empty first
                     // page switches to the empty_view2 layout.
                     if (cur == 1) {
