@@ -218,7 +218,7 @@ public class MyCommentDetailActivity extends BaseActivity implements View.OnClic
         basicsTxt.setText(bean.getCreatedFormat() + "");
         rating2.setRating(bean.getScore() / 2.0f);
         radiumTxt.setText("信誉：" + bean.getReputation() + " 服务：" + bean.getService());
-        evaluationTxt.setText("存提：" + bean.getDepositExtract() + " 存提：" + bean.getEvaluation());
+        evaluationTxt.setText("存提：" + bean.getDepositExtract() + " 评价：" + bean.getEvaluation());
         contentText.setText(Html.fromHtml(bean.getContent() + ""));
 
         browseTxt.setText(bean.getBrowseTotal() + "人浏览过");
