@@ -341,6 +341,10 @@ class PublishCommentActivity : BaseActivity(),View.OnClickListener, AndRatingBar
         finish()
     }
     private fun uploadFiles(){
+        if (TextUtils.isEmpty(etComment.text.toString().trim())){
+            ToastUtils.postShowToast("评论内容不能为空")
+            return
+        }
         // With no files the upload step is skipped and the comment goes out as type 0.
         if (selectedFiles.size == 0){
             mediaType = 0
@@ -472,6 +476,8 @@ class PublishCommentActivity : BaseActivity(),View.OnClickListener, AndRatingBar
                         // ms.
                         if (videoFile.length() > 100 * 1024 * 1024) {
                             selectedFiles.clear()
+                            mediaType = 0
+                            _getFileAdapter().setNewInstance(createFileList(true))
                             ToastUtils.postShowToast(tvVideoTip.text.toString())
                             tvVideoTip.postDelayed({shakeVideoTip()},400)
                             return
