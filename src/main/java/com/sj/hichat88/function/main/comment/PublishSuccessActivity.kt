@@ -79,16 +79,16 @@ class PublishSuccessActivity : BaseActivity() {
         tvContent = findViewById(R.id.tvContent)
         tvViewDetail = findViewById(R.id.tvViewDetail)
         avgReputation = findViewById<AndRatingBar>(R.id.avgReputation).apply {
-            setIsIndicator(false)
+            setIsIndicator(true)
         }
         avgExtract = findViewById<AndRatingBar>(R.id.avgExtract).apply {
-            setIsIndicator(false)
+            setIsIndicator(true)
         }
         avgService = findViewById<AndRatingBar>(R.id.avgService).apply {
-            setIsIndicator(false)
+            setIsIndicator(true)
         }
         avgEvaluation = findViewById<AndRatingBar>(R.id.avgEvaluation).apply {
-            setIsIndicator(false)
+            setIsIndicator(true)
         }
 
         findViewById<TextView>(R.id.tvViewDetail).setOnClickListener {
