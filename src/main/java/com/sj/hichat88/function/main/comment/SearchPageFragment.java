@@ -168,6 +168,8 @@ public class SearchPageFragment extends LazyBaseFragment implements View.OnClick
             r = DeviceUtils.stripHtmlTags(r);
             if (!TextUtils.isEmpty(r)) {
                 tvAbout.setText(r.trim());
+            } else {
+                tvAbout.setText("");
             }
             // The count is turned into a String, since setText(int) would be read as a string
             // resource id.
