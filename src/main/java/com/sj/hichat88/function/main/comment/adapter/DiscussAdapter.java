@@ -114,6 +114,8 @@ public class DiscussAdapter extends BaseQuickAdapter<CommentVoListBean.RecordsBe
 
             recyclerView.setAdapter(adapter);
             adapter.setNewInstance(item.getUrlList());
+        } else {
+            recyclerView.setVisibility(View.GONE);
         }
 
         tvDisCount.setText(item.getCommentTotal() + "");
