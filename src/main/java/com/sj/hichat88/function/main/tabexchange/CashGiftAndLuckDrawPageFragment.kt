@@ -203,6 +203,7 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
         ApiRequests.getCashDrawLotteries(page, 20, rewardType, month, tabValues!![position])
             .subscribe(object : ResultObserver<TDataBean<CashDrawLotteryBean?>?>(this) {
                 override fun onSucceed(cashDrawYbBeanTDataBean: TDataBean<CashDrawLotteryBean?>?) {
+                    if (month != lastKey) return
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()
                     // Cleared only on success, so after an error the next onResume tries again.
@@ -236,11 +237,17 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
                 }
 
                 override fun onError(e: Throwable) {
+                    if (month != lastKey) return
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
+                    hideLoadingDialog()
                     // On a failed later page the rows already shown are kept.
                     if (page == 1) {
                         adapter.setList(null)
                         adapter.setEmptyView(rewardEmptyView)
                         refreshLayout.setEnableLoadMore(false)
+                    } else {
+                        page--
                     }
                 }
             })
