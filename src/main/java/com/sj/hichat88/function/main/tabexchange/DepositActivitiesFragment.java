@@ -3,6 +3,7 @@ package com.sj.hichat88.function.main.tabexchange;
 import api.ApiRequests;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,6 +116,7 @@ public class DepositActivitiesFragment extends LazyBaseFragment {
                     // page 2 of 3 allows another load, while page 3 of 3 does not.
                     if (page < t.data.totalPage) {
                         refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setNoMoreData(false);
                     } else {
                         refreshLayout.setEnableLoadMore(false);
                         refreshLayout.setNoMoreData(true);
@@ -128,6 +130,11 @@ public class DepositActivitiesFragment extends LazyBaseFragment {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                refreshLayout.finishLoadMore(false);
+                refreshLayout.finishRefresh(false);
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
@@ -161,6 +168,7 @@ public class DepositActivitiesFragment extends LazyBaseFragment {
             public void onSucceed(TDataBean t) {
                 showRewardDialog(rewardType, task, R.layout.layout_reward_success1);
                 refreshSiblingMonth();
+                page = 1;
                 loadTasks();
             }
 
@@ -319,7 +327,8 @@ public class DepositActivitiesFragment extends LazyBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if(selectedMonth != ((MonthFragment) requireParentFragment()).getSelectedMonth()){
+        if(!TextUtils.equals(selectedMonth, ((MonthFragment) requireParentFragment()).getSelectedMonth())){
+            page = 1;
             loadTasks();
         }
     }
