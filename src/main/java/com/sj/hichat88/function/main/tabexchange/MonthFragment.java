@@ -365,6 +365,10 @@ public class MonthFragment extends LazyBaseFragment implements View.OnClickListe
 
         // The tab list is emptied with the view. initView rebuilds it through initFragments.
         fragments.clear();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
+        }
         super.onDestroyView();
     }
 
