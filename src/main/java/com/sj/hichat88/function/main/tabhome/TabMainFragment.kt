@@ -98,6 +98,8 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
                 // Stored before the size check, so clicks use the new list even when more than
                 // three entries leave the images untouched.
                 topBanners = list
+                rootView.findViewById<TextView>(R.id.title).visibility = View.VISIBLE
+                rootView.findViewById<LinearLayout>(R.id.llImageList).visibility = View.VISIBLE
                 when (list.size) {
                     3 -> {
                         ImageLoader.loadUrlWithPlaceholder(list[0].imgUrl, R.mipmap.ic_default_avatar)
