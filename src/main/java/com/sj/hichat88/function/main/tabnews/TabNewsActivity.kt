@@ -127,7 +127,7 @@ class TabNewsActivity : MVPBaseActivity<NewsTypeView, TabNewsPresenter>(), NewsT
      * without a TextView custom view are left as they are.
      */
     private fun applyTabStyle(guildTab: TabLayout.Tab?, selected: Boolean) {
-        val tabView = guildTab!!.getCustomView()
+        val tabView = guildTab?.getCustomView()
         if (tabView is TextView) {
             val tabText: TextView = tabView as TextView
             tabText.getPaint().setFakeBoldText(selected)
