@@ -101,10 +101,10 @@ class NewsListFragment : MVPBaseListFragment<NewsListView, NewsListPresenter, Mu
             2 -> if (data.data.list.size == 0) {
                 adapter.loadMoreModule.loadMoreEnd(shouldRemoveNoMoreView())
             } else if (data.data.list.size < 10) {
-                adapter.data.addAll(data.data.list)
+                adapter.addData(data.data.list)
                 adapter.loadMoreModule.loadMoreEnd(shouldRemoveNoMoreView())
             } else {
-                adapter.data.addAll(data.data.list)
+                adapter.addData(data.data.list)
                 adapter.loadMoreModule.loadMoreComplete() //不隐藏“数据加载完毕”文案
                 currentPage++
             }
