@@ -174,7 +174,7 @@ class NewsMultiIListAdapter(data: MutableList<MultiItemNewsBean>) : BaseMultiIte
         if (bean.coverPicArray != null && bean.coverPicArray.size > 0) {
             ImageLoader.loadUrl(bean.coverPicArray[0] as String).into(imageLead)
         } else {
-            ImageLoader.loadUrl(bean.coverPicArray[0] as String).into(imageLead)
+            imageLead.setImageDrawable(null)
         }
         category.setOnClickListener {
             mClickListener.onCategoryClick(bean.categoryId, bean.categoryName)
@@ -210,7 +210,7 @@ class NewsMultiIListAdapter(data: MutableList<MultiItemNewsBean>) : BaseMultiIte
         if (bean.coverPicArray != null && bean.coverPicArray.size > 0) {
             ImageLoader.loadUrl(bean.coverPicArray[0] as String).into(imageCover)
         } else {
-            ImageLoader.loadUrl(bean.coverPicArray[0] as String).into(imageCover)
+            imageCover.setImageDrawable(null)
         }
         category.setOnClickListener {
             mClickListener.onCategoryClick(bean.categoryId, bean.categoryName)
