@@ -145,6 +145,8 @@ class AnchorFragment : LazyBaseFragment() {
             pushTimeView.text = DateUtils.reformat(item.pushTime, "MM-dd HH:mm") + "发布"
             totalView.text = item.total.toString()
             matchView.text = item.matchAgainst
+            singleImageView.visibility = View.GONE
+            imagesRecycler.visibility = View.GONE
             when (item.playType) {
                 0 -> {
                     //初盘
