@@ -37,6 +37,7 @@ import conversation.popup.AnchorPopup
 import conversation.popup.FilterPopup
 import conversation.popup.RecommendFilterPopup
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 class PushOrderFragment : LazyBaseFragment() {
@@ -56,6 +57,7 @@ class PushOrderFragment : LazyBaseFragment() {
     private var orderAdapter: OrderAdapter? = null
     private var type: Int = 0
     private var disposable: Disposable? = null
+    private val likeDisposables = CompositeDisposable()
     private val anchors = mutableListOf<AnchorBean>()
     private var page: Int = 1
     /**
@@ -203,6 +205,11 @@ class PushOrderFragment : LazyBaseFragment() {
         animator!!.start()
     }
 
+    override fun onDestroyView() {
+        likeDisposables.clear()
+        super.onDestroyView()
+    }
+
     private fun likeOrder(b: PushOrder.ListBean) {
         ApiRequests.deleteById(b.id)
             .subscribe(object : Observer<TDataBean<Any>> {
@@ -217,6 +224,7 @@ class PushOrderFragment : LazyBaseFragment() {
                 override fun onSubscribe(d: Disposable) {
                     // Only the latest like request's subscription is kept.
                     disposable = d
+                    likeDisposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -260,17 +268,23 @@ class PushOrderFragment : LazyBaseFragment() {
                             pushOrderBean.isOpenOrder = t.data.isOpenOrder;
                         }
                         if (results.size > 0) {
-                            if (page == 1) orderAdapter!!.setList(results) else orderAdapter!!.addData(results)
+                            if (page == 1) {
+                                orderAdapter!!.setList(results)
+                                refreshLayout!!.setEnableLoadMore(true)
+                                refreshLayout!!.setNoMoreData(false)
+                            } else orderAdapter!!.addData(results)
                             // This branch is taken when the page just loaded equals totalPage.
                             if (t!!.data?.pushOrderList?.totalPage == page) {
                                 refreshLayout!!.finishLoadMoreWithNoMoreData()
                             } else {
                                 refreshLayout!!.finishLoadMore()
                             }
-                        } else {
+                        } else if (page == 1) {
                             orderAdapter!!.setList(null)
                             orderAdapter!!.setEmptyView(R.layout.layout_default_content)
                             refreshLayout!!.setEnableLoadMore(false)
+                        } else {
+                            refreshLayout!!.finishLoadMoreWithNoMoreData()
                         }
                     } else {
                         orderAdapter!!.setList(null)
@@ -416,6 +430,8 @@ class PushOrderFragment : LazyBaseFragment() {
 
             total?.text = "${item.total}"
             score2?.text = item.matchAgainst
+            levelPic.visibility = View.GONE
+            lvPic.visibility = View.GONE
             when (item.playType) {
                 0 -> {
                     playTypeTxt?.text = "初盘"
