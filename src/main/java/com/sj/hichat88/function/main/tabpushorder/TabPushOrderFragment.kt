@@ -350,7 +350,7 @@ class TabPushOrderFragment : LazyBaseFragment(), View.OnClickListener {
             val fragment = PushOrderFragment.newInstance(i)
             (fragments as MutableList<LazyBaseFragment>).add(fragment)
         }
-        val lifecycle = requireActivity().lifecycle
+        val lifecycle = this.lifecycle
         pagerAdapter = object : FragmentStateAdapter(
             childFragmentManager, lifecycle
         ) {
