@@ -658,7 +658,7 @@ public class ChatMessageStore {
                     } else if ("vipAssistant".equals(msg.getConversationType())
                             && !String.valueOf(msg.getSenderId()).equals(AppSession.getInstance().getUserInfo().getId())) {
                         if (userInfo.getVipAssistant() != null && userInfo.getVipAssistant().getId() != null) {
-                            msg.setConversationId(userInfo.getVipAssistant().getId().intValue());
+                            existingMsg.setConversationId(userInfo.getVipAssistant().getId().intValue());
                         }
                     }
                 }
@@ -676,10 +676,14 @@ public class ChatMessageStore {
                 msg.setUserId(userId);
                 if ("assistant".equals(msg.getConversationType())
                         && !String.valueOf(msg.getSenderId()).equals(AppSession.getInstance().getUserInfo().getId())) {
-                    msg.setConversationId(userInfo.getAssistantAccountVo().getId().intValue());
+                    if (userInfo.getAssistantAccountVo() != null && userInfo.getAssistantAccountVo().getId() != null) {
+                        msg.setConversationId(userInfo.getAssistantAccountVo().getId().intValue());
+                    }
                 } else if ("vipAssistant".equals(msg.getConversationType())
                         && !String.valueOf(msg.getSenderId()).equals(AppSession.getInstance().getUserInfo().getId())) {
-                    msg.setConversationId(userInfo.getVipAssistant().getId().intValue());
+                    if (userInfo.getVipAssistant() != null && userInfo.getVipAssistant().getId() != null) {
+                        msg.setConversationId(userInfo.getVipAssistant().getId().intValue());
+                    }
                 }
                 session.insert(msg);
                 LogUtils.d("Message:cacheHttpMessage:" + msg.getMsgId());
@@ -815,10 +819,14 @@ public class ChatMessageStore {
 
             // Replies quoting any selected message get ReplyMsgDelete = 1 and are written in the
             // same batch.
-            List<ChatMessage> replyMessages = session.queryBuilder().where(
-                    ChatMessageDao.Properties.UserId.eq(AppSession.getInstance().getUserInfo().getId()),
-                    ChatMessageDao.Properties.ReplyMsgId.in(extractMsgIds(messagesToDelete))
-            ).list();
+            List<Long> deletedIds = extractMsgIds(messagesToDelete);
+            List<ChatMessage> replyMessages = new ArrayList<>();
+            for (int i = 0; i < deletedIds.size(); i += 990) {
+                replyMessages.addAll(session.queryBuilder().where(
+                        ChatMessageDao.Properties.UserId.eq(AppSession.getInstance().getUserInfo().getId()),
+                        ChatMessageDao.Properties.ReplyMsgId.in(deletedIds.subList(i, Math.min(i + 990, deletedIds.size())))
+                ).list());
+            }
 
             for (ChatMessage msg : replyMessages) {
                 msg.setReplyMsgDelete(1);
