@@ -46,22 +46,23 @@ public class ChatRoomDbUtils {
         AbstractDao daoSession = DbManager.getInstance().getSession().getHChatRoomDao();
         if (rooms == null || rooms.size() == 0) {
             Log.i("dbg", "服务器返回的会话列表数据为空，清空本地会话列表数据");
-            daoSession.deleteAll();
+            daoSession.deleteInTx(daoSession.queryBuilder().where(
+                    HChatRoomDao.Properties.UserId.eq(AppSession.getInstance().getUserInfo().getId())).list());
             return;
         }
 
         UserInfo user = AppSession.getInstance().getUserInfo();
 
-        // 本地会话多于服务器列表时，删除服务器列表中没有的本地会话
+        // 删除服务器列表中没有的本地会话
         QueryBuilder<HChatRoom> roomsQuery = daoSession.queryBuilder().where(
                 HChatRoomDao.Properties.UserId.eq(user.getId()),
                 HChatRoomDao.Properties.ConversationType.notEq("assistant")
         );
         List<HChatRoom> oldAssistantRooms = roomsQuery.list();
-        // Stale rows are looked for only when the local count is larger than the server count.
+        // Stale rows are looked for whatever the local and server counts are.
         // removeAll matches by HChatRoom.equals, so that method decides which local rows count as
         // still on the server.
-        if (oldAssistantRooms != null && oldAssistantRooms.size() > rooms.size()) {
+        if (oldAssistantRooms != null) {
             oldAssistantRooms.removeAll(rooms);
             if (oldAssistantRooms.size() > 0) {
                 daoSession.deleteInTx(oldAssistantRooms);
@@ -69,9 +70,10 @@ public class ChatRoomDbUtils {
         }
 
         FriendInfo assistant;
+        List<HChatRoom> savedRooms = new ArrayList<>();
         for (HChatRoom room : rooms) {
             if (room == null) continue;
-            // Id-0 rows skip the rest of the loop but stay in the list written at the end.
+            // Id-0 rows skip the rest of the loop and are left out of the list written at the end.
             if (room.getConversationId() == 0) {
                 daoSession.delete(room);
                 continue;
@@ -186,10 +188,11 @@ public class ChatRoomDbUtils {
                 room.setUnreadNum(room.getPushNum() + room.getUnreadNum());
                 room.setCreateSessionTime(room.getCreateSessionTime());
             }
+            savedRooms.add(room);
         }
 
-        // Receives the whole list, including rows the loop skipped with continue.
-        daoSession.insertOrReplaceInTx(rooms);
+        // Receives only the rows that went through the whole loop.
+        daoSession.insertOrReplaceInTx(savedRooms);
     }
 
     public static void deleteRoom(HChatRoom room) {
