@@ -79,8 +79,8 @@ private fun normalizeChatRooms(list: List<HChatRoom>) {
             // 1.跳过conversationId为0的不合法会话,助手、VIP助手除外
             if (conversationId == 0 && conversationType !in listOf("assistant", "vipAssistant")) {
                 logMessage("服务器返回会话conversationId为0,会话：${nickName ?: conversationId}" + ",conversationType=$conversationType")
-                // Only this room is skipped here; it stays in the list, so it is still written by
-                // hChatRoomDao.insertOrReplaceInTx(list) below and kept in the cache.
+                // Only this room is skipped here; addRoomList already leaves such rooms out of the
+                // list that is written by hChatRoomDao.insertOrReplaceInTx(list) and cached.
                 return@forEach
             }
             // 2.数据补充
@@ -235,6 +235,7 @@ fun addRoomList(roomList: List<HChatRoom>?) {
     // Processing is asynchronous, so addRoomList returns before the cache is updated.
     createScope("updateChatRoom")
         .launch {
+            val roomList = roomList.filterNot { it.conversationId == 0 && it.conversationType !in listOf("assistant", "vipAssistant") }
             // Above 500 rooms the work is split into chunks of 100 run in parallel on
             // Dispatchers.IO; otherwise one pass.
             if (roomList.size > 500) {
@@ -486,7 +487,9 @@ fun initSession(def: Int = -1) {
                             .postValue(200)
                         return@onSuccess
                     }
-                    val tDataBean: TDataBean<InitSessionBean>? = Gson().fromJson(it, object : TypeToken<TDataBean<InitSessionBean>>() {}.type)
+                    val tDataBean: TDataBean<InitSessionBean>? = kotlin.runCatching {
+                        Gson().fromJson<TDataBean<InitSessionBean>>(it, object : TypeToken<TDataBean<InitSessionBean>>() {}.type)
+                    }.getOrNull()
                     // Missing data or any code other than 0 ends the sync with 200, leaving local
                     // data as it is.
                     if (tDataBean == null || tDataBean.data == null || (tDataBean.code != 0 || tDataBean.code == -84)) {
@@ -508,10 +511,10 @@ fun initSession(def: Int = -1) {
                         )
                     }
                     // 处理会话列表
-                    addRoomList(initSessionBean?.accountConversationVos)
-                    // Runs right after addRoomList starts its coroutine, not after that processing
-                    // ends.
+                    // Runs before addRoomList starts its coroutine, so it reads the rooms as the
+                    // server sent them.
                     saveLocalSessionString(initSessionBean?.accountConversationVos)
+                    addRoomList(initSessionBean?.accountConversationVos)
                 }
                 .onFailure {
                     val text = "同步会话列表接口请求失败:${parseErrorString(it)}," +
