@@ -105,7 +105,7 @@ public class FriendManager {
         // The same keyword is passed for both SosoNo and Phone.
         query.whereOr(FriendInfoDao.Properties.SosoNo.eq(keyword), FriendInfoDao.Properties.Phone.eq(keyword));
         query.where(FriendInfoDao.Properties.IsFriend.eq(1),FriendInfoDao.Properties.UserId.eq(userInfo.getId()));
-        return query.unique();
+        return query.limit(1).unique();
     }
 
 
