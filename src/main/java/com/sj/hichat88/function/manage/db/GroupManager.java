@@ -235,13 +235,15 @@ public class GroupManager {
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
         AbstractDao daoSession = DbManager.getInstance().getSession().getGroupInfoDao();
         groupInfo.setUserId(userInfo.getId());
-        // Only the group id is passed here; an existing row keeps its stored userId, and the
-        // userId set just above reaches only the insert branch.
+        // Only the group id is passed here: it is the table's primary key, so the device holds
+        // one row per group. As in updateNoVoiceState, an existing row is taken over by the
+        // current user.
         List<GroupInfo> groupInfoList = daoSession.queryBuilder().
                 where(GroupInfoDao.Properties.Id.eq(groupInfo.getId()))
                 .list();
         if (groupInfoList != null && !groupInfoList.isEmpty()) {
             GroupInfo group = groupInfoList.get(0);
+            group.setUserId(userInfo.getId());
             // As in saveGroupSettings, an empty incoming avatar, description or name keeps the
             // stored one.
             if (!TextUtils.isEmpty(groupInfo.getAvatar())) {
