@@ -83,8 +83,14 @@ public class GroupMemberHelper {
         // Both steps share one try, so an exception from either is only logged and not rethrown.
         // The groupId chain always runs before members are passed to insertOrReplaceInTx.
         try {
-            session.queryBuilder().where(HGroupMemberDao.Properties.GroupId.eq(groupId)).buildDelete().executeDeleteWithoutDetachingEntities();
-            session.insertOrReplaceInTx(members);
+            session.getDatabase().beginTransaction();
+            try {
+                session.queryBuilder().where(HGroupMemberDao.Properties.GroupId.eq(groupId)).buildDelete().executeDeleteWithoutDetachingEntities();
+                session.insertOrReplaceInTx(members);
+                session.getDatabase().setTransactionSuccessful();
+            } finally {
+                session.getDatabase().endTransaction();
+            }
         } catch (Exception e) {
             LogUtils.logVerbose("delteOldAndSaveGroupMemberInfo:出错");
         }
