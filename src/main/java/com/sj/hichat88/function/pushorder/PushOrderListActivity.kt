@@ -44,10 +44,12 @@ class PushOrderListActivity : BaseActivity() {
 
     /**
      * This runs on every return to the screen, such as coming back from SettlementActivity, and
-     * requests whatever page currently holds.
+     * reloads the list from page 1.
      */
     override fun onResume() {
         super.onResume()
+        page = 1
+        refreshLayout.setNoMoreData(false)
         loadPushOrders()
     }
 
@@ -134,6 +136,7 @@ class PushOrderListActivity : BaseActivity() {
         // The empty layout is set only for page 1; an empty later page only reaches the
         // refreshLayout call.
         if (page == 1) {
+            pushOrderAdapter.setNewInstance(null)
             pushOrderAdapter.setEmptyView(R.layout.empty_push_order_sub)
         }
         refreshLayout!!.finishLoadMoreWithNoMoreData()
