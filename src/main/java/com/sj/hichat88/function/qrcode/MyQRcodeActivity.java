@@ -205,14 +205,19 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
         RxHelper.subscribe2(new EmitterAction<Object>() {
             @Override
             public void emit(ObservableEmitter<Object> e) {
-                // Failures are only printed and not passed to the emitter.
+                // Failures are printed and passed to the emitter as an error.
                 try {
                     Bitmap bt = FileUtils.captureView(qrcodeContainer);
                     if (bt != null) {
-                        FileUtils.saveQrcodeImage(bt, MyQRcodeActivity.this, fileName);
+                        if (!FileUtils.saveQrcodeImage(bt, MyQRcodeActivity.this, fileName)) {
+                            throw new IllegalStateException("save failed");
+                        }
+                    } else {
+                        throw new IllegalStateException("capture failed");
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    e.onError(e1);
                 }
             }
         }, new BaseObserver<Object>() {
