@@ -207,7 +207,8 @@ public class SessionSearchActivity extends MVPBaseActivity<Object, SessionSearch
                 }
                 list.remove(0);
                 if (childPosition < list.size()) {
-                    openMessage(groupPosition);
+                    KeyboardUtils.hideKeyboard(searchEdit);
+                    ChatRoomHelper.openRoomForMessage(SessionSearchActivity.this, list.get(childPosition).getChatMessage());
                 }
             }
         });
