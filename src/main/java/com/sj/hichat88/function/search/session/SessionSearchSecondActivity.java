@@ -171,7 +171,7 @@ public class SessionSearchSecondActivity extends BaseActivity {
                     Collections.sort(allItems, new Comparator<ChatRecordSearch.ContentItem>() {
                         @Override
                         public int compare(ChatRecordSearch.ContentItem o1, ChatRecordSearch.ContentItem o2) {
-                            return (int) (o2.getCreateTimestamp() - o1.getCreateTimestamp());
+                            return Long.compare(o2.getCreateTimestamp(), o1.getCreateTimestamp());
                         }
                     });
                     displayItems.addAll(allItems);
