@@ -465,7 +465,7 @@ fun initSession(def: Int = -1) {
                 logMessage("请求地址:${url}")
                 val headers = mapOf(
                     "X-CHAT-TERMINAL" to "Android",
-                    "X-CHAT-MACHINE" to Build.BRAND + "_" + Build.MODEL,
+                    "X-CHAT-MACHINE" to (Build.BRAND + "_" + Build.MODEL).map { if (it == '\t' || it in ' '..'~') it else '?' }.joinToString(""),
                     "X-CHAT-VERSION" to AppInfo.getVersionName(),
                     "X-CHAT-SYSTEM" to Build.VERSION.RELEASE,
                     "X-CHAT-Token" to AppSession.getInstance()
