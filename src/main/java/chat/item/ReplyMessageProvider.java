@@ -163,10 +163,6 @@ public class ReplyMessageProvider extends AbstractMessageProvider {
     }
 
     private void playVoice(BaseViewHolder helper, ChatMessage item, View view) {
-        if (!EasyPermissions.hasPermissions(getContext(), android.Manifest.permission.RECORD_AUDIO)) {
-            ToastUtils.postShowToast("请先开启录音权限");
-            return;
-        }
         ImageView playVoiceImg = helper.getView(R.id.chat_voice_start_playing);
         ImageView playSoundImg = helper.getView(R.id.play_voice_img);
         AnimationDrawable animationDrawable = (AnimationDrawable) playVoiceImg.getDrawable();
