@@ -57,6 +57,8 @@ public class ImageMessageProvider extends AbstractMessageProvider {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
             } else {
+                imageView.getLayoutParams().width = -2;
+                imageView.getLayoutParams().height = -2;
                 ImageLoader.loadPlaceholderResource(R.mipmap.gender_f).into(imageView);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             }
