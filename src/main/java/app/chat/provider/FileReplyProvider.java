@@ -138,6 +138,8 @@ public class FileReplyProvider extends AbstractMessageProvider {
                 }
                 if (friendInfo != null) {
                     helper.setText(R.id.tv_btn_pick_del, friendInfo.getNickName());
+                } else {
+                    helper.setText(R.id.tv_btn_pick_del, "");
                 }
             } else {
                 helper.setText(R.id.tv_btn_pick_del, DisplayNames.getMemberNameWithRemarks(chatMessage.getConversationId(),
@@ -165,6 +167,7 @@ public class FileReplyProvider extends AbstractMessageProvider {
         } else
             helper.setText(R.id.tv_btn_pick_del, "");
         helper.setText(R.id.tv_btn_pick_del_content, "");
+        helper.setGone(R.id.tv_reply_text, true);
 
         helper.getView(R.id.img_icon).setVisibility(View.GONE);
 
