@@ -22,6 +22,7 @@ import app.chat.util.LinkUtils;
 import app.glide.ImageLoader;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
+import app.util.ToastUtils;
 import app.util2.FileUtils;
 
 public class FileWithTextItemProvider extends AbstractMessageProvider {
@@ -81,8 +82,10 @@ public class FileWithTextItemProvider extends AbstractMessageProvider {
             LocalFile fileInfo = itemData.getFileInfo().get(0);
             if (!TextUtils.isEmpty(fileInfo.getOriginPath()) && FileUtils.fileExists(fileInfo.getOriginPath())) {
                 FileUtils.openFile(fileInfo.getOriginPath());
+                return;
             }
-        } else if (!TextUtils.isEmpty(itemData.getBusinessBody())) {
+        }
+        if (!TextUtils.isEmpty(itemData.getBusinessBody())) {
             LocalFile localFile = ChatSendHelper.parseBusinessBody(itemData.getBusinessBody(), LocalFile.class);
             if (localFile != null && !TextUtils.isEmpty(localFile.getDownloadPath())) {
                 LogUtils.logVerbose("文件在线地址：" + localFile.getDownloadPath());
@@ -116,6 +119,7 @@ public class FileWithTextItemProvider extends AbstractMessageProvider {
             } else {
                 String err = "文件地址不存在";
                 if (!TextUtils.isEmpty(err)) {
+                    ToastUtils.postShowToast(err);
                 }
             }
         }
