@@ -20,6 +20,7 @@ import java.io.File;
 import app.glide.ImageLoader;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
+import app.util.ToastUtils;
 import app.util2.FileUtils;
 
 public class FileMessageHolder extends AbstractMessageProvider {
@@ -126,7 +127,7 @@ public class FileMessageHolder extends AbstractMessageProvider {
                             }
                         });
             } else {
-                TextUtils.isEmpty("文件地址不存在");
+                ToastUtils.postShowToast("文件地址不存在");
             }
         }
     }
