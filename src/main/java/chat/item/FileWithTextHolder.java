@@ -22,6 +22,7 @@ import app.chat.util.LinkUtils;
 import app.glide.ImageLoader;
 import app.util.DeviceUtils;
 import app.util.LogUtils;
+import app.util.ToastUtils;
 import app.util2.FileUtils;
 
 public class FileWithTextHolder extends AbstractMessageProvider {
@@ -138,7 +139,7 @@ public class FileWithTextHolder extends AbstractMessageProvider {
                             }
                         });
             } else {
-                TextUtils.isEmpty("文件地址不存在");
+                ToastUtils.postShowToast("文件地址不存在");
             }
         }
     }
