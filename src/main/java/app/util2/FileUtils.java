@@ -371,9 +371,9 @@ public class FileUtils {
 
     /**
      * bitName is relative to the fixed QR code directory, and the image is saved as JPEG at
-     * quality 100. A toast reports success or any failure.
+     * quality 100. A toast reports success or any failure; the result says whether it was saved.
      */
-    public static void saveQrcodeImage(Bitmap bitmap, Context mContext,
+    public static boolean saveQrcodeImage(Bitmap bitmap, Context mContext,
 									   String bitName) {
 		File file;
 
@@ -390,10 +390,12 @@ public class FileUtils {
 			fos.close();
 
 			ToastUtils.postShowToast(mContext.getString(R.string.save_pictures_success));
+			return true;
 		} catch (Exception e) {
 			ToastUtils.postShowToast(mContext.getString(R.string.save_pictures_error));
 
 			e.printStackTrace();
+			return false;
 		}
 	}
 }
