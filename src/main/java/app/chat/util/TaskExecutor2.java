@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * that start only once the queue is full.
  */
 public class TaskExecutor2 {
-    private static TaskExecutor2 instance;
+    private static volatile TaskExecutor2 instance;
 
     private final int corePoolSize = 2;
     private final int maxPoolSize = 5;
