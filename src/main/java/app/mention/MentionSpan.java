@@ -16,7 +16,7 @@ public class MentionSpan extends ImageSpan {
     private int userId;
 
     /**
-     * displayText stays null here, so restoreText falls back to replacing the nickname.
+     * displayText stays null here.
      */
     public MentionSpan(@NonNull Drawable d, String nickname, int userId) {
         super(d);
