@@ -48,12 +48,16 @@ public class OpenLiveMessageHolder extends AbstractMessageProvider {
     @Override
     public void convert(BaseViewHolder holder, ChatMessage data) {
         super.convert(holder, data);
+        ImageView ivCover = holder.getView(R.id.iv_live_img);
+        holder.setText(R.id.tv_activity_title, "");
+        Glide.with(ivCover).clear(ivCover);
+        ivCover.setImageResource(R.drawable.img_placeholder_bg);
+        holder.getView(R.id.ll_live_cont).setOnClickListener(null);
         if (TextUtils.isEmpty(data.getContent())) return;
         OpenLiveBean businessBody = JsonUtils.fromJson(data.getContent(), OpenLiveBean.class);
         if (businessBody == null) return;
 
         holder.setText(R.id.tv_activity_title, businessBody.getTitle());
-        ImageView ivCover = holder.getView(R.id.iv_live_img);
         Glide.with(ivCover)
                 .asDrawable()
                 .placeholder(R.drawable.img_placeholder_bg)
