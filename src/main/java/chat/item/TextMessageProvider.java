@@ -42,6 +42,10 @@ public class TextMessageProvider extends AbstractMessageProvider {
                 placeholder.setVisibility(View.VISIBLE);
                 LinkUtils.setMentionText(tv, item.getContent(), item.getConversationId(), item.getAitUsers());
             }
+        } else {
+            llBg.setBackground(DeviceUtils.getDrawable2(R.drawable.bg_chat_left));
+            placeholder.setVisibility(View.VISIBLE);
+            tv.setText("");
         }
     }
 }
