@@ -51,6 +51,8 @@ public class VideoMessageProvider extends AbstractMessageProvider {
                 LocalFile localFile = ChatSendHelper.parseBusinessBody(item.getBusinessBody(), LocalFile.class);
                 if (localFile != null) {
                     loadVideoThumbnail(thumbImg, localFile.getThumbnailPath());
+                } else {
+                    com.bumptech.glide.Glide.with(DeviceUtils.getContext()).load(R.mipmap.gender_f).priority(com.bumptech.glide.Priority.IMMEDIATE).into(thumbImg);
                 }
             } else {
                 com.bumptech.glide.Glide.with(DeviceUtils.getContext()).load(R.mipmap.gender_f).priority(com.bumptech.glide.Priority.IMMEDIATE).into(thumbImg);
