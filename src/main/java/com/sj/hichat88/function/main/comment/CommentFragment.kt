@@ -305,6 +305,8 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
             introduction = DeviceUtils.stripHtmlTags(introduction)
             if (!TextUtils.isEmpty(introduction)) {
                 tvTitle.setText(introduction)
+            } else {
+                tvTitle.setText("")
             }
             commRvReplys.layoutManager = LinearLayoutManager(activity)
             commentNum.setText(item.commentTotal.toString())
