@@ -142,6 +142,15 @@ public class ChatMediaTest {
         awaitMain(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
     }
 
+    /** The friend's file whose name has no dot shows its row with the name. */
+    @Test
+    public void aReceivedFileWithoutAnExtensionShowsItsName() throws Exception {
+        LkMessageHead sent = pickAndSend(file("beach.png", bytes("a readme")), 13000);
+        userB.send(back(sent, 13002, "README"));
+        View name = row(chat.findViewById(R.id.messageRecycleView), 13002, R.id.file_name);
+        assertEquals("README", ((TextView) name).getText().toString());
+    }
+
     /** Job 1, a file: More → send file → the file tab lists what the device's media store holds; a ticked row is sent. */
     @Test
     public void aFilePickedInTheFileTabReachesTheFriend() throws Exception {

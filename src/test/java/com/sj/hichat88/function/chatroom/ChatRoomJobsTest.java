@@ -144,6 +144,20 @@ public class ChatRoomJobsTest {
         assertEquals("收到", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_content)).getText().toString());
     }
 
+    @Test
+    public void aPrivateChatWithOneMessageShowsItAtOnceWhenReopened() throws Exception {
+        userB.write("private", a, "在吗");
+        Activity main = startMain();
+        ChatRoomActivity chat = MainTabs.openChat(main, "小红");
+        awaitMain(() -> shown(chat).size() == 1);
+        chat.onBackPressed();
+
+        // reopened, the room shows the one stored message from the start, before the server's history answers
+        ChatRoomActivity again = MainTabs.openChat(main, "小红");
+        assertEquals(1, shown(again).size());
+        assertEquals("在吗", shown(again).get(0).getContent());
+    }
+
     private static Activity startMain() {
         // the start as Apploader.onCreate runs it, now that the stand-in's address is set: the cached rooms
         // from the store, then the session sync. (Without the first step the list starts with no cache and

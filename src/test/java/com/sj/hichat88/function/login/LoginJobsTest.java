@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sj.hichat88.R;
+import com.sj.hichat88.function.Apploader;
 import com.sj.hichat88.function.login.countrycode.CountryCodeActivity;
 import com.sj.hichat88.function.login.forgetpwd.ForgetPwdActivity;
 import com.sj.hichat88.function.login.register.RegisterFirstStepActivity;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +100,23 @@ public class LoginJobsTest {
         assertEquals(login.getString(R.string.erro_login_toast), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(AppSession.getInstance().isLogin());
+    }
+
+    @Test
+    public void aDeviceModelInChineseSignsInAndSyncsTheSessions() {
+        register();
+        SpUtils.putBoolean2("first_start", false);
+        ShadowBuild.setModel("小米 13");
+        LoginActivity login = (LoginActivity) AppStartTest.start();
+        type(login, R.id.etPhone, PHONE);
+        type(login, R.id.etPassword, PASSWORD);
+        click(login, R.id.tvLoginBtn);
+
+        assertEquals(MainActivity.class.getName(), awaitNext(login).getComponent().getClassName());
+        assertTrue(AppSession.getInstance().isLogin());
+        // 200: the session sync was answered (a failed request leaves -1)
+        awaitMain(() -> Integer.valueOf(200).equals(Apploader.getActiveCountLiveData().getValue()));
+        assertEquals(Integer.valueOf(200), Apploader.getActiveCountLiveData().getValue());
     }
 
     @Test

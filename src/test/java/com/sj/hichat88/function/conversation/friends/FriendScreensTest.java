@@ -175,9 +175,12 @@ public class FriendScreensTest {
         while (friends.getExpandableListAdapter().getChildrenCount(group) == 0) group++;
         friends.expandGroup(group);
         friends.performItemClick(null, friends.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_confirm_input)).setText("我的老同学");
         ShadowDialog.getLatestDialog().findViewById(R.id.abup_updater_dialog_update_button).performClick();
         LkMessageHead card = other.next(19000);
         assertEquals(Integer.parseInt(b.getId()), card.getBusinessBody().getSystemUserInfo().getUserId());
+        // the reason follows the card as a text
+        assertEquals("我的老同学", other.next(11000).getContent());
         other.close();
         Backend.settle(); // the page's own load answered, so that it can't redraw the old subgroup after the block
 

@@ -51,6 +51,7 @@ import com.sj.hichat88.function.conversation.friends.addnew.friendsubgroup.Frien
 import com.sj.hichat88.function.manage.db.FriendManager;
 import com.sj.hichat88.function.manage.db.GroupManager;
 import com.sj.hichat88.function.manage.db.ChatRoomDbUtils;
+import com.sj.hichat88.function.manage.db.ChatMessageStore;
 import com.sj.hichat88.function.qrcode.MyQRcodeActivity;
 
 import org.junit.After;
@@ -63,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -70,6 +72,8 @@ import java.util.List;
 import java.util.Map;
 
 import api.ApiRequests;
+import app.socket.MessageDispatcher;
+import app.util.SpUtils;
 import api.ChatRoomHelper;
 import api.AppSession;
 import com.sj.hichat88.function.anchorfamily.AnchorFamilyActivity;
@@ -97,6 +101,7 @@ public class GroupJobsTest {
 
     @After
     public void tearDown() {
+        MessageDispatcher.getInstance().disconnectSocket();
         backend.stop();
     }
 
@@ -315,6 +320,54 @@ public class GroupJobsTest {
             }
             return result(ApiRequests.getGroupMembers((int) group.getId())).getData().size() == 2;
         });
+    }
+
+    @Test
+    public void ownerInvitesAFriendTickedBeforeSearchingWithOneTickedInTheSearch() {
+        UserInfo gang = backend.register("13800000003", "王刚");
+        for (UserInfo friend : new UserInfo[]{other, gang}) {
+            backend.server.makeFriends(Integer.parseInt(owner.getId()), Integer.parseInt(friend.getId()));
+            FriendManager.addFriend(result(ApiRequests.getFriendInfoList(friend.getId(), "1")).getData().getFriendVOList().get(0));
+        }
+
+        Activity screen = Robolectric.buildActivity(GroupInviteMemberActivity.class, fromGrid(-1, 1)).setup().get();
+        ListView friends = screen.findViewById(R.id.lv_members);
+        awaitMain(() -> friends.getCount() == 2);
+        friends.performItemClick(null, 0, 0); // 王刚 (W before X)
+        ((EditText) screen.findViewById(R.id.et_search)).setText("红");
+        assertEquals(1, friends.getCount());
+        friends.performItemClick(null, 0, 0); // 小红
+        TextView invite = screen.findViewById(R.id.tv_invite);
+        assertEquals("邀请(2人)", invite.getText().toString());
+        long[] tapped = {0};
+        awaitMain(() -> {
+            if (System.currentTimeMillis() - tapped[0] > 1000) {
+                tapped[0] = System.currentTimeMillis();
+                invite.performClick();
+            }
+            return result(ApiRequests.getGroupMembers((int) group.getId())).getData().size() == 3;
+        });
+    }
+
+    @Test
+    public void aPushOrderInTheGroupIsKeptWhenADeletionSyncFollowsWithinFiveSeconds() throws Exception {
+        int shared = (int) result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(other.getId())})).getData().getId();
+        MainTabs.main();
+        // 接单 on, as the account's privacy settings come with the start
+        awaitMain(() -> SpUtils.getInt("order_status", -1) == 1);
+        MessageDispatcher.getInstance().connectAsync();
+        awaitMain(() -> MessageDispatcher.getInstance().isConnected());
+        SocketUser member = new SocketUser(other);
+        member.write("group", shared, 17082, "101", null);
+        member.write("group", shared, 17085, shared + ",1,100", null);
+        // frames come in order: once this line is stored, the two before it were taken in
+        member.write("group", shared, "好的");
+        member.closeBlocking();
+        awaitMain(() -> ChatMessageStore.queryMessagesByContentTypes(shared, List.of(11000)).size() == 1);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        awaitMain(() -> ChatMessageStore.queryMessagesByContentTypes(shared, List.of(17082)).size() == 1);
+        assertEquals("101", ChatMessageStore.queryMessagesByContentTypes(shared, List.of(17082)).get(0).getContent());
     }
 
     @Test
