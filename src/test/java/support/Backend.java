@@ -21,6 +21,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -32,6 +33,7 @@ import api.AppSession;
 import app.chat.network.AppConfig2;
 import app.chat.network.ResultObserver;
 import app.chat.network.RetrofitClient;
+import app.chat.util.TaskExecutor2;
 import app.util.SpUtils;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
@@ -163,20 +165,25 @@ public final class Backend {
     }
 
     /**
-     * Waits until none of the app's HTTP calls is queued or in flight, and the main looper has run what their replies
-     * posted (and the calls those started). A call counts from its subscription: under load, the io thread that runs
-     * it may start it long after.
+     * Waits until none of the app's HTTP calls is queued or in flight, nor a TaskExecutor2 task (a reply's caching),
+     * and the main looper has run what their replies posted (and the calls those started). A call counts from its
+     * subscription: under load, the io thread that runs it may start it long after.
      */
     public static void settle() {
         try {
             Field field = RetrofitClient.class.getDeclaredField("client");
             field.setAccessible(true);
             Dispatcher calls = ((OkHttpClient) field.get(RetrofitClient.getInstance())).dispatcher();
+            Field executor = TaskExecutor2.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) executor.get(TaskExecutor2.getInstance());
+            BooleanSupplier idle = () -> IO_WORKERS.get() == 0 && calls.runningCallsCount() == 0
+                    && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
             do {
-                awaitMain(() -> IO_WORKERS.get() == 0 && calls.runningCallsCount() == 0);
+                awaitMain(idle);
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
-            } while (IO_WORKERS.get() != 0 || calls.runningCallsCount() != 0);
+            } while (!idle.getAsBoolean());
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }

@@ -208,6 +208,7 @@ public class ChatExtrasTest {
         awaitMain(() -> MessageDispatcher.getInstance().isConnected());
         ChatRoomActivity chat = MainTabs.openChat(main, "小红");
         awaitMain(() -> shown(chat).size() == 1);
+        Backend.settle(); // the history's first page, which replaces the list, has come before anything is sent
         return chat;
     }
 

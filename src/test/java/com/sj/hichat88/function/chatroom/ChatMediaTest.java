@@ -81,8 +81,9 @@ public class ChatMediaTest {
         userB.write("private", Integer.parseInt(backend.user.getId()), "在吗");
         chat = MainTabs.openChat(MainTabs.main(), "小红");
         // the history's first page replaces the list when it comes (setDiffNewData): a row sent before
-        // then is dropped from it, so nothing is sent until 小红's message is in
+        // then is dropped from it, so nothing is sent until it has come (小红's stored message shows at once)
         awaitMain(() -> ((BaseMessageAdapter) ((RecyclerView) chat.findViewById(R.id.messageRecycleView)).getAdapter()).getData().size() == 1);
+        Backend.settle();
         userB.received.clear();
     }
 

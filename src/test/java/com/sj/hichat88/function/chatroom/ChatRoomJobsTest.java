@@ -122,6 +122,7 @@ public class ChatRoomJobsTest {
         awaitMain(() -> MessageDispatcher.getInstance().isConnected());
         ChatRoomActivity chat = MainTabs.openChat(main, "小红");
         awaitMain(() -> shown(chat).size() == 1);
+        Backend.settle(); // the history's first page, which replaces the list, has come before anything is sent
 
         // the status the new message has when the room is told of it (10003), before it goes out
         EventBus.getDefault().register(this);
@@ -220,6 +221,7 @@ public class ChatRoomJobsTest {
         awaitMain(() -> MessageDispatcher.getInstance().isConnected());
         ChatRoomActivity chat = MainTabs.openChat(main, "小红");
         awaitMain(() -> shown(chat).size() == 1 && messageList(chat).getChildCount() == 1);
+        Backend.settle(); // the history's first page, which replaces the list, has come before its row is used
 
         menu(chat, 0, "复制");
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
