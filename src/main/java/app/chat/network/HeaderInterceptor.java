@@ -31,7 +31,8 @@ public class HeaderInterceptor implements Interceptor {
     return deviceId;
   }
 
-  private static String toHeaderValue(String value) {
+  /** The value with each character OkHttp refuses in a header (non-ASCII, control) as '?'. */
+  public static String toHeaderValue(String value) {
     StringBuilder sb = new StringBuilder(value.length());
     for (int i = 0; i < value.length(); i++) {
       char c = value.charAt(i);

@@ -4,6 +4,7 @@ import android.os.Build
 import android.text.TextUtils
 import api.AppSession
 import app.chat.network.AppConfig2
+import app.chat.network.HeaderInterceptor
 import app.chat.network.RetrofitClient
 import app.util.AppInfo
 import app.util.NetworkUtils
@@ -465,7 +466,7 @@ fun initSession(def: Int = -1) {
                 logMessage("请求地址:${url}")
                 val headers = mapOf(
                     "X-CHAT-TERMINAL" to "Android",
-                    "X-CHAT-MACHINE" to (Build.BRAND + "_" + Build.MODEL).map { if (it == '\t' || it in ' '..'~') it else '?' }.joinToString(""),
+                    "X-CHAT-MACHINE" to HeaderInterceptor.toHeaderValue(Build.BRAND + "_" + Build.MODEL),
                     "X-CHAT-VERSION" to AppInfo.getVersionName(),
                     "X-CHAT-SYSTEM" to Build.VERSION.RELEASE,
                     "X-CHAT-Token" to AppSession.getInstance()
