@@ -101,13 +101,15 @@ public class SessionSearchSecondAdapter extends BaseQuickAdapter<ChatRecordSearc
 
             tvDate.setVisibility(View.VISIBLE);
             String content = item.getContent();
-            // Content text is only set when both keyword and content are non-empty.
+            // Content text is only highlighted when both keyword and content are non-empty.
             if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(content)) {
                 if (item.getChatMessage() != null) {
                     LinkUtils.setBlueHighlightedMentionText(tvContent, content, item.getRoomId(), keyword, item.getChatMessage().getAitUsers());
                 } else {
                     LinkUtils.setBlueHighlightedMentionText(tvContent, content, item.getRoomId(), keyword, null);
                 }
+            } else {
+                tvContent.setText(content);
             }
 
             if (DateUtils.isSameDay(DateUtils.getServerTime(), item.getCreateTimestamp())) {
