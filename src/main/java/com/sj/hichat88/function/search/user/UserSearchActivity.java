@@ -86,6 +86,7 @@ public class UserSearchActivity extends MVPBaseActivity<UserSearchView, UserSear
                 // Trimmed, so input of only spaces counts as empty and hides the search row.
                 String keywords = searchInput.getText().toString().trim();
                 emptyHint.setText(getString(R.string.friend_does_not_exist));
+                noResultView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(keywords)) {
                     clearButton.setVisibility(View.VISIBLE);
                     emptyHint.setVisibility(View.GONE);
