@@ -89,6 +89,12 @@ class PasswordModifyActivity : MVPBaseActivity<PasswordModifyView, PasswordModif
             tvPwdOldInfo.setText(R.string.pwd_all_info)
             return
         }
+        if (newString.length < 6) {
+            //密码至少6位
+            tvPwdNewFirstInfo.visibility = View.VISIBLE
+            tvPwdNewFirstInfo.setText(R.string.pwd_all_info)
+            return
+        }
 
         //一致性
         if (newString != confirmString) {
