@@ -166,7 +166,7 @@ class PersonalCenterActivity : MVPBaseActivity<PersonalCenterView, PersonalCente
         if (AppSession.getInstance().userInfo.accountType == 3) {
             applyExchangeVisibility(AppSession.getInstance().userInfo.sourceFlag)
         } else {
-            findViewById<View>(R.id.vRedemptionCenter).visibility = View.GONE
+            findViewById<TextView>(R.id.tvRedemptionCenter).visibility = View.GONE
             findViewById<TextView>(R.id.tvActivityApplyRecords).visibility = View.GONE
             findViewById<TextView>(R.id.tvAddress).visibility = View.GONE
             findViewById<TextView>(R.id.tvRewardArea).visibility = View.GONE
