@@ -181,8 +181,8 @@ class PersonalCenterActivity : MVPBaseActivity<PersonalCenterView, PersonalCente
     }
 
     /**
-     * This draws from the server object. applyExchangeVisibility still reads the stored session
-     * user, so callers save to the session before calling this.
+     * Callers pass the stored session user after saving it, which applyExchangeVisibility reads
+     * as well.
      */
     override fun updateUserInfo(data: UserInfo) {
         ImageLoader.loadUrlWithPlaceholder(

@@ -79,7 +79,7 @@ class PersonalCenterPresenter : BasePresenterImpl<PersonalCenterView>() {
                         val userInfo = AppSession.getInstance().userInfo
                         userInfo.updatePartInfo(data.data)
                         AppSession.getInstance().saveUserInfo(userInfo)
-                        mView.updateUserInfo(data.data)
+                        mView.updateUserInfo(userInfo)
                     }
                 }
             })
