@@ -322,6 +322,7 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
      * onProfileUpdated reads that field.
      */
     fun showSexDialog() {
+        birthday = AppSession.getInstance().userInfo.birthday ?: ""
         mSexDialog = SexDialog.Builder(this).setOnSexSelectListener(object :
             SexDialog.Builder.OnSexSelectListener {
             override fun onSelectGenderZero() {
@@ -382,6 +383,7 @@ class EditPersonalDataActivity : MVPBaseActivity<EditPersonalDataView, EditPerso
     }
 
     private fun updateBirthday(birthday: String) {
+        gender = AppSession.getInstance().userInfo.gender
         showLoadingDialog()
         mPresenter.updateBirthday(birthday)
     }
