@@ -99,9 +99,10 @@ class EditPersonalDataPresenter: BasePresenterImpl<EditPersonalDataView>() {
             mView) {
 
             override fun onSucceed(bean: TDataBean<AvatarBean>?) {
-                // A null result is ignored, so the view gets no callback.
-                if (bean != null) {
-                    mView.onAvatarUploaded(bean.data.avatar!!)
+                // A null result, payload or avatar is ignored, so the view gets no callback.
+                val avatar = bean?.data?.avatar
+                if (avatar != null) {
+                    mView.onAvatarUploaded(avatar)
                 }
             }
             override fun handleLoginExpired(bean: TDataBean<AvatarBean>?) {
