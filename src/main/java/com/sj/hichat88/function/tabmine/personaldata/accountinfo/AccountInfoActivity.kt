@@ -201,8 +201,8 @@ class AccountInfoActivity : MVPBaseActivity<AccountInfoView, AccountInfoPresente
         var questionView = DeviceUtils.inflate2(R.layout.account_info_question_item)
         var ivLogin = questionView.findViewById<ImageView>(R.id.ivLogin)
         var etAccount = questionView.findViewById<TextView>(R.id.etAccount)
-        // i is the index in the question list. onFileUploaded later looks it up as a child index
-        // of llyQuestion, so the two only match while every earlier entry produced a row.
+        // i is the child index this row gets in llyQuestion, which onFileUploaded later looks
+        // up to find the row.
         ivLogin.setOnClickListener { view ->
             onPickImageClick(i, view)
         }
@@ -264,7 +264,7 @@ class AccountInfoActivity : MVPBaseActivity<AccountInfoView, AccountInfoPresente
             scQuesttion.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             data.forEachIndexed { index, questionItem ->
                 if (data.get(index).id != null) {
-                    addQuestionView(index, questionItem)
+                    addQuestionView(llyQuestion.childCount, questionItem)
                 } else {
                     if (!TextUtils.isEmpty(data.get(index).tittle)) {
                         var text = data.get(index).tittle
