@@ -75,8 +75,10 @@ class EditSignActivity : MVPBaseActivity<ClearCacheView, EditSignPresenter>(), C
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (s.toString() != AppSession.getInstance().userInfo.username) {
+                if (s.toString() != AppSession.getInstance().userInfo.sign) {
                     titleBar.setRightTextColor(DeviceUtils.getColor2(R.color.color_1A91FF))
+                } else {
+                    titleBar.setRightTextColor(DeviceUtils.getColor2(R.color.color_666666))
                 }
             }
 
