@@ -143,9 +143,9 @@ public class AssistantFloatButton extends LinearLayout {
                 float y = getY() + dy;
                 // 检测是否到达边缘 左上右下
                 x = x < 0 ? 0 : x > parentWidth - getWidth() ? parentWidth - getWidth() : x;
-                if (getY() < 0) {
+                if (y < 0) {
                     y = 0;
-                } else if (getY() + getHeight() > parentHeight) {
+                } else if (y + getHeight() > parentHeight) {
                     y = parentHeight - getHeight();
                 }
                 setX(x);
