@@ -117,6 +117,7 @@ public class CornerLabelView extends View {
         canvas.rotate(orientation * 90);
 
         // when the label size is more than the view's size.
+        int labelSize = this.labelSize;
         if (labelSize > radius * 2) {
             labelSize = radius * 2;
         }
