@@ -96,9 +96,9 @@ public class DragFloatActionButton extends AppCompatTextView {
                 } else if (translationX > parentWidth - this.getWidth()) {
                     translationX = parentWidth - this.getWidth();
                 }
-                if (getY() < 0) {
+                if (translationY < 0) {
                     translationY = 0;
-                } else if (getY() + getHeight() > parentHeight) {
+                } else if (translationY + getHeight() > parentHeight) {
                     translationY = parentHeight - getHeight();
                 }
                 setX(translationX);
