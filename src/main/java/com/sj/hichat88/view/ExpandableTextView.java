@@ -22,7 +22,7 @@ import com.sj.hichat88.R;
  * the full text plus a collapse label when the label is tapped.
  */
 public class ExpandableTextView extends AppCompatTextView {
-    private int collapsedLines = 3; // 折叠状态显示的最大行数
+    private int collapsedLines; // 折叠状态显示的最大行数
     private SpannableString expandSpan = null; // “展开”按钮的SpannableString
     private SpannableString collapseSpan = null;// “收起”按钮的SpannableString
     private String fullText; // 完整的文本内容
