@@ -124,7 +124,9 @@ public class HBLevelView extends View {
      * 设置文字paint
      */
     private void updateTextMetrics() {
-        textPaint.setTextSize(textSize);
+        if (textSize > 0) {
+            textPaint.setTextSize(textSize);
+        }
         fontMetrics = textPaint.getFontMetricsInt();
         // Only the first progressText.length() characters are measured, which covers the digits
         // without the "%". onDraw uses this width to place the label.
@@ -210,7 +212,7 @@ public class HBLevelView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 设置视图的总高度
-        setMeasuredDimension(getMeasuredWidth(), getPaddingTop() + fontMetrics.bottom - fontMetrics.top + margin + gap + barHeight + paddingBottomPx);
+        setMeasuredDimension(getMeasuredWidth(), getPaddingTop() + fontMetrics.bottom - fontMetrics.top + margin + gap + barHeight / 2 + barHeight + paddingBottomPx);
 
 
     }
