@@ -19,23 +19,23 @@ class SegmentedView @JvmOverloads constructor(
      * Inset by half a pixel so part of the border stroke, which is centred on the outline, stays
      * inside the view bounds.
      */
-    private val fullRect: RectF by lazy{RectF(0.5f,0.5f,viewWidth-0.5f,viewHeight-0.5f)}
+    private val fullRect: RectF get() = RectF(0.5f,0.5f,viewWidth-0.5f,viewHeight-0.5f)
 
     /**
-     * These three are fixed on first use, from the size and tab count at that moment. With width
+     * These three are rebuilt on each access, from the current size and tab count. With width
      * 300 and 3 tabs: cap 0..50, cell 0..100, end 50..100.
      */
-    private val firstCapRect: RectF by lazy { RectF(0.0f,0.0f,viewWidth.toFloat()/tabs.size/2,viewHeight.toFloat()) }
-    private val firstCellRect: RectF by lazy {  RectF(0f,0f,viewWidth.toFloat()/tabs.size,viewHeight.toFloat()) }
-    private val firstCellEndRect: RectF by lazy {  RectF(viewWidth.toFloat()/tabs.size/2,0f,viewWidth.toFloat()/tabs.size,viewHeight.toFloat()) }
+    private val firstCapRect: RectF get() = RectF(0.0f,0.0f,viewWidth.toFloat()/tabs.size/2,viewHeight.toFloat())
+    private val firstCellRect: RectF get() = RectF(0f,0f,viewWidth.toFloat()/tabs.size,viewHeight.toFloat())
+    private val firstCellEndRect: RectF get() = RectF(viewWidth.toFloat()/tabs.size/2,0f,viewWidth.toFloat()/tabs.size,viewHeight.toFloat())
 
     /**
-     * These read selectedIndex once, on first access, which happens only while the last tab is
+     * These read selectedIndex on each access, which happens only while the last tab is
      * selected. With width 300 and 3 tabs: start 250..300, cell 200..300, cap 200..250.
      */
-    private val lastCellStartRect: RectF by lazy {  RectF((selectedIndex+0.5f)*(viewWidth.toFloat()/tabs.size),0f,(tabs.size)*(viewWidth.toFloat()/tabs.size),viewHeight.toFloat()) }
-    private val lastCellRect: RectF by lazy {  RectF((selectedIndex)*(viewWidth.toFloat()/tabs.size),0f,(tabs.size)*(viewWidth.toFloat()/tabs.size),viewHeight.toFloat()) }
-    private val lastCapRect: RectF by lazy {  RectF((selectedIndex)*(viewWidth.toFloat()/tabs.size),0f,(selectedIndex+0.5f)*(viewWidth.toFloat()/tabs.size),viewHeight.toFloat()) }
+    private val lastCellStartRect: RectF get() = RectF((selectedIndex+0.5f)*(viewWidth.toFloat()/tabs.size),0f,(tabs.size)*(viewWidth.toFloat()/tabs.size),viewHeight.toFloat())
+    private val lastCellRect: RectF get() = RectF((selectedIndex)*(viewWidth.toFloat()/tabs.size),0f,(tabs.size)*(viewWidth.toFloat()/tabs.size),viewHeight.toFloat())
+    private val lastCapRect: RectF get() = RectF((selectedIndex)*(viewWidth.toFloat()/tabs.size),0f,(selectedIndex+0.5f)*(viewWidth.toFloat()/tabs.size),viewHeight.toFloat())
 
     /**
      * A getter, so it is rebuilt on every draw from the current selection, truncated to whole
