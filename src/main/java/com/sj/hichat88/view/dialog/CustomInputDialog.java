@@ -41,7 +41,7 @@ public class CustomInputDialog  extends Dialog {
         private String content;
         private String hint;
         /**
-         * Stays 0 unless setMaxLength is called. LengthFilter(0) accepts no characters.
+         * Stays 0 unless setMaxLength is called. A value of 0 or less applies no length filter.
          */
         private int maxLength;
 
@@ -75,8 +75,10 @@ public class CustomInputDialog  extends Dialog {
             }
             inputView.setHint(hint);
             // Replaces any filters that came from the layout.
-            InputFilter[] filters ={new InputFilter.LengthFilter(maxLength)};
-            inputView.setFilters(filters);
+            if (maxLength > 0) {
+                InputFilter[] filters ={new InputFilter.LengthFilter(maxLength)};
+                inputView.setFilters(filters);
+            }
 
             cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
