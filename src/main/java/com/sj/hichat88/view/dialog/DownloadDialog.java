@@ -67,8 +67,12 @@ public class DownloadDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // This unregisters before the dialog closes, pairing with the registration in onCreate.
-        this.getContext().unregisterReceiver(msgReceiver);
+        // This unregisters before the dialog closes, pairing with the registration in onCreate,
+        // and only while a receiver is still registered.
+        if (msgReceiver != null) {
+            this.getContext().unregisterReceiver(msgReceiver);
+            msgReceiver = null;
+        }
         // The background-download toast shows only when outside-touch dismissal was turned on
         // through setDismissOnOutsideTouch.
         if (cancelable) {
