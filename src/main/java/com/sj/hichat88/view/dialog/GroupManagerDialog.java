@@ -188,13 +188,14 @@ public class GroupManagerDialog extends BottomSheetDialogFragment {
         protected void convert(BaseViewHolder helper, HGroupMember m) {
             ImageView userIcon = helper.findView(R.id.member_icon);
             TextView userName = helper.findView(R.id.memeber_name);
-            // A member without an account shows the placeholder avatar, and the name text is not
-            // set.
+            // A member without an account shows the placeholder avatar, and the name text is
+            // cleared.
             if (m.getAccountVo() != null) {
                 ImageLoader.loadUrl(m.getAccountVo().getAvatar()).into(userIcon);
                 userName.setText(m.getAccountVo().getNickName());
             }else{
                 ImageLoader.loadPlaceholderResource(2131624361).into(userIcon);
+                userName.setText("");
             }
         }
     }
