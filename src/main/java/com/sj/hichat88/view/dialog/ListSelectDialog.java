@@ -113,12 +113,12 @@ public class ListSelectDialog extends Dialog {
         }
 
         public Builder setTitlePadding(int left, int top, int right, int bottom) {
-            cancelView.setPadding(left, bottom, right, top);
+            titleView.setPadding(left, top, right, bottom);
             return this;
         }
 
         public Builder setButtonPadding(int left, int top, int right, int bottom) {
-            buttonContainer.setPadding(left, bottom, right, top);
+            buttonContainer.setPadding(left, top, right, bottom);
             return this;
         }
 
