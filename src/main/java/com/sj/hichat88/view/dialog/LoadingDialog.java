@@ -22,6 +22,14 @@ public class LoadingDialog extends Dialog {
 
     public static LoadingDialog instance=null;
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * Creates a new dialog on every call and stores it in instance, replacing any earlier one. The
      * caller decides when to show it.
