@@ -103,7 +103,7 @@ class MessageTopDialog : DialogFragment(){
         chatRoom?.apply {
             val group = GroupManager.getGroup(conversationId)
             // The edit action is offered only when isAdmin is non-zero.
-            if(group.isAdmin!=0){
+            if(group != null && group.isAdmin!=0){
                 rootView.findViewById<TextView>(R.id.ll_edit).apply{
                     visibility = View.VISIBLE
                     setOnClickListener {
