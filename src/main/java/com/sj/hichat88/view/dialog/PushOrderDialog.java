@@ -158,7 +158,12 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         refreshLayout.finishRefresh();
-                        showEmptyState();
+                        if (page > 1) {
+                            page--;
+                            refreshLayout.finishLoadMore(false);
+                        } else {
+                            showEmptyState();
+                        }
                     }
 
                     @Override
@@ -174,6 +179,7 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
      */
     private void showEmptyState() {
         if (adapter != null && page == 1) {
+            adapter.setList(null);
             adapter.setEmptyView(R.layout.view_empty);
         }
         refreshLayout.finishLoadMoreWithNoMoreData();
@@ -274,32 +280,33 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
                         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                         imgRcycleView.setLayoutManager(layoutManager);
                     }
-                    // The image adapter, its list and the click intent are built only when the row
-                    // view has no adapter yet.
-                    if (imgRcycleView.getAdapter() == null) {
-                        PushOrderImgAdapter adapter = new PushOrderImgAdapter();
+                    // The image adapter is created once per row view. Its list and the click
+                    // intent are set on every bind.
+                    PushOrderImgAdapter adapter = (PushOrderImgAdapter) imgRcycleView.getAdapter();
+                    if (adapter == null) {
+                        adapter = new PushOrderImgAdapter();
                         imgRcycleView.setAdapter(adapter);
-                        adapter.setList(item.getPictures());
-                        ArrayList<ImgUrl> urls = new ArrayList<>();
-                        for (int index = 0; index < item.getPictures().size(); index++) {
-                            ImgUrl img = new ImgUrl();
-                            img.setUrl(item.getPictures().get(index));
-                            urls.add(img);
-                        }
-                        Intent intent = new Intent(helper.itemView.getContext(), ShowChatImagesActivity.class);
-                        // NEW_TASK lets the activity start from the non-Activity context returned
-                        // by DeviceUtils.getContext().
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("IMG_DONWLOAD", true);
-                        intent.putExtra("IMG_LIST_KEY", urls);
-                        adapter.setOnItemChildClickListener((adapter1, view, posi) -> {
-                            // One intent is reused for every click, and the clicked position is
-                            // overwritten each time before the activity starts.
-                            intent.putExtra("IMG_CLICK_POSITION", posi);
-                            DeviceUtils.getContext().startActivity(intent);
-                        });
                         adapter.addChildClickViewIds(R.id.iv_new_imgs);
                     }
+                    adapter.setList(item.getPictures());
+                    ArrayList<ImgUrl> urls = new ArrayList<>();
+                    for (int index = 0; index < item.getPictures().size(); index++) {
+                        ImgUrl img = new ImgUrl();
+                        img.setUrl(item.getPictures().get(index));
+                        urls.add(img);
+                    }
+                    Intent intent = new Intent(helper.itemView.getContext(), ShowChatImagesActivity.class);
+                    // NEW_TASK lets the activity start from the non-Activity context returned
+                    // by DeviceUtils.getContext().
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("IMG_DONWLOAD", true);
+                    intent.putExtra("IMG_LIST_KEY", urls);
+                    adapter.setOnItemChildClickListener((adapter1, view, posi) -> {
+                        // One intent is reused for every click, and the clicked position is
+                        // overwritten each time before the activity starts.
+                        intent.putExtra("IMG_CLICK_POSITION", posi);
+                        DeviceUtils.getContext().startActivity(intent);
+                    });
                 }
             }
             positionText.setText(item.getContest());
