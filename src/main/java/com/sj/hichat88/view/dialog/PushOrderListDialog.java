@@ -466,6 +466,9 @@ public class PushOrderListDialog extends BottomSheetDialogFragment {
 
             @Override
             public void onNext(@NonNull TDataBean<Object> bean) {
+                if (adapter == null) {
+                    return;
+                }
                 if (item.isLike()) {
                     item.setTotal(item.getTotal() - 1);
                 } else {
@@ -613,32 +616,33 @@ public class PushOrderListDialog extends BottomSheetDialogFragment {
                         rvImg.setLayoutManager(linearLayoutManager);
                     }
 
-                    if (rvImg.getAdapter() == null) {
-                        PushOrderImgAdapter imgAdapter = new PushOrderImgAdapter();
+                    PushOrderImgAdapter imgAdapter = (PushOrderImgAdapter) rvImg.getAdapter();
+                    if (imgAdapter == null) {
+                        imgAdapter = new PushOrderImgAdapter();
                         rvImg.setAdapter(imgAdapter);
-                        imgAdapter.setList(item.getPictures());
-
-                        // The pictures are wrapped as ImgUrl for the image viewer. The clicked
-                        // position is added when a picture is tapped.
-                        List<ImgUrl> imgUrls = new ArrayList<>();
-                        for (int i=0; i<item.getPictures().size(); i++) {
-                            ImgUrl imgUrl = new ImgUrl();
-                            imgUrl.setUrl(item.getPictures().get(i));
-                            imgUrls.add(imgUrl);
-                        }
-
-                        Intent intent = new Intent(helper.itemView.getContext(), ShowChatImagesActivity.class);
-                        // FLAG_ACTIVITY_NEW_TASK is required when an activity is started from a
-                        // context that is not an Activity.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("IMG_DONWLOAD", true);
-                        intent.putExtra("IMG_LIST_KEY", (Serializable) imgUrls);
-
-                        imgAdapter.setOnItemChildClickListener((adapter, view, position) ->
-                                openImageActivity(intent, adapter, view, position)
-                        );
                         imgAdapter.addChildClickViewIds(R.id.img);
                     }
+                    imgAdapter.setList(item.getPictures());
+
+                    // The pictures are wrapped as ImgUrl for the image viewer. The clicked
+                    // position is added when a picture is tapped.
+                    List<ImgUrl> imgUrls = new ArrayList<>();
+                    for (int i=0; i<item.getPictures().size(); i++) {
+                        ImgUrl imgUrl = new ImgUrl();
+                        imgUrl.setUrl(item.getPictures().get(i));
+                        imgUrls.add(imgUrl);
+                    }
+
+                    Intent intent = new Intent(helper.itemView.getContext(), ShowChatImagesActivity.class);
+                    // FLAG_ACTIVITY_NEW_TASK is required when an activity is started from a
+                    // context that is not an Activity.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("IMG_DONWLOAD", true);
+                    intent.putExtra("IMG_LIST_KEY", (Serializable) imgUrls);
+
+                    imgAdapter.setOnItemChildClickListener((adapter, view, position) ->
+                            openImageActivity(intent, adapter, view, position)
+                    );
                 }
             }
             textLeagueName.setText(item.getContest());
