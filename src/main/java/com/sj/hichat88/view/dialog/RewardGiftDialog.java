@@ -168,7 +168,7 @@ public class RewardGiftDialog extends Dialog implements View.OnClickListener {
 
     /**
      * The disposable is kept so that onStop, or closing the count popup, can cancel a request
-     * still in flight. Errors are ignored, which leaves the pager empty.
+     * still in flight. On an error a message is shown and the pager stays empty.
      */
     private void loadGifts() {
         ApiRequests.getRewardGifts().subscribe(new Observer<TDataBean<RewardGiftBean>>() {
@@ -192,10 +192,11 @@ public class RewardGiftDialog extends Dialog implements View.OnClickListener {
                 for(int i=0;i<gifts.size();i++){
                     gifts.get(i).setGiftSelect(false);
                 }
-                // getDictValue() is a comma-separated list of quantities, and only data and list
-                // are null-checked above. After reversing, "1,10,99" is shown in the popup as 99,
+                // getDictValue() is a comma-separated list of quantities; when it is missing no
+                // quantities are added. After reversing, "1,10,99" is shown in the popup as 99,
                 // 10, 1.
-                String[] str=data.getData().getDictValue().split(",");
+                String dictValue=data.getData().getDictValue();
+                String[] str=dictValue==null?new String[0]:dictValue.split(",");
                 //给数字集合赋值
                 for (int i=0;i<str.length;i++){
                     dictValues.add(""+str[i]);
@@ -209,7 +210,7 @@ public class RewardGiftDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.postShowToast("礼物加载失败，请稍后重试~");
             }
 
             @Override
