@@ -24,6 +24,7 @@ import scan.ScanConfig;
 public class CaptureActivity extends AppCompatActivity implements QRCodeCallback {
     private ImageView preview;
     private ScanConfig config;
+    private ToneGenerator beep;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,10 @@ public class CaptureActivity extends AppCompatActivity implements QRCodeCallback
     @Override
     public void onResult(QRCodeResult result) {
         if (config.isPlayBeep()) {
-            new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80).startTone(ToneGenerator.TONE_PROP_BEEP);
+            if (beep == null) {
+                beep = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+            }
+            beep.startTone(ToneGenerator.TONE_PROP_BEEP);
         }
         setResult(RESULT_OK, new Intent().putExtra("codedContent", result.getContent()));
         EventBus.getDefault().post(new EventMessage(78, result.getContent())); // MainActivity opens what a scanned link names
@@ -53,5 +57,14 @@ public class CaptureActivity extends AppCompatActivity implements QRCodeCallback
 
     @Override
     public void onNoQrCode() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (beep != null) {
+            beep.release();
+            beep = null;
+        }
+        super.onDestroy();
     }
 }
