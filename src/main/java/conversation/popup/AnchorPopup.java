@@ -97,9 +97,10 @@ public class AnchorPopup extends PopupWindow {
       ImageView imageView = helper.getView(R.id.id_avatar);
       TextView textView = helper.getView(R.id.id_nickname);
       LinearLayout linearLayout = helper.getView(R.id.id_container);
-      // The "-1" row hides the avatar and shows "全部". Its background colour is not set here.
+      // The "-1" row hides the avatar and shows "全部". Its background is always white.
       if("-1".equals(item.getId()) ){
         imageView.setVisibility(View.GONE);
+        linearLayout.setBackgroundColor(0xFFFFFFFF);
         textView.setTextColor(Color.parseColor("#707070"));
         textView.setText("全部");
       }else {
@@ -125,7 +126,9 @@ public class AnchorPopup extends PopupWindow {
       if("-1".equals(list.get(position).getId())){
         // "全部" is reported as an empty id and name with all=true.
         listener.onAnchorSelected("", "", true);
-        list.get(selectedIndex).setSelected(false);
+        if(selectedIndex >= 0){
+          list.get(selectedIndex).setSelected(false);
+        }
       }else {
         // Tapping the already selected anchor sends no callback and just dismisses.
         if(selectedIndex != position &&  !list.get(position).isSelected()){
