@@ -119,6 +119,9 @@ public class NewsTypePopup extends PopupWindow {
       if ((helper.getAdapterPosition() + 1) % 4 != 0) {
         ViewGroup.LayoutParams lp = helper.getView(R.id.id_category).getLayoutParams();
         ((RecyclerView.LayoutParams) lp).setMarginEnd(DeviceUtils.dpToPx(7));
+      } else {
+        ViewGroup.LayoutParams lp = helper.getView(R.id.id_category).getLayoutParams();
+        ((RecyclerView.LayoutParams) lp).setMarginEnd(0);
       }
       ViewGroup.LayoutParams lp1 = helper.getView(R.id.id_category).getLayoutParams();
       ((RecyclerView.LayoutParams) lp1).bottomMargin = DeviceUtils.dpToPx(15);
