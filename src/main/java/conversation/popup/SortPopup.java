@@ -112,7 +112,7 @@ public class SortPopup extends PopupWindow {
   private void restoreAlpha() {
     WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
     lp.alpha = 1.0f;
-    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     activity.getWindow().setAttributes(lp);
   }
 
