@@ -69,7 +69,7 @@ public class TitleBar extends FrameLayout {
      * The back button's icon; 0 leaves only its text.
      */
     public TitleBar setBackIcon(int iconRes) {
-        backView.setText(iconRes == 0 ? "" : null);
+        if (iconRes != 0) backView.setText(null);
         backView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
         return this;
     }
