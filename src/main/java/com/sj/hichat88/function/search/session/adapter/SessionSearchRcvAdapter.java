@@ -92,14 +92,15 @@ public class SessionSearchRcvAdapter extends BaseQuickAdapter<ChatRecordSearch, 
         } else {
             tvDate.setVisibility(View.VISIBLE);
             String content = contentItems.get(0).getContent();
-            // Highlighting needs both a keyword and content. Otherwise tvContent is not updated
-            // here.
+            // Highlighting needs both a keyword and content. Otherwise the content is set plain.
             if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(content)) {
                 if (contentItems.get(0).getChatMessage() != null) {
                     LinkUtils.setBlueHighlightedMentionText(tvContent, content, contentItems.get(0).getRoomId(), keyword, contentItems.get(0).getChatMessage().getAitUsers());
                 } else {
                     LinkUtils.setBlueHighlightedMentionText(tvContent, content, contentItems.get(0).getRoomId(), keyword, null);
                 }
+            } else {
+                tvContent.setText(content);
             }
         }
         // The date always comes from the first item. Today's messages show HH:mm only, and older
