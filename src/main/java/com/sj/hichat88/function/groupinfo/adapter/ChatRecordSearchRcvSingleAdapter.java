@@ -188,6 +188,8 @@ public class ChatRecordSearchRcvSingleAdapter extends BaseRcvAdapter {
         if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(msg)) {
             //文本内容上的@处理
             LinkUtils.setBlueHighlightedMentionText(messageHolder.contentView, msg, messages.get(position).getConversationId(), keyword, messages.get(position).getAitUsers());
+        } else {
+            messageHolder.contentView.setText(msg);
         }
         if (DateUtils.isSameDay(DateUtils.getServerTime(), messages.get(position).getCreateTimestamp())) {
             messageHolder.timeView.setText(DateUtils.formatMillis(messages.get(position).getCreateTimestamp(), "HH:mm"));
