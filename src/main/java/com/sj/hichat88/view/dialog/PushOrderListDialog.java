@@ -305,10 +305,14 @@ public class PushOrderListDialog extends BottomSheetDialogFragment {
 
             @Override
             public void onError(@NonNull Throwable e) {
-                // A failed load-more keeps the incremented page. The next load-more therefore asks
-                // for the page after it.
+                // A failed load-more goes back a page, so the next load-more asks for it again.
                 refreshLayout.finishRefresh();
-                setEmptyView();
+                if (page > 1) {
+                    page--;
+                    refreshLayout.finishLoadMore(false);
+                } else {
+                    setEmptyView();
+                }
             }
 
             @Override
