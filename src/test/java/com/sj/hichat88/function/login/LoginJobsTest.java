@@ -207,6 +207,11 @@ public class LoginJobsTest {
         assertEquals(LoginActivity.class.getName(),
                 AppStartTest.nextOf(AppStartTest.launch()).getComponent().getClassName());
         type(modify, R.id.etModifyPwdOld, PASSWORD);
+        // a new password under six characters is refused on the screen
+        type(modify, R.id.etModifyPwdNewFirst, "new1");
+        type(modify, R.id.etModifyPwdNewSecond, "new1");
+        click(modify, R.id.btnModifyPwdConfirm);
+        assertEquals(View.VISIBLE, modify.findViewById(R.id.tvPwdNewFirstInfo).getVisibility());
         type(modify, R.id.etModifyPwdNewFirst, "newsecret1");
         type(modify, R.id.etModifyPwdNewSecond, "newsecret1");
         click(modify, R.id.btnModifyPwdConfirm);

@@ -113,6 +113,9 @@ public class AddFriendOrGroupTest {
         search.findViewById(R.id.search_result_root_layout).performClick();
         awaitMain(() -> search.findViewById(R.id.empty_root_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.search_result_root_layout).getVisibility());
+        // an edited number is a new search: the no-result view goes
+        ((EditText) search.findViewById(R.id.edit_text)).setText("12345678");
+        assertEquals(View.GONE, search.findViewById(R.id.empty_root_layout).getVisibility());
     }
 
     @Test
