@@ -50,8 +50,8 @@ public final class Backend {
     public final StubServer server;
     public final UserInfo user;
 
-    /** Live workers of RxJava's io scheduler, where the app's HTTP calls run (see settle). */
-    private static final AtomicInteger IO_WORKERS = new AtomicInteger();
+    /** Live workers of RxJava's io scheduler made since this start, where the app's HTTP calls run (see settle). */
+    private static volatile AtomicInteger ioWorkers = new AtomicInteger();
 
     private static final BaseView VIEW = (BaseView) Proxy.newProxyInstance(BaseView.class.getClassLoader(),
             new Class<?>[]{BaseView.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
@@ -71,7 +71,10 @@ public final class Backend {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        RxJavaPlugins.setIoSchedulerHandler(CountedIo::new);
+        // counted afresh: an earlier test's observeOn(io) worker, whose main-thread delivery that test's looper dropped
+        // at its end, never ends
+        AtomicInteger workers = ioWorkers = new AtomicInteger();
+        RxJavaPlugins.setIoSchedulerHandler(io -> new CountedIo(io, workers));
         server = StubServer.start(0);
         System.setProperty(AppConfig2.SERVER_PROPERTY, server.baseUrl());
         RetrofitClient.getInstance().init();
@@ -177,7 +180,8 @@ public final class Backend {
             Field executor = TaskExecutor2.class.getDeclaredField("executor");
             executor.setAccessible(true);
             ThreadPoolExecutor tasks = (ThreadPoolExecutor) executor.get(TaskExecutor2.getInstance());
-            BooleanSupplier idle = () -> IO_WORKERS.get() == 0 && calls.runningCallsCount() == 0
+            AtomicInteger workers = ioWorkers;
+            BooleanSupplier idle = () -> workers.get() == 0 && calls.runningCallsCount() == 0
                     && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
             do {
                 awaitMain(idle);
@@ -192,16 +196,18 @@ public final class Backend {
     /** RxJava's io scheduler, counting its workers while they live: one per subscribeOn task, or per observeOn(io) until it ends. */
     private static final class CountedIo extends Scheduler {
         private final Scheduler io;
+        private final AtomicInteger workers;
 
-        CountedIo(Scheduler io) {
+        CountedIo(Scheduler io, AtomicInteger workers) {
             this.io = io;
+            this.workers = workers;
         }
 
         @Override
         public Worker createWorker() {
             Worker worker = io.createWorker();
             AtomicBoolean live = new AtomicBoolean(true);
-            IO_WORKERS.incrementAndGet();
+            workers.incrementAndGet();
             return new Worker() {
                 @Override
                 public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
@@ -211,7 +217,7 @@ public final class Backend {
                 @Override
                 public void dispose() {
                     worker.dispose();
-                    if (live.compareAndSet(true, false)) IO_WORKERS.decrementAndGet();
+                    if (live.compareAndSet(true, false)) workers.decrementAndGet();
                 }
 
                 @Override
