@@ -449,6 +449,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
             SubgroupHelper.saveSubgroups(value, 0)
         }, object : BaseObserver<Any?>() {
             override fun onComplete() {
+                EventBus.getDefault().post(EventMessage<Any>(2004))
                 EventBus.getDefault().post(EventMessage<Any>(2003))
                 mPresenter.scheduleFriendCycleCleanup()
             }
