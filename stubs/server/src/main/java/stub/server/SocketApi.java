@@ -21,6 +21,7 @@ import com.lk.chat.comm.model.im.proto.SystemMailBody;
 import com.lk.chat.comm.model.im.proto.SystemUserInfo;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -34,6 +35,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 final class SocketApi extends WebSocketServer {
 
@@ -44,6 +48,16 @@ final class SocketApi extends WebSocketServer {
     private final CountDownLatch started = new CountDownLatch(1);
     /** The logged-in connections of each account. */
     private final Map<Integer, Set<WebSocket>> online = new ConcurrentHashMap<>();
+    /**
+     * Java-WebSocket's selector thread, once it has written a connection's queue out, sets the connection back to
+     * reading without a lock; a frame another thread queued in between waits for that connection's next send.
+     * This asks again for the writing of every connection that has frames waiting.
+     */
+    private final ScheduledExecutorService flusher = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "socket flusher");
+        t.setDaemon(true);
+        return t;
+    });
 
     SocketApi(Store store) {
         super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
@@ -61,7 +75,18 @@ final class SocketApi extends WebSocketServer {
 
     @Override
     public void onStart() {
+        flusher.scheduleWithFixedDelay(() -> {
+            for (WebSocket c : getConnections()) {
+                if (c.isOpen() && !((WebSocketImpl) c).outQueue.isEmpty()) onWriteDemand(c);
+            }
+        }, 20, 20, TimeUnit.MILLISECONDS);
         started.countDown();
+    }
+
+    @Override
+    public void stop(int timeout, String closeMessage) throws InterruptedException {
+        flusher.shutdownNow();
+        super.stop(timeout, closeMessage);
     }
 
     @Override
