@@ -70,7 +70,7 @@ public class EmoticonAdapter extends BaseAdapter {
         // looks up a mipmap named by the emoticon id.
         if (emoticons.get(i).isDeleteFlag() == 1) {
             ImageLoader.loadPlaceholderResource(
-                    2131624180).into(viewHolder.imageView);
+                    R.mipmap.ic_emoji_del).into(viewHolder.imageView);
         } else if (emoticons.get(i).isDeleteFlag() != 2) {
             ImageLoader.loadPlaceholderResource(
                     context.getResources().getIdentifier(emoticons.get(i).getId(), "mipmap", context.getPackageName())).into(viewHolder.imageView);

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sj.hichat88.R;
+
 import adapter.BaseHolder;
 
 public class DetailItemViewHolder extends BaseHolder {
@@ -20,11 +22,11 @@ public class DetailItemViewHolder extends BaseHolder {
      */
     public DetailItemViewHolder(View itemView) {
         super(itemView);
-        iconView = itemView.findViewById(2131296816);
-        titleView = itemView.findViewById(2131297782);
-        subtitleView = itemView.findViewById(2131297700);
-        timeView = itemView.findViewById(2131297880);
-        priceView = itemView.findViewById(2131297663);
-        countView = itemView.findViewById(2131297668);
+        iconView = itemView.findViewById(R.id.discuss_icon);
+        titleView = itemView.findViewById(R.id.discuss_title);
+        subtitleView = itemView.findViewById(R.id.discuss_subtitle);
+        timeView = itemView.findViewById(R.id.discuss_time);
+        priceView = itemView.findViewById(R.id.discuss_praise);
+        countView = itemView.findViewById(R.id.discuss_reply);
     }
 }

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sj.hichat88.R;
+
 import adapter.BaseHolder;
 
 public class ItemViewHolder extends BaseHolder {
@@ -18,9 +20,9 @@ public class ItemViewHolder extends BaseHolder {
      */
     public ItemViewHolder(View itemView) {
         super(itemView);
-        iconView = itemView.findViewById(2131296816);
-        titleView = itemView.findViewById(2131297782);
-        subtitleView = itemView.findViewById(2131297700);
-        timeView = itemView.findViewById(2131297880);
+        iconView = itemView.findViewById(R.id.discuss_icon);
+        titleView = itemView.findViewById(R.id.discuss_title);
+        subtitleView = itemView.findViewById(R.id.discuss_subtitle);
+        timeView = itemView.findViewById(R.id.discuss_time);
     }
 }

@@ -57,10 +57,10 @@ public class ImageMessageProvider extends AbstractMessageProvider {
                 if (localFile1 != null) {
                     loadImage(imageView, localFile1.getThumbnailPath());
                 } else {
-                    Glide.with(DeviceUtils.getContext()).load(2131624361).priority(Priority.IMMEDIATE).into(imageView);
+                    Glide.with(DeviceUtils.getContext()).load(R.mipmap.image_place_holder).priority(Priority.IMMEDIATE).into(imageView);
                 }
             } else {
-                Glide.with(DeviceUtils.getContext()).load(2131624361).priority(Priority.IMMEDIATE).into(imageView);
+                Glide.with(DeviceUtils.getContext()).load(R.mipmap.image_place_holder).priority(Priority.IMMEDIATE).into(imageView);
             }
         }
 
@@ -95,16 +95,16 @@ public class ImageMessageProvider extends AbstractMessageProvider {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(imageView)
                     .asDrawable()
-                    .placeholder(2131624361)
-                    .error(2131624361)
+                    .placeholder(R.mipmap.image_place_holder)
+                    .error(R.mipmap.image_place_holder)
                     .load(url)
                     .into(imageView);
         } catch (Exception e) {
             Glide.with(DeviceUtils.getContext())
-                    .load(2131624361)
+                    .load(R.mipmap.image_place_holder)
                     .priority(Priority.IMMEDIATE)
-                    .placeholder(2131624361)
-                    .error(2131624361)
+                    .placeholder(R.mipmap.image_place_holder)
+                    .error(R.mipmap.image_place_holder)
                     .into(imageView);
         }
     }

@@ -57,12 +57,12 @@ public class LongImageMessageProvider extends AbstractMessageProvider {
                 if (localFile1 == null) {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    Glide.with(DeviceUtils.getContext()).load(2131624361).priority(Priority.IMMEDIATE).into(imageView);
+                    Glide.with(DeviceUtils.getContext()).load(R.mipmap.image_place_holder).priority(Priority.IMMEDIATE).into(imageView);
                     return;
                 }
                 loadImage(imageView, localFile1.getThumbnailPath());
             } else {
-                Glide.with(DeviceUtils.getContext()).load(2131624361).priority(Priority.IMMEDIATE).into(imageView);
+                Glide.with(DeviceUtils.getContext()).load(R.mipmap.image_place_holder).priority(Priority.IMMEDIATE).into(imageView);
             }
         }
 
@@ -87,8 +87,8 @@ public class LongImageMessageProvider extends AbstractMessageProvider {
             // 按图片宽高比调整缩放方式和宽度
             Glide.with(imageView)
                     .asDrawable()
-                    .placeholder(2131624361)
-                    .error(2131624361).load(url)
+                    .placeholder(R.mipmap.image_place_holder)
+                    .error(R.mipmap.image_place_holder).load(url)
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -123,10 +123,10 @@ public class LongImageMessageProvider extends AbstractMessageProvider {
                     .into(imageView);
         } catch (Exception e) {
             Glide.with(DeviceUtils.getContext())
-                    .load(2131624361)
+                    .load(R.mipmap.image_place_holder)
                     .priority(Priority.IMMEDIATE)
-                    .placeholder(2131624361)
-                    .error(2131624361)
+                    .placeholder(R.mipmap.image_place_holder)
+                    .error(R.mipmap.image_place_holder)
                     .into(imageView);
         }
     }

@@ -36,7 +36,7 @@ public class UnknownMessageProvider2 extends AbstractMessageProvider {
             } else {
                 if (nickNameText != null) nickNameText.setText(DisplayNames.getMemberNameWithRemarks(adapter.room.getConversationId(), item.getSenderId(), item, 0));
                 // The avatar is loaded only when the message carries sender info.
-                if (avatarImg != null && item.getSendInfo() != null) ImageLoader.loadCircleUrl(item.getSendInfo().getAvatar()).placeholder(2131624176).into(avatarImg);
+                if (avatarImg != null && item.getSendInfo() != null) ImageLoader.loadCircleUrl(item.getSendInfo().getAvatar()).placeholder(R.mipmap.head).into(avatarImg);
             }
         }
     }

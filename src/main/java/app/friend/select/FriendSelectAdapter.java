@@ -89,11 +89,11 @@ public class FriendSelectAdapter extends SimpleListAdapter {
             // Invited takes priority over checked, and checked over unchecked, when choosing the
             // check icon.
             if (friends.get(position).getIsInvited()) {
-                ImageLoader.loadResourceImage(context, 2131624439, holder.checkView);
+                ImageLoader.loadResourceImage(context, R.mipmap.selected_gray_big, holder.checkView);
             } else if (friends.get(position).getChecked()) {
-                ImageLoader.loadResourceImage(context, 2131624438, holder.checkView);
+                ImageLoader.loadResourceImage(context, R.mipmap.selected_blue_big, holder.checkView);
             } else {
-                ImageLoader.loadResourceImage(context, 2131624452, holder.checkView);
+                ImageLoader.loadResourceImage(context, R.mipmap.unselected_hollow_big, holder.checkView);
             }
         } else {
             holder.checkView.setVisibility(View.GONE);

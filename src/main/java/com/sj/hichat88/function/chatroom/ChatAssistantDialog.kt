@@ -128,7 +128,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
     }
 
     override fun getLayoutResId(): Int {
-        return 2131492907
+        return R.layout.activity_chat
     }
 
     override fun onGroupRoomReady(room: HChatRoom) {
@@ -254,7 +254,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            2131296802 -> {
+            R.id.ivBack -> {
                 hideSoftInput()
                 if (msgEView.visibility == View.VISIBLE) {
                     setAtBottomVisible(false)
@@ -268,12 +268,12 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                 }
             }
 
-            2131297135 -> {
+            R.id.messageRecycleView -> {
                 hideSoftInput()
                 bottomToolView.hidePanelsIfShown()
             }
 
-            2131297888 -> {
+            R.id.tvTurnBottom -> {
                 messageRecycleView.stopScroll()
                 if (tvTurnBottom.tag != null) {
                     // This counts the items past the position stored in the tag, clamped at 0.
@@ -537,14 +537,14 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
             }
             var message = messageAdapter.getItem(position)
             when (view.id) {
-                2131296885 -> showResendDialog(message)
+                R.id.iv_anim_sendloading -> showResendDialog(message)
 
 
-                2131296623, 2131296876 -> {
+                R.id.flyVideo, 2131296876 -> {
                     ChatSendHelper.openMessageMedia(message)
                 }
 
-                2131297655 -> {
+                R.id.tvAddFriend -> {
                     //添加好友请求
                     if (isPrivateOrAssistantRoom()) {
                         DialogHelper.showChoiceDialog(
@@ -572,7 +572,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                         bottomToolView.addFriend()
                     }
                 }
-                2131296463->{
+                R.id.cardView->{
                     var message = message.businessBody
                     message?.let {
                         var userInfo = ChatSendHelper.parseBusinessBody(message, SimpleUserInfo::class.java)
@@ -582,7 +582,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                     }
                 }
 
-                2131297389->{
+                R.id.tvReferenceName->{
                     var message = message.businessBody
                     message?.let {
                         var replyMsgBody = ChatSendHelper.parseBusinessBody(message, ReplyMsgBody::class.java)
@@ -594,11 +594,11 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                     }
                 }
 
-                2131296846->{
+                R.id.cardview->{
                     ChatSendHelper.showChatImages(messageAdapter.data, position)
                 }
 
-                2131297105 -> {
+                R.id.llyMerge -> {
                     // Voice playback needs RECORD_AUDIO; without it, the permission is requested
                     // with an explanation string. The view found there must hold an
                     // AnimationDrawable or the cast throws.
@@ -607,12 +607,12 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                             Manifest.permission.RECORD_AUDIO
                         )
                     ) {
-                        adapter.getViewByPosition(position, 2131296865)?.let {
+                        adapter.getViewByPosition(position, R.id.ivVoice)?.let {
                             val animationDrawable = (it as ImageView).drawable as AnimationDrawable
                             ChatSendHelper.playChatFile(message, FrameAnimationController(null, animationDrawable))
                         }
                     } else {
-                        val string = DeviceUtils.getString2(2131820976)
+                        val string = DeviceUtils.getString2(R.string.request_permission_record_audio)
                         onRequestPermissions(string, Manifest.permission.RECORD_AUDIO)
                     }
                 }

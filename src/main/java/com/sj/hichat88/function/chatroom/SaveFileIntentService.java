@@ -49,9 +49,9 @@ public class SaveFileIntentService extends IntentService {
             // The builder gets the app name as its channel id; setChannelId below replaces it with
             // channelId, the channel just created.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(),getString(R.string.app_name));
-            notificationBuilder.setChannelId(channelId).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo)).setTicker(getString(2131820782))
+            notificationBuilder.setChannelId(channelId).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo)).setTicker(getString(R.string.save_file_ticker))
                     .setContentTitle(this.getString(R.string.app_name))
-                    .setSmallIcon(2131624306)
+                    .setSmallIcon(R.mipmap.icon_notification_small)
                     .setContentText("文件正在保存...")
                     .setWhen(System.currentTimeMillis());
             notificationManager.notify(666, notificationBuilder.build());
@@ -59,7 +59,7 @@ public class SaveFileIntentService extends IntentService {
             // Below O there are no channels, so visibility and priority are set on the
             // notification itself.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(),getString(R.string.app_name));
-            notificationBuilder.setContentTitle(getString(R.string.app_name)).setContentText("文件正在保存...").setSmallIcon(2131624306)
+            notificationBuilder.setContentTitle(getString(R.string.app_name)).setContentText("文件正在保存...").setSmallIcon(R.mipmap.icon_notification_small)
                     .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.logo))
                     .setOngoing(false)
                     .setAutoCancel(true)//设置点击后是否消失  false表示不消失

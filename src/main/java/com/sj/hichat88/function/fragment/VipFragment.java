@@ -19,7 +19,7 @@ import java.util.List;
  * Tab labels, level images and badge drawables all depend on the user's source flag ("8", "1" or
  * "9"); the five tabs switch the large level image.
  */
-@PageStyle(stateBarColor = 2131099758,tag = "com.sj.hichat88.function.fragment.VipFragment")
+@PageStyle(stateBarColor = R.color.color_vip_bar,tag = "com.sj.hichat88.function.fragment.VipFragment")
 public class VipFragment extends LazyBaseFragment implements View.OnClickListener {
     private ImageView levelImage ;
     private ImageView rightBadge ;
@@ -43,7 +43,7 @@ public class VipFragment extends LazyBaseFragment implements View.OnClickListene
     protected View initView(LayoutInflater inflater) {
         // The layout is inflated without a parent, so the root takes no layout params from a
         // container.
-        View root = inflater.inflate(2131493108,null) ;
+        View root = inflater.inflate(R.layout.fragment_vip,null) ;
         levelImage = root.findViewById(R.id.image_level) ;
         leftBadge = root.findViewById(R.id.image_badge_left) ;
         centerBadge = root.findViewById(R.id.image_badge_center) ;
@@ -70,10 +70,10 @@ public class VipFragment extends LazyBaseFragment implements View.OnClickListene
             levelTab3.setText("LV3");
             levelTab4.setText("LV4");
             levelTab5.setText("LV5");
-            levelImages = new int[] { 2131231001, 2131231002, 2131231003, 2131231004, 2131231005 } ;
-            rightBadge.setBackgroundResource(2131231007);
-            leftBadge.setBackgroundResource(2131231006);
-            centerBadge.setBackgroundResource(2131231008);
+            levelImages = new int[] { R.drawable.ht_vip1, R.drawable.ht_vip2, R.drawable.ht_vip3, R.drawable.ht_vip4, R.drawable.ht_vip5 } ;
+            rightBadge.setBackgroundResource(R.drawable.ht_vip_diamond);
+            leftBadge.setBackgroundResource(R.drawable.ht_vip_birthday);
+            centerBadge.setBackgroundResource(R.drawable.ht_vip_festival);
         }else if (AppSession.getInstance().getUserInfo().getSourceFlag().equals("1")){
             privilegeTitle.setText("VIP等级权益");
             privilegeDesc.setText("VIP特权说明");
@@ -83,10 +83,10 @@ public class VipFragment extends LazyBaseFragment implements View.OnClickListene
             levelTab3.setText("VIP3");
             levelTab4.setText("VIP4");
             levelTab5.setText("VIP5");
-            levelImages = new int[] { 2131231314, 2131231315, 2131231316, 2131231317, 2131231318 } ;
-            rightBadge.setBackgroundResource(2131231322);
-            leftBadge.setBackgroundResource(2131231321);
-            centerBadge.setBackgroundResource(2131231323);
+            levelImages = new int[] { R.drawable.wz_vip1, R.drawable.wz_vip2, R.drawable.wz_vip3, R.drawable.wz_vip4, R.drawable.wz_vip5 } ;
+            rightBadge.setBackgroundResource(R.drawable.wz_vip_diamond);
+            leftBadge.setBackgroundResource(R.drawable.wz_vip_birthday);
+            centerBadge.setBackgroundResource(R.drawable.wz_vip_festival);
         }else if (AppSession.getInstance().getUserInfo().getSourceFlag().equals("9")){
             privilegeTitle.setText("VIP等级权益");
             privilegeDesc.setText("VIP特权说明");
@@ -96,11 +96,11 @@ public class VipFragment extends LazyBaseFragment implements View.OnClickListene
             levelTab3.setText("VIP3");
             levelTab4.setText("VIP4");
             levelTab5.setText("VIP5");
-            levelImages = new int[] { 2131230986, 2131230987, 2131230988,
-                    2131230989, 2131230990 } ;
-            rightBadge.setBackgroundResource(2131230992);
-            leftBadge.setBackgroundResource(2131230991);
-            centerBadge.setBackgroundResource(2131230993);
+            levelImages = new int[] { R.drawable.hb_vip1, R.drawable.hb_vip2, R.drawable.hb_vip3,
+                    R.drawable.hb_vip4, R.drawable.hb_vip5 } ;
+            rightBadge.setBackgroundResource(R.drawable.hb_vip_diamond);
+            leftBadge.setBackgroundResource(R.drawable.hb_vip_birthday);
+            centerBadge.setBackgroundResource(R.drawable.hb_vip_festival);
         }
 
 

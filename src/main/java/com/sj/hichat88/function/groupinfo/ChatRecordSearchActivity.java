@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.evnetor.baseframe.base.activity.BaseActivity;
+import com.sj.hichat88.R;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -16,7 +17,7 @@ public class ChatRecordSearchActivity extends BaseActivity implements View.OnCli
         // Hides the base title bar and asks for dark status-bar text before the layout is set.
         setIsLoadTitleBar(false);
         DeviceUtils.setStatusBarDarkFont(this, true);
-        setContentView(2131492903);
+        setContentView(R.layout.activity_chat_record_search);
         EventBus.getDefault().register(this);
 
     }

@@ -273,7 +273,7 @@ public class ChatRecordSearchSingleActivity extends BaseActivity implements View
         super.onCreate(bundle);
         setIsLoadTitleBar(false);
         DeviceUtils.setStatusBarDarkFont(this, true);
-        setContentView(2131492915);
+        setContentView(R.layout.activity_chat_record_search_single);
         EventBus.getDefault().register(this);
 
         sourceType = getIntent().getIntExtra("from", 0);

@@ -329,7 +329,7 @@ public class ChatSearchLinkAndFileActivity extends BaseActivity implements View.
         super.onCreate(bundle);
         setIsLoadTitleBar(false);
         DeviceUtils.setStatusBarDarkFont(this, true);
-        setContentView(2131492988);
+        setContentView(R.layout.activity_chat_search_link_and_file);
 
         // bindViews also creates the adapter and runs the first load, so it must follow
         // setContentView. The click listeners it sets are simply set again in setListeners.

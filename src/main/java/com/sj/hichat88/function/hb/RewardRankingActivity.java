@@ -72,7 +72,7 @@ public class RewardRankingActivity extends BaseActivity {
 
     private void initView() {
         backButton = findViewById(R.id.iv_back);
-        refreshLayout = findViewById(2131297519);
+        refreshLayout = findViewById(R.id.smart_refresh_layout);
 
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new RewardRankingAdapter(RewardRankingActivity.this, rankingList);

@@ -377,7 +377,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
                 dialog.show()
                 return
             }
-            mLoginLoadingDialog.setMessage(getString(2131820775))
+            mLoginLoadingDialog.setMessage(getString(R.string.enter_chat))
             SpUtils.putBoolean2("isLoginFirst", true)
             preloadCache()
             AppSession.getInstance().release()

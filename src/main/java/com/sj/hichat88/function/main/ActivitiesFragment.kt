@@ -1216,16 +1216,16 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
          * Eight ids in perk order; reordering breaks the match with PerkTitleTexts.
          */
         override fun invoke(): IntArray {
-            return intArrayOf(2131230883, 2131230882, 2131230881, 2131230876,
-                    2131230877, 2131230878, 2131230879, 2131230880)
+            return intArrayOf(R.drawable.bg_lv_not, R.drawable.bg_lv_honor, R.drawable.bg_lv_elite, R.drawable.bg_lv1,
+                    R.drawable.bg_lv2, R.drawable.bg_lv3, R.drawable.bg_lv4, R.drawable.bg_lv5)
         }
     }
 
     // drawable resource ids
     internal object ItemBackgroundIds : Function0<IntArray> {
         override fun invoke(): IntArray {
-            return intArrayOf(2131231076, 2131231077, 2131231078, 2131231079,
-                    2131231080, 2131231081, 2131231082, 2131231083)
+            return intArrayOf(R.drawable.icon_welfare_vip1, R.drawable.icon_welfare_vip2, R.drawable.icon_welfare_vip3, R.drawable.icon_welfare_vip4,
+                    R.drawable.icon_welfare_vip5, R.drawable.icon_welfare_vip6, R.drawable.icon_welfare_vip7, R.drawable.icon_welfare_vip8)
         }
     }
 
@@ -1238,8 +1238,8 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
     // drawable resource ids
     internal object SelectedItemBackgroundIds : Function0<IntArray> {
         override fun invoke(): IntArray {
-            return intArrayOf(2131231068, 2131231069, 2131231070, 2131231071,
-                    2131231072, 2131231073, 2131231074, 2131231075)
+            return intArrayOf(R.drawable.icon_welfare1, R.drawable.icon_welfare2, R.drawable.icon_welfare3, R.drawable.icon_welfare4,
+                    R.drawable.icon_welfare5, R.drawable.icon_welfare6, R.drawable.icon_welfare7, R.drawable.icon_welfare8)
         }
     }
 
@@ -1295,11 +1295,11 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
                     }
                 } else {
                     activitiesFragment.newsAdapter.setNewInstance(null)
-                    activitiesFragment.newsAdapter.setEmptyView(2131493274)
+                    activitiesFragment.newsAdapter.setEmptyView(R.layout.view_empty)
                 }
             } else {
                 activitiesFragment.newsAdapter.setNewInstance(null)
-                activitiesFragment.newsAdapter.setEmptyView(2131493274)
+                activitiesFragment.newsAdapter.setEmptyView(R.layout.view_empty)
             }
         }
     }

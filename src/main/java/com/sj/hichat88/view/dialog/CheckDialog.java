@@ -41,7 +41,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener {
         // Starts checked, so pressing OK without touching the row reports true.
         checkBox.setSelected(true);
 
-        cancelButton = view.findViewById(2131297925);
+        cancelButton = view.findViewById(R.id.tv_cancel);
         okButton = view.findViewById(R.id.tv_ok);
 
         cancelButton.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131297925:
+            case R.id.tv_cancel:
                 this.dismiss();
                 break;
             case R.id.tv_ok:

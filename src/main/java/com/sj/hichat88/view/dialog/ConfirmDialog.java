@@ -80,12 +80,12 @@ public class ConfirmDialog extends Dialog {
 
             TextView positiveButton = view.findViewById(R.id.abup_updater_dialog_update_button);
             TextView negativeButton = view.findViewById(R.id.abup_updater_dialog_later_button);
-            TextView titleView = view.findViewById(2131297230);
-            inputView = view.findViewById(2131297005);
+            TextView titleView = view.findViewById(R.id.confirm_title);
+            inputView = view.findViewById(R.id.et_confirm_input);
             RoundedImageView iv_chatbar_head = view.findViewById(R.id.iv_chatbar_head);
             TextView tv_chatbar_name = view.findViewById(R.id.tv_chatbar_name);
             titleView.setText(this.title);
-            ImageLoader.loadUrlWithPlaceholder(avatarUrl, 2131624362).into(iv_chatbar_head);
+            ImageLoader.loadUrlWithPlaceholder(avatarUrl, R.mipmap.img_avatar_default).into(iv_chatbar_head);
             tv_chatbar_name.setText(message);
             if (messageColor != 0) tv_chatbar_name.setTextColor(messageColor);
             if (positiveText != null) positiveButton.setText(positiveText);

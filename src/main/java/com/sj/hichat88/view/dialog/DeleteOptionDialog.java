@@ -63,7 +63,7 @@ public class DeleteOptionDialog extends Dialog {
         listView = view.findViewById(R.id.lv_option);
         divider = view.findViewById(R.id.line);
         hintView = view.findViewById(R.id.tv_remark);
-        cancelView = view.findViewById(2131297629);
+        cancelView = view.findViewById(R.id.tv_delete_cancel);
 
         cancelView.setOnClickListener(v -> onCancelClicked(v));
 
@@ -160,7 +160,7 @@ public class DeleteOptionDialog extends Dialog {
             if (convertView == null) {
                 convertView = View.inflate(activity, R.layout.item_message_delete, null);
                 holder = new ViewHolder();
-                holder.label = convertView.findViewById(2131298016);
+                holder.label = convertView.findViewById(R.id.tv_option_label);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

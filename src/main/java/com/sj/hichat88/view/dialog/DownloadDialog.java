@@ -33,7 +33,7 @@ public class DownloadDialog extends Dialog {
      * The style is passed as a raw resource id; a matching R.style name is not used here.
      */
     public DownloadDialog(Context context) {
-        super(context, 2131886794);
+        super(context, R.style.download_dialog);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class GroupManagerDialog extends BottomSheetDialogFragment {
                 ImageLoader.loadUrl(m.getAccountVo().getAvatar()).into(userIcon);
                 userName.setText(m.getAccountVo().getNickName());
             }else{
-                ImageLoader.loadPlaceholderResource(2131624361).into(userIcon);
+                ImageLoader.loadPlaceholderResource(R.mipmap.image_place_holder).into(userIcon);
                 userName.setText("");
             }
         }

@@ -50,11 +50,11 @@ public class InputDialog extends Dialog {
             dialog = new InputDialog(activity, R.style.custom_dialog);
             @SuppressLint("InflateParams") View view = View.inflate(activity, R.layout.view_input_dialog, null);
             dialog.setContentView(view);
-            titleView = view.findViewById(2131297981);
-            inputView = view.findViewById(2131296610);
-            cancelView = view.findViewById(2131297979);
+            titleView = view.findViewById(R.id.tv_input_title);
+            inputView = view.findViewById(R.id.et_input_content);
+            cancelView = view.findViewById(R.id.tv_input_cancel);
             confirmView = view.findViewById(R.id.tv_confirm);
-            labelView = view.findViewById(2131297532);
+            labelView = view.findViewById(R.id.tv_input_label);
         }
 
         public InputDialog build() {

@@ -57,7 +57,7 @@ public class ListSelectDialog extends Dialog {
             dialog = new ListSelectDialog(activity, R.style.notify_dialog);
             View view = View.inflate(activity, R.layout.dialog_select_list, null);
             dialog.setContentView(view);
-            titleView = view.findViewById(2131297964);
+            titleView = view.findViewById(R.id.tv_list_title);
             cancelView = view.findViewById(R.id.tv_cancel);
             listView = view.findViewById(R.id.lv_select_list);
             buttonContainer = view.findViewById(R.id.ll_button_container);

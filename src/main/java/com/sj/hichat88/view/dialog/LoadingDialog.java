@@ -40,7 +40,7 @@ public class LoadingDialog extends Dialog {
         View view= LayoutInflater.from(context).inflate(R.layout.view_loading,null);
         ImageView loadingView=view.findViewById(R.id.iv_loading);
         // The image resource is set here in code rather than taken from the layout.
-        loadingView.setImageResource(2131624378);
+        loadingView.setImageResource(R.mipmap.loading_determine);
         instance.setContentView(view);
         WindowManager.LayoutParams lp=instance.getWindow().getAttributes();
         lp.gravity= Gravity.CENTER;

@@ -77,7 +77,7 @@ public class PermissionDialog extends android.app.Dialog {
         // The negative button stores "float_permission" and advances MainActivity's dialog queue.
         // The positive button goes on to the battery whitelist request.
         PermissionDialog dialog = new PermissionDialog.Builder(act)
-                .setIcon(2131624366)
+                .setIcon(R.mipmap.keeplive_tip_dialog_bg)
                 .setTitle("开启悬浮窗权限")
                 .setMessage("检测到App未获得悬浮窗权限，为了能即时收到消息请在设置中授予相应权限")
                 .setOnNegativeListener(() -> {

@@ -51,7 +51,7 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
     private Disposable disposable;
 
     public PushOrderDialog(@NonNull Context context, String targetId) {
-        super(context, 2131886791);
+        super(context, R.style.dialog_push_list);
         this.targetId = targetId;
 
         // The content is set up in the constructor, so the views exist before show() is called.
@@ -232,7 +232,7 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
             TextView playingMethodText = helper.findView(R.id.tv_playing_method);
             TextView dateText = helper.findView(R.id.tv_date);
             ExpandableTextView replenishRemarkText = helper.findView(R.id.tv_replenishment_explanation);
-            TextView settlementStatusText = helper.findView(2131298082);
+            TextView settlementStatusText = helper.findView(R.id.tv_settlement_status);
             TextView settlementRemarkText = helper.findView(R.id.tv_settlement_remark);
             TextView publishPostText = helper.findView(R.id.tv_publish_post);
             ImageView praiseImg = helper.findView(R.id.iv_praise);
@@ -361,17 +361,17 @@ public class PushOrderDialog extends Dialog implements View.OnClickListener {
             } else if (status == 1) {
                 settlementStatusText.setText(String.format("结算: %s", "红单"));
                 settlementImg.setVisibility(View.VISIBLE);
-                settlementImg.setImageResource(2131231063);
+                settlementImg.setImageResource(R.drawable.icon_red);
                 settlementStatusText.setVisibility(View.VISIBLE);
             } else if (status == 2) {
                 settlementStatusText.setText(String.format("结算: %s", "黑单"));
                 settlementImg.setVisibility(View.VISIBLE);
-                settlementImg.setImageResource(2131231045);
+                settlementImg.setImageResource(R.drawable.icon_black);
                 settlementStatusText.setVisibility(View.VISIBLE);
             } else if (status == 3) {
                 settlementStatusText.setText(String.format("结算: %s", "其他"));
                 settlementImg.setVisibility(View.VISIBLE);
-                settlementImg.setImageResource(2131231054);
+                settlementImg.setImageResource(R.drawable.icon_else);
                 settlementStatusText.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(item.getExplainRemark())) {

@@ -86,7 +86,7 @@ public class QrCodeDialog extends Dialog {
             if (!TextUtils.isEmpty(avatar)) {
                 // The avatar is loaded only for a non-empty URL. Otherwise the layout's own image
                 // stays.
-                ImageLoader.loadImageWithPlaceholder(activity, avatar, avatarView, 2131624362);
+                ImageLoader.loadImageWithPlaceholder(activity, avatar, avatarView, R.mipmap.img_avatar_default);
             }
             if (!TextUtils.isEmpty(name)) {
                 nameView.setText(name);

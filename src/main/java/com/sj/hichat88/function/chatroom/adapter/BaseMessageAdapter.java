@@ -5,6 +5,7 @@ import api.AppSession;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
+import com.sj.hichat88.R;
 import com.sj.hichat88.bean.GroupInfo;
 import com.sj.hichat88.bean.HChatRoom;
 import com.sj.hichat88.bean.SimpleUserInfo;
@@ -124,10 +125,10 @@ public class BaseMessageAdapter extends BaseProviderMultiAdapter<ChatMessage> {
         addItemProvider(new ApprovalMessageHolder());
         addItemProvider(new OpenLiveItemProvider());
         addItemProvider(new chat.item.OpenLiveProvider());
-        addChildLongClickViewIds(2131297681, 2131297105, 2131296846, 2131296453, 2131296678, 2131296900, 2131298156, 2131297659, 2131296876,
-                2131296623, 2131296887, 2131296463, 2131296676);
-        addChildClickViewIds(2131297681, 2131296887, 2131296846, 2131296463, 2131296900, 2131298156, 2131296453, 2131296623, 2131297105,
-                2131297389, 2131297659, 2131297655, 2131296885, 2131297871);
+        addChildLongClickViewIds(R.id.tv_content, R.id.llyMerge, R.id.cardview, 2131296453, R.id.chat_content_tv, 2131296900, 2131298156, 2131297659, 2131296876,
+                R.id.flyVideo, R.id.iv_icon_avatar, R.id.cardView, 2131296676);
+        addChildClickViewIds(R.id.tv_content, R.id.iv_icon_avatar, R.id.cardview, R.id.cardView, 2131296900, 2131298156, 2131296453, R.id.flyVideo, R.id.llyMerge,
+                R.id.tvReferenceName, 2131297659, R.id.tvAddFriend, R.id.iv_anim_sendloading, R.id.tvTopMsg);
     }
 
     public long getFirstCreateTimestamp(){

@@ -24,7 +24,7 @@ public class TopActivityLinksVerticalAdapter extends BaseQuickAdapter<ActivityLi
     protected void convert(BaseViewHolder holder, ActivityLinks activityLinks) {
         RoundedImageView imageView = holder.findView(R.id.img_dinggaozan);
         TextView tvName = holder.findView(R.id.tv_activity_name);
-        TextView tvTag = holder.findView(2131297633);
+        TextView tvTag = holder.findView(R.id.tvTag);
         TextView tvTimeStatus = holder.findView(R.id.tv_time_status);
         ImageView imgIsVerify = holder.findView(R.id.img_isVerify);
         TextView timeSpan = holder.findView(R.id.tv_timeSpan);

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.sj.hichat88.R
 import com.sj.hichat88.bean.HChatRoom
 import com.sj.hichat88.function.conversation.ConversationFragment
 import com.sj.hichat88.function.conversation.adapter.viewholder.ConversationViewHolder
@@ -51,7 +52,7 @@ class ConversationListAdapter(
     override fun getItemViewType(position: Int): Int {
         if (position < getHeaderCount()) {
             // The header's layout id doubles as its view type
-            return 2131493151
+            return R.layout.item_conversation_status_container
         }
         
         val room = rooms[position - getHeaderCount()]
@@ -82,15 +83,15 @@ class ConversationListAdapter(
     }
     
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType == 2131493151) {
+        if (viewType == R.layout.item_conversation_status_container) {
             val item = LayoutInflater.from(fragment.context).inflate(
-                2131493151, parent, false
+                R.layout.item_conversation_status_container, parent, false
             )
             return StatusNotificationContainerViewHolder(item)
         }
         
         val item = LayoutInflater.from(fragment.context).inflate(
-            2131493143, parent, false
+            R.layout.item_conversation_room, parent, false
         )
         
         // The holder class needs a public (ConversationFragment, View) constructor; without one,

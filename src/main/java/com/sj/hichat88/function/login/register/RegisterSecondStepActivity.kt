@@ -117,7 +117,7 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
     override fun setLoading(loading: Boolean) {
         if (loading) {
             SpUtils.putBoolean2("isLoginFirst", true)
-            mLoginLoadingDialog.setMessage(getString(2131820775))
+            mLoginLoadingDialog.setMessage(getString(R.string.enter_chat))
             // The observer is registered before initDatabase, so a value produced by that call
             // reaches onLoginComplete. It is tied to this activity's lifecycle.
             Apploader.activeCountLiveData.observe(this)
@@ -129,7 +129,7 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
     }
 
     override fun close() {
-        ToastUtils.showResToast(2131821077)
+        ToastUtils.showResToast(R.string.string_sended_hint)
         tvGetCode.isEnabled = false
         // Runs 120000 ms and ticks every 1000 ms, so the label counts down "120s", "119s", and so
         // on. On finish the label is restored.
@@ -140,7 +140,7 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
             }
 
             override fun onFinish() {
-                tvGetCode.text = getString(2131821076)
+                tvGetCode.text = getString(R.string.string_get_sms_code)
                 tvGetCode.isEnabled = true
             }
         }.start()
@@ -218,15 +218,15 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
         // For example, "+60" with "0123456789" sends "123456789".
         val needRemovePhoneStartNumberZero = (need && phoneNum.startsWith("0"))
         if (phoneNum.isEmpty()) {
-            ToastUtils.showResToast(2131820760)
+            ToastUtils.showResToast(R.string.string_register_input_phone_hint)
             return
         }
         if (!PhoneValidator.isValidPhoneNumber(areaCode, phoneNum)) {
-            ToastUtils.showResToast(2131820761)
+            ToastUtils.showResToast(R.string.string_register_input_phone_hint2)
             return
         }
         if (platformSource.isEmpty()) {
-            ToastUtils.showResToast(2131821002)
+            ToastUtils.showResToast(R.string.string_select_platform_hint)
             return
         }
         var temp = phoneNum
@@ -249,26 +249,26 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
         var userNickName = etNickName.text.toString().trim()
         // 账号校验
         if (phoneNum.isEmpty()) {
-            ToastUtils.showResToast(2131820760)
+            ToastUtils.showResToast(R.string.string_register_input_phone_hint)
             return
         }
         if (!PhoneValidator.isValidPhoneNumber(areaCode, phoneNum)) {
-            ToastUtils.showResToast(2131820761)
+            ToastUtils.showResToast(R.string.string_register_input_phone_hint2)
             return
         }
         // 验证码校验
         if (getCode.length != 6) {
-            ToastUtils.showResToast(2131821075)
+            ToastUtils.showResToast(R.string.string_input_sms_code_hint2)
             return
         }
         // 昵称
         if (userNickName.isEmpty()) {
-            ToastUtils.showResToast(2131820869)
+            ToastUtils.showResToast(R.string.string_input_nickname_hint)
             return
         }
         // 密码
         if (TextUtils.isEmpty(pwd) || pwd.length < 8) {
-            ToastUtils.showResToast(2131820948)
+            ToastUtils.showResToast(R.string.txt_pwd_not_empty)
             return
         }
         // 这些区号的号码去掉开头的0

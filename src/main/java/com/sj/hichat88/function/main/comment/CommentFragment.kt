@@ -58,7 +58,7 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
     private val iconIds: MutableList<Int> = ArrayList()
     private var bannerList: List<BannersBean> = ArrayList()
     private val defaultIconIds = arrayOf(
-        2131623951
+        R.mipmap.bg_exchange
     )
 
     private fun initBanner(list: List<BannersBean>?) {
@@ -125,7 +125,7 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
         platformAdapter = PlatformCommAdapter()
         rvPlatformComm.adapter = platformAdapter
         // This id must match the one checked in the child-click handler below.
-        platformAdapter.addChildClickViewIds(2131297884)
+        platformAdapter.addChildClickViewIds(R.id.platform_comment_publish)
         platformAdapter.setOnItemClickListener { adapter, view, position ->
             val recordsBean: CommentListBean.RecordsBean =
                 platformAdapter.data[position]
@@ -134,7 +134,7 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
             activity?.startActivity(intent)
         }
         platformAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == 2131297884) {
+            if (view.id == R.id.platform_comment_publish) {
                 val intent = Intent(context, PublishCommentActivity::class.java)
                 intent.putExtra("RecordsBean", platformAdapter.getItem(position) as Serializable)
                 activity?.startActivity(intent)
@@ -183,7 +183,7 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
     override fun initData() {
         ImageLoader.loadUrlWithPlaceholder(
             AppSession.getInstance().getUserInfo().avatar,
-            2131624362
+            R.mipmap.img_avatar_default
         )
             .into(rootView.findViewById<ImageView>(R.id.rivHead))
         showLoadingDialog()
@@ -225,7 +225,7 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                     requireActivity(),
                     tvSearchComm,
-                    this.getString(2131820656)
+                    this.getString(R.string.comment_search_transition)
                 )
                 startActivity(
                     Intent(context, CommentSearchActivity::class.java),
@@ -262,12 +262,12 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
             R.layout.layout_item_platform_comment_list
         ) {
         override fun convert(holder: BaseViewHolder, item: CommentListBean.RecordsBean) {
-            val name = holder.getView<TextView>(2131297799)
-            val tvGradeValue = holder.getView<TextView>(2131297841)
-            val tvBrowse = holder.getView<TextView>(2131297656)
-            val commentNum = holder.getView<TextView>(2131297669)
+            val name = holder.getView<TextView>(R.id.platform_comment_name)
+            val tvGradeValue = holder.getView<TextView>(R.id.platform_comment_grade)
+            val tvBrowse = holder.getView<TextView>(R.id.platform_comment_browse)
+            val commentNum = holder.getView<TextView>(R.id.comment_num)
             val ratingBar =
-                holder.getView<AndRatingBar>(2131296361)
+                holder.getView<AndRatingBar>(R.id.platform_comment_rating)
             Glide.with(context).load(item.logo).into(holder.getView<ImageView>(R.id.mIvCover))
             commentNum.setText(item.commentTotal.toString())
             name.setText(item.name)
@@ -293,11 +293,11 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
             R.layout.layout_item_comment_list
         ) {
         override fun convert(holder: BaseViewHolder, item: CommentsBean.RecordsBean) {
-            Glide.with(context).load(item.logo).into(holder.getView<ImageView>(2131296844))
-            val tvTitle = holder.getView<TextView>(2131297883)
-            val tvBrowse = holder.getView<TextView>(2131297801)
-            val commentNum = holder.getView<TextView>(2131297669)
-            val commRvReplys = holder.getView<RecyclerView>(2131297408)
+            Glide.with(context).load(item.logo).into(holder.getView<ImageView>(R.id.comment_cover))
+            val tvTitle = holder.getView<TextView>(R.id.comment_title)
+            val tvBrowse = holder.getView<TextView>(R.id.comment_browse)
+            val commentNum = holder.getView<TextView>(R.id.comment_num)
+            val commRvReplys = holder.getView<RecyclerView>(R.id.comment_replys)
             tvBrowse.setText(item.browse.toString() + "人浏览过")
             var introduction = item.introduction
             // Trim first, then strip tags, so only plain text reaches the title.
@@ -343,7 +343,7 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
             R.layout.layout_item_comment_reply
         ) {
         override fun convert(holder: BaseViewHolder, item: CommentsBean.RecordsBean.CommentVoListBean) {
-            val tvReply = holder.getView<TextView>(2131297662)
+            val tvReply = holder.getView<TextView>(R.id.comment_reply_text)
             tvReply.setText(
                 Html.fromHtml(
                     "<font color='#3C8AFF'>" + item.userNicename + "：</font>" + item.content
@@ -358,17 +358,17 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
      */
     private class QuickConversationAdapter :
         BaseQuickAdapter<QuickConversationBean, BaseViewHolder>(
-            2131493118
+            R.layout.item_comm_quick
         ) {
         override fun convert(holder: BaseViewHolder, item: QuickConversationBean) {
             val imageView = holder.getView<ImageView>(R.id.mIv)
-            val nameText = holder.getView<TextView>(2131297634)
+            val nameText = holder.getView<TextView>(R.id.quick_name)
             if (!TextUtils.isEmpty(item.imgUrl)) {
                 ImageLoader.loadUrl(item.imgUrl)
                     .into(imageView)
                 nameText.text = item.name
             } else {
-                ImageLoader.loadPlaceholderResource(2131624361)
+                ImageLoader.loadPlaceholderResource(R.mipmap.image_place_holder)
                     .into(imageView)
             }
         }

@@ -81,9 +81,9 @@ public class RedemptionCenterActivity extends BaseActivity {
 
     private void initView() {
         getTitleBar()
-                .setTitle("兑换中心").setBackIcon(2131624006)
-                .setTitleColor(DeviceUtils.getColor2(2131099697)).setBackgroundColorRes(2131100193)
-                .setRightText("规则说明").setRightTextColor(DeviceUtils.getColor2(2131099697))
+                .setTitle("兑换中心").setBackIcon(R.mipmap.common_return_black)
+                .setTitleColor(DeviceUtils.getColor2(R.color.black)).setBackgroundColorRes(R.color.white)
+                .setRightText("规则说明").setRightTextColor(DeviceUtils.getColor2(R.color.black))
                 .setOnRightClickListener(v -> showRules(ruleDesc));
 
         segmentedView = findViewById(R.id.svSegment);
@@ -93,7 +93,7 @@ public class RedemptionCenterActivity extends BaseActivity {
 
         segmentedView.setTabs(tabTitles);
 
-        Glide.with(this).asGif().load(2131231300).into(bannerImage);
+        Glide.with(this).asGif().load(R.drawable.turntable).into(bannerImage);
         bannerImage.setOnClickListener(v -> RedemptionCenterActivity.this.onImageClick(v));
         segmentedView.setOnSelectedItemChange(new SegmentedView.OnSelectedItemChangeListener() {
             @Override
@@ -146,8 +146,8 @@ public class RedemptionCenterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceUtils.setStatusBarDarkFontColor(this, true, 2131100193);
-        setContentView(2131492980);
+        DeviceUtils.setStatusBarDarkFontColor(this, true, R.color.white);
+        setContentView(R.layout.activity_redemption_center);
         // Must follow setContentView, since initView looks up views by id.
         initView();
     }

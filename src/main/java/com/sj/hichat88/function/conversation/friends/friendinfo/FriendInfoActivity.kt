@@ -98,7 +98,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         }
         val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         cm.setPrimaryClip(ClipData.newPlainText("", copyText))
-        ToastUtils.postShowToast(getString(2131820736))
+        ToastUtils.postShowToast(getString(R.string.copyed))
     }
 
     /**
@@ -293,26 +293,26 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
      */
     private fun refreshView(nickName: String) {
         if (friendInfo.avatar != null) {
-            ImageLoader.loadUrlWithPlaceholder(friendInfo.avatar, 2131624362).into(
+            ImageLoader.loadUrlWithPlaceholder(friendInfo.avatar, R.mipmap.img_avatar_default).into(
                 findViewById<ImageView>(R.id.ivUser)
             )
         }
         if (!TextUtils.isEmpty(friendInfo.sosoNo)) {
             findViewById<TextView>(R.id.tvLQB).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvLQB).text = getString(2131820784) + ":" + friendInfo.sosoNo
+            findViewById<TextView>(R.id.tvLQB).text = getString(R.string.str_id_hao_ma) + ":" + friendInfo.sosoNo
         } else {
             findViewById<TextView>(R.id.tvLQB).visibility = View.GONE
         }
         // Gender 0 and 1 each get their own icon. Any other value uses the third icon.
         if (friendInfo.gender == 0) {
-            findViewById<ImageView>(R.id.icon_sex).setBackgroundResource(2131624035)
+            findViewById<ImageView>(R.id.icon_sex).setBackgroundResource(R.mipmap.conversation_data_friend_female)
         } else if (friendInfo.gender == 1) {
-            findViewById<ImageView>(R.id.icon_sex).setBackgroundResource(2131624036)
+            findViewById<ImageView>(R.id.icon_sex).setBackgroundResource(R.mipmap.conversation_data_friend_male)
         } else {
-            findViewById<ImageView>(R.id.icon_sex).setBackgroundResource(2131624037)
+            findViewById<ImageView>(R.id.icon_sex).setBackgroundResource(R.mipmap.conversation_data_friend_secrecy)
         }
         if (TextUtils.isEmpty(friendInfo.sign)) {
-            findViewById<TextView>(R.id.tvsign).text = getString(2131820716)
+            findViewById<TextView>(R.id.tvsign).text = getString(R.string.friend_sign_empty)
         } else {
             findViewById<TextView>(R.id.tvsign).text = friendInfo.sign
         }
@@ -333,7 +333,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
                 findViewById<TextView>(R.id.tvGroupNickname).visibility = View.GONE
             } else {
                 findViewById<TextView>(R.id.tvGroupNickname).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tvGroupNickname).text = getString(2131820725) + ":" + nickName
+                findViewById<TextView>(R.id.tvGroupNickname).text = getString(R.string.friend_group_nickname) + ":" + nickName
             }
         } else {
             findViewById<TextView>(R.id.tvRemarks).text = friendInfo.friendNote
@@ -401,7 +401,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
     private fun showRemarkDialog(currentName: String) {
         // The input is limited to 25 characters, matching the hint.
         promptInputDialog = CustomInputDialog.Builder(this)
-            .setTitleRes(2131820967)
+            .setTitleRes(R.string.friend_remark_title)
             .setHint("1~25个字符")
             .setContent(currentName)
             .setMaxLength(25)
@@ -828,7 +828,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setIsLoadTitleBar(false)
-        setContentView(2131492934)
+        setContentView(R.layout.activity_friend_info)
         // Registered here and unregistered in onDestroy, so events are delivered for the whole
         // lifetime, including while the page is in the background.
         EventBus.getDefault().register(this)

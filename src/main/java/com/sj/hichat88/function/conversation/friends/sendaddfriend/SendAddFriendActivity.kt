@@ -107,7 +107,7 @@ class SendAddFriendActivity : MVPBaseActivity<SendAddFriendView, SendAddFriendPr
 
     fun initView() {
         titleBar
-                .setBackIcon(2131624006)
+                .setBackIcon(R.mipmap.common_return_black)
                 .setBackgroundColorRes(R.color.white)
         flContactFriendGrouping!!.setOnClickListener(this)
         btnContactFriendApply.setOnClickListener(this)

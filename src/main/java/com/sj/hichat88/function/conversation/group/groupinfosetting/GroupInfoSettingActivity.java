@@ -114,7 +114,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setIsLoadTitleBar(false);
-        setContentView(2131492946);
+        setContentView(R.layout.activity_group_info_setting);
         // Registration happens before the groupId check. onDestroy's unregister therefore still
         // matches when the activity finishes early.
         EventBus.getDefault().register(this);
@@ -197,7 +197,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
         GroupInfo groupInfo = GroupManager.getGroup(Integer.parseInt(groupId));
         if (groupInfo != null){
             if (TextUtils.isEmpty(groupInfo.getGroupClassificationName())){
-                classificationText.setHint(getString(2131820667));
+                classificationText.setHint(getString(R.string.group_classification_hint));
             }else{
                 classificationText.setHint(groupInfo.getGroupClassificationName());
             }
@@ -237,7 +237,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
     private void handleExitChoice(int exitHintType) {
         switch (exitHintType) {
             case 0:
-                showConfirmDialog(1, getString(2131820935));
+                showConfirmDialog(1, getString(R.string.clear_conversation_hint));
                 break;
             case 1:
                 showConfirmDialog(0, exitHint);
@@ -368,7 +368,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
                         adminIntent.putExtra("EXTRA_CONTACT_GROUP_INFO", groupInfo);
                         startActivity(adminIntent);
                     }else{
-                        ToastUtils.postShowToast(getString(2131820766));
+                        ToastUtils.postShowToast(getString(R.string.only_owner_set_admin));
                     }
                 }
                 break;
@@ -456,17 +456,17 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
                 break;
             case R.id.classification_button:
                 List<String> groupFlag=new ArrayList<String>();
-                groupFlag.add(getString(2131820645));
+                groupFlag.add(getString(R.string.clear_conversation));
                 // The second item's text depends on isAdmin being 2. Its position, 1, is what
                 // handleExitChoice acts on.
                 if (groupInfo != null && groupInfo.getIsAdmin() == 2){
-                    groupFlag.add(getString(2131820685));
+                    groupFlag.add(getString(R.string.dismiss_group));
                 }else{
-                    groupFlag.add(getString(2131820698));
+                    groupFlag.add(getString(R.string.quit_group));
                 }
 
                 new ListSelectDialog.Builder(this)
-                        .setAllItemColor(2131099697)
+                        .setAllItemColor(R.color.black)
                         .setItems(groupFlag)
                         .setOnItemSelectListener(createClassificationChoice(groupFlag))
                         .setButtonPadding(15,0,15,0)
@@ -536,7 +536,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
         // literal class name together with outNum or vipGroupNum, with the last text as the
         // fallback. Only isAdmin 2 sees the group setting entry.
         if (groupInfo.getIsAdmin() == 2) {
-            exitHint = getString(2131820937);
+            exitHint = getString(R.string.dismiss_group_hint);
             editButton.setVisibility(View.VISIBLE);
             editAdminButton.setVisibility(View.VISIBLE);
             groupSettingLayout.setVisibility(View.VISIBLE);
@@ -555,22 +555,22 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
             if (groupInfo.getClassName() != null) {
                 if (groupInfo.getClassName().equals("主播家族")) {
                     if (groupInfo.getOutNum() == 2) {
-                        exitHint = getString(2131820938);
+                        exitHint = getString(R.string.quit_family_group_hint);
                     } else {
-                        exitHint = getString(2131820942);
+                        exitHint = getString(R.string.quit_group_hint);
                     }
                 } else if (groupInfo.getClassName().equals("会员群") && groupInfo.getVipGroupNum() == 1) {
-                    exitHint = getString(2131820939);
+                    exitHint = getString(R.string.quit_vip_group_hint);
                 } else {
-                    exitHint = getString(2131820942);
+                    exitHint = getString(R.string.quit_group_hint);
                 }
             } else {
-                exitHint = getString(2131820942);
+                exitHint = getString(R.string.quit_group_hint);
             }
             groupSettingLayout.setVisibility(View.GONE);
         }
-        ImageLoader.loadImageWithPlaceholder(this, groupInfo.getAvatar(), groupAvatar, 2131624362);
-        groupNumText.setText(getString(2131820727) + groupInfo.getGroupNum());
+        ImageLoader.loadImageWithPlaceholder(this, groupInfo.getAvatar(), groupAvatar, R.mipmap.img_avatar_default);
+        groupNumText.setText(getString(R.string.group_number_prefix) + groupInfo.getGroupNum());
         groupNameText.setText(groupInfo.getGroupName());
 
         if (!TextUtils.isEmpty(groupInfo.getDescription())) {
@@ -613,7 +613,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
 
     private void showNoteDialog(String value) {
         nameDialog = new CustomInputDialog.Builder(this)
-                .setTitleRes(2131820726)
+                .setTitleRes(R.string.group_note_title)
                 .setContent(value)
                 .setMaxLength(12)
                 .setConfirmListener(data -> {
@@ -746,9 +746,9 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
                 iterator.remove();
             } else {
                 if (member.getStatus() == 1) {
-                    View view = View.inflate(this, 2131493167, null);
+                    View view = View.inflate(this, R.layout.item_group_admin_avatar, null);
                     CircleImageView ivAvatar = view.findViewById(R.id.img_member_avatar);
-                    ImageLoader.loadImageWithPlaceholder(this, member.getAccountVo().getAvatar(), ivAvatar, 2131231095);
+                    ImageLoader.loadImageWithPlaceholder(this, member.getAccountVo().getAvatar(), ivAvatar, R.drawable.img_avatar_default);
                     memberAvatarContainer.addView(view);
                     hasAvatar = false;
                     moreMembersText.setVisibility(View.GONE);
@@ -872,7 +872,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
                     delMsgText.setText("2个月");
                 } else {
                     int CycleType = groupInfo.getCycleType();
-                    String[] strings = getResources().getStringArray(2130903040);
+                    String[] strings = getResources().getStringArray(R.array.deleteTimes);
                     if (CycleType > 0 && CycleType <= strings.length) {
                         delMsgText.setText(strings[CycleType - 1]);
                     }
@@ -950,7 +950,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
             case 49:
                 if (groupInfo != null) {
                     groupInfo.setAvatar(event.getInfo());
-                    ImageLoader.loadImageWithPlaceholder(this, groupInfo.getAvatar(), groupAvatar, 2131624362);
+                    ImageLoader.loadImageWithPlaceholder(this, groupInfo.getAvatar(), groupAvatar, R.mipmap.img_avatar_default);
                 }
                 break;
             case 54:
@@ -1026,7 +1026,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
                     groupNameText.setText(group.getGroupName());
 
                     //群头像修改
-                    ImageLoader.loadImageWithPlaceholder(this, groupInfo.getAvatar(), groupAvatar, 2131624362);
+                    ImageLoader.loadImageWithPlaceholder(this, groupInfo.getAvatar(), groupAvatar, R.mipmap.img_avatar_default);
 
                     //群介绍修改
                     if (!TextUtils.isEmpty(group.getDescription())) {

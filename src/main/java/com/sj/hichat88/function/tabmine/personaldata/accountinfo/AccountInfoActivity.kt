@@ -110,7 +110,7 @@ class AccountInfoActivity : MVPBaseActivity<AccountInfoView, AccountInfoPresente
         // A null tag is what isFormValid and submitAnswers read as "no image uploaded" for this
         // row.
         imageView.tag = null
-        ImageLoader.loadPlaceholderResource(2131624341).into(imageView)
+        ImageLoader.loadPlaceholderResource(R.mipmap.image_account_info_tip).into(imageView)
         imageCloseView.visibility = View.GONE
         tvSubmit.isEnabled = false
     }
@@ -316,7 +316,7 @@ class AccountInfoActivity : MVPBaseActivity<AccountInfoView, AccountInfoPresente
                 var ivClose = questionItem.findViewById<ImageView>(R.id.ivClose)
                 // Storing the file here is what makes the row count as having an image.
                 ivLogin.tag = fileInfo
-                ImageLoader.loadUrl(fileInfo.thumbnailPath).placeholder(2131624341).into(ivLogin)
+                ImageLoader.loadUrl(fileInfo.thumbnailPath).placeholder(R.mipmap.image_account_info_tip).into(ivLogin)
                 ivClose.visibility = View.VISIBLE
                 tvSubmit.isEnabled = isFormValid()
                 ivClose.setOnClickListener { view -> onRemoveImageClick(ivLogin, ivClose, view) }

@@ -28,9 +28,9 @@ class GroupNotityApplyActivity : MVPBaseActivity<GroupNotityApplyView, GroupNoti
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setIsLoadTitleBar(true)
-        setStateBarBaseColor(2131100193)
+        setStateBarBaseColor(R.color.white)
         DeviceUtils.setStatusBarDarkFont(this, true)
-        setContentView(2131492949)
+        setContentView(R.layout.activity_group_notity_apply)
         initView()
         bindNotify()
     }
@@ -62,9 +62,9 @@ class GroupNotityApplyActivity : MVPBaseActivity<GroupNotityApplyView, GroupNoti
 
     fun initView() {
         this.getTitleBar().setTitle("加群申请")
-                .setBackIcon(2131624006)
-                .setTitleColor(DeviceUtils.getColor2(2131099697))
-                .setBackgroundColorRes(2131100193)
+                .setBackIcon(R.mipmap.common_return_black)
+                .setTitleColor(DeviceUtils.getColor2(R.color.black))
+                .setBackgroundColorRes(R.color.white)
         // Registered so that a successful refusal, which posts 6003 from RefuseActivity, also
         // closes this screen.
         EventBus.getDefault().register(this)

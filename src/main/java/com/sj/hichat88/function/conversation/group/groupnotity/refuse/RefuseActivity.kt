@@ -30,9 +30,9 @@ class RefuseActivity : MVPBaseActivity<RefuseView, RefusePresenter>(), RefuseVie
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setIsLoadTitleBar(true)
-        setStateBarBaseColor(2131100193)
+        setStateBarBaseColor(R.color.white)
         DeviceUtils.setStatusBarDarkFont(this, true)
-        setContentView(2131492981)
+        setContentView(R.layout.activity_refuse)
         initView()
         bindNotify()
     }
@@ -81,11 +81,11 @@ class RefuseActivity : MVPBaseActivity<RefuseView, RefusePresenter>(), RefuseVie
     fun initView() {
         this.getTitleBar()
                 .setTitle("拒绝理由")
-                .setBackIcon(2131624006)
-                .setTitleColor(DeviceUtils.getColor2(2131099697))
+                .setBackIcon(R.mipmap.common_return_black)
+                .setTitleColor(DeviceUtils.getColor2(R.color.black))
                 .setRightText("发送")
-                .setRightTextColor(DeviceUtils.getColor2(2131099697))
-                .setBackgroundColorRes(2131100193)
+                .setRightTextColor(DeviceUtils.getColor2(R.color.black))
+                .setBackgroundColorRes(R.color.white)
                 .setOnRightClickListener {
                     // -1 is the refuse status and matches the status set in onRefuseSubmitted. The
                     // reason is sent untrimmed.
