@@ -421,18 +421,18 @@ public class ApiRequests {
         // Returns null instead of an Observable when there is no attachment or the first one has
         // an empty path, after showing a toast. Callers must check for null before subscribing.
         // Only the first LocalFile is read; it is cast, so every element must be a LocalFile.
-        if (msg.getFileInfo() == null || msg.getFileInfo().size() == 0 || TextUtils.isEmpty(((LocalFile) msg.getFileInfo().get(0)).getOriginPath())) {
+        if (msg.getFileInfo() == null || msg.getFileInfo().size() == 0 || TextUtils.isEmpty(msg.getFileInfo().get(0).getOriginPath())) {
             ToastUtils.postShowToast("本地文件信息获取失败");
             return null;
         }
-        File file = new File(((LocalFile) msg.getFileInfo().get(0)).getOriginPath());
+        File file = new File(msg.getFileInfo().get(0).getOriginPath());
 
         // 文件类型映射为上传的 flag
         int dataType;
         // The file type of the first attachment picks the upload flag: 13001 gives 2, 13002 gives
         // 3, 13003 gives 4, 13004 gives 5, and any other value gives 1. For example, a file typed
         // 13003 is sent with flag "4".
-        switch (((LocalFile) msg.getFileInfo().get(0)).getFileType()) {
+        switch (msg.getFileInfo().get(0).getFileType()) {
             case 13001:
                 dataType = 2;
                 break;
@@ -457,8 +457,8 @@ public class ApiRequests {
         requestMap.put("fileName", file.getName());
         // A duration of 0 leaves the duration field out. Any other value, negative included, is
         // sent as its decimal string.
-        if (((LocalFile) msg.getFileInfo().get(0)).getDuration() != 0) {
-            requestMap.put("duration", String.valueOf(((LocalFile) msg.getFileInfo().get(0)).getDuration()));
+        if (msg.getFileInfo().get(0).getDuration() != 0) {
+            requestMap.put("duration", String.valueOf(msg.getFileInfo().get(0).getDuration()));
         }
         // The single file part comes before the metadata fields.
         MultipartBody.Builder builder = new MultipartBody.Builder();

@@ -117,7 +117,7 @@ public class PhotoZoomActivity extends Activity {
 			ImageLoader
 					.loadUrl(
 							imageUrls.get(position) != null ? !localImage ? imageUrls
-									.get(position).toString() : (String) imageUrls
+									.get(position).toString() : imageUrls
 									.get(position) : null).into(photoView);
 			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);

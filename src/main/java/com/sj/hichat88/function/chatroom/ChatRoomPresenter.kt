@@ -226,7 +226,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
                 var msgIds = mutableListOf<Long>()
                 messages?.forEach { msgIds.add(it.msgId) }
                 if (!msgIds.isEmpty()) {
-                    ChatMessageStore.updateTopStatusByMsgIds(msgIds as MutableList<Long>, 1)
+                    ChatMessageStore.updateTopStatusByMsgIds(msgIds, 1)
                 }
             }
 

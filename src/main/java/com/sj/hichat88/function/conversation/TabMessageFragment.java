@@ -54,7 +54,7 @@ public class TabMessageFragment extends LazyBaseFragment {
         banner = view.findViewById(R.id.banner);
         banner.setAdapter(new ImageAdapter(new ArrayList<>()));
         banner.setIndicator(new CircleIndicator(getActivity()));
-        banner.setOnBannerListener((data, position) -> openBanner((BannersBean) data));
+        banner.setOnBannerListener((data, position) -> openBanner(data));
 
         List<LazyBaseFragment> fragments = new ArrayList<>();
         fragments.add(new ConversationFragment());

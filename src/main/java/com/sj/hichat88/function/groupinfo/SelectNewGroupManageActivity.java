@@ -123,7 +123,7 @@ public class SelectNewGroupManageActivity extends BaseActivity {
     private void onMemberSelected(AdapterView p, View v, int pos, long id) {
         // pos indexes the adapter's current list, which is the filtered list while a search is
         // active.
-        HGroupMember member = (HGroupMember) memberAdapter.getData().get(pos);
+        HGroupMember member = memberAdapter.getData().get(pos);
 
         // In a group with vipFlag 1 and isAdmin 2, only members with account type 2 may be picked.
         if (groupInfo.getVipFlag() == 1 && member.getAccountVo().getAccountType() != 2

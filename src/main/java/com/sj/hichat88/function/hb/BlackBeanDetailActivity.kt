@@ -121,7 +121,7 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
         val id = if (transactionTypeAdapter.data.size > 0) {
             if (null != transactionTypeAdapter.getItem(selectedIndex)) {
                 val bean =
-                    transactionTypeAdapter.getItem(selectedIndex) as TransactionTypeBean.DataBean
+                    transactionTypeAdapter.getItem(selectedIndex)
                 bean.id
             } else null
         } else {

@@ -210,7 +210,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
         banner.start()
         banner.setOnBannerListener { data, _ ->
             if (data != null) {
-                val bannersBean = data as BannersBean
+                val bannersBean = data
                 if (!TextUtils.isEmpty(bannersBean.pointUrl)) {
                     val intent = Intent(getActivity(), BaseWebViewActivity::class.java)
                     intent.putExtra("title", bannersBean.name)

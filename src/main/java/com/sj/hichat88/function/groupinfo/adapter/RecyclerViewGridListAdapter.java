@@ -153,7 +153,7 @@ public class RecyclerViewGridListAdapter extends RecyclerView.Adapter<RecyclerVi
             avatarView = (CircleImageView) itemView.findViewById(R.id.iv_portrait);
             nameView = (TextView) itemView.findViewById(R.id.tv_name);
             remarkView = (TextView) itemView.findViewById(R.id.group_remark);
-            mutedMask = (View) itemView.findViewById(R.id.iv_mute_mask);
+            mutedMask = itemView.findViewById(R.id.iv_mute_mask);
             muteButton = (TextView) itemView.findViewById(R.id.iv_mute);
         }
 

@@ -71,7 +71,7 @@ class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), Comme
             commBanner.start()
             commBanner.setOnBannerListener { data, position ->
                 if (data != null) {
-                    val bean = data as BannersBean
+                    val bean = data
                     // Banners without a target URL do nothing when tapped.
                     if (!TextUtils.isEmpty(bean.targetUrl)) {
                         val intent =

@@ -138,7 +138,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
     }
 
     private void onEmoticonClick(EmoticonAdapter adapter, AdapterView<?> parent, View view, int position, long id) {
-        Emoticon emoticon = (Emoticon) adapter.getEmoticons().get(position);
+        Emoticon emoticon = adapter.getEmoticons().get(position);
         // Entries flagged 1 or 2 insert nothing.
         if (emoticon.isDeleteFlag() == 2 || emoticon.isDeleteFlag() == 1) {
             return;

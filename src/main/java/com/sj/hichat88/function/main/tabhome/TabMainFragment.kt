@@ -166,7 +166,7 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
         menuAdapter = QuickConversationMenuAdapter()
         rootView.findViewById<RecyclerView>(R.id.rv_quick).adapter = menuAdapter
         menuAdapter!!.setOnItemClickListener { _, _, position ->
-            val item = menuAdapter!!.getItem(position) as QuickConversationBean
+            val item = menuAdapter!!.getItem(position)
             // Items with an empty pointUrl do nothing on click.
             if (!TextUtils.isEmpty(item.pointUrl)) {
                 // "ZBJZ" and "HDQ" open AnchorFamilyActivity, with the code passed as the "url"
@@ -224,7 +224,7 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
         banner!!.start()
         banner!!.setOnBannerListener { data, position ->
             if (data != null) {
-                val bean = data as BannersBean
+                val bean = data
                 if (!TextUtils.isEmpty(bean.pointUrl)) {
                     val intent = Intent(activity, ActivityLinksWebViewActivity::class.java)
                     intent.putExtra("title", bean.name)
@@ -325,7 +325,7 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
         banner.setOnBannerListener { data, position ->
             if (data != null) {
 
-                val bean = data as BannersBean
+                val bean = data
                 if (!TextUtils.isEmpty(bean.pointUrl)) {
                     // Dialog links open BaseWebViewActivity, while the page banner and images use
                     // ActivityLinksWebViewActivity.

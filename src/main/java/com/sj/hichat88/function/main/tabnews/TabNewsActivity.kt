@@ -129,7 +129,7 @@ class TabNewsActivity : MVPBaseActivity<NewsTypeView, TabNewsPresenter>(), NewsT
     private fun applyTabStyle(guildTab: TabLayout.Tab?, selected: Boolean) {
         val tabView = guildTab?.getCustomView()
         if (tabView is TextView) {
-            val tabText: TextView = tabView as TextView
+            val tabText: TextView = tabView
             tabText.getPaint().setFakeBoldText(selected)
             if (selected) {
                 tabText.setTextColor(DeviceUtils.getColor2(R.color.blue2))

@@ -466,7 +466,7 @@ class PushOrderFragment : LazyBaseFragment() {
                     // 3-column grid.
                     if (item.pictures!=null&&item.pictures.size>0){
                         if (item.pictures.size==1){
-                            app.glide.ImageLoader.loadUrlWithPlaceholder(item.pictures[0] as String?, R.mipmap.defualt_image).into(levelPic!!)
+                            app.glide.ImageLoader.loadUrlWithPlaceholder(item.pictures[0], R.mipmap.defualt_image).into(levelPic!!)
                             levelPic.visibility = View.VISIBLE;
                             lvPic.visibility = View.GONE;
                         }else{

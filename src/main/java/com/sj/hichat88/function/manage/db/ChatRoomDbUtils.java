@@ -518,7 +518,7 @@ public class ChatRoomDbUtils {
                 HChatRoomDao.Properties.ConversationId.eq(conversationId),
                 HChatRoomDao.Properties.ConversationType.eq(conversationType)
         );
-        HChatRoom room = (HChatRoom) query.build().unique();
+        HChatRoom room = query.build().unique();
         if (room != null) {
             room.setShieldMark(shieldMark);
             daoSession.updateInTx(new HChatRoom[]{room});
@@ -540,7 +540,7 @@ public class ChatRoomDbUtils {
                 HChatRoomDao.Properties.ConversationId.eq(conversationId),
                 HChatRoomDao.Properties.ConversationType.eq(conversationType)
         );
-        HChatRoom room = (HChatRoom) query.build().unique();
+        HChatRoom room = query.build().unique();
         if (room != null) {
             room.setTopMark(topMark);
             daoSession.updateInTx(new HChatRoom[]{room});

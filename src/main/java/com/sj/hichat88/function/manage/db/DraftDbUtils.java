@@ -37,7 +37,7 @@ public class DraftDbUtils {
                 DraftDataDao.Properties.ConversationType.eq(conversationType),
                 DraftDataDao.Properties.UserId.eq(userId));
 
-        DraftData draft = (DraftData) baseQuery.unique();
+        DraftData draft = baseQuery.unique();
         return draft != null ? draft.getContentString() : "";
     }
 
@@ -62,7 +62,7 @@ public class DraftDbUtils {
                 DraftDataDao.Properties.ConversationType.eq(room.getConversationType()),
                 DraftDataDao.Properties.UserId.eq(userId));
 
-        DraftData draft = (DraftData) baseQuery.unique();
+        DraftData draft = baseQuery.unique();
         if (null != draft) {
             daoSession.delete(draft);
         }
@@ -90,7 +90,7 @@ public class DraftDbUtils {
                 DraftDataDao.Properties.ConversationType.eq(draft.getConversationType()),
                 DraftDataDao.Properties.UserId.eq(userId));
 
-        DraftData sameTypeDraft = (DraftData) baseQuery.unique();
+        DraftData sameTypeDraft = baseQuery.unique();
 
         // Any draft already stored under the same key is deleted before the new one is passed
         // to save.

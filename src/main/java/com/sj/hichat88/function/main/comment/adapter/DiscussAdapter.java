@@ -94,7 +94,7 @@ public class DiscussAdapter extends BaseQuickAdapter<CommentVoListBean.RecordsBe
                 ImgUrl imgUrl = new ImgUrl();
                 // Every URL entry must be a String or this cast throws. The wrappers keep the same
                 // order as the grid, so the tapped position matches.
-                imgUrl.setUrl((String) item.getUrlList().get(i));
+                imgUrl.setUrl(item.getUrlList().get(i));
                 imgUrls.add(imgUrl);
             }
             // 点击查看图片
