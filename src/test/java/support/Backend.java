@@ -82,7 +82,7 @@ public final class Backend {
         user = register(phone, "小明");
         AppSession.getInstance().saveUserInfo(user);
         // as a login leaves it: the conversation list redraws its rows once the friends are stored (event 2003)
-        SpUtils.putBoolean2("isLoginFirst", true);
+        SpUtils.putBoolean("isLoginFirst", true);
     }
 
     /** Registers and logs in another user on the stand-in; the app's session stays as it is. */

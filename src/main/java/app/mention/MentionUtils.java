@@ -83,7 +83,7 @@ public class MentionUtils {
         SpannableStringBuilder ssb = (SpannableStringBuilder) targetLayout.getText();
         ssb.clear();
         ssb.append(text);
-        targetLayout.getPaint().setColor(DeviceUtils.getColor2(R.color.mention_textcolor));
+        targetLayout.getPaint().setColor(DeviceUtils.getColor(R.color.mention_textcolor));
 
         // Width is the measured text, capped at the field's width. Text measuring 80px in a 600px
         // field gives an 80px bitmap. Text measuring 900px gets 600px and wraps, so the bitmap
@@ -252,7 +252,7 @@ public class MentionUtils {
                 if (start < 0) {
                     break;
                 }
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(DeviceUtils.getColor2(R.color.mention_textcolor));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(DeviceUtils.getColor(R.color.mention_textcolor));
                 spannableString.setSpan(foregroundColorSpan, start, start + str.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 start = content.indexOf(str, start + str.length());

@@ -185,7 +185,7 @@ public class PushManager {
         setup(context);
     }
 
-    public void onAppStart2() {
+    public void onAppStart() {
         PushAgent.getInstance(DeviceUtils.getContext()).onAppStart();
     }
 

@@ -138,12 +138,12 @@ public class FloatingNotices {
                         // LqbOfficialActivity. Every other type uses the system icon and
                         // NotifyDetailsActivity.
                         if (finalEvent.getType() == 17080) {
-                            bitmap = BitmapFactory.decodeResource(DeviceUtils.getResources2(), R.drawable.app_floating_icon_messages);
+                            bitmap = BitmapFactory.decodeResource(DeviceUtils.getResources(), R.drawable.app_floating_icon_messages);
                             // The text begins with the type's decimal digits so that the ImageSpan
                             // set below can cover them with the icon.
                             info = finalEvent.getType() + " 官方消息：" + finalEvent.getNoticeTitle();
                         } else {
-                            bitmap = BitmapFactory.decodeResource(DeviceUtils.getResources2(), R.drawable.app_floating_icon_system);
+                            bitmap = BitmapFactory.decodeResource(DeviceUtils.getResources(), R.drawable.app_floating_icon_system);
                             info = finalEvent.getType() + " 系统公告：" + finalEvent.getNoticeTitle();
                         }
                         ImageSpan span = new ImageSpan(DeviceUtils.getContext(), bitmap, ImageSpan.ALIGN_BASELINE);

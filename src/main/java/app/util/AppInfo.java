@@ -38,7 +38,7 @@ public final class AppInfo {
         return 0;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return DeviceUtils.getContext().getPackageName();
     }
 

@@ -43,23 +43,23 @@ public final class DeviceUtils {
         return AppHolder.getApplication();
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 
     public static int dpToPx(float dp) {
-        return (int) (dp * getResources2().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int getColor2(int colorRes) {
+    public static int getColor(int colorRes) {
         return ContextCompat.getColor(getContext(), colorRes);
     }
 
-    public static Drawable getDrawable2(int drawableRes) {
+    public static Drawable getDrawable(int drawableRes) {
         return ContextCompat.getDrawable(getContext(), drawableRes);
     }
 
-    public static String getString2(int stringRes) {
+    public static String getString(int stringRes) {
         return getContext().getString(stringRes);
     }
 
@@ -67,7 +67,7 @@ public final class DeviceUtils {
      * The id of the mipmap with this name, or 0 when there is none.
      */
     public static int getMipmapId(String name) {
-        return getResources2().getIdentifier(name, "mipmap", getContext().getPackageName());
+        return getResources().getIdentifier(name, "mipmap", getContext().getPackageName());
     }
 
     /**
@@ -126,17 +126,17 @@ public final class DeviceUtils {
         }
     }
 
-    public static View inflate2(int layoutRes) {
+    public static View inflate(int layoutRes) {
         return LayoutInflater.from(getContext()).inflate(layoutRes, null);
     }
 
     public static int getScreenWidth() {
-        DisplayMetrics dm = getResources2().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         return dm.widthPixels;
     }
 
     public static int getScreenHeight() {
-        DisplayMetrics dm = getResources2().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         return dm.heightPixels;
     }
 

@@ -11,7 +11,7 @@ public final class RxHelper {
     private RxHelper() {
     }
 
-    public static <T> void subscribe2(EmitterAction<T> action, BaseObserver<T> observer) {
+    public static <T> void subscribe(EmitterAction<T> action, BaseObserver<T> observer) {
         // Callers never complete the emitter; the helper does once the action returns.
         Observable.<T>create(emitter -> {
             action.emit(emitter);

@@ -32,7 +32,7 @@ public final class SpUtils {
         return sp().getString(key, defValue);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         sp().edit().putBoolean(key, value).apply();
     }
 

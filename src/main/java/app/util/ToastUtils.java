@@ -18,7 +18,7 @@ public final class ToastUtils {
     }
 
     public static void showResToast(int resId) {
-        postShowToast(DeviceUtils.getString2(resId));
+        postShowToast(DeviceUtils.getString(resId));
     }
 
     public static void showToast(String msg) {

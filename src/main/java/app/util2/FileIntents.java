@@ -14,7 +14,7 @@ import app.util.AppInfo;
 public class FileIntents {
     private static Uri fileUri(Context context, File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return FileProvider.getUriForFile(context, AppInfo.getPackageName2() + ".provider", file);
+            return FileProvider.getUriForFile(context, AppInfo.getPackageName() + ".provider", file);
         } else {
             return Uri.fromFile(file);
         }

@@ -34,16 +34,16 @@ public class TextMessageProvider extends AbstractMessageProvider {
         TextView tv = helper.getView(R.id.chat_content_tv);
         if (!TextUtils.isEmpty(item.getContent())) {
             if (EmoticonManager.isEmoticonText(item.getContent()) && item.getContentType() == 11000) {
-                llBg.setBackgroundColor(DeviceUtils.getColor2(R.color.transparent));
+                llBg.setBackgroundColor(DeviceUtils.getColor(R.color.transparent));
                 placeholder.setVisibility(View.INVISIBLE);
                 LinkUtils.setMentionTextWithPhone(tv, item.getContent(), item.getConversationId(), item.getAitUsers());
             } else {
-                llBg.setBackground(DeviceUtils.getDrawable2(R.drawable.bg_chat_left));
+                llBg.setBackground(DeviceUtils.getDrawable(R.drawable.bg_chat_left));
                 placeholder.setVisibility(View.VISIBLE);
                 LinkUtils.setMentionText(tv, item.getContent(), item.getConversationId(), item.getAitUsers());
             }
         } else {
-            llBg.setBackground(DeviceUtils.getDrawable2(R.drawable.bg_chat_left));
+            llBg.setBackground(DeviceUtils.getDrawable(R.drawable.bg_chat_left));
             placeholder.setVisibility(View.VISIBLE);
             tv.setText("");
         }

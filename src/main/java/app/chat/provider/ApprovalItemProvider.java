@@ -43,7 +43,7 @@ public class ApprovalItemProvider extends AbstractMessageProvider {
         if (data.getContentType() == 17090) {
             helper.setVisible(R.id.ly_summary, true);
             helper.setVisible(R.id.ly_links, false);
-            Drawable drawable = DeviceUtils.getDrawable2(R.drawable.refer_ic1);
+            Drawable drawable = DeviceUtils.getDrawable(R.drawable.refer_ic1);
             drawable.setBounds(0, 0, DeviceUtils.dpToPx(16), DeviceUtils.dpToPx(16));
             title.setCompoundDrawables(drawable, null, null, null);
             title.setText("推单审批通知");
@@ -52,7 +52,7 @@ public class ApprovalItemProvider extends AbstractMessageProvider {
         } else if (data.getContentType() == 17091) {
             helper.setVisible(R.id.ly_summary, false);
             helper.setVisible(R.id.ly_links, true);
-            Drawable drawable = DeviceUtils.getDrawable2(R.drawable.activity_ic1);
+            Drawable drawable = DeviceUtils.getDrawable(R.drawable.activity_ic1);
             drawable.setBounds(0, 0, DeviceUtils.dpToPx(16), DeviceUtils.dpToPx(16));
             title.setCompoundDrawables(drawable, null, null, null);
             title.setText("活动通知");

@@ -36,16 +36,16 @@ public class TextMessageProvider extends AbstractMessageProvider {
 
         if (!TextUtils.isEmpty(item.getContent())) {
             if (EmoticonManager.isEmoticonText(item.getContent()) && item.getContentType() == 11000) {
-                layout_content.setBackgroundColor(DeviceUtils.getColor2(R.color.transparent));
+                layout_content.setBackgroundColor(DeviceUtils.getColor(R.color.transparent));
                 leftShadow.setVisibility(View.INVISIBLE);
                 LinkUtils.setMentionTextWithPhone(tvContent, item.getContent(), item.getConversationId(), item.getAitUsers());
             } else {
-                layout_content.setBackground(DeviceUtils.getDrawable2(R.drawable.shape_bg));
+                layout_content.setBackground(DeviceUtils.getDrawable(R.drawable.shape_bg));
                 leftShadow.setVisibility(View.VISIBLE);
                 LinkUtils.setMentionText(tvContent, item.getContent(), item.getConversationId(), item.getAitUsers());
             }
         } else {
-            layout_content.setBackground(DeviceUtils.getDrawable2(R.drawable.shape_bg));
+            layout_content.setBackground(DeviceUtils.getDrawable(R.drawable.shape_bg));
             leftShadow.setVisibility(View.VISIBLE);
             tvContent.setText("");
         }

@@ -71,8 +71,8 @@ public abstract class AbstractMessageProvider extends OtherMessageProvider {
             // highlight.
             msg.setShouldShowReplyAnimator(0);
             ObjectAnimator colorAnim = ObjectAnimator.ofInt(helper.itemView, "backgroundColor",
-                    DeviceUtils.getColor2(R.color.background_reply_start),
-                    DeviceUtils.getColor2(R.color.background_reply_end));
+                    DeviceUtils.getColor(R.color.background_reply_start),
+                    DeviceUtils.getColor(R.color.background_reply_end));
             colorAnim.setDuration(1000);
             colorAnim.setEvaluator(new ArgbEvaluator());
             colorAnim.addListener(new AnimatorListenerAdapter() {
@@ -80,7 +80,7 @@ public abstract class AbstractMessageProvider extends OtherMessageProvider {
                 public void onAnimationEnd(Animator animation) {
                     // After the one-second fade the background ends on light_transparent, not on
                     // the animation's end color.
-                    helper.itemView.setBackgroundColor(DeviceUtils.getColor2(R.color.light_transparent));
+                    helper.itemView.setBackgroundColor(DeviceUtils.getColor(R.color.light_transparent));
                 }
             });
             colorAnim.start();

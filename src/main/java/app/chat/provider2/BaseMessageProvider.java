@@ -93,11 +93,11 @@ public abstract class BaseMessageProvider extends BaseItemProvider<ChatMessage> 
             // sent but unread shows a single check.
             if (adapter.isSelfSender(msg.getSenderId())) {
                 if (msg.getReadMark() == 1 && msg.getMsgSendStatus() == 1) {
-                    tv_message_edit_status.setCompoundDrawables(null, null, DeviceUtils.getDrawable2(R.drawable.chat_double_check_icon), null);
+                    tv_message_edit_status.setCompoundDrawables(null, null, DeviceUtils.getDrawable(R.drawable.chat_double_check_icon), null);
                 } else if (msg.getMsgSendStatus() != 1) {
                     tv_message_edit_status.setCompoundDrawables(null, null, null, null);
                 } else {
-                    tv_message_edit_status.setCompoundDrawables(null, null, DeviceUtils.getDrawable2(R.drawable.chat_single_check_icon), null);
+                    tv_message_edit_status.setCompoundDrawables(null, null, DeviceUtils.getDrawable(R.drawable.chat_single_check_icon), null);
                 }
             } else {
                 tv_message_edit_status.setCompoundDrawables(null, null, null, null);

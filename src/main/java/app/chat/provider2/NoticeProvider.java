@@ -34,7 +34,7 @@ public class NoticeProvider extends BaseMessageProvider {
             TopMessage topMessage = ChatSendHelper.parseBusinessBody(msg.getBusinessBody(), TopMessage.class);
             if (topMessage != null) {
                 String name = msg.getSendInfo() != null ? msg.getSendInfo().getNickname() : topMessage.getNickname();
-                text = String.format(DeviceUtils.getString2(R.string.format_notice_preview), name,
+                text = String.format(DeviceUtils.getString(R.string.format_notice_preview), name,
                         topMessage.getContent() == null ? "" : topMessage.getContent().trim());
             }
         }

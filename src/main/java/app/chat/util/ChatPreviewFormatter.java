@@ -94,7 +94,7 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
                     if (!TextUtils.isEmpty(topMessage.getContent())) {
                         content = topMessage.getContent().trim();
                     }
-                    preview = String.format(DeviceUtils.getString2(R.string.format_notice_preview), name, content);
+                    preview = String.format(DeviceUtils.getString(R.string.format_notice_preview), name, content);
                 }
             }
             break;

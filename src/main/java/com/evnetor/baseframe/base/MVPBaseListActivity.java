@@ -268,7 +268,7 @@ public abstract  class MVPBaseListActivity<V extends BaseView, T extends BasePre
 
     public View getEmptyView() {
         // Each call inflates a new view.
-        View contentView = DeviceUtils.inflate2(R.layout.layout_no_data);
+        View contentView = DeviceUtils.inflate(R.layout.layout_no_data);
 
         return contentView;
     }

@@ -131,7 +131,7 @@ class Apploader : Application() {
             }
         }
         // 获取当前进程名和当前包名是否一致逻辑
-        return AppInfo.getPackageName2().equals(processName)
+        return AppInfo.getPackageName().equals(processName)
     }
 
 

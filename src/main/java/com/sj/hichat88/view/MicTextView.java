@@ -91,7 +91,7 @@ public class MicTextView extends AppCompatTextView
 							// caps the value at maxDuration.
 							int durationNew = (int) (System.currentTimeMillis() - pressTime) / 1000 + 1;
 							final int duration=durationNew;
-							RxHelper.subscribe2(new EmitterAction<Object>() {
+							RxHelper.subscribe(new EmitterAction<Object>() {
 								@Override
 								public void emit(ObservableEmitter<Object> emitter) {
 									// Loops while the recorder is busy. onComplete, and so the file
@@ -169,7 +169,7 @@ public class MicTextView extends AppCompatTextView
 	}
 
 	public void showDialog() {
-		dialogView =  DeviceUtils.inflate2(R.layout.layout_dialog_record_voice);
+		dialogView =  DeviceUtils.inflate(R.layout.layout_dialog_record_voice);
 		recordDialog = new Dialog(getContext(), R.style.DialogCommStyle);
 		recordDialog.setContentView(dialogView);
 		recordDialog.setCanceledOnTouchOutside(false);

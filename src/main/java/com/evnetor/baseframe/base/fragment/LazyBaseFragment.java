@@ -449,6 +449,6 @@ public abstract class LazyBaseFragment extends Fragment
     }
 
     public View getEmptyView(){
-        return DeviceUtils.inflate2(R.layout.layout_no_data);
+        return DeviceUtils.inflate(R.layout.layout_no_data);
     }
 }

@@ -536,10 +536,10 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
         if (lastVisibleCount != itemCount) {
             this.tvTurnBottom.setVisibility(0)
             if (this.unreadCount != 0) {
-                this.tvTurnBottom.setBackground(DeviceUtils.getDrawable2(R.drawable.icon_turn_bottom_third))
+                this.tvTurnBottom.setBackground(DeviceUtils.getDrawable(R.drawable.icon_turn_bottom_third))
                 this.tvTurnBottom.setText(this.unreadCount.toString())
             } else {
-                this.tvTurnBottom.setBackground(DeviceUtils.getDrawable2(R.drawable.icon_turn_bottom))
+                this.tvTurnBottom.setBackground(DeviceUtils.getDrawable(R.drawable.icon_turn_bottom))
                 this.tvTurnBottom.setText("")
             }
         } else {

@@ -612,7 +612,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                             ChatSendHelper.playChatFile(message, FrameAnimationController(null, animationDrawable))
                         }
                     } else {
-                        val string = DeviceUtils.getString2(R.string.request_permission_record_audio)
+                        val string = DeviceUtils.getString(R.string.request_permission_record_audio)
                         onRequestPermissions(string, Manifest.permission.RECORD_AUDIO)
                     }
                 }

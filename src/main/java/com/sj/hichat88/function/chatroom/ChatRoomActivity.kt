@@ -325,7 +325,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                                 ChatSendHelper.playChatFile(message, FrameAnimationController(null, (voiceView as ImageView).drawable as AnimationDrawable))
                             }
                         } else {
-                            val rationale = DeviceUtils.getString2(R.string.request_permission_record_audio)
+                            val rationale = DeviceUtils.getString(R.string.request_permission_record_audio)
                             onRequestPermissions(rationale, "android.permission.RECORD_AUDIO")
                         }
                     }

@@ -323,7 +323,7 @@ public class ConversationFragment extends MVPBaseFragment<ChatRoomView, Conversa
                 if (SpUtils.getBoolean("isLoginFirst", false)) {
                     conversationAdapter.notifyDataSetChanged();//首次登陆，强制刷新，以防好友数据是空的出现临时会话
                     Log.d("", "首次登陆，强制刷新，以防好友数据是空的出现临时会话");
-                    SpUtils.putBoolean2("isLoginFirst", false);
+                    SpUtils.putBoolean("isLoginFirst", false);
                 }
                 break;
             case 168://获取单个会话

@@ -73,7 +73,7 @@ public class GroupEditAdminRemoveActivity extends BaseActivity {
         ApiRequests.postOptionalParams(map).subscribe(new ResultObserver<TDataBean<BaseResult>>(GroupEditAdminRemoveActivity.this, true) {
             @Override
             public void onSucceed(TDataBean<BaseResult> baseResult) {
-                ToastUtils.showToastNow(DeviceUtils.getString2(R.string.setting_success));
+                ToastUtils.showToastNow(DeviceUtils.getString(R.string.setting_success));
                 // The local table is set back to status 0 only after the server accepts. The
                 // reload keeps rows checked because removal happens only in edit mode.
                 GroupMemberHelper.updateMemberStatusByIds(ids,groupId,0);

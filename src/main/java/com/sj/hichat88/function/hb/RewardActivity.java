@@ -193,7 +193,7 @@ public class RewardActivity extends BaseActivity {
     }
 
     private void initView() {
-        getTitleBar().setTitle(R.string.sonic_reward).setTitleColor(DeviceUtils.getColor2(R.color.white))
+        getTitleBar().setTitle(R.string.sonic_reward).setTitleColor(DeviceUtils.getColor(R.color.white))
                 .setRightText("排行榜")
                 .setOnRightClickListener(new OnClickListener() {
                     @Override

@@ -271,10 +271,10 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
     private fun showFirstStartDialog() {
         FirstStartDialog.Builder(this).setOnConfirmListener {
             firstStart = false
-            SpUtils.putBoolean2("first_start", firstStart)
+            SpUtils.putBoolean("first_start", firstStart)
             doLogin(loginType)
         }
-            .setOnCancelListener { SpUtils.putBoolean2("first_start", firstStart) }
+            .setOnCancelListener { SpUtils.putBoolean("first_start", firstStart) }
             .create()
             .show()
     }
@@ -359,7 +359,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
             // with "can_go_back" set to 1 and finishes this screen, so the main page is not
             // reached on this path.
             if (code == 1) {
-                SpUtils.putBoolean2("isPwdExpire", true)
+                SpUtils.putBoolean("isPwdExpire", true)
                 mLoginLoadingDialog.dismiss()
                 val dialog: Dialog = ConfirmDialog.ConfirmDialogBuilder(this)
                     .setCancelVisible(false).setPositiveColor(ContextCompat.getColor(this, R.color.color_245CF6))
@@ -378,7 +378,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
                 return
             }
             mLoginLoadingDialog.setMessage(getString(R.string.enter_chat))
-            SpUtils.putBoolean2("isLoginFirst", true)
+            SpUtils.putBoolean("isLoginFirst", true)
             preloadCache()
             AppSession.getInstance().release()
             val databaseObserver = Apploader.activeCountLiveData
@@ -431,7 +431,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
 
             R.id.tvForgetPwd -> {
                 phoneNum = findViewById<EditText>(R.id.etPhone).text.toString().trim()
-                ForgetPwdActivity.start3(this, countryInfo, phoneNum)
+                ForgetPwdActivity.start(this, countryInfo, phoneNum)
             }
 
             R.id.ivPhoneClear -> {

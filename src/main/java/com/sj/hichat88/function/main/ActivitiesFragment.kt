@@ -278,11 +278,11 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
                                 cooperateId = i + 1
                                 childAt.setTextColor(Color.WHITE)
                                 childAt.background =
-                                    DeviceUtils.getDrawable2(R.drawable.head_select_bg_shape)
+                                    DeviceUtils.getDrawable(R.drawable.head_select_bg_shape)
                             } else {
                                 childAt.setTextColor(Color.BLACK)
                                 childAt.background =
-                                    DeviceUtils.getDrawable2(R.drawable.vip_head_un_select_bg_shape)
+                                    DeviceUtils.getDrawable(R.drawable.vip_head_un_select_bg_shape)
                             }
                         }
                     }
@@ -385,7 +385,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
         ivHeadBg.setBackgroundResource(R.mipmap.leader_bg)
         if (rbMX.isChecked) {
             rbMX.setTextColor(Color.WHITE)
-            rbMX.background = DeviceUtils.getDrawable2(R.drawable.head_select_bg_shape)
+            rbMX.background = DeviceUtils.getDrawable(R.drawable.head_select_bg_shape)
         }
         val options = ImageLoader.loadPlaceholderResource(R.drawable.ic_vip0)
         options.into(ivVipLevel)
@@ -400,8 +400,8 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
         tvAccount.setTextColor(Color.parseColor("#000000"))
         llNotice.setCardBackgroundColor(Color.parseColor("#E6F8FF"))
         vipTitle.setTextColor(Color.parseColor("#000000"))
-        tabView.background = DeviceUtils.getDrawable2(R.drawable.tab_layout_top_bg0_shape)
-        welfareList.background = DeviceUtils.getDrawable2(R.drawable.linear_un_select_bg_shape)
+        tabView.background = DeviceUtils.getDrawable(R.drawable.tab_layout_top_bg0_shape)
+        welfareList.background = DeviceUtils.getDrawable(R.drawable.linear_un_select_bg_shape)
         loadTabItems(0)
         vipExclusive.visibility = View.VISIBLE
         tvAccount.text = "暂无账号"
@@ -439,22 +439,22 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
         if (rbMX.isChecked) {
             rbMX.setTextColor(Color.WHITE)
             rbMX.background =
-                DeviceUtils.getDrawable2(if (Integer.parseInt(bean.deposit.thisLevel) > 0) R.drawable.head_select_lightyellow_bg_shape else R.drawable.head_select_bg_shape)
+                DeviceUtils.getDrawable(if (Integer.parseInt(bean.deposit.thisLevel) > 0) R.drawable.head_select_lightyellow_bg_shape else R.drawable.head_select_bg_shape)
         }
         if (rbLD.isChecked) {
             rbLD.setTextColor(Color.WHITE)
             rbLD.background =
-                DeviceUtils.getDrawable2(if (Integer.parseInt(bean.deposit.thisLevel) > 0) R.drawable.head_select_lightyellow_bg_shape else R.drawable.head_select_bg_shape)
+                DeviceUtils.getDrawable(if (Integer.parseInt(bean.deposit.thisLevel) > 0) R.drawable.head_select_lightyellow_bg_shape else R.drawable.head_select_bg_shape)
         }
         if (rbVS.isChecked) {
             rbVS.setTextColor(Color.WHITE)
             rbVS.background =
-                DeviceUtils.getDrawable2(if (Integer.parseInt(bean.deposit.thisLevel) > 0) R.drawable.head_select_lightyellow_bg_shape else R.drawable.head_select_bg_shape)
+                DeviceUtils.getDrawable(if (Integer.parseInt(bean.deposit.thisLevel) > 0) R.drawable.head_select_lightyellow_bg_shape else R.drawable.head_select_bg_shape)
         }
         if (rbGB.isChecked) {
             rbGB.setTextColor(Color.WHITE)
             rbGB.background =
-                DeviceUtils.getDrawable2(if (Integer.parseInt(bean.deposit.thisLevel) > 0) R.drawable.head_select_lightyellow_bg_shape else R.drawable.head_select_bg_shape)
+                DeviceUtils.getDrawable(if (Integer.parseInt(bean.deposit.thisLevel) > 0) R.drawable.head_select_lightyellow_bg_shape else R.drawable.head_select_bg_shape)
         }
         tabView.setSelectedTabIndicatorColor(if (Integer.parseInt(bean.deposit.thisLevel) > 0) Color.parseColor(
             "#E89863"
@@ -510,9 +510,9 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             .into(ivNotice)
         vipTitle.setTextColor(Color.parseColor("#5E2D11"))
         tabView.background =
-            DeviceUtils.getDrawable2(if (Integer.parseInt(bean.deposit.thisLevel) > 0) R.drawable.tab_layout_top_bg_shape else R.drawable.tab_layout_top_bg0_shape)
+            DeviceUtils.getDrawable(if (Integer.parseInt(bean.deposit.thisLevel) > 0) R.drawable.tab_layout_top_bg_shape else R.drawable.tab_layout_top_bg0_shape)
         welfareList.background =
-            DeviceUtils.getDrawable2(if (Integer.parseInt(bean.deposit.thisLevel) > 0) R.drawable.linear_select_bg_shape else R.drawable.linear_un_select_bg_shape)
+            DeviceUtils.getDrawable(if (Integer.parseInt(bean.deposit.thisLevel) > 0) R.drawable.linear_select_bg_shape else R.drawable.linear_un_select_bg_shape)
         tvDiscount.setTextColor(Color.parseColor(if (Integer.parseInt(bean.deposit.thisLevel) <= -2) "#000000" else "#5E2D11"))
         cardView1.setCardBackgroundColor(if (Integer.parseInt(bean.deposit.thisLevel) > 0) Color.parseColor(
             "#F9EDE5"
@@ -1027,12 +1027,12 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
 
             //设置按钮背景
             if (item.isSelected) {
-                actionTV.background = DeviceUtils.getDrawable2(R.drawable.vip_click_bg_shape)
+                actionTV.background = DeviceUtils.getDrawable(R.drawable.vip_click_bg_shape)
                 valueTV.setTextColor(Color.parseColor("#5E2D11"))
                 actionTV.setTextColor(Color.parseColor("#5E2D11"))
             } else {
-                valueTV.setTextColor(DeviceUtils.getColor2(R.color.color_BEC6CF))
-                actionTV.background = DeviceUtils.getDrawable2(R.drawable.vip_un_click_bg_shape)
+                valueTV.setTextColor(DeviceUtils.getColor(R.color.color_BEC6CF))
+                actionTV.background = DeviceUtils.getDrawable(R.drawable.vip_un_click_bg_shape)
                 actionTV.setTextColor(Color.parseColor("#4285f4"))
             }
 
@@ -1076,20 +1076,20 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
                 // value the group-admin button. These groups match the branches in the child click
                 // handler and openConsultRoom.
                 1, 4 -> {
-                    tagTV.setTextColor(DeviceUtils.getColor2(R.color.color_D9E8FE))
+                    tagTV.setTextColor(DeviceUtils.getColor(R.color.color_D9E8FE))
                     tagTV.text = "咨询小助手"
-                    tagTV.background = DeviceUtils.getDrawable2(R.drawable.head_select_bg_shape)
+                    tagTV.background = DeviceUtils.getDrawable(R.drawable.head_select_bg_shape)
                 }
                 2 -> {
-                    tagTV.setTextColor(DeviceUtils.getColor2(R.color.color_ffffff))
+                    tagTV.setTextColor(DeviceUtils.getColor(R.color.color_ffffff))
                     tagTV.text = "咨询VIP客服"
                     tagTV.background =
-                        DeviceUtils.getDrawable2(R.drawable.head_select_vip_bg_shape)
+                        DeviceUtils.getDrawable(R.drawable.head_select_vip_bg_shape)
                 }
                 else -> {
-                    tagTV.setTextColor(DeviceUtils.getColor2(R.color.color_D9E8FE))
+                    tagTV.setTextColor(DeviceUtils.getColor(R.color.color_D9E8FE))
                     tagTV.text = "咨询群管"
-                    tagTV.background = DeviceUtils.getDrawable2(R.drawable.head_select_gray_bg_shape)
+                    tagTV.background = DeviceUtils.getDrawable(R.drawable.head_select_gray_bg_shape)
                 }
             }
         }
@@ -1270,7 +1270,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
 
             activitiesFragment.loadDiscountNews(activitiesFragment.isJoinClub)
             // Saved after the recomputation above, so the stored flag matches this response.
-            SpUtils.putBoolean2("isJoinClub", activitiesFragment.isJoinClub)
+            SpUtils.putBoolean("isJoinClub", activitiesFragment.isJoinClub)
         }
     }
 

@@ -135,7 +135,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
                             findViewById<MainActivityTabView>(R.id.mainTabView).visibility =
                                 View.GONE
                         }
-                        SpUtils.putBoolean2(
+                        SpUtils.putBoolean(
                             "isPwdExpire", value.data.pwdStatus == 1
                         ) // 记录是有密码过期
                         if (value.data.pwdStatus != 0) {
@@ -146,13 +146,13 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
                                 builder.setCancelable(false).setPositiveText(R.string.tv_new_modify)
                             } else {
                                 builder.setMessage(R.string.update_remind)
-                                    .setMessageColor(DeviceUtils.getColor2(R.color.text_black_h))
+                                    .setMessageColor(DeviceUtils.getColor(R.color.text_black_h))
                                     .setPositiveText(R.string.comfirm_to_modify)
                             }
                             passwordDialog = builder
                                 .setTitle(R.string.please_reset_pwd)
                                 .setNegativeText(R.string.cancel_positioning)
-                                .setNegativeColor(DeviceUtils.getColor2(R.color.text_black_h))
+                                .setNegativeColor(DeviceUtils.getColor(R.color.text_black_h))
                                 .setCanceledOnTouchOutside(false)
                                 .setNegativeListener {
                                     passwordDialog?.dismiss()
@@ -312,9 +312,9 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
                 "first_show_guide", false
             )
         ) {
-            SpUtils.putBoolean2("first_show_guide", true)
+            SpUtils.putBoolean("first_show_guide", true)
             val rootView = findViewById<ViewGroup>(android.R.id.content)
-            val inflate = DeviceUtils.inflate2(R.layout.dialog_guide_m6)
+            val inflate = DeviceUtils.inflate(R.layout.dialog_guide_m6)
             inflate.findViewById<ImageView>(R.id.iv_guide_close).setOnClickListener {
                 rootView.removeView(inflate)
             } //设置全屏
@@ -445,7 +445,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
     // MainView interface
 
     override fun showSubgroupList(value: List<Subgroup>) {
-        RxHelper.subscribe2<Any>({
+        RxHelper.subscribe<Any>({
             SubgroupHelper.saveSubgroups(value, 0)
         }, object : BaseObserver<Any?>() {
             override fun onComplete() {
@@ -469,7 +469,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
     }
 
     override fun showSubgroups(groups: List<Subgroup>) {
-        RxHelper.subscribe2<Any>({
+        RxHelper.subscribe<Any>({
             SubgroupHelper.saveSubgroups(groups, 1)
         }, object : BaseObserver<Any?>() {
             override fun onComplete() {
@@ -518,7 +518,7 @@ class MainActivity : MVPBaseActivity<MainView, MainPresenter>(), MainView,
         }
         initView()
         loadData()
-        PushManager.getInstance().onAppStart2()
+        PushManager.getInstance().onAppStart()
         SophixManager.getInstance().queryAndLoadNewPatch()
         if (!DeviceUtils.isNotificationEnabled(this)
             && !SpUtils.getBoolean(

@@ -156,7 +156,7 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
                 idView.setText(getString(R.string.qrcode_id_label) + userId);
                 setStateBarBaseColor(R.color.qrcode_bg);
                 DeviceUtils.setStatusBarDarkFont(this, true);
-                getTitleBar().setTitle("我的二维码").setBackIcon(R.mipmap.ic_title_back).setTitleColor(DeviceUtils.getColor2(R.color.qrcode_title)).setBackgroundColorRes(R.color.qrcode_bg);
+                getTitleBar().setTitle("我的二维码").setBackIcon(R.mipmap.ic_title_back).setTitleColor(DeviceUtils.getColor(R.color.qrcode_title)).setBackgroundColorRes(R.color.qrcode_bg);
             } else {
                 tipView.setText("该二维码" + effectiveDuration + "天内有效");
                 getTitleBar().setTitle("群二维码");
@@ -202,7 +202,7 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
 
     String savedPath;
     private void shareQrcode(final String fileName, final String forwardFlag) {
-        RxHelper.subscribe2(new EmitterAction<Object>() {
+        RxHelper.subscribe(new EmitterAction<Object>() {
             @Override
             public void emit(ObservableEmitter<Object> e) {
                 // Failures are printed and passed to the emitter as an error.

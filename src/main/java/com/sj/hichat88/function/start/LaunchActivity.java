@@ -44,7 +44,7 @@ public class LaunchActivity extends BaseActivity {
             DeviceUtils.postToMainDelayed(navigateTask, splashDelay);
         } else {
             // Request the permissions
-            EasyPermissions.requestPermissions(this, DeviceUtils.getString2(R.string.rationale_camera_with_storage), requestCode, PERMISSIONS);
+            EasyPermissions.requestPermissions(this, DeviceUtils.getString(R.string.rationale_camera_with_storage), requestCode, PERMISSIONS);
         }
     }
 

@@ -56,7 +56,7 @@ public class PermissionDialog extends android.app.Dialog {
     }
 
     private static void grantNotificationPermission(Activity act) {
-        SpUtils.putBoolean2("show_NOTIFICATION", true);
+        SpUtils.putBoolean("show_NOTIFICATION", true);
         if (act instanceof MainActivity) {
             ((MainActivity) act).showNextQueuedDialog();
         }
@@ -91,7 +91,7 @@ public class PermissionDialog extends android.app.Dialog {
     }
 
     private static void grantFloatPermission(Activity act) {
-        SpUtils.putBoolean2("float_permission", true);
+        SpUtils.putBoolean("float_permission", true);
         if (act instanceof MainActivity) {
             ((MainActivity) act).showNextQueuedDialog();
         }

@@ -103,7 +103,7 @@ public class UpdateDialog extends Dialog {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if(dismissListener!=null){
-                        dismissListener.onDismiss2();
+                        dismissListener.onDismiss();
                     }
                 }
             });
@@ -142,7 +142,7 @@ public class UpdateDialog extends Dialog {
             void onConfirm();
         }
         public interface DismissListener{
-            void onDismiss2();
+            void onDismiss();
         }
 
         private ConfirmListener confirmListener;

@@ -90,7 +90,7 @@ public class LoginJobsTest {
     @Test
     public void wrongPasswordShowsTheMessageAndStays() {
         register();
-        SpUtils.putBoolean2("first_start", false);
+        SpUtils.putBoolean("first_start", false);
         LoginActivity login = (LoginActivity) AppStartTest.start();
         type(login, R.id.etPhone, PHONE);
         type(login, R.id.etPassword, "wrong-pwd");
@@ -105,7 +105,7 @@ public class LoginJobsTest {
     @Test
     public void aDeviceModelInChineseSignsInAndSyncsTheSessions() {
         register();
-        SpUtils.putBoolean2("first_start", false);
+        SpUtils.putBoolean("first_start", false);
         ShadowBuild.setModel("小米 13");
         LoginActivity login = (LoginActivity) AppStartTest.start();
         type(login, R.id.etPhone, PHONE);
@@ -122,7 +122,7 @@ public class LoginJobsTest {
     @Test
     public void smsCodeLoginWithTheAreaCodePicked() {
         register();
-        SpUtils.putBoolean2("first_start", false);
+        SpUtils.putBoolean("first_start", false);
         LoginActivity login = (LoginActivity) AppStartTest.start();
         click(login, R.id.tvAreaCode);
         Intent pick = shadowOf(login).getNextStartedActivity();
@@ -189,7 +189,7 @@ public class LoginJobsTest {
     @Test
     public void expiredPasswordMustBeChangedBeforeMain() {
         register();
-        SpUtils.putBoolean2("first_start", false);
+        SpUtils.putBoolean("first_start", false);
         server.expirePassword(PHONE);
         LoginActivity login = (LoginActivity) AppStartTest.start();
         type(login, R.id.etPhone, PHONE);

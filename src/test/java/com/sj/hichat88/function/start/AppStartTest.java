@@ -78,7 +78,7 @@ public class AppStartTest {
         AppSession.getInstance().saveUserInfo(user);
         assertEquals(MainActivity.class.getName(), nextOf(launch()).getComponent().getClassName());
 
-        SpUtils.putBoolean2("isPwdExpire", true);
+        SpUtils.putBoolean("isPwdExpire", true);
         assertEquals(LoginActivity.class.getName(), nextOf(launch()).getComponent().getClassName());
     }
 

@@ -46,9 +46,9 @@ class CustomListHeader : LinearLayout, RefreshHeader {
         // header.
         animationDrawable.stop()
         if (success) {
-            mHeaderText.setText(DeviceUtils.getString2(R.string.xlistview_header_succeed))
+            mHeaderText.setText(DeviceUtils.getString(R.string.xlistview_header_succeed))
         } else {
-            mHeaderText.setText(DeviceUtils.getString2(R.string.xlistview_header_succeed))
+            mHeaderText.setText(DeviceUtils.getString(R.string.xlistview_header_succeed))
         }
         return 500
     }
@@ -60,13 +60,13 @@ class CustomListHeader : LinearLayout, RefreshHeader {
     override fun onStateChanged(layout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         when (newState) {
             RefreshState.None, RefreshState.PullDownToRefresh -> {
-                mHeaderText.setText(DeviceUtils.getString2(R.string.xlistview_header_hint_normal))
+                mHeaderText.setText(DeviceUtils.getString(R.string.xlistview_header_hint_normal))
                 // The time is reset when the header goes idle or a pull begins, not when loading
                 // completes.
                 mTimeText.setText(SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
             }
-            RefreshState.Refreshing -> mHeaderText.setText(DeviceUtils.getString2(R.string.xlistview_header_hint_loading))
-            RefreshState.ReleaseToRefresh -> mHeaderText.setText(DeviceUtils.getString2(R.string.xlistview_header_hint_ready))
+            RefreshState.Refreshing -> mHeaderText.setText(DeviceUtils.getString(R.string.xlistview_header_hint_loading))
+            RefreshState.ReleaseToRefresh -> mHeaderText.setText(DeviceUtils.getString(R.string.xlistview_header_hint_ready))
             else -> {}
         }
     }

@@ -60,17 +60,17 @@ public class TopActivityLinksVerticalAdapter extends BaseQuickAdapter<ActivityLi
         switch (activityLinks.getTimeStatus()){
             case 1:
                 tvTimeStatus.setVisibility(View.VISIBLE);
-                tvTimeStatus.setTextColor(DeviceUtils.getColor2(R.color.status_in_progress));
+                tvTimeStatus.setTextColor(DeviceUtils.getColor(R.color.status_in_progress));
                 tvTimeStatus.setText("进行中");
                 break;
             case 2:
                 tvTimeStatus.setVisibility(View.VISIBLE);
-                tvTimeStatus.setTextColor(DeviceUtils.getColor2(R.color.status_about_start));
+                tvTimeStatus.setTextColor(DeviceUtils.getColor(R.color.status_about_start));
                 tvTimeStatus.setText("即将开始");
                 break;
             case 3:
                 tvTimeStatus.setVisibility(View.VISIBLE);
-                tvTimeStatus.setTextColor(DeviceUtils.getColor2(R.color.status_done));
+                tvTimeStatus.setTextColor(DeviceUtils.getColor(R.color.status_done));
                 tvTimeStatus.setText("已结束");
                 break;
             default:
@@ -115,7 +115,7 @@ public class TopActivityLinksVerticalAdapter extends BaseQuickAdapter<ActivityLi
                 llTag.setVisibility(View.VISIBLE);
                 for (int i = 0; i < split.length; i++) {
                     if(!TextUtils.isEmpty(split[i])){
-                        View view = DeviceUtils.inflate2(R.layout.item_help_tag_type);
+                        View view = DeviceUtils.inflate(R.layout.item_help_tag_type);
                         TextView tvTagItem = view.findViewById(R.id.tv_tag);
                         tvTagItem.setText(split[i]);
                         llTag.addView(view);

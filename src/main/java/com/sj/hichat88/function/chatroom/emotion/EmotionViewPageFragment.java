@@ -67,7 +67,7 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
         ArrayList<View> pages = new ArrayList<>();
         // Groups 1 to 4 each make one page, which is why 4 is passed to setupIndicators.
         for (int i = 1; i < 5; i++) {
-            View itemView = DeviceUtils.inflate2(R.layout.layout_emotion_page);
+            View itemView = DeviceUtils.inflate(R.layout.layout_emotion_page);
             GridView gridView = itemView.findViewById(R.id.grid);
             EmoticonAdapter adapter = new EmoticonAdapter(DeviceUtils.getContext(), EmoticonManager.getEmoticonGroup(i));
             gridView.setAdapter(adapter);
@@ -107,7 +107,7 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
             int d2 = d + 32;
             if (d2 > localFiles.size())
                 d2 = localFiles.size();
-            View itemView = DeviceUtils.inflate2(R.layout.layout_emotion_page);
+            View itemView = DeviceUtils.inflate(R.layout.layout_emotion_page);
             GridView gridView = itemView.findViewById(R.id.grid);
             // subList is a view backed by localFiles, so that list must not change size while
             // these pages are shown.
@@ -150,7 +150,7 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
             int d2 = d + 8;
             if (d2 > localFiles.size())
                 d2 = localFiles.size();
-            View itemView = DeviceUtils.inflate2(R.layout.layout_emotion_page_net);
+            View itemView = DeviceUtils.inflate(R.layout.layout_emotion_page_net);
             GridView gridView = itemView.findViewById(R.id.grid);
             DownloadFileAdapter adapter = new DownloadFileAdapter(DeviceUtils.getContext(), localFiles.subList(d, d2));
             gridView.setAdapter(adapter);

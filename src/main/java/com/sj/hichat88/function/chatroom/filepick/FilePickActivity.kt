@@ -114,9 +114,9 @@ class FilePickActivity : MVPBaseActivity<Any, FilePickPresenter>() {
             if (tvChatType != null) {
                 tvChatType.paint.isFakeBoldText = isSelected
                 if (isSelected) {
-                    tvChatType.setTextColor(DeviceUtils.getColor2(R.color.color_fd8361))
+                    tvChatType.setTextColor(DeviceUtils.getColor(R.color.color_fd8361))
                 } else {
-                    tvChatType.setTextColor(DeviceUtils.getColor2(R.color.color_666666))
+                    tvChatType.setTextColor(DeviceUtils.getColor(R.color.color_666666))
                 }
             }
         }

@@ -536,7 +536,7 @@ public class ForwardActivity extends MVPBaseActivity<ForwardView, ForwardPresent
                 // twice. Both outcomes enable it again.
                 conform.setEnabled(false);
                 showLoadingDialog();
-                RxHelper.subscribe2(
+                RxHelper.subscribe(
                         emitter -> {
                             buildAndForward();
 

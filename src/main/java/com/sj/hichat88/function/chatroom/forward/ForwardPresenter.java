@@ -94,16 +94,16 @@ public class ForwardPresenter extends BasePresenterImpl<ForwardView>{
         // twice. The "all groups" and "all personal" entries come first and carry no data list.
         if (subgroupBeanList.size() <= 0) {
             SelectSubgroup all = new SelectSubgroup();
-            all.setGroupName(DeviceUtils.getString2(R.string.ft_all_group));
+            all.setGroupName(DeviceUtils.getString(R.string.ft_all_group));
             subgroupBeanList.add(all);
 
             SelectSubgroup p = new SelectSubgroup();
-            p.setGroupName(DeviceUtils.getString2(R.string.ft_all_personal));
+            p.setGroupName(DeviceUtils.getString(R.string.ft_all_personal));
             subgroupBeanList.add(p);
 
 
             SelectSubgroup setted_top = new SelectSubgroup();
-            setted_top.setGroupName(DeviceUtils.getString2(R.string.recent_chats));
+            setted_top.setGroupName(DeviceUtils.getString(R.string.recent_chats));
             setted_top.setData(new ArrayList<>());
             List<HChatRoom> chatRoomList = ChatRoomDbUtils.getRoomList();
             // Sorts the list returned from the database in place, so recent chats appear in

@@ -597,7 +597,7 @@ public class ForwardSecondActivity extends MVPBaseActivity<ForwardView, ForwardP
                 // again.
                 confirmButton.setEnabled(false);
                 showLoadingDialog();
-                RxHelper.subscribe2(emitter -> forwardAfterCheck(emitter), new BaseObserver<Object>() {
+                RxHelper.subscribe(emitter -> forwardAfterCheck(emitter), new BaseObserver<Object>() {
                     @Override
                     public void onComplete() {
                         // The success toast is shown only if no message was missing file info.

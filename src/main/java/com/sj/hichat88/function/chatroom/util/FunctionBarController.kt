@@ -172,10 +172,10 @@ class FunctionBarController {
             if (4 == item.type) {  //联系群管
                 textView.setCompoundDrawables(null, null, null, null)
                 textView.setBackgroundResource(R.drawable.bg_radius_gray_10dp)
-                textView.setTextColor(DeviceUtils.getColor2(R.color.color_ffffff))
+                textView.setTextColor(DeviceUtils.getColor(R.color.color_ffffff))
             } else {
                 textView.setTextColor(Color.parseColor("#000000"))
-                val drawable = DeviceUtils.getDrawable2(item.drawableId)
+                val drawable = DeviceUtils.getDrawable(item.drawableId)
                 // setCompoundDrawables draws nothing without bounds, so the icon is sized to 16dp
                 // here.
                 drawable.setBounds(

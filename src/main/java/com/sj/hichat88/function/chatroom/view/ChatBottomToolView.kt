@@ -666,7 +666,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                     VoiceCallManager.getInstance().startVoiceCall(DeviceUtils.getContext(), uiAction.getCurrentRoom())
                 else
                     uiAction.onRequestPermissions(
-                        DeviceUtils.getString2(R.string.call_permission_tips),
+                        DeviceUtils.getString(R.string.call_permission_tips),
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.READ_PHONE_STATE
                     )
@@ -743,7 +743,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
                             .start(context as Activity, 10086)
                 } else {
                     ToastUtils.showResToast(R.string.camera_permission_tips)
-                    uiAction.onRequestPermissions(DeviceUtils.getString2(R.string.camera_permission_tips), Manifest.permission.CAMERA)
+                    uiAction.onRequestPermissions(DeviceUtils.getString(R.string.camera_permission_tips), Manifest.permission.CAMERA)
                 }
             }
             R.id.tvFunctionSendFile -> {
@@ -775,7 +775,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
             if (resId != 0) {
                 // insert facial expressions
                 val stringBuilder = SpannableStringBuilder(emoticon.tag)
-                val drawable = DeviceUtils.getDrawable2(resId)
+                val drawable = DeviceUtils.getDrawable(resId)
                 drawable.setBounds(0, 0, DeviceUtils.dpToPx(20f), DeviceUtils.dpToPx(20f))
                 val imageSpan = ImageSpan(drawable)
                 // The 20dp image covers the whole tag text, so the tag string is what gets sent.

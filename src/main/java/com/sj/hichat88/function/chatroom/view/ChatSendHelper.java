@@ -270,7 +270,7 @@ public class ChatSendHelper {
      * from the placeholder JSON that createChatMessage stored, and the full proto body is rebuilt
      * from it together with the uploaded file.
      */
-    public static void sendReplyMessage2(ChatMessage localChatMessage, List<LocalFile> fileList) {
+    public static void sendReplyMessage(ChatMessage localChatMessage, List<LocalFile> fileList) {
         //业务体为空或文件列表为空时不发送
         if (TextUtils.isEmpty(localChatMessage.getBusinessBody()) || fileList == null) {
             return;
@@ -397,7 +397,7 @@ public class ChatSendHelper {
         // The 1500x types carry a quoted message, so they go through the reply path; the rest go
         // through the plain file path.
         if (message.getContentType() == 15001 || message.getContentType() == 15003 || message.getContentType() == 15004) {
-            sendReplyMessage2(message, tDataBean.getData());
+            sendReplyMessage(message, tDataBean.getData());
         } else {
             sendFileMessage(message, tDataBean.getData());
         }

@@ -174,7 +174,7 @@ public class ShowChatImagesActivity extends BaseActivity implements View.OnClick
         if(!isInsideDir(dir, fileName)){
             return;
         }
-        RxHelper.subscribe2(new EmitterAction<Object>() {
+        RxHelper.subscribe(new EmitterAction<Object>() {
             @Override
             public void emit(ObservableEmitter<Object> emitter) {
                 File file;

@@ -186,7 +186,7 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
 
         // 2004 and 2003 are posted only from onComplete, after prepareFriendList has saved the
         // list.
-        RxHelper.subscribe2(this::prepareFriendList, new BaseObserver<Object>() {
+        RxHelper.subscribe(this::prepareFriendList, new BaseObserver<Object>() {
             @Override
             public void onComplete() {
                 EventBus.getDefault().post(new EventMessage(2004));

@@ -57,7 +57,7 @@ public class TabGroupFragment extends MVPBaseFragment<TabGroupView, TabGroupPres
     public void showSubgroups(final List<Subgroup> subgroups) {
         // The subgroups are saved first. The 2010 event and the refresh-layout call run only once
         // that save completes.
-        RxHelper.subscribe2(emitter -> storeSubgroups(subgroups, emitter), new BaseObserver<Object>() {
+        RxHelper.subscribe(emitter -> storeSubgroups(subgroups, emitter), new BaseObserver<Object>() {
             @Override
             public void onComplete() {
                 // 2010: event code sent once the subgroups are stored

@@ -47,7 +47,7 @@ class CountryCodeActivity :
 
     override fun initOtherUi() {
         titleBar.setTitle("您的国家").setBackIcon(R.mipmap.ic_back)
-            .setTitleColor(DeviceUtils.getColor2(R.color.base_333333)).setBackgroundColorRes(R.color.base_f0f0f0)
+            .setTitleColor(DeviceUtils.getColor(R.color.base_333333)).setBackgroundColorRes(R.color.base_f0f0f0)
         findViewById<TextView>(R.id.etSearchCode).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 

@@ -91,12 +91,12 @@ class CountryCodePresenter: BasePresenterImpl<ContactsSortView>() {
         // The country list is fixed in code. This default code is the same one the activity falls
         // back to when none is stored.
         val code = "+86"
-        data.add(CountryInfo(DeviceUtils.getString2(R.string.chinese),code))
-        data.add(CountryInfo(DeviceUtils.getString2(R.string.taiwan),"+886"))
-        data.add(CountryInfo(DeviceUtils.getString2(R.string.xianggang),"+852"))
-        data.add(CountryInfo(DeviceUtils.getString2(R.string.philippines),"+63"))
-        data.add(CountryInfo(DeviceUtils.getString2(R.string.malaysia),"+60"))
-        data.add(CountryInfo(DeviceUtils.getString2(R.string.cambodia),"+855"))
+        data.add(CountryInfo(DeviceUtils.getString(R.string.chinese),code))
+        data.add(CountryInfo(DeviceUtils.getString(R.string.taiwan),"+886"))
+        data.add(CountryInfo(DeviceUtils.getString(R.string.xianggang),"+852"))
+        data.add(CountryInfo(DeviceUtils.getString(R.string.philippines),"+63"))
+        data.add(CountryInfo(DeviceUtils.getString(R.string.malaysia),"+60"))
+        data.add(CountryInfo(DeviceUtils.getString(R.string.cambodia),"+855"))
         val datas = toSortModels(data)
         Collections.sort(datas, comparator)
         mView.showSortedContacts(datas)
@@ -109,12 +109,12 @@ class CountryCodePresenter: BasePresenterImpl<ContactsSortView>() {
     fun searchCountries(word: String) {
         val data = ArrayList<CountryInfo>()
         val code = "+86"
-        data.add(CountryInfo(DeviceUtils.getString2(R.string.chinese),code))
-        data.add(CountryInfo(DeviceUtils.getString2(R.string.taiwan),"+886"))
-        data.add(CountryInfo(DeviceUtils.getString2(R.string.xianggang),"+852"))
-        data.add(CountryInfo(DeviceUtils.getString2(R.string.philippines),"+63"))
-        data.add(CountryInfo(DeviceUtils.getString2(R.string.malaysia),"+60"))
-        data.add(CountryInfo(DeviceUtils.getString2(R.string.cambodia),"+855"))
+        data.add(CountryInfo(DeviceUtils.getString(R.string.chinese),code))
+        data.add(CountryInfo(DeviceUtils.getString(R.string.taiwan),"+886"))
+        data.add(CountryInfo(DeviceUtils.getString(R.string.xianggang),"+852"))
+        data.add(CountryInfo(DeviceUtils.getString(R.string.philippines),"+63"))
+        data.add(CountryInfo(DeviceUtils.getString(R.string.malaysia),"+60"))
+        data.add(CountryInfo(DeviceUtils.getString(R.string.cambodia),"+855"))
         val datas = filterToSortModels(word, data)
         Collections.sort(datas, comparator)
         mView.showSortedContacts(datas)

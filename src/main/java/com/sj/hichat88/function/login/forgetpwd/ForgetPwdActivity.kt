@@ -43,7 +43,7 @@ class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), Logi
     private var mCountDownTimer: CountDownTimer? = null
 
     companion object {
-        fun start3(context: Activity, countryInfo: CountryInfo, phoneNo: String) {
+        fun start(context: Activity, countryInfo: CountryInfo, phoneNo: String) {
             val intent = Intent(context, ForgetPwdActivity::class.java)
             intent.putExtra(IntentKeys.countryInfo, countryInfo)
             // The "PHONE_NUM" key must match the one read in initData.
@@ -146,7 +146,7 @@ class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), Logi
      */
     override fun setLoading(active: Boolean) {
         if (active) {
-            SpUtils.putBoolean2("isLoginFirst", true)
+            SpUtils.putBoolean("isLoginFirst", true)
             mLoginLoadingDialog.showMessage(getString(R.string.enter_chat))
             Apploader.activeCountLiveData.observe(this) {
                 if (it != 0) {

@@ -116,7 +116,7 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
 
     override fun setLoading(loading: Boolean) {
         if (loading) {
-            SpUtils.putBoolean2("isLoginFirst", true)
+            SpUtils.putBoolean("isLoginFirst", true)
             mLoginLoadingDialog.setMessage(getString(R.string.enter_chat))
             // The observer is registered before initDatabase, so a value produced by that call
             // reaches onLoginComplete. It is tied to this activity's lifecycle.

@@ -158,7 +158,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
         // The tag text itself is inserted and covered by a 20dp image span. The editor's plain
         // text, and so what onSend receives, holds the tag strings.
         SpannableStringBuilder ssb = new SpannableStringBuilder(emoticon.getTag());
-        Drawable drawable = DeviceUtils.getDrawable2(emoticonId);
+        Drawable drawable = DeviceUtils.getDrawable(emoticonId);
         drawable.setBounds(0, 0, DeviceUtils.dpToPx(20f), DeviceUtils.dpToPx(20f));
         ImageSpan imageSpan = new ImageSpan(drawable);
         // EXCLUSIVE_EXCLUSIVE keeps text typed right beside the emoticon out of its span.

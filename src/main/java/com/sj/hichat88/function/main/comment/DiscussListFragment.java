@@ -295,7 +295,7 @@ public class DiscussListFragment extends LazyBaseFragment implements View.OnClic
             textView.setText(item.getName());
             // The background and text colours follow the view's selected state, which is set last
             // from the bean so a recycled row does not keep another item's state.
-            textView.setBackground(DeviceUtils.getDrawable2(R.drawable.discuss_categoty_bg_selector));
+            textView.setBackground(DeviceUtils.getDrawable(R.drawable.discuss_categoty_bg_selector));
             textView.setTextColor(getResources().getColorStateList(R.color.category_text_selector));
             textView.setSelected(item.isSelected());
         }

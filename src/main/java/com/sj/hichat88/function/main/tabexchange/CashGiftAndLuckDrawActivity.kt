@@ -97,7 +97,7 @@ open class CashGiftAndLuckDrawActivity : BaseActivity() {
         titleBar.setTitle(title).setBackIcon(R.drawable.ic_back_black)
 
                 .setBackgroundColorRes(R.color.windowBackground)
-                .setTitleColor(DeviceUtils.getColor2(R.color.gray))
+                .setTitleColor(DeviceUtils.getColor(R.color.gray))
 
         fragment = CashGiftAndLuckDrawFragment.newInstance(rewardType, currentSelectMonth)
 

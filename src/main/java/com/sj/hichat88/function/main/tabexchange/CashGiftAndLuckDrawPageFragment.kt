@@ -172,7 +172,7 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
     }
 
     private fun createEmptyView(): View {
-        val noData = DeviceUtils.inflate2(R.layout.layout_no_data)
+        val noData = DeviceUtils.inflate(R.layout.layout_no_data)
         val txtTips = noData.findViewById<TextView>(R.id.txtTips)
         txtTips.text = "暂无礼金记录"
         var drawableRes = R.mipmap.icon_gift_empty
@@ -184,7 +184,7 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
         }
         txtTips.setCompoundDrawables(
             null,
-            DeviceUtils.getDrawable2(drawableRes), null, null
+            DeviceUtils.getDrawable(drawableRes), null, null
         )
         return noData
     }

@@ -82,8 +82,8 @@ public class RedemptionCenterActivity extends BaseActivity {
     private void initView() {
         getTitleBar()
                 .setTitle("兑换中心").setBackIcon(R.mipmap.common_return_black)
-                .setTitleColor(DeviceUtils.getColor2(R.color.black)).setBackgroundColorRes(R.color.white)
-                .setRightText("规则说明").setRightTextColor(DeviceUtils.getColor2(R.color.black))
+                .setTitleColor(DeviceUtils.getColor(R.color.black)).setBackgroundColorRes(R.color.white)
+                .setRightText("规则说明").setRightTextColor(DeviceUtils.getColor(R.color.black))
                 .setOnRightClickListener(v -> showRules(ruleDesc));
 
         segmentedView = findViewById(R.id.svSegment);

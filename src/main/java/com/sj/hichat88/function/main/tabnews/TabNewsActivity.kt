@@ -80,7 +80,7 @@ class TabNewsActivity : MVPBaseActivity<NewsTypeView, TabNewsPresenter>(), NewsT
             view.setGravity(Gravity.CENTER)
             // The spaces pad the label on both sides.
             view.setText(" " + list[i].categoryName + " ")
-            view.setTextColor(DeviceUtils.getColor2(R.color.colorBlack))
+            view.setTextColor(DeviceUtils.getColor(R.color.colorBlack))
             tab.setCustomView(view)
 
             tabTypes.addTab(tab)
@@ -132,10 +132,10 @@ class TabNewsActivity : MVPBaseActivity<NewsTypeView, TabNewsPresenter>(), NewsT
             val tabText: TextView = tabView
             tabText.getPaint().setFakeBoldText(selected)
             if (selected) {
-                tabText.setTextColor(DeviceUtils.getColor2(R.color.blue2))
-                tabText.setBackground(DeviceUtils.getDrawable2(R.drawable.bg_dot_blue))
+                tabText.setTextColor(DeviceUtils.getColor(R.color.blue2))
+                tabText.setBackground(DeviceUtils.getDrawable(R.drawable.bg_dot_blue))
             } else {
-                tabText.setTextColor(DeviceUtils.getColor2(R.color.colorBlack))
+                tabText.setTextColor(DeviceUtils.getColor(R.color.colorBlack))
                 tabText.setBackground(null)
             }
         }

@@ -281,7 +281,7 @@ class TabPushOrderFragment : LazyBaseFragment(), View.OnClickListener {
             }
             // The count is followed by the "连胜" suffix, e.g. successNum 5 shows "5连胜".
             tvSuccess.text = item.successNum.toString() + "连胜"
-            tvSuccess.background = DeviceUtils.getDrawable2(R.drawable.bg_circle_100_red)
+            tvSuccess.background = DeviceUtils.getDrawable(R.drawable.bg_circle_100_red)
         }
 
     }

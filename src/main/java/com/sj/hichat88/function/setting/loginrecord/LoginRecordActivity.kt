@@ -30,7 +30,7 @@ class LoginRecordActivity() : MVPBaseListActivity<LoginRecordView, LoginRecordPr
         titleBar
                 .setTitle(R.string.login_records)
                 .setBackIcon(R.mipmap.skin_icon_back_black)
-                .setTitleColor(DeviceUtils.getColor2(R.color.common_text_color_black))
+                .setTitleColor(DeviceUtils.getColor(R.color.common_text_color_black))
                 .setBackgroundColorRes(R.color.common_bg_color)
     }
 

@@ -42,7 +42,7 @@ class MessageSettingActivity: MVPBaseActivity<MessageSettingView, MessageSetting
 
     fun initView(){
         getTitleBar().setTitle(R.string.message_alert).setBackIcon(R.drawable.ic_return_icon)
-            .setTitleColor(DeviceUtils.getColor2(R.color.white)).setBackgroundColorRes(R.color.whyte)
+            .setTitleColor(DeviceUtils.getColor(R.color.white)).setBackgroundColorRes(R.color.whyte)
         // The switch states mirror the session flags, so they match whatever was last saved.
         ivAudioRemind.isSelected = FlagUtils.isOnState(AppSession.getInstance().userInfo.audioCues)
         ivVibrateRemind.isSelected = FlagUtils.isOnState(AppSession.getInstance().userInfo.vibratesCues)

@@ -34,7 +34,7 @@ class PasswordModifyActivity : MVPBaseActivity<PasswordModifyView, PasswordModif
     fun initView() {
         titleBar.setTitle(R.string.modify_password)
             .setBackIcon(R.drawable.ic_return_icon)
-            .setTitleColor(DeviceUtils.getColor2(R.color.white))
+            .setTitleColor(DeviceUtils.getColor(R.color.white))
             .setBackgroundColorRes(R.color.whyte)
         // Set to 1 only when the caller passes "can_go_back" = 1. It is -1 when the extra is
         // missing or the intent is null.
@@ -147,7 +147,7 @@ class PasswordModifyActivity : MVPBaseActivity<PasswordModifyView, PasswordModif
         if (success) {
             ToastUtils.showResToast(R.string.modify_success)
             if (canGoBack == 1) {
-                SpUtils.putBoolean2("isPwdExpire", false)
+                SpUtils.putBoolean("isPwdExpire", false)
                 LoginActivity.start(this)
             }
             AppSession.getInstance().logout("")

@@ -35,7 +35,7 @@ class PrivacySetActivity : MVPBaseActivity<PrivacySetView, PrivacySetPresenter>(
         titleBar
             .setTitle(R.string.s_menu_setting_privacy)
             .setBackIcon(R.drawable.back_black)
-            .setTitleColor(DeviceUtils.getColor2(R.color.black))
+            .setTitleColor(DeviceUtils.getColor(R.color.black))
             .setBackgroundColorRes(R.color.color_main_bg)
         findViewById<ImageView>(R.id.iv_set_phone).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_set_lqb).setOnClickListener(this)

@@ -76,9 +76,9 @@ public class EditEmotionActivity extends MVPBaseListActivity<EditEmotionView, Ed
         getTitleBar().setTitle("收藏表情");
         DeviceUtils.setStatusBarDarkFont(this, true);
         getTitleBar().setBackIcon(0).setLeftText("关闭")
-                .setLeftTextColor(DeviceUtils.getColor2(R.color.black))
-                .setTitleColor(DeviceUtils.getColor2(R.color.black))
-                .setRightTextColor(DeviceUtils.getColor2(R.color.black))
+                .setLeftTextColor(DeviceUtils.getColor(R.color.black))
+                .setTitleColor(DeviceUtils.getColor(R.color.black))
+                .setRightTextColor(DeviceUtils.getColor(R.color.black))
                 .setOnBackClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

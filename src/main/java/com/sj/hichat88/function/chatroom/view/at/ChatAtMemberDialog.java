@@ -60,7 +60,7 @@ public class ChatAtMemberDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        View hdView = DeviceUtils.inflate2(R.layout.dialog_chat_at_member);
+        View hdView = DeviceUtils.inflate(R.layout.dialog_chat_at_member);
 
         memberRecycler = hdView.findViewById(R.id.img_rv);
         allMembersText = hdView.findViewById(R.id.tv_all_members);

@@ -42,7 +42,7 @@ abstract class ConversationViewHolder(val fragment: ConversationFragment, itemVi
     val ivTop: ImageView? = itemView.findViewById(R.id.iv_top)
     val tvTime: TextView? = itemView.findViewById(R.id.tv_time)
     val tvUnread: TextView? = itemView.findViewById(R.id.tv_unread)
-    val selectColor: Int = DeviceUtils.getColor2(R.color.conversation_select_bg)
+    val selectColor: Int = DeviceUtils.getColor(R.color.conversation_select_bg)
     val currentUserId: String = AppSession.getInstance().userInfo.id
     var draftString: String = ""
     lateinit var room: HChatRoom

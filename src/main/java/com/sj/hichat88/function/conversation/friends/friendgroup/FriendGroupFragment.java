@@ -239,11 +239,11 @@ public class FriendGroupFragment extends MVPBaseFragment<FriendGroupView, TabFri
     }
 
     /**
-     * Runs the database deletion through RxHelper.subscribe2 and rebuilds the list in onComplete.
+     * Runs the database deletion through RxHelper.subscribe and rebuilds the list in onComplete.
      */
     @Override
     public void onFriendDeleted(String classificationId) {
-        RxHelper.subscribe2(em -> deleteSubgroupInDb(classificationId, em), new BaseObserver<Object>() {
+        RxHelper.subscribe(em -> deleteSubgroupInDb(classificationId, em), new BaseObserver<Object>() {
             @Override
             public void onComplete() {
                 loadSubgroups();

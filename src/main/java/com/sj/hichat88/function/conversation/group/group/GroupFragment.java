@@ -193,7 +193,7 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
   public void onDeleteSuccess() {
     // Local cleanup runs through RxHelper. Event 2013 is posted only on completion and reloads
     // this list.
-    RxHelper.subscribe2(
+    RxHelper.subscribe(
             emitter -> deleteGroupsInSubgroup(emitter),
             new BaseObserver<Object>() {
               @Override

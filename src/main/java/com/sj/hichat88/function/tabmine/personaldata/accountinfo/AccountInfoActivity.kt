@@ -198,7 +198,7 @@ class AccountInfoActivity : MVPBaseActivity<AccountInfoView, AccountInfoPresente
     }
 
     fun addQuestionView(i: Int, questionItem: AccountInfoQuestion) {
-        var questionView = DeviceUtils.inflate2(R.layout.account_info_question_item)
+        var questionView = DeviceUtils.inflate(R.layout.account_info_question_item)
         var ivLogin = questionView.findViewById<ImageView>(R.id.ivLogin)
         var etAccount = questionView.findViewById<TextView>(R.id.etAccount)
         // i is the child index this row gets in llyQuestion, which onFileUploaded later looks
@@ -246,10 +246,10 @@ class AccountInfoActivity : MVPBaseActivity<AccountInfoView, AccountInfoPresente
 
         var tvExample = questionView.findViewById<TextView>(R.id.tvExample)
         val spanBuilder = SpanHelper.create("* ")
-            .setForegroundColor(DeviceUtils.getColor2(R.color.red)).append("请上传图片，")
+            .setForegroundColor(DeviceUtils.getColor(R.color.red)).append("请上传图片，")
             .append("示例查看")
             .setClickSpan(ExampleLinkSpan(questionItem))
-            .setForegroundColor(DeviceUtils.getColor2(R.color.button_backgroud))
+            .setForegroundColor(DeviceUtils.getColor(R.color.button_backgroud))
             .build()
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         tvExample.setMovementMethod(LinkMovementMethod.getInstance())
@@ -436,7 +436,7 @@ class AccountInfoActivity : MVPBaseActivity<AccountInfoView, AccountInfoPresente
 
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
-            ds.color = DeviceUtils.getColor2(R.color.button_backgroud)
+            ds.color = DeviceUtils.getColor(R.color.button_backgroud)
             // The link color is reapplied on every draw.
             ds.isUnderlineText = false //去掉下划线
         }

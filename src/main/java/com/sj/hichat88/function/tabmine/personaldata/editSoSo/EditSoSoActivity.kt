@@ -47,8 +47,8 @@ class EditSoSoActivity : MVPBaseActivity<EditSoSoGView, EditSoSoPresenter>(), Ed
     fun initView() {
         titleBar.setTitle(getString(R.string.edit_soso))
                 .setBackIcon(R.mipmap.ic_nav_button_back_black)
-                .setTitleColor(DeviceUtils.getColor2(R.color.color_333333))
-                .setRightTextColor(DeviceUtils.getColor2(R.color.color_333333))
+                .setTitleColor(DeviceUtils.getColor(R.color.color_333333))
+                .setRightTextColor(DeviceUtils.getColor(R.color.color_333333))
                 .setRightText("保存")
                 .setBackgroundColorRes(R.color.color_f5f5f5)
                 .setOnRightClickListener {

@@ -44,9 +44,9 @@ class EditNickNameActivity : MVPBaseActivity<LogoutView, EditNickNamePresenter>(
         // color.
         titleBar.setTitle(R.string.str_nick_name)
                 .setBackIcon(R.mipmap.ic_nav_button_back_black)
-                .setTitleColor(DeviceUtils.getColor2(R.color.color_333333))
+                .setTitleColor(DeviceUtils.getColor(R.color.color_333333))
                 .setRightText("保存")
-                .setRightTextColor(DeviceUtils.getColor2(R.color.color_666666))
+                .setRightTextColor(DeviceUtils.getColor(R.color.color_666666))
                 .setBackgroundColorRes(R.color.color_f5f5f5)
                 .setOnRightClickListener {
                     // Empty or whitespace-only names are never sent.
@@ -67,7 +67,7 @@ class EditNickNameActivity : MVPBaseActivity<LogoutView, EditNickNamePresenter>(
                 // this line changes the color; nothing switches it back when the text matches
                 // again.
                 if (s.toString() != AppSession.getInstance().userInfo.username) {
-                    titleBar.setRightTextColor(DeviceUtils.getColor2(R.color.color_1A91FF))
+                    titleBar.setRightTextColor(DeviceUtils.getColor(R.color.color_1A91FF))
                 }
             }
 

@@ -41,8 +41,8 @@ class EditSignActivity : MVPBaseActivity<ClearCacheView, EditSignPresenter>(), C
     fun initView() {
         titleBar.setTitle("修改个性签名")
                 .setBackIcon(R.mipmap.ic_nav_button_back_black)
-                .setTitleColor(DeviceUtils.getColor2(R.color.color_333333))
-                .setRightTextColor(DeviceUtils.getColor2(R.color.color_666666))
+                .setTitleColor(DeviceUtils.getColor(R.color.color_333333))
+                .setRightTextColor(DeviceUtils.getColor(R.color.color_666666))
                 .setRightText("保存")
                 .setBackgroundColorRes(R.color.color_f5f5f5)
                 .setOnRightClickListener {
@@ -76,9 +76,9 @@ class EditSignActivity : MVPBaseActivity<ClearCacheView, EditSignPresenter>(), C
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s.toString() != AppSession.getInstance().userInfo.sign) {
-                    titleBar.setRightTextColor(DeviceUtils.getColor2(R.color.color_1A91FF))
+                    titleBar.setRightTextColor(DeviceUtils.getColor(R.color.color_1A91FF))
                 } else {
-                    titleBar.setRightTextColor(DeviceUtils.getColor2(R.color.color_666666))
+                    titleBar.setRightTextColor(DeviceUtils.getColor(R.color.color_666666))
                 }
             }
 

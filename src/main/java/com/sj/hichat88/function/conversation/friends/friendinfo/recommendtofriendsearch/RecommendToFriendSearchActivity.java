@@ -186,7 +186,7 @@ public class RecommendToFriendSearchActivity extends BaseActivity{
     }
 
     protected void initViews() {
-        getTitleBar().setTitle(R.string.send_to).setBackIcon(R.drawable.icon_back_up_dark_2).setBackgroundColorRes(R.color.title_bar_bg_dark).setTitleColor(DeviceUtils.getColor2(R.color.colorPrimary));
+        getTitleBar().setTitle(R.string.send_to).setBackIcon(R.drawable.icon_back_up_dark_2).setBackgroundColorRes(R.color.title_bar_bg_dark).setTitleColor(DeviceUtils.getColor(R.color.colorPrimary));
 
         //初始化控件
         searchInput = (EditText) findViewById(R.id.search_input);

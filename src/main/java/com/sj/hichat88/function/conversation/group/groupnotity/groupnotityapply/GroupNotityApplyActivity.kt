@@ -63,7 +63,7 @@ class GroupNotityApplyActivity : MVPBaseActivity<GroupNotityApplyView, GroupNoti
     fun initView() {
         this.getTitleBar().setTitle("加群申请")
                 .setBackIcon(R.mipmap.common_return_black)
-                .setTitleColor(DeviceUtils.getColor2(R.color.black))
+                .setTitleColor(DeviceUtils.getColor(R.color.black))
                 .setBackgroundColorRes(R.color.white)
         // Registered so that a successful refusal, which posts 6003 from RefuseActivity, also
         // closes this screen.

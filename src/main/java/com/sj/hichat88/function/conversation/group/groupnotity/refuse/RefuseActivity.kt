@@ -82,9 +82,9 @@ class RefuseActivity : MVPBaseActivity<RefuseView, RefusePresenter>(), RefuseVie
         this.getTitleBar()
                 .setTitle("拒绝理由")
                 .setBackIcon(R.mipmap.common_return_black)
-                .setTitleColor(DeviceUtils.getColor2(R.color.black))
+                .setTitleColor(DeviceUtils.getColor(R.color.black))
                 .setRightText("发送")
-                .setRightTextColor(DeviceUtils.getColor2(R.color.black))
+                .setRightTextColor(DeviceUtils.getColor(R.color.black))
                 .setBackgroundColorRes(R.color.white)
                 .setOnRightClickListener {
                     // -1 is the refuse status and matches the status set in onRefuseSubmitted. The
