@@ -42,7 +42,7 @@ import java.io.Serializable
  * Comment home tab. It holds a banner, a four-column quick-function grid, a two-column platform
  * comment grid and a comment list with inline replies.
  */
-class CommentFragment : MVPBaseFragment<CommentView2, CommentPresenter>(), CommentView2,
+class CommentFragment : MVPBaseFragment<CommentView, CommentPresenter>(), CommentView,
     View.OnClickListener {
     private lateinit var commBanner: Banner<BannersBean, ImageAdapter>
     private lateinit var ivHead: ImageView

@@ -15,12 +15,12 @@ import io.reactivex.Observable
  * observer gets the view captured at subscribe time, but the callback reads mView when the result
  * arrives.
  */
-class CommentPresenter : BasePresenterImpl<CommentView2>() {
+class CommentPresenter : BasePresenterImpl<CommentView>() {
 
     fun loadComments(page: Int, pageSize: Int) {
         val upstream: Observable<TDataBean<CommentsBean>> =
             ApiRequests.getCommentsBean(page, pageSize)
-        val v: CommentView2 = mView
+        val v: CommentView = mView
         upstream.subscribe(object : ResultObserver<TDataBean<CommentsBean>>(v) {
 
             override fun onSucceed(bean: TDataBean<CommentsBean>?) {
@@ -34,7 +34,7 @@ class CommentPresenter : BasePresenterImpl<CommentView2>() {
     fun loadBanners() {
         val upstream: Observable<TDataBean<List<BannersBean>>> =
             ApiRequests.getBannerList()
-        val v: CommentView2 = mView
+        val v: CommentView = mView
         upstream.subscribe(object : ResultObserver<TDataBean<List<BannersBean>>>(v) {
 
             override fun onSucceed(bean: TDataBean<List<BannersBean>>?) {
@@ -48,7 +48,7 @@ class CommentPresenter : BasePresenterImpl<CommentView2>() {
     fun loadQuickConversations() {
         val upstream: Observable<TDataBean<List<QuickConversationBean>>> =
             ApiRequests.getQuickConversations("")
-        val v: CommentView2 = mView
+        val v: CommentView = mView
         upstream.subscribe(object : ResultObserver<TDataBean<List<QuickConversationBean>>>(v) {
 
             // Unlike the other loaders, this callback has no null check, and value.data goes
@@ -67,7 +67,7 @@ class CommentPresenter : BasePresenterImpl<CommentView2>() {
     fun searchComments(page: Int, pageSize: Int, key: String, id: String) {
         val upstream: Observable<TDataBean<CommentListBean>> =
             ApiRequests.getCommentList(page, pageSize, key, id)
-        val v: CommentView2 = mView
+        val v: CommentView = mView
         upstream.subscribe(object : ResultObserver<TDataBean<CommentListBean>>(v) {
 
             override fun onSucceed(bean: TDataBean<CommentListBean>?) {

@@ -11,7 +11,7 @@ import com.sj.hichat88.bean.comment.CommentsBean
  * Callbacks a comment screen implements to receive banners, the comment list, quick conversations
  * and comments.
  */
-interface CommentView2 : BaseView {
+interface CommentView : BaseView {
     fun showBanners(data: TDataBean<List<BannersBean>>)
     fun showCommentList(data: TDataBean<CommentListBean>)
     fun showQuickConversations(list: List<QuickConversationBean>)
