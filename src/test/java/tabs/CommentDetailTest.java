@@ -33,7 +33,7 @@ import java.util.Map;
 import api.ApiRequests;
 import support.MainTabs;
 
-/** Issue 16 job 4: a review's detail, its replies, replying (also to a reply) and likes. */
+/** A review's detail, its replies, replying (also to a reply) and likes. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailTest {
     private Backend backend;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import support.Backend;
 import support.Views;
 
-/** Issue 16 job 2: the comments tab's "more" opens the platform list, which filters by category; issue 25: a pull reloads it. */
+/** The comments tab's "more" opens the platform list, which filters by category; a pull reloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
     private static final String PHONE = "13800000062";

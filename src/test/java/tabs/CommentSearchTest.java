@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 16 job 2: search platforms; the search is then among the recent and popular ones. */
+/** Search platforms; the search is then among the recent and popular ones. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentSearchTest {
     private Backend backend;

@@ -32,7 +32,7 @@ import support.Backend;
 import support.MainTabs;
 import support.Views;
 
-/** Issue 16 job 1: the comments tab from the main screen: reviews, latest comments, quick menu, banners; issue 25: a pull reloads them. */
+/** The comments tab from the main screen: reviews, latest comments, quick menu, banners; a pull reloads them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTabTest {
     private static final String PHONE = "13800000061";

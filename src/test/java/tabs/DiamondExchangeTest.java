@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import api.ApiRequests;
 import support.MainTabs;
 
-/** Issue 17 job 5, from the personal centre: my balance, an exchange through the form, the records and the detail list by type. */
+/** From the personal centre: my balance, an exchange through the form, the records and the detail list by type. */
 @RunWith(RobolectricTestRunner.class)
 public class DiamondExchangeTest {
     private Backend backend;

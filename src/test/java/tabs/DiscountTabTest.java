@@ -37,7 +37,7 @@ import app.util.SpUtils;
 import support.Backend;
 import support.Views;
 
-/** Issue 15 job 1: the discount tab from the tab bar: category tabs, the notice board paged, an item's page, the guide. */
+/** The discount tab from the tab bar: category tabs, the notice board paged, an item's page, the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTabTest {
     private static final String PHONE = "13800000151";

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issue 13 job 4: feedback with text and a contact email is sent; blank text is refused. */
+/** Feedback with text and a contact email is sent; blank text is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private Backend backend;

@@ -35,7 +35,7 @@ import java.util.List;
 import support.Backend;
 import support.MainTabs;
 
-/** Issue 15 job 6: an official mail's notice from the socket asks for the overlay permission, then floats its banner; a system notice's banner opens its text. */
+/** An official mail's notice from the socket asks for the overlay permission, then floats its banner; a system notice's banner opens its text. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingNoticeTest {
     private Backend backend;

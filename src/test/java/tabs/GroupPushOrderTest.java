@@ -33,7 +33,7 @@ import support.Backend;
 import support.SocketUser;
 import support.MainTabs;
 
-/** Issue 17 job 3: in an anchor family's group chat, the function bar's 推单 lists the anchors' orders of the room. */
+/** In an anchor family's group chat, the function bar's 推单 lists the anchors' orders of the room. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPushOrderTest {
     private Backend backend;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import support.Backend;
 
-/** Issue 17 job 3: in a member group's chat (classType 3), the push-order marquee's 更多 opens the push-order dialog. */
+/** In a member group's chat (classType 3), the push-order marquee's 更多 opens the push-order dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberGroupPushOrderTest {
     private Backend backend;

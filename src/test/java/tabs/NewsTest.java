@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 15 job 3: the news screen (nothing in the app opens it yet, so the test starts it). */
+/** The news screen (nothing in the app opens it yet, so the test starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     private Backend backend;

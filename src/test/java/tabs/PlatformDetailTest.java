@@ -28,7 +28,7 @@ import java.util.Map;
 import api.ApiRequests;
 import support.MainTabs;
 
-/** Issue 16 job 3: a platform's detail, its labels, its featured reviews filtered by label, and the full list. */
+/** A platform's detail, its labels, its featured reviews filtered by label, and the full list. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformDetailTest {
     private Backend backend;

@@ -29,7 +29,7 @@ import java.util.List;
 
 import api.ApiRequests;
 
-/** Issue 16 job 5: rate a platform, pick a label, write and submit; the success screen gets what was sent. */
+/** Rate a platform, pick a label, write and submit; the success screen gets what was sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishCommentTest {
     private Backend backend;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Issue 16 job 5: the success screen shows what was sent and leads to the posted review. */
+/** The success screen shows what was sent and leads to the posted review. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishSuccessTest {
 

@@ -36,7 +36,7 @@ import api.AppSession;
 import support.Backend;
 import support.Views;
 
-/** Issue 17 job 1: the push-order tab: anchors (one opens its results), the marquee of new orders, all / VIP lists, a like; issue 25: the lists sit in their refresh layouts. */
+/** The push-order tab: anchors (one opens its results), the marquee of new orders, all / VIP lists, a like; the lists sit in their refresh layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class PushOrderTabTest {
     private static final String PHONE = "13800000171";

@@ -32,7 +32,7 @@ import support.Backend;
 import support.MainTabs;
 import support.Views;
 
-/** Issue 17 job 4: the redemption centre from the personal centre: a month's tasks, applying for one, the month tabs; issue 25: the diamond records sit in their refresh layout. */
+/** The redemption centre from the personal centre: a month's tasks, applying for one, the month tabs; the diamond records sit in their refresh layout. */
 @RunWith(RobolectricTestRunner.class)
 public class RedemptionCenterTest {
     private static final String PHONE = "13800000175";

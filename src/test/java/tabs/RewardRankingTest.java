@@ -31,7 +31,7 @@ import api.ApiRequests;
 import support.MainTabs;
 import support.Views;
 
-/** Issue 17 job 6: from the personal centre, a gift to an anchor costs diamonds and orders the anchors' ranking; issue 25: 送出 with no gift chosen asks for one. */
+/** From the personal centre, a gift to an anchor costs diamonds and orders the anchors' ranking; 送出 with no gift chosen asks for one. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardRankingTest {
     private static final String PHONE = "13800000016";

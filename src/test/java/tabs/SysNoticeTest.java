@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13 job 3: the system notices list, newest first, and one notice's details. */
+/** The system notices list, newest first, and one notice's details. */
 @RunWith(RobolectricTestRunner.class)
 public class SysNoticeTest {
     private Backend backend;

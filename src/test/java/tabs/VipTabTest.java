@@ -34,7 +34,7 @@ import java.util.Date;
 import support.Backend;
 import support.Views;
 
-/** Issue 15 job 2: the VIP tab from the tab bar: level and account from getAccountDeposit, the VIP discounts, a reservation. */
+/** The VIP tab from the tab bar: level and account from getAccountDeposit, the VIP discounts, a reservation. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTabTest {
     private static final String PHONE = "13800000152";
@@ -79,7 +79,7 @@ public class VipTabTest {
         assertEquals(Collections.singletonList("1 " + today + " mx01"), backend.server.reservations(PHONE));
     }
 
-    /** Issue 25: picking LD then VS shows that platform's account and deposit, one under the other; a pull reloads it. */
+    /** Picking LD then VS shows that platform's account and deposit, one under the other; a pull reloads it. */
     @Test
     public void platformButtonsSwitchTheAccountAndAPullReloadsIt() {
         backend.server.setVipDeposit(PHONE, 2, 1, "ld_player", "3000");
@@ -104,7 +104,7 @@ public class VipTabTest {
         Backend.awaitMain(() -> "9000".contentEquals(deposit.getText()));
     }
 
-    /** Issue 32: a platform where the user has no account shows none and the non-member state; the figures are the account's. */
+    /** A platform where the user has no account shows none and the non-member state; the figures are the account's. */
     @Test
     public void aPlatformWithoutAnAccountShowsNoneAndTheFiguresAreTheAccounts() {
         backend.server.setVipDeposit(PHONE, 1, 3, "mx_player", "50000");

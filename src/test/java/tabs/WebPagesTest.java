@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import stub.server.StubServer;
 import support.Views;
 
-/** Issue 15 job 4: the web page screens load the stand-in's pages; back steps through the page history first. */
+/** The web page screens load the stand-in's pages; back steps through the page history first. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private StubServer server;

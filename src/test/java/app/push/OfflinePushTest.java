@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 15 job 7: a push the Umeng SDK hands to the handler PushManager registered at start shows a notification. */
+/** A push the Umeng SDK hands to the handler PushManager registered at start shows a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePushTest {
 

@@ -50,7 +50,7 @@ import support.MainTabs;
 import support.SocketUser;
 import tabs.CommentTabTest;
 
-/** Issue 9, jobs 5 and 6: the assistant chat and voice calls, from the main screen as the app opens them. */
+/** The assistant chat and voice calls, from the main screen as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest {
     private Backend backend;
@@ -76,7 +76,7 @@ public class ChatExtrasTest {
         backend.stop();
     }
 
-    /** Job 6: the chat's phone button calls the friend, who answers; mute, speaker, hang up; the call log row. */
+    /** The chat's phone button calls the friend, who answers; mute, speaker, hang up; the call log row. */
     @Test
     public void aCallRingsIsAnsweredAndHungUpLeavingACallLogRow() throws Exception {
         ChatRoomActivity chat = openChat();
@@ -101,7 +101,7 @@ public class ChatExtrasTest {
         assertTrue(VoiceCallManager.getInstance().isMute(app));
         call.findViewById(R.id.iv_handfree).performClick();
         assertTrue(VoiceCallManager.getInstance().isSpeaker());
-        // minimised (issue 15 job 6), the call floats as a bubble; a tap on it brings the call page back
+        // minimised, the call floats as a bubble; a tap on it brings the call page back
         ShadowSettings.setCanDrawOverlays(true);
         call.findViewById(R.id.iv_minimize_call).performClick();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
@@ -139,7 +139,7 @@ public class ChatExtrasTest {
         awaitMain(() -> shown(chat).size() == rows + 1 && last(chat).getContentType() == 12000);
     }
 
-    /** Job 5: a platform member's float button opens the assistant chat; a message goes there and back. */
+    /** A platform member's float button opens the assistant chat; a message goes there and back. */
     @Test
     public void theFloatButtonOpensTheAssistantChat() throws Exception {
         backend.server.setAssistant("13800000001", "13800000002");
@@ -172,7 +172,7 @@ public class ChatExtrasTest {
         awaitMain(() -> answer.equals(last(chat).getContent()));
     }
 
-    /** Issue 15 job 2: the VIP tab's consult button opens the VIP assistant's chat; a message goes there and back. */
+    /** The VIP tab's consult button opens the VIP assistant's chat; a message goes there and back. */
     @Test
     public void theVipTabConsultButtonOpensTheVipAssistantChat() throws Exception {
         backend.server.setVipAssistant("13800000001", "13800000002");

@@ -46,7 +46,7 @@ import support.Backend;
 import support.MainTabs;
 import support.SocketUser;
 
-/** Issue 9 jobs 4, 3 and 2: a friend's text and picture forwarded, the picture opened and kept among the favourites. */
+/** A friend's text and picture forwarded, the picture opened and kept among the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatForwardTest {
     @Rule
@@ -87,7 +87,7 @@ public class ChatForwardTest {
         backend.stop();
     }
 
-    /** Job 4: the menu's 转发 to a recent chat; then both messages, multi-selected, to a friend picked by subgroup. */
+    /** The menu's 转发 to a recent chat; then both messages, multi-selected, to a friend picked by subgroup. */
     @Test
     public void oneMessageAndASelectionReachTheChosenFriend() throws Exception {
         menu(0, R.id.tv_content, "转发");
@@ -113,7 +113,7 @@ public class ChatForwardTest {
         awaitMain(byFriend::isFinishing);
     }
 
-    /** Jobs 2 and 3: the friend's picture opens the viewer on its served file; 添加至表情 puts it among the favourites. */
+    /** The friend's picture opens the viewer on its served file; 添加至表情 puts it among the favourites. */
     @Test
     public void theFriendsPictureOpensAndIsAddedToTheFavourites() throws Exception {
         tap(rowView(1).findViewById(R.id.cardview));

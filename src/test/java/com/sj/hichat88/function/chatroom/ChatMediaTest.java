@@ -62,7 +62,7 @@ import support.Backend;
 import support.SocketUser;
 import support.MainTabs;
 
-/** Issue 9 jobs 1, 2 and 7: media and files sent from an open chat room reach the friend, their rows open them, multi-select saves them. */
+/** Media and files sent from an open chat room reach the friend, their rows open them, multi-select saves them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
     @Rule
@@ -115,7 +115,7 @@ public class ChatMediaTest {
         assertTrue(atB.getBusinessBody().getRemoteFileInfoBody().getDuration() >= 2000);
     }
 
-    /** Job 2: the friend's file row downloads and opens in a viewer; the friend's voice row plays. */
+    /** The friend's file row downloads and opens in a viewer; the friend's voice row plays. */
     @Test
     public void aReceivedFileOpensAndAReceivedVoicePlays() throws Exception {
         byte[] doc = bytes("a report");
@@ -152,7 +152,7 @@ public class ChatMediaTest {
         assertEquals("README", ((TextView) name).getText().toString());
     }
 
-    /** Job 1, a file: More → send file → the file tab lists what the device's media store holds; a ticked row is sent. */
+    /** A file: More → send file → the file tab lists what the device's media store holds; a ticked row is sent. */
     @Test
     public void aFilePickedInTheFileTabReachesTheFriend() throws Exception {
         // a document the device's scanner has put in its media store (the store fills _data from the name and folder)

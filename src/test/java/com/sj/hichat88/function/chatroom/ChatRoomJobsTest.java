@@ -62,7 +62,7 @@ import support.MainTabs;
 import support.SocketUser;
 import support.Views;
 
-/** Issue 8: the chat room from the app's start, user A on the app and user B on the stand-in's socket. */
+/** The chat room from the app's start, user A on the app and user B on the stand-in's socket. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomJobsTest {
     private Backend backend;

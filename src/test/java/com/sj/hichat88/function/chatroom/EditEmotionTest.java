@@ -39,7 +39,7 @@ import adapter.DownloadFileAdapter;
 import api.ApiRequests;
 import support.Views;
 
-/** Issue 9, job 3: sticker favourites added from received pictures, then moved and deleted. */
+/** Sticker favourites added from received pictures, then moved and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class EditEmotionTest {
     @Rule

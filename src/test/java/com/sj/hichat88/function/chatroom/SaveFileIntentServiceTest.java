@@ -33,7 +33,7 @@ import java.util.List;
 import api.ApiRequests;
 import app.util2.FileUtils;
 
-/** Issue 9, job 7: the picked media of a chat are saved from the server into the download folder. */
+/** The picked media of a chat are saved from the server into the download folder. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveFileIntentServiceTest {
     @Rule

@@ -49,7 +49,7 @@ import support.Backend;
 import support.SocketUser;
 import support.MainTabs;
 
-/** Issue 7, jobs 3-5 from a logged-in start: the row menu and the sort, the official mailbox, scheduled deletion. */
+/** From a logged-in start: the row menu and the sort, the official mailbox, scheduled deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobsTest {
     private Backend backend;

@@ -31,7 +31,7 @@ import api.ApiRequests;
 import support.Backend;
 import support.MainTabs;
 
-/** Issue 12, job 5: a room's chat records, searched for pictures, grouped by day. */
+/** A room's chat records, searched for pictures, grouped by day. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRecordSearchTest {
     private Backend backend;

@@ -23,7 +23,7 @@ import java.time.Duration;
 import support.Backend;
 import support.MainTabs;
 
-/** Issue 15 job 5: a VIEW link with a session path and friendId opens that user's page once the app has started. */
+/** A VIEW link with a session path and friendId opens that user's page once the app has started. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     private Backend backend;

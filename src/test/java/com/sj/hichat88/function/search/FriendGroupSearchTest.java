@@ -24,7 +24,7 @@ import app.intent.IntentKeys;
 import support.Backend;
 import support.MainTabs;
 
-/** Issue 13 job 2: from the contacts page, friends (not groups) searched by pinyin; a friend's row opens the private chat. */
+/** From the contacts page, friends (not groups) searched by pinyin; a friend's row opens the private chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendGroupSearchTest {
     private Backend backend;

@@ -28,7 +28,7 @@ import app.intent.IntentKeys;
 import support.Backend;
 import support.MainTabs;
 
-/** Issue 13 job 1: messages searched across chats, grouped per chat; a hit opens the chat at that message. */
+/** Messages searched across chats, grouped per chat; a hit opens the chat at that message. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionSearchTest {
     private Backend backend;

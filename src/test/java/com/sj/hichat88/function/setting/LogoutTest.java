@@ -26,7 +26,7 @@ import support.Backend;
 import support.MainTabs;
 import tabs.CommentTabTest;
 
-/** Issue 14 job 5: logging out in settings ends the session; the main screen goes and the login screen opens. */
+/** Logging out in settings ends the session; the main screen goes and the login screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     private static final String PHONE = "13800000065";

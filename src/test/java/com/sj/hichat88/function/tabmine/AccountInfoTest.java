@@ -34,7 +34,7 @@ import api.ApiRequests;
 import support.Backend;
 import tabs.CommentTabTest;
 
-/** Issue 14 job 4: the account questionnaire the main screen opens (isPopup "1"): answers, an image, submit. */
+/** The account questionnaire the main screen opens (isPopup "1"): answers, an image, submit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountInfoTest {

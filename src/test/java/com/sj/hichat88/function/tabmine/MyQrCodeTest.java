@@ -30,7 +30,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Issue 14 job 3: my QR card from my profile: rendered without the mask, saved, and forwarded as an uploaded image. */
+/** My QR card from my profile: rendered without the mask, saved, and forwarded as an uploaded image. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQrCodeTest extends LoggedInTest {
 

@@ -35,7 +35,7 @@ import app.util2.FileUtils;
 import support.Backend;
 import tabs.CommentTabTest;
 
-/** Issue 14 job 1: the personal centre, opened from the comments tab's head: me, its rows, the crash-log upload. */
+/** The personal centre, opened from the comments tab's head: me, its rows, the crash-log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
     private static final String PHONE = "13800000063";
@@ -74,7 +74,7 @@ public class PersonalCenterTest {
         assertEquals(true, logs.get(0).endsWith(name));
     }
 
-    /** Issue 32: the centre names the app's version, and its update row offers a newer published version, not an older one. */
+    /** The centre names the app's version, and its update row offers a newer published version, not an older one. */
     @Test
     public void centreShowsTheVersionAndOffersOnlyANewerOne() {
         backend.server.publishVersion(43, "4.3", "旧版本", false, backend.server.baseUrl() + "files/1/a.apk");
