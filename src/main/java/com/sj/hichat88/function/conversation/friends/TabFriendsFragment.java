@@ -164,19 +164,19 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
         subgroups.clear();
 
         // 将自己从分组中找出，移动到开头
-        l1:
+        findSelf:
         for (Subgroup subgroup : list) {
             if (subgroup == null) continue;
             // 跳过类型为 2 和 4 的分组
             if (subgroup.getIsDefault() == 2 || subgroup.getIsDefault() == 4) continue;
-            // Index 0 is skipped because the user is already first there. break l1 ends the whole
+            // Index 0 is skipped because the user is already first there. break findSelf ends the whole
             // search, so only the first qualifying group holding the user is reordered.
             for (int i = 0; i < subgroup.getFriendVOList().size(); i++) {
                 if (i == 0) continue;
                 if (subgroup.getFriendVOList().get(i).getFriendId().equals(userId)) {
                     // This is a swap, not a move: [A, B, Me, C] becomes [Me, B, A, C].
                     Collections.swap(subgroup.getFriendVOList(), 0, i);
-                    break l1;
+                    break findSelf;
                 }
             }
         }

@@ -160,7 +160,7 @@ class TabNewsActivity : MVPBaseActivity<NewsTypeView, TabNewsPresenter>(), NewsT
         override fun getItem(position: Int): Fragment {
             val bundle: Bundle = Bundle()
             bundle.putParcelable(IntentKeys.parcelableObject, newsTypes[position])
-            return NewsListFragment.Companion.newInstance(bundle)
+            return NewsListFragment.newInstance(bundle)
         }
     }
 
