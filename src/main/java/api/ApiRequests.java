@@ -93,7 +93,7 @@ import okhttp3.RequestBody;
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class ApiRequests {
 
-    public static Observable<TDataBean<BaseResult>> postOptionalParams(Map<String, Object> map) {
+    public static Observable<TDataBean<BaseResult>> editGroupAccount(Map<String, Object> map) {
         Map<String, Object> _map = map;
         // A null or empty map is replaced by a fresh HashMap, so editGroupAccount never receives
         // null. A non-empty map is the caller's own instance, not a copy.
@@ -128,8 +128,8 @@ public class ApiRequests {
         return applySchedulers(getApi().initLqbMemberPlatform(map));
     }
 
-    // Same null or empty handling as postOptionalParams, but the request goes to editGroup.
-    public static Observable<TDataBean<BaseResult>> postOptionalParamsAlt(Map<String, Object> map) {
+    // Same null or empty handling as editGroupAccount, but the request goes to editGroup.
+    public static Observable<TDataBean<BaseResult>> editGroup(Map<String, Object> map) {
         Map<String, Object> _map = map;
         if (null == map || map.isEmpty()) {
             _map = new HashMap<>();
@@ -147,15 +147,13 @@ public class ApiRequests {
         return applySchedulers(getApi().getWebsiteCommentDetails(map));
     }
 
-    // userId is sent as rechargeCoin and timeStamp as depositTime. The caller must pass the amount
-    // in that slot.
-    public static Observable<TDataBean<BaseResult>> submitRecharge(String recharge_type, String recharge_channel,
-                                                                   int userId, String timeStamp, String remark) {
+    public static Observable<TDataBean<BaseResult>> exchangeDiamond(String cooperate, String platform,
+                                                                   int rechargeCoin, String depositTime, String remark) {
         Map<String, Object> map = new HashMap<>();
-        map.put("cooperate", recharge_type);
-        map.put("platform", recharge_channel);
-        map.put("rechargeCoin", userId);
-        map.put("depositTime", timeStamp);
+        map.put("cooperate", cooperate);
+        map.put("platform", platform);
+        map.put("rechargeCoin", rechargeCoin);
+        map.put("depositTime", depositTime);
         map.put("remarks", remark);
         return applySchedulers(getApi().exchangeDiamond(map));
     }
@@ -262,7 +260,7 @@ public class ApiRequests {
         return applySchedulers(getApi().getGroupNotice(map));
     }
 
-    public static Observable<TDataBean<Object>> getResourceInfos(List<String> resourceIds) {
+    public static Observable<TDataBean<Object>> moveExpression(List<String> resourceIds) {
         Map<String, Object> map = new HashMap<>();
         map.put("resourceIds", resourceIds);
         return applySchedulers(getApi().moveExpression(map));
@@ -484,10 +482,10 @@ public class ApiRequests {
         return applySchedulers(getApi().getAnchorDetail(map));
     }
 
-    public static Observable<TDataBean<BaseResult>> removeGroupMembers(String groupId, List<String> sosoNos) {
+    public static Observable<TDataBean<BaseResult>> addGroupMembers(String groupId, List<String> accountIds) {
         Map<String, Object> map = new HashMap<>();
         map.put("groupId", groupId);
-        map.put("accountIds", sosoNos);
+        map.put("accountIds", accountIds);
         return applySchedulers(getApi().saveGroupAccount(map));
     }
 
@@ -524,16 +522,16 @@ public class ApiRequests {
         return applySchedulers(getApi().getRewardAnchorList(map));
     }
 
-    // The same fixed from, type and isSystem values as getAnchorFamilyByGroup. No classificationId
+    // The same fixed from, type and isSystem values as saveMessageForFamily. No classificationId
     // or source is sent, and the group ids go as a list.
-    public static Observable<TDataBean<AnchorFamilyInfo>> addFriendToGroups(List<String> grupIds, String description) {
+    public static Observable<TDataBean<AnchorFamilyInfo>> saveMessageBatch(List<String> groupIds, String description) {
         Map<String, Object> map = new HashMap<>();
         map.put("from", "");
         map.put("uid", AppSession.getInstance().getUserInfo().getId());
         map.put("type", "2");
         map.put("isSystem", "0");
         map.put("remark", description);
-        map.put("groupIds", grupIds);
+        map.put("groupIds", groupIds);
 
         return applySchedulers(getApi().saveMessageBatch(map));
     }
@@ -573,7 +571,7 @@ public class ApiRequests {
         return applySchedulers(getApi().getAnchorLiveMessages(map));
     }
 
-    public static Observable<TDataBean<Object>> deleteById(long pushId) {
+    public static Observable<TDataBean<Object>> likePushOrder(long pushId) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", pushId);
         return applySchedulers(getApi().likePushOrder(map));
@@ -625,11 +623,11 @@ public class ApiRequests {
         return applySchedulers(getApi().getAnchorPushOrder(map));
     }
 
-    public static Observable<TDataBean<String>> getStringConfig() {
+    public static Observable<TDataBean<String>> logout() {
         return applySchedulers(getApi().logout());
     }
 
-    public static Observable<BaseResult> fetchBaseStatus() {
+    public static Observable<BaseResult> validateSoSoNo() {
         return applySchedulers(getApi().validateSoSoNo());
     }
 
@@ -661,7 +659,7 @@ public class ApiRequests {
         return applySchedulers(getApi().login(map));
     }
 
-    public static Observable<TDataBean<List<PushOrder.ListBean>>> getPushOrderList(String uid) {
+    public static Observable<TDataBean<List<PushOrder.ListBean>>> getAnchorWinData(String uid) {
         Map<String, Object> map = new HashMap<>();
         map.put("uid", uid);
         return applySchedulers(getApi().getAnchorWinData(map));
@@ -714,26 +712,26 @@ public class ApiRequests {
     // value must not be null, since a switch on a null String throws NullPointerException. Only
     // the six listed names put a field. Any other name still calls modifyPrivacy, with an empty
     // map. For example, ("liveStatus", 1) sends {"liveStatus": "1"}.
-    public static Observable<BaseResult> updateStatusField(String value, int accountInfoQuestionIds) {
+    public static Observable<BaseResult> modifyPrivacy(String property, int value) {
         Map<String, Object> map = new HashMap<>();
-        switch (value) {
+        switch (property) {
             case "searchPhone":
-                map.put("searchPhone", String.valueOf(accountInfoQuestionIds));
+                map.put("searchPhone", String.valueOf(value));
                 break;
             case "searchQrcode":
-                map.put("searchQrcode", String.valueOf(accountInfoQuestionIds));
+                map.put("searchQrcode", String.valueOf(value));
                 break;
             case "searchSosoNo":
-                map.put("searchSosoNo", String.valueOf(accountInfoQuestionIds));
+                map.put("searchSosoNo", String.valueOf(value));
                 break;
             case "liveStatus":
-                map.put("liveStatus", String.valueOf(accountInfoQuestionIds));
+                map.put("liveStatus", String.valueOf(value));
                 break;
             case "displayPhone":
-                map.put("displayPhone", String.valueOf(accountInfoQuestionIds));
+                map.put("displayPhone", String.valueOf(value));
                 break;
             case "orderStatus":
-                map.put("orderStatus", String.valueOf(accountInfoQuestionIds));
+                map.put("orderStatus", String.valueOf(value));
                 break;
             default:
                 break;
@@ -756,22 +754,22 @@ public class ApiRequests {
         return applySchedulers(getApi().getCommentLabels());
     }
 
-    // groupClassificationId is sent only when a default subgroup exists for 1. button_id -1 omits
-    // exchangeClassifyId. groupValid is always 0, and accountIds are sent as the long[] as given.
-    public static Observable<TDataBean<GroupInfo>> getGroupsByVip(int button_id, int user_uid, long[] longs) {
+    // groupClassificationId is sent only when a default subgroup exists for 1. exchangeClassifyId -1
+    // is left out. groupValid is always 0, and accountIds are sent as the long[] as given.
+    public static Observable<TDataBean<GroupInfo>> saveGroup(int exchangeClassifyId, int vipFlag, long[] accountIds) {
         Map<String, Object> map = new HashMap<>(8);
         Subgroup defaultSubgroup = SubgroupHelper.getDefaultSubgroup(1);
         if (defaultSubgroup != null) {
             map.put("groupClassificationId", defaultSubgroup.getId());
         }
 
-        if (button_id != -1) {
-            map.put("exchangeClassifyId", button_id);
+        if (exchangeClassifyId != -1) {
+            map.put("exchangeClassifyId", exchangeClassifyId);
         }
 
-        map.put("vipFlag", user_uid);
+        map.put("vipFlag", vipFlag);
         map.put("groupValid", 0);
-        map.put("accountIds", longs);
+        map.put("accountIds", accountIds);
 
         return applySchedulers(getApi().saveGroup(map));
     }
@@ -780,8 +778,8 @@ public class ApiRequests {
         return applySchedulers(getApi().getDeleteIds());
     }
 
-    // Same as getGroupsByVip, but exchangeClassifyId is never sent.
-    public static Observable<TDataBean<GroupInfo>> getGroupsByVipFlag(int user_uid, long[] longs) {
+    // Same as the saveGroup above, but exchangeClassifyId is never sent.
+    public static Observable<TDataBean<GroupInfo>> saveGroup(int vipFlag, long[] accountIds) {
         Map<String, Object> map = new HashMap<>(8);
 
         Subgroup defaultSubgroup = SubgroupHelper.getDefaultSubgroup(1);
@@ -789,9 +787,9 @@ public class ApiRequests {
             map.put("groupClassificationId", defaultSubgroup.getId());
         }
 
-        map.put("vipFlag", user_uid);
+        map.put("vipFlag", vipFlag);
         map.put("groupValid", 0);
-        map.put("accountIds", longs);
+        map.put("accountIds", accountIds);
 
         return applySchedulers(getApi().saveGroup(map));
     }
@@ -810,8 +808,8 @@ public class ApiRequests {
         return applySchedulers(getApi().queryNoticeBoardPage(map));
     }
 
-    public static Observable<TDataBean<BaseResult>> queryByKey(String key) {
-        return applySchedulers(getApi().noticeAssistant(key));
+    public static Observable<TDataBean<BaseResult>> noticeAssistant(String cooperateId) {
+        return applySchedulers(getApi().noticeAssistant(cooperateId));
 
     }
 
@@ -827,7 +825,7 @@ public class ApiRequests {
         return applySchedulers(getApi().getComment(params));
     }
 
-    public static Observable<TDataBean<List<LocalFile>>> getLocalFileList() {
+    public static Observable<TDataBean<List<LocalFile>>> getEmoteResources() {
         return applySchedulers(getApi().getEmoteResources());
     }
 
@@ -909,7 +907,7 @@ public class ApiRequests {
         return applySchedulers(getApi().queryGroup(map));
     }
 
-    public static Observable<TDataBean> getTaskByMonth(String month, String taskId) {
+    public static Observable<TDataBean> applyActivity(String month, String taskId) {
         Map<String, Object> map = new HashMap<>();
         map.put("month", month);
         map.put("taskId", taskId);
@@ -937,18 +935,17 @@ public class ApiRequests {
         return applySchedulers(getApi().addDeviceTokenLog(map));
     }
 
-    // A zero groupId or conversationId leaves that key out. conversationId is sent as groupNum and
-    // conversationType as groupName.
-    public static Observable<TDataBean<GroupInfo>> getGroupByNumOrName(int groupId, int conversationId, String conversationType) {
+    // A zero groupId or groupNum, or an empty groupName, leaves that key out.
+    public static Observable<TDataBean<GroupInfo>> getGroupById(int groupId, int groupNum, String groupName) {
         Map<String, Object> map = new HashMap<>();
         if (groupId != 0) {
             map.put("id", groupId);
         }
-        if (conversationId != 0) {
-            map.put("groupNum", conversationId);
+        if (groupNum != 0) {
+            map.put("groupNum", groupNum);
         }
-        if (!TextUtils.isEmpty(conversationType)) {
-            map.put("groupName", conversationType);
+        if (!TextUtils.isEmpty(groupName)) {
+            map.put("groupName", groupName);
         }
         return applySchedulers(getApi().getGroupById(map));
     }
@@ -958,14 +955,14 @@ public class ApiRequests {
         return applySchedulers(getApi().queryOfficialUnreadInfo());
     }
 
-    public static Observable<TDataBean<BaseResult>> markConversationRead(int conversationId, String conversationType) {
+    public static Observable<TDataBean<BaseResult>> addSessionItem(int conversationId, String conversationType) {
         Map<String, Object> map = new HashMap<>();
         map.put("conversationId", conversationId);
         map.put("conversationType", conversationType);
         return applySchedulers(getApi().addSessionItem(map));
     }
 
-    public static Observable<TDataBean<List<Subgroup>>> getSubgroupsByNumber() {
+    public static Observable<TDataBean<List<Subgroup>>> listGroupPage() {
         Map<String, Object> map = new HashMap<>(1);
         // groupNum is always an empty string.
         map.put("groupNum", "");
@@ -1022,7 +1019,7 @@ public class ApiRequests {
 
     }
 
-    public static Observable<TDataBean<CommentDetailBean>> getCommentDetail(int id) {
+    public static Observable<TDataBean<CommentDetailBean>> getIntroduceContent(int id) {
         return applySchedulers(getApi().getIntroduceContent(id));
     }
 
@@ -1035,7 +1032,7 @@ public class ApiRequests {
 
     // from and sourceGroupId are sent as empty strings, with type "2", isSystem "0" and source
     // "3". classificationId is added only when a default subgroup exists for 1.
-    public static Observable<TDataBean<AnchorFamilyInfo>> getAnchorFamilyByGroup(String groupId, String description) {
+    public static Observable<TDataBean<AnchorFamilyInfo>> saveMessageForFamily(String groupId, String description) {
         Map<String, Object> map = new HashMap<>(9);
         map.put("from", "");
         map.put("uid", AppSession.getInstance().getUserInfo().getId());
@@ -1151,7 +1148,7 @@ public class ApiRequests {
     }
 
 
-    public static Observable<TDataBean<BaseResult>> addGroupMembers(String groupId, List<String> accountIds) {
+    public static Observable<TDataBean<BaseResult>> removeGroupMembers(String groupId, List<String> accountIds) {
         Map<String, Object> map = new HashMap<>();
         map.put("groupId", groupId);
         map.put("accountIds", accountIds);
@@ -1169,7 +1166,7 @@ public class ApiRequests {
         return applySchedulers(getApi().clickSearch(map));
     }
 
-    public static Observable<TDataBean<List<LocalFile>>> getLocalFileInfos() {
+    public static Observable<TDataBean<List<LocalFile>>> listExpressions() {
         return applySchedulers(getApi().listExpressions());
     }
 
@@ -1181,11 +1178,10 @@ public class ApiRequests {
         return applySchedulers(getApi().removeSession(map));
     }
 
-    public static Observable<TDataBean> getTaskDetail(String accountId, int accountId1) {
-        // accountId is sent as id and accountId1 as type.
+    public static Observable<TDataBean> praiseComment(String id, int type) {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", accountId);
-        map.put("type", accountId1);
+        map.put("id", id);
+        map.put("type", type);
         return applySchedulers(getApi().praiseComment(map));
     }
 
@@ -1238,21 +1234,20 @@ public class ApiRequests {
 
 
     // isDefault is always 0.
-    public static Observable<BaseResult> createSubgroup(String accountId, String accountName) {
+    public static Observable<BaseResult> editFriendClassification(String id, String classificationName) {
         Map<String, Object> map = new HashMap<>(3);
 
-        map.put("id", accountId);
+        map.put("id", id);
         map.put("isDefault", 0);
-        map.put("classificationName", accountName);
+        map.put("classificationName", classificationName);
         return applySchedulers(getApi().editFriendClassification(map));
 
     }
 
-    // width is sent as type.
-    public static Observable<TDataBean> getExchangeDetail(String accountId, int width) {
+    public static Observable<TDataBean> praiseCommentReply(String id, int type) {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", accountId);
-        map.put("type", width);
+        map.put("id", id);
+        map.put("type", type);
         return applySchedulers(getApi().praiseCommentReply(map));
     }
 
@@ -1278,7 +1273,7 @@ public class ApiRequests {
         return applySchedulers(getApi().retrievePassword(map));
     }
 
-    public static Observable<TDataBean<Integer>> getRewardCount() {
+    public static Observable<TDataBean<Integer>> countFriendRead() {
         return applySchedulers(getApi().countFriendRead());
     }
 
@@ -1291,32 +1286,32 @@ public class ApiRequests {
         return applySchedulers(getApi().queryQuickFunctions(map));
     }
 
-    public static Observable<TDataBean<Object>> checkResourceAccount(String resourceIds) {
+    public static Observable<TDataBean<Object>> saveExpression(String resourceId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("resourceId", resourceIds);
+        map.put("resourceId", resourceId);
         // accountId comes from the session user. The resource id is put as given.
         map.put("accountId", AppSession.getInstance().getUserInfo().getId());
         return applySchedulers(getApi().saveExpression(map));
     }
 
-    public static Observable<TDataBean<Integer>> getMessageCount() {
+    public static Observable<TDataBean<Integer>> countGroupRead() {
         return applySchedulers(getApi().countGroupRead());
     }
 
-    public static Observable<TDataBean<List<LocalFile>>> getResourceFiles(long accountId) {
+    public static Observable<TDataBean<List<LocalFile>>> listMessageImages(long resourceId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("resourceId", accountId);
+        map.put("resourceId", resourceId);
         return applySchedulers(getApi().listMessageImages(map));
     }
 
-    public static Observable<TDataBean<BaseResult>> sendGroupMessage(String accountId, String decodeResult) {
+    public static Observable<TDataBean<BaseResult>> saveGroupNotice(String groupId, String content) {
         Map<String, Object> map = new HashMap<>();
-        map.put("groupId", accountId);
-        map.put("content", decodeResult);
+        map.put("groupId", groupId);
+        map.put("content", content);
         return applySchedulers(getApi().saveGroupNotice(map));
     }
 
-    public static Observable<TDataBean<String>> getRecentToken() {
+    public static Observable<TDataBean<String>> countLiveRead() {
         return applySchedulers(getApi().countLiveRead());
     }
 
@@ -1324,13 +1319,13 @@ public class ApiRequests {
         return applySchedulers(getApi().getRecentSearches());
     }
 
-    // The caller's map goes out as is. Unlike postOptionalParams, a null map is not replaced.
-    public static Observable<TDataBean<BaseResult>> updateWithMap(Map<String, Object> map) {
+    // The caller's map goes out as is. Unlike editGroupAccount, a null map is not replaced.
+    public static Observable<TDataBean<BaseResult>> savePushOrder(Map<String, Object> map) {
         return applySchedulers(getApi().savePushOrder(map));
     }
 
     // isDefault is always 0.
-    public static Observable<TDataBean<Subgroup>> getSubgroupByName(String subgroupName) {
+    public static Observable<TDataBean<Subgroup>> saveGroupClassification(String subgroupName) {
         Map<String, Object> map = new HashMap<>(2);
         map.put("classificationName", subgroupName);
         map.put("isDefault", 0);
@@ -1381,9 +1376,9 @@ public class ApiRequests {
         return applySchedulers(getApi().getFriendAccount(map));
     }
 
-    public static Observable<TDataBean<Object>> deleteResources(List<String> accountId) {
+    public static Observable<TDataBean<Object>> deleteExpression(List<String> resourceIds) {
         Map<String, Object> map = new HashMap<>();
-        map.put("resourceIds", accountId);
+        map.put("resourceIds", resourceIds);
         return applySchedulers(getApi().deleteExpression(map));
     }
 
@@ -1418,10 +1413,10 @@ public class ApiRequests {
     }
 
     // status is sent as noticeId and noticeId as cooperateId.
-    public static Observable<TDataBean<BaseResult>> markNoticeRead(int status, int noticeId) {
+    public static Observable<TDataBean<BaseResult>> sendVipFriendNotice(int noticeId, int cooperateId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("noticeId", status);
-        map.put("cooperateId", noticeId);
+        map.put("noticeId", noticeId);
+        map.put("cooperateId", cooperateId);
         return applySchedulers(getApi().sendVipFriendNotice(map));
     }
 
@@ -1447,7 +1442,7 @@ public class ApiRequests {
     }
 
     // messageId is put even when null.
-    public static Observable<TDataBean<Object>> clearGroupMessage(int groupId, Long messageId) {
+    public static Observable<TDataBean<Object>> cancelTopMessage(int groupId, Long messageId) {
         Map<String, Object> map = new HashMap<>();
         map.put("groupId", groupId);
         map.put("msgId", messageId);
@@ -1467,10 +1462,10 @@ public class ApiRequests {
         return applySchedulers(getApi().getTempFriendList());
     }
 
-    public static Observable<TDataBean<Object>> setConversationStatus(int fromId, String fromType) {
+    public static Observable<TDataBean<Object>> setMessageRead(int conversationId, String conversationType) {
         Map<String, String> map = new HashMap<>();
-        map.put("conversationId", String.valueOf(fromId));
-        map.put("conversationType", fromType);
+        map.put("conversationId", String.valueOf(conversationId));
+        map.put("conversationType", conversationType);
         return applySchedulers(getApi().setMessageRead(map));
     }
 
@@ -1487,18 +1482,18 @@ public class ApiRequests {
 
 
     // blankType is sent as status, deleteStatus1 as cycleType and deleteStatus as type.
-    public static Observable<TDataBean<BaseResult>> updateGroupStatus(int deleteStatus, long groupId, int blankType, int deleteStatus1) {
+    public static Observable<TDataBean<BaseResult>> setDeleteMessageConfig(int type, long groupId, int status, int cycleType) {
         Map<String, Object> map = new HashMap<>();
         map.put("groupId", groupId);
-        map.put("status", blankType);
-        map.put("cycleType", deleteStatus1);
-        map.put("type", deleteStatus);
+        map.put("status", status);
+        map.put("cycleType", cycleType);
+        map.put("type", type);
         return applySchedulers(getApi().setDeleteMessageConfig(map));
     }
 
-    public static Observable<BaseResult> deleteGroupById(String accountId) {
+    public static Observable<BaseResult> deleteMessage(String id) {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", accountId);
+        map.put("id", id);
         return applySchedulers(getApi().deleteMessage(map));
     }
 
@@ -1517,7 +1512,7 @@ public class ApiRequests {
     }
 
     // messageId is put even when null. hasMentionAll is sent as isAllNotice.
-    public static Observable<TDataBean<Object>> sendNoticeMessage(int groupId, Long messageId, String replyMessage, int hasMentionAll) {
+    public static Observable<TDataBean<Object>> topMessage(int groupId, Long messageId, String replyMessage, int hasMentionAll) {
         Map<String, Object> map = new HashMap<>();
         map.put("groupId", groupId);
         map.put("msgId", messageId);
@@ -1539,7 +1534,7 @@ public class ApiRequests {
     }
 
     // The map is handed to settlePushOrder unchanged, with no null or empty handling.
-    public static Observable<TDataBean<BaseResult>> searchWithParams(Map<String, Object> requestMap) {
+    public static Observable<TDataBean<BaseResult>> settlePushOrder(Map<String, Object> requestMap) {
         return applySchedulers(getApi().settlePushOrder(requestMap));
     }
 }

@@ -68,14 +68,14 @@ public class GroupPushOrderTest {
     static FragmentActivity openRoom(Backend backend, String pushGroup, String className, String classType) throws Exception {
         UserInfo anna = backend.register("13800000174", "安娜");
         AppSession.getInstance().saveUserInfo(anna);
-        int group = (int) Backend.result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(backend.user.getId())})).getData().getId();
+        int group = (int) Backend.result(ApiRequests.saveGroup(0, new long[]{Long.parseLong(backend.user.getId())})).getData().getId();
         Map<String, Object> order = new HashMap<>();
         order.put("pushGroup", pushGroup);
         order.put("playType", 0);
         order.put("contest", "英超");
         order.put("matchAgainst", "阿森纳vs切尔西");
         order.put("anchorRecommend", "主胜");
-        Backend.result(ApiRequests.updateWithMap(order));
+        Backend.result(ApiRequests.savePushOrder(order));
         AppSession.getInstance().saveUserInfo(backend.user);
         backend.server.setGroupClass(group, className, classType, 1);
         SocketUser a = new SocketUser(anna);

@@ -57,7 +57,7 @@ public class PushOrderTabTest {
         UserInfo anna = backend.register("13800000172", "安娜");
         // a group of hers I am in lets me see her orders' bodies
         AppSession.getInstance().saveUserInfo(anna);
-        Backend.result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(backend.user.getId())}));
+        Backend.result(ApiRequests.saveGroup(0, new long[]{Long.parseLong(backend.user.getId())}));
         publish(anna, "会员群", "英超");
         publish(anna, "主播家族群", "西甲");
 
@@ -103,7 +103,7 @@ public class PushOrderTabTest {
         order.put("contest", contest);
         order.put("matchAgainst", "主队vs客队");
         order.put("anchorRecommend", "主胜");
-        Backend.result(ApiRequests.updateWithMap(order));
+        Backend.result(ApiRequests.savePushOrder(order));
         AppSession.getInstance().saveUserInfo(backend.user);
     }
 

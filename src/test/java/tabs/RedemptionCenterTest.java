@@ -51,7 +51,7 @@ public class RedemptionCenterTest {
     @Test
     public void appliesForThisMonthsTaskAndSwitchesMonth() throws Exception {
         backend.server.addTask(1, "兑换一次", 3, 50, 1, 0);
-        Backend.result(ApiRequests.submitRecharge("乐动", "acc", 300, "2024-05-01 10:00", ""));
+        Backend.result(ApiRequests.exchangeDiamond("乐动", "acc", 300, "2024-05-01 10:00", ""));
 
         Activity centre = CommentTabTest.openCentre(CommentTabTest.startAsPlatformMember(backend, PHONE));
         Activity redemption = MainTabs.tapOpen(centre, R.id.tvRedemptionCenter, RedemptionCenterActivity.class);
@@ -83,8 +83,8 @@ public class RedemptionCenterTest {
     @Test
     public void aLotteryTicketListsWithTheTimeItIsGoodFor() {
         backend.server.addTask(1, "兑换一次", 2, 3, 1, 0);
-        Backend.result(ApiRequests.submitRecharge("乐动", "acc", 300, "2024-05-01 10:00", ""));
-        Backend.result(ApiRequests.getTaskByMonth(new SimpleDateFormat("yyyy-MM").format(new Date()), "1"));
+        Backend.result(ApiRequests.exchangeDiamond("乐动", "acc", 300, "2024-05-01 10:00", ""));
+        Backend.result(ApiRequests.applyActivity(new SimpleDateFormat("yyyy-MM").format(new Date()), "1"));
 
         Activity centre = CommentTabTest.openCentre(CommentTabTest.startAsPlatformMember(backend, PHONE));
         Activity redemption = MainTabs.tapOpen(centre, R.id.tvRedemptionCenter, RedemptionCenterActivity.class);

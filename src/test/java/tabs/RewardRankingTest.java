@@ -51,7 +51,7 @@ public class RewardRankingTest {
     public void giftsMoveTheBalanceAndOrderTheRanking() throws Exception {
         anchor("13800000161", "安娜");
         anchor("13800000162", "贝拉");
-        Backend.result(ApiRequests.submitRecharge("乐动", "acc", 300, "2024-05-01 10:00", ""));
+        Backend.result(ApiRequests.exchangeDiamond("乐动", "acc", 300, "2024-05-01 10:00", ""));
 
         Activity centre = CommentTabTest.openCentre(CommentTabTest.startAsPlatformMember(backend, PHONE));
         Activity reward = MainTabs.tapOpen(centre, R.id.tvRewardArea, RewardActivity.class);

@@ -288,7 +288,7 @@ public class ClickImageView extends RoundedImageView {
             return;
         }
         showLoading(true);
-        ApiRequests.getResourceFiles(fileId)
+        ApiRequests.listMessageImages(fileId)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<TDataBean<List<LocalFile>>>() {
                     @Override

@@ -32,7 +32,7 @@ public class AnchorFamilyPresenter extends BasePresenterImpl<AnchorFamilyView> {
      * All picked group ids go in one request, with content as the request message.
      */
     public void joinGroups(List<String> groupIds, String content) {
-        ApiRequests.addFriendToGroups(groupIds, content).distinct().subscribe(new ResultObserver<TDataBean<AnchorFamilyInfo>>(mView) {
+        ApiRequests.saveMessageBatch(groupIds, content).distinct().subscribe(new ResultObserver<TDataBean<AnchorFamilyInfo>>(mView) {
 
             @Override
             public void handleLoginExpired(TDataBean<AnchorFamilyInfo> bean) {

@@ -182,7 +182,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
     override fun showPushOrder(data: PushOrder) {}
 
     override fun onAddEmoji(fileId: Long) {
-        mPresenter.checkResourceAccount(fileId.toString())
+        mPresenter.saveExpression(fileId.toString())
     }
 
     /** Assistant rooms have no pinned messages. */

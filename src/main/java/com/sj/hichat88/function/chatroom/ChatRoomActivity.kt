@@ -551,7 +551,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      * "添加至表情" from the message menu: the server adds the file to my stickers.
      */
     override fun onAddEmoji(fileId: Long) {
-        mPresenter.checkResourceAccount(fileId.toString())
+        mPresenter.saveExpression(fileId.toString())
     }
 
     override fun getCurrentRoom(): HChatRoom? {

@@ -325,7 +325,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
         // log the elapsed time.
         var endTimeMillis = startTimeMillis
 
-        ApiRequests.getGroupByNumOrName(groupId, operationType, groupName).subscribe(GroupInfoObserver(this, endTimeMillis, startTimeMillis, groupId, mView))
+        ApiRequests.getGroupById(groupId, operationType, groupName).subscribe(GroupInfoObserver(this, endTimeMillis, startTimeMillis, groupId, mView))
     }
 
     private fun saveGroupData(data: TDataBean<GroupInfo>) {
@@ -444,7 +444,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
         // gets "[音频]" in front. Other types send content unchanged, possibly null.
         var realContent = if (tag != null) "$tag${chatMessage.content?.trim()}" else chatMessage.content
 
-        ApiRequests.sendNoticeMessage(groupId, seq, realContent, level).subscribe(PinMessageObserver(groupId, seq, level, this, mView))
+        ApiRequests.topMessage(groupId, seq, realContent, level).subscribe(PinMessageObserver(groupId, seq, level, this, mView))
     }
 
     private class PinMessageObserver(private val groupId: Int, private val seq: Long, private val level: Int, private val presenter: ChatRoomPresenter, view: ChatRoomView) : ResultObserver<TDataBean<Any>>(view, true) {
@@ -459,7 +459,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
     }
 
     fun clearGroupMessages(groupId: Int, noticeId: Long?) {
-        ApiRequests.clearGroupMessage(groupId, noticeId).subscribe(UnpinMessageObserver(groupId, noticeId, mView))
+        ApiRequests.cancelTopMessage(groupId, noticeId).subscribe(UnpinMessageObserver(groupId, noticeId, mView))
     }
 
     private class UnpinMessageObserver(private val groupId: Int, private val seq: Long?, view: ChatRoomView) : ResultObserver<TDataBean<Any>>(view, true) {
@@ -625,8 +625,8 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
         ToastUtils.postShowToast("后台任务已开启")
     }
 
-    fun checkResourceAccount(fileId: String) {
-        ApiRequests.checkResourceAccount(fileId).subscribe(AddFriendObserver(mView))
+    fun saveExpression(fileId: String) {
+        ApiRequests.saveExpression(fileId).subscribe(AddFriendObserver(mView))
     }
 
     private class AddFriendObserver(view: ChatRoomView) : ResultObserver<TDataBean<Any>>(view) {
@@ -646,7 +646,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
     }
 
     fun updateConversationStatus(id: Int, conversationType: String) {
-        ApiRequests.setConversationStatus(id, conversationType).subscribe(ConversationDeleteObserver(id, conversationType, mView))
+        ApiRequests.setMessageRead(id, conversationType).subscribe(ConversationDeleteObserver(id, conversationType, mView))
     }
 
     private class ConversationDeleteObserver(private val conversationId: Int, private val conversationType: String, view: ChatRoomView) : ResultObserver<TDataBean<Any>>(view, false) {

@@ -72,7 +72,7 @@ public class ConversationPresenter extends BasePresenterImpl<ChatRoomView> {
         Map<String, Object> map = new HashMap<>();
         map.put("groupId", groupId);
         map.put("topMark", topMark);
-        updateTop(ApiRequests.postOptionalParams(map), room, topMark);
+        updateTop(ApiRequests.editGroupAccount(map), room, topMark);
     }
 
     private void updateTop(Observable<TDataBean<BaseResult>> request, HChatRoom room, int topMark) {

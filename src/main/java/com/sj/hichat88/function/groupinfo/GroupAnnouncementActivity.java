@@ -214,7 +214,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        ApiRequests.sendGroupMessage(groupId,content).subscribe(new ResultObserver<TDataBean<BaseResult>>(this,true) {
+        ApiRequests.saveGroupNotice(groupId,content).subscribe(new ResultObserver<TDataBean<BaseResult>>(this,true) {
             @Override
             public void onSucceed(TDataBean<BaseResult> bean) {
                 ToastUtils.showResToast(R.string.operation_success);

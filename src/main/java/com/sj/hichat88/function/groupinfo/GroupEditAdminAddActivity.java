@@ -164,7 +164,7 @@ public class GroupEditAdminAddActivity extends BaseActivity {
         // Status 1 marks the given accounts as administrators.
         map.put("status",1);
         map.put("accountIds",accountIds);
-        ApiRequests.postOptionalParams(map).subscribe(new ResultObserver<TDataBean<BaseResult>>(this, true) {
+        ApiRequests.editGroupAccount(map).subscribe(new ResultObserver<TDataBean<BaseResult>>(this, true) {
             @Override
             public void handleLoginExpired(TDataBean<BaseResult> baseResult) {
                 super.handleLoginExpired(baseResult);
@@ -348,7 +348,7 @@ public class GroupEditAdminAddActivity extends BaseActivity {
      * @param id
      */
     private void loadGroupInfo(String id){
-       ApiRequests.getGroupByNumOrName(Integer.parseInt(id),0,"").subscribe(new ResultObserver<TDataBean<GroupInfo>>(GroupEditAdminAddActivity.this,true) {
+       ApiRequests.getGroupById(Integer.parseInt(id),0,"").subscribe(new ResultObserver<TDataBean<GroupInfo>>(GroupEditAdminAddActivity.this,true) {
            @Override
            public void onSucceed(TDataBean<GroupInfo> result) {
         	   // A null result keeps the group read from the database.

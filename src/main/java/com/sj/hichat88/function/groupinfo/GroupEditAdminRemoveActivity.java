@@ -70,7 +70,7 @@ public class GroupEditAdminRemoveActivity extends BaseActivity {
         map.put("groupId",groupId);
         map.put("status",0);//0普通成员，1:为管理员
         map.put("accountIds",ids);
-        ApiRequests.postOptionalParams(map).subscribe(new ResultObserver<TDataBean<BaseResult>>(GroupEditAdminRemoveActivity.this, true) {
+        ApiRequests.editGroupAccount(map).subscribe(new ResultObserver<TDataBean<BaseResult>>(GroupEditAdminRemoveActivity.this, true) {
             @Override
             public void onSucceed(TDataBean<BaseResult> baseResult) {
                 ToastUtils.showToastNow(DeviceUtils.getString(R.string.setting_success));

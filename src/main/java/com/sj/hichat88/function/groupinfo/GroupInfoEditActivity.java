@@ -182,7 +182,7 @@ public class GroupInfoEditActivity extends BaseActivity {
         // Only the group id and the new name are sent.
         params.put("id", groupInfo.getId());
         params.put("groupName", name);
-        ApiRequests.postOptionalParamsAlt(params).subscribe(new ResultObserver<TDataBean<BaseResult>>(this) {
+        ApiRequests.editGroup(params).subscribe(new ResultObserver<TDataBean<BaseResult>>(this) {
             @Override
             public void onSucceed(TDataBean<BaseResult> result) {
                 ToastUtils.postShowToast("修改成功");
@@ -283,7 +283,7 @@ public class GroupInfoEditActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("id", groupInfo.getId());
         params.put("avatar", avatarPath);
-        ApiRequests.postOptionalParamsAlt(params).subscribe(new ResultObserver<TDataBean<BaseResult>>(this) {
+        ApiRequests.editGroup(params).subscribe(new ResultObserver<TDataBean<BaseResult>>(this) {
             @Override
             public void onSucceed(TDataBean<BaseResult> result) {
                 ToastUtils.postShowToast("修改成功");

@@ -213,7 +213,7 @@ public class GroupInfoListActivity extends BaseActivity implements RecyclerViewG
         params.put("accountIds", accountIds);
         params.put("groupRemarks", groupRemarks);
 
-        ApiRequests.postOptionalParams(params).subscribe(new ResultObserver<TDataBean<BaseResult>>(this) {
+        ApiRequests.editGroupAccount(params).subscribe(new ResultObserver<TDataBean<BaseResult>>(this) {
             @Override
             public void onSucceed(final TDataBean<BaseResult> result) {
                 // 更新本地数据库
@@ -401,7 +401,7 @@ public class GroupInfoListActivity extends BaseActivity implements RecyclerViewG
                     // succeeds.
                     params.put("accountSpeak", (oldSpeakStatus == 0 ? 1 : 0));
 
-                    ApiRequests.postOptionalParams(params).subscribe(new ResultObserver<TDataBean<BaseResult>>(GroupInfoListActivity.this) {
+                    ApiRequests.editGroupAccount(params).subscribe(new ResultObserver<TDataBean<BaseResult>>(GroupInfoListActivity.this) {
                         @Override
                         public void onSucceed(TDataBean<BaseResult> result) {
                             member.setAccountSpeak(oldSpeakStatus == 0 ? "1" : "0");

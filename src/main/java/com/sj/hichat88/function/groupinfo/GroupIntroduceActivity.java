@@ -155,7 +155,7 @@ public class GroupIntroduceActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("id", groupInfo.getId());
         params.put("description", description);
-        ApiRequests.postOptionalParamsAlt(params)
+        ApiRequests.editGroup(params)
                 .subscribe(new ResultObserver<TDataBean<BaseResult>>(this) {
                     @Override
                     public void onSucceed(TDataBean<BaseResult> data) {

@@ -156,7 +156,7 @@ public class GroupInviteMemberActivity  extends BaseActivity {
     }
 
     private void loadGroupInfo(String groupId) {
-        ApiRequests.getGroupByNumOrName(Integer.parseInt(groupId), 0, "")
+        ApiRequests.getGroupById(Integer.parseInt(groupId), 0, "")
                 .subscribe(new ResultObserver<TDataBean<GroupInfo>>(this) {
                     @Override
                     public void onSucceed(final TDataBean<GroupInfo> data) {
@@ -222,7 +222,7 @@ public class GroupInviteMemberActivity  extends BaseActivity {
     }
 
     private void inviteMembers(List<String> ids, String groupId) {
-        ApiRequests.removeGroupMembers(groupId, ids)
+        ApiRequests.addGroupMembers(groupId, ids)
                 .subscribe(new InviteCallback(this, this, groupId));
     }
 

@@ -263,7 +263,7 @@ public class GroupRemoveMemberActivity extends BaseActivity {
      * 移除群用户
      */
     private void removeMembers(List<String> ids, String groupId) {
-        ApiRequests.addGroupMembers(groupId, ids)
+        ApiRequests.removeGroupMembers(groupId, ids)
                 .subscribe(new ResultObserver<TDataBean<BaseResult>>(this) {
                     @Override
                     public void onSucceed(TDataBean<BaseResult> result) {

@@ -171,7 +171,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         } else if (type == 3) {
             paramsMap.put("groupSpeak", groupSpeak);
         }
-        ApiRequests.postOptionalParamsAlt(paramsMap)
+        ApiRequests.editGroup(paramsMap)
                 .subscribe(new ResultObserver<TDataBean<BaseResult>>(this) {
                     @Override
                     public void onSucceed(TDataBean<BaseResult> booleanTDataBean) {

@@ -96,7 +96,7 @@ public class SelectNewGroupManageActivity extends BaseActivity {
         paramsMap.put("accountId", selectedMember.getAccountId());
         // Success is handled by TransferOwnerObserver, and this activity serves as both its target
         // and its BaseView.
-        ApiRequests.postOptionalParamsAlt(paramsMap)
+        ApiRequests.editGroup(paramsMap)
                 .subscribe(new TransferOwnerObserver(this, this));
     }
 

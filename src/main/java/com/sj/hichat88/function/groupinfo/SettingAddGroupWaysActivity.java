@@ -336,7 +336,7 @@ public class SettingAddGroupWaysActivity extends BaseActivity {
                 if (map.size() < 1) return;
                 showLoadingDialog();
                 // 调用接口
-                ApiRequests.postOptionalParamsAlt(map)
+                ApiRequests.editGroup(map)
                         .subscribe(new ResultObserver<TDataBean<BaseResult>>(SettingAddGroupWaysActivity.this) {
                             @Override
                             public void onSucceed(TDataBean<BaseResult> baseResultTDataBean) {

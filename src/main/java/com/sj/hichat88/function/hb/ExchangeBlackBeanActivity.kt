@@ -103,7 +103,7 @@ class ExchangeBlackBeanActivity : BaseActivity(), View.OnClickListener {
         val coinCount = etMoney.text.toString().trim().toIntOrNull() ?: return
         val rechargeTime = tvDate.text.toString()
         val desc = etRemarks.text.toString()
-        ApiRequests.submitRecharge(partnerName, partnerAccount, coinCount, rechargeTime, desc)
+        ApiRequests.exchangeDiamond(partnerName, partnerAccount, coinCount, rechargeTime, desc)
             .subscribe(object : ResultObserver <TDataBean<BaseResult>>(this) {
                 override fun onSucceed(t: TDataBean <BaseResult>?) {
                     // Only code 0 counts as success. On any other code the form keeps its values

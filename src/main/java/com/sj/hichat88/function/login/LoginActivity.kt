@@ -391,7 +391,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
                 if (success != null && success == 0) {
                     return@observe
                 }
-                mPresenter.logout()
+                mPresenter.registerPushToken()
                 findViewById<View>(R.id.tvLoginBtn).isEnabled = true
                 PushManager.getInstance().onStop()
                 mLoginLoadingDialog.dismiss()

@@ -21,7 +21,7 @@ class LoginPresenter : BasePresenterImpl<AppVersionView>() {
      * Fires ApiRequests.registerPushToken() and hands the result to LogoutObserver, which does
      * nothing on success.
      */
-    fun logout(){
+    fun registerPushToken(){
         val result = ApiRequests.registerPushToken()
         result.subscribe(LogoutObserver(mView))
     }

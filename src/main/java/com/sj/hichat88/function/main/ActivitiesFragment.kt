@@ -760,7 +760,7 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
         showLoadingDialog()
         // Every outcome hides the loading dialog; the consult room opens only when the server
         // reports success.
-        ApiRequests.markNoticeRead(bean.noticeId, bean.cooperateId)
+        ApiRequests.sendVipFriendNotice(bean.noticeId, bean.cooperateId)
             .subscribe(object : ResultObserver<TDataBean<BaseResult>>(this) {
                 override fun handleLoginExpired(result: TDataBean<BaseResult>?) {
                     hideLoadingDialog()

@@ -65,7 +65,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
     }
 
     fun loadNewFriendCount() {
-        ApiRequests.getRewardCount().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<Int>>(mView) {
+        ApiRequests.countFriendRead().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<Int>>(mView) {
             override fun onSucceed(value: TDataBean<Int>?) {
                 if (value != null && value.data != null) {
                     mView.showNewFriendCount(value.data)
@@ -75,7 +75,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
     }
 
     fun loadNewGroupCount() {
-        ApiRequests.getMessageCount().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<Int>>(mView) {
+        ApiRequests.countGroupRead().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<Int>>(mView) {
             override fun onSucceed(value: TDataBean<Int>?) {
                 if (value != null && value.data != null) {
                     mView.showNewGroupCount(value.data)
@@ -136,7 +136,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
     }
 
     fun loadSubgroups() {
-        ApiRequests.getSubgroupsByNumber().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<List<Subgroup>>>(mView) {
+        ApiRequests.listGroupPage().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<List<Subgroup>>>(mView) {
             override fun onSucceed(value: TDataBean<List<Subgroup>>) {
                 mView.showSubgroups(value.data)
             }

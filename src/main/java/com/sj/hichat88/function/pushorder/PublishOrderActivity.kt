@@ -455,7 +455,7 @@ class PublishOrderActivity : BaseActivity() {
                 params["explainRemark"] = notes
             }
 
-            ApiRequests.updateWithMap(params)
+            ApiRequests.savePushOrder(params)
             .subscribe(object : ResultObserver<TDataBean<BaseResult>>(this) {
                 override fun onSucceed(t: TDataBean<BaseResult>) {
                     // After a successful publish the user lands on the order list and this screen

@@ -75,7 +75,7 @@ class SettlementActivity : BaseActivity() {
             map["settlementRemarks"] = s
         }
         // The screen closes only on success. On failure it stays open so the user can resubmit.
-        ApiRequests.searchWithParams(map).subscribe(object : ResultObserver<TDataBean<BaseResult>>(this) {
+        ApiRequests.settlePushOrder(map).subscribe(object : ResultObserver<TDataBean<BaseResult>>(this) {
             override fun onSucceed(bean: TDataBean<BaseResult>?) {
                 finish()
             }

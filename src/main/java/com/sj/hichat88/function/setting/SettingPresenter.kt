@@ -16,7 +16,7 @@ class SettingPresenter : BasePresenterImpl<SettingView>() {
     fun logout() {
         // Every outcome ends in onLogoutComplete(true): success, error, and a login-expired reply
         // with code -84. Other expired codes stop at the base handler.
-        ApiRequests.getStringConfig()
+        ApiRequests.logout()
             .subscribe(object : ResultObserver<TDataBean<String>>(mView) {
 
                 override fun handleLoginExpired(bean: TDataBean<String>?) {

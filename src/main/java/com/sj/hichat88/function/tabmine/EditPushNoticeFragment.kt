@@ -82,7 +82,7 @@ class EditPushNoticeFragment : LazyBaseFragment(), View.OnClickListener {
     }
 
     private fun submitStatus(view: ImageView, property: String, value: Int) {
-        ApiRequests.updateStatusField(property, value)
+        ApiRequests.modifyPrivacy(property, value)
             .subscribe(StatusUpdateObserver(this, view))
     }
 

@@ -462,7 +462,7 @@ public class PushOrderListDialog extends BottomSheetDialogFragment {
      * item unchanged. The whole list is then rebound.
      */
     private void toggleLike(PushOrder.ListBean item) {
-        ApiRequests.deleteById(item.getId()).subscribe(new Observer<TDataBean<Object>>() {
+        ApiRequests.likePushOrder(item.getId()).subscribe(new Observer<TDataBean<Object>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 disposable = d;

@@ -125,8 +125,8 @@ public class ChatForwardTest {
         Robolectric.buildActivity(ShowChatImagesActivity.class, images).setup();
 
         menu(1, R.id.cardview, "添加至表情");
-        awaitMain(() -> result(ApiRequests.getLocalFileInfos()).getData().size() == 1);
-        assertEquals(picture.getFileId(), result(ApiRequests.getLocalFileInfos()).getData().get(0).getFileId());
+        awaitMain(() -> result(ApiRequests.listExpressions()).getData().size() == 1);
+        assertEquals(picture.getFileId(), result(ApiRequests.listExpressions()).getData().get(0).getFileId());
     }
 
     private List<ChatMessage> shown() {

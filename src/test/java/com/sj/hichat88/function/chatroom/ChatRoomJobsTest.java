@@ -95,7 +95,7 @@ public class ChatRoomJobsTest {
 
     @Test
     public void privateAndGroupChatsShowTheServersHistoryAreMarkedReadAndNamed() throws Exception {
-        GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(b.getId())})).getData();
+        GroupInfo group = result(ApiRequests.saveGroup(0, new long[]{Long.parseLong(b.getId())})).getData();
         userB.write("group", (int) group.getId(), "大家好");
         userB.write("private", a, "在吗");
         userB.write("private", a, "有空吗");
@@ -265,7 +265,7 @@ public class ChatRoomJobsTest {
 
     @Test
     public void anAdminPinsAGroupMessageAndUnpinsIt() throws Exception {
-        GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(b.getId())})).getData();
+        GroupInfo group = result(ApiRequests.saveGroup(0, new long[]{Long.parseLong(b.getId())})).getData();
         ChatRoomActivity chat = openGroupRoom(group, "小明、小红");
 
         // pinned with the notice to all (the dialog's default): the notice row, then the bar
@@ -291,7 +291,7 @@ public class ChatRoomJobsTest {
 
     @Test
     public void twoPinsInARowEachNoticeNamesItsMessageAlsoAfterReopening() throws Exception {
-        GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(b.getId())})).getData();
+        GroupInfo group = result(ApiRequests.saveGroup(0, new long[]{Long.parseLong(b.getId())})).getData();
         ChatRoomActivity chat = openGroupRoom(group, "小明、小红");
         userB.write("group", (int) group.getId(), "今晚八点开黑");
         userB.write("group", (int) group.getId(), "收到，准时上线");
@@ -326,13 +326,13 @@ public class ChatRoomJobsTest {
     @Test
     public void aVipGroupsRoomShowsItsBannersAndAMemberRemovedOverTheSocket() throws Exception {
         backend.server.addBanner(3, "群活动", backend.server.baseUrl() + "banner.png", "https://example.com/a");
-        GroupInfo group = result(ApiRequests.getGroupsByVipFlag(1, new long[]{Long.parseLong(b.getId())})).getData();
+        GroupInfo group = result(ApiRequests.saveGroup(1, new long[]{Long.parseLong(b.getId())})).getData();
         ChatRoomActivity chat = openGroupRoom(group, "小明、小红");
         awaitMain(() -> chat.findViewById(R.id.flyBanner).getVisibility() == View.VISIBLE);
         assertEquals(1, ((Banner<?, ?>) chat.findViewById(R.id.banner)).getRealCount());
 
-        // I remove 小红 on another device (the app's addGroupMembers is the server's removeGroupAccount)
-        result(ApiRequests.addGroupMembers(String.valueOf(group.getId()), Collections.singletonList(b.getId())));
+        // I remove 小红 on another device
+        result(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(b.getId())));
         awaitMain(() -> shown(chat).size() == 2);
         assertEquals(17014, shown(chat).get(1).getContentType());
         assertEquals("小明、小红(1)", title(chat));
@@ -340,7 +340,7 @@ public class ChatRoomJobsTest {
 
     @Test
     public void theRoomClosesWhenItsGroupIsDisbandedOverTheSocket() throws Exception {
-        GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(b.getId())})).getData();
+        GroupInfo group = result(ApiRequests.saveGroup(0, new long[]{Long.parseLong(b.getId())})).getData();
         ChatRoomActivity chat = openGroupRoom(group, "小明、小红");
 
         // I, the owner, disband it on another device (17023 to the members)
@@ -351,7 +351,7 @@ public class ChatRoomJobsTest {
     @Test
     public void aMemberGetsTheMutedBarWhenTheOwnerMutesTheGroupAndLosesItOnUnmute() throws Exception {
         AppSession.getInstance().saveUserInfo(b); // 小红 makes the group on her device
-        GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[]{a})).getData();
+        GroupInfo group = result(ApiRequests.saveGroup(0, new long[]{a})).getData();
         AppSession.getInstance().saveUserInfo(backend.user);
         ChatRoomActivity chat = openGroupRoom(group, "小红、小明");
         TextView muted = chat.findViewById(R.id.tvNoTolking);

@@ -69,8 +69,8 @@ public class EditEmotionTest {
             File f = tmp.newFile(name);
             Files.write(f.toPath(), name.getBytes());
             long id = result(ApiRequests.uploadFileWithMeta(f, "0", "1", "private", name, "")).getData().get(0).getFileId();
-            // the message menu's "添加至表情" (ChatRoomPresenter.checkResourceAccount)
-            result(ApiRequests.checkResourceAccount(String.valueOf(id)));
+            // the message menu's "添加至表情" (ChatRoomPresenter.saveExpression)
+            result(ApiRequests.saveExpression(String.valueOf(id)));
             ids.add(id);
         }
 
@@ -102,7 +102,7 @@ public class EditEmotionTest {
         assertEquals(List.of(ids.get(2), ids.get(1)), shown(screen));
         assertNotNull(Views.withText(screen.getTitleBar(), "收藏表情(2)"));
         List<Long> onServer = new ArrayList<>();
-        for (LocalFile f : result(ApiRequests.getLocalFileInfos()).getData()) onServer.add(f.getFileId());
+        for (LocalFile f : result(ApiRequests.listExpressions()).getData()) onServer.add(f.getFileId());
         assertEquals(shown(screen), onServer);
     }
 

@@ -136,7 +136,7 @@ public class ConversationJobsTest {
     @Test
     public void sortPopupPutsUnreadChatsFirst() throws Exception {
         startWithTwoChats();
-        Backend.result(ApiRequests.setConversationStatus(c, "private"));
+        Backend.result(ApiRequests.setMessageRead(c, "private"));
         RecyclerView list = showList();
 
         SortPopup popup = new SortPopup((Activity) list.getContext());

@@ -59,7 +59,7 @@ public class ChatRecordSearchTest {
     @Test
     public void picturesEntryListsTheRoomsPicturesOfOneDay() throws ReflectiveOperationException {
         MainTabs.forgetLastTap();
-        GroupInfo group = Backend.result(ApiRequests.getGroupsByVipFlag(0, new long[0])).getData();
+        GroupInfo group = Backend.result(ApiRequests.saveGroup(0, new long[0])).getData();
         GroupManager.addGroups(Collections.singletonList(group));
         int id = (int) group.getId();
         long time = 1700000000000L;

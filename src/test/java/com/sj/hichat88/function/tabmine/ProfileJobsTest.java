@@ -77,7 +77,7 @@ public class ProfileJobsTest extends LoggedInTest {
 
     @Test
     public void accountNumberChangesOnceThenTheGateCloses() {
-        assertEquals(0, reply(ApiRequests.fetchBaseStatus()).getCode());
+        assertEquals(0, reply(ApiRequests.validateSoSoNo()).getCode());
         EditSoSoActivity screen = Robolectric.buildActivity(EditSoSoActivity.class).setup().get();
         EditText number = screen.findViewById(R.id.soso_no);
         assertEquals(me.getSosoNo(), number.getText().toString());
@@ -88,7 +88,7 @@ public class ProfileJobsTest extends LoggedInTest {
 
         assertEquals("hi_2024", reply(ApiRequests.getUserInfo()).getData().getSosoNo());
         assertEquals("hi_2024", AppSession.getInstance().getUserInfo().getSosoNo());
-        assertEquals(-1, reply(ApiRequests.fetchBaseStatus()).getCode());
+        assertEquals(-1, reply(ApiRequests.validateSoSoNo()).getCode());
     }
 
     @Test

@@ -39,8 +39,8 @@ import app.util.ToastUtils;
 
 /**
  * Shows one kind of emotion panel as ViewPager pages with a row of dots. switchType picks the
- * kind: 0 is built-in emoticon groups, 2 is pictures from getLocalFileList, and any other value is
- * stickers from getLocalFileInfos with a leading placeholder.
+ * kind: 0 is built-in emoticon groups, 2 is pictures from getEmoteResources, and any other value is
+ * stickers from listExpressions with a leading placeholder.
  */
 public class EmotionViewPageFragment extends LazyBaseFragment {
     ViewPager viewPager;
@@ -233,7 +233,7 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
      */
     public void loadFavoriteEmoticons() {
         if (emotionType == 1) {
-            ApiRequests.getLocalFileInfos().subscribe(new Observer<TDataBean<List<LocalFile>>>() {
+            ApiRequests.listExpressions().subscribe(new Observer<TDataBean<List<LocalFile>>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     disposable = d;
@@ -280,7 +280,7 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
             if (position == 0) {
                 initEmoticonPages();
             } else if (position == 2) {
-                ApiRequests.getLocalFileList().subscribe(new Observer<TDataBean<List<LocalFile>>>() {
+                ApiRequests.getEmoteResources().subscribe(new Observer<TDataBean<List<LocalFile>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
@@ -317,7 +317,7 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
                     }
                 });
             } else {
-                ApiRequests.getLocalFileInfos().subscribe(new Observer<TDataBean<List<LocalFile>>>() {
+                ApiRequests.listExpressions().subscribe(new Observer<TDataBean<List<LocalFile>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;

@@ -256,7 +256,7 @@ public class ActivityLinksWebViewActivity extends BaseWebViewActivity {// 优惠
 
     private void requestAndOpenChat(int noticeId, int cooperateId, int consultMethod, int consultNo, String consultName) {
         showLoadingDialog();
-        ApiRequests.markNoticeRead(noticeId, cooperateId).subscribe(new OpenChatCallback(this,
+        ApiRequests.sendVipFriendNotice(noticeId, cooperateId).subscribe(new OpenChatCallback(this,
                     this, consultMethod, consultNo, consultName));
 
     }

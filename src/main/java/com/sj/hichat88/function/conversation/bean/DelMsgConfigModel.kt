@@ -67,7 +67,7 @@ class DelMsgConfigModel: BaseViewModel(){
             return
         }
         dialogShow.value = true
-        ApiRequests.updateGroupStatus(chatType, groupId, isSecret, updateValue)
+        ApiRequests.setDeleteMessageConfig(chatType, groupId, isSecret, updateValue)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<TDataBean<BaseResult>> {

@@ -37,7 +37,7 @@ public class TabFriendsPresenter extends BasePresenterImpl<FriendGroupView> {
      * Also posts 2002, so the subgroup list reloads after a change.
      */
     public void updateSubgroup(String friendId, String subgroupId) {
-        ApiRequests.createSubgroup(friendId, subgroupId).subscribe(new ResultObserver<BaseResult>(mView) {
+        ApiRequests.editFriendClassification(friendId, subgroupId).subscribe(new ResultObserver<BaseResult>(mView) {
             @Override
             public void onSucceed(BaseResult response) {
                 EventBus.getDefault().post(new EventMessage(2002));

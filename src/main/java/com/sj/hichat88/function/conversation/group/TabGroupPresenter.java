@@ -17,7 +17,7 @@ import app.chat.network.ResultObserver;
 public class TabGroupPresenter extends BasePresenterImpl<TabGroupView> {
 
     public void loadSubgroups(){
-        ApiRequests.getSubgroupsByNumber()
+        ApiRequests.listGroupPage()
                 .distinct()
                 .subscribe(new ResultObserver<TDataBean<List<Subgroup>>>(mView) {
                     @Override

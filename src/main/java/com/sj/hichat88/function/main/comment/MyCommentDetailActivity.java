@@ -72,7 +72,7 @@ public class MyCommentDetailActivity extends BaseActivity implements View.OnClic
 
     //子评论列表点赞
     private void likeComment(String id, int countsStatus) {
-        ApiRequests.getExchangeDetail(id, countsStatus).subscribe(new ResultObserver<TDataBean>(this) {
+        ApiRequests.praiseCommentReply(id, countsStatus).subscribe(new ResultObserver<TDataBean>(this) {
             @Override
             public void onSucceed(TDataBean response) {
                 // Reloads the first comment page so the liked comment shows its new count and
@@ -84,7 +84,7 @@ public class MyCommentDetailActivity extends BaseActivity implements View.OnClic
 
     //我的评论详情点赞
     private void likeDiscuss(String id, int status) {
-        ApiRequests.getTaskDetail(id,status).subscribe(new ResultObserver<TDataBean>(this) {
+        ApiRequests.praiseComment(id,status).subscribe(new ResultObserver<TDataBean>(this) {
             @Override
             public void onSucceed(TDataBean response) {
                 // Re-runs both detail requests to refresh the like count and status. The loading
@@ -256,7 +256,7 @@ public class MyCommentDetailActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        ApiRequests.getCommentDetail(discussId).subscribe(new ResultObserver<TDataBean<CommentDetailBean>>(this) {
+        ApiRequests.getIntroduceContent(discussId).subscribe(new ResultObserver<TDataBean<CommentDetailBean>>(this) {
             @Override
             public void onSucceed(TDataBean<CommentDetailBean> response) {
                 if (response != null && response.getData() != null) {

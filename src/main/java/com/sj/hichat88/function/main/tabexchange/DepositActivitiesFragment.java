@@ -163,7 +163,7 @@ public class DepositActivitiesFragment extends LazyBaseFragment {
 
         // On success, the reward dialog opens, the month summary is refreshed, and the list is
         // reloaded so the task shows as received.
-        ApiRequests.getTaskByMonth(selectedMonth, id).subscribe(new ResultObserver<TDataBean>(this) {
+        ApiRequests.applyActivity(selectedMonth, id).subscribe(new ResultObserver<TDataBean>(this) {
             @Override
             public void onSucceed(TDataBean t) {
                 showRewardDialog(rewardType, task, R.layout.layout_reward_success1);

@@ -88,7 +88,7 @@ class AnchorFragment : LazyBaseFragment() {
 
     private fun loadPushOrders() {
         showLoadingDialog()
-        ApiRequests.getPushOrderList(anchorUid)
+        ApiRequests.getAnchorWinData(anchorUid)
             .subscribe(object : ResultObserver<TDataBean<List<PushOrder.ListBean>>>(this) {
                 override fun onSucceed(value: TDataBean<List<PushOrder.ListBean>>) {
                     val dataBean = value.data

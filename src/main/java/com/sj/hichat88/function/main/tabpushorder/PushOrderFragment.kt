@@ -211,7 +211,7 @@ class PushOrderFragment : LazyBaseFragment() {
     }
 
     private fun likeOrder(b: PushOrder.ListBean) {
-        ApiRequests.deleteById(b.id)
+        ApiRequests.likePushOrder(b.id)
             .subscribe(object : Observer<TDataBean<Any>> {
                 override fun onNext(anything: TDataBean<Any>) {
                     // Only the local item changes: total moves by one in step with the flipped

@@ -34,7 +34,7 @@ class PrivacySetPresenter : BasePresenterImpl<PrivacySetView>() {
      * arrives.
      */
     fun updatePrivacy(imageView: ImageView, property: String, value: Int) {
-        val observable = ApiRequests.updateStatusField(property, value)
+        val observable = ApiRequests.modifyPrivacy(property, value)
         observable.subscribe(PrivacyUpdateObserver(this, imageView, mView))
     }
 

@@ -118,7 +118,7 @@ class EditPersonalDataPresenter: BasePresenterImpl<EditPersonalDataView>() {
      * The editor opens on any successful status response; the result's content is not inspected.
      */
     fun changeSosoNo() {
-        ApiRequests.fetchBaseStatus()
+        ApiRequests.validateSoSoNo()
             .subscribe(object : ResultObserver<BaseResult>(
                 mView) {
                 

@@ -96,7 +96,7 @@ public class GroupJobsTest {
         backend = new Backend("13800000001");
         owner = backend.user;
         other = backend.register("13800000002", "小红");
-        group = result(ApiRequests.getGroupsByVipFlag(0, new long[0])).getData();
+        group = result(ApiRequests.saveGroup(0, new long[0])).getData();
     }
 
     @After
@@ -131,15 +131,15 @@ public class GroupJobsTest {
         clickTitleText(screen, "完成");
         awaitMain(screen::isFinishing);
 
-        assertEquals("周末一起爬山", result(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData().getDescription());
+        assertEquals("周末一起爬山", result(ApiRequests.getGroupById((int) group.getId(), 0, "")).getData().getDescription());
         awaitMain(() -> "周末一起爬山".equals(GroupManager.getGroup((int) group.getId()).getDescription()));
     }
 
     @Test
     public void aMemberSetsUpTheGroupFromTheChatMenuOpensItsCardAndQuits() {
-        GroupInfo shared = result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(other.getId())})).getData();
-        result(ApiRequests.sendGroupMessage(String.valueOf(shared.getId()), "周六开会"));
-        result(ApiRequests.postOptionalParamsAlt(new HashMap<>(Map.of("id", shared.getId(), "searchFlag", 1, "inviteFlag", 1))));
+        GroupInfo shared = result(ApiRequests.saveGroup(0, new long[]{Long.parseLong(other.getId())})).getData();
+        result(ApiRequests.saveGroupNotice(String.valueOf(shared.getId()), "周六开会"));
+        result(ApiRequests.editGroup(new HashMap<>(Map.of("id", shared.getId(), "searchFlag", 1, "inviteFlag", 1))));
         AppSession.getInstance().saveUserInfo(other);
         ActivityController<ChatRoomActivity> chat = openChat(shared);
         ActivityController<GroupInfoSettingActivity> screen = openInfo(chat.get());
@@ -162,7 +162,7 @@ public class GroupJobsTest {
         ((EditText) dialog.findViewById(R.id.et_input)).setText("爬山群");
         dialog.findViewById(R.id.tv_confirm).performClick();
         awaitMain(() -> "爬山群".contentEquals(((TextView) info.findViewById(R.id.note_text)).getText()));
-        GroupInfo mine = result(ApiRequests.getGroupByNumOrName((int) shared.getId(), 0, "")).getData();
+        GroupInfo mine = result(ApiRequests.getGroupById((int) shared.getId(), 0, "")).getData();
         assertEquals(1, mine.getTopMark());
         assertEquals(1, mine.getShieldMark());
         assertEquals("爬山群", mine.getGroupNote());
@@ -285,7 +285,7 @@ public class GroupJobsTest {
 
     @Test
     public void aMemberReadsWhatHappenedInTheGroupInTheSecondTab() {
-        result(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        result(ApiRequests.addGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
         AppSession.getInstance().saveUserInfo(other);
 
         // the groups page's "消息通知" row, its second tab
@@ -351,7 +351,7 @@ public class GroupJobsTest {
 
     @Test
     public void aPushOrderInTheGroupIsKeptWhenADeletionSyncFollowsWithinFiveSeconds() throws Exception {
-        int shared = (int) result(ApiRequests.getGroupsByVipFlag(0, new long[]{Long.parseLong(other.getId())})).getData().getId();
+        int shared = (int) result(ApiRequests.saveGroup(0, new long[]{Long.parseLong(other.getId())})).getData().getId();
         MainTabs.main();
         // 接单 on, as the account's privacy settings come with the start
         awaitMain(() -> SpUtils.getInt("order_status", -1) == 1);
@@ -372,7 +372,7 @@ public class GroupJobsTest {
 
     @Test
     public void ownerRemovesAMember() {
-        result(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        result(ApiRequests.addGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
         Activity screen = Robolectric.buildActivity(GroupRemoveMemberActivity.class, fromGrid(-2, 2)).setup().get();
         ListView members = screen.findViewById(R.id.hc_lv_select_members);
         // the owner is left out of the list
@@ -390,7 +390,7 @@ public class GroupJobsTest {
 
     @Test
     public void ownerMakesAMemberAnAdminAndTakesItBack() {
-        result(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        result(ApiRequests.addGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
         // the info screen's admin row -> the admins' grid: + adds, - removes
         GroupInfoSettingActivity info = info();
         awaitMain(() -> "2人".contentEquals(((TextView) info.findViewById(R.id.member_count_text)).getText()));
@@ -417,8 +417,8 @@ public class GroupJobsTest {
 
     @Test
     public void ownerOpensTheGroupFromBothListsOfTheGroupsPageThenRenamesAndDeletesItsSubgroup() {
-        String outdoor = result(ApiRequests.getSubgroupByName("户外")).getData().getId();
-        result(ApiRequests.postOptionalParams(new HashMap<>(Map.of("groupId", group.getId(), "groupClassificationId", outdoor))));
+        String outdoor = result(ApiRequests.saveGroupClassification("户外")).getData().getId();
+        result(ApiRequests.editGroupAccount(new HashMap<>(Map.of("groupId", group.getId(), "groupClassificationId", outdoor))));
         Activity main = MainTabs.main();
         MainTabs.page(main, 2);
 
@@ -445,16 +445,16 @@ public class GroupJobsTest {
         awaitMain(() -> header(subgroups, "登山") == null);
         GroupInfo mine = GroupManager.getGroup((int) group.getId());
         assertEquals("小明", mine.getGroupName());
-        assertEquals(result(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData().getGroupClassificationId(),
+        assertEquals(result(ApiRequests.getGroupById((int) group.getId(), 0, "")).getData().getGroupClassificationId(),
                 mine.getGroupClassificationId());
     }
 
     @Test
     public void aDisbandedGroupIsGoneFromAMembersListsAtTheNextStart() throws Exception {
         long[] withOther = {Long.parseLong(other.getId())};
-        GroupInfo kept = result(ApiRequests.getGroupsByVipFlag(0, withOther)).getData();
-        result(ApiRequests.postOptionalParamsAlt(new HashMap<>(Map.of("id", kept.getId(), "groupName", "登山队"))));
-        GroupInfo gone = result(ApiRequests.getGroupsByVipFlag(0, withOther)).getData();
+        GroupInfo kept = result(ApiRequests.saveGroup(0, withOther)).getData();
+        result(ApiRequests.editGroup(new HashMap<>(Map.of("id", kept.getId(), "groupName", "登山队"))));
+        GroupInfo gone = result(ApiRequests.saveGroup(0, withOther)).getData();
         SocketUser mine = new SocketUser(owner);
         mine.write("group", (int) kept.getId(), "周六爬山");
         mine.write("group", (int) gone.getId(), "周日开会");
@@ -540,7 +540,7 @@ public class GroupJobsTest {
 
     @Test
     public void ownerHandsTheGroupToAMemberFromItsSettings() {
-        result(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        result(ApiRequests.addGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
         GroupInfoSettingActivity info = info();
         awaitMain(() -> "2人".contentEquals(((TextView) info.findViewById(R.id.member_count_text)).getText()));
         MainTabs.pastFastClick();
@@ -577,14 +577,14 @@ public class GroupJobsTest {
         row.performClick();
         awaitMain(pick::isFinishing);
 
-        GroupInfo moved = result(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData();
+        GroupInfo moved = result(ApiRequests.getGroupById((int) group.getId(), 0, "")).getData();
         assertEquals("户外", moved.getGroupClassificationName());
         assertEquals(moved.getGroupClassificationId(), GroupManager.getGroup((int) group.getId()).getGroupClassificationId());
     }
 
     @Test
     public void ownerPublishesAnAnnouncementAndAMemberReadsIt() {
-        result(ApiRequests.removeGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
+        result(ApiRequests.addGroupMembers(String.valueOf(group.getId()), Collections.singletonList(other.getId())));
         BaseActivity screen = Robolectric.buildActivity(GroupAnnouncementActivity.class, fromInfo(R.id.announcement_layout)).setup().get();
         clickTitleText(screen, "编辑");
         ((EditText) screen.findViewById(R.id.et_content)).setText("周六晚上八点开会");
@@ -607,7 +607,7 @@ public class GroupJobsTest {
         name.setText("登山队");
         assertEquals("3/25", ((TextView) screen.findViewById(R.id.tv_count)).getText().toString());
         clickTitleTextPastFastClick(screen, "完成");
-        awaitMain(() -> "登山队".equals(result(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData().getGroupName()));
+        awaitMain(() -> "登山队".equals(result(ApiRequests.getGroupById((int) group.getId(), 0, "")).getData().getGroupName()));
     }
 
     @Test
@@ -623,7 +623,7 @@ public class GroupJobsTest {
         clickTitleTextPastFastClick(screen, "确定");
         awaitMain(screen::isFinishing);
 
-        GroupInfo saved = result(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData();
+        GroupInfo saved = result(ApiRequests.getGroupById((int) group.getId(), 0, "")).getData();
         assertEquals(1, saved.getSearchFlag());
         assertEquals(0, saved.getEnterType());
         assertEquals(3, saved.getQuestionType());
@@ -633,8 +633,8 @@ public class GroupJobsTest {
     @Test
     public void aPlatformMemberAppliesToTwoActivityGroupsAtOnceFromTheCommentsTab() {
         AppSession.getInstance().saveUserInfo(other);
-        result(ApiRequests.getGroupsByVip(3, 1, new long[0]));
-        result(ApiRequests.getGroupsByVip(3, 1, new long[0]));
+        result(ApiRequests.saveGroup(3, 1, new long[0]));
+        result(ApiRequests.saveGroup(3, 1, new long[0]));
         backend.server.addQuickFunction("活动群", "", "HDQ");
 
         Activity main = CommentTabTest.startAsPlatformMember(backend, "13800000001");
@@ -656,7 +656,7 @@ public class GroupJobsTest {
 
     /** The group chat as the app opens it (ChatRoomActivity.start), the group in the local store as the start's sync leaves it. */
     private ActivityController<ChatRoomActivity> openChat(GroupInfo g) {
-        GroupManager.addGroups(Collections.singletonList(result(ApiRequests.getGroupByNumOrName((int) g.getId(), 0, "")).getData()));
+        GroupManager.addGroups(Collections.singletonList(result(ApiRequests.getGroupById((int) g.getId(), 0, "")).getData()));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChatRoomActivity.start(host, ChatRoomHelper.getOrCreateRoom((int) g.getId(), "group"));
         return Robolectric.buildActivity(ChatRoomActivity.class, shadowOf(host).getNextStartedActivity()).setup();
@@ -664,7 +664,7 @@ public class GroupJobsTest {
 
     /** The group's info as the chat's menu opens it, for the user of the session, and what one of its rows starts. */
     private Intent fromInfo(int row) {
-        GroupManager.addGroups(Collections.singletonList(result(ApiRequests.getGroupByNumOrName((int) group.getId(), 0, "")).getData()));
+        GroupManager.addGroups(Collections.singletonList(result(ApiRequests.getGroupById((int) group.getId(), 0, "")).getData()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
                 .putExtra("EXTRA_CONTACT_GROUP_ID", String.valueOf(group.getId()));
         ActivityController<GroupInfoSettingActivity> info = Robolectric.buildActivity(GroupInfoSettingActivity.class, intent).setup();

@@ -15,7 +15,7 @@ import app.chat.network.ResultObserver;
  */
 public class EditEmotionPresenter extends BasePresenterImpl<EditEmotionView> {
     public void deleteEmotions(List<String> list) {
-        ApiRequests.deleteResources(list).subscribe(new ResultObserver<TDataBean<Object>>(mView) {
+        ApiRequests.deleteExpression(list).subscribe(new ResultObserver<TDataBean<Object>>(mView) {
 
             @Override
             public void onSucceed(TDataBean<Object> objectTDataBean) {
@@ -25,7 +25,7 @@ public class EditEmotionPresenter extends BasePresenterImpl<EditEmotionView> {
     }
 
     public void loadEmotions() {
-        ApiRequests.getLocalFileInfos().subscribe(new ResultObserver<TDataBean<List<LocalFile>>>(mView) {
+        ApiRequests.listExpressions().subscribe(new ResultObserver<TDataBean<List<LocalFile>>>(mView) {
             @Override
             public void onSucceed(TDataBean<List<LocalFile>> listTDataBean) {
                 // A null list becomes empty so showEmotions always gets a list.
@@ -37,8 +37,8 @@ public class EditEmotionPresenter extends BasePresenterImpl<EditEmotionView> {
     }
 
     public void collectEmotions(List<String> list) {
-        // The selected ids go to getResourceInfos, and success is reported as onAddSuccess.
-        ApiRequests.getResourceInfos(list).subscribe(new ResultObserver<TDataBean<Object>>(mView) {
+        // The selected ids go to moveExpression, and success is reported as onAddSuccess.
+        ApiRequests.moveExpression(list).subscribe(new ResultObserver<TDataBean<Object>>(mView) {
 
             @Override
             public void onSucceed(TDataBean<Object> objectTDataBean) {

@@ -95,7 +95,7 @@ abstract class ConversationViewHolder(val fragment: ConversationFragment, itemVi
     @ViewAction(tag = "read", priority = 1)
     fun read(view: View, room: HChatRoom) {
         ChatRoomDbUtils.clearUnread(room.conversationId, room.conversationType)
-        ApiRequests.setConversationStatus(room.conversationId, room.conversationType).subscribe({}, {})
+        ApiRequests.setMessageRead(room.conversationId, room.conversationType).subscribe({}, {})
         room.unreadNum = 0
         (bindingAdapter as? ConversationListAdapter)?.updateRoom(room, 0, 0)
         EventBus.getDefault().post(EventMessage<Any>(10003))

@@ -18,7 +18,7 @@ import contract.NewFriendView;
 public class NewFriendPresenter extends BasePresenterImpl<NewFriendView> {
     public void deleteNotify(String id) {
         // Called with a notify id.
-        ApiRequests.deleteGroupById(id).subscribe(new ResultObserver<BaseResult>(mView) {
+        ApiRequests.deleteMessage(id).subscribe(new ResultObserver<BaseResult>(mView) {
             @Override
             public void onSucceed(BaseResult result) {
                 mView.onDeleteResult(result);

@@ -655,7 +655,7 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
         Map<String, Object> params = new HashMap<>();
         params.put("id", groupInfo.getId());
         params.put("groupName", name);
-        ApiRequests.postOptionalParamsAlt(params)
+        ApiRequests.editGroup(params)
                 .subscribe(new ResultObserver<TDataBean<BaseResult>>(this) {
                     @Override
                     public void onSucceed(TDataBean<BaseResult> body) {

@@ -39,7 +39,7 @@ public class GroupInfoSettingPresenter extends BasePresenterImpl<GroupInfoSettin
     params.put("id", groupId);
     // Dismissal is sent as status 0 for this group id through the generic optional-params request.
     params.put("status", 0);
-    ApiRequests.postOptionalParamsAlt(params)
+    ApiRequests.editGroup(params)
             .subscribe(
                     new ResultObserver<TDataBean<BaseResult>>(mView) {
                       @Override
@@ -112,7 +112,7 @@ public class GroupInfoSettingPresenter extends BasePresenterImpl<GroupInfoSettin
   }
 
   public void loadGroupInfo(int groupId) {
-    ApiRequests.getGroupByNumOrName(groupId, 0, "")
+    ApiRequests.getGroupById(groupId, 0, "")
             .subscribe(
                     new ResultObserver<TDataBean<GroupInfo>>(mView) {
                       @Override
@@ -174,7 +174,7 @@ public class GroupInfoSettingPresenter extends BasePresenterImpl<GroupInfoSettin
     params.put("groupId", groupId);
     // Each mark request sends only groupId plus the one field being changed.
     params.put("shieldMark", markFlag);
-    ApiRequests.postOptionalParams(params)
+    ApiRequests.editGroupAccount(params)
             .subscribe(
                     new ResultObserver<TDataBean<BaseResult>>(mView) {
                       @Override
@@ -190,7 +190,7 @@ public class GroupInfoSettingPresenter extends BasePresenterImpl<GroupInfoSettin
     Map<String, Object> params = new HashMap<>();
     params.put("groupId", groupId);
     params.put("topMark", markFlag);
-    ApiRequests.postOptionalParams(params)
+    ApiRequests.editGroupAccount(params)
             .subscribe(
                     new ResultObserver<TDataBean<BaseResult>>(mView) {
                       @Override
@@ -204,7 +204,7 @@ public class GroupInfoSettingPresenter extends BasePresenterImpl<GroupInfoSettin
     Map<String, Object> params = new HashMap<>();
     params.put("groupId", id);
     params.put("groupNote", groupNote);
-    ApiRequests.postOptionalParams(params)
+    ApiRequests.editGroupAccount(params)
             .subscribe(
                     new ResultObserver<TDataBean<BaseResult>>(mView) {
                       @Override

@@ -37,7 +37,7 @@ class GroupNotifyPresenter : BasePresenterImpl<GroupNotifyView>() {
     }
 
     fun deleteNotify(id: String?) {
-        ApiRequests.deleteGroupById(id)
+        ApiRequests.deleteMessage(id)
                 .subscribe(object : ResultObserver<BaseResult>(mView) {
                     override fun onSucceed(t: BaseResult?) {
                         mView.onNotifyDeleted(t)

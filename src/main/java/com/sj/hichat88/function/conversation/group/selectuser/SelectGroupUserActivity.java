@@ -269,7 +269,7 @@ public class SelectGroupUserActivity extends MVPBaseActivity<SelectGroupUserView
 
     private void createGroup(int groupType, long[] selectedIds) {
         // Any outcome but success reports null, so onGroupCreated re-enables the confirm button.
-        ApiRequests.getGroupsByVip(selectedVipId, groupType, selectedIds)
+        ApiRequests.saveGroup(selectedVipId, groupType, selectedIds)
                 .subscribe(new ResultObserver<TDataBean<GroupInfo>>(this) {
                     @Override
                     public void handleLoginExpired(TDataBean<GroupInfo> bean) {

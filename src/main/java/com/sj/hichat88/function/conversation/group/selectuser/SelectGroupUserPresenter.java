@@ -14,7 +14,7 @@ import com.sj.hichat88.bean.GroupInfo;
 public class SelectGroupUserPresenter extends BasePresenterImpl<SelectGroupUserView> {
 
     public void createGroup(int groupType, long[] selectedIds) {
-        ApiRequests.getGroupsByVipFlag(groupType, selectedIds)
+        ApiRequests.saveGroup(groupType, selectedIds)
                 .subscribe(new ResultObserver<TDataBean<GroupInfo>>(mView) {
                     @Override
                     public void handleLoginExpired(TDataBean<GroupInfo> bean) {

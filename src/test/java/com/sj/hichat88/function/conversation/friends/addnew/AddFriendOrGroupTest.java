@@ -162,7 +162,7 @@ public class AddFriendOrGroupTest {
         Activity users = pickTwoFriends(pick);
 
         HChatRoom room = (HChatRoom) nextIntent(users, ChatRoomActivity.class).getSerializableExtra(IntentKeys.roomInfo);
-        GroupInfo made = result(ApiRequests.getGroupByNumOrName(room.getConversationId(), 0, "")).getData();
+        GroupInfo made = result(ApiRequests.getGroupById(room.getConversationId(), 0, "")).getData();
         assertEquals(1, made.getVipFlag());
         assertEquals(3, result(ApiRequests.getGroupMembers(room.getConversationId())).getData().size());
         // a 游戏主播 group is an anchor family (type 1)
@@ -214,12 +214,12 @@ public class AddFriendOrGroupTest {
     public void aGroupFoundByItsNumberIsAskedToJoinWithANote() {
         UserInfo b = register("13800000002", "小红");
         AppSession.getInstance().saveUserInfo(b);
-        GroupInfo group = result(ApiRequests.getGroupsByVipFlag(0, new long[0])).getData();
+        GroupInfo group = result(ApiRequests.saveGroup(0, new long[0])).getData();
         Map<String, Object> verified = new HashMap<>();
         verified.put("id", group.getId());
         verified.put("enterType", 0);
         verified.put("questionType", 1);
-        result(ApiRequests.postOptionalParamsAlt(verified));
+        result(ApiRequests.editGroup(verified));
         AppSession.getInstance().saveUserInfo(backend.user);
 
         // the first tab's "添加朋友" -> its group page -> search

@@ -28,7 +28,7 @@ public class FriendSubgroupPresenter extends BasePresenterImpl<FriendSubgroupVie
 
 
     public void loadSubgroup(String id) {
-        ApiRequests.getSubgroupByName(id)
+        ApiRequests.saveGroupClassification(id)
                 .distinct().subscribe(new ResultObserver<TDataBean<Subgroup>>(mView) {
             @Override
             public void onSucceed(TDataBean<Subgroup> result) {
@@ -66,7 +66,7 @@ public class FriendSubgroupPresenter extends BasePresenterImpl<FriendSubgroupVie
         Map<String, Object> map = new HashMap<>();
         map.put("groupId", groupId);
         map.put("groupClassificationId", classificationId);
-        ApiRequests.postOptionalParams(map).distinct().subscribe(new ResultObserver<TDataBean<BaseResult>>(mView, Boolean.TRUE) {
+        ApiRequests.editGroupAccount(map).distinct().subscribe(new ResultObserver<TDataBean<BaseResult>>(mView, Boolean.TRUE) {
             @Override
             public void onSucceed(TDataBean<BaseResult> result) {
                 mView.onGroupMoved(result);

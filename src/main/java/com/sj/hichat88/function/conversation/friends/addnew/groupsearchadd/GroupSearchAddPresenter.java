@@ -15,7 +15,7 @@ import app.util.ToastUtils;
 public class GroupSearchAddPresenter extends BasePresenterImpl<GroupSearchAddView> {
 
     public void requestJoinGroup(String groupId, String content) {
-        ApiRequests.getAnchorFamilyByGroup(groupId,content)
+        ApiRequests.saveMessageForFamily(groupId,content)
                 .subscribe(new ResultObserver<TDataBean<AnchorFamilyInfo>>(mView) {
                     @Override
                     public void handleLoginExpired(TDataBean<AnchorFamilyInfo> h) {
