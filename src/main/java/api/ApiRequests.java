@@ -167,19 +167,18 @@ public class ApiRequests {
         return applySchedulers(getApi().getWebsiteCommentReplies(map));
     }
 
-    // bank is sent as reservationDate, notice as phone and address as cooperative.
-    public static Observable<TDataBean<BaseResult>> submitReservation(String bank, String notice, String address) {
+    public static Observable<TDataBean<BaseResult>> submitReservation(String reservationDate, String phone, String cooperative) {
         Map<String, Object> map = new HashMap<>();
-        map.put("reservationDate", bank);
-        map.put("phone", notice);
-        map.put("cooperative", address);
+        map.put("reservationDate", reservationDate);
+        map.put("phone", phone);
+        map.put("cooperative", cooperative);
         return applySchedulers(getApi().subscribeService(map));
     }
 
-    public static Observable<TDataBean<ExchangeRecordBean>> getExchangeRecords(int currentPage, int pageType) {
+    public static Observable<TDataBean<ExchangeRecordBean>> getExchangeRecords(int page, int pageSize) {
         Map<String, Object> map = new HashMap<>();
-        map.put("page", currentPage);
-        map.put("pageSize", pageType);
+        map.put("page", page);
+        map.put("pageSize", pageSize);
         return applySchedulers(getApi().getDiamondExchangeRecords(map));
     }
 
@@ -215,10 +214,10 @@ public class ApiRequests {
         return applySchedulers(getApi().giveGift(map));
     }
 
-    public static Observable<TDataBean<TransactionTypeBean>> getTransactionTypes(int currentPage, int pageType) {
+    public static Observable<TDataBean<TransactionTypeBean>> getTransactionTypes(int page, int pageSize) {
         Map<String, Object> map = new HashMap<>();
-        map.put("page", currentPage);
-        map.put("pageSize", pageType);
+        map.put("page", page);
+        map.put("pageSize", pageSize);
         return applySchedulers(getApi().getDiamondRecordClassification(map));
     }
 
@@ -292,14 +291,14 @@ public class ApiRequests {
 
     // friendId is always sent. Each mark is added only when it is non-empty, so a null mark leaves
     // that setting out of the update.
-    public static Observable<TDataBean<BaseResult>> updateFriendMarks(String isBlocked, String isTop, long accountId) {
+    public static Observable<TDataBean<BaseResult>> updateFriendMarks(String shieldMark, String topMark, long friendId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("friendId", accountId);
-        if (!TextUtils.isEmpty(isBlocked)) {
-            map.put("shieldMark", isBlocked);
+        map.put("friendId", friendId);
+        if (!TextUtils.isEmpty(shieldMark)) {
+            map.put("shieldMark", shieldMark);
         }
-        if (!TextUtils.isEmpty(isTop)) {
-            map.put("topMark", isTop);
+        if (!TextUtils.isEmpty(topMark)) {
+            map.put("topMark", topMark);
         }
         return applySchedulers(getApi().updateTempFriend(map));
     }
@@ -311,39 +310,38 @@ public class ApiRequests {
         return applySchedulers(getApi().getAllWebsiteDetail(map));
     }
 
-    // Like getGroupInfoList, with qrCode also added when it is non-empty. simpleId is sent as
-    // groupNum.
-    public static Observable<TDataBean<List<GroupInfo>>> getGroupInfoWithQrCode(int id, String simpleId, String groupName, String qrcode) {
+    // Like getGroupInfoList, with qrCode also added when it is non-empty.
+    public static Observable<TDataBean<List<GroupInfo>>> getGroupInfoWithQrCode(int id, String groupNum, String groupName, String qrCode) {
         Map<String, Object> map = new HashMap<>();
         if (id != 0) {
             map.put("id", id);
         }
-        if (!TextUtils.isEmpty(simpleId)) {
-            map.put("groupNum", simpleId);
+        if (!TextUtils.isEmpty(groupNum)) {
+            map.put("groupNum", groupNum);
         }
         if (!TextUtils.isEmpty(groupName)) {
             map.put("groupName", groupName);
         }
 
-        if (!TextUtils.isEmpty(qrcode)) {
-            map.put("qrCode", qrcode);
+        if (!TextUtils.isEmpty(qrCode)) {
+            map.put("qrCode", qrCode);
         }
         return applySchedulers(getApi().searchGroup(map));
     }
 
     // friendId is always sent. Blocked, top and note are each left out when they are null or
     // empty.
-    public static Observable<TDataBean<BaseResult>> updateFriendRemark(String friend_comment, String isTop, String isBlocked, long accountId) {
+    public static Observable<TDataBean<BaseResult>> updateFriendRemark(String friendNote, String topMark, String shieldMark, long friendId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("friendId", accountId);
-        if (!TextUtils.isEmpty(isBlocked)) {
-            map.put("shieldMark", isBlocked);
+        map.put("friendId", friendId);
+        if (!TextUtils.isEmpty(shieldMark)) {
+            map.put("shieldMark", shieldMark);
         }
-        if (!TextUtils.isEmpty(isTop)) {
-            map.put("topMark", isTop);
+        if (!TextUtils.isEmpty(topMark)) {
+            map.put("topMark", topMark);
         }
-        if (!TextUtils.isEmpty(friend_comment)) {
-            map.put("friendNote", friend_comment);
+        if (!TextUtils.isEmpty(friendNote)) {
+            map.put("friendNote", friendNote);
         }
         return applySchedulers(getApi().updateTempFriend(map));
     }
@@ -357,9 +355,9 @@ public class ApiRequests {
         return applySchedulers(getApi().queryNoticeCategories(map));
     }
 
-    public static Observable<TDataBean<List<HGroupMember>>> getGroupMembers(int channelId) {
+    public static Observable<TDataBean<List<HGroupMember>>> getGroupMembers(int groupId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("groupId", channelId);
+        map.put("groupId", groupId);
         return applySchedulers(getApi().listGroupAccountPage(map));
     }
 
@@ -514,11 +512,11 @@ public class ApiRequests {
     }
 
     // pageSize is fixed at 15. The page goes under pageNo, not page.
-    public static Observable<TPageList<RewardBean>> getRewardPage(int currentPage, int rightTitile) {
+    public static Observable<TPageList<RewardBean>> getRewardPage(int pageNo, int platformSource) {
         Map<String, Object> map = new HashMap<>();
         map.put("pageSize", 15);
-        map.put("platformSource", rightTitile);
-        map.put("pageNo", currentPage);
+        map.put("platformSource", platformSource);
+        map.put("pageNo", pageNo);
         return applySchedulers(getApi().getRewardAnchorList(map));
     }
 
@@ -564,10 +562,10 @@ public class ApiRequests {
     }
 
 
-    public static Observable<TPageList<OpenLiveBean>> getOpenLivePage(int currentPage, int pageType) {
+    public static Observable<TPageList<OpenLiveBean>> getOpenLivePage(int page, int pageSize) {
         Map<String, Object> map = new HashMap<>();
-        map.put("page", currentPage);
-        map.put("pageSize", pageType);
+        map.put("page", page);
+        map.put("pageSize", pageSize);
         return applySchedulers(getApi().getAnchorLiveMessages(map));
     }
 
@@ -607,18 +605,18 @@ public class ApiRequests {
     }
 
 
-    // groudId must not be null, because isEmpty is called on it; an empty id omits uid.
-    // rewardstatus -1 omits playType. pageSize is fixed at 15, and pageType is sent as "type".
-    public static Observable<TDataBean<PushOrder>> getPushOrders(int page, int pageType, String groudId, int rewardstatus) {
+    // uid must not be null, because isEmpty is called on it; an empty uid is left out.
+    // playType -1 is left out. pageSize is fixed at 15.
+    public static Observable<TDataBean<PushOrder>> getPushOrders(int page, int type, String uid, int playType) {
         Map<String, Object> map = new HashMap<>();
         map.put("pageSize", 15);
         map.put("page", page);
-        map.put("type", pageType);
-        if (!groudId.isEmpty()) {
-            map.put("uid", groudId);
+        map.put("type", type);
+        if (!uid.isEmpty()) {
+            map.put("uid", uid);
         }
-        if (rewardstatus != -1) {
-            map.put("playType", rewardstatus);
+        if (playType != -1) {
+            map.put("playType", playType);
         }
         return applySchedulers(getApi().getAnchorPushOrder(map));
     }
@@ -641,17 +639,16 @@ public class ApiRequests {
     }
 
 
-    // phoneCodeType must not be null, because equals is called on it. phoneLocation is sent as
-    // areaCode, and terminal is always "ANDROID".
-    public static Observable<TDataBean<UserInfo>> loginByAccount(String phone, String phoneCode, String phoneCodeType, String phoneLocation, String useVoicePrint) {
+    // type must not be null, because equals is called on it. terminal is always "ANDROID".
+    public static Observable<TDataBean<UserInfo>> loginByAccount(String phone, String phoneCode, String type, String areaCode, String useVoicePrint) {
         Map<String, Object> map = new HashMap<>();
         map.put("phone", phone);
-        map.put("areaCode", phoneLocation);
+        map.put("areaCode", areaCode);
         map.put("terminal", "ANDROID");
-        map.put("type", phoneCodeType);
+        map.put("type", type);
 
         // 账号密码登录传 password，否则传验证码
-        if (phoneCodeType.equals("acc")) {
+        if (type.equals("acc")) {
             map.put("password", phoneCode);
         } else {
             map.put("code", phoneCode);
@@ -667,16 +664,16 @@ public class ApiRequests {
 
     // All values are sent as strings. The int switches are converted with String.valueOf, and null
     // strings are put unchanged.
-    public static Observable<BaseResult> updateUserProfile(int introduceSwitch, int gender, String groupId, String sign, String underscoreName, int shakeSwitch, String name, String birth) {
+    public static Observable<BaseResult> updateUserProfile(int introduceSwitch, int gender, String id, String sign, String nickName, int shakeSwitch, String sosoNo, String birthday) {
         Map<String, String> map = new HashMap<>();
         map.put("audioCues", String.valueOf(introduceSwitch));
         map.put("gender", String.valueOf(gender));
-        map.put("id", groupId);
+        map.put("id", id);
         map.put("sign", sign);
-        map.put("nickName", underscoreName);
+        map.put("nickName", nickName);
         map.put("vibratesCues", String.valueOf(shakeSwitch));
-        map.put("sosoNo", name);
-        map.put("birthday", birth);
+        map.put("sosoNo", sosoNo);
+        map.put("birthday", birthday);
         return applySchedulers(getApi().modifyAccount(map));
     }
 
@@ -690,22 +687,21 @@ public class ApiRequests {
         return applySchedulers(getApi().queryBanners(map));
     }
 
-    // removedSosoNo is sent as phone, password as oldPassword and confirmPassword as newPassword.
-    public static Observable<TDataBean<String>> changePassword(String confirmPassword, String removedSosoNo, String password) {
+    public static Observable<TDataBean<String>> changePassword(String newPassword, String phone, String oldPassword) {
         Map<String, String> map = new HashMap<>();
-        map.put("phone", removedSosoNo);
-        map.put("oldPassword", password);
-        map.put("newPassword", confirmPassword);
+        map.put("phone", phone);
+        map.put("oldPassword", oldPassword);
+        map.put("newPassword", newPassword);
         return applySchedulers(getApi().modifyPassword(map));
     }
 
-    public static Observable<TDataBean<CashDrawLotteryBean>> getCashDrawLotteries(int currentPage, int pageType, int rightTitile, String remark, int oranizationType) {
+    public static Observable<TDataBean<CashDrawLotteryBean>> getCashDrawLotteries(int page, int pageSize, int rewardType, String month, int dataStatus) {
         Map<String, Object> map = new HashMap<>();
-        map.put("page", currentPage);
-        map.put("pageSize", pageType);
-        map.put("rewardType", rightTitile);
-        map.put("month", remark);
-        map.put("dataStatus", oranizationType);
+        map.put("page", page);
+        map.put("pageSize", pageSize);
+        map.put("rewardType", rewardType);
+        map.put("month", month);
+        map.put("dataStatus", dataStatus);
         return applySchedulers(getApi().drawCashLottery(map));
     }
 
@@ -794,15 +790,14 @@ public class ApiRequests {
         return applySchedulers(getApi().saveGroup(map));
     }
 
-    // rightTitle is the page number. type is sent only when unread is positive, and categoryId
-    // only when leftId is positive, so 0 or a negative value means no filter.
-    public static Observable<TPageList<MultiItemNewsBean>> getNewsPage(int rightTitle, int limit, int leftId, int unread) {
+    // type and categoryId are sent only when positive, so 0 or a negative value means no filter.
+    public static Observable<TPageList<MultiItemNewsBean>> getNewsPage(int page, int pageSize, int categoryId, int type) {
         Map<String, Object> map = new HashMap<>(3);
-        map.put("page", rightTitle);
-        if (unread > 0) map.put("type", unread);
-        map.put("pageSize", limit);
-        if (leftId > 0) {
-            map.put("categoryId", leftId);
+        map.put("page", page);
+        if (type > 0) map.put("type", type);
+        map.put("pageSize", pageSize);
+        if (categoryId > 0) {
+            map.put("categoryId", categoryId);
         }
 
         return applySchedulers(getApi().queryNoticeBoardPage(map));
@@ -845,65 +840,63 @@ public class ApiRequests {
         return applySchedulers(getApi().getExchangeInfo(map));
     }
 
-    // groudId must not be null; an empty id omits uid. rewardstatus is sent as "type", while the
-    // type argument becomes playType, which is left out when it is -1.
-    public static Observable<TDataBean<PushOrder>> getPushOrderPageByGroup(int currentPage, int pageType, String groupId, String orderStatus, int rewardstatus, String groudId, int type) {
+    // uid must not be null; an empty uid is left out, and so is a playType of -1.
+    public static Observable<TDataBean<PushOrder>> getPushOrderPageByGroup(int page, int pageSize, String groupId, String pushStatus, int type, String uid, int playType) {
 
         Map<String, Object> map = new HashMap<>();
-        map.put("page", currentPage);
-        map.put("pageSize", pageType);
+        map.put("page", page);
+        map.put("pageSize", pageSize);
         map.put("groupId", groupId);
-        map.put("pushStatus", orderStatus);
-        map.put("type", rewardstatus);
-        if (!groudId.isEmpty()) {
-            map.put("uid", groudId);
+        map.put("pushStatus", pushStatus);
+        map.put("type", type);
+        if (!uid.isEmpty()) {
+            map.put("uid", uid);
         }
-        if (type != -1) {
-            map.put("playType", type);
+        if (playType != -1) {
+            map.put("playType", playType);
         }
         return applySchedulers(getApi().getPushAndRedList(map));
     }
 
-    // id is always sent. Each of the six optional fields is added only when non-empty: key becomes
-    // delFriendFlag, key1 becomes blackMark and notify becomes classificationId.
-    public static Observable<TDataBean<BaseResult>> updateFriendSettings(String friendRemark, String isTop, String isBlocked, String notify, String key1, String key, long accountId2) {
+    // id is always sent. Each of the six optional fields is added only when non-empty.
+    public static Observable<TDataBean<BaseResult>> updateFriendSettings(String friendNote, String topMark, String shieldMark, String classificationId, String blackMark, String delFriendFlag, long id) {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", accountId2);
-        if (!TextUtils.isEmpty(key)) {
-            map.put("delFriendFlag", key);
+        map.put("id", id);
+        if (!TextUtils.isEmpty(delFriendFlag)) {
+            map.put("delFriendFlag", delFriendFlag);
         }
 
-        if (!TextUtils.isEmpty(key1)) {
-            map.put("blackMark", key1);
+        if (!TextUtils.isEmpty(blackMark)) {
+            map.put("blackMark", blackMark);
         }
 
-        if (!TextUtils.isEmpty(notify)) {
-            map.put("classificationId", notify);
+        if (!TextUtils.isEmpty(classificationId)) {
+            map.put("classificationId", classificationId);
         }
 
-        if (!TextUtils.isEmpty(isBlocked)) {
-            map.put("shieldMark", isBlocked);
+        if (!TextUtils.isEmpty(shieldMark)) {
+            map.put("shieldMark", shieldMark);
         }
 
-        if (!TextUtils.isEmpty(isTop)) {
-            map.put("topMark", isTop);
+        if (!TextUtils.isEmpty(topMark)) {
+            map.put("topMark", topMark);
         }
 
-        if (!TextUtils.isEmpty(friendRemark)) {
-            map.put("friendNote", friendRemark);
+        if (!TextUtils.isEmpty(friendNote)) {
+            map.put("friendNote", friendNote);
         }
         return applySchedulers(getApi().editFriend(map));
     }
 
-    public static Observable<TDataBean<List<Subgroup>>> getSubgroups() {
+    public static Observable<TDataBean<List<Subgroup>>> listFriendClassificationPage() {
         Map<String, Object> map = new HashMap<>(1);
         map.put("id", AppSession.getInstance().getUserInfo().getId());
         return applySchedulers(getApi().listFriendClassificationPage(map));
     }
 
-    public static Observable<TDataBean<List<GroupInfo>>> getGroupsByType(int userId) {
+    public static Observable<TDataBean<List<GroupInfo>>> getGroupsByType(int type) {
         Map<String, Object> map = new HashMap<>();
-        map.put("type", userId);
+        map.put("type", type);
         return applySchedulers(getApi().queryGroup(map));
     }
 
@@ -918,10 +911,10 @@ public class ApiRequests {
         return applySchedulers(getApi().getGiftList());
     }
 
-    public static Observable<TDataBean<OfficialMsgBean>> getOfficialMessages(int rightTitile, int oranizationType) {
+    public static Observable<TDataBean<OfficialMsgBean>> getOfficialMessages(int page, int pageSize) {
         Map<String, Object> map = new HashMap<>();
-        map.put("page", rightTitile);
-        map.put("pageSize", oranizationType);
+        map.put("page", page);
+        map.put("pageSize", pageSize);
         return applySchedulers(getApi().queryOfficialMailList(map));
     }
 
@@ -976,44 +969,41 @@ public class ApiRequests {
         return applySchedulers(getApi().getNoticeBoardDetail(params));
     }
 
-    // The defaultSubgroupName argument is sent as classificationId.
-    public static Observable<BaseResult> updateGroupApplyStatus(String addFriendId, int status, String defaultSubgroupName) {
+    public static Observable<BaseResult> updateGroupApplyStatus(String id, int status, String classificationId) {
         Map<String, Object> map = new HashMap<>(3);
-        map.put("id", addFriendId);
+        map.put("id", id);
         map.put("status", status);
-        map.put("classificationId", defaultSubgroupName);
+        map.put("classificationId", classificationId);
 
         return applySchedulers(getApi().editMessage(map));
     }
 
 
-    // currentPage is sent as groupId.
-    public static Observable<TDataBean<List<TopMessage>>> getTopMessages(int currentPage) {
+    public static Observable<TDataBean<List<TopMessage>>> getTopMessages(int groupId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("groupId", currentPage);
+        map.put("groupId", groupId);
         return applySchedulers(getApi().queryTopMessages(map));
     }
 
-    public static Observable<TDataBean<SysNotifyListBean>> getSysNotifies(int rightTitile, int oranizationType) {
+    public static Observable<TDataBean<SysNotifyListBean>> getSysNotifies(int page, int pageSize) {
         Map<String, Object> map = new HashMap<>();
-        map.put("page", rightTitile);
-        map.put("pageSize", oranizationType);
+        map.put("page", page);
+        map.put("pageSize", pageSize);
         return applySchedulers(getApi().querySysNotifyList(map));
     }
 
-    // Every argument is put as given, including nulls. uid comes from the session user, and the
-    // accountId argument is sent as groupId.
-    public static Observable<BaseResult> applyToJoinGroup(String remarkContentText, String classificationId, String notify, String source, String sourceType, String groupId2, String description, String accountId) {
+    // Every argument is put as given, including nulls. uid comes from the session user.
+    public static Observable<BaseResult> applyToJoinGroup(String from, String classificationId, String type, String isSystem, String sourceType, String sourceGroupId, String remark, String groupId) {
         Map<String, Object> map = new HashMap<>(9);
-        map.put("from", remarkContentText);
+        map.put("from", from);
         map.put("uid", AppSession.getInstance().getUserInfo().getId());
         map.put("classificationId", classificationId);
-        map.put("type", notify);
-        map.put("isSystem", source);
+        map.put("type", type);
+        map.put("isSystem", isSystem);
         map.put("source", sourceType);
-        map.put("sourceGroupId", groupId2);
-        map.put("remark", description);
-        map.put("groupId", accountId);
+        map.put("sourceGroupId", sourceGroupId);
+        map.put("remark", remark);
+        map.put("groupId", groupId);
 
         return applySchedulers(getApi().saveMessage(map));
 
@@ -1023,9 +1013,9 @@ public class ApiRequests {
         return applySchedulers(getApi().getIntroduceContent(id));
     }
 
-    public static Observable<TDataBean<BaseResult>> dismissGroup(String accountId) {
+    public static Observable<TDataBean<BaseResult>> dismissGroup(String groupId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("groupId", accountId);
+        map.put("groupId", groupId);
         return applySchedulers(getApi().deleteGroupAccount(map));
     }
 
@@ -1071,10 +1061,10 @@ public class ApiRequests {
      * @param logs       日志内容
      * @param deviceInfo 备注
      */
-    public static Observable<TDataBean<BaseResult>> submitLogs(String logs, String deviceInfo) {
+    public static Observable<TDataBean<BaseResult>> submitLogs(String logs, String remark) {
         Map<String, Object> map = new HashMap<>();
         map.put("logs", logs);
-        map.put("remark", deviceInfo);
+        map.put("remark", remark);
         return applySchedulers(getApi().recordLog(map));
     }
 
@@ -1092,24 +1082,24 @@ public class ApiRequests {
         return applySchedulers(getApi().getAppConfig());
     }
 
-    // Uses the same editMessage endpoint as updateGroupApplyStatus. It adds refuseReason from
-    // friend_comment and refuseSign from remark1.
-    public static Observable<BaseResult> auditGroupApply(String friendIds0, int status, String defaultSubgroupName, String friend_comment, String remark1) {
+    // Uses the same editMessage endpoint as updateGroupApplyStatus, adding refuseReason and
+    // refuseSign.
+    public static Observable<BaseResult> auditGroupApply(String id, int status, String classificationId, String refuseReason, String refuseSign) {
         Map<String, Object> map = new HashMap<>(3);
-        map.put("id", friendIds0);
+        map.put("id", id);
         map.put("status", status);
-        map.put("classificationId", defaultSubgroupName);
-        map.put("refuseReason", friend_comment);
-        map.put("refuseSign", remark1);
+        map.put("classificationId", classificationId);
+        map.put("refuseReason", refuseReason);
+        map.put("refuseSign", refuseSign);
 
         return applySchedulers(getApi().editMessage(map));
     }
 
-    public static Observable<TDataBean<BlackBeanDetailBean>> getBlackDetails(int rightTitile, int oranizationType, String remark, String month) {
+    public static Observable<TDataBean<BlackBeanDetailBean>> getDiamondRecords(int page, int pageSize, String exchangeType, String month) {
         Map<String, Object> map = new HashMap<>();
-        map.put("page", rightTitile);
-        map.put("pageSize", oranizationType);
-        map.put("exchangeType", remark);
+        map.put("page", page);
+        map.put("pageSize", pageSize);
+        map.put("exchangeType", exchangeType);
         map.put("month", month);
         return applySchedulers(getApi().getDiamondRecords(map));
     }
@@ -1121,15 +1111,14 @@ public class ApiRequests {
     /**
      * 注册账号
      */
-    public static Observable<TDataBean<UserInfo>> registerAccount(String code, String accountName, String nickname, String password, String organizeCode, int typeId) {
-        // accountName is sent as areaCode, organizeCode as phone and typeId as platformSource.
+    public static Observable<TDataBean<UserInfo>> registerAccount(String code, String areaCode, String nickName, String password, String phone, int platformSource) {
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
         map.put("password", password);
-        map.put("areaCode", accountName);
-        map.put("nickName", nickname);
-        map.put("phone", organizeCode);
-        map.put("platformSource", typeId);
+        map.put("areaCode", areaCode);
+        map.put("nickName", nickName);
+        map.put("phone", phone);
+        map.put("platformSource", platformSource);
         return applySchedulers(getApi().register(map));
     }
 
@@ -1156,13 +1145,12 @@ public class ApiRequests {
     }
 
 
-    // rightId is sent as limit and flagType as offset.
-    public static Observable<TDataBean<SearchBean>> searchComments(int rightId, String category, int commentFlag, int flagType) {
+    public static Observable<TDataBean<SearchBean>> searchComments(int limit, String searchValue, int type, int offset) {
         Map<String, Object> map = new HashMap<>();
-        map.put("searchValue", category);
-        map.put("type", commentFlag);
-        map.put("offset", flagType);
-        map.put("limit", rightId);
+        map.put("searchValue", searchValue);
+        map.put("type", type);
+        map.put("offset", offset);
+        map.put("limit", limit);
         return applySchedulers(getApi().clickSearch(map));
     }
 
@@ -1185,13 +1173,13 @@ public class ApiRequests {
         return applySchedulers(getApi().praiseComment(map));
     }
 
-    // categoryId is left out when leftId is 0 or negative. There is no type field here.
-    public static Observable<TPageList<MultiItemNewsBean>> getNewsPageByCategory(int rightTitile, int oranizationType, int leftId) {
+    // categoryId is left out when 0 or negative. There is no type field here.
+    public static Observable<TPageList<MultiItemNewsBean>> getNewsPageByCategory(int page, int pageSize, int categoryId) {
         Map<String, Object> map = new HashMap<>(3);
-        map.put("page", rightTitile);
-        map.put("pageSize", oranizationType);
-        if (leftId > 0) {
-            map.put("categoryId", leftId);
+        map.put("page", page);
+        map.put("pageSize", pageSize);
+        if (categoryId > 0) {
+            map.put("categoryId", categoryId);
         }
 
         return applySchedulers(getApi().queryNoticeBoardPage(map));
@@ -1203,7 +1191,7 @@ public class ApiRequests {
      * @param classificationId 分组id
      * @param classificationName 分组名称
      */
-    public static Observable<TDataBean<Subgroup>> updateSubgroupName(String classificationId, String classificationName) {
+    public static Observable<TDataBean<Subgroup>> editGroupClassification(String classificationId, String classificationName) {
         // isDefault is always 0, so a rename never marks the group as default.
         Map<String, Object> map = new HashMap<>(3);
         map.put("id", classificationId);
@@ -1251,25 +1239,24 @@ public class ApiRequests {
         return applySchedulers(getApi().praiseCommentReply(map));
     }
 
-    // pageSize is fixed at 50. rightTitile is sent as type, and a name of -1 omits isMe.
-    public static Observable<TPageList<Notify>> getNotifyPage(int rightTitile, int currentPage, int name) {
+    // pageSize is fixed at 50, and an isMe of -1 is left out.
+    public static Observable<TPageList<Notify>> getNotifyPage(int type, int page, int isMe) {
         Map<String, Object> map = new HashMap<>(3);
         map.put("pageSize", 50);
-        map.put("page", currentPage);
-        map.put("type", rightTitile);
-        if (name != -1) {
-            map.put("isMe", name);
+        map.put("page", page);
+        map.put("type", type);
+        if (isMe != -1) {
+            map.put("isMe", isMe);
         }
 
         return applySchedulers(getApi().listMessagePage(map));
     }
 
-    // accountId is sent as the code and organizeCode as the phone.
-    public static Observable<TDataBean<String>> resetPassword(String accountId, String password, String organizeCode) {
+    public static Observable<TDataBean<String>> resetPassword(String code, String newPassword, String phone) {
         Map<String, String> map = new HashMap<>();
-        map.put("code", accountId);
-        map.put("phone", organizeCode);
-        map.put("newPassword", password);
+        map.put("code", code);
+        map.put("phone", phone);
+        map.put("newPassword", newPassword);
         return applySchedulers(getApi().retrievePassword(map));
     }
 
@@ -1315,7 +1302,7 @@ public class ApiRequests {
         return applySchedulers(getApi().countLiveRead());
     }
 
-    public static Observable<TDataBean<List<SearchValueBean>>> getSearchValues() {
+    public static Observable<TDataBean<List<SearchValueBean>>> getRecentSearches() {
         return applySchedulers(getApi().getRecentSearches());
     }
 
@@ -1334,7 +1321,7 @@ public class ApiRequests {
 
     }
 
-    public static Observable<TDataBean<List<SearchValueBean>>> getSearchValueList() {
+    public static Observable<TDataBean<List<SearchValueBean>>> getPopularSearches() {
         return applySchedulers(getApi().getPopularSearches());
     }
 
@@ -1348,10 +1335,10 @@ public class ApiRequests {
     /**
      * 新建分组（好友管理）
      */
-    public static Observable<BaseResult> createSubgroupByName(String subgroupName) {
+    public static Observable<BaseResult> saveFriendClassification(String classificationName) {
         // isDefault is always 0.
         Map<String, Object> map = new HashMap<>(2);
-        map.put("classificationName", subgroupName);
+        map.put("classificationName", classificationName);
         map.put("isDefault", 0);
 
         return applySchedulers(getApi().saveFriendClassification(map));
@@ -1359,15 +1346,15 @@ public class ApiRequests {
     }
 
 
-    public static Observable<TDataBean<InitSessionBean>> getInitSession(String accountId) {
+    public static Observable<TDataBean<InitSessionBean>> getInitSession(String localSessionStr) {
         Map<String, Object> map = new HashMap<>(1);
-        map.put("localSessionStr", accountId);
+        map.put("localSessionStr", localSessionStr);
         return applySchedulers(getApi().initSession(map));
     }
 
-    public static Observable<TDataBean<FriendInfoList>> getFriendInfoList(String sosoNo, String searchSource) {
+    public static Observable<TDataBean<FriendInfoList>> getFriendInfoList(String friendId, String searchSource) {
         Map<String, String> map = new HashMap<>(1);
-        map.put("friendId", sosoNo);
+        map.put("friendId", friendId);
         // searchSource must not be null, since isEmpty is called on it. An empty value omits the
         // key.
         if (!searchSource.isEmpty()) {
@@ -1383,24 +1370,24 @@ public class ApiRequests {
     }
 
     // Sends an empty map.
-    public static Observable<TDataBean<List<Subgroup>>> getSubgroupList() {
+    public static Observable<TDataBean<List<Subgroup>>> listFriendPage() {
         HashMap<String, Object> map = new HashMap<>(1);
         return applySchedulers(getApi().listFriendPage(map));
     }
 
     // channel is always "Android", and the other values are put as given.
-    public static Observable<TDataBean<BaseResult>> submitFeedback(String url, String dialogMessage, String emailAddress) {
+    public static Observable<TDataBean<BaseResult>> submitFeedback(String content, String pictureUrl, String contactEmail) {
         Map<String, Object> map = new HashMap<>();
-        map.put("content", url);
+        map.put("content", content);
         map.put("channel", "Android");
-        map.put("pictureUrl", dialogMessage);
-        map.put("contactEmail", emailAddress);
+        map.put("pictureUrl", pictureUrl);
+        map.put("contactEmail", contactEmail);
         return applySchedulers(getApi().submitFeedback(map));
     }
 
-    public static Observable<BaseResult> deleteSubgroup(String accountId) {
+    public static Observable<BaseResult> deleteFriendClassification(String id) {
         Map<String, Object> map = new HashMap<>(1);
-        map.put("id", accountId);
+        map.put("id", id);
         return applySchedulers(getApi().deleteFriendClassification(map));
     }
 
@@ -1425,19 +1412,18 @@ public class ApiRequests {
      *
      * @param classificationId 分组id
      */
-    public static Observable<BaseResult> deleteSubgroupById(String classificationId) {
+    public static Observable<BaseResult> deleteGroupClassification(String classificationId) {
         Map<String, Object> map = new HashMap<>(1);
         map.put("id", classificationId);
         return applySchedulers(getApi().deleteGroupClassification(map));
     }
 
-    // accountId is sent as month and accountId4 as taskClassify.
-    public static Observable<TPageList<TaskBean>> getTaskPage(String accountId, int rightTitile, int oranizationType, int accountId4) {
+    public static Observable<TPageList<TaskBean>> getTaskPage(String month, int page, int pageSize, int taskClassify) {
         Map<String, Object> map = new HashMap<>();
-        map.put("month", accountId);
-        map.put("page", rightTitile);
-        map.put("pageSize", oranizationType);
-        map.put("taskClassify", accountId4);
+        map.put("month", month);
+        map.put("page", page);
+        map.put("pageSize", pageSize);
+        map.put("taskClassify", taskClassify);
         return applySchedulers(getApi().getTaskList(map));
     }
 
@@ -1469,11 +1455,11 @@ public class ApiRequests {
         return applySchedulers(getApi().setMessageRead(map));
     }
 
-    // Type 1 calls deletePrivateMessages and every other type calls deleteGroupMessages. url is
+    // Type 1 calls deletePrivateMessages and every other type calls deleteGroupMessages. id is
     // passed to both unchanged.
-    public static Observable<TDataBean<Long>> getGroupIdByType(int type, String url) {
-        return applySchedulers((type == 1 ? getApi().deletePrivateMessages(url)
-                : getApi().deleteGroupMessages(url)));
+    public static Observable<TDataBean<Long>> deletePrivateOrGroupMessages(int type, String id) {
+        return applySchedulers((type == 1 ? getApi().deletePrivateMessages(id)
+                : getApi().deleteGroupMessages(id)));
     }
 
     public static Observable<TDataBean<UserInfo>> getUserInfo() {
@@ -1498,15 +1484,14 @@ public class ApiRequests {
     }
 
 
-    // reservationDate must not be null. platformSource is sent only when the type is exactly
-    // "register". password is sent as the phone and account_name as the areaCode.
-    public static Observable<TDataBean<SmsCodeBean>> getSmsCode(String account_name, String password, String reservationDate, int organizationLevel) {
+    // type must not be null. platformSource is sent only when the type is exactly "register".
+    public static Observable<TDataBean<SmsCodeBean>> getSmsCode(String areaCode, String phone, String type, int platformSource) {
         Map<String, Object> map = new HashMap<>();
-        map.put("phone", password);
-        map.put("type", reservationDate);
-        map.put("areaCode", account_name);
-        if (reservationDate.equals("register")) {
-            map.put("platformSource", organizationLevel);
+        map.put("phone", phone);
+        map.put("type", type);
+        map.put("areaCode", areaCode);
+        if (type.equals("register")) {
+            map.put("platformSource", platformSource);
         }
         return applySchedulers(getApi().sendSms(map));
     }

@@ -8,5 +8,5 @@ import java.util.List;
 public interface FriendGroupView extends BaseView {
     void showSubgroups(List<Subgroup> list);
 
-    void onFriendDeleted(String toUserId);
+    void onSubgroupDeleted(String classificationId);
 }

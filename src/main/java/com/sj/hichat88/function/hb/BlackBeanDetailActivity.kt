@@ -127,7 +127,7 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
         } else {
             null
         }
-        ApiRequests.getBlackDetails(pageNum, 20,id,tvDate.text.toString())
+        ApiRequests.getDiamondRecords(pageNum, 20,id,tvDate.text.toString())
             .subscribe(object : ResultObserver<TDataBean<BlackBeanDetailBean>>(this) {
                 override fun onSucceed(bean: TDataBean<BlackBeanDetailBean>?) {
                     refreshLayout.finishRefresh()

@@ -153,7 +153,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
     }
 
     fun loadSubgroupList() {
-        ApiRequests.getSubgroupList().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<List<Subgroup>>>(mView) {
+        ApiRequests.listFriendPage().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<List<Subgroup>>>(mView) {
             override fun onSucceed(value: TDataBean<List<Subgroup>>) {
                 mView.showSubgroupList(value.data)
             }

@@ -37,7 +37,7 @@ public class ForwardPresenter extends BasePresenterImpl<ForwardView>{
 
 
     public void loadSubgroups() {
-        ApiRequests.getSubgroupList()
+        ApiRequests.listFriendPage()
                 .distinct()
                 .subscribe(new ResultObserver<TDataBean<List<Subgroup>>>(mView) {
                     @Override

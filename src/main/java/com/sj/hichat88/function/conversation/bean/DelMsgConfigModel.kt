@@ -33,7 +33,7 @@ class DelMsgConfigModel: BaseViewModel(){
 
     fun deleteMsgNow(chatType: Int, id: String) {
         dialogShow.value = true
-        ApiRequests.getGroupIdByType(chatType, id)
+        ApiRequests.deletePrivateOrGroupMessages(chatType, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<TDataBean<Long>> {

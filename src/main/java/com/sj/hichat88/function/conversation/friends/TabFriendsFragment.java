@@ -197,6 +197,6 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
     }
 
     @Override
-    public void onFriendDeleted(String toUserId) {
+    public void onSubgroupDeleted(String classificationId) {
     }
 }

@@ -23,11 +23,11 @@ public class TabFriendsPresenter extends BasePresenterImpl<FriendGroupView> {
      * On success it notifies the view, then posts 2002, one of the codes TabFriendsFragment
      * reloads subgroups on.
      */
-    public void deleteFriend(String toUserId) {
-        ApiRequests.deleteSubgroup(toUserId).subscribe(new ResultObserver<BaseResult>(mView) {
+    public void deleteSubgroup(String classificationId) {
+        ApiRequests.deleteFriendClassification(classificationId).subscribe(new ResultObserver<BaseResult>(mView) {
             @Override
             public void onSucceed(BaseResult bean) {
-                mView.onFriendDeleted(toUserId);
+                mView.onSubgroupDeleted(classificationId);
                 EventBus.getDefault().post(new EventMessage(2002));
             }
         });
@@ -48,7 +48,7 @@ public class TabFriendsPresenter extends BasePresenterImpl<FriendGroupView> {
     public void loadSubgroups() {
         // distinct() drops an emission equal to any earlier one, so an unchanged repeat does not
         // redraw.
-        ApiRequests.getSubgroupList().distinct().subscribe(new ResultObserver<TDataBean<List<Subgroup>>>(mView) {
+        ApiRequests.listFriendPage().distinct().subscribe(new ResultObserver<TDataBean<List<Subgroup>>>(mView) {
             @Override
             public void onSucceed(TDataBean<List<Subgroup>> response) {
                 mView.showSubgroups(response.getData());

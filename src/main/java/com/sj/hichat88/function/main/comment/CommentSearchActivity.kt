@@ -170,7 +170,7 @@ class CommentSearchActivity : BaseActivity(), View.OnClickListener {
      * grid. Either may finish first or fail on its own.
      */
     fun initData() {
-        ApiRequests.getSearchValues().subscribe(object : ResultObserver<TDataBean<List<SearchValueBean>>>(this@CommentSearchActivity) {
+        ApiRequests.getRecentSearches().subscribe(object : ResultObserver<TDataBean<List<SearchValueBean>>>(this@CommentSearchActivity) {
 
             override fun onSucceed(bean: TDataBean<List<SearchValueBean>>?) {
                 if (bean != null && bean.data != null) {
@@ -181,7 +181,7 @@ class CommentSearchActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         })
-        ApiRequests.getSearchValueList().subscribe(object : ResultObserver<TDataBean<List<SearchValueBean>>>(this@CommentSearchActivity) {
+        ApiRequests.getPopularSearches().subscribe(object : ResultObserver<TDataBean<List<SearchValueBean>>>(this@CommentSearchActivity) {
 
             override fun onSucceed(bean: TDataBean<List<SearchValueBean>>?) {
                 if (bean != null && bean.data != null) {

@@ -103,8 +103,8 @@ public class FriendJobsTest {
     public void aRequestFromTheAddFriendScreenCarriesTheNoteAndTheChosenSubgroup() {
         UserInfo b = register("13800000002", "小红");
         UserInfo a = register("13800000001", "小明");
-        reply(ApiRequests.createSubgroupByName("同学"));
-        String classmates = subgroup(reply(ApiRequests.getSubgroupList()).getData(), "同学").getId();
+        reply(ApiRequests.saveFriendClassification("同学"));
+        String classmates = subgroup(reply(ApiRequests.listFriendPage()).getData(), "同学").getId();
         FriendInfo card = reply(ApiRequests.getFriendBySosoNo(b.getSosoNo())).getData();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendAddFriendActivity.class).putExtra("FriendInfo", card);
@@ -125,7 +125,7 @@ public class FriendJobsTest {
         assertEquals("我是你同学小明", request.getRemark());
         reply(ApiRequests.updateGroupApplyStatus(request.getId(), 1, ""));
         AppSession.getInstance().saveUserInfo(a);
-        assertEquals(b.getId(), subgroup(reply(ApiRequests.getSubgroupList()).getData(), "同学").getFriendVOList().get(0).getFriendId());
+        assertEquals(b.getId(), subgroup(reply(ApiRequests.listFriendPage()).getData(), "同学").getFriendVOList().get(0).getFriendId());
     }
 
     @Test

@@ -80,7 +80,7 @@ public class FriendScreensTest {
 
     @Test
     public void aSubgroupIsRenamedAndDeletedFromTheSubgroupPage() {
-        result(ApiRequests.createSubgroupByName("同学"));
+        result(ApiRequests.saveFriendClassification("同学"));
         Activity main = MainTabs.main();
         RecyclerView groups = subgroupPage(main);
         awaitMain(() -> names(groups).contains("同学"));
@@ -95,7 +95,7 @@ public class FriendScreensTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_list)).performItemClick(null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.abup_updater_dialog_update_button).performClick();
         awaitMain(() -> !names(groups).contains("老同学"));
-        for (Subgroup s : result(ApiRequests.getSubgroupList()).getData()) assertFalse(s.getClassificationName().startsWith("老"));
+        for (Subgroup s : result(ApiRequests.listFriendPage()).getData()) assertFalse(s.getClassificationName().startsWith("老"));
     }
 
     @Test
@@ -134,7 +134,7 @@ public class FriendScreensTest {
         layoutAll(list);
         list.getChildAt(1).performClick();
         awaitMain(() -> "同事".contentEquals(((TextView) info.findViewById(R.id.tMoveGroup)).getText()));
-        Subgroup colleagues = result(ApiRequests.getSubgroupList()).getData().stream()
+        Subgroup colleagues = result(ApiRequests.listFriendPage()).getData().stream()
                 .filter(s -> "同事".equals(s.getClassificationName())).findFirst().get();
         assertEquals(b.getId(), colleagues.getFriendVOList().get(0).getFriendId());
         assertEquals(colleagues.getId(), FriendManager.getFriend(Integer.parseInt(b.getId())).getClassificationId());
@@ -189,7 +189,7 @@ public class FriendScreensTest {
         assertEquals(1, result(ApiRequests.getFriendInfoList(b.getId(), "1")).getData().getFriendVOList().get(0).getBlackMark());
         menu(info, 2);
         awaitMain(info::isFinishing);
-        for (Subgroup s : result(ApiRequests.getSubgroupList()).getData()) {
+        for (Subgroup s : result(ApiRequests.listFriendPage()).getData()) {
             for (FriendInfo f : s.getFriendVOList()) assertFalse(b.getId().equals(f.getFriendId()));
         }
     }

@@ -112,7 +112,7 @@ public class FriendGroupFragment extends MVPBaseFragment<FriendGroupView, TabFri
     }
 
     private void requestDeleteSubgroup(int groupIndex) {
-        mPresenter.deleteFriend(subgroups.get(groupIndex).getId());
+        mPresenter.deleteSubgroup(subgroups.get(groupIndex).getId());
     }
 
     private static void deleteSubgroupInDb(String classificationId, ObservableEmitter em) {
@@ -242,7 +242,7 @@ public class FriendGroupFragment extends MVPBaseFragment<FriendGroupView, TabFri
      * Runs the database deletion through RxHelper.subscribe and rebuilds the list in onComplete.
      */
     @Override
-    public void onFriendDeleted(String classificationId) {
+    public void onSubgroupDeleted(String classificationId) {
         RxHelper.subscribe(em -> deleteSubgroupInDb(classificationId, em), new BaseObserver<Object>() {
             @Override
             public void onComplete() {

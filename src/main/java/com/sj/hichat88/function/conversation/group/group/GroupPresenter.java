@@ -17,7 +17,7 @@ import app.util.ToastUtils;
  */
 public class GroupPresenter extends BasePresenterImpl<GroupView> {
   public void deleteSubgroup(String classificationId) {
-    ApiRequests.deleteSubgroupById(classificationId).subscribe(new ResultObserver<BaseResult>(mView) {
+    ApiRequests.deleteGroupClassification(classificationId).subscribe(new ResultObserver<BaseResult>(mView) {
 
       // An expired login only shows the server message. The view is not called.
       @Override
@@ -34,7 +34,7 @@ public class GroupPresenter extends BasePresenterImpl<GroupView> {
   }
 
   public void renameSubgroup(String classificationId, String classificationName) {
-    ApiRequests.updateSubgroupName(classificationId, classificationName).subscribe(new ResultObserver<TDataBean<Subgroup>>(mView) {
+    ApiRequests.editGroupClassification(classificationId, classificationName).subscribe(new ResultObserver<TDataBean<Subgroup>>(mView) {
       @Override
       public void handleLoginExpired(TDataBean<Subgroup> baseResultTDataBean) {
         ToastUtils.postShowToast(baseResultTDataBean.getMsg());

@@ -122,7 +122,7 @@ public class AddFriendOrGroupTest {
     public void anOrdinaryGroupWithTwoFriendsIsCreatedAndItsChatOpens() {
         befriend(register("13800000002", "小红"));
         befriend(register("13800000003", "小刚"));
-        SubgroupHelper.saveSubgroups(result(ApiRequests.getSubgroupList()).getData(), 0);
+        SubgroupHelper.saveSubgroups(result(ApiRequests.listFriendPage()).getData(), 0);
 
         // the first tab's "添加朋友" -> its group page -> create (an ordinary account picks members at once)
         Activity add = groupPage();
@@ -256,7 +256,7 @@ public class AddFriendOrGroupTest {
 
     private List<String> friendIds() {
         List<String> ids = new ArrayList<>();
-        for (Subgroup s : result(ApiRequests.getSubgroupList()).getData()) {
+        for (Subgroup s : result(ApiRequests.listFriendPage()).getData()) {
             for (FriendInfo f : s.getFriendVOList()) ids.add(f.getFriendId());
         }
         return ids;

@@ -95,7 +95,7 @@ public class FriendSubgroupActivity extends MVPBaseActivity<FriendSubgroupView, 
         if (groupInfo != null) {
             mPresenter.moveGroupToSubgroup(groupInfo.getId(), chosen.getId());
         } else if (friendInfo != null) {
-            mPresenter.createSubgroup(friendInfo.getId(), chosen.getId());
+            mPresenter.moveFriendToSubgroup(friendInfo.getId(), chosen.getId());
         } else {
             finishWith(chosen);
         }
@@ -108,9 +108,9 @@ public class FriendSubgroupActivity extends MVPBaseActivity<FriendSubgroupView, 
             return;
         }
         if (groupInfo != null) {
-            mPresenter.loadSubgroup(name);
+            mPresenter.createGroupSubgroup(name);
         } else {
-            mPresenter.deleteSubgroup(name);
+            mPresenter.createFriendSubgroup(name);
         }
     }
 
@@ -129,7 +129,7 @@ public class FriendSubgroupActivity extends MVPBaseActivity<FriendSubgroupView, 
 
     /** A group subgroup was created. */
     @Override
-    public void onSubgroupLoaded(Subgroup data) {
+    public void onGroupSubgroupCreated(Subgroup data) {
         nameEdit.setText("");
         if (data != null) {
             SubgroupHelper.saveSubgroup(data, 1);
@@ -139,7 +139,7 @@ public class FriendSubgroupActivity extends MVPBaseActivity<FriendSubgroupView, 
 
     /** The friend was moved to the chosen subgroup. */
     @Override
-    public void onSubgroupCreated(BaseResult data) {
+    public void onFriendMoved(BaseResult data) {
         FriendManager.moveFriendsToClassification(Collections.singletonList(friendInfo), chosen);
         EventBus.getDefault().post(new EventMessage(2002));
         finishWith(chosen);
@@ -147,7 +147,7 @@ public class FriendSubgroupActivity extends MVPBaseActivity<FriendSubgroupView, 
 
     /** A friend subgroup was created. */
     @Override
-    public void onDeleteSubgroup(BaseResult data) {
+    public void onFriendSubgroupCreated(BaseResult data) {
         nameEdit.setText("");
         EventBus.getDefault().post(new EventMessage(2002));
         loadSubgroups();

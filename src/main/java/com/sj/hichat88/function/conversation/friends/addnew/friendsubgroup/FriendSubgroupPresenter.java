@@ -16,8 +16,8 @@ public class FriendSubgroupPresenter extends BasePresenterImpl<FriendSubgroupVie
 
     public void loadSubgroupList() {
         // distinct() drops repeated equal emissions, so the view receives each distinct result
-        // once. The full wrapper is passed on here, while loadSubgroup passes on only its data.
-        ApiRequests.getSubgroups()
+        // once. The full wrapper is passed on here, while createGroupSubgroup passes on only its data.
+        ApiRequests.listFriendClassificationPage()
                 .distinct().subscribe(new ResultObserver<TDataBean<List<Subgroup>>>(mView) {
             @Override
             public void onSucceed(TDataBean<List<Subgroup>> result) {
@@ -27,33 +27,33 @@ public class FriendSubgroupPresenter extends BasePresenterImpl<FriendSubgroupVie
     }
 
 
-    public void loadSubgroup(String id) {
-        ApiRequests.saveGroupClassification(id)
+    public void createGroupSubgroup(String subgroupName) {
+        ApiRequests.saveGroupClassification(subgroupName)
                 .distinct().subscribe(new ResultObserver<TDataBean<Subgroup>>(mView) {
             @Override
             public void onSucceed(TDataBean<Subgroup> result) {
-                mView.onSubgroupLoaded(result.getData());
+                mView.onGroupSubgroupCreated(result.getData());
             }
         });
     }
 
-    public void createSubgroup(Long friendId, String subgroupName) {
-        // Only the subgroup name and the friend id carry values. Every other field is sent as an
+    public void moveFriendToSubgroup(Long friendId, String classificationId) {
+        // Only the classification id and the friend id carry values. Every other field is sent as an
         // empty string.
-        ApiRequests.updateFriendSettings("", "", "", subgroupName, "", "", friendId).distinct()
+        ApiRequests.updateFriendSettings("", "", "", classificationId, "", "", friendId).distinct()
                 .subscribe(new ResultObserver<BaseResult>(mView) {
                     @Override
                     public void onSucceed(BaseResult result) {
-                        mView.onSubgroupCreated(result);
+                        mView.onFriendMoved(result);
                     }
                 });
     }
 
-    public void deleteSubgroup(String id) {
-        ApiRequests.createSubgroupByName(id).distinct().subscribe(new ResultObserver<BaseResult>(mView) {
+    public void createFriendSubgroup(String subgroupName) {
+        ApiRequests.saveFriendClassification(subgroupName).distinct().subscribe(new ResultObserver<BaseResult>(mView) {
             @Override
             public void onSucceed(BaseResult result) {
-                mView.onDeleteSubgroup(result);
+                mView.onFriendSubgroupCreated(result);
             }
         });
     }

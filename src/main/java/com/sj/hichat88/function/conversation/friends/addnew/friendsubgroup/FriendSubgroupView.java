@@ -17,11 +17,11 @@ interface FriendSubgroupView extends BaseView {
     void onSubgroupList(TDataBean<List<Subgroup>> data);
 
 
-    void onSubgroupLoaded(Subgroup data);
+    void onGroupSubgroupCreated(Subgroup data);
 
-    void onSubgroupCreated(BaseResult data);
+    void onFriendMoved(BaseResult data);
 
-    void onDeleteSubgroup(BaseResult data);
+    void onFriendSubgroupCreated(BaseResult data);
 
     void onGroupMoved(TDataBean<BaseResult> data);
 
