@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -25,7 +26,7 @@ public class FormatUtils {
         return new int[]{screenWidth, screenHeight};
     }
 
-    public static String formatCount(long count, String str1) {
+    public static String formatCount(long count, String suffix) {
         String strReturn = "0";
 
         try {
@@ -33,10 +34,10 @@ public class FormatUtils {
             if (count >= 10000) {
 
                 double ans = count / 10000.0;
-                // Rounding mode 1 is ROUND_DOWN, so the tenth is truncated. For example, 15999
-                // gives 1.5999, then 1.5 + str1, and 10000 gives "1.0" + str1.
-                ans = (new BigDecimal(ans).setScale(1, 1)).doubleValue();//保留1位小数
-                strReturn = String.valueOf(ans) + str1;
+                // Rounding DOWN truncates the tenth. For example, 15999 gives 1.5999, then
+                // 1.5 + suffix, and 10000 gives "1.0" + suffix.
+                ans = (new BigDecimal(ans).setScale(1, RoundingMode.DOWN)).doubleValue();//保留1位小数
+                strReturn = String.valueOf(ans) + suffix;
             } else {
                 strReturn = String.valueOf(count);
             }

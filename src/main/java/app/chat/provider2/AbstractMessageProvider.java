@@ -25,12 +25,11 @@ public abstract class AbstractMessageProvider extends OtherMessageProvider {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The row layout from i() goes inside the edit-mode container. Here -1 is MATCH_PARENT and
-        // -2 is WRAP_CONTENT.
+        // The row layout from getLayoutId() goes inside the edit-mode container.
         EditModeLinearLayout emlContainer = (EditModeLinearLayout) View.inflate(getContext(), R.layout.layout_edit_mode_viewgroup, null);
-        emlContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        emlContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         View item = View.inflate(getContext(), getLayoutId(), null);
-        item.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         emlContainer.addView(item);
 
         return new BaseViewHolder(emlContainer);

@@ -47,19 +47,20 @@ public class ForwardGroupAdapter extends BaseExpandableListAdapter implements Fl
     }
 
     /**
-     * Pinned-header state for group i at child i1. Returns 2 on the last child, 0 on a collapsed
-     * group's own row (i1 == -1), and 1 otherwise. In an empty group childCount is -1, so the
-     * group row returns 2. setExpandableList must have been called first.
+     * Pinned-header state at the given group and child. Returns 2 on the last child, 0 on a
+     * collapsed group's own row (childPosition == -1), and 1 otherwise. In an empty group
+     * childCount is -1, so the group row returns 2. setExpandableList must have been called
+     * first.
      */
     @Override
-    public int getHeaderState(int i, int i1) {
+    public int getHeaderState(int groupPosition, int childPosition) {
 
 
-        final int childCount = getChildrenCount(i) - 1;
-        if (i1 == childCount) {
+        final int childCount = getChildrenCount(groupPosition) - 1;
+        if (childPosition == childCount) {
             return 2;
-        } else if (i1 == -1
-                && !expandableList.isGroupExpanded(i)) {
+        } else if (childPosition == -1
+                && !expandableList.isGroupExpanded(groupPosition)) {
             return 0;
         } else {
             return 1;
@@ -67,14 +68,14 @@ public class ForwardGroupAdapter extends BaseExpandableListAdapter implements Fl
     }
 
     @Override
-    public void configureHeader(View view, int i, int i1, int i2) {
+    public void configureHeader(View view, int groupPosition, int childPosition, int alpha) {
         // A negative group index means there is no group to show. Failures while filling the
         // header are printed and ignored.
-        if (i > -1) {
+        if (groupPosition > -1) {
             try {
                 ((TextView) view.findViewById(R.id.topicName))
-                        .setText(groups.get(i).getGroupName());
-                ((TextView) view.findViewById(R.id.count)).setText("(" + getChildrenCount(i) + ")");
+                        .setText(groups.get(groupPosition).getGroupName());
+                ((TextView) view.findViewById(R.id.count)).setText("(" + getChildrenCount(groupPosition) + ")");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -249,13 +249,13 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
 
                 val notFriendView: LinearLayout? = this.findViewById<LinearLayout>(R.id.llyNotFriendView)
                 if (notFriendView != null) {
-                    notFriendView.setVisibility(8)
+                    notFriendView.setVisibility(View.GONE)
                 }
             } else {
 
                 val notFriendView: LinearLayout? = this.findViewById<LinearLayout>(R.id.llyNotFriendView)
                 if (notFriendView != null) {
-                    notFriendView.setVisibility(0)
+                    notFriendView.setVisibility(View.VISIBLE)
                 }
                 // The tag is appended to whatever title is showing at this point.
                 this.tvTitle.setText(this.tvTitle.text.toString() + "[临时会话]")
@@ -263,7 +263,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
         } else {
             val notFriendView: LinearLayout? = this.findViewById<LinearLayout>(R.id.llyNotFriendView)
             if (notFriendView != null) {
-                notFriendView.setVisibility(8)
+                notFriendView.setVisibility(View.GONE)
             }
         }
     }
@@ -407,7 +407,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
         // A count of 0 hides the jump button and clears its tag; any other count resets the room's
         // in-memory unreadNum.
         if (count == 0) {
-            this.tvTurnBottom.setVisibility(8)
+            this.tvTurnBottom.setVisibility(View.GONE)
             this.tvTurnBottom.setTag(null)
         } else {
             // The first unread message sits count items from the end, e.g. 30 loaded and 5 unread
@@ -423,7 +423,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
 
      override  fun scrollToBottom() {
         this.unreadCount = 0
-        this.tvTurnBottom.setVisibility(8)
+        this.tvTurnBottom.setVisibility(View.GONE)
         if (this.layoutManager.findLastVisibleItemPosition() != this.messageAdapter.data.size) {
             // The scroll is delayed 200 ms so the row inserted just before this call can be laid
             // out first.
@@ -534,7 +534,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
         val itemCount: Int = this.messageAdapter.itemCount
         this.tvTurnBottom.setTag(null as Any?)
         if (lastVisibleCount != itemCount) {
-            this.tvTurnBottom.setVisibility(0)
+            this.tvTurnBottom.setVisibility(View.VISIBLE)
             if (this.unreadCount != 0) {
                 this.tvTurnBottom.setBackground(DeviceUtils.getDrawable(R.drawable.icon_turn_bottom_third))
                 this.tvTurnBottom.setText(this.unreadCount.toString())
@@ -544,7 +544,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
             }
         } else {
             this.unreadCount = 0
-            this.tvTurnBottom.setVisibility(8)
+            this.tvTurnBottom.setVisibility(View.GONE)
         }
     }
 

@@ -122,7 +122,7 @@ class CommentSearchActivity : BaseActivity(), View.OnClickListener {
         val pad15 = DeviceUtils.dpToPx(15f)
 
         val lp: LinearLayout.LayoutParams =
-            LinearLayout.LayoutParams(-2, -2)
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         lp.setMargins(0, 0, pad15, bottomMargin)
         flexBox.removeAllViews()
         for (i in values.indices) {

@@ -308,8 +308,7 @@ class TabMainFragment : MVPBaseFragment<ConversationView, TabMainPresenter>(), C
     private fun showAdDialog(list: List<BannersBean>) {
         val dialog = Dialog(getBaseActivity(), R.style.translucent_fullscreen_dialog)
         val view: View = View.inflate(activity, R.layout.dlg_home_first, null)
-        // -1 is MATCH_PARENT, so the content fills the full-screen dialog.
-        dialog.setContentView(view, ViewGroup.LayoutParams(-1, -1))
+        dialog.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         view.findViewById<ImageView>(R.id.image_close).setImageResource(R.mipmap.im_close_round)
         view.findViewById<ImageView>(R.id.image_close).setOnClickListener {
