@@ -29,7 +29,7 @@ public interface ChatActionListener {
     /**
      * Shows the message above the input as the one being replied to.
      */
-    void showMessageState(ChatMessage chatMessage);
+    void showReply(ChatMessage chatMessage);
 
     void requestUserInfo(long userId);
 

@@ -3,10 +3,10 @@ package app.login
 import com.evnetor.baseframe.base.BaseView
 
 interface LoginView : BaseView {
-    fun onLoginSuccess()
+    fun onPasswordReset()
     /**
-     * Login success and close are separate calls, so each must be handled.
+     * A reset password and a sent code are separate calls, so each must be handled.
      */
-    fun close()
+    fun onSmsCodeSent()
     fun setLoading(isLoading: Boolean)
 }

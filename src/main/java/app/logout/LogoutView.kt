@@ -3,8 +3,8 @@ package app.logout
 import com.evnetor.baseframe.base.BaseView
 
 /**
- * Implemented by the screen that reacts to a logout.
+ * Implemented by the screen that reacts to a saved nickname.
  */
 interface LogoutView : BaseView {
-    fun onLogout()
+    fun onSaveSuccess()
 }

@@ -7,7 +7,7 @@ interface ProfileView : BaseView {
     /**
      * info is nullable, so implementations must handle a missing user.
      */
-    fun showUserInfo(info: UserInfo?)
-    fun close()
+    fun onRegisterSuccess(info: UserInfo?)
+    fun onSmsCodeSent()
     fun setLoading(isLoading: Boolean)
 }

@@ -186,12 +186,12 @@ public class MessageDispatcher {
      * The user's private room, messages and friend record are removed on TaskExecutor2, not on the
      * receiving thread.
      */
-    private void handleSystemUserInfoMsg(LkMessageHead messageHead) {
+    private void handleFriendDeletedMsg(LkMessageHead messageHead) {
         LkSystemUserInfo systemUserInfo = messageHead.getBusinessBody().getSystemUserInfo();
         String accId = String.valueOf(systemUserInfo.getUserId());
         if (TextUtils.isEmpty(accId)) return;
 
-        TaskExecutor2.getInstance().execute(() -> handleUserInfoChanged(accId, systemUserInfo));
+        TaskExecutor2.getInstance().execute(() -> handleFriendDeleted(accId, systemUserInfo));
     }
 
     /**
@@ -672,7 +672,7 @@ public class MessageDispatcher {
                 EventBus.getDefault().post(new EventMessage(10004));
                 break;
             case 17010:
-                handleFriendRequest(messageHead);
+                handleFriendAgreeMsg(messageHead);
                 break;
 
             // ================= 群聊 =================
@@ -737,7 +737,7 @@ public class MessageDispatcher {
                 EventBus.getDefault().post(new EventMessage(2014));
                 break;
             case 17045:
-                handleSystemUserInfoMsg(messageHead);
+                handleFriendDeletedMsg(messageHead);
                 break;
             case 17048:
             case 17072:
@@ -785,7 +785,7 @@ public class MessageDispatcher {
                 FriendInfo friendInfo = FriendManager.getFriend(messageHead.getConversationId());
                 if (friendInfo != null) {
                     friendInfo.setFriendNote(messageHead.getContent());
-                    FriendManager.deleteFriendRecord(friendInfo);
+                    FriendManager.updateFriend(friendInfo);
                     EventBus.getDefault().post(new EventMessage(2005, Long.valueOf(messageHead.getConversationId()), messageHead.getContent()));
                 }
                 break;
@@ -1007,7 +1007,7 @@ public class MessageDispatcher {
     /**
      * 删除用户的会话、消息和好友记录
      */
-    private static void handleUserInfoChanged(String accId, LkSystemUserInfo userInfo) {
+    private static void handleFriendDeleted(String accId, LkSystemUserInfo userInfo) {
         // Removes the private room, messages and friend record. accId comes from an int, so
         // Integer.parseInt cannot fail here.
         ChatRoomDbUtils.deleteRoomById(accId, "private");
@@ -1074,7 +1074,7 @@ public class MessageDispatcher {
             case 17030:
             case 17031:
                 // Applies to the first received user only: 17030 sets no-voice 0 and 17031 sets 1.
-                handleGroupOwnerChange(groupInfo, body.getReceivedUserInfoList(), chatMessage, contentType == 17030 ? 0 : 1, contentType);
+                handleMemberNoVoice(groupInfo, body.getReceivedUserInfoList(), chatMessage, contentType == 17030 ? 0 : 1, contentType);
                 break;
             case 17012:
                 if (body.getReceivedUserInfoList() != null && body.getHandlerUserInfo() != null) {
@@ -1249,7 +1249,7 @@ public class MessageDispatcher {
         }
         // Runs even when not connected or when the send threw, but only in the foreground.
         if (ActivityTracker.isInForeground()) {
-            resendPendingMessages();
+            markPendingMessagesFailed();
         }
     }
 
@@ -1499,7 +1499,7 @@ public class MessageDispatcher {
         TaskExecutor2.getInstance().execute(() -> handleTokenSwitch(messageHead));
     }
 
-    private void handleFriendRequest(LkMessageHead messageHead) {
+    private void handleFriendAgreeMsg(LkMessageHead messageHead) {
         // Decrements the friend counter by one, never below 0, then adds the friend on
         // TaskExecutor2.
         if (SpUtils.getInt("friend_red_point_count", 0) > 0) {
@@ -1692,7 +1692,7 @@ public class MessageDispatcher {
             existing.setSign(userInfo.getSign());
             existing.setGender(userInfo.getGender());
             existing.setNickName(userInfo.getNickname());
-            FriendManager.deleteFriendRecord(existing);
+            FriendManager.updateFriend(existing);
         }
         EventBus.getDefault().post(new EventMessage(7000));
     }
@@ -1764,7 +1764,7 @@ public class MessageDispatcher {
             FriendInfo friendInfo = FriendManager.getFriend(messageHead.getConversationId());
             if (friendInfo != null) {
                 friendInfo.setTopMark(topMark);
-                FriendManager.deleteFriendRecord(friendInfo);
+                FriendManager.updateFriend(friendInfo);
             }
             room = ChatRoomDbUtils.findRoom(messageHead.getConversationId(), "private");
             ChatRoomDbUtils.updateTopMark(messageHead.getConversationId(), "private", topMark);
@@ -1843,7 +1843,7 @@ public class MessageDispatcher {
     /**
      * 将本地仍处于发送中的消息标记为发送失败
      */
-    private void resendPendingMessages() {
+    private void markPendingMessagesFailed() {
         // A message with a msgId above 0, or without a local id, is skipped. No message is sent
         // from here.
         List<ChatMessage> pendingMessages = ChatMessageStore.getSendingMessages();
@@ -1865,7 +1865,7 @@ public class MessageDispatcher {
     /**
      * Only the first received user's no-voice flag changes.
      */
-    private void handleGroupOwnerChange(GroupInfo groupInfo, List<SystemUserInfo.LkSystemUserInfo> lkSystemUserInfoList, ChatMessage chatMessage, int noVoiceScene, int operationType) {
+    private void handleMemberNoVoice(GroupInfo groupInfo, List<SystemUserInfo.LkSystemUserInfo> lkSystemUserInfoList, ChatMessage chatMessage, int noVoiceScene, int operationType) {
         if (lkSystemUserInfoList == null || lkSystemUserInfoList.size() == 0) return;
 
         int userId = lkSystemUserInfoList.get(0).getUserId();

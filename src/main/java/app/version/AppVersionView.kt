@@ -3,12 +3,9 @@ package app.version
 import com.evnetor.baseframe.base.BaseView
 import com.sj.hichat88.bean.VersionBean
 
-/**
- * The Int second argument to setProgressState differs from its Boolean-style name.
- */
 interface AppVersionView : BaseView {
     fun showVersion(version: VersionBean?)
-    fun close()
-    fun setProgressState(show: Boolean, isShowProgress: Int)
-    fun setButtonsEnabled(isShowUpdateButton: Boolean, isShowCancelButton: Boolean)
+    fun onSmsCodeSent()
+    fun onLoginResult(success: Boolean, pwdStatus: Int)
+    fun showRegisterButton(isShowRegist: Boolean, isShowWzLogin: Boolean)
 }

@@ -641,7 +641,7 @@ abstract class BaseChatActivity<V : BaseView, T : BasePresenterImpl<V>> : MVPBas
      * 
      * @param isVisible
      */
-    protected fun setAtBottomVisible(isVisible: Boolean) {
+    protected fun setMultiSelectMode(isVisible: Boolean) {
         messageAdapter.setMultiSelectMode(isVisible)
         msgEView.setVisibility(if (isVisible) View.VISIBLE else View.GONE)
     }

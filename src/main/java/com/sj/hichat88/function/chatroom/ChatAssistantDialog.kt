@@ -64,7 +64,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
     }
 
 
-    override fun setNotifyEnabled(enabled: Boolean) {
+    override fun setPhoneCallVisible(enabled: Boolean) {
         this.bottomToolView.setPhoneCallVisible(false)
     }
 
@@ -77,7 +77,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
         bottomToolView.updateGroupSpeakState(groupInfo)
     }
 
-    override fun showMessageState(chatMessage: ChatMessage) {
+    override fun showReply(chatMessage: ChatMessage) {
         bottomToolView.showReply(true, chatMessage)
     }
 
@@ -104,7 +104,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
     }
 
 
-    override fun showChatMessages(deleteMsg: List<ChatMessage>) {
+    override fun onMessagesDeleted(deleteMsg: List<ChatMessage>) {
         ChatMessageStore.deleteMessages(deleteMsg)
         messageAdapter.data.removeAll(deleteMsg)
         messageAdapter.notifyDataSetChanged()
@@ -172,7 +172,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
     }
 
     override fun onConversationChanged(groupId: Int, conversationType: String) {
-        mPresenter.updateConversationStatus(chatRoom!!.conversationId, chatRoom!!.conversationType)
+        mPresenter.setMessageRead(chatRoom!!.conversationId, chatRoom!!.conversationType)
     }
 
     override fun showGroupInfo(group: GroupInfo?) {
@@ -196,7 +196,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
             ToastUtils.show("请先选择消息")
             return
         }
-        setAtBottomVisible(false)
+        setMultiSelectMode(false)
 
         mPresenter.saveMediaMessages(optionMsgs)
     }
@@ -223,7 +223,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
             // been started, not right away.
             messageRecycleView.postDelayed(
                 {
-                    setAtBottomVisible(false)
+                    setMultiSelectMode(false)
                 }, 300
             )
             return
@@ -239,7 +239,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
         findViewById<TextView>(R.id.tvShowItemTime).visibility = View.GONE
         layoutManager.stackFromEnd = false
         initData()
-        setAtBottomVisible(false)
+        setMultiSelectMode(false)
     }
 
     override fun requestUserInfo(uid: Long) {
@@ -257,7 +257,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
             R.id.ivBack -> {
                 hideSoftInput()
                 if (msgEView.visibility == View.VISIBLE) {
-                    setAtBottomVisible(false)
+                    setMultiSelectMode(false)
                 } else {
                     // Leaving the room and finishing happen only when closePanel() returns true;
                     // otherwise this press only closes the panel.
@@ -471,7 +471,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                 }
 
                 3 -> {
-                    setAtBottomVisible(false)
+                    setMultiSelectMode(false)
                     if (withSession == 0) {
                         mPresenter.deleteRoomMessages(chatRoom!!, msgs, true)
                     } else {
@@ -483,7 +483,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
     }
 
     override fun enterMultiSelect(position: Int) {
-        setAtBottomVisible(true)
+        setMultiSelectMode(true)
         bottomToolView.hidePanelsIfShown()
         hideSoftInput()
         // The click is posted only for a position inside the loaded data. If the holder is not

@@ -444,7 +444,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             marqueeView.release()
         }
         initData()
-        setAtBottomVisible(false)
+        setMultiSelectMode(false)
     }
 
     override fun onBackPressed() {
@@ -482,7 +482,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
         if (view?.id == R.id.ivBack) {
             hideSoftInput()
             if (msgEView.getVisibility() == View.VISIBLE) {
-                setAtBottomVisible(false)
+                setMultiSelectMode(false)
             } else if (bottomToolView.hidePanelsIfShown()) {
                 bottomToolView.saveDraft(chatRoom)
                 this.finish()
@@ -510,7 +510,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
         if (view?.id == R.id.iv_menu) {
             hideSoftInput()
             if (msgEView.getVisibility() == View.VISIBLE) {
-                setAtBottomVisible(false)
+                setMultiSelectMode(false)
             }
             if (chatRoom == null) return
             if (!TextUtils.isEmpty(chatRoom!!.conversationType)) {
@@ -562,7 +562,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      * Both parameters are ignored, and the current room is always reloaded.
      */
     override fun onConversationChanged(conversationId: Int, conversationType: String) {
-        mPresenter.updateConversationStatus(chatRoom!!.conversationId, chatRoom!!.conversationType)
+        mPresenter.setMessageRead(chatRoom!!.conversationId, chatRoom!!.conversationType)
     }
 
 
@@ -708,7 +708,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
     /**
      * 删除消息
      */
-    override fun showChatMessages(deleteMsg: List<ChatMessage>) {
+    override fun onMessagesDeleted(deleteMsg: List<ChatMessage>) {
         // The store is updated first, then the adapter list and the bottom tool, so all three drop
         // the same messages.
         ChatMessageStore.deleteMessages(deleteMsg)
@@ -749,7 +749,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             val intent = Intent(this, ForwardActivity::class.java)
             intent.putExtra("chat_msg", selectedItems)
             startActivity(intent)
-            messageRecycleView.postDelayed({ setAtBottomVisible(false) }, 300L)
+            messageRecycleView.postDelayed({ setMultiSelectMode(false) }, 300L)
         }
     }
 
@@ -757,7 +757,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
      * 进入多选状态，并点击指定位置的消息
      */
     override fun enterMultiSelect(position: Int) {
-        setAtBottomVisible(true)
+        setMultiSelectMode(true)
         bottomToolView.hidePanelsIfShown()
         hideSoftInput()
         if (messageAdapter.data.size > position) {
@@ -779,14 +779,14 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             ToastUtils.showToast("请先选择消息")
             return
         }
-        setAtBottomVisible(false)
+        setMultiSelectMode(false)
         mPresenter.saveMediaMessages(selectItems)
     }
 
     /**
      * 显示消息状态
      */
-    override fun showMessageState(chatMessage: ChatMessage) {
+    override fun showReply(chatMessage: ChatMessage) {
         bottomToolView.showReply(true, chatMessage)
     }
 
@@ -837,7 +837,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                 }
 
                 3 -> {
-                    setAtBottomVisible(false)
+                    setMultiSelectMode(false)
                     // For a multi-selection, option 0 deletes on the server with the flag true and
                     // any other option deletes locally.
                     if (deleteOperationType == 0) {
@@ -855,7 +855,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
     /**
      * 设置通话按钮是否可见
      */
-    override fun setNotifyEnabled(enable: Boolean) {
+    override fun setPhoneCallVisible(enable: Boolean) {
         bottomToolView.setPhoneCallVisible(enable)
     }
 
@@ -1019,7 +1019,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             }
             val dialog = CheckDialog(this) { isAllNotice ->
                 chatMessage?.let {
-                    mPresenter.sendGroupNotice(
+                    mPresenter.topMessage(
                         groupInfo!!,
                         chatMessage,
                         if (isAllNotice) 1 else 0
@@ -1042,7 +1042,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             dialog.show()
         } else {
             // Unpinning needs no dialog. A null message passes a null msgId.
-            mPresenter.clearGroupMessages(chatRoom!!.conversationId, chatMessage?.msgId)
+            mPresenter.cancelTopMessage(chatRoom!!.conversationId, chatMessage?.msgId)
         }
     }
 

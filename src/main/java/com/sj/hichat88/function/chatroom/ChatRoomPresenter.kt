@@ -78,7 +78,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
         // Messages with msgId 0 are never sent to the server. If none have an id, the view is
         // refreshed directly and no request is made.
         if (msgIds.size == 0) {
-            mView.showChatMessages(deleteMsg)
+            mView.onMessagesDeleted(deleteMsg)
         } else {
             ApiRequests.deleteRoomMessages(roomInfo, msgIds).subscribe(DeleteMessagesObserver(this, deleteMsg, silentRefresh, mView))
         }
@@ -89,7 +89,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
             // With silentRefresh the view drops the messages even when the server rejects the
             // delete, and no toast is shown.
             if (silentRefresh) {
-                presenter.mView.showChatMessages(messages)
+                presenter.mView.onMessagesDeleted(messages)
             } else {
                 super.handleLoginExpired(data)
                 if (!TextUtils.isEmpty(data?.msg)) {
@@ -99,7 +99,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
         }
 
         override fun onSucceed(data: TDataBean<Any>) {
-            presenter.mView.showChatMessages(messages)
+            presenter.mView.onMessagesDeleted(messages)
         }
     }
 
@@ -178,7 +178,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
                     }
                 }
 
-                presenter.mView.setNotifyEnabled(newNotifyEnabled)
+                presenter.mView.setPhoneCallVisible(newNotifyEnabled)
             }
         }
     }
@@ -264,7 +264,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
             // Opening at the unread position marks the conversation on the server before the
             // messages are cached.
             if (fromUnread) {
-                presenter.updateConversationStatus(room.conversationId, room.conversationType)
+                presenter.setMessageRead(room.conversationId, room.conversationType)
             }
 
             // Caching runs off the calling thread, and the event is posted only after
@@ -303,7 +303,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
                 // finds them in the database.
                 EventBus.getDefault().post(LoadDBMessageEven(true, true, room.unreadNum, room.unreadNum))
 
-                presenter.updateConversationStatus(room.conversationId, room.conversationType)
+                presenter.setMessageRead(room.conversationId, room.conversationType)
             } else {
                 // Falls back to paging with fromUnread true. The unread count is above three pages
                 // on this path, so only one page of maxCount is requested.
@@ -427,7 +427,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
         }
     }
 
-    fun sendGroupNotice(groupInfo: GroupInfo, chatMessage: ChatMessage, level: Int) {
+    fun topMessage(groupInfo: GroupInfo, chatMessage: ChatMessage, level: Int) {
         val groupId = chatMessage.conversationId
         val seq = chatMessage.msgId
         val contentType = chatMessage.contentType
@@ -458,13 +458,13 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
         }
     }
 
-    fun clearGroupMessages(groupId: Int, noticeId: Long?) {
-        ApiRequests.cancelTopMessage(groupId, noticeId).subscribe(UnpinMessageObserver(groupId, noticeId, mView))
+    fun cancelTopMessage(groupId: Int, msgId: Long?) {
+        ApiRequests.cancelTopMessage(groupId, msgId).subscribe(UnpinMessageObserver(groupId, msgId, mView))
     }
 
     private class UnpinMessageObserver(private val groupId: Int, private val seq: Long?, view: ChatRoomView) : ResultObserver<TDataBean<Any>>(view, true) {
         override fun onSucceed(data: TDataBean<Any>) {
-            // A null noticeId clears the pin flag of seq 0.
+            // A null msgId clears the pin flag of seq 0.
             ChatMessageStore.setTopStatus(groupId, "group", seq ?: 0L, 0)
         }
     }
@@ -645,7 +645,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
         }
     }
 
-    fun updateConversationStatus(id: Int, conversationType: String) {
+    fun setMessageRead(id: Int, conversationType: String) {
         ApiRequests.setMessageRead(id, conversationType).subscribe(ConversationDeleteObserver(id, conversationType, mView))
     }
 

@@ -15,12 +15,12 @@ import com.sj.hichat88.bean.msg.TopMessage
 interface ChatRoomView : BaseView {
 
     fun showGroupMembers(members: List<HGroupMember>?)
-    fun showChatMessages(messages: List<ChatMessage>)
+    fun onMessagesDeleted(messages: List<ChatMessage>)
 
     fun showTopMessages(list: List<TopMessage>?, isMe: Int)
 
     fun showGroupInfo(info: GroupInfo?)
-    fun setNotifyEnabled(enabled: Boolean)
+    fun setPhoneCallVisible(enabled: Boolean)
     fun showPushOrder(order: PushOrder)
 
     /**

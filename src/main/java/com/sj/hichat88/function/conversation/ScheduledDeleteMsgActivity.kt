@@ -136,7 +136,7 @@ class ScheduledDeleteMsgActivity : BaseActivity() {
                 friendInfo.delMsgStatus = if (integer > 0) 1 else 2
                 friendInfo.cycleType = integer
                 selectedType = integer
-                FriendManager.deleteFriendRecord(friendInfo)
+                FriendManager.updateFriend(friendInfo)
             }
         }
         // This event is posted and the dialogs are closed even when no local group or friend

@@ -244,7 +244,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
                 ToastUtils.showResToast(R.string.string_modify_password_hint7)
                 return
             }
-            // The button stays disabled until setProgressState re-enables it, which blocks a
+            // The button stays disabled until onLoginResult re-enables it, which blocks a
             // second login request while one is pending.
             mLoginLoadingDialog.show()
             findViewById<View>(R.id.tvLoginBtn).isEnabled = false
@@ -296,7 +296,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
         }
     }
 
-    override fun close() {
+    override fun onSmsCodeSent() {
         ToastUtils.showResToast(R.string.string_sended_hint)
         findViewById<View>(R.id.tvGetCode).isEnabled = false
         // Locks the code button for 120 s. The label shows whole seconds left by integer division,
@@ -351,7 +351,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
      * The login button is re-enabled on every outcome, because doLogin disabled it. A failed login
      * (state false) only dismisses the loading dialog.
      */
-    override fun setProgressState(state: Boolean, code: Int) {
+    override fun onLoginResult(state: Boolean, code: Int) {
         findViewById<View>(R.id.tvLoginBtn).isEnabled = true
         if (state) {
             // Code 1 stores the "isPwdExpire" flag and shows a dialog with no cancel button that
@@ -404,7 +404,7 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
         }
     }
 
-    override fun setButtonsEnabled(enabled: Boolean, showType: Boolean) {
+    override fun showRegisterButton(enabled: Boolean, showType: Boolean) {
         if (enabled) {
             findViewById<View>(R.id.tvToRegister).visibility = View.VISIBLE
         } else {

@@ -54,7 +54,7 @@ class LoginPresenter : BasePresenterImpl<AppVersionView>() {
                 }
 
                 override fun onSucceed(value: TDataBean<SmsCodeBean>) {
-                    mView.close()
+                    mView.onSmsCodeSent()
                 }
             })
     }
@@ -65,7 +65,7 @@ class LoginPresenter : BasePresenterImpl<AppVersionView>() {
                 // Null data leaves the buttons as they are. A flag enables its button only when it
                 // equals 1; any other value disables it.
                 value.data?.let {
-                    mView.setButtonsEnabled(it.isShowRegist == 1, it.isShowWzLogin == 1)
+                    mView.showRegisterButton(it.isShowRegist == 1, it.isShowWzLogin == 1)
                 }
             }
         })
@@ -78,7 +78,7 @@ class LoginPresenter : BasePresenterImpl<AppVersionView>() {
                 // message; any other code shows the server's error_msg.
                 override fun handleLoginExpired(value: TDataBean<UserInfo>) {
                     super.handleLoginExpired(value)
-                    mView.setProgressState(false, 0)
+                    mView.onLoginResult(false, 0)
                     if (value.code == -65){
                         ToastUtils.showResToast(R.string.erro_login_toast)
                     }else{
@@ -101,9 +101,9 @@ class LoginPresenter : BasePresenterImpl<AppVersionView>() {
 
                             // pwdStatus is passed through to the view only on success; failure
                             // paths always pass 0.
-                            mView.setProgressState(true,it.pwdStatus)
+                            mView.onLoginResult(true,it.pwdStatus)
                         } else {
-                            mView.setProgressState(false,0)
+                            mView.onLoginResult(false,0)
                             ToastUtils.postShowToast("token获取失败")
                         }
                     }
@@ -111,7 +111,7 @@ class LoginPresenter : BasePresenterImpl<AppVersionView>() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    mView.setProgressState(false,0)
+                    mView.onLoginResult(false,0)
                 }
             })
     }

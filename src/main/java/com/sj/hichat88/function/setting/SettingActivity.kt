@@ -42,7 +42,7 @@ class SettingActivity : MVPBaseActivity<SettingView, SettingPresenter>(), Settin
         setContentView(R.layout.activity_setting2)
         initView()
         // The password row keeps its layout state until the config reply reaches showAppConfig.
-        mPresenter.registerPushToken()
+        mPresenter.loadAppConfig()
     }
 
     // Only modifyPassword == 1 shows the password row. Any other value hides the row and its

@@ -43,7 +43,7 @@ class SettingPresenter : BasePresenterImpl<SettingView>() {
     /**
      * Loads the app config and passes a non-null payload to showAppConfig.
      */
-    fun registerPushToken() {
+    fun loadAppConfig() {
         ApiRequests.getAppConfig()
             .subscribe(object : ResultObserver<TDataBean<AppConfig>>(mView) {
                 override fun onSucceed(value: TDataBean<AppConfig>) {

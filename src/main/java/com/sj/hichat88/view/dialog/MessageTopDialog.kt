@@ -216,7 +216,7 @@ class MessageTopDialog : DialogFragment(){
 
             }
 
-            override fun showMessageState(chatMessage: ChatMessage) {
+            override fun showReply(chatMessage: ChatMessage) {
 
             }
 

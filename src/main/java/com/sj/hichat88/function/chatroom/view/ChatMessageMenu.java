@@ -337,7 +337,7 @@ public class ChatMessageMenu extends PopupWindow implements PopupWindow.OnDismis
             ToastUtils.postShowToast("复制成功");
         } else if ("回复".equals(itemText)) {
             if (null != actionListener && null != message) {
-                actionListener.showMessageState(message);
+                actionListener.showReply(message);
             }
         } else if ("多选".equals(itemText)) {
             if (null != actionListener) {

@@ -76,7 +76,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class ChatSendHelper {
 
-    public static void sendFriendRequest(FriendInfo friendInfo,FriendInfo targetInfo,String comment){
+    public static void sendCardMessage(FriendInfo friendInfo,FriendInfo targetInfo,String comment){
         // The id is "android" + millis + a random 0..49999, with no separator or padding. For
         // example, millis 123 and random 45 give "android12345".
         String localMsgId = "android" + System.currentTimeMillis() + new Random().nextInt(50000);

@@ -70,7 +70,7 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
     /**
      * The argument is unused. This saves whatever showSubgroups last placed in subgroups.
      */
-    private void prepareFriendList(ObservableEmitter e) {
+    private void storeSubgroups(ObservableEmitter e) {
         SubgroupHelper.saveSubgroups(subgroups, 0);
     }
 
@@ -184,9 +184,9 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
         // reordering. Groups are shared by reference with the caller's list.
         subgroups.addAll(list);
 
-        // 2004 and 2003 are posted only from onComplete, after prepareFriendList has saved the
+        // 2004 and 2003 are posted only from onComplete, after storeSubgroups has saved the
         // list.
-        RxHelper.subscribe(this::prepareFriendList, new BaseObserver<Object>() {
+        RxHelper.subscribe(this::storeSubgroups, new BaseObserver<Object>() {
             @Override
             public void onComplete() {
                 EventBus.getDefault().post(new EventMessage(2004));

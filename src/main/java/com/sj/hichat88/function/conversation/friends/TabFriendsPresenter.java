@@ -36,7 +36,7 @@ public class TabFriendsPresenter extends BasePresenterImpl<FriendGroupView> {
     /**
      * Also posts 2002, so the subgroup list reloads after a change.
      */
-    public void updateSubgroup(String friendId, String subgroupId) {
+    public void renameSubgroup(String friendId, String subgroupId) {
         ApiRequests.editFriendClassification(friendId, subgroupId).subscribe(new ResultObserver<BaseResult>(mView) {
             @Override
             public void onSucceed(BaseResult response) {

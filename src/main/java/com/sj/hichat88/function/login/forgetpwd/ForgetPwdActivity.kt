@@ -152,7 +152,7 @@ class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), Logi
                 if (it != 0) {
                     mLoginLoadingDialog.dismiss()
                     PushManager.getInstance().onStop()
-                    mPresenter.sendRequest()
+                    mPresenter.registerPushToken()
 
                     MainActivity.start(this)
                     finish()
@@ -174,7 +174,7 @@ class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), Logi
      * seconds left, e.g. 45500 ms left reads "45s". When the count ends the label is restored and
      * the button is enabled again.
      */
-    override fun close() {
+    override fun onSmsCodeSent() {
         ToastUtils.showResToast(R.string.toast_update_login)
 
         //计时器
@@ -202,7 +202,7 @@ class ForgetPwdActivity : MVPBaseActivity<LoginView, ForgetPwdPresenter>(), Logi
      * This logs in again with the phoneNum, pwd and areaCode kept from the last requestResetCode
      * or submitReset run. pwd and areaCode are lateinit, so this throws if neither has run.
      */
-    override fun onLoginSuccess() {
+    override fun onPasswordReset() {
         mPresenter.loginWithPassword(phoneNum, pwd, areaCode)
     }
 

@@ -22,7 +22,7 @@ class ForgetPwdPresenter : BasePresenterImpl<LoginView>() {
     /**
      * Only the request matters here; a successful result is discarded by EmptyResultObserver.
      */
-    fun sendRequest() {
+    fun registerPushToken() {
         ApiRequests.registerPushToken()
             .subscribe(EmptyResultObserver(mView))
     }
@@ -32,7 +32,7 @@ class ForgetPwdPresenter : BasePresenterImpl<LoginView>() {
             .subscribe(object : ResultObserver<TDataBean<SmsCodeBean>>(mView) {
                 override fun onSucceed(value: TDataBean<SmsCodeBean>) {
                     // Nothing from SmsCodeBean is read; success just closes the view.
-                    mView.close()
+                    mView.onSmsCodeSent()
                 }
 
                 override fun handleLoginExpired(bean: TDataBean<SmsCodeBean>?) {
@@ -104,7 +104,7 @@ class ForgetPwdPresenter : BasePresenterImpl<LoginView>() {
             .subscribe(object : ResultObserver<TDataBean<String>>(mView) {
                 override fun onSucceed(bean: TDataBean<String>?) {
                     // A successful reset is reported to the view as a login success.
-                    mView.onLoginSuccess()
+                    mView.onPasswordReset()
                 }
 
                 override fun handleLoginExpired(bean: TDataBean<String>?) {

@@ -128,7 +128,7 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
         }
     }
 
-    override fun close() {
+    override fun onSmsCodeSent() {
         ToastUtils.showResToast(R.string.string_sended_hint)
         tvGetCode.isEnabled = false
         // Runs 120000 ms and ticks every 1000 ms, so the label counts down "120s", "119s", and so
@@ -146,7 +146,7 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
         }.start()
     }
 
-    override fun showUserInfo(info: UserInfo?) {
+    override fun onRegisterSuccess(info: UserInfo?) {
         tvRegister.setEnabled(true)
         mLoginLoadingDialog.show()
         // Logs in with the values saved by the last submitRegister. That phone number has already
@@ -292,7 +292,7 @@ class RegisterSecondStepActivity : MVPBaseActivity<ProfileView, RegisterSecondSt
         if (loginResultCode != 0) {
             activity.mLoginLoadingDialog.dismiss()
             PushManager.getInstance().onStop()
-            activity.mPresenter.checkAccount()
+            activity.mPresenter.registerPushToken()
             MainActivity.start(activity)
             activity.finish()
         }

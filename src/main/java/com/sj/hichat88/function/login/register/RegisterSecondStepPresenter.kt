@@ -21,7 +21,7 @@ class RegisterSecondStepPresenter : BasePresenterImpl<ProfileView>() {
 	private val view: ProfileView
 		get() = mView
 
-	fun checkAccount() {
+	fun registerPushToken() {
 		ApiRequests.registerPushToken()
 				.subscribe(EmptyResultObserver(mView))
 	}
@@ -40,7 +40,7 @@ class RegisterSecondStepPresenter : BasePresenterImpl<ProfileView>() {
 		ApiRequests.getSmsCode(areaCode, phone, type, restrictLevel)
 				.subscribe(object : ResultObserver<TDataBean<SmsCodeBean>>(mView) {
 					override fun onSucceed(result: TDataBean<SmsCodeBean>) {
-						view.close()
+						view.onSmsCodeSent()
 					}
 
 					// Besides the default handling, this shows the server's msg when a result is
@@ -105,7 +105,7 @@ class RegisterSecondStepPresenter : BasePresenterImpl<ProfileView>() {
 				.subscribe(object : ResultObserver<TDataBean<UserInfo>>(mView) {
 					override fun onSucceed(result: TDataBean<UserInfo>?) {
 						var bean = result!!.data
-						view.showUserInfo(bean)
+						view.onRegisterSuccess(bean)
 					}
 
 					override fun handleLoginExpired(result: TDataBean<UserInfo>?) {

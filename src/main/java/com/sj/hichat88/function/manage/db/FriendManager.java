@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Every method except deleteFriendRecord returns early when no one is logged in, and passes or
+ * Every method except updateFriend returns early when no one is logged in, and passes or
  * sets the logged-in user's id as UserId on the rows it touches.
  */
 public class FriendManager {
@@ -221,7 +221,7 @@ public class FriendManager {
 
 
     //添加或更新
-    public static void deleteFriendRecord(FriendInfo friend) {
+    public static void updateFriend(FriendInfo friend) {
         // No login check here; the record is passed exactly as given.
         DbManager.getInstance().getSession().getFriendInfoDao().updateInTx(new FriendInfo[]{friend});
     }

@@ -102,7 +102,7 @@ public class EditEmotionActivity extends MVPBaseListActivity<EditEmotionView, Ed
                 // Ids are sent in the order they were tapped (see getSelectedIds).
                 if (getEmotionAdapter().hasSelection()) {
                     showLoadingDialog();
-                    mPresenter.collectEmotions(getEmotionAdapter().getSelectedIds());
+                    mPresenter.moveEmotions(getEmotionAdapter().getSelectedIds());
                 } else {
                     ToastUtils.postShowToast("请先选中表情");
                 }
@@ -174,7 +174,7 @@ public class EditEmotionActivity extends MVPBaseListActivity<EditEmotionView, Ed
     }
 
     @Override
-    public void onAddSuccess() {
+    public void onMoveSuccess() {
         getEmotionAdapter().clearSelection();
         initListData();
         EventBus.getDefault().post(new EventMessage(10014));

@@ -36,13 +36,13 @@ public class EditEmotionPresenter extends BasePresenterImpl<EditEmotionView> {
         });
     }
 
-    public void collectEmotions(List<String> list) {
-        // The selected ids go to moveExpression, and success is reported as onAddSuccess.
+    public void moveEmotions(List<String> list) {
+        // The selected ids go to moveExpression, and success is reported as onMoveSuccess.
         ApiRequests.moveExpression(list).subscribe(new ResultObserver<TDataBean<Object>>(mView) {
 
             @Override
             public void onSucceed(TDataBean<Object> objectTDataBean) {
-                mView.onAddSuccess();
+                mView.onMoveSuccess();
             }
         });
     }

@@ -13,5 +13,5 @@ interface EditEmotionView extends BaseView {
 
     void onDeleteSuccess();
 
-    void onAddSuccess();
+    void onMoveSuccess();
 }

@@ -62,7 +62,7 @@ public class FriendGroupFragment extends MVPBaseFragment<FriendGroupView, TabFri
     }
 
     private void renameSubgroup(String classificationId, String name){
-        mPresenter.updateSubgroup(classificationId, name);
+        mPresenter.renameSubgroup(classificationId, name);
     }
 
     /**

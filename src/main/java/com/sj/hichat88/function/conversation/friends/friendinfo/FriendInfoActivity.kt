@@ -435,7 +435,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         // the TaskExecutor2 thread. The event carries the room from the Intent, not the room from the DB.
         friendInfo.topMark = pendingTopMark
         TaskExecutor2.getInstance().execute {
-            FriendManager.deleteFriendRecord(friendInfo)
+            FriendManager.updateFriend(friendInfo)
             val friendId = friendInfo.friendId
             ChatRoomDbUtils.updateTopMark(friendId.toInt(), "private", pendingTopMark)
             EventBus.getDefault().post(EventMessage(10003, chatRoom))
@@ -468,7 +468,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         when (type) {
             "friendNote" -> {
                 friendInfo.friendNote = pendingNote
-                FriendManager.deleteFriendRecord(friendInfo)
+                FriendManager.updateFriend(friendInfo)
                 EventBus.getDefault().post(EventMessage(2005, senderId.toLong(), pendingNote))
             }
             "topMark" -> updateTopMark()
@@ -477,7 +477,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
                 // DB no longer find the room or its messages.
                 friendInfo.delFriendFlag = pendingDelFlag
                 friendInfo.isFriend = 0
-                FriendManager.deleteFriendRecord(friendInfo)
+                FriendManager.updateFriend(friendInfo)
                 ChatRoomDbUtils.deleteRoomById(senderId.toString(), "private")
                 ChatMessageStore.deleteConversationMessages(senderId.toString(), "private")
                 EventBus.getDefault().post(EventMessage(5004, senderId))
@@ -487,7 +487,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
                 friendInfo.shieldMark = pendingShieldMark
                 val friendId = friendInfo.friendId
                 ChatRoomDbUtils.updateShieldMark(friendId.toInt(), "private", pendingShieldMark)
-                FriendManager.deleteFriendRecord(friendInfo)
+                FriendManager.updateFriend(friendInfo)
                 val chatBannerEvent = EventMessage<Any>(35)
                 chatBannerEvent.data = ChatRoomDbUtils.findRoom(friendInfo.friendId.toInt(), "private")
                 EventBus.getDefault().post(chatBannerEvent)
@@ -496,7 +496,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
                 // Both blacklisting and releasing delete the local private room and its messages
                 // for senderId, because the same branch runs for pendingBlackMark 1 and 0.
                 friendInfo.blackMark = pendingBlackMark
-                FriendManager.deleteFriendRecord(friendInfo)
+                FriendManager.updateFriend(friendInfo)
                 ChatRoomDbUtils.deleteRoomById(senderId.toString(), "private")
                 ChatMessageStore.deleteConversationMessages(senderId.toString(), "private")
                 val eventMessage = EventMessage<Any>(5005, senderId)
@@ -515,7 +515,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         when (info) {
             "shieldMark" -> {
                 friendInfo.shieldMark = pendingShieldMark
-                FriendManager.deleteFriendRecord(friendInfo)
+                FriendManager.updateFriend(friendInfo)
                 val friendId = friendInfo.friendId
                 ChatRoomDbUtils.updateShieldMark(friendId.toInt(), "private", pendingShieldMark)
                 val chatBannerEvent = EventMessage<Any>(35)
@@ -525,7 +525,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
             "topMark" -> updateTopMark()
             "friendNote" -> {
                 friendInfo.friendNote = pendingNote
-                FriendManager.deleteFriendRecord(friendInfo)
+                FriendManager.updateFriend(friendInfo)
                 EventBus.getDefault().post(EventMessage(2005, senderId.toLong(), pendingNote))
             }
         }

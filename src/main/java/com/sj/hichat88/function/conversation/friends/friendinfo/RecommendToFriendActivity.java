@@ -137,7 +137,7 @@ public class RecommendToFriendActivity extends MVPBaseActivity<Object, Recommend
                 String recommendReason = confirmDialog.getInput().trim();
                 // Sends the request, then opens MainActivity and finishes, so Back does not return
                 // to this picker.
-                ChatSendHelper.sendFriendRequest(contactFriend, friend, recommendReason);
+                ChatSendHelper.sendCardMessage(contactFriend, friend, recommendReason);
                 startActivity(intent);
                 dialog.dismiss();
                 finish();

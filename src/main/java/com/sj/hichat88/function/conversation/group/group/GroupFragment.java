@@ -86,7 +86,7 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
   }
 
   // Removes the subgroup and moves its groups into the default subgroup.
-  private void deleteGroupsInSubgroup(ObservableEmitter emitter) {
+  private void deleteSubgroupInDb(ObservableEmitter emitter) {
     // The local subgroup row goes first. The groups still classified under groupId are then moved
     // one by one.
     SubgroupHelper.deleteSubgroup(groupId);
@@ -194,7 +194,7 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
     // Local cleanup runs through RxHelper. Event 2013 is posted only on completion and reloads
     // this list.
     RxHelper.subscribe(
-            emitter -> deleteGroupsInSubgroup(emitter),
+            emitter -> deleteSubgroupInDb(emitter),
             new BaseObserver<Object>() {
               @Override
               public void onComplete() {

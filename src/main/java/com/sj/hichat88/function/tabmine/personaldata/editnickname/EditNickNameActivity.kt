@@ -23,7 +23,7 @@ class EditNickNameActivity : MVPBaseActivity<LogoutView, EditNickNamePresenter>(
      * Save-success callback for this screen despite its name. It stores the trimmed field text as
      * username, posts the shared update event and closes.
      */
-    override fun onLogout() {
+    override fun onSaveSuccess() {
         ToastUtils.showResToast(R.string.str_update_success)
         val userInfo = AppSession.getInstance().userInfo
         userInfo.username = edNickname.text.toString().trim()

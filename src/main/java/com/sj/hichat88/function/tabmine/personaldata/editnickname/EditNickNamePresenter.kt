@@ -26,8 +26,7 @@ class EditNickNamePresenter : BasePresenterImpl<LogoutView>() {
                 .subscribe(object : ResultObserver<BaseResult>(mView) {
 
                     override fun onSucceed(result: BaseResult?) {
-                        // onLogout is this view's save-success callback.
-                        mView.onLogout()
+                        mView.onSaveSuccess()
                     }
 
                     // The base expired-login handling runs first. The server's msg is then shown

@@ -22,7 +22,7 @@ class EditSignActivity : MVPBaseActivity<ClearCacheView, EditSignPresenter>(), C
      * Save-success callback: stores the trimmed field text as sign, posts the shared update event
      * and closes.
      */
-    override fun onClearCache() {
+    override fun onSaveSuccess() {
         ToastUtils.showResToast(R.string.str_update_success)
         val userInfo = AppSession.getInstance().userInfo
         userInfo.sign = edSign.text.toString().trim()

@@ -25,8 +25,7 @@ class EditSignPresenter : BasePresenterImpl<ClearCacheView>() {
                 .subscribe(object :ResultObserver<BaseResult>(mView){
 
                     override fun onSucceed(result: BaseResult?) {
-                       // onClearCache is this view's save-success callback.
-                       mView.onClearCache()
+                       mView.onSaveSuccess()
                     }
                 })
     }

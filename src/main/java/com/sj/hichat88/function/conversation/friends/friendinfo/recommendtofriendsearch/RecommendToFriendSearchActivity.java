@@ -290,7 +290,7 @@ public class RecommendToFriendSearchActivity extends BaseActivity{
                     chatRoom.setConversationType("private");
                     // Sent once per selected friend; with the single selection above that is at
                     // most one send.
-                    ChatSendHelper.sendFriendRequest( targetFriend, selectedFriends.get(i), "");
+                    ChatSendHelper.sendCardMessage( targetFriend, selectedFriends.get(i), "");
                 }
 
                 startActivity(intent);
