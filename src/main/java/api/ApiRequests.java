@@ -993,14 +993,14 @@ public class ApiRequests {
     }
 
     // Every argument is put as given, including nulls. uid comes from the session user.
-    public static Observable<BaseResult> applyToJoinGroup(String from, String classificationId, String type, String isSystem, String sourceType, String sourceGroupId, String remark, String groupId) {
+    public static Observable<BaseResult> applyToJoinGroup(String from, String classificationId, String type, String isSystem, String source, String sourceGroupId, String remark, String groupId) {
         Map<String, Object> map = new HashMap<>(9);
         map.put("from", from);
         map.put("uid", AppSession.getInstance().getUserInfo().getId());
         map.put("classificationId", classificationId);
         map.put("type", type);
         map.put("isSystem", isSystem);
-        map.put("source", sourceType);
+        map.put("source", source);
         map.put("sourceGroupId", sourceGroupId);
         map.put("remark", remark);
         map.put("groupId", groupId);

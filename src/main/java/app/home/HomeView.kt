@@ -8,8 +8,8 @@ interface HomeView : BaseView {
     /**
      * Every argument here is nullable, so each must handle null.
      */
-    fun showMessage(message: String)
-    fun showNotice(noticeContent: String)
+    fun onFriendSettingsUpdated(type: String)
+    fun onFriendMarksUpdated(type: String)
     fun showAppConfig(config: AppConfig)
     fun showFriendInfo(info: FriendInfo?)
 }

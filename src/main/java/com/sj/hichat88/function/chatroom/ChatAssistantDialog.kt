@@ -162,7 +162,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
     }
 
 
-    override fun showFriendList(friendList: FriendInfoList?, isLastPage: Boolean) {
+    override fun showFriendList(friendList: FriendInfoList?, isFriend: Boolean) {
         mPresenter.loadMessages(
             true, chatRoom!!,
             pageSize, 0

@@ -910,7 +910,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
     /**
      * 显示好友列表
      */
-    override fun showFriendList(info: FriendInfoList?, isM: Boolean) {
+    override fun showFriendList(info: FriendInfoList?, isFriend: Boolean) {
         // Loads the first page of messages (cursor 0) before applying friend info.
         mPresenter.loadMessages(true, chatRoom!!, pageSize, 0L)
 

@@ -319,13 +319,13 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
         }
     }
 
-    fun loadGroupInfo(groupId: Int, operationType: Int, groupName: String) {
+    fun loadGroupInfo(groupId: Int, groupNum: Int, groupName: String) {
         val startTimeMillis = System.currentTimeMillis()
         // Equal to the start time until a callback overwrites it. Only failure and no-data paths
         // log the elapsed time.
         var endTimeMillis = startTimeMillis
 
-        ApiRequests.getGroupById(groupId, operationType, groupName).subscribe(GroupInfoObserver(this, endTimeMillis, startTimeMillis, groupId, mView))
+        ApiRequests.getGroupById(groupId, groupNum, groupName).subscribe(GroupInfoObserver(this, endTimeMillis, startTimeMillis, groupId, mView))
     }
 
     private fun saveGroupData(data: TDataBean<GroupInfo>) {

@@ -24,9 +24,9 @@ interface ChatRoomView : BaseView {
     fun showPushOrder(order: PushOrder)
 
     /**
-     * fromReference tells the view which request produced the list.
+     * isFriend is true only when the first entry's isFriend is 1.
      */
-    fun showFriendList(list: FriendInfoList?, fromReference: Boolean)
+    fun showFriendList(list: FriendInfoList?, isFriend: Boolean)
 
     fun showBanners(type: Int, banners: List<BannersBean>?)
 

@@ -17,9 +17,9 @@ import io.reactivex.Observable
  */
 class CommentPresenter : BasePresenterImpl<CommentView>() {
 
-    fun loadComments(page: Int, pageSize: Int) {
+    fun loadComments(count: Int, offset: Int) {
         val upstream: Observable<TDataBean<CommentsBean>> =
-            ApiRequests.getCommentsBean(page, pageSize)
+            ApiRequests.getCommentsBean(count, offset)
         val v: CommentView = mView
         upstream.subscribe(object : ResultObserver<TDataBean<CommentsBean>>(v) {
 
@@ -62,11 +62,11 @@ class CommentPresenter : BasePresenterImpl<CommentView>() {
     }
 
     /**
-     * key and id go to the request unchanged; nothing here trims them or checks them for empty.
+     * key and value go to the request unchanged; nothing here trims them or checks them for empty.
      */
-    fun searchComments(page: Int, pageSize: Int, key: String, id: String) {
+    fun searchComments(limit: Int, offset: Int, key: String, value: String) {
         val upstream: Observable<TDataBean<CommentListBean>> =
-            ApiRequests.getCommentList(page, pageSize, key, id)
+            ApiRequests.getCommentList(limit, offset, key, value)
         val v: CommentView = mView
         upstream.subscribe(object : ResultObserver<TDataBean<CommentListBean>>(v) {
 

@@ -157,7 +157,7 @@ public class ChatMessageStore {
     /**
      * Query messages around a specific position (for scrolling to old message)
      */
-    public static DBSearchDataAndPosition queryAroundPosition(int userId, String convsersationType, ChatMessage targetMessage) {
+    public static DBSearchDataAndPosition queryAroundPosition(int conversationId, String convsersationType, ChatMessage targetMessage) {
         DBSearchDataAndPosition result = new DBSearchDataAndPosition();
         result.setPosition(0);
         List<ChatMessage> allMessages = new ArrayList<>();
@@ -171,7 +171,7 @@ public class ChatMessageStore {
         // Query up to 10 messages before target
         List<ChatMessage> afterMessages = session.queryBuilder().where(
                 ChatMessageDao.Properties.UserId.eq(currentUserId),
-                ChatMessageDao.Properties.ConversationId.eq(userId),
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
                 ChatMessageDao.Properties.IslocalDelete.eq(0),
                 ChatMessageDao.Properties.CreateTimestamp.lt(targetMessage.getCreateTimestamp()),
                 ChatMessageDao.Properties.ConversationType.eq(convsersationType)
@@ -180,7 +180,7 @@ public class ChatMessageStore {
         // Query target and the messages after it
         List<ChatMessage> beforeMessages = session.queryBuilder().where(
                 ChatMessageDao.Properties.UserId.eq(currentUserId),
-                ChatMessageDao.Properties.ConversationId.eq(userId),
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
                 ChatMessageDao.Properties.IslocalDelete.eq(0),
                 ChatMessageDao.Properties.CreateTimestamp.ge(targetMessage.getCreateTimestamp()),
                 ChatMessageDao.Properties.ConversationType.eq(convsersationType)
@@ -865,25 +865,25 @@ public class ChatMessageStore {
     /**
      * 删除超过时间的数据
      */
-    public static List<ChatMessage> deleteExpiredMessages(int conversationId, String conversationType, int deleteTime) {
+    public static List<ChatMessage> deleteExpiredMessages(int conversationId, String conversationType, int cycleType) {
         if (!AppSession.getInstance().isLogin()) return null;
         // Only codes 1 to 7 are accepted. Any other code returns null without deleting anything.
-        if (deleteTime < 1 || deleteTime > 7) return null;
+        if (cycleType < 1 || cycleType > 7) return null;
         String userId = AppSession.getInstance().getUserInfo().getId();
         AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
         Calendar calendar = Calendar.getInstance();
         // Codes map to days back as follows: 1→1, 2→3, 3→7, 4→14, 5→21, 6→30, 7→60.
-        if (deleteTime == 1) {
+        if (cycleType == 1) {
             calendar.add(Calendar.DAY_OF_MONTH, -1);
-        } else if (deleteTime == 2) {
+        } else if (cycleType == 2) {
             calendar.add(Calendar.DAY_OF_MONTH, -3);
-        } else if (deleteTime == 3) {
+        } else if (cycleType == 3) {
             calendar.add(Calendar.DAY_OF_MONTH, -7);
-        } else if (deleteTime == 4) {
+        } else if (cycleType == 4) {
             calendar.add(Calendar.DAY_OF_MONTH, -14);
-        } else if (deleteTime == 5) {
+        } else if (cycleType == 5) {
             calendar.add(Calendar.DAY_OF_MONTH, -21);
-        } else if (deleteTime == 6) {
+        } else if (cycleType == 6) {
             calendar.add(Calendar.DAY_OF_MONTH, -30);
         } else {
             calendar.add(Calendar.DAY_OF_MONTH, -60);
@@ -1202,7 +1202,7 @@ public class ChatMessageStore {
     /**
      * Query messages by timestamp
      */
-    public static List<ChatMessage> queryDBMessageBefore(boolean isFirstPage, int userId, String convsersationType, long timestamp, int limit) {
+    public static List<ChatMessage> queryDBMessageBefore(boolean isFirstPage, int conversationId, String convsersationType, long timestamp, int limit) {
         // Logged out returns an empty list, not null, unlike most reads here.
         if (!AppSession.getInstance().isLogin()) {
             return new ArrayList<>();
@@ -1212,7 +1212,7 @@ public class ChatMessageStore {
         // The first page, or a zero timestamp, is anchored on the timestamp of the message from
         // findLatestMessage. If there is no such message, the result is empty.
         if (timestamp == 0 || isFirstPage) {
-            ChatMessage latestMessage = findLatestMessage(userId, convsersationType);
+            ChatMessage latestMessage = findLatestMessage(conversationId, convsersationType);
             if (latestMessage == null) {
                 return new ArrayList<ChatMessage>();
             }
@@ -1228,7 +1228,7 @@ public class ChatMessageStore {
         // listed below are filtered. An unknown group, or one where the user is an admin, keeps
         // the default condition.
         if (convsersationType.equals("group")) {
-            GroupInfo groupEntity = GroupManager.getGroup(userId);
+            GroupInfo groupEntity = GroupManager.getGroup(conversationId);
             if (groupEntity != null && groupEntity.getIsAdmin() == 0) {
                 // Non-admin members don't get these message types
                 contentTypeCondition = ChatMessageDao.Properties.ContentType.notIn(17013, 17014, 17015, 17016, 17017,
@@ -1239,7 +1239,7 @@ public class ChatMessageStore {
 
         List<ChatMessage> messages = DbManager.getInstance().getSession().getChatMessageDao().queryBuilder().where(
                 ChatMessageDao.Properties.UserId.eq(currentUserId),
-                ChatMessageDao.Properties.ConversationId.eq(userId),
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
                 ChatMessageDao.Properties.IslocalDelete.eq(0),
                 timeWhereCond,
                 contentTypeCondition,

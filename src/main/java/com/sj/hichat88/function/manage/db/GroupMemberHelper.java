@@ -142,33 +142,33 @@ public class GroupMemberHelper {
     }
 
     /**
-     * Kicked entries get status 0 and muted entries get 2. The mute entries are set after the kick
-     * entries and appended behind them, so when both ids are the same, status 2 is the one set
-     * last.
+     * The old owner's entries get status 0 and the new owner's get 2. The new owner's entries are
+     * set after the old owner's and appended behind them, so when both ids are the same, status 2
+     * is the one set last.
      */
-    public static void changeOwner(long groupId, int kickAccountId, int muteAccountId) {
+    public static void changeOwner(long groupId, int oldOwnerId, int newOwnerId) {
         AbstractDao daoSession = DbManager.getInstance().getSession().getHGroupMemberDao();
-        List<HGroupMember> kickList = daoSession.queryBuilder()
-                .where(HGroupMemberDao.Properties.GroupId.eq(groupId), HGroupMemberDao.Properties.AccountId.eq(kickAccountId)).list();
+        List<HGroupMember> oldOwnerList = daoSession.queryBuilder()
+                .where(HGroupMemberDao.Properties.GroupId.eq(groupId), HGroupMemberDao.Properties.AccountId.eq(oldOwnerId)).list();
 
-        List<HGroupMember> muteList = daoSession.queryBuilder()
-                .where(HGroupMemberDao.Properties.GroupId.eq(groupId), HGroupMemberDao.Properties.AccountId.eq(muteAccountId)).list();
+        List<HGroupMember> newOwnerList = daoSession.queryBuilder()
+                .where(HGroupMemberDao.Properties.GroupId.eq(groupId), HGroupMemberDao.Properties.AccountId.eq(newOwnerId)).list();
 
         List<HGroupMember> members = new ArrayList<>();
-        if (kickList != null && kickList.size() > 0) {
-            for (HGroupMember groupMember : kickList) {
+        if (oldOwnerList != null && oldOwnerList.size() > 0) {
+            for (HGroupMember groupMember : oldOwnerList) {
                 groupMember.setStatus(0);
             }
 
-            members.addAll(kickList);
+            members.addAll(oldOwnerList);
         }
 
-        if (muteList != null && muteList.size() > 0) {
-            for (HGroupMember groupMember : muteList) {
+        if (newOwnerList != null && newOwnerList.size() > 0) {
+            for (HGroupMember groupMember : newOwnerList) {
                 groupMember.setStatus(2);
             }
 
-            members.addAll(muteList);
+            members.addAll(newOwnerList);
         }
 
         // Nothing is passed to updateInTx when neither id produced entries.

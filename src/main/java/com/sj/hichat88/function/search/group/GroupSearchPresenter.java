@@ -18,8 +18,8 @@ public class GroupSearchPresenter extends BasePresenterImpl<GroupSearchView> {
      * Calls getGroupInfoList with 0 as its first argument. Only successful results reach
      * showSearchResult.
      */
-    public void searchGroups(String groupId, String keyword) {
-        ApiRequests.getGroupInfoList(0, groupId, keyword)
+    public void searchGroups(String groupNum, String groupName) {
+        ApiRequests.getGroupInfoList(0, groupNum, groupName)
                 .subscribe(new ResultObserver<TDataBean<List<GroupInfo>>>(mView) {
                     @Override
                     public void onSucceed(TDataBean<List<GroupInfo>> result) {

@@ -185,7 +185,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
             showLoadingDialog()
             pendingBlackMark = 0
             // setFriendSettings arguments by position: 1 note, 2 top mark, 3 shield mark, 5 black
-            // mark, 6 delete flag. The last argument matches a branch in showMessage, which
+            // mark, 6 delete flag. The last argument matches a branch in onFriendSettingsUpdated, which
             // applies the matching pending* value locally.
             mPresenter.setFriendSettings("", "", "", "", "0", "", friendInfo.id.toLong(),
                 "blackMark"
@@ -213,8 +213,8 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
     /**
      * 确认后执行实际操作：
      * - 0(清空聊天记录): 标记本地删除 → 广播刷新
-     * - 1(拉黑): 调 API → showMessage("blackMark") 回调
-     * - 2(删除好友): 调 API → showMessage("delFriendFlag") 回调
+     * - 1(拉黑): 调 API → onFriendSettingsUpdated("blackMark") 回调
+     * - 2(删除好友): 调 API → onFriendSettingsUpdated("delFriendFlag") 回调
      */
     private fun executeConfirmedAction(actionType: Int) {
         // For action 0 the dialog closes right away because the work is local. For 1 and 2 it
@@ -416,7 +416,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         // An empty input sends no request, so this dialog cannot clear a remark.
         if (!TextUtils.isEmpty(newName)) {
             // Friends are updated through setFriendSettings keyed by id. Non-friends use
-            // updateFriendMarks keyed by friendId, and their result arrives in showNotice instead.
+            // updateFriendMarks keyed by friendId, and their result arrives in onFriendMarksUpdated instead.
             if (friendInfo.isFriend != 0) {
                 mPresenter.setFriendSettings(newName, "", "", "", "", "", friendInfo.id.toLong(),
                     "friendNote"
@@ -461,7 +461,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
     }
 
     /** 好友设置接口回调：各类型设置操作成功后的 UI 更新 */
-    override fun showMessage(type: String) {
+    override fun onFriendSettingsUpdated(type: String) {
         // Each branch applies the pending* value captured when the request was sent. A second tap
         // before the callback overwrites that value. refreshView at the end runs for every type,
         // even after finish() in the delete branch.
@@ -511,7 +511,7 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
     /**
      * 非好友标记接口回调：根据 type 更新本地存储并刷新页面。
      */
-    override fun showNotice(info: String) {
+    override fun onFriendMarksUpdated(info: String) {
         when (info) {
             "shieldMark" -> {
                 friendInfo.shieldMark = pendingShieldMark

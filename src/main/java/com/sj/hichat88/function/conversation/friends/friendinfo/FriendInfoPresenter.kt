@@ -22,12 +22,12 @@ class FriendInfoPresenter : BasePresenterImpl<HomeView>() {
                           shieldMark: String,
                           classificationId: String,
                           blackMark: String,
-                          delFriendFlag: String, timestamp: Long, type: String) {
+                          delFriendFlag: String, id: Long, type: String) {
         ApiRequests.updateFriendSettings(friendNote, topMark, shieldMark, classificationId, blackMark, delFriendFlag,
-                timestamp)
+                id)
                 .subscribe(object : ResultObserver<TDataBean<BaseResult>>(mView) {
                     override fun onSucceed(result: TDataBean<BaseResult>?) {
-                        mView.showMessage(type)
+                        mView.onFriendSettingsUpdated(type)
                         loadAppConfig()
                     }
 
@@ -75,17 +75,17 @@ class FriendInfoPresenter : BasePresenterImpl<HomeView>() {
     }
 
 
-    fun updateFriendMarks(friendNote: String, topMark: String, shieldMark: String, timestamp: Long, type: String) {
-        ApiRequests.updateFriendRemark(friendNote, topMark, shieldMark, timestamp)
+    fun updateFriendMarks(friendNote: String, topMark: String, shieldMark: String, friendId: Long, type: String) {
+        ApiRequests.updateFriendRemark(friendNote, topMark, shieldMark, friendId)
                 .subscribe(object : ResultObserver<TDataBean<BaseResult>>(mView) {
                     override fun onSucceed(result: TDataBean<BaseResult>?) {
                         // The notice key comes from the first non-empty argument, in the order
                         // topMark, shieldMark, friendNote. For example, topMark "1" with
                         // shieldMark "1" reports only "topMark".
                         when {
-                            !TextUtils.isEmpty(topMark) -> mView.showNotice("topMark")
-                            !TextUtils.isEmpty(shieldMark) -> mView.showNotice("shieldMark")
-                            else -> mView.showNotice("friendNote")
+                            !TextUtils.isEmpty(topMark) -> mView.onFriendMarksUpdated("topMark")
+                            !TextUtils.isEmpty(shieldMark) -> mView.onFriendMarksUpdated("shieldMark")
+                            else -> mView.onFriendMarksUpdated("friendNote")
                         }
                     }
 

@@ -26,9 +26,9 @@ public class NewFriendPresenter extends BasePresenterImpl<NewFriendView> {
         });
     }
 
-    public void loadNotifies(int tab, int page) {
-        // Passes -1 as the type.
-        ApiRequests.getNotifyPage(tab, page,-1)
+    public void loadNotifies(int type, int page) {
+        // Passes -1 as isMe.
+        ApiRequests.getNotifyPage(type, page,-1)
                 .distinct()
                 .subscribe(new ResultObserver<TPageList<Notify>>(mView) {
                     @Override
@@ -46,8 +46,8 @@ public class NewFriendPresenter extends BasePresenterImpl<NewFriendView> {
                 });
     }
 
-    public void loadNotifiesByType(int tab, int page, int type) {
-        ApiRequests.getNotifyPage(tab, page,type)
+    public void loadNotifiesByType(int type, int page, int isMe) {
+        ApiRequests.getNotifyPage(type, page,isMe)
                 .distinct()
                 .subscribe(new ResultObserver<TPageList<Notify>>(mView) {
                     @Override

@@ -11,11 +11,11 @@ import contract.GroupNotifyView
 class GroupNotifyPresenter : BasePresenterImpl<GroupNotifyView>() {
 
     /**
-     * Page number and size are forwarded as given, and the third argument is always -1. A null
-     * page reaches the view as null.
+     * Type and page are forwarded as given, and isMe is always -1. A null page reaches the view
+     * as null.
      */
-    fun loadNotifies(page: Int, pageSize: Int) {
-        ApiRequests.getNotifyPage(page, pageSize, -1)
+    fun loadNotifies(type: Int, page: Int) {
+        ApiRequests.getNotifyPage(type, page, -1)
                 .subscribe(object : ResultObserver<TPageList<Notify>>(mView) {
                     override fun onSucceed(t: TPageList<Notify>?) {
                         mView.onNotifyListLoaded(t)

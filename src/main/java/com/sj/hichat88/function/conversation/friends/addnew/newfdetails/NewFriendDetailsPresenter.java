@@ -15,8 +15,8 @@ public class NewFriendDetailsPresenter extends BasePresenterImpl<NewFriendDetail
      * verifyType 1 is the only value the activity passes. On success the view's
      * onAcceptFriendSuccess runs.
      */
-    public void verifyFriend(String notifyId, int verifyType, String message) {
-        ApiRequests.updateGroupApplyStatus(notifyId, verifyType, message)
+    public void verifyFriend(String notifyId, int verifyType, String classificationId) {
+        ApiRequests.updateGroupApplyStatus(notifyId, verifyType, classificationId)
             .subscribe(new ResultObserver<BaseResult>(mView) {
                 @Override
                 public void handleLoginExpired(BaseResult result) {
@@ -33,9 +33,9 @@ public class NewFriendDetailsPresenter extends BasePresenterImpl<NewFriendDetail
     /**
      * Arguments are forwarded to applyToJoinGroup in the same order they are received.
      */
-    public void addFriend(String friendId, String friendGroupId, String description, String property,
-                          String role, String method, String remark, String labelIds) {
-        ApiRequests.applyToJoinGroup(friendId, friendGroupId, description, property, role, method, remark, labelIds)
+    public void addFriend(String friendId, String classificationId, String type, String isSystem,
+                          String source, String sourceGroupId, String remark, String groupId) {
+        ApiRequests.applyToJoinGroup(friendId, classificationId, type, isSystem, source, sourceGroupId, remark, groupId)
             .subscribe(new ResultObserver<BaseResult>(mView) {
                 @Override
                 public void handleLoginExpired(BaseResult result) {
