@@ -199,8 +199,8 @@ public class ApiRequests {
     }
 
 
-    public static Observable<TDataBean<VIPBean>> getVipInfo(int userId) {
-        return applySchedulers(getApi().getAccountDeposit(userId));
+    public static Observable<TDataBean<VIPBean>> getVipInfo(int cooperative) {
+        return applySchedulers(getApi().getAccountDeposit(cooperative));
     }
 
     // uid comes from the current session user, so a session with a user must exist before this is
@@ -469,13 +469,13 @@ public class ApiRequests {
         return applySchedulers(getApi().uploadChatFile(builder.build()));
     }
 
-    // pageSize is fixed at 15. groupId is sent only when anchorId is non-empty.
-    public static Observable<TPageList<AnchorBean>> getAnchorPage(int page, String anchorId) {
+    // pageSize is fixed at 15. groupId is sent only when non-empty.
+    public static Observable<TPageList<AnchorBean>> getAnchorPage(int page, String groupId) {
         Map<String, Object> map = new HashMap<>();
         map.put("pageSize", 15);
         map.put("page", page);
-        if (!TextUtils.isEmpty(anchorId)) {
-            map.put("groupId", anchorId);
+        if (!TextUtils.isEmpty(groupId)) {
+            map.put("groupId", groupId);
         }
         return applySchedulers(getApi().getAnchorDetail(map));
     }
@@ -630,8 +630,8 @@ public class ApiRequests {
     }
 
 
-    // Always page 1 with 20 entries, whatever leftTitle is.
-    public static Observable<TPageList<RewardRankingBean>> getRewardRanking(int leftTitle) {
+    // Always page 1 with 20 entries, whatever page is asked for.
+    public static Observable<TPageList<RewardRankingBean>> getRewardRanking(int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("pageSize", 20);
         map.put("page", 1);
@@ -1013,7 +1013,7 @@ public class ApiRequests {
         return applySchedulers(getApi().getIntroduceContent(id));
     }
 
-    public static Observable<TDataBean<BaseResult>> dismissGroup(String groupId) {
+    public static Observable<TDataBean<BaseResult>> deleteGroupAccount(String groupId) {
         Map<String, Object> map = new HashMap<>();
         map.put("groupId", groupId);
         return applySchedulers(getApi().deleteGroupAccount(map));
@@ -1130,10 +1130,10 @@ public class ApiRequests {
         return applySchedulers(getApi().checkVersion(map));
     }
 
-    public static Observable<TDataBean<AccountSubmitItem>> getAccountSubmitItem(String needCheck) {
-        // needCheck and the session user's userCenterId are passed as call arguments, not in a
+    public static Observable<TDataBean<AccountSubmitItem>> getAccountSubmitItem(String platformType) {
+        // platformType and the session user's userCenterId are passed as call arguments, not in a
         // map.
-        return applySchedulers(getApi().getMemberPlatformAccount(needCheck, AppSession.getInstance().getUserInfo().getUserCenterId()));
+        return applySchedulers(getApi().getMemberPlatformAccount(platformType, AppSession.getInstance().getUserInfo().getUserCenterId()));
     }
 
 
@@ -1201,14 +1201,13 @@ public class ApiRequests {
         return applySchedulers(getApi().editGroupClassification(map));
     }
 
-    // toUserId is sent as parentId, toUsername as parentReplyId and replyId as targetUserId.
-    public static Observable<TDataBean> replyComment(int commId, String toUserId, String toUsername, String replyContent, String replyId) {
+    public static Observable<TDataBean> replyComment(int commentId, String parentId, String parentReplyId, String content, String targetUserId) {
         Map<String, Object> requestBody = new HashMap<>();
-        requestBody.put("parentId", toUserId);
-        requestBody.put("parentReplyId", toUsername);
-        requestBody.put("commentId", commId);
-        requestBody.put("content", replyContent);
-        requestBody.put("targetUserId", replyId);
+        requestBody.put("parentId", parentId);
+        requestBody.put("parentReplyId", parentReplyId);
+        requestBody.put("commentId", commentId);
+        requestBody.put("content", content);
+        requestBody.put("targetUserId", targetUserId);
         return applySchedulers(getApi().replyComment(requestBody));
     }
 

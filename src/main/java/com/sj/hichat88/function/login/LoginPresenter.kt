@@ -43,8 +43,8 @@ class LoginPresenter : BasePresenterImpl<AppVersionView>() {
         })
     }
 
-    fun sendSmsCode(areaCode: String, phone: String, type: String, codeType: Int) {
-        ApiRequests.getSmsCode(areaCode, phone, type, codeType)
+    fun sendSmsCode(areaCode: String, phone: String, type: String, platformSource: Int) {
+        ApiRequests.getSmsCode(areaCode, phone, type, platformSource)
             .subscribe(object : ResultObserver<TDataBean<SmsCodeBean>>(mView) {
                 // The base handling runs first, then the server's msg is shown if the response is
                 // non-null.

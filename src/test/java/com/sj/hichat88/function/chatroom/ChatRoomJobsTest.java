@@ -344,7 +344,7 @@ public class ChatRoomJobsTest {
         ChatRoomActivity chat = openGroupRoom(group, "小明、小红");
 
         // I, the owner, disband it on another device (17023 to the members)
-        result(ApiRequests.dismissGroup(String.valueOf(group.getId())));
+        result(ApiRequests.deleteGroupAccount(String.valueOf(group.getId())));
         awaitMain(() -> chat.isFinishing() && ShadowToast.showedToast("群主已解散该群"));
     }
 

@@ -27,8 +27,8 @@ class ForgetPwdPresenter : BasePresenterImpl<LoginView>() {
             .subscribe(EmptyResultObserver(mView))
     }
 
-    fun sendSmsCode(countryCode: String, phoneNum: String, type: String, flag: Int) {
-        ApiRequests.getSmsCode(countryCode, phoneNum, type, flag)
+    fun sendSmsCode(countryCode: String, phoneNum: String, type: String, platformSource: Int) {
+        ApiRequests.getSmsCode(countryCode, phoneNum, type, platformSource)
             .subscribe(object : ResultObserver<TDataBean<SmsCodeBean>>(mView) {
                 override fun onSucceed(value: TDataBean<SmsCodeBean>) {
                     // Nothing from SmsCodeBean is read; success just closes the view.

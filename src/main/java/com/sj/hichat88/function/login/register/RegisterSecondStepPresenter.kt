@@ -36,8 +36,8 @@ class RegisterSecondStepPresenter : BasePresenterImpl<ProfileView>() {
 		}
 	}
 
-	fun sendSmsCode(areaCode: String, phone: String, type: String, restrictLevel: Int) {
-		ApiRequests.getSmsCode(areaCode, phone, type, restrictLevel)
+	fun sendSmsCode(areaCode: String, phone: String, type: String, platformSource: Int) {
+		ApiRequests.getSmsCode(areaCode, phone, type, platformSource)
 				.subscribe(object : ResultObserver<TDataBean<SmsCodeBean>>(mView) {
 					override fun onSucceed(result: TDataBean<SmsCodeBean>) {
 						view.onSmsCodeSent()

@@ -459,7 +459,7 @@ public class GroupJobsTest {
         mine.write("group", (int) kept.getId(), "周六爬山");
         mine.write("group", (int) gone.getId(), "周日开会");
         mine.closeBlocking();
-        result(ApiRequests.dismissGroup(String.valueOf(gone.getId())));
+        result(ApiRequests.deleteGroupAccount(String.valueOf(gone.getId())));
         AppSession.getInstance().saveUserInfo(other);
 
         // 会话: the kept group's room, not the disbanded one's

@@ -66,7 +66,7 @@ public class GroupInfoSettingPresenter extends BasePresenterImpl<GroupInfoSettin
   }
 
   public void quitGroup(String groupId) {
-    ApiRequests.dismissGroup(groupId)
+    ApiRequests.deleteGroupAccount(groupId)
             .subscribe(
                     new ResultObserver<TDataBean<BaseResult>>(mView) {
                       @Override
