@@ -816,7 +816,7 @@ public class ApiRequests {
     }
 
     // The parameter map is passed straight through, with no defaults added.
-    public static Observable<TDataBean<SearchValueBean>> searchValues(Map<String, Object> params) {
+    public static Observable<TDataBean<SearchValueBean>> publishComment(Map<String, Object> params) {
         return applySchedulers(getApi().getComment(params));
     }
 
@@ -969,7 +969,7 @@ public class ApiRequests {
         return applySchedulers(getApi().getNoticeBoardDetail(params));
     }
 
-    public static Observable<BaseResult> updateGroupApplyStatus(String id, int status, String classificationId) {
+    public static Observable<BaseResult> editMessage(String id, int status, String classificationId) {
         Map<String, Object> map = new HashMap<>(3);
         map.put("id", id);
         map.put("status", status);
@@ -993,7 +993,7 @@ public class ApiRequests {
     }
 
     // Every argument is put as given, including nulls. uid comes from the session user.
-    public static Observable<BaseResult> applyToJoinGroup(String from, String classificationId, String type, String isSystem, String source, String sourceGroupId, String remark, String groupId) {
+    public static Observable<BaseResult> saveMessage(String from, String classificationId, String type, String isSystem, String source, String sourceGroupId, String remark, String groupId) {
         Map<String, Object> map = new HashMap<>(9);
         map.put("from", from);
         map.put("uid", AppSession.getInstance().getUserInfo().getId());
@@ -1082,9 +1082,9 @@ public class ApiRequests {
         return applySchedulers(getApi().getAppConfig());
     }
 
-    // Uses the same editMessage endpoint as updateGroupApplyStatus, adding refuseReason and
+    // Same as the editMessage above, adding refuseReason and
     // refuseSign.
-    public static Observable<BaseResult> auditGroupApply(String id, int status, String classificationId, String refuseReason, String refuseSign) {
+    public static Observable<BaseResult> editMessage(String id, int status, String classificationId, String refuseReason, String refuseSign) {
         Map<String, Object> map = new HashMap<>(3);
         map.put("id", id);
         map.put("status", status);
@@ -1443,7 +1443,7 @@ public class ApiRequests {
         return applySchedulers(getApi().deleteMessages(map));
     }
 
-    public static Observable<TDataBean<List<FriendInfo>>> getFriendList() {
+    public static Observable<TDataBean<List<FriendInfo>>> getTempFriendList() {
         return applySchedulers(getApi().getTempFriendList());
     }
 

@@ -59,7 +59,7 @@ public class CommentDetailTest {
         review.put("service", 6);
         review.put("depositExtract", 8);
         review.put("evaluation", 10);
-        int discussId = Backend.result(ApiRequests.searchValues(review)).getData().getCommentId();
+        int discussId = Backend.result(ApiRequests.publishComment(review)).getData().getCommentId();
 
         backend.server.featureReview(discussId);
 

@@ -55,7 +55,7 @@ public class CommentTabTest {
         review.put("websiteId", site);
         review.put("content", "出款很快");
         review.put("reputation", 8);
-        Backend.result(ApiRequests.searchValues(review));
+        Backend.result(ApiRequests.publishComment(review));
         backend.server.addQuickFunction("主播家族", "", "ZBJZ");
         backend.server.addQuickFunction("兑换中心", "", "DHZX");
         backend.server.addQuickFunction("官网", "", "https://example.com/");

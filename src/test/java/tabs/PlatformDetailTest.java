@@ -83,6 +83,6 @@ public class PlatformDetailTest {
         review.put("depositExtract", 8);
         review.put("evaluation", 8);
         review.put("commentLabels", labels);
-        return Backend.result(ApiRequests.searchValues(review)).getData().getCommentId();
+        return Backend.result(ApiRequests.publishComment(review)).getData().getCommentId();
     }
 }

@@ -553,7 +553,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
                             "你需要发送验证申请，对方通过后你",
                             "我是${AppSession.getInstance().getUserInfo().username}"
                         ) { verifyMessage: String ->
-                            mPresenter.applyToJoinGroup(
+                            mPresenter.sendAddFriendRequest(
                                 chatRoom!!.conversationId.toString(),
                                 "1", "0", "0", "",
                                 verifyMessage.toString(),

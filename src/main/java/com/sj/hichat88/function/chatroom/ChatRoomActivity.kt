@@ -302,7 +302,7 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
                                 "你需要发送验证申请，对方通过后你",
                                 "我是" + AppSession.getInstance().getUserInfo().username
                             ) { content ->
-                                mPresenter.applyToJoinGroup(chatRoom!!.conversationId.toString(), "1", "0", "0", "", content.toString(), "")
+                                mPresenter.sendAddFriendRequest(chatRoom!!.conversationId.toString(), "1", "0", "0", "", content.toString(), "")
                             }
                         }
                     }

@@ -48,10 +48,10 @@ import java.io.File
  */
 class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
 
-    fun applyToJoinGroup(from: String, type: String, isSystem: String, source: String, sourceGroupId: String, remark: String, groupId: String) {
+    fun sendAddFriendRequest(from: String, type: String, isSystem: String, source: String, sourceGroupId: String, remark: String, groupId: String) {
         val subgroup = SubgroupHelper.getDefaultSubgroup(0)
         // Without a default subgroup an empty id is sent.
-        ApiRequests.applyToJoinGroup(from, subgroup?.id ?: "", type, isSystem, source, sourceGroupId, remark, groupId)
+        ApiRequests.saveMessage(from, subgroup?.id ?: "", type, isSystem, source, sourceGroupId, remark, groupId)
                 .subscribe(FriendRequestObserver(this, from, mView))
     }
 

@@ -146,7 +146,7 @@ class MainPresenter : BasePresenterImpl<MainView>() {
     fun loadFriendList() {
         // observeOn makes onSucceed run on the same scheduler as the request, because
         // FriendCycleCallback deletes messages inline rather than handing off to TaskExecutor2.
-        ApiRequests.getFriendList()
+        ApiRequests.getTempFriendList()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(FriendCycleCallback(mView))

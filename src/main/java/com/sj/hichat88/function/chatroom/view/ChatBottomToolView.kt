@@ -546,7 +546,7 @@ class ChatBottomToolView : FrameLayout, View.OnClickListener, TextWatcher, Emoti
     fun addFriend() {
         val room = uiAction.getCurrentRoom() ?: return
         DialogHelper.showChoiceDialog(context as Activity, "对方启用了朋友验证", "你需要发送验证申请，对方通过后你", "我是" + AppSession.getInstance().getUserInfo().username) { content ->
-            ((context as BaseChatActivity<*, *>).mPresenter as ChatRoomPresenter).applyToJoinGroup(room.conversationId.toString(), "1", "0", "0", "", content.toString(), "")
+            ((context as BaseChatActivity<*, *>).mPresenter as ChatRoomPresenter).sendAddFriendRequest(room.conversationId.toString(), "1", "0", "0", "", content.toString(), "")
         }
     }
 

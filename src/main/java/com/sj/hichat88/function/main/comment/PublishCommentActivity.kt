@@ -260,7 +260,7 @@ class PublishCommentActivity : BaseActivity(),View.OnClickListener, AndRatingBar
         if (!TextUtils.isEmpty(videoPic))
             params.put("video_pic",videoPic)
 
-        ApiRequests.searchValues(params).subscribe(object : ResultObserver<TDataBean<SearchValueBean>>(this){
+        ApiRequests.publishComment(params).subscribe(object : ResultObserver<TDataBean<SearchValueBean>>(this){
             override fun onSucceed(value: TDataBean<SearchValueBean>) {
                 hideLoadingDialog()
                 if (value.data != null)

@@ -123,7 +123,7 @@ public class FriendJobsTest {
         AppSession.getInstance().saveUserInfo(b);
         Notify request = reply(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0);
         assertEquals("我是你同学小明", request.getRemark());
-        reply(ApiRequests.updateGroupApplyStatus(request.getId(), 1, ""));
+        reply(ApiRequests.editMessage(request.getId(), 1, ""));
         AppSession.getInstance().saveUserInfo(a);
         assertEquals(b.getId(), subgroup(reply(ApiRequests.listFriendPage()).getData(), "同学").getFriendVOList().get(0).getFriendId());
     }
@@ -132,13 +132,13 @@ public class FriendJobsTest {
     public void aSecondRequestToAFriendIsRefused() {
         UserInfo b = register("13800000002", "小红");
         register("13800000001", "小明");
-        reply(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "", ""));
+        reply(ApiRequests.saveMessage(b.getId(), "", "1", "0", "1", "", "", ""));
         UserInfo a = AppSession.getInstance().getUserInfo();
         AppSession.getInstance().saveUserInfo(b);
-        reply(ApiRequests.updateGroupApplyStatus(reply(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
+        reply(ApiRequests.editMessage(reply(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
         AppSession.getInstance().saveUserInfo(a);
 
-        BaseResult again = reply(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "", ""));
+        BaseResult again = reply(ApiRequests.saveMessage(b.getId(), "", "1", "0", "1", "", "", ""));
         assertEquals("你们已经是好友", again.getMsg());
     }
 

@@ -200,7 +200,7 @@ public class FriendScreensTest {
         Activity main = MainTabs.main();
         awaitMain(MessageDispatcher.getInstance()::isConnected);
         AppSession.getInstance().saveUserInfo(c);
-        result(ApiRequests.applyToJoinGroup(backend.user.getId(), "", "1", "0", "1", "", "我是小刚", ""));
+        result(ApiRequests.saveMessage(backend.user.getId(), "", "1", "0", "1", "", "我是小刚", ""));
         AppSession.getInstance().saveUserInfo(backend.user);
         awaitMain(() -> main.findViewById(R.id.tv_friend_point).getVisibility() == View.VISIBLE);
 
@@ -262,9 +262,9 @@ public class FriendScreensTest {
     /** The logged-in user asks a new user and that user agrees, through the stand-in. */
     private UserInfo befriend(String phone, String name) {
         UserInfo u = backend.register(phone, name);
-        result(ApiRequests.applyToJoinGroup(u.getId(), "", "1", "0", "1", "", "", ""));
+        result(ApiRequests.saveMessage(u.getId(), "", "1", "0", "1", "", "", ""));
         AppSession.getInstance().saveUserInfo(u);
-        result(ApiRequests.updateGroupApplyStatus(result(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
+        result(ApiRequests.editMessage(result(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
         AppSession.getInstance().saveUserInfo(backend.user);
         return u;
     }

@@ -203,7 +203,7 @@ public class GroupJobsTest {
     @Test
     public void adminAgreesToAJoinRequestInTheNoticesListAndTheApplicantJoins() {
         AppSession.getInstance().saveUserInfo(other);
-        result(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
+        result(ApiRequests.saveMessage("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
         AppSession.getInstance().saveUserInfo(owner);
 
         Activity screen = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
@@ -232,7 +232,7 @@ public class GroupJobsTest {
     /** 小红 applies; her request's page, opened from the groups page's "消息通知" row and the notices list. */
     private Activity openRequestPage() {
         AppSession.getInstance().saveUserInfo(other);
-        result(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
+        result(ApiRequests.saveMessage("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
         AppSession.getInstance().saveUserInfo(owner);
         GroupManager.addGroups(Collections.singletonList(group));
 
@@ -269,7 +269,7 @@ public class GroupJobsTest {
     @Test
     public void adminDeletesAJoinRequestFromTheNoticesList() {
         AppSession.getInstance().saveUserInfo(other);
-        result(ApiRequests.applyToJoinGroup("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
+        result(ApiRequests.saveMessage("", "", "2", "0", "3", "", "我想加入", String.valueOf(group.getId())));
         AppSession.getInstance().saveUserInfo(owner);
 
         Activity screen = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
@@ -299,9 +299,9 @@ public class GroupJobsTest {
 
     @Test
     public void ownerInvitesAFriendFromTheFriendList() {
-        result(ApiRequests.applyToJoinGroup(other.getId(), "", "1", "0", "1", "", "", ""));
+        result(ApiRequests.saveMessage(other.getId(), "", "1", "0", "1", "", "", ""));
         AppSession.getInstance().saveUserInfo(other);
-        result(ApiRequests.updateGroupApplyStatus(result(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
+        result(ApiRequests.editMessage(result(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
         AppSession.getInstance().saveUserInfo(owner);
         FriendManager.addFriend(result(ApiRequests.getFriendInfoList(other.getId(), "1")).getData().getFriendVOList().get(0));
 

@@ -10,14 +10,14 @@ import contract.SendAddFriendView
 
 class SendAddFriendPresenter : BasePresenterImpl<SendAddFriendView?>() {
     /**
-     * Sends the request through applyToJoinGroup. On success the view is told to reload the friend
+     * Sends the request through saveMessage. On success the view is told to reload the friend
      * instead of closing directly.
      */
     fun sendAddFriendRequest(from: String,
                              classificationId: String,
                              type: String, isSystem: String,
                              source: String, sourceGroupId: String, remark: String, groupId: String) {
-        ApiRequests.applyToJoinGroup(from, classificationId, type, isSystem, source, sourceGroupId, remark, groupId)
+        ApiRequests.saveMessage(from, classificationId, type, isSystem, source, sourceGroupId, remark, groupId)
                 .subscribe(object : ResultObserver<BaseResult>(mView) {
                     override fun onSucceed(result: BaseResult?) {
                         mView!!.reloadFriendInfo()

@@ -28,7 +28,7 @@ class GroupNotifyPresenter : BasePresenterImpl<GroupNotifyView>() {
      * even when null.
      */
     fun handleApply(id: String, applyStatus: Int, subgroupId: String) {
-        ApiRequests.updateGroupApplyStatus(id, applyStatus, subgroupId)
+        ApiRequests.editMessage(id, applyStatus, subgroupId)
                 .subscribe(object : ResultObserver<BaseResult>(mView) {
                     override fun onSucceed(t: BaseResult?) {
                         mView.onApplyHandled(t)

@@ -172,7 +172,7 @@ public class AddFriendOrGroupTest {
     @Test
     public void whenBAgreesTheRequesterGetsTheFriendOverTheSocket() throws Exception {
         UserInfo b = register("13800000002", "小红");
-        result(ApiRequests.applyToJoinGroup(b.getId(), "", "1", "0", "1", "", "我是小明", ""));
+        result(ApiRequests.saveMessage(b.getId(), "", "1", "0", "1", "", "我是小明", ""));
         String request = result(ApiRequests.getNotifyPage(1, 1, 1)).data.list.get(0).getId();
         MainTabs.main();
         awaitMain(MessageDispatcher.getInstance()::isConnected);
@@ -248,9 +248,9 @@ public class AddFriendOrGroupTest {
 
     /** The logged-in user asks u and u agrees, through the stand-in. */
     private void befriend(UserInfo u) {
-        result(ApiRequests.applyToJoinGroup(u.getId(), "", "1", "0", "1", "", "", ""));
+        result(ApiRequests.saveMessage(u.getId(), "", "1", "0", "1", "", "", ""));
         AppSession.getInstance().saveUserInfo(u);
-        result(ApiRequests.updateGroupApplyStatus(result(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
+        result(ApiRequests.editMessage(result(ApiRequests.getNotifyPage(1, 1, 2)).data.list.get(0).getId(), 1, ""));
         AppSession.getInstance().saveUserInfo(backend.user);
     }
 

@@ -16,7 +16,7 @@ public class NewFriendDetailsPresenter extends BasePresenterImpl<NewFriendDetail
      * onAcceptFriendSuccess runs.
      */
     public void verifyFriend(String notifyId, int verifyType, String classificationId) {
-        ApiRequests.updateGroupApplyStatus(notifyId, verifyType, classificationId)
+        ApiRequests.editMessage(notifyId, verifyType, classificationId)
             .subscribe(new ResultObserver<BaseResult>(mView) {
                 @Override
                 public void handleLoginExpired(BaseResult result) {
@@ -31,11 +31,11 @@ public class NewFriendDetailsPresenter extends BasePresenterImpl<NewFriendDetail
     }
 
     /**
-     * Arguments are forwarded to applyToJoinGroup in the same order they are received.
+     * Arguments are forwarded to saveMessage in the same order they are received.
      */
     public void addFriend(String friendId, String classificationId, String type, String isSystem,
                           String source, String sourceGroupId, String remark, String groupId) {
-        ApiRequests.applyToJoinGroup(friendId, classificationId, type, isSystem, source, sourceGroupId, remark, groupId)
+        ApiRequests.saveMessage(friendId, classificationId, type, isSystem, source, sourceGroupId, remark, groupId)
             .subscribe(new ResultObserver<BaseResult>(mView) {
                 @Override
                 public void handleLoginExpired(BaseResult result) {

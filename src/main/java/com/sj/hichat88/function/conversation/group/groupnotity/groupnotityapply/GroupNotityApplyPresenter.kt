@@ -9,11 +9,11 @@ import groupapplyview.GroupNotityApplyView
 class GroupNotityApplyPresenter : BasePresenterImpl<GroupNotityApplyView>() {
 
     /**
-     * Shares updateGroupApplyStatus with GroupNotifyPresenter.handleApply. The apply screen calls
+     * Shares editMessage with GroupNotifyPresenter.handleApply. The apply screen calls
      * it with status 1 and an empty subgroupId.
      */
     fun submitApply(id: String, applyStatus: Int, subgroupId: String) {
-        ApiRequests.updateGroupApplyStatus(id, applyStatus, subgroupId)
+        ApiRequests.editMessage(id, applyStatus, subgroupId)
                 .subscribe(object : ResultObserver<BaseResult>(mView) {
                     override fun onSucceed(t: BaseResult?) {
                         mView.onApplySubmitted(t)

@@ -14,9 +14,9 @@ class RefusePresenter : BasePresenterImpl<RefuseView>() {
         subgroupId: String,
         refuseReason: String, refuseSign: String
     ) {
-        // The refusal goes through auditGroupApply rather than updateGroupApplyStatus, so the
-        // reason and sign are sent along with the status.
-        ApiRequests.auditGroupApply(id, applyStatus, subgroupId, refuseReason, refuseSign)
+        // The refusal goes through the five-argument editMessage, so the reason and sign are sent
+        // along with the status.
+        ApiRequests.editMessage(id, applyStatus, subgroupId, refuseReason, refuseSign)
             .subscribe(object : ResultObserver<BaseResult>(mView) {
                 override fun onSucceed(t: BaseResult?) {
                     mView.onRefuseSubmitted(t)
