@@ -56,7 +56,7 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
    * Id of the subgroup last sent for rename or delete. It is set before the request so the success
    * callbacks can apply the change locally.
    */
-  private String groupId;
+  private String classificationId;
 
   private String classificationName;
 
@@ -87,11 +87,11 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
 
   // Removes the subgroup and moves its groups into the default subgroup.
   private void deleteSubgroupInDb(ObservableEmitter emitter) {
-    // The local subgroup row goes first. The groups still classified under groupId are then moved
-    // one by one.
-    SubgroupHelper.deleteSubgroup(groupId);
+    // The local subgroup row goes first. The groups still classified under classificationId are
+    // then moved one by one.
+    SubgroupHelper.deleteSubgroup(classificationId);
 
-    List<GroupInfo> groups = GroupManager.getGroupsByClassification(groupId);
+    List<GroupInfo> groups = GroupManager.getGroupsByClassification(classificationId);
     if (groups != null && groups.size() > 0) {
       Subgroup defaultGroup = SubgroupHelper.getDefaultSubgroup(1);
       for (GroupInfo group : groups) {
@@ -131,16 +131,16 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
 
   private void renameSubgroup(int groupPosition, String className) {
     Subgroup subgroup = subgroups.get(groupPosition);
-    // A second rename sent before the first returns overwrites groupId and classificationName.
+    // A second rename sent before the first returns overwrites classificationId and classificationName.
     // onRenameSuccess then applies the later values.
-    groupId = subgroup.getId();
+    classificationId = subgroup.getId();
     classificationName = className;
     mPresenter.renameSubgroup(subgroup.getId(), className);
   }
 
   private void deleteSubgroup(int groupPosition) {
     Subgroup subgroup = subgroups.get(groupPosition);
-    groupId = subgroup.getId();
+    classificationId = subgroup.getId();
     mPresenter.deleteSubgroup(subgroup.getId());
   }
 
@@ -185,7 +185,7 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
   public void onRenameSuccess() {
     // The local store changes only after the server confirms. The 2012 event is also handled by
     // onEventTrans here, which reloads the list.
-    SubgroupHelper.renameSubgroup(groupId, classificationName);
+    SubgroupHelper.renameSubgroup(classificationId, classificationName);
     EventBus.getDefault().post(new EventMessage(2012));
   }
 
