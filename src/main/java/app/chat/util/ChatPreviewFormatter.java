@@ -32,14 +32,14 @@ public class ChatPreviewFormatter {
 /**
  * 生成会话列表预览文案
  */
-public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
+public static String buildPreview(GroupInfo info, HChatRoom room) {
     String name;
     String preview = "";
-    if (messageItem == null) {
+    if (room == null) {
         return preview;
     }
     //取最后一条消息
-    ChatMessage message = messageItem.getLatestMessage();
+    ChatMessage message = room.getLatestMessage();
     //最后一条消息为群通知时，需要重新取最近一条可见的消息
     if (message != null && (message.getContentType() == 17013
             || message.getContentType() == 17014
@@ -58,15 +58,15 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
         //邀请、加入消息只有与自己无关时才重新查询
         if (message.getContentType() == 17012 || message.getContentType() == 17011) {
             if (message.getBusinessBody() != null && !message.getBusinessBody().contains(AppSession.getInstance().getUserInfo().getId())) {
-                message = findLatestVisibleMessage(messageItem.getConversationId());
+                message = findLatestVisibleMessage(room.getConversationId());
             }
         } else {
-            message = findLatestVisibleMessage(messageItem.getConversationId());
+            message = findLatestVisibleMessage(room.getConversationId());
         }
         //更新最后一条消息预览
-        messageItem.setLatestMessage(message);
+        room.setLatestMessage(message);
         if (message != null && message.getAitUsers() != null && message.getAitUsers().size() > 0)
-            messageItem.getLatestMessage().setAitUsers(message.getAitUsers());
+            room.getLatestMessage().setAitUsers(message.getAitUsers());
     }
     if (message == null) {
         return preview;
@@ -109,17 +109,17 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
             if (!TextUtils.isEmpty(message.getBusinessBody())) {
                 SimpleUserInfo userInfo = ChatSendHelper.parseBusinessBody(message.getBusinessBody(), SimpleUserInfo.class);
                 if (userInfo != null) {
-                    name = DisplayNames.getSenderDisplayName(messageItem.getConversationId(), message);
+                    name = DisplayNames.getSenderDisplayName(room.getConversationId(), message);
 
                     if (AppSession.getInstance().getUserInfo().getId().equals("" + message.getSenderId())) {
-                        if (messageItem.getConversationType().equals("group")) {
-                            name = messageItem.getNickName();
+                        if (room.getConversationType().equals("group")) {
+                            name = room.getNickName();
                         } else if (message.getReceivedInfo() != null) {
                             name = message.getReceivedInfo().getNickname();
                         }
                         preview = String.format("你向%1$s推荐了%2$s", name, userInfo.getNickname());
                     } else {
-                        String nickName = "vipAssistant".equals(messageItem.getConversationType()) && !name.contains("VIP客服-") ? "VIP客服-" + name : name;
+                        String nickName = "vipAssistant".equals(room.getConversationType()) && !name.contains("VIP客服-") ? "VIP客服-" + name : name;
                         preview = String.format("%1$s向你推荐了%2$s", nickName, userInfo.getNickname());
                     }
                 }
@@ -141,22 +141,22 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
         case 17014:
         case 17020:
         case 17021:
-            String mTName = "";
-            String groupOnwer = "你";
+            String targetNames = "";
+            String actorName = "你";
             if (message.getBusinessBody() != null) {
                 GroupCurrencyOptVO currencyOptVO = ChatSendHelper.parseBusinessBody(message.getBusinessBody(), GroupCurrencyOptVO.class);
                 if (currencyOptVO != null) {
                     String userId = currencyOptVO.getHandlerUserInfo().getUserId() + "";
                     // 操作人不是自己时显示其名称
                     if (!AppSession.getInstance().getUserInfo().getId().equals(userId)) {
-                        groupOnwer = DisplayNames.getFriendNameOrId(currencyOptVO.getHandlerUserInfo().getUserId());
-                        if (userId.equals(groupOnwer) && !TextUtils.isEmpty(currencyOptVO.getHandlerUserInfo().getNickname())) {
-                            groupOnwer = currencyOptVO.getHandlerUserInfo().getNickname();
+                        actorName = DisplayNames.getFriendNameOrId(currencyOptVO.getHandlerUserInfo().getUserId());
+                        if (userId.equals(actorName) && !TextUtils.isEmpty(currencyOptVO.getHandlerUserInfo().getNickname())) {
+                            actorName = currencyOptVO.getHandlerUserInfo().getNickname();
                         }
                     }
-                    mTName = joinNicknames(currencyOptVO.getReceivedUserInfo(),
+                    targetNames = joinNicknames(currencyOptVO.getReceivedUserInfo(),
                             currencyOptVO.getHandlerUserInfo().getUserId(), message.getContentType());
-                    preview = formatGroupEvent(message.getContentType(), groupOnwer, mTName);
+                    preview = formatGroupEvent(message.getContentType(), actorName, targetNames);
                     break;
                 }
 
@@ -187,22 +187,22 @@ public static String buildPreview(GroupInfo info, HChatRoom messageItem) {
                     String groupDisplayName = DisplayNames.getMemberNameWithRemarks((int) info.getId(), handlerId, message, info.getStatus());
                     // 群内名称解析结果为用户 id 时改用好友名称或昵称
                     if (groupDisplayName.equals(Integer.toString(handlerId))) {
-                        groupOnwer = "你";
+                        actorName = "你";
                         if (!AppSession.getInstance().getUserInfo().getId().equals(Integer.toString(handlerId))) {
-                            groupOnwer = DisplayNames.getFriendNameOrId(currencyOptVO.getHandlerUserInfo().getUserId());
-                            if (String.valueOf(currencyOptVO.getHandlerUserInfo().getUserId()).equals(groupOnwer) && !TextUtils.isEmpty(currencyOptVO.getHandlerUserInfo().getNickname())) {
-                                groupOnwer = currencyOptVO.getHandlerUserInfo().getNickname();
+                            actorName = DisplayNames.getFriendNameOrId(currencyOptVO.getHandlerUserInfo().getUserId());
+                            if (String.valueOf(currencyOptVO.getHandlerUserInfo().getUserId()).equals(actorName) && !TextUtils.isEmpty(currencyOptVO.getHandlerUserInfo().getNickname())) {
+                                actorName = currencyOptVO.getHandlerUserInfo().getNickname();
                             }
                         }
-                        preview = formatGroupEvent(message.getContentType(), groupOnwer, "");
+                        preview = formatGroupEvent(message.getContentType(), actorName, "");
                         break;
                     }
                     preview = formatGroupEvent(message.getContentType(),
                             AppSession.getInstance().getUserInfo().getId().equals(Integer.toString(handlerId)) ? "你" : groupDisplayName, "");
                 }
             } else {
-                groupOnwer = "";
-                preview = formatGroupEvent(message.getContentType(), groupOnwer, "");
+                actorName = "";
+                preview = formatGroupEvent(message.getContentType(), actorName, "");
                 break;
             }
             break;

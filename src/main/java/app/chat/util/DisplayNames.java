@@ -55,8 +55,8 @@ public class DisplayNames {
      * 群成员展示名（群聊场景）：
      * 查询优先级：本地好友信息(FriendInfo) > 群成员群备注 > 消息内昵称(+助手备注) > 群成员账号昵称(+助手备注) > ID(兜底)
      *
-     * @param senderId  群成员ID
      * @param groupId   群ID
+     * @param senderId  群成员ID
      * @param msg       群消息实体（可 null）
      * @return 最终展示名
      */
@@ -69,7 +69,7 @@ public class DisplayNames {
         }
 
         // 2. 查询本地群成员信息
-        HGroupMember groupMember = GroupMemberHelper.getGroupMember(senderId, groupId);
+        HGroupMember groupMember = GroupMemberHelper.getGroupMember(groupId, senderId);
 
         // 3. 群成员群备注
         if (groupMember != null && !TextUtils.isEmpty(groupMember.getGroupNote())) {
@@ -103,21 +103,21 @@ public class DisplayNames {
     /**
      * 聊天房间成员备注名（群聊场景）
      * 查询优先级：本地群成员信息(HGroupMember) > 本地好友信息(FriendInfo) > 群消息内用户信息(ChatMessage) > ID(兜底)
-     * 展示规则：聊天类型为 1 或 2 且群成员有群备注时显示"名称+备注"，否则只显示名称
+     * 展示规则：管理角色为 1 或 2 且群成员有群备注时显示"名称+备注"，否则只显示名称
      *
-     * @param senderId  群成员ID
      * @param groupId   群ID
+     * @param senderId  群成员ID
      * @param msg       群消息实体（可 null）
-     * @param chatType  聊天类型
+     * @param adminRole 查看者的管理角色
      * @return 最终展示名
      */
-    public static String getMemberNameWithRemarks(int senderId, int groupId, ChatMessage msg, int chatType) {
+    public static String getMemberNameWithRemarks(int groupId, int senderId, ChatMessage msg, int adminRole) {
         String memberName = "";
         String remark = "";
-        // Only chat types 1 and 2 allow a suffix. Any other value always yields the bare name.
-        boolean isRemark = chatType == 1 || chatType == 2;
+        // Only admin roles 1 and 2 allow a suffix. Any other value always yields the bare name.
+        boolean isRemark = adminRole == 1 || adminRole == 2;
 
-        HGroupMember groupMember = GroupMemberHelper.getGroupMember(senderId, groupId);
+        HGroupMember groupMember = GroupMemberHelper.getGroupMember(groupId, senderId);
 
         // 群成员是否有群备注（决定是否拼接备注）
         boolean hasGroupRemarks = groupMember != null && !TextUtils.isEmpty(groupMember.getGroupRemarks());
@@ -151,7 +151,7 @@ public class DisplayNames {
         // nickname.
         if (TextUtils.isEmpty(memberName)) {
             // 2. 次优先级：本地好友信息
-            FriendInfo friendInfo = FriendManager.getFriend(groupId);
+            FriendInfo friendInfo = FriendManager.getFriend(senderId);
             if (friendInfo != null) {
                 memberName = getFriendDisplayName(friendInfo);
             } else {
@@ -161,12 +161,12 @@ public class DisplayNames {
                     // back to an ID.
                     memberName = !TextUtils.isEmpty(msg.getSendInfo().getNickname()) ? msg.getSendInfo().getNickname() : "";
                 } else {
-                    memberName = String.valueOf(groupId);
+                    memberName = String.valueOf(senderId);
                 }
             }
         }
         // An assistant-note remark from the account branch is shown only when the member also has
-        // group remarks and the chat type allows it.
+        // group remarks and the admin role allows it.
         return isRemark && hasGroupRemarks ? memberName + remark : memberName;
     }
 

@@ -362,13 +362,13 @@ public class GroupInfoListActivity extends BaseActivity implements RecyclerViewG
     }
 
     @Override
-    public void onMemberAction(final int position, int actionType, String groupRemarks, View view) {
-        // Action type 8 opens no popup.
-        if (actionType == 8) {
+    public void onMemberAction(final int position, int forbidVisibility, String forbidText, View view) {
+        // A GONE mute action opens no popup.
+        if (forbidVisibility == View.GONE) {
             return;
         }
         final HGroupMember member = (filteredMembers != null ? filteredMembers : members).get(position);
-        popupMenu = new ActionPopupWindow(this, actionType, groupRemarks, new View.OnClickListener() {
+        popupMenu = new ActionPopupWindow(this, forbidVisibility, forbidText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupMenu.dismiss();

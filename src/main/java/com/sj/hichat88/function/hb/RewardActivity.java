@@ -67,9 +67,9 @@ public class RewardActivity extends BaseActivity {
      */
     private RewardGiftDialog rewardDialog;
 
-    private void sendReward(int giftId, int sendNum, int type) {
+    private void sendReward(int anchorId, int giftId, int giftQuantity) {
         //调用打赏接口
-        ApiRequests.rewardAnchorGift(giftId, sendNum, type).subscribe(new ResultObserver<TDataBean<DiamondBean>>(RewardActivity.this) {
+        ApiRequests.rewardAnchorGift(anchorId, giftId, giftQuantity).subscribe(new ResultObserver<TDataBean<DiamondBean>>(RewardActivity.this) {
             @Override
             public void onSucceed(TDataBean<DiamondBean> result) {
                 rewardDialog.dismiss();

@@ -592,8 +592,8 @@ public class ChatSendHelper {
         return head;
     }
 
-    public static void openFriendInfo(HChatRoom chatRoom, int entryType) {
-        FriendInfoActivity.Companion.start(DeviceUtils.getContext(), chatRoom, entryType);
+    public static void openFriendInfo(HChatRoom chatRoom, int senderId) {
+        FriendInfoActivity.Companion.start(DeviceUtils.getContext(), chatRoom, senderId);
     }
 
     public static void playMediaFile(FrameAnimationController mFrameAnimationController, String filename, String path) {
@@ -654,9 +654,9 @@ public class ChatSendHelper {
         }
     }
 
-    public static void openUserInfo(SimpleUserInfo userVO, Activity mactivity, HChatRoom chatRoom, int entryType) {
-        // An entryType of 0 opens nothing.
-        if (userVO == null || entryType == 0) {
+    public static void openUserInfo(SimpleUserInfo userVO, Activity mactivity, HChatRoom chatRoom, int senderId) {
+        // A senderId of 0 opens nothing.
+        if (userVO == null || senderId == 0) {
             return;
         }
         FriendInfo friendInfo = FriendManager.getFriendInfo(userVO.getUserId());
@@ -675,7 +675,7 @@ public class ChatSendHelper {
             shareFriend.setSign(userVO.getSign());
             NewFriendDetailsActivity.startFromFriend(mactivity, shareFriend, 2);
         } else {
-            FriendInfoActivity.Companion.start(DeviceUtils.getContext(), chatRoom, entryType);
+            FriendInfoActivity.Companion.start(DeviceUtils.getContext(), chatRoom, senderId);
         }
     }
 

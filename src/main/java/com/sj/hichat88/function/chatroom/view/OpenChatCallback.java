@@ -43,11 +43,11 @@ class OpenChatCallback extends ResultObserver<TDataBean<BaseResult>> {
             if (consultMethod == 1) {//助理客服
                 ChatAssistantDialog.start(activity, ChatRoomDbUtils.getAssistantRoom());
             } else if (consultMethod == 2) {//贵宾咨询
-                FriendInfo group = AppSession.getInstance().getUserInfo().getVipAssistant();
-                if (group != null) {
-                    HChatRoom data = new HChatRoom(Math.toIntExact(group.getId()),"vipAssistant");
-                    data.setNickName(group.getNickName());
-                    data.setAvatar(group.getAvatar());
+                FriendInfo vipAssistant = AppSession.getInstance().getUserInfo().getVipAssistant();
+                if (vipAssistant != null) {
+                    HChatRoom data = new HChatRoom(Math.toIntExact(vipAssistant.getId()),"vipAssistant");
+                    data.setNickName(vipAssistant.getNickName());
+                    data.setAvatar(vipAssistant.getAvatar());
                     data.setUserId(AppSession.getInstance().getUserInfo().getId());
                     ChatAssistantDialog.start(activity, data);
                 }

@@ -36,8 +36,8 @@ public class TabFriendsPresenter extends BasePresenterImpl<FriendGroupView> {
     /**
      * Also posts 2002, so the subgroup list reloads after a change.
      */
-    public void renameSubgroup(String friendId, String subgroupId) {
-        ApiRequests.editFriendClassification(friendId, subgroupId).subscribe(new ResultObserver<BaseResult>(mView) {
+    public void renameSubgroup(String classificationId, String classificationName) {
+        ApiRequests.editFriendClassification(classificationId, classificationName).subscribe(new ResultObserver<BaseResult>(mView) {
             @Override
             public void onSucceed(BaseResult response) {
                 EventBus.getDefault().post(new EventMessage(2002));

@@ -98,11 +98,11 @@ public class RecyclerViewGridListAdapter extends RecyclerView.Adapter<RecyclerVi
                 if (listener != null) {
                     // The label depends on whether the muted mask is currently hidden, so it
                     // follows the last bind.
-                    String str = holder.mutedMask.getVisibility() == View.GONE ? "禁言" : "解除禁言";
-                    // k is VISIBLE for role 2, or for role 1 acting on a plain member (status 0).
-                    // Otherwise it is GONE. The listener receives it unchanged.
-                    final int k = (userRole == 2 || (userRole == 1 && member.getStatus() == 0)) ? View.VISIBLE : View.GONE;
-                    listener.onMemberAction(position, k, str, holder.muteButton);
+                    String forbidText = holder.mutedMask.getVisibility() == View.GONE ? "禁言" : "解除禁言";
+                    // forbidVisibility is VISIBLE for role 2, or for role 1 acting on a plain
+                    // member (status 0). Otherwise it is GONE. The listener receives it unchanged.
+                    final int forbidVisibility = (userRole == 2 || (userRole == 1 && member.getStatus() == 0)) ? View.VISIBLE : View.GONE;
+                    listener.onMemberAction(position, forbidVisibility, forbidText, holder.muteButton);
                 }
             }
         });
@@ -111,7 +111,7 @@ public class RecyclerViewGridListAdapter extends RecyclerView.Adapter<RecyclerVi
 
 
     public interface OperationListener {
-        void onMemberAction(int position, int k, String str, View anchor);
+        void onMemberAction(int position, int forbidVisibility, String forbidText, View anchor);
     }
 
     @Override

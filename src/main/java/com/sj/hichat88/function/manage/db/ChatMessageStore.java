@@ -932,13 +932,13 @@ public class ChatMessageStore {
     /**
      * 清楚所有消息
      */
-    public static void clearConversationMessages(int groupId, String convsersationType) {
+    public static void clearConversationMessages(int conversationId, String convsersationType) {
         if (!AppSession.getInstance().isLogin()) return;
         String userId = AppSession.getInstance().getUserInfo().getId();
         AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
         List<ChatMessage> messages = session.queryBuilder().where(
                 ChatMessageDao.Properties.UserId.eq(userId),
-                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
                 ChatMessageDao.Properties.ConversationType.eq(convsersationType)
         ).list();
         if (messages != null) {
@@ -982,7 +982,7 @@ public class ChatMessageStore {
     }
 
 
-    public static ChatMessage findLatestMessage(int groupId, String conversationType) {
+    public static ChatMessage findLatestMessage(int conversationId, String conversationType) {
         if (!AppSession.getInstance().isLogin()) return null;
 
         UserInfo userInfo = AppSession.getInstance().getUserInfo();
@@ -993,7 +993,7 @@ public class ChatMessageStore {
         try {
             QueryBuilder<ChatMessage> queryBuilder = DbManager.getInstance().getSession().getChatMessageDao().queryBuilder();
             queryBuilder.where(
-                    ChatMessageDao.Properties.ConversationId.eq(groupId),
+                    ChatMessageDao.Properties.ConversationId.eq(conversationId),
                     ChatMessageDao.Properties.UserId.eq(userInfo.getId()),
                     ChatMessageDao.Properties.ConversationType.eq(conversationType),
                     ChatMessageDao.Properties.ContentType.notIn(17082, 0),
@@ -1015,7 +1015,7 @@ public class ChatMessageStore {
     /**
      * Query recent messages for a conversation
      */
-    public static List<ChatMessage> queryRecentMessages(int groupId, String conversationType, int limit) {
+    public static List<ChatMessage> queryRecentMessages(int conversationId, String conversationType, int limit) {
         if (!AppSession.getInstance().isLogin()) return null;
 
         String userId = AppSession.getInstance().getUserInfo().getId();
@@ -1025,7 +1025,7 @@ public class ChatMessageStore {
         // Unlike most reads here, this one does not exclude locally deleted rows.
         queryBuilder.where(
                 ChatMessageDao.Properties.UserId.eq(userId),
-                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
                 ChatMessageDao.Properties.ConversationType.eq(conversationType)
         ).orderDesc(ChatMessageDao.Properties.CreateTimestamp).limit(limit);
 
@@ -1078,13 +1078,13 @@ public class ChatMessageStore {
     /**
      * 根据消息id查询消息
      */
-    public static List<ChatMessage> queryMessages(int groupId, String conversationType, List<Long> msgIdList) {
+    public static List<ChatMessage> queryMessages(int conversationId, String conversationType, List<Long> msgIdList) {
         if (!AppSession.getInstance().isLogin()) return null;
         String userId = AppSession.getInstance().getUserInfo().getId();
         AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
         QueryBuilder<ChatMessage> queryBuilder = session.queryBuilder();
         // Locally deleted rows are not filtered out here.
-        queryBuilder.where(ChatMessageDao.Properties.UserId.eq(userId), ChatMessageDao.Properties.MsgId.in(msgIdList), ChatMessageDao.Properties.ConversationId.eq(groupId), ChatMessageDao.Properties.ConversationType.eq(conversationType));
+        queryBuilder.where(ChatMessageDao.Properties.UserId.eq(userId), ChatMessageDao.Properties.MsgId.in(msgIdList), ChatMessageDao.Properties.ConversationId.eq(conversationId), ChatMessageDao.Properties.ConversationType.eq(conversationType));
         List<ChatMessage> messages = queryBuilder.list();
         return messages;
     }
@@ -1256,13 +1256,13 @@ public class ChatMessageStore {
     /**
      * 根据时间查询消息
      */
-    public static List<ChatMessage> queryMessagesSince(int groupId, String convsersationType, String createTime, String currentUserId, ChatMessageDao session) {
+    public static List<ChatMessage> queryMessagesSince(int conversationId, String convsersationType, String createTime, String currentUserId, ChatMessageDao session) {
         // There is no login check here; the caller supplies the user id and the DAO. createTime is
         // passed as a String, and the method never returns null.
         QueryBuilder<ChatMessage> queryBuilder = session.queryBuilder();
         queryBuilder.where(
                 ChatMessageDao.Properties.UserId.eq(currentUserId),
-                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
                 ChatMessageDao.Properties.IslocalDelete.eq(0),
                 ChatMessageDao.Properties.CreateTimestamp.le(createTime),
                 ChatMessageDao.Properties.ConversationType.eq(convsersationType)
@@ -1275,7 +1275,7 @@ public class ChatMessageStore {
     /**
      * Find the latest message of a conversation that is not locally deleted
      */
-    public static ChatMessage findEarliestMessage(int groupId, String conversationType) {
+    public static ChatMessage findEarliestMessage(int conversationId, String conversationType) {
         // Uses the same ordering as findLatestMessage and keeps one row, but without its content
         // type filter.
         if (!AppSession.getInstance().isLogin()) return null;
@@ -1283,7 +1283,7 @@ public class ChatMessageStore {
         AbstractDao session = DbManager.getInstance().getSession().getChatMessageDao();
         List<ChatMessage> messages = session.queryBuilder().where(
                 ChatMessageDao.Properties.UserId.eq(userId),
-                ChatMessageDao.Properties.ConversationId.eq(groupId),
+                ChatMessageDao.Properties.ConversationId.eq(conversationId),
                 ChatMessageDao.Properties.ConversationType.eq(conversationType),
                 ChatMessageDao.Properties.IslocalDelete.eq(0)
         ).orderDesc(ChatMessageDao.Properties.CreateTimestamp).limit(1).list();

@@ -43,17 +43,17 @@ public class ChatAtMemberDialog extends Dialog implements View.OnClickListener {
     private AtMemberAdapter memberAdapter;
     private List<HGroupMember> members;
     private int groupId;
-    private int chatType;
+    private int adminRole;
     EditText inputEdit;
 
     /**
      * The fields are assigned before initViews and loadMembers run. loadMembers reads groupId, and
-     * the adapter later reads groupId and chatType.
+     * the adapter later reads groupId and adminRole.
      */
-    public ChatAtMemberDialog(@NonNull Context context, int groupId, int chatType, EditText inputEdit) {
+    public ChatAtMemberDialog(@NonNull Context context, int groupId, int adminRole, EditText inputEdit) {
         super(context, R.style.mentionListDialog);
         this.inputEdit = inputEdit;
-        this.chatType = chatType;
+        this.adminRole = adminRole;
         this.groupId = groupId;
         initViews();
         loadMembers();
@@ -79,7 +79,7 @@ public class ChatAtMemberDialog extends Dialog implements View.OnClickListener {
                 // list that loadMembers handed to the adapter.
                 int memberId = (int) members.get(position).getAccountId();
                 String use =
-                    DisplayNames.getMemberNameWithRemarks(groupId, memberId, null, chatType);
+                    DisplayNames.getMemberNameWithRemarks(groupId, memberId, null, adminRole);
                 String real = members.get(position).getAccountVo() != null
                     ? members.get(position).getAccountVo().getNickName() : use;
 
@@ -135,7 +135,7 @@ public class ChatAtMemberDialog extends Dialog implements View.OnClickListener {
             //设置成员昵称
             int memberId = (int) item.getAccountId();
             helper.setText(R.id.tv_name,
-                DisplayNames.getMemberNameWithRemarks(groupId, memberId, null, chatType));
+                DisplayNames.getMemberNameWithRemarks(groupId, memberId, null, adminRole));
             //设置成员头像
             if (item.getAccountVo() != null && !TextUtils.isEmpty(item.getAccountVo().getAvatar())) {
                 ImageLoader.loadUrl(item.getAccountVo().getAvatar()).into(

@@ -344,15 +344,15 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
     }
 
     /**
-     * factor is empty, isMark is "1" and role is "0" for every request. userId must already be set
-     * by initData.
+     * sourceGroupId is empty, type is "1" and isSystem is "0" for every request. userId must
+     * already be set by initData.
      */
     public void sendAddRequest(String source, String description) {
-        String factor = "";
-        String isMark = "1";
-        String role = "0";
+        String sourceGroupId = "";
+        String type = "1";
+        String isSystem = "0";
         // add request
-        mPresenter.addFriend(userId, subgroupId, isMark, role, source, factor, description, "");
+        mPresenter.addFriend(userId, subgroupId, type, isSystem, source, sourceGroupId, description, "");
     }
 
     @Override
