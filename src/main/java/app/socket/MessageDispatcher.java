@@ -211,10 +211,10 @@ public class MessageDispatcher {
             List<GroupInfo> list = GroupManager.getGroupsByClassification(groupCategoryId);
             if (list != null && list.size() > 0) {
                 Subgroup subgroup = SubgroupHelper.getDefaultSubgroup(1);
-                for (GroupInfo roomInfo : list) {
+                for (GroupInfo groupInfo : list) {
                     // Falls back to subgroup id 0 when subgroup 1 is not stored locally. The name
                     // is always the default tag string.
-                    GroupManager.setGroupClassificationInfo(roomInfo.getId() + "", subgroup == null ? 0 : MentionUtils.parseUserId(subgroup.getId()), DeviceUtils.getContext().getString(R.string.default_group_tag_name));
+                    GroupManager.setGroupClassificationInfo(groupInfo.getId() + "", subgroup == null ? 0 : MentionUtils.parseUserId(subgroup.getId()), DeviceUtils.getContext().getString(R.string.default_group_tag_name));
                 }
             }
             // 刷新分类

@@ -427,7 +427,7 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
         }
     }
 
-    fun topMessage(groupInfo: GroupInfo, chatMessage: ChatMessage, level: Int) {
+    fun topMessage(groupInfo: GroupInfo, chatMessage: ChatMessage, isAllNotice: Int) {
         val groupId = chatMessage.conversationId
         val seq = chatMessage.msgId
         val contentType = chatMessage.contentType
@@ -444,15 +444,16 @@ class ChatRoomPresenter : BasePresenterImpl<ChatRoomView>() {
         // gets "[音频]" in front. Other types send content unchanged, possibly null.
         var realContent = if (tag != null) "$tag${chatMessage.content?.trim()}" else chatMessage.content
 
-        ApiRequests.topMessage(groupId, seq, realContent, level).subscribe(PinMessageObserver(groupId, seq, level, this, mView))
+        ApiRequests.topMessage(groupId, seq, realContent, isAllNotice).subscribe(PinMessageObserver(groupId, seq, isAllNotice, this, mView))
     }
 
-    private class PinMessageObserver(private val groupId: Int, private val seq: Long, private val level: Int, private val presenter: ChatRoomPresenter, view: ChatRoomView) : ResultObserver<TDataBean<Any>>(view, true) {
+    private class PinMessageObserver(private val groupId: Int, private val seq: Long, private val isAllNotice: Int, private val presenter: ChatRoomPresenter, view: ChatRoomView) : ResultObserver<TDataBean<Any>>(view, true) {
         override fun onSucceed(data: TDataBean<Any>) {
             ChatMessageStore.setTopStatus(groupId, "group", seq, 1)
 
-            // The local pin flag is always set. The top-message list is reloaded only for level 0.
-            if (level == 0) {
+            // The local pin flag is always set. The top-message list is reloaded only when
+            // isAllNotice is 0.
+            if (isAllNotice == 0) {
                 presenter.loadTopMessages(groupId)
             }
         }

@@ -381,14 +381,14 @@ class LoginActivity : MVPBaseActivity<AppVersionView, LoginPresenter>(), AppVers
             SpUtils.putBoolean("isLoginFirst", true)
             preloadCache()
             AppSession.getInstance().release()
-            val databaseObserver = Apploader.activeCountLiveData
+            val activeCountLiveData = Apploader.activeCountLiveData
             // The observer is tied to this activity's lifecycle and is attached before
             // initDatabase is started below. A null or non-zero value dismisses the loading
             // dialog, opens MainActivity and finishes this screen. A value of 0 leaves the user
             // here.
-            databaseObserver.observe(this) { success ->
+            activeCountLiveData.observe(this) { statusCode ->
                 // 值为 0 时不进入主页
-                if (success != null && success == 0) {
+                if (statusCode != null && statusCode == 0) {
                     return@observe
                 }
                 mPresenter.registerPushToken()

@@ -160,8 +160,8 @@ class MainPresenter : BasePresenterImpl<MainView>() {
         })
     }
 
-    fun loadGroupInfo(keyword: String?, type: String?, authCode: String?) {
-        ApiRequests.getGroupInfoWithQrCode(0, keyword, type, authCode).subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<List<GroupInfo>>>(mView) {
+    fun loadGroupInfo(groupNum: String?, groupName: String?, qrCode: String?) {
+        ApiRequests.getGroupInfoWithQrCode(0, groupNum, groupName, qrCode).subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<TDataBean<List<GroupInfo>>>(mView) {
             override fun handleLoginExpired(data: TDataBean<List<GroupInfo>>?) {
                 super.handleLoginExpired(data)
                 data?.let {

@@ -120,10 +120,10 @@ public class ActivityLinksWebViewActivity extends BaseWebViewActivity {// 优惠
     }
 
     @JavascriptInterface
-    public void goChatRoom(String userId) {
-        if (TextUtils.isEmpty(userId)) return;
-        HChatRoom data = ChatRoomDbUtils.findRoom(Integer.parseInt(userId),"group");
-        ChatRoomActivity.start(this,data!=null?data: new HChatRoom(Integer.parseInt(userId),"group"));
+    public void goChatRoom(String groupId) {
+        if (TextUtils.isEmpty(groupId)) return;
+        HChatRoom data = ChatRoomDbUtils.findRoom(Integer.parseInt(groupId),"group");
+        ChatRoomActivity.start(this,data!=null?data: new HChatRoom(Integer.parseInt(groupId),"group"));
     }
 
     @JavascriptInterface

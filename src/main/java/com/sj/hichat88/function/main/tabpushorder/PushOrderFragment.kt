@@ -331,9 +331,9 @@ class PushOrderFragment : LazyBaseFragment() {
         // When there is no TabPushOrderFragment parent, no filters are restored and no first load
         // is started.
         if (parentFragment != null && parentFragment is TabPushOrderFragment) {
-            playType = (parentFragment as TabPushOrderFragment).userLevel
-            uid = (parentFragment as TabPushOrderFragment).userId
-            anchorName = (parentFragment as TabPushOrderFragment).userName
+            playType = (parentFragment as TabPushOrderFragment).playType
+            uid = (parentFragment as TabPushOrderFragment).uid
+            anchorName = (parentFragment as TabPushOrderFragment).anchorName
             val pushType = (parentFragment as TabPushOrderFragment).pushType
             // pushType holds the last sort code of either tab (2/3 for type 0, 1/4 for type 1): it
             // is kept as it is for this tab, and the other tab's code is mapped to the same level.

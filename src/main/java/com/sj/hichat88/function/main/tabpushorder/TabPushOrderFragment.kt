@@ -79,20 +79,20 @@ class TabPushOrderFragment : LazyBaseFragment(), View.OnClickListener {
         "全部", "VIP专属推单"
     )
 
-    var userId = ""
+    var uid = ""
         private set
     var pushType = 2
         private set
-    var userLevel = -1
+    var playType = -1
         private set
-    var userName = ""
+    var anchorName = ""
         private set
 
-    fun setUserInfo(pushType: Int, uId: String, userLevel: Int, userName: String) {
+    fun setUserInfo(pushType: Int, uid: String, playType: Int, anchorName: String) {
         this.pushType = pushType
-        userId = uId
-        this.userLevel = userLevel
-        this.userName = userName
+        this.uid = uid
+        this.playType = playType
+        this.anchorName = anchorName
     }
 
     private fun loadAnchors() {

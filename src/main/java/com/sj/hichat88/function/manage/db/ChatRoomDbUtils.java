@@ -285,7 +285,7 @@ public class ChatRoomDbUtils {
         return rooms;
     }
 
-    public static HChatRoom findRoom(int fid, String type) {
+    public static HChatRoom findRoom(int conversationId, String type) {
         if (!AppSession.getInstance().isLogin()) return null;
         UserInfo me = AppSession.getInstance().getUserInfo();
 
@@ -293,7 +293,7 @@ public class ChatRoomDbUtils {
         String userId = me.getId();
         if (TextUtils.isEmpty(userId)) return null;
         List<HChatRoom> rooms = daoSession.queryBuilder().where(
-                HChatRoomDao.Properties.ConversationId.eq(fid),
+                HChatRoomDao.Properties.ConversationId.eq(conversationId),
                 HChatRoomDao.Properties.ConversationType.eq(type),
                 HChatRoomDao.Properties.UserId.eq(userId)
         ).build().list();

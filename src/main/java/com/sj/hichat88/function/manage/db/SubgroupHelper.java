@@ -94,7 +94,7 @@ public class SubgroupHelper {
     }
 
     // 修改分组名称
-    public static void renameSubgroup(String subgroupId, String groupName) {
+    public static void renameSubgroup(String subgroupId, String classificationName) {
         if (!AppSession.getInstance().isLogin()) {
             return;
         }
@@ -104,7 +104,7 @@ public class SubgroupHelper {
         // account is not renamed.
         HSubgroup subgroup = (HSubgroup) session.queryBuilder().where(HSubgroupDao.Properties.Id.eq(subgroupId), HSubgroupDao.Properties.AccountId.eq(info.getId())).build().unique();
         if (subgroup != null) {
-            subgroup.setClassificationName(groupName);
+            subgroup.setClassificationName(classificationName);
             session.update(subgroup);
         }
     }

@@ -93,10 +93,10 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
 
     List<GroupInfo> groups = GroupManager.getGroupsByClassification(classificationId);
     if (groups != null && groups.size() > 0) {
-      Subgroup defaultGroup = SubgroupHelper.getDefaultSubgroup(1);
+      Subgroup defaultSubgroup = SubgroupHelper.getDefaultSubgroup(1);
       for (GroupInfo group : groups) {
         GroupManager.setGroupClassificationInfo(group.getId() + "",
-                defaultGroup == null ? 0 : Integer.parseInt(defaultGroup.getId()), getString(R.string.default_));
+                defaultSubgroup == null ? 0 : Integer.parseInt(defaultSubgroup.getId()), getString(R.string.default_));
       }
     }
   }

@@ -261,9 +261,9 @@ public class GroupInfoSettingActivity extends MVPBaseActivity<GroupInfoSettingVi
     private void saveTopMark(int topMark) {
         ChatRoomDbUtils.updateTopMark(Integer.parseInt(groupId), "group", topMark);
         GroupManager.setGroupTopMark(Integer.parseInt(groupId), topMark);
-        HChatRoom group = ChatRoomDbUtils.findRoom(Integer.parseInt(groupId), "group");
+        HChatRoom room = ChatRoomDbUtils.findRoom(Integer.parseInt(groupId), "room");
         // The room is read after both writes so the posted event carries the updated top mark.
-        EventBus.getDefault().post(new EventMessage(10003, group));
+        EventBus.getDefault().post(new EventMessage(10003, room));
     }
 
     void initData(){

@@ -204,9 +204,9 @@ public class NewFriendDetailsActivity extends MVPBaseActivity<NewFriendDetailsVi
         entryType = getIntent().getIntExtra("TYPE", 0);
         notify = (Notify) getIntent().getSerializableExtra(notifyExtraKey);
         friendInfo = (FriendInfo) getIntent().getSerializableExtra("EXTRA_CONTACT_CHAT_ROOM");
-        Subgroup group = SubgroupHelper.getDefaultSubgroup(0);
-        if (group != null) {
-            subgroupId = group.getId();
+        Subgroup defaultSubgroup = SubgroupHelper.getDefaultSubgroup(0);
+        if (defaultSubgroup != null) {
+            subgroupId = defaultSubgroup.getId();
         }
         if (AppSession.getInstance().getUserInfo().getAccountType() == 2) {
             tvChat.setVisibility(View.VISIBLE);
