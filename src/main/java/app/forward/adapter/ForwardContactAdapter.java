@@ -29,15 +29,15 @@ public class ForwardContactAdapter extends BaseAdapter implements SectionIndexer
      * roomType, not by object identity.
      */
     private List<SelectSubgroup.DataBean> selectedItems;
-    private List<SelectSubgroup.DataBean> groups;
+    private List<SelectSubgroup.DataBean> contacts;
 
     /**
      * Both lists are kept by reference, so the caller sees every selection change.
      */
-    public ForwardContactAdapter(Context context, List<SelectSubgroup.DataBean> mem, List<SelectSubgroup.DataBean> checkedMap) {
+    public ForwardContactAdapter(Context context, List<SelectSubgroup.DataBean> contacts, List<SelectSubgroup.DataBean> selectedItems) {
         this.context = context;
-        this.groups = mem;
-        this.selectedItems = checkedMap;
+        this.contacts = contacts;
+        this.selectedItems = selectedItems;
     }
 
     @Override
@@ -49,12 +49,12 @@ public class ForwardContactAdapter extends BaseAdapter implements SectionIndexer
 
     @Override
     public int getCount() {
-        return groups == null ? 0 : groups.size();
+        return contacts == null ? 0 : contacts.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return groups.get(position);
+        return contacts.get(position);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ForwardContactAdapter extends BaseAdapter implements SectionIndexer
         } else {
             holder = (ContactViewHolder) convertView.getTag();
         }
-        final SelectSubgroup.DataBean dataBean = groups.get(position);
+        final SelectSubgroup.DataBean dataBean = contacts.get(position);
 
         ImageLoader.loadImageInContext(context, dataBean.getAvatar(), holder.icon);
         holder.name.setText(dataBean.getUsername());
@@ -119,7 +119,7 @@ public class ForwardContactAdapter extends BaseAdapter implements SectionIndexer
                 if (dataBean.getSendMark() == 0) {
                     if (selected) {
                         // 已选中状态 -> 取消选择
-                        for (SelectSubgroup.DataBean dataBean1 : groups) {
+                        for (SelectSubgroup.DataBean dataBean1 : contacts) {
                             if (dataBean1.getRoomId().equals(dataBean.getRoomId())
                                     && dataBean1.getRoomType().equals(dataBean.getRoomType())) {
                                 selectedItems.remove(dataBean1);
@@ -165,8 +165,8 @@ public class ForwardContactAdapter extends BaseAdapter implements SectionIndexer
 
     @Override
     public int getPositionForSection(int section) {
-        for (int i = 0; i < groups.size(); i++) {
-            String sortStr = groups.get(i).getSortLetter();
+        for (int i = 0; i < contacts.size(); i++) {
+            String sortStr = contacts.get(i).getSortLetter();
             // Sort letters must be non-empty. The first character is uppercased before comparison.
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == section) {
@@ -182,7 +182,7 @@ public class ForwardContactAdapter extends BaseAdapter implements SectionIndexer
     public int getSectionForPosition(int position) {
 
         // The section is the char code of the uppercased first sort letter, so "A" gives 65.
-        return groups.get(position).getSortLetter().toUpperCase().charAt(0);
+        return contacts.get(position).getSortLetter().toUpperCase().charAt(0);
     }
 
     /**

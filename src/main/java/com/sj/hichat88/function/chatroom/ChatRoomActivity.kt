@@ -515,12 +515,12 @@ class ChatRoomActivity : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(), Ch
             if (chatRoom == null) return
             if (!TextUtils.isEmpty(chatRoom!!.conversationType)) {
                 if (chatRoom!!.conversationType == HChatRoom.getTypeGroup()) {
-                    val roomInfo = Intent(this, GroupInfoSettingActivity::class.java)
-                    roomInfo.putExtra(
+                    val intent = Intent(this, GroupInfoSettingActivity::class.java)
+                    intent.putExtra(
                         "EXTRA_CONTACT_GROUP_ID",
                         chatRoom!!.conversationId.toString()
                     )
-                    startActivity(roomInfo)
+                    startActivity(intent)
                 } else {
                     FriendInfoActivity.start(this, chatRoom!!, chatRoom!!.conversationId)
                 }

@@ -288,10 +288,10 @@ class PersonalCenterActivity : MVPBaseActivity<PersonalCenterView, PersonalCente
                 // appended as-is, with no URL encoding.
                 var url: String =
                     AppConfig2.discountUrl + "address" + "?uid=" + AppSession.getInstance().userInfo.userCenterId + "&sourceFlag=" + AppSession.getInstance().userInfo.sourceFlag;
-                val activity = Intent(this, ActivityLinksWebViewActivity::class.java)
-                activity.putExtra("title", "收货地址")
-                activity.putExtra("url", url)
-                startActivity(activity)
+                val intent = Intent(this, ActivityLinksWebViewActivity::class.java)
+                intent.putExtra("title", "收货地址")
+                intent.putExtra("url", url)
+                startActivity(intent)
             }
             R.id.tvActivityApplyRecords -> {
                 openApplyRecords(
@@ -320,10 +320,10 @@ class PersonalCenterActivity : MVPBaseActivity<PersonalCenterView, PersonalCente
     fun openApplyRecords(centerId: String, sflg: String) {
         // This has the same shape as the address link, using the "record" path.
         val url = AppConfig2.discountUrl + "record?uid=" + centerId + "&sourceFlag=" + sflg
-        val activity = Intent(getActivity(), ActivityLinksWebViewActivity::class.java)
-        activity.putExtra("title", "申请记录")
-        activity.putExtra("url", url)
-        startActivity(activity)
+        val intent = Intent(getActivity(), ActivityLinksWebViewActivity::class.java)
+        intent.putExtra("title", "申请记录")
+        intent.putExtra("url", url)
+        startActivity(intent)
     }
 
     /**

@@ -94,13 +94,13 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
     public void showPicturePages(List<LocalFile> localFiles) {
         // Ceiling division at 32 per page. 70 files give 3 pages (32, 32, 6), 64 give 2, and an
         // empty list gives 0 pages and no dots.
-        int page = 0;
+        int pageCount = 0;
         if (localFiles.size() % 32 == 0)
-            page = localFiles.size() / 32;
+            pageCount = localFiles.size() / 32;
         else
-            page = localFiles.size() / 32 + 1;
+            pageCount = localFiles.size() / 32 + 1;
         ArrayList<View> pages = new ArrayList<>();
-        for (int i = 0; i < page; i++) {
+        for (int i = 0; i < pageCount; i++) {
             // d..d2 is this page's half-open range. d2 is clamped to the list size for the last,
             // shorter page.
             int d = i * 32;
@@ -132,20 +132,20 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
         }
         viewPager.setAdapter(new EmotionViewPageAdapter(pages));
         viewPager.getAdapter().notifyDataSetChanged();
-        setupIndicators(page);
+        setupIndicators(pageCount);
     }
 
     // 表情包分页
     public void showStickerPages(List<LocalFile> localFiles) {
         // Same ceiling division with 8 per page. 9 items (8 stickers plus the placeholder) give 2
         // pages.
-        int page;
+        int pageCount;
         if (localFiles.size() % 8 == 0)
-            page = localFiles.size() / 8;
+            pageCount = localFiles.size() / 8;
         else
-            page = localFiles.size() / 8 + 1;
+            pageCount = localFiles.size() / 8 + 1;
         ArrayList<View> pages = new ArrayList<>();
-        for (int i = 0; i < page; i++) {
+        for (int i = 0; i < pageCount; i++) {
             int d = i * 8;
             int d2 = d + 8;
             if (d2 > localFiles.size())
@@ -177,7 +177,7 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
         }
         viewPager.setAdapter(new EmotionViewPageAdapter(pages));
         viewPager.getAdapter().notifyDataSetChanged();
-        setupIndicators(page);
+        setupIndicators(pageCount);
     }
 
     /**
@@ -271,15 +271,15 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
     }
 
     /**
-     * position is the panel type. Asking for the current type again does nothing, so a refresh of
+     * type is the panel type. Asking for the current type again does nothing, so a refresh of
      * the same stickers has to go through loadFavoriteEmoticons.
      */
-    public void switchType(int position) {
-        if (emotionType != position) {
-            emotionType = position;
-            if (position == 0) {
+    public void switchType(int type) {
+        if (emotionType != type) {
+            emotionType = type;
+            if (type == 0) {
                 initEmoticonPages();
-            } else if (position == 2) {
+            } else if (type == 2) {
                 ApiRequests.getEmoteResources().subscribe(new Observer<TDataBean<List<LocalFile>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -307,7 +307,7 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (emotionType == position)
+                        if (emotionType == type)
                             emotionType = -1;
                     }
 
@@ -342,7 +342,7 @@ public class EmotionViewPageFragment extends LazyBaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (emotionType == position)
+                        if (emotionType == type)
                             emotionType = -1;
                     }
 

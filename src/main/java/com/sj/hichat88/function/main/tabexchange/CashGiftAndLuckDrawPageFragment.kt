@@ -93,8 +93,8 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
      */
     private inner class LotteryAdapter(layoutResId: Int) :
         BaseQuickAdapter<CashDrawLotteryBean.DataBean?, BaseViewHolder>(layoutResId) {
-        override fun convert(baseViewHolder: BaseViewHolder, layoutPosition: CashDrawLotteryBean.DataBean?) {
-            if (layoutPosition == null) return
+        override fun convert(baseViewHolder: BaseViewHolder, item: CashDrawLotteryBean.DataBean?) {
+            if (item == null) return
             val txtSendTime = baseViewHolder.getView<TextView>(R.id.txtSendTime)
             // Spacing is set in both branches because recycled views keep the previous value.
             if (tightSpacing) {
@@ -103,43 +103,43 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
                 txtSendTime.letterSpacing = 0f
             }
             if (rewardType == 1) {
-                baseViewHolder.setText(R.id.txtEventType, layoutPosition.taskCatName)
-                baseViewHolder.setText(R.id.txtTaskName, layoutPosition.taskName)
-                val format = String.format("领取时间:%1\$s", layoutPosition.rewardReceiveTime)
+                baseViewHolder.setText(R.id.txtEventType, item.taskCatName)
+                baseViewHolder.setText(R.id.txtTaskName, item.taskName)
+                val format = String.format("领取时间:%1\$s", item.rewardReceiveTime)
                 txtSendTime.text = format
-                baseViewHolder.setText(R.id.txtCashNum, layoutPosition.rewardAmount.toString() + "元")
-                baseViewHolder.setText(R.id.txtCatType, layoutPosition.dataStatusName)
+                baseViewHolder.setText(R.id.txtCashNum, item.rewardAmount.toString() + "元")
+                baseViewHolder.setText(R.id.txtCatType, item.dataStatusName)
                 // The remark row is shown only on tab 2.
                 if (position == 2) {
                     baseViewHolder.setGone(R.id.txtTip, false)
-                    baseViewHolder.setText(R.id.txtTip, "备注:" + layoutPosition.sendRemark)
+                    baseViewHolder.setText(R.id.txtTip, "备注:" + item.sendRemark)
                 } else {
                     baseViewHolder.setGone(R.id.txtTip, true)
                 }
             } else if (rewardType == 3) {
-                baseViewHolder.setText(R.id.txtEventType, layoutPosition.taskCatName)
-                baseViewHolder.setText(R.id.txtTaskName, layoutPosition.taskName)
-                val format = String.format("领取时间:%1\$s", layoutPosition.rewardReceiveTime)
+                baseViewHolder.setText(R.id.txtEventType, item.taskCatName)
+                baseViewHolder.setText(R.id.txtTaskName, item.taskName)
+                val format = String.format("领取时间:%1\$s", item.rewardReceiveTime)
                 txtSendTime.text = format
-                baseViewHolder.setText(R.id.txtCashNum, layoutPosition.rewardAmount.toString() + "钻石")
+                baseViewHolder.setText(R.id.txtCashNum, item.rewardAmount.toString() + "钻石")
                 // Diamond records have no status label.
                 val txtCatType = baseViewHolder.getView<TextView>(R.id.txtCatType)
                 txtCatType.visibility = View.GONE
                 if (position == 2) {
                     baseViewHolder.setGone(R.id.txtTip, false)
-                    baseViewHolder.setText(R.id.txtTip, "备注:" + layoutPosition.sendRemark)
+                    baseViewHolder.setText(R.id.txtTip, "备注:" + item.sendRemark)
                 } else {
                     baseViewHolder.setGone(R.id.txtTip, true)
                 }
             } else if (rewardType == 2) {
-                baseViewHolder.setText(R.id.txtEventType, layoutPosition.taskCatName)
-                baseViewHolder.setText(R.id.txtTaskName, layoutPosition.taskName)
-                val format = DateUtils.reformat(layoutPosition.useStartTime, "yyyy-MM-dd HH:mm") + " 至 " + DateUtils.reformat(layoutPosition.useEndTime, "yyyy-MM-dd HH:mm")
+                baseViewHolder.setText(R.id.txtEventType, item.taskCatName)
+                baseViewHolder.setText(R.id.txtTaskName, item.taskName)
+                val format = DateUtils.reformat(item.useStartTime, "yyyy-MM-dd HH:mm") + " 至 " + DateUtils.reformat(item.useEndTime, "yyyy-MM-dd HH:mm")
                 txtSendTime.setText(format)
                 val mAdd = baseViewHolder.getView<TextView>(R.id.mAdd)
                 val cardImage = baseViewHolder.getView<ImageView>(R.id.cardImage)
                 val cash = baseViewHolder.getView<CornerLabelView>(R.id.cash)
-                cash.setLabelText(layoutPosition.rewardAmount.toString() + "张")
+                cash.setLabelText(item.rewardAmount.toString() + "张")
                 val cardtop = baseViewHolder.getView<CardView>(R.id.cardtop)
                 val txtTip = baseViewHolder.getView<TextView>(R.id.txtExpireTip)
                 val txtDrawStatus = baseViewHolder.getView<TextView>(R.id.txtCatType)
@@ -150,7 +150,7 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
                         cardtop.setCardBackgroundColor(Color.parseColor("#FC7F00"))
                         cash.setLabelColor(Color.parseColor("#FC7F00"))
                         cardImage.setImageResource(R.mipmap.icon_unselect_bg)
-                        baseViewHolder.setVisible(R.id.txtExpireTip, layoutPosition.isQuickExpire == 1)
+                        baseViewHolder.setVisible(R.id.txtExpireTip, item.isQuickExpire == 1)
                     }
 
                     1, 2 -> {
@@ -160,9 +160,9 @@ class CashGiftAndLuckDrawPageFragment : LazyBaseFragment() {
                         txtTip.visibility = View.GONE
                         mAdd.visibility = View.GONE
                         txtDrawStatus.visibility = View.VISIBLE
-                        if (layoutPosition.receiveStatus == 10) {
+                        if (item.receiveStatus == 10) {
                             txtDrawStatus.text = "已使用"
-                        } else if (layoutPosition.receiveStatus == 20) {
+                        } else if (item.receiveStatus == 20) {
                             txtDrawStatus.text = "已过期"
                         }
                     }
