@@ -96,15 +96,15 @@ public class AnchorFamilyActivity extends MVPBaseActivity<AnchorFamilyView, Anch
     }
 
     /**
-     * status is the refuse code and must be non-null, because a switch on a null String throws
+     * refuseCode must be non-null, because a switch on a null String throws
      * NullPointerException. sameGroup is only used in the text for code "2".
      */
-    private void showRefuseDialog(String status, String sameGroup) {
+    private void showRefuseDialog(String refuseCode, String sameGroup) {
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
         String msg, left = "知道了", right = "";
         boolean showTitle = true;
         boolean showRight = false;
-        switch (status) {
+        switch (refuseCode) {
             case "1":
                 msg = "您已多次退群，请于30天后再申请";
                 showTitle = false;
@@ -140,7 +140,7 @@ public class AnchorFamilyActivity extends MVPBaseActivity<AnchorFamilyView, Anch
                 .setOnConfirmListener(new ConfirmDialog.Builder.ClickListener() {
             @Override
             public void onConfirm() {
-                if (status.equals("4")) {
+                if (refuseCode.equals("4")) {
 
                     // Reuses the stored assistant room, or builds one from the account's assistant
                     // data. Without assistant data nothing opens. Without a login the user is sent

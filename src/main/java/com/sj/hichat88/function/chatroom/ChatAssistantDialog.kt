@@ -171,7 +171,7 @@ class ChatAssistantDialog : BaseChatActivity<ChatRoomView, ChatRoomPresenter>(),
         updateFriendInfo(friendList?.friendVOList?.takeIf { it.size > 0 }?.get(0))
     }
 
-    override fun onConversationChanged(groupId: Int, conversationType: String) {
+    override fun onConversationChanged(conversationId: Int, conversationType: String) {
         mPresenter.setMessageRead(chatRoom!!.conversationId, chatRoom!!.conversationType)
     }
 

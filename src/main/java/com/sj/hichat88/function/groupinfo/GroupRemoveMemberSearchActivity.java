@@ -213,7 +213,7 @@ public class GroupRemoveMemberSearchActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void removeMembers(String username, final String groupId) {
+    private void removeMembers(String ids, final String groupId) {
 
     }
 

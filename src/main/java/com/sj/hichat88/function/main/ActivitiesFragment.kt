@@ -979,8 +979,8 @@ class ActivitiesFragment : LazyBaseFragment(), View.OnClickListener {
             // Clicks do nothing unless the row is selected, which loadTabItems sets from
             // isJoinClub.
             actionTV.setOnClickListener {
-                val position = Integer.parseInt(item.content)
-                when (position) {
+                val actionType = Integer.parseInt(item.content)
+                when (actionType) {
                     //点击领取(优惠详情H5界面)
                     5 -> {
                         if (item.isSelected) {

@@ -197,7 +197,7 @@ class MessageTopDialog : DialogFragment(){
 
             }
 
-            override fun onTopStateChanged(chatMessage: ChatMessage?, isNotShow: Boolean) {
+            override fun onTopStateChanged(chatMessage: ChatMessage?, isTop: Boolean) {
                 if(requireActivity() is ChatRoomActivity){
                     (requireActivity() as ChatRoomActivity).onTopStateChanged(chatMessage,false)
                     messageAdapter?.remove(clickedMessage)

@@ -60,14 +60,14 @@ class DelMsgConfigModel: BaseViewModel(){
                 })
     }
 
-    fun setDelMsgConfig(chatType: Int, updateValue: Int, groupId: Long, isSecret: Int) {
-        // A zero period is rejected unless isSecret is 2, in which case 0 is sent as is.
-        if (updateValue == 0 && isSecret != 2) {
+    fun setDelMsgConfig(chatType: Int, updateValue: Int, groupId: Long, status: Int) {
+        // A zero period is rejected unless status is 2, in which case 0 is sent as is.
+        if (updateValue == 0 && status != 2) {
             ToastUtils.postShowToast("请选择删除消息的时间周期")
             return
         }
         dialogShow.value = true
-        ApiRequests.setDeleteMessageConfig(chatType, groupId, isSecret, updateValue)
+        ApiRequests.setDeleteMessageConfig(chatType, groupId, status, updateValue)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<TDataBean<BaseResult>> {
