@@ -1082,8 +1082,7 @@ public class ApiRequests {
         return applySchedulers(getApi().getAppConfig());
     }
 
-    // Same as the editMessage above, adding refuseReason and
-    // refuseSign.
+    // Same as the editMessage above, adding refuseReason and refuseSign.
     public static Observable<BaseResult> editMessage(String id, int status, String classificationId, String refuseReason, String refuseSign) {
         Map<String, Object> map = new HashMap<>(3);
         map.put("id", id);

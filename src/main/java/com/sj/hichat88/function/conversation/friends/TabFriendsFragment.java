@@ -169,8 +169,8 @@ public class TabFriendsFragment extends MVPBaseFragment<FriendGroupView, TabFrie
             if (subgroup == null) continue;
             // 跳过类型为 2 和 4 的分组
             if (subgroup.getIsDefault() == 2 || subgroup.getIsDefault() == 4) continue;
-            // Index 0 is skipped because the user is already first there. break findSelf ends the whole
-            // search, so only the first qualifying group holding the user is reordered.
+            // Index 0 is skipped because the user is already first there. break findSelf ends the
+            // whole search, so only the first qualifying group holding the user is reordered.
             for (int i = 0; i < subgroup.getFriendVOList().size(); i++) {
                 if (i == 0) continue;
                 if (subgroup.getFriendVOList().get(i).getFriendId().equals(userId)) {

@@ -185,8 +185,8 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
             showLoadingDialog()
             pendingBlackMark = 0
             // setFriendSettings arguments by position: 1 note, 2 top mark, 3 shield mark, 5 black
-            // mark, 6 delete flag. The last argument matches a branch in onFriendSettingsUpdated, which
-            // applies the matching pending* value locally.
+            // mark, 6 delete flag. The last argument matches a branch in onFriendSettingsUpdated,
+            // which applies the matching pending* value locally.
             mPresenter.setFriendSettings("", "", "", "", "0", "", friendInfo.id.toLong(),
                 "blackMark"
             )
@@ -416,7 +416,8 @@ class FriendInfoActivity : MVPBaseActivity<HomeView, FriendInfoPresenter>(), Hom
         // An empty input sends no request, so this dialog cannot clear a remark.
         if (!TextUtils.isEmpty(newName)) {
             // Friends are updated through setFriendSettings keyed by id. Non-friends use
-            // updateFriendMarks keyed by friendId, and their result arrives in onFriendMarksUpdated instead.
+            // updateFriendMarks keyed by friendId, and their result arrives in
+            // onFriendMarksUpdated instead.
             if (friendInfo.isFriend != 0) {
                 mPresenter.setFriendSettings(newName, "", "", "", "", "", friendInfo.id.toLong(),
                     "friendNote"

@@ -131,8 +131,8 @@ public class GroupFragment extends MVPBaseFragment<GroupView, GroupPresenter> im
 
   private void renameSubgroup(int groupPosition, String className) {
     Subgroup subgroup = subgroups.get(groupPosition);
-    // A second rename sent before the first returns overwrites classificationId and classificationName.
-    // onRenameSuccess then applies the later values.
+    // A second rename sent before the first returns overwrites classificationId and
+    // classificationName. onRenameSuccess then applies the later values.
     classificationId = subgroup.getId();
     classificationName = className;
     mPresenter.renameSubgroup(subgroup.getId(), className);

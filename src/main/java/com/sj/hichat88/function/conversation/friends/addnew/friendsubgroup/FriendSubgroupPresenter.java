@@ -16,7 +16,8 @@ public class FriendSubgroupPresenter extends BasePresenterImpl<FriendSubgroupVie
 
     public void loadSubgroupList() {
         // distinct() drops repeated equal emissions, so the view receives each distinct result
-        // once. The full wrapper is passed on here, while createGroupSubgroup passes on only its data.
+        // once. The full wrapper is passed on here, while createGroupSubgroup passes on only its
+        // data.
         ApiRequests.listFriendClassificationPage()
                 .distinct().subscribe(new ResultObserver<TDataBean<List<Subgroup>>>(mView) {
             @Override
