@@ -4,9 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 import java.util.Comparator;
-import java.util.Random;
 
-import app.chat.util.IdGenerator;
 
 /**
  * Notification record. It is Serializable, and every field is a primitive or a String, so the
@@ -52,7 +50,7 @@ public class Notify implements Serializable {
 
     /**
      * Equality depends on id alone. Two notifies with the same id are equal even when time, status
-     * or any other field differs.
+     * or any other field differs; one without an id equals only itself, as hashCode assumes.
      */
     @Override
     public boolean equals(Object obj) {
@@ -60,7 +58,7 @@ public class Notify implements Serializable {
             return true;
         } else if (obj instanceof Notify) {
             Notify other = (Notify) obj;
-            return this.id.equals(other.id);
+            return !TextUtils.isEmpty(this.id) && this.id.equals(other.id);
         }
         return false;
     }
@@ -76,9 +74,8 @@ public class Notify implements Serializable {
         if (!TextUtils.isEmpty(_id)) {
             result = 31 * result + _id.hashCode();
         } else {
-            // Without an id, the hash is built from a random number and a generated id
-            result = 31 * new Random().nextInt(1000);
-            result = result + IdGenerator.generateUuid().hashCode();
+            // Without an id, the notify equals only itself, so its hash is its identity's
+            result = 31 * result + System.identityHashCode(this);
         }
         return result;
     }

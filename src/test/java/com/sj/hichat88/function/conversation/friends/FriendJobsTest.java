@@ -1,6 +1,8 @@
 package com.sj.hichat88.function.conversation.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static support.Backend.awaitMain;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -89,6 +93,10 @@ public class FriendJobsTest {
         assertEquals(Integer.parseInt(a.getId()), request.getUid());
         assertEquals("我是小明", request.getRemark());
         assertEquals(0, request.getStatus());
+        // one that came with no id equals only itself, and a set finds it again
+        Notify unsent = new Notify();
+        assertFalse(unsent.equals(request));
+        assertTrue(new HashSet<>(Collections.singleton(unsent)).contains(unsent));
 
         NewFriendDetailsPresenter details = attach(new NewFriendDetailsPresenter(),
                 "com.sj.hichat88.function.conversation.friends.addnew.newfdetails.NewFriendDetailsView");
