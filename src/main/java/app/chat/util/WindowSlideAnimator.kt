@@ -54,10 +54,10 @@ class WindowSlideAnimator : OnFloatAnimator {
         windowManager: WindowManager,
         sidePattern: SidePattern
     ): Animator {
-        // Starts at the current y, so the window leaves from where it sits. No duration is set, so
-        // ValueAnimator's default applies.
+        // Starts off-screen and ends at the current y, where the window sits. No duration is set,
+        // so ValueAnimator's default applies.
         val valueAnimator =
-            ValueAnimator.ofInt(windowParams.y, getTargetY(control, windowParams, windowManager))
+            ValueAnimator.ofInt(getTargetY(control, windowParams, windowManager), windowParams.y)
         valueAnimator.addUpdateListener {
             updateYFromAnimationAlt(
                 windowParams,
@@ -75,9 +75,9 @@ class WindowSlideAnimator : OnFloatAnimator {
         windowManager: WindowManager,
         sidePattern: SidePattern
     ): Animator {
-        // Runs in reverse, back to the y read when the animator is created.
+        // Runs in reverse, from the y read when the animator is created to off-screen.
         val valueAnimator =
-            ValueAnimator.ofInt(getTargetY(control, windowParams, windowManager), windowParams.y)
+            ValueAnimator.ofInt(windowParams.y, getTargetY(control, windowParams, windowManager))
         valueAnimator.setDuration(500L)
         valueAnimator.addUpdateListener {
             updateYFromAnimation(

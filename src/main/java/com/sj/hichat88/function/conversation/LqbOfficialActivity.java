@@ -84,9 +84,9 @@ public class LqbOfficialActivity extends BaseActivity {
                                    }
 
                                    List<DataBean> messageList = response.getData().getList();
-                                   // This is checked before page++, so reaching totalPage on this
-                                   // response calls B(false). A null list returns above without
-                                   // it.
+                                   // This is checked before page advances, so reaching totalPage
+                                   // on this response calls B(false). A null list returns above
+                                   // without it.
                                    if (LqbOfficialActivity.this.page == response.getData().totalPage)
                                        refreshLayout.setEnableRefresh(false);
 
@@ -120,9 +120,9 @@ public class LqbOfficialActivity extends BaseActivity {
                                        adapter.setList(messages);
                                        recyclerView.scrollToPosition(lastPosition);
                                    }
-                                   // Only reached when the page was shown, so page stays one past
-                                   // the last loaded page.
-                                   LqbOfficialActivity.this.page++;
+                                   // Only reached when the page was shown. page moves past the
+                                   // pages of ten that this response covered.
+                                   LqbOfficialActivity.this.page += pageSize / 10;
                                }
 
                                @Override
@@ -168,14 +168,14 @@ public class LqbOfficialActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OfficialEvent officialEvent) {
-        // Type 64 reloads everything from page 1 in one request. pageSize covers every loaded item
-        // plus one; for example, 30 shown requests page 1 of size 31. The page-1 branch in
-        // onSucceed then replaces the list.
+        // Type 64 reloads everything from page 1 in one request. pageSize covers the loaded pages
+        // of ten plus one more; for example, 30 shown requests page 1 of size 40. The page-1 branch
+        // in onSucceed then replaces the list, and the next refresh asks for page 5.
         if (officialEvent != null && officialEvent.getType() == 64) {
             if (page != 1) page = 1;
             int pageSize;
             if (messages != null && messages.size() > 0) {
-                pageSize = messages.size() + 1;
+                pageSize = messages.size() / 10 * 10 + 10;
             } else {
                 // With nothing loaded, page is 1 here, so this is always 10.
                 pageSize = page * 10;

@@ -80,9 +80,9 @@ public class LqbOfficialFragment extends LazyBaseFragment {
                                    }
 
                                    List<DataBean> messageList = response.getData().getList();
-                                   // This is checked before page++, so reaching totalPage on this
-                                   // response calls B(false). An empty list then returns with page
-                                   // unchanged, and the next refresh repeats it.
+                                   // This is checked before page advances, so reaching totalPage
+                                   // on this response calls B(false). An empty list then returns
+                                   // with page unchanged, and the next refresh repeats it.
                                    if (LqbOfficialFragment.this.page == response.getData().totalPage)
                                        refreshLayout.setEnableRefresh(false);
 
@@ -113,7 +113,8 @@ public class LqbOfficialFragment extends LazyBaseFragment {
                                        adapter.setList(messages);
                                        recyclerView.scrollToPosition(lastPosition);
                                    }
-                                   LqbOfficialFragment.this.page++;
+                                   // page moves past the pages of ten this response covered
+                                   LqbOfficialFragment.this.page += pageSize / 10;
                                }
 
                                @Override
@@ -236,13 +237,14 @@ public class LqbOfficialFragment extends LazyBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OfficialEvent officialEvent) {
-        // Type 64 reloads from page 1 in one request covering every loaded item plus one; for
-        // example, 30 shown requests page 1 of size 31. The page-1 branch then replaces the list.
+        // Type 64 reloads from page 1 in one request covering the loaded pages of ten plus one
+        // more; for example, 30 shown requests page 1 of size 40. The page-1 branch then replaces
+        // the list, and the next refresh asks for page 5.
         if (officialEvent != null && officialEvent.getType() == 64) {
             if (page != 1) page = 1;
             int pageSize;
             if (messages != null && messages.size() > 0) {
-                pageSize = messages.size() + 1;
+                pageSize = messages.size() / 10 * 10 + 10;
             } else {
                 // With nothing loaded, page is 1 here, so this is always 10.
                 pageSize = page * 10;

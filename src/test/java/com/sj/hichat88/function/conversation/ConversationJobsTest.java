@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Backend.awaitMain;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,12 +22,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnetor.baseframe.view.webview.BaseWebViewActivity;
+import com.lzf.easyfloat.enums.SidePattern;
 import com.sj.hichat88.R;
 import com.sj.hichat88.bean.HChatRoom;
 import com.sj.hichat88.bean.UserInfo;
 import com.sj.hichat88.bean.even.AppFloatingNoticeEvent;
+import com.sj.hichat88.bean.even.OfficialEvent;
 import com.sj.hichat88.function.conversation.friends.friendinfo.FriendInfoActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import java.time.Duration;
 import java.util.List;
 
 import api.ApiRequests;
+import app.chat.util.WindowSlideAnimator;
 import app.support.FloatingNotices;
 import conversation.popup.SortPopup;
 import support.Backend;
@@ -158,6 +164,15 @@ public class ConversationJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // its slide-in has run
         List<View> views = wm.getViews();
         View notice = views.get(views.size() - 1);
+        // its slide-in ends where the notice is shown, coming from off the screen
+        WindowManager.LayoutParams place = (WindowManager.LayoutParams) notice.getLayoutParams();
+        int shownAt = place.y;
+        ValueAnimator slideIn = (ValueAnimator) new WindowSlideAnimator().enterAnim(notice, place,
+                (WindowManager) app.getSystemService(Context.WINDOW_SERVICE), SidePattern.RESULT_VERTICAL);
+        slideIn.setCurrentFraction(0f);
+        assertEquals(-notice.getBottom(), place.y);
+        slideIn.setCurrentFraction(1f);
+        assertEquals(shownAt, place.y);
         long now = SystemClock.uptimeMillis();
         notice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         notice.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -175,6 +190,9 @@ public class ConversationJobsTest {
         Intent web = shadowOf(mailbox).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/mail/3", web.getStringExtra("url"));
+        // a new mail reloads what is shown in whole pages: the page shown and the next one
+        EventBus.getDefault().post(new OfficialEvent(64));
+        awaitMain(() -> mails.getAdapter().getItemCount() == 12);
     }
 
     @Test
