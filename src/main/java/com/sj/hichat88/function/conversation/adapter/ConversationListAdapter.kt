@@ -259,6 +259,7 @@ class ConversationListAdapter(
             }
         } else {
             rooms.add(0, room)
+            notifyItemInserted(getHeaderCount())
         }
         
         // A count of 0 means refreshing every room row plus one.
@@ -274,8 +275,11 @@ class ConversationListAdapter(
      * new order too.
      */
     fun setStatusNotifications(statusNotifications: MutableList<StatusNotification>, top: Int) {
+        val headerCount = getHeaderCount()
         this.statusNotifications = statusNotifications
         statusNotifications.sortWith { a, b -> compareStatusNotifications(a, b) }
+        if (getHeaderCount() > headerCount) notifyItemInserted(0)
+        if (getHeaderCount() < headerCount) notifyItemRemoved(0)
         
         if (top == 0) {
             notifyItemRangeChanged(0, statusNotifications.size + 1)
