@@ -58,4 +58,26 @@ public class SysNoticeTest {
         NotifyDetailsActivity details = Robolectric.buildActivity(NotifyDetailsActivity.class, next).setup().get();
         assertEquals("3.0 已发布", ((TextView) details.findViewById(R.id.tv_info)).getText().toString());
     }
+
+    @Test
+    public void theNextPageIsAddedToTheList() {
+        for (int i = 1; i <= 17; i++) {
+            backend.server.publishSysNotice("通知" + i, "内容" + i);
+        }
+        NotifyActivity list = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recycleview);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        Backend.awaitMain(() -> adapter.getData().size() == 15);
+        int[] inserted = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        Backend.awaitMain(() -> adapter.getData().size() == 17);
+        // the list is told of the two rows, so it shows them
+        assertEquals(2, inserted[0]);
+    }
 }

@@ -92,10 +92,10 @@ class NotifyActivity : MVPBaseListActivity<NotifyView, NotifyPresenter, SysNotif
             if (bean!!.data.list == null || bean!!.data.list.size == 0) {
                 adapter.loadMoreModule.loadMoreEnd(shouldRemoveNoMoreView())
             } else if (bean!!.data.list.size < pageSize) {
-                adapter.data.addAll(bean!!.data.list)
+                adapter.addData(bean!!.data.list)
                 adapter.loadMoreModule.loadMoreEnd(shouldRemoveNoMoreView())
             } else {
-                adapter.data.addAll(bean!!.data.list)
+                adapter.addData(bean!!.data.list)
                 adapter.loadMoreModule.loadMoreComplete()
                 currentPage++
             }
