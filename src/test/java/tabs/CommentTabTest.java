@@ -78,7 +78,9 @@ public class CommentTabTest {
         Views.pull(Views.refreshOf(platforms));
         Backend.awaitMain(() -> platforms.getAdapter().getItemCount() == 2);
 
-        layoutAll(quick).getChildAt(0).performClick();
+        // a tile without a picture still shows its name
+        assertEquals("主播家族", ((TextView) layoutAll(quick).getChildAt(0).findViewById(R.id.quick_name)).getText().toString());
+        quick.getChildAt(0).performClick();
         assertEquals(AnchorFamilyActivity.class.getName(), next(main).getComponent().getClassName());
         quick.getChildAt(1).performClick();
         assertEquals(DecorateActivity.class.getName(), next(main).getComponent().getClassName());

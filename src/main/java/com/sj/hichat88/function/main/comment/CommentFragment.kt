@@ -366,11 +366,11 @@ class CommentFragment : MVPBaseFragment<CommentView, CommentPresenter>(), Commen
             if (!TextUtils.isEmpty(item.imgUrl)) {
                 ImageLoader.loadUrl(item.imgUrl)
                     .into(imageView)
-                nameText.text = item.name
             } else {
                 ImageLoader.loadPlaceholderResource(R.mipmap.image_place_holder)
                     .into(imageView)
             }
+            nameText.text = item.name
         }
     }
 
