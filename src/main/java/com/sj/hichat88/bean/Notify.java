@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.Comparator;
 
-
 /**
  * Notification record. It is Serializable, and every field is a primitive or a String, so the
  * whole object serializes with default Java serialization.
