@@ -138,7 +138,11 @@ public final class Backend {
         }
     }
 
+    /** Logs the session's user out as well, so that the next test's app starts as a new process, with no one logged in:
+     *  else its Apploader.onCreate syncs this user's rooms with the stopped server, and that failure's -1 starts a
+     *  second sync in the next test, beside its start's own (two syncs may each store a room's last message). */
     public void stop() {
+        AppSession.getInstance().clearSession();
         server.stop();
         System.clearProperty(AppConfig2.SERVER_PROPERTY);
     }
