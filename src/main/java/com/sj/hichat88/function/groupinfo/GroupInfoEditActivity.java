@@ -160,12 +160,12 @@ public class GroupInfoEditActivity extends BaseActivity {
                 }
                 String name = nameInput.getText().toString().trim();
                 String description = descriptionInput.getText().toString().trim();
-                // The checks run in order: empty name, then unchanged name, then permission. A
-                // read-only user who leaves the name unchanged sees the "same name" toast, not the
-                // permission one.
+                // The checks run in order: empty name, then unchanged name and description, then
+                // permission. A read-only user who changes neither sees the "same name" toast, not
+                // the permission one.
                 if (TextUtils.isEmpty(name)) {
                     ToastUtils.postShowToast("请输入群名称");
-                } else if (name.equals(groupInfo.getGroupName())) {
+                } else if (name.equals(groupInfo.getGroupName()) && description.equals(groupInfo.getDescription())) {
                     ToastUtils.postShowToast("当前群名称跟旧名称相同");
                 } else if (groupInfo.getStatus() == 0) {
                     ToastUtils.postShowToast("很抱歉，您暂时没有权限修改");
@@ -179,9 +179,10 @@ public class GroupInfoEditActivity extends BaseActivity {
     private void updateGroupName(final String name, final String description) {
         showLoadingDialog();
         Map<String, Object> params = new HashMap<>();
-        // Only the group id and the new name are sent.
+        // The group id, the name and the description are sent.
         params.put("id", groupInfo.getId());
         params.put("groupName", name);
+        params.put("description", description);
         ApiRequests.editGroup(params).subscribe(new ResultObserver<TDataBean<BaseResult>>(this) {
             @Override
             public void onSucceed(TDataBean<BaseResult> result) {

@@ -611,6 +611,14 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void ownerChangesOnlyTheDescription() {
+        BaseActivity screen = Robolectric.buildActivity(GroupInfoEditActivity.class, fromInfo(R.id.edit_button)).setup().get();
+        ((EditText) screen.findViewById(R.id.et_group_description)).setText("周末爬山");
+        clickTitleTextPastFastClick(screen, "完成");
+        awaitMain(() -> "周末爬山".equals(result(ApiRequests.getGroupById((int) group.getId(), 0, "")).getData().getDescription()));
+    }
+
+    @Test
     public void ownerLetsPeopleJoinWhoAnswerAQuestion() {
         BaseActivity screen = Robolectric.buildActivity(SettingAddGroupWaysActivity.class, fromInfo(R.id.add_ways_layout)).setup().get();
         assertTrue(screen.findViewById(R.id.search_switch).isShown()); // while the group can't be searched
