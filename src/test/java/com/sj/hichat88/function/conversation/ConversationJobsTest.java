@@ -140,6 +140,21 @@ public class ConversationJobsTest {
     }
 
     @Test
+    public void aBriefTapOnARowShowsNoMenuAndKeepsTheWindowsOtherWork() throws Exception {
+        startWithTwoChats();
+        RecyclerView list = showList();
+        boolean[] ran = {false};
+        list.postDelayed(() -> ran[0] = true, 300);
+        View item = list.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(true, ran[0]);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
     public void sortPopupPutsUnreadChatsFirst() throws Exception {
         startWithTwoChats();
         Backend.result(ApiRequests.setMessageRead(c, "private"));

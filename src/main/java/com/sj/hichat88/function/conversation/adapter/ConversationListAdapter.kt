@@ -28,6 +28,7 @@ class ConversationListAdapter(
     private var rooms: MutableList<HChatRoom> = mutableListOf()
     private var statusNotifications: List<StatusNotification> = emptyList()
     private var touchDownTime: Long = 0
+    private var longPress: Runnable? = null
     private val topComparator: Lazy<HChatRoom.TopComparator> = lazy { HChatRoom.TopComparator() }
     private val unReadComparator: Lazy<HChatRoom.UnReadComparator> = lazy { HChatRoom.UnReadComparator() }
     private var itemClickListener: OnItemClickListener? = null
@@ -161,26 +162,23 @@ class ConversationListAdapter(
                 }
                 
                 // Show the menu once the press has lasted 600 ms
-                item.postDelayed(
-                    LongPressRunnable(
-                        holderClass, holder, item,
-                        event.rawX.toInt(), event.rawY.toInt()
-                    ),
-                    600
+                longPress = LongPressRunnable(
+                    holderClass, holder, item,
+                    event.rawX.toInt(), event.rawY.toInt()
                 )
+                item.postDelayed(longPress, 600)
             }
             
         } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             // A release or cancel within 600 ms clears the highlight and the pending menu before
-            // it can show. This clears every pending callback on the view's handler, not only this
-            // press's runnable.
+            // it can show. Only this press's runnable is removed; the window's other work stays.
             if (System.currentTimeMillis() - touchDownTime < 600) {
                 if (holder.bindingAdapterPosition != -1) {
                     val room = rooms[holder.bindingAdapterPosition - getHeaderCount()]
                     if (room.topMark == 0 && room.conversationType != "assistant") {
                         item.background = null
                     }
-                    item.handler.removeCallbacksAndMessages(null)
+                    item.removeCallbacks(longPress)
                 }
             }
         }
