@@ -59,13 +59,19 @@ public class CommentSearchTest {
         assertEquals("乐动体育", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("老牌平台", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_about)).getText().toString());
         assertEquals("乐天堂", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        // a second keyword: the shown page searches again
+        box.setText("开云");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.awaitMain(() -> results(search).getAdapter().getItemCount() == 1);
+        assertEquals("开云体育", ((TextView) layoutAll(results(search)).getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         search.finish();
 
         CommentSearchActivity again = MainTabs.tapOpen(main, R.id.tvSearchComm, CommentSearchActivity.class);
         FlexboxLayout recent = again.findViewById(R.id.flexBoxLayout);
         RecyclerView popular = again.findViewById(R.id.recyclerView);
-        Backend.awaitMain(() -> recent.getChildCount() == 1 && popular.getAdapter().getItemCount() == 1);
-        assertEquals("乐", ((TextView) recent.getChildAt(0)).getText().toString());
+        Backend.awaitMain(() -> recent.getChildCount() == 2 && popular.getAdapter().getItemCount() == 2);
+        assertEquals("开云", ((TextView) recent.getChildAt(0)).getText().toString());
+        assertEquals("乐", ((TextView) recent.getChildAt(1)).getText().toString());
     }
 
     private static RecyclerView results(CommentSearchActivity a) {

@@ -151,6 +151,8 @@ class CommentSearchActivity : BaseActivity(), View.OnClickListener {
             searchHistoryLayout.setVisibility(View.GONE)
             vpSearch.setVisibility(View.VISIBLE)
             tabSearch.setVisibility(View.VISIBLE)
+            // Pages already built search again; the others read the keyword when they are built.
+            fragments?.forEach { if (it.view != null) (it as SearchPageFragment).search() }
         }
     }
 

@@ -99,6 +99,12 @@ public class SearchPageFragment extends LazyBaseFragment implements View.OnClick
                 });
     }
 
+    /** A new keyword from the host: the results start again from the first page. */
+    void search() {
+        pageIndex = 1;
+        loadData(pageIndex);
+    }
+
     @Override
     protected void initData() {
         super.initData();
