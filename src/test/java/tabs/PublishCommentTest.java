@@ -59,6 +59,12 @@ public class PublishCommentTest {
         labels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         labels.layout(0, 0, 1080, 400);
         labels.getChildAt(1).performClick();
+        // the video tile's picker takes one video, as a review holds one
+        RecyclerView files = screen.findViewById(R.id.rvImgVideo);
+        files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        files.layout(0, 0, 1080, 400);
+        files.getChildAt(1).findViewById(R.id.baseview).performClick();
+        assertEquals(1, shadowOf(screen).getNextStartedActivity().getIntExtra("maxCount", 0));
         ((RatingBar) screen.findViewById(R.id.avgService)).setRating(3f);
         ((EditText) screen.findViewById(R.id.etComment)).setText("客服回复很快");
         screen.findViewById(R.id.submitView).performClick();

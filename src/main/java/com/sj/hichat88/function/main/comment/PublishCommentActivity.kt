@@ -276,11 +276,11 @@ class PublishCommentActivity : BaseActivity(),View.OnClickListener, AndRatingBar
             title = "视频"
         }
         // Request code 10086 must match the check in onActivityResult. The title and the last-type
-        // flags depend on whether images (1) or video (2) are wanted.
+        // flags depend on whether images (1) or video (2) are wanted; a comment holds one video.
         ImagePicker.getInstance()
             .setTitle(title)
             .showCamera(false)
-            .setMaxCount(9)
+            .setMaxCount(if (type == 1) 9 else 1)
             .filterGif(false)
             .showVideo(type != 1)
             .setSingleType(true)
