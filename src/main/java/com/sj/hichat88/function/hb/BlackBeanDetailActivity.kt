@@ -157,6 +157,12 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
 
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    // A page that failed to load is asked for again by the next load-more.
+                    if (pageNum > 1) pageNum--
+                }
+
             })
     }
 
@@ -283,6 +289,13 @@ class BlackBeanDetailActivity : BaseActivity(), View.OnClickListener {
                 timePicker.show()
             }
         }
+    }
+
+    // ResultObserver calls this after every reply and every failure, so a failed refresh or
+    // load-more also stops its spinner.
+    override fun hideRefreshView() {
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     private fun rotateArrow(view: View, isOpen: Boolean) {

@@ -314,6 +314,13 @@ class CommentListActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    // ResultObserver calls this after every reply and every failure, so a failed refresh or
+    // load-more also stops its spinner.
+    override fun hideRefreshView() {
+        commRefresh.finishRefresh()
+        commRefresh.finishLoadMore()
+    }
+
     private inner class CategoryScreenAdapter :
         BaseQuickAdapter<CommentCategoryBean.ListBean, BaseViewHolder>(R.layout.item_comment_category_child) {
         override fun convert(holder: BaseViewHolder, item: CommentCategoryBean.ListBean) {
