@@ -706,7 +706,7 @@ public class ApiRequests {
     }
 
     // value must not be null, since a switch on a null String throws NullPointerException. Only
-    // the six listed names put a field. Any other name still calls modifyPrivacy, with an empty
+    // the seven listed names put a field. Any other name still calls modifyPrivacy, with an empty
     // map. For example, ("liveStatus", 1) sends {"liveStatus": "1"}.
     public static Observable<BaseResult> modifyPrivacy(String property, int value) {
         Map<String, Object> map = new HashMap<>();
@@ -728,6 +728,9 @@ public class ApiRequests {
                 break;
             case "orderStatus":
                 map.put("orderStatus", String.valueOf(value));
+                break;
+            case "pushInGroup":
+                map.put("pushInGroup", String.valueOf(value));
                 break;
             default:
                 break;

@@ -201,7 +201,7 @@ final class AccountApi {
         return m;
     }
 
-    // one or more of searchPhone|searchQrcode|searchSosoNo|liveStatus|displayPhone|orderStatus: "n"
+    // one or more of searchPhone|searchQrcode|searchSosoNo|liveStatus|displayPhone|orderStatus|pushInGroup: "n"
     private Object modifyPrivacy(Req q) {
         int changed = 0;
         for (String f : PRIVACY_FIELDS) {

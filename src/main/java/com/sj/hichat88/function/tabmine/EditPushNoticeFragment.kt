@@ -63,6 +63,10 @@ class EditPushNoticeFragment : LazyBaseFragment(), View.OnClickListener {
             R.id.ivLive -> {
                 submitStatus(liveView, "liveStatus", if (!liveView.isSelected) 1 else -1)
             }
+
+            R.id.ivPushOrder -> {
+                submitStatus(pushOrderView, "pushInGroup", if (!pushOrderView.isSelected) 1 else -1)
+            }
         }
     }
 
@@ -77,6 +81,7 @@ class EditPushNoticeFragment : LazyBaseFragment(), View.OnClickListener {
                     SpUtils.putInt("live_status", info.liveStatus)
                     orderView.isSelected = info.orderStatus == 1
                     liveView.isSelected = info.liveStatus == 1
+                    pushOrderView.isSelected = info.pushInGroup == 1
                 }
             })
     }

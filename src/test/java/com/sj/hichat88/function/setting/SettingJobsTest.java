@@ -89,6 +89,20 @@ public class SettingJobsTest extends LoggedInTest {
     }
 
     @Test
+    public void pushOrderNoticeSwitchTurnsOffOnTheServer() {
+        server.setAccountType(PHONE, 2); // type 1 has no push-order section
+        AppSession.getInstance().saveUserInfo(reply(ApiRequests.loginByAccount(PHONE, PASSWORD, "acc", "86", "")).getData());
+        DecorateActivity host = MainTabs.tapOpen(centre(), R.id.tvPushNotice, DecorateActivity.class);
+        ImageView pushOrder = host.findViewById(R.id.ivPushOrder);
+        awaitMain(pushOrder::isSelected);
+        assertEquals(true, pushOrder.isShown());
+
+        pushOrder.performClick();
+        awaitMain(() -> !pushOrder.isSelected());
+        assertEquals(-1, reply(ApiRequests.getAccountPrivacyInfo()).getData().getPushInGroup());
+    }
+
+    @Test
     public void loginRecordsListThisLogin() {
         LoginRecordActivity screen = MainTabs.tapOpen(settings(), R.id.tvLoginRecord, LoginRecordActivity.class);
         RecyclerView list = screen.recycleView;
