@@ -181,7 +181,8 @@ public class CornerLabelView extends View {
     }
 
     /**
-     * wrap_content on both axes gives a square of 2 × labelSize. With one wrapped axis, the square
+     * wrap_content on both axes gives a square of 2 × labelSize; an axis is wrapped when its spec is
+     * not EXACTLY (AT_MOST, or UNSPECIFIED in a scrolling parent). With one wrapped axis, the square
      * takes the other axis's size. Unequal fixed sizes give the smaller side, and equal fixed
      * sizes keep super's result.
      */
@@ -194,11 +195,11 @@ public class CornerLabelView extends View {
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
 
-        if (widthSpecMode == MeasureSpec.AT_MOST && heightSpecMode == MeasureSpec.AT_MOST) {
+        if (widthSpecMode != MeasureSpec.EXACTLY && heightSpecMode != MeasureSpec.EXACTLY) {
             setMeasuredDimension(labelSize * 2, labelSize * 2);
-        } else if (widthSpecMode == MeasureSpec.AT_MOST) {
+        } else if (widthSpecMode != MeasureSpec.EXACTLY) {
             setMeasuredDimension(heightSpecSize, heightSpecSize);
-        } else if (heightSpecMode == MeasureSpec.AT_MOST) {
+        } else if (heightSpecMode != MeasureSpec.EXACTLY) {
             setMeasuredDimension(widthSpecSize, widthSpecSize);
         } else if (widthSpecSize != heightSpecSize) {
             int size = Math.min(widthSpecSize, heightSpecSize);

@@ -29,6 +29,11 @@ public class LoginRegisterVerifyCodeRcvAdapter extends RecyclerView.Adapter {
     private List<String> codes;
     private Context context;
 
+    public void setCodes(List<String> codes) {
+        this.codes = codes;
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof VerifyCodeViewHolder){
