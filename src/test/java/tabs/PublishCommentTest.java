@@ -1,6 +1,7 @@
 package tabs;
 
 import support.Backend;
+import support.Views;
 import support.MainTabs;
 
 import static org.junit.Assert.assertEquals;
@@ -60,9 +61,7 @@ public class PublishCommentTest {
         labels.layout(0, 0, 1080, 400);
         labels.getChildAt(1).performClick();
         // the video tile's picker takes one video, as a review holds one
-        RecyclerView files = screen.findViewById(R.id.rvImgVideo);
-        files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        files.layout(0, 0, 1080, 400);
+        RecyclerView files = Views.layoutAll(screen.findViewById(R.id.rvImgVideo));
         files.getChildAt(1).findViewById(R.id.baseview).performClick();
         assertEquals(1, shadowOf(screen).getNextStartedActivity().getIntExtra("maxCount", 0));
         ((RatingBar) screen.findViewById(R.id.avgService)).setRating(3f);
